@@ -1,0 +1,7 @@
+package com.belleria.app.interaction.realtime
+
+/**
+ * Thin alias that returns refreshLocation's Result unchanged, adding no handling of its own.
+ */
+private suspend fun InteractionRealtimeRuntime.refreshLocationResult(): Result<Unit> =
+    refreshLocation()

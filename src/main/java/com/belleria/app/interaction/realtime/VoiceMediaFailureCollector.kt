@@ -1,0 +1,14 @@
+package com.belleria.app.interaction.realtime
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Routes voice media errors, delivered as flow values, to the runtime's failure handler.
+ */
+private class VoiceMediaFailureCollector(
+    private val runtime: InteractionRealtimeRuntime,
+) : FlowCollector<Throwable> {
+    override suspend fun emit(value: Throwable) {
+        runtime.handleVoiceMediaFailure(value)
+    }
+}

@@ -1,0 +1,34 @@
+package com.belleria.app.navigation
+
+import com.belleria.app.AppGraph
+import com.belleria.app.ui.explore.circle.mapGoPlaySearchItemToCircleDetailRow
+import com.belleria.feature.msg.CircleActivityListLoadResult
+
+/**
+ * A non-successful status, an empty body or a thrown exception all come back as a failed Result.
+ */
+internal suspend fun loadCircleDetailActivityList(managedGroupId: String): Result<CircleActivityListLoadResult> =
+    runCatching {
+        // At most 100 activities are fetched in one request.
+        val response = AppGraph.goPlayApi.getActivityList(
+            page = 0,
+            size = 100,
+            managedGroupId = managedGroupId,
+        )
+        if (!response.isSuccessful) {
+            error("活动列表加载失败(${response.code()})")
+        }
+        val body = response.body() ?: error("活动列表响应为空")
+        val data = body.data.orEmpty()
+        val rows = data.map { item ->
+            mapGoPlaySearchItemToCircleDetailRow(item)
+        }
+        val hero = pickLatestRunningForCircleDetailHero(rows)
+        // The hero row is left out of listItems so it is not shown twice.
+        CircleActivityListLoadResult(
+            hero = hero,
+            listItems = if (hero != null) rows.filter { it.id != hero.id } else rows,
+            hasMore = body.hasMore == true,
+            nextPage = data.size,
+        )
+    }

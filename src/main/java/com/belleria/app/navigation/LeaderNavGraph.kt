@@ -1,0 +1,78 @@
+package com.belleria.app.navigation
+
+import android.net.Uri
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadScene
+import com.belleria.app.ui.AppRoutes
+import com.belleria.feature.auth.ui.leader.LeaderFaceAuthScreen
+import com.belleria.feature.auth.ui.leader.LeaderGuideScreen
+import com.belleria.feature.auth.ui.leader.LeaderIdCardScreen
+import com.belleria.feature.auth.ui.leader.LeaderIntroductionScreen
+import com.belleria.feature.auth.ui.leader.LeaderSignContractScreen
+import com.belleria.feature.auth.ui.leader.LeaderSignSuccessScreen
+
+/**
+ * Each navigate call here pushes a route without popping any, so earlier leader screens stay on
+ * the back stack.
+ */
+internal fun NavGraphBuilder.registerLeaderNavGraph(s: AppNavRouteScope) {
+    val navController = s.navController
+
+    composable("leader/guide") {
+        LeaderGuideScreen(
+            onNavigateIdCard = { name -> navController.navigate(AppRoutes.leaderIdCard(name)) },
+            onNavigateSign = { navController.navigate("leader/sign_contract") },
+            onGoHome = { navController.navigate("home") },
+        )
+    }
+
+    composable(
+        route = "leader/id_card/{name}",
+        arguments = listOf(navArgument("name") { type = NavType.StringType }),
+    ) { backStackEntry ->
+        val name = Uri.decode(backStackEntry.arguments?.getString("name").orEmpty())
+        // The upload lambda yields null when uploadUri returns null; otherwise it yields the
+        // uploaded file's URL.
+        LeaderIdCardScreen(
+            userName = name,
+            uploadIdCardImage = { uri ->
+                AppGraph.fileUploadRepository.uploadUri(
+                    context = navController.context,
+                    uri = uri,
+                    scene = FileUploadScene.USER_AUTH_DOCUMENT,
+                )?.fileUrl
+            },
+            onNavigateFaceAuth = { navController.navigate("leader/face_auth") },
+        )
+    }
+
+    // Face auth and contract signing both lead to leader/sign_success, so that screen ends both
+    // paths.
+    composable("leader/face_auth") {
+        LeaderFaceAuthScreen(
+            onAuthSuccess = { navController.navigate("leader/sign_success") },
+        )
+    }
+
+    composable("leader/sign_contract") {
+        LeaderSignContractScreen(
+            onSignSuccess = { navController.navigate("leader/sign_success") },
+        )
+    }
+
+    composable("leader/sign_success") {
+        LeaderSignSuccessScreen(
+            onEnter = { navController.navigate("leader/introduction") },
+        )
+    }
+
+    composable("leader/introduction") {
+        LeaderIntroductionScreen(
+            onComplete = { navController.navigate("home") },
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.belleria.app.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.belleria.app.ui.signalpublish.SignalListCard
+import com.belleria.core.network.api.SenseNetSignalDto
+
+/**
+ * Nick, avatar and viewer id come from the constructor, so every card built by one instance shares
+ * them.
+ */
+private class MyContentSignalCardContent(
+    private val listSelfNick: String?,
+    private val listSelfAvatar: String?,
+    private val myContentViewerMid: String?,
+) : @Composable (SenseNetSignalDto, () -> Unit, () -> Unit) -> Unit {
+    @Composable
+    override fun invoke(signal: SenseNetSignalDto, onOpen: () -> Unit, onDelete: () -> Unit) {
+        SignalListCard(
+            signal = signal,
+            profileNick = listSelfNick,
+            profileAvatarUrl = listSelfAvatar,
+            currentUserId = myContentViewerMid,
+            onClick = onOpen,
+            onLike = {},
+            onFavorite = {},
+            onCommentAreaClick = {},
+            onDelete = onDelete,
+            horizontalPadding = 10.dp,
+        )
+    }
+}

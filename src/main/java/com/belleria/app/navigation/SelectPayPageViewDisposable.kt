@@ -1,0 +1,29 @@
+package com.belleria.app.navigation
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import com.belleria.app.analytics.SensorsAnalyticsManager
+import com.belleria.core.analytics.MallPageViewSession
+import com.belleria.core.analytics.mallContentObjectsJson
+
+class SelectPayPageViewDisposable(
+    private val remove: () -> Unit,
+    private val session: MallPageViewSession
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Cleanup runs first, even when the session never started.
+        remove()
+        // An unstarted session has no duration to report, so nothing is tracked.
+        if (!session.isStarted) return
+        val now = System.currentTimeMillis()
+        val durationMs = session.finishDurationMs(now)
+        // The goods list is always sent empty for this page.
+        SensorsAnalyticsManager.trackPageViewMall(
+            recommend_source = "pages/order/SelectPayPage",
+            duration = durationMs,
+            touchscreen = session.touchCount(),
+            goodslist = mallContentObjectsJson(emptyList()),
+            page_request_mode = "goods"
+        )
+    }
+}

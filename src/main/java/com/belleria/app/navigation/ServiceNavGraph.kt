@@ -1,0 +1,45 @@
+package com.belleria.app.navigation
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.belleria.app.AppGraph
+import com.belleria.feature.service.ui.ServiceScreen
+import com.belleria.feature.service.ui.myloads.MyLoadsScreen
+
+fun NavGraphBuilder.registerServiceNavGraph(scope: AppNavRouteScope) {
+    val navController = scope.navController
+    // The same screen is registered under two routes; only the "profile/service" entry below gets
+    // a back action.
+    serviceHome(scope, navController, "service")
+    serviceHome(scope, navController, "profile/service", showBackButton = true)
+    composable("service/my_loads") {
+        MyLoadsScreen(
+            onBack = { navController.popBackStack() },
+        )
+    }
+}
+
+private fun NavGraphBuilder.serviceHome(
+    scope: AppNavRouteScope,
+    navController: NavHostController,
+    route: String,
+    showBackButton: Boolean = false,
+) {
+    composable(route) {
+        // Both routes report scans with the "service" source, so a scan is handled the same
+        // whichever route hosts the screen.
+        ServiceScreen(
+            profileRepository = AppGraph.profileRepository,
+            onRawScanResult = { raw ->
+                scope.dispatchScanResult("service", raw)
+            },
+            onBack = if (showBackButton) {
+                { navController.popBackStack() }
+            } else {
+                // On the root "service" route onBack stays null.
+                null
+            },
+        )
+    }
+}

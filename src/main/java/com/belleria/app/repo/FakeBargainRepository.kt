@@ -1,0 +1,269 @@
+package com.belleria.app.repo
+
+import com.belleria.core.network.api.BargainBulletDto
+import com.belleria.core.network.api.BargainEligibilityDto
+import com.belleria.core.network.api.BargainHistoryPageDto
+import com.belleria.core.network.api.BargainProductDto
+import com.belleria.core.network.api.BargainProductPageDto
+import com.belleria.core.network.api.BargainProductSkuDto
+import com.belleria.core.network.api.BargainProductStatisticsDto
+import com.belleria.core.network.api.BargainSessionDto
+import com.belleria.core.network.api.BargainSessionMemberDto
+import com.belleria.core.network.api.MyBargainDto
+import com.belleria.core.network.api.PageRelationTagDto
+import com.belleria.core.network.gateway.GoodsGatewayItem
+import com.belleria.feature.bargain.BargainRepository
+import kotlinx.coroutines.delay
+
+/**
+ * 砍价业务 Fake 实现，返回固定的模拟数据。
+ */
+class FakeBargainRepository : BargainRepository {
+
+    /**
+     * pageId is ignored; the same tag comes back for every page.
+     */
+    override suspend fun getPageRelationTag(pageId: String): PageRelationTagDto {
+        delay(100)
+        return PageRelationTagDto(
+            targetPage = "ACTIVITY",
+            targetSpm = "412039064036352",
+            J_spm_c = "oneMinute"
+        )
+    }
+
+    override suspend fun getBargainProducts(activityId: String?, cursor: String, pageSize: Int): BargainProductPageDto {
+        delay(500)
+        // cursor and pageSize are ignored, so every call returns the same three products.
+        // bargainId falls back to a fixed id when activityId is null.
+        return BargainProductPageDto(
+            list = listOf(
+                BargainProductDto(
+                    productId = "1",
+                    itemId = "1001",
+                    title="苹果（Apple）iPhone 14 Pro Max 256GB 暗紫色 移动联通电信5G手机",
+                    mainImageUrl = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
+                    price = 9999,
+                    floorPrice = 8999,
+                    stockQty = 50,
+                    bargainedCount = 1200,
+                    bargainId = activityId ?: "412039064036352",
+                    bargainRate = 0.5f,
+                    customerHasBargained = false,
+                    skuList = listOf(BargainProductSkuDto(skuId="1001", specName="默认规格", price=9999, skuFloorPrice=8999, hasStock=true))
+                ),
+                BargainProductDto(
+                    productId = "2",
+                    itemId = "1002",
+                    title="星巴克星冰乐咖啡饮料281ml*6瓶",
+                    mainImageUrl = "https://images.unsplash.com/photo-1493770348161-369560ae357d",
+                    price = 129.9,
+                    floorPrice = 99.9,
+                    stockQty = 200,
+                    bargainedCount = 540,
+                    bargainId = activityId ?: "412039064036352",
+                    bargainRate = 0.8f,
+                    customerHasBargained = true,
+                    skuList = listOf(BargainProductSkuDto(skuId="1002", specName="6瓶装", price=129.9, skuFloorPrice=99.9, hasStock=true, sessionId="session-2"))
+                ),
+                BargainProductDto(
+                    productId = "3",
+                    itemId = "1003",
+                    title="任天堂 Nintendo Switch 国行续航增强版 红蓝主机",
+                    mainImageUrl = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
+                    price = 2599,
+                    floorPrice = 2099,
+                    stockQty = 10,
+                    bargainedCount = 3200,
+                    bargainId = activityId ?: "412039064036352",
+                    bargainRate = 0.1f,
+                    customerHasBargained = false,
+                    skuList = listOf(BargainProductSkuDto(skuId="1003", specName="红蓝配色", price=2599, skuFloorPrice=2099, hasStock=true))
+                )
+            ),
+            nextCursor = null,
+            isFinished = false,
+            totalCount = 3
+        )
+    }
+
+    override suspend fun checkEligibility(productId: String?, skuId: String?, activityId: String?, quantity: Int): BargainEligibilityDto {
+        delay(200)
+        // Always eligible with an empty reason. Only sku "1002" reports an existing session, the
+        // same "session-2" attached to that sku in the product list.
+        return BargainEligibilityDto(
+            eligible = true,
+            reason = "",
+            existSession = if (skuId == "1002") BargainSessionDto(
+                sessionId = "session-2",
+                id = "session-2",
+                productId = productId,
+                skuId = skuId,
+                productName = "星巴克星冰乐咖啡饮料281ml*6瓶",
+                productImage = "https://images.unsplash.com/photo-1493770348161-369560ae357d",
+                activityId = activityId,
+                initialPrice = 129.9,
+                currentPrice = 39.9,
+                status = "ACTIVE"
+            ) else null
+        )
+    }
+
+    override suspend fun createSession(productId: String?, skuId: String?, activityId: String?, quantity: Int): BargainSessionDto {
+        delay(200)
+        // The id is derived from both inputs: product "1" and sku "1001" give "session-1-1001".
+        // Null inputs render as "null" in the template.
+        return BargainSessionDto(
+            sessionId = "session-$productId-$skuId",
+            productId = productId,
+            skuId = skuId,
+            quantity = quantity,
+            productName = "砍价商品$productId",
+            productImage = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
+            activityId = activityId,
+            initialPrice = 99.9,
+            currentPrice = 88.8,
+            status = 1,
+            statusText = "进行中",
+            remainingSeconds = 900,
+            my = BargainSessionMemberDto(id="1", userId="1", nick="我", headImg="https://images.unsplash.com/photo-1535713875002-d1d0cf377fde", isOrganizer=1)
+        )
+    }
+
+    /**
+     * Every sessionId yields the same session built from product "1", sku "1001", with only
+     * sessionId and deadline replaced. The nested createSession adds its own 200 ms, for 400 ms in
+     * total.
+     */
+    override suspend fun getSession(sessionId: String): BargainSessionDto {
+        delay(200)
+        // 使用接口默认的购买数量
+        return createSession("1", "1001", "412039064036352")
+            .copy(sessionId = sessionId, deadline = "2099-01-01 00:00:00")
+    }
+
+    override suspend fun getLatestSession(activityId: String?, skuId: String?): BargainSessionDto? {
+        delay(100)
+        // 仅针对 1002 商品返回一个模拟砍价
+        return if (skuId == "1002") {
+            // Only sku "1002" has a latest session, matching the "session-2" sku in
+            // getBargainProducts and checkEligibility. skuId and activityId are overwritten
+            // because getSession builds from product "1". With the nested calls the delay totals
+            // 500 ms.
+            getSession("session-2").copy(
+                skuId = skuId,
+                activityId = activityId,
+                currentPrice = 0.01, // 模拟已砍到超低价
+                status = 5,
+                deadline = "2099-01-01 00:15:00"
+            )
+        } else null
+    }
+
+    override suspend fun getMyBargains(status: Int?, page: Int, pageSize: Int): BargainHistoryPageDto {
+        delay(500)
+        val allBargains = listOf(
+            MyBargainDto(
+                id = "1",
+                bargainSessionId = "session-1",
+                activityId = "1",
+                spuId = "1001",
+                productName = "苹果（Apple）iPhone 14 Pro Max",
+                skuImgUrl = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
+                originalPrice = 8999,
+                bargainPrice = 0.01,
+                status = 1,
+                orderAmount = 1800,
+                canBargain = true,
+                bargainCount = 1
+            ),
+            MyBargainDto(
+                id = "2",
+                bargainSessionId = "session-2",
+                activityId = "2",
+                spuId = "1002",
+                productName = "任天堂 Nintendo Switch",
+                skuImgUrl = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
+                originalPrice = 2099,
+                bargainPrice = 99.9,
+                status = 2,
+                expiresAtTime = "2099-01-01 00:15:00",
+                canBargain = false,
+                bargainCount = 2
+            )
+        )
+
+        // 模拟服务器按 status 过滤
+        val filtered = if (status != null && status != 0) {
+            allBargains.filter { it.status == status }
+        } else {
+            // A null or 0 status returns both entries unfiltered.
+            allBargains
+        }
+
+        // page is 1-based: page 2 with pageSize 1 drops 1 entry and takes the second. total counts
+        // every filtered entry, not just this page. A page below 1 makes the drop count negative,
+        // which throws.
+        return BargainHistoryPageDto(
+            total = filtered.size,
+            bargainDetailInfos = filtered.drop((page - 1) * pageSize).take(pageSize)
+        )
+    }
+
+    /**
+     * Answers true at once, with no delay, for any sessionId; terminateSession below does the
+     * same.
+     */
+    override suspend fun canBargain(sessionId: String): Boolean = true
+
+    override suspend fun terminateSession(sessionId: String): Boolean = true
+
+    override suspend fun getBargainStatistics(productId: String?): BargainProductStatisticsDto {
+        delay(100)
+        return BargainProductStatisticsDto(
+            bargainingCount = 12,
+            bargainedCount = 108
+        )
+    }
+
+    override suspend fun getBargainBulletAvatars(productId: String?, limit: Int): List<String> {
+        delay(200)
+        // take caps the list at limit, so no more than three URLs come back.
+        return listOf(
+            "https://images.unsplash.com/photo-1535713875002-d1d0cf377fde",
+            "https://images.unsplash.com/photo-1494790108377-be9c29b29330",
+            "https://images.unsplash.com/photo-1500648767791-00dcc994a43e"
+        ).take(limit)
+    }
+
+    override suspend fun getBargainBullets(productId: String?, limit: Int): List<BargainBulletDto> {
+        delay(100)
+        // One bullet per avatar, so at most min(limit, 3) come back. This call adds its 200 ms to
+        // the 100 ms above. A negative limit throws in take.
+        val avatars = getBargainBulletAvatars(productId, limit)
+        // Bullet ids are "<productId>-<index>", e.g. "7-0" for the first; the text and user names
+        // count from 1.
+        return avatars.mapIndexed { index, avatar ->
+            BargainBulletDto(
+                id = "${productId}-${index}",
+                type = "bargain_success",
+                text = "又砍下${index+1}块",
+                userName = "用户${index+1}",
+                userAvatar = avatar
+            )
+        }
+    }
+
+    override suspend fun getBargainPageConfig(): String {
+        // The config is a raw JSON string, not a parsed object.
+        delay(50)
+        return """{"isShareH5":false,"shareTitle":"快来帮我砍一刀"}"""
+    }
+
+    /**
+     * Goods detail is never available here; both lookups return null for any id.
+     */
+    override suspend fun getGoodsDetail(goodsId: String): GoodsGatewayItem? = null
+
+    override suspend fun getGoodsDetailBySkuId(skuId: String): GoodsGatewayItem? = null
+}

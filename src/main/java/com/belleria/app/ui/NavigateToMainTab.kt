@@ -1,0 +1,35 @@
+package com.belleria.app.ui
+
+import androidx.compose.runtime.State
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import com.belleria.core.common.model.UserSession
+import com.belleria.feature.profile.data.TeenModeRuntime
+
+private suspend fun navigateToMainTab(
+    targetRoute: String,
+    navController: NavHostController,
+    session: State<UserSession?>,
+    navigateToRootRoute: (String) -> Unit,
+    currentRouteState: State<String?>
+) {
+    // With a session present, an opened onboarding wizard takes priority and the requested tab is
+    // dropped, not deferred.
+    if (session.value != null && maybeOpenOnboardingWizard(navigateToRootRoute, session, currentRouteState)) {
+        return
+    }
+    val teenMode = TeenModeRuntime.enabled.value
+    // Only these three routes count as bottom tabs; any other route takes the reset path below.
+    val isBottomNavTab = targetRoute == "tab/explore" || targetRoute == "tab/message" || targetRoute == "tab/profile"
+    navController.navigate(targetRoute) {
+        // Bottom tabs outside teen mode only avoid duplicates; everything else resets to the start destination.
+        if (teenMode || !isBottomNavTab) {
+            popUpTo(navController.graph.findStartDestination().id) {
+                saveState = true
+                inclusive = false
+            }
+            restoreState = true
+        }
+        launchSingleTop = true
+    }
+}

@@ -1,0 +1,11 @@
+package com.belleria.app.ui
+
+/**
+ * Label may be null; icon size is a plain dp count, not Dp.
+ */
+private data class TabItem(
+    val route: String,
+    val iconAsset: String,
+    val label: String?,
+    val iconSizeDp: Int,
+)

@@ -1,0 +1,9 @@
+package com.belleria.app.ui.agentlab
+
+/**
+ * Captures the task so the card gets a no-argument click callback.
+ */
+private fun TaskClickCallback(onTaskClick: (TaskDefinitionDto) -> Unit, task: TaskDefinitionDto): () -> Unit =
+    {
+        onTaskClick(task)
+    }

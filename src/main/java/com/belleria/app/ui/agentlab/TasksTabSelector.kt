@@ -1,0 +1,12 @@
+package com.belleria.app.ui.agentlab
+
+/**
+ * A function object, so it can be passed wherever a tab-selection callback is expected.
+ */
+class TasksTabSelector(
+    private val viewModel: AgentLabViewModel,
+) : (String) -> Unit {
+    override fun invoke(p0: String) {
+            viewModel.selectTasksTab(p0)
+        }
+}

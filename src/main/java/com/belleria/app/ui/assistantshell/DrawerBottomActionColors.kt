@@ -1,0 +1,11 @@
+package com.belleria.app.ui.assistantshell
+
+import androidx.compose.ui.graphics.Color
+
+private object DrawerBottomActionColors {
+    /**
+     * Icon and label share the same slate color.
+     */
+    val icon = Color(0xFF64748B)
+    val label = Color(0xFF64748B)
+}

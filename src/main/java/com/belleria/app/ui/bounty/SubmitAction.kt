@@ -1,0 +1,12 @@
+package com.belleria.app.ui.bounty
+
+/**
+ * Calls submit on every invocation, and nothing here blocks repeated taps.
+ */
+private class SubmitAction(
+    private val viewModel: BountySubmitAnswerViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.submit()
+    }
+}

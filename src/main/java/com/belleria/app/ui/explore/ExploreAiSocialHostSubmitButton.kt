@@ -1,0 +1,37 @@
+package com.belleria.app.ui.explore
+
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+@Composable
+internal fun ExploreAiSocialHostSubmitButton(
+    fallbackSubmitting: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    exploreRecommendViewModel: ExploreRecommendViewModel,
+    fallbackDescription: MutableState<String>,
+    outcome: ExploreSearchOutcome,
+    fallbackError: MutableState<String>,
+    fallbackDialog: MutableState<ExploreSearchOutcome?>,
+) {
+    Button(
+        onClick = {
+            fallbackSubmitting.value = true
+            coroutineScope.launch {
+                ExploreAiSocialHostFallbackSubmit(
+                    exploreRecommendViewModel = exploreRecommendViewModel,
+                    description = fallbackDescription,
+                    outcome = outcome,
+                    fallbackError = fallbackError,
+                    fallbackDialog = fallbackDialog,
+                    fallbackSubmitting = fallbackSubmitting,
+                )
+            }
+        },
+        enabled = !fallbackSubmitting.value && fallbackDescription.value.isNotBlank(),
+    ) {
+        ExploreAiSocialHostSubmitLabel(fallbackSubmitting = fallbackSubmitting)
+    }
+}

@@ -1,0 +1,11 @@
+package com.belleria.app.ui.explore
+
+/**
+ * Private data class, so equality and copy() cover all four fields.
+ */
+private data class ExploreCardStack(
+    val stackId: String,
+    val type: String,
+    val cards: List<ExploreCardModel>,
+    val dismissedCount: Int = 0
+)

@@ -1,0 +1,14 @@
+package com.belleria.app.ui.explore
+
+/**
+ * Listed in flow order; reordering changes ordinals and comparisons.
+ */
+private enum class ExploreState {
+    Idle,
+    RecordingStart,
+    RecordingActive,
+    ProcessingPause,
+    Matching,
+    ResultGenerating,
+    ResultIdle
+}

@@ -1,0 +1,1 @@
+package com.belleria.app.ui.explore

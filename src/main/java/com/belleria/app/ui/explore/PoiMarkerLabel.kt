@@ -1,0 +1,11 @@
+package com.belleria.app.ui.explore
+
+import android.view.View
+
+/**
+ * Holds a marker label view together with its vertical anchor position.
+ */
+private data class PoiMarkerLabel(
+    val view: View,
+    val anchorY: Float,
+)

@@ -1,0 +1,11 @@
+package com.belleria.app.ui.explore
+
+/**
+ * Position, rotation and scale for one deck card; equality compares all four.
+ */
+private data class ResultDeckLayout(
+    val x: Float,
+    val y: Float,
+    val rotate: Float,
+    val scale: Float,
+)

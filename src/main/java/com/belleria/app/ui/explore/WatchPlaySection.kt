@@ -1,0 +1,7 @@
+package com.belleria.app.ui.explore
+
+internal enum class WatchPlaySection {
+    Explore,
+    Watching,
+    Circles
+}

@@ -1,0 +1,52 @@
+package com.belleria.app.ui.goplaypublish
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
+
+private class CoverTileItemContent(
+    private val items: List<GoPlayPublishMediaItem>,
+    private val coverItems: List<GoPlayPublishMediaItem>,
+    private val onEditMedia: () -> Unit,
+    private val onRemoveCover: (GoPlayPublishMediaItem) -> Unit,
+    private val coverTileModifier: Modifier,
+    private val onReorderCover: (Int, Int) -> Unit,
+    private val draggingPhotoIndex: MutableState<Int?>,
+    private val dragAccumulatedX: MutableFloatState,
+) {
+    @Composable
+    fun Item(itemsItemScope: LazyItemScope, index: Int) {
+        val item = items[index]
+        val density = LocalDensity.current
+        // A drag step is half the tile height. For example, a 96.dp tile gives a 48.dp step, which
+        // is 144px at density 3.
+        val cellStepDp = GoPlayPublishEditSpecs.coverTileHeight / 2
+        val cellStepPx = with(density) { cellStepDp.toPx() }
+        // coverItems.first() throws when coverItems is empty, so at least one cover is required.
+        // Only the first cover's id counts as primary.
+        GoPlayPublishEditCoverTile(
+            item = item,
+            isPrimary = item.id == coverItems.first().id,
+            onEditClick = onEditMedia,
+            onRemoveClick = remember(onRemoveCover, item) { RemoveCoverAction(onRemoveCover, item) },
+            modifier = coverTileModifier
+                .alpha(if (draggingPhotoIndex.value == index) 0.82f else 1f)
+                .pointerInput(item.id, coverItems.size, remember(coverItems, index, cellStepPx, onReorderCover) {
+                    ReorderDragGesture(
+                        list = coverItems,
+                        index = index,
+                        draggingPhotoIndex = draggingPhotoIndex,
+                        dragAccumulatedX = dragAccumulatedX,
+                        cellStepPx = cellStepPx,
+                        onReorder = onReorderCover,
+                    )
+                }),
+        )
+    }
+}

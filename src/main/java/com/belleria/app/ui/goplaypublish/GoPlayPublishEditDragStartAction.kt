@@ -1,0 +1,17 @@
+package com.belleria.app.ui.goplaypublish
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+
+/**
+ * Marks the pressed tile as dragged and starts the distance from zero, dropping any leftover.
+ */
+internal fun GoPlayPublishEditDragStartAction(
+    index: Int,
+    draggingPhotoIndex: MutableState<Int?>,
+    accumulatedDragX: MutableFloatState,
+): (Offset) -> Unit = {
+    draggingPhotoIndex.value = index
+    accumulatedDragX.floatValue = 0f
+}

@@ -1,0 +1,18 @@
+package com.belleria.app.ui.order
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * 金额卡片项。
+ *
+ * @param item 订单详情数据
+ */
+@Composable
+internal fun LazyItemScope.BuyerInStoreAmountItem(
+    item: BuyerInStoreOrderDetailData,
+) {
+    // Only forwards the whole item to the card; the LazyItemScope receiver limits use to lazy list
+    // items.
+    BuyerInStoreAmountCard(item)
+}

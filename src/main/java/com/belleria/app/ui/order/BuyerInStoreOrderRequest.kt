@@ -1,0 +1,9 @@
+package com.belleria.app.ui.order
+
+/**
+ * Both filters are optional and default to null.
+ */
+data class BuyerInStoreOrderRequest(
+    val status: Int? = null,
+    val outerStatus: Int? = null,
+)

@@ -1,0 +1,8 @@
+package com.belleria.app.ui.order
+
+private object NullAfterSalesItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument and always returns null, whatever item is given.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,6 @@
+package com.belleria.app.ui.productpublish
+
+enum class ProductPublishCancelRule {
+    Anytime,
+    BeforeEnd,
+}

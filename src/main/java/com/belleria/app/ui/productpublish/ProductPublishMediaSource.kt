@@ -1,0 +1,7 @@
+package com.belleria.app.ui.productpublish
+
+enum class ProductPublishMediaSource {
+    Empty,
+    Camera,
+    Album
+}

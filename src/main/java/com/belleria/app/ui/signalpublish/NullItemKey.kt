@@ -1,0 +1,6 @@
+package com.belleria.app.ui.signalpublish
+
+/**
+ * Ignores its argument and always yields null.
+ */
+private fun NullItemKey(): (Any?) -> Any? = { null }

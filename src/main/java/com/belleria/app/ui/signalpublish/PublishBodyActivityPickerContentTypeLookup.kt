@@ -1,0 +1,13 @@
+package com.belleria.app.ui.signalpublish
+
+import com.belleria.feature.lumi.onlineactivity.data.OnlineActivityDto
+
+class PublishBodyActivityPickerContentTypeLookup(
+  private val contentType: (OnlineActivityDto) -> Any?,
+  private val items: List<OnlineActivityDto>,
+) : (Int) -> Any? {
+  /**
+   * Index must lie within items, or the list lookup throws.
+   */
+  override fun invoke(index: Int): Any? = contentType(items[index])
+}

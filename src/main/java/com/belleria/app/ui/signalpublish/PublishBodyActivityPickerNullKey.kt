@@ -1,0 +1,9 @@
+package com.belleria.app.ui.signalpublish
+
+/** Default lookup that yields null for every item. */
+object PublishBodyActivityPickerNullKey : (Any?) -> Nothing? {
+  /**
+   * Typed Nothing? so it fits any slot expecting a nullable result.
+   */
+  override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,6 @@
+package com.belleria.app.ui.signalpublish
+
+enum class SignalCardLayout {
+    List,
+    Waterfall,
+}

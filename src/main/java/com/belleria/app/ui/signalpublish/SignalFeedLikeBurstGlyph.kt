@@ -1,0 +1,9 @@
+package com.belleria.app.ui.signalpublish
+
+/**
+ * Glyphs a like burst can show.
+ */
+enum class SignalFeedLikeBurstGlyph {
+    Heart,
+    GrinEmoji,
+}

@@ -1,0 +1,12 @@
+package com.belleria.app.ui.signalpublish
+
+/**
+ * Adapts the view model's dislike toggle to a no-argument callback.
+ */
+internal class ToggleDislikeAction(
+    private val viewModel: ImmersiveVideoFeedViewModel,
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.toggleDislike()
+    }
+}

@@ -1,0 +1,58 @@
+package com.belleria.core.common.model
+
+/**
+ * Only id, name and price are required. Every other field defaults to null, an empty list, or a
+ * fixed value such as minOrder 1 and isPublish true, so an item can be built from partial data.
+ * price is a String, while the other prices are nullable Doubles. As a data class, equality and
+ * copy cover every field, including the lists.
+ */
+data class GoodsItem(
+    val id: String,
+    val name: String,
+    val price: String,
+    val preferredSkuId: String? = null,
+    val originalPrice: Double? = null,
+    val activityPrice: Double? = null,
+    val vipPrice: Double? = null,
+    val ladderPrice: Double? = null,
+    val couponText: String? = null,
+    val couponIds: List<Long> = emptyList(),
+    val availableCoupons: List<AvailableCouponItem> = emptyList(),
+    val skus: List<SkuItem> = emptyList(),
+    val mainVideo: String? = null,
+    val mainPic: String? = null,
+    val imageUrl: String? = null,
+    val bannerUrls: List<String> = emptyList(),
+    val slogan: String? = null,
+    val sellingPoints: List<String> = emptyList(),
+    val soldText: String? = null,
+    val recommendReason: String? = null,
+    val relationCommodity: String? = null,
+    val detailImages: List<String> = emptyList(),
+    val commodityRemarkList: List<CommodityRemarkItem> = emptyList(),
+    val attributes: List<GoodsAttributeItem> = emptyList(),
+    val serviceTags: List<ServiceTagItem> = emptyList(),
+    val shopName: String? = null,
+    val memberId: String? = null,
+    val memberRoleId: String? = null,
+    val categoryFullId: String? = null,
+    val isPublish: Boolean = true,
+    val minOrder: Int = 1,
+    val priceType: Int? = null,
+    val unitName: String? = null,
+    val logistics: String? = null,
+    val isCrossBorder: Boolean = false,
+    val brandId: String? = null,
+    val brandName: String? = null,
+    val customerCategoryId: String? = null,
+    val customerCategoryName: String? = null,
+    val taxRate: Double? = null,
+    val storeId: String? = null,
+    val storeLogo: String? = null,
+    val storeName: String? = null,
+    val bargainActivityId: String? = null,
+    val bargainCurrentUsers: Int? = null,
+    val isOneCentPurchase: Boolean = false,
+    val skuMarketingPrice: Double? = null,
+    val hasActivityInfo: Boolean = false,
+)

@@ -1,0 +1,8 @@
+package com.belleria.core.im.analytics
+
+object ImInteractionAnalyticsBridge {
+    /**
+     * A single nullable slot: assigning replaces the previous listener, and null disables it.
+     */
+    var onCircleLeave: ((String) -> Unit)? = null
+}

@@ -1,0 +1,27 @@
+package com.belleria.core.im.backend.message
+
+/**
+ * Exceptions from the request or from handle() come back as a failed Result instead of being
+ * thrown.
+ */
+internal suspend fun joinCircleByScan(token: String): Result<JoinByScanResult> = runCatching {
+    ImMessageGateway.circlesApi()
+        .postCircleScanJoin(
+            token = token,
+            bearerToken = ImMessageGateway.bearerToken(),
+            accessToken = ImMessageGateway.accessToken(),
+        ).let { response ->
+            ImMessageGateway.handle(response) {
+                // joinedAt and memberRole are passed on as their toString() text, and a null from
+                // the server stays null.
+                JoinByScanResult(
+                    managedGroupId = it.managedGroupID,
+                    groupId = it.groupID,
+                    hostBotUserId = it.hostBotUserID,
+                    joined = it.joined,
+                    joinedAt = it.joinedAt?.toString(),
+                    memberRole = it.memberRole?.toString(),
+                )
+            }
+        }
+}

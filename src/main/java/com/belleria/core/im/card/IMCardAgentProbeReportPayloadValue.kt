@@ -1,0 +1,8 @@
+package com.belleria.core.im.card
+
+/**
+ * Wraps the probe report so it can be passed as an IMCardPayload.
+ */
+data class IMCardAgentProbeReportPayloadValue(
+    val value: IMCardAgentProbeReportPayload
+) : IMCardPayload

@@ -1,0 +1,8 @@
+package com.belleria.core.im.card
+
+/**
+ * Data class equality compares the wrapped task report field by field.
+ */
+data class IMCardAgentTaskReportPayloadValue(
+    val value: IMCardAgentTaskReportPayload
+) : IMCardPayload

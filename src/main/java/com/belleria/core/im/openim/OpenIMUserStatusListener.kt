@@ -1,0 +1,8 @@
+package com.belleria.core.im.openim
+
+/**
+ * Callback for user status changes, delivered as OpenIMUserStatusData.
+ */
+interface OpenIMUserStatusListener {
+    fun onUserStatusChanged(status: OpenIMUserStatusData)
+}

@@ -1,0 +1,22 @@
+package com.belleria.core.im.openim
+
+import io.openim.android.sdk.listener.OnMsgSendCallback
+import io.openim.android.sdk.models.Message
+
+class SendGroupTextAtMessageCallback(
+    private val callback: (Result<Message>) -> Unit,
+) : OnMsgSendCallback {
+    override fun onSuccess(data: Message) = callback(Result.success(data))
+    /**
+     * Revocation check runs before the caller receives a SendMessageException carrying the SDK
+     * code.
+     */
+    override fun onError(code: Int, error: String?) {
+        OpenIMHolder.onSdkErrorMaybeImTokenRevoked(code, error)
+        callback(Result.failure(SendMessageException(code, error)))
+    }
+    /**
+     * Progress is ignored.
+     */
+    override fun onProgress(progress: Long) {}
+}

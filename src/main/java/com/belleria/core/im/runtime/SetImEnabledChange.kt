@@ -1,0 +1,8 @@
+package com.belleria.core.im.runtime
+
+/**
+ * Passes value and reason to applyChange unchanged.
+ */
+internal suspend fun IMConnectionManager.setImEnabledChange(value: Boolean, reason: String) {
+    applyChange(value, reason)
+}

@@ -1,0 +1,42 @@
+package com.belleria.core.network.api
+
+import com.squareup.moshi.Json
+
+data class BargainSessionDto(
+    @Json(name = "sessionId") val sessionId: Any? = null,
+    @Json(name = "id") val id: Any? = null,
+    @Json(name = "inviteCode") val inviteCode: String? = null,
+    @Json(name = "productId") val productId: Any? = null,
+    @Json(name = "skuId") val skuId: Any? = null,
+    @Json(name = "specId") val specId: Any? = null,
+    @Json(name = "skuName") val skuName: String? = null,
+    @Json(name = "quantity") val quantity: Int? = null,
+    @Json(name = "productName") val productName: String? = null,
+    @Json(name = "productImage") val productImage: String? = null,
+    @Json(name = "activityId") val activityId: Any? = null,
+    @Json(name = "initiatorMemberId") val initiatorMemberId: Any? = null,
+    @Json(name = "initiatorMemberUserId") val initiatorMemberUserId: Any? = null,
+    @Json(name = "originalPrice") val originalPrice: Any? = null,
+    @Json(name = "currentPrice") val currentPrice: Any? = null,
+    @Json(name = "floorPrice") val floorPrice: Any? = null,
+    @Json(name = "discountPool") val discountPool: Any? = null,
+    @Json(name = "currentDiscount") val currentDiscount: Any? = null,
+    @Json(name = "remainingDiscount") val remainingDiscount: Any? = null,
+    @Json(name = "progress") val progress: Any? = null,
+    @Json(name = "status") val status: Any? = null,
+    @Json(name = "statusDesc") val statusDesc: String? = null,
+    @Json(name = "expireTime") val expireTime: String? = null,
+    @Json(name = "remainingSeconds") val remainingSeconds: Int? = null,
+    @Json(name = "createTime") val createTime: String? = null,
+    @Json(name = "createdAt") val createdAt: String? = null,
+    @Json(name = "updatedAt") val updatedAt: String? = null,
+    @Json(name = "gracePeriodEnd") val gracePeriodEnd: String? = null,
+    @Json(name = "orderId") val orderId: Any? = null,
+    @Json(name = "lastActivityTime") val lastActivityTime: String? = null,
+    @Json(name = "completeTime") val completeTime: String? = null,
+    @Json(name = "orderDeadline") val orderDeadline: String? = null,
+    @Json(name = "source") val source: String? = null,
+    @Json(name = "initiator") val initiator: BargainSessionMemberDto? = null,
+    @Json(name = "participants") val participants: List<BargainSessionMemberDto>? = null,
+    @Json(name = "judgements") val judgements: List<BargainSessionJudgementDto>? = null
+)

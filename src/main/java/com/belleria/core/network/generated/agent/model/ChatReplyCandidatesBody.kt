@@ -1,0 +1,15 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Every field is optional, so an empty JSON object parses; Moshi omits null fields when encoding
+ * by default.
+ */
+data class ChatReplyCandidatesBody(
+    @Json(name = "candidateCount") val candidateCount: Int? = null, 
+    @Json(name = "chatType") val chatType: String? = null, 
+    @Json(name = "conversationId") val conversationId: String? = null, 
+    @Json(name = "requirement") val requirement: String? = null, 
+    @Json(name = "targetId") val targetId: String? = null
+)

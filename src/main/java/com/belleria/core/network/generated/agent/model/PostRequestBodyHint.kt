@@ -1,0 +1,15 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Every field defaults to null, so PostRequestBodyHint() with no arguments is a valid hint.
+ */
+data class PostRequestBodyHint(
+    @Json(name = "pageType") val pageType: String? = null,
+    @Json(name = "primaryObjectId") val primaryObjectId: String? = null,
+    @Json(name = "primaryObjectType") val primaryObjectType: String? = null,
+    @Json(name = "route") val route: String? = null,
+    @Json(name = "scopeKey") val scopeKey: String? = null,
+    @Json(name = "supportedActions") val supportedActions: List<String>? = null
+)

@@ -1,0 +1,33 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Only ownerMemberID and requestID lack defaults, so JSON missing either fails to parse; other
+ * fields may be absent.
+ */
+data class PostSkillInvokeSkillReviewRequest(
+    @Json(name = "ownerMemberID")
+    val ownerMemberID: String,
+
+    @Json(name = "requestID")
+    val requestID: String,
+
+    @Json(name = "auditID")
+    val auditID: String? = null,
+
+    @Json(name = "contentSnippet")
+    val contentSnippet: String? = null,
+
+    @Json(name = "skillName")
+    val skillName: String? = null,
+
+    @Json(name = "summary")
+    val summary: String? = null,
+
+    @Json(name = "title")
+    val title: String? = null,
+
+    @Json(name = "toolName")
+    val toolName: String? = null
+)

@@ -1,0 +1,14 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Same five string fields and JSON keys as RegisterRequest.
+ */
+data class RegisterBody(
+    @Json(name = "challengeId") val challengeId: String,
+    @Json(name = "expiresAt") val expiresAt: String,
+    @Json(name = "nonce") val nonce: String,
+    @Json(name = "publicKey") val publicKey: String,
+    @Json(name = "signature") val signature: String
+)

@@ -1,0 +1,19 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Only toStatus is required. Every other field defaults to null when it is left out.
+ */
+data class TransitionSkillCandidateRequest(
+    @Json(name = "toStatus")
+    val toStatus: String,
+    @Json(name = "draftContent")
+    val draftContent: String? = null,
+    @Json(name = "evidenceSnippet")
+    val evidenceSnippet: String? = null,
+    @Json(name = "evidenceWeightTenths")
+    val evidenceWeightTenths: Int? = null,
+    @Json(name = "rejectReason")
+    val rejectReason: String? = null
+)

@@ -1,0 +1,26 @@
+package com.belleria.core.network.generated.agent.model
+
+import com.squareup.moshi.Json
+
+/**
+ * memberID is the only required field. latitude and longitude are separate nullables, so either
+ * can be set without the other.
+ */
+data class UpdateLocationRequest(
+    @Json(name = "memberID")
+    val memberID: String,
+    @Json(name = "accuracyMeters")
+    val accuracyMeters: Double? = null,
+    @Json(name = "capturedAtMs")
+    val capturedAtMs: Long? = null,
+    @Json(name = "clientInstanceId")
+    val clientInstanceId: String? = null,
+    @Json(name = "latitude")
+    val latitude: Double? = null,
+    @Json(name = "longitude")
+    val longitude: Double? = null,
+    @Json(name = "observedAtMs")
+    val observedAtMs: Long? = null,
+    @Json(name = "status")
+    val status: String? = null
+)

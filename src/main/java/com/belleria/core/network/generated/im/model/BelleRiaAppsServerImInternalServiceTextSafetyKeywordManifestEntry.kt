@@ -1,0 +1,14 @@
+package com.belleria.core.network.generated.im.model
+
+import com.squareup.moshi.Json
+
+data class BelleRiaAppsServerImInternalServiceTextSafetyKeywordManifestEntry(
+    @Json(name = "expiresAt") val expiresAt: Long,
+    @Json(name = "forceUpdate") val forceUpdate: Boolean,
+    @Json(name = "ossObjectKey") val ossObjectKey: String,
+    @Json(name = "scene") val scene: String,
+    @Json(name = "sha256") val sha256: String,
+    @Json(name = "sizeBytes") val sizeBytes: Long,
+    @Json(name = "updatedAt") val updatedAt: Long,
+    @Json(name = "version") val version: String,
+)

@@ -1,0 +1,28 @@
+package com.belleria.core.network.generated.im.model
+
+import com.squareup.moshi.Json
+
+/**
+ * 敏感词直传载荷
+ */
+data class PostUploadKeywordDictionaryBody(
+
+    @Json(name = "dictionary")
+    val dictionary: kotlin.collections.Map<kotlin.String, kotlin.Any>,
+
+    @Json(name = "expiresAt")
+    val expiresAt: kotlin.Long? = null,
+
+    @Json(name = "forceUpdate")
+    val forceUpdate: kotlin.Boolean? = null,
+
+    @Json(name = "scene")
+    val scene: kotlin.String? = null,
+
+    @Json(name = "updatedAt")
+    val updatedAt: kotlin.Long? = null,
+
+    @Json(name = "version")
+    val version: kotlin.String? = null
+
+)

@@ -1,0 +1,17 @@
+package com.belleria.core.network.generated.im.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Same fields as PrivatePostConversationProfileRequest; only conversationType is required, and the
+ * rest default to null when not supplied.
+ */
+data class PrivateUpsertConversationProfileRequest(
+        @Json(name = "conversationType") val conversationType: BelleRiaAppsServerImInternalConstantsEnumsConversationType,
+        @Json(name = "avatar") val avatar: String? = null,
+        @Json(name = "bizSceneCode") val bizSceneCode: BelleRiaAppsServerImInternalConstantsEnumsBizSceneCode? = null,
+        @Json(name = "bizTargetID") val bizTargetID: String? = null,
+        @Json(name = "conversationID") val conversationID: String? = null,
+        @Json(name = "sceneType") val sceneType: String? = null,
+        @Json(name = "title") val title: String? = null
+)

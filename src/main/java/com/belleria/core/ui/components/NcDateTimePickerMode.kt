@@ -1,0 +1,8 @@
+package com.belleria.core.ui.components
+
+enum class NcDateTimePickerMode {
+    DATE,
+    TIME,
+    DATE_TIME,
+    COMPACT_DATE_TIME,
+}

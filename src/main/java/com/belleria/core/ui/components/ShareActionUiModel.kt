@@ -1,0 +1,12 @@
+package com.belleria.core.ui.components
+
+import androidx.annotation.DrawableRes
+
+/**
+ * One share option: label, drawable resource id and click handler.
+ */
+private data class ShareActionUiModel(
+    val label: String,
+    @param:DrawableRes val drawableRes: Int,
+    val onClick: () -> Unit,
+)

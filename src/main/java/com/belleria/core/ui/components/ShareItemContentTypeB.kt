@@ -1,0 +1,7 @@
+package com.belleria.core.ui.components
+
+/**
+ * Looks up the item at index; an index outside items throws.
+ */
+private fun <T> contentTypeForB(items: List<T>, contentType: (T) -> Any?, index: Int): Any? =
+    contentType(items[index])

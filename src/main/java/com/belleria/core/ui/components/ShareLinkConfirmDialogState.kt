@@ -1,0 +1,11 @@
+package com.belleria.core.ui.components
+
+/**
+ * previewImageUrl is null when there is no image; loading defaults to false.
+ */
+data class ShareLinkConfirmDialogState(
+    val title: String = "发现分享链接",
+    val previewTitle: String,
+    val previewImageUrl: String? = null,
+    val loading: Boolean = false,
+)

@@ -1,0 +1,12 @@
+package com.belleria.core.ui.components
+
+/**
+ * Internal weak-prompt request.
+ *
+ * @property message Prompt text.
+ * @property durationMs Display duration in milliseconds.
+ */
+private data class WeakPromptRequest(
+    val message: String,
+    val durationMs: Long,
+)

@@ -1,0 +1,7 @@
+package com.belleria.core.ui.components.comment
+
+internal enum class NcCommentVoiceHoldTarget {
+    Record,
+    Cancel,
+    ToText
+}

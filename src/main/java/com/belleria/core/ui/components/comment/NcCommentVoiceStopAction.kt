@@ -1,0 +1,7 @@
+package com.belleria.core.ui.components.comment
+
+enum class NcCommentVoiceStopAction {
+    Cancel,
+    SendVoice,
+    ApplyConvertedText
+}

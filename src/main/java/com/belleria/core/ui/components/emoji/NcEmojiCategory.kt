@@ -1,0 +1,7 @@
+package com.belleria.core.ui.components.emoji
+
+data class NcEmojiCategory(
+    val id: String,
+    val label: String,
+    val emojis: List<String>
+)

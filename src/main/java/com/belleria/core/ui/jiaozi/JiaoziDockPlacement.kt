@@ -1,0 +1,10 @@
+package com.belleria.core.ui.jiaozi
+
+/** Collapsed Jiaozi dock placement. */
+enum class JiaoziDockPlacement {
+  /**
+   * Below is chosen on ties.
+   */
+  Below,
+  Above,
+}

@@ -1,0 +1,9 @@
+package com.belleria.core.ui.jiaozi
+
+enum class JiaoziVisualState {
+    Idle,
+    Pressed,
+    MenuOpen,
+    Working,
+    Attention
+}

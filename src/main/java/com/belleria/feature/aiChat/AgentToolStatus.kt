@@ -1,0 +1,8 @@
+package com.belleria.feature.aiChat
+
+enum class AgentToolStatus {
+    Running,
+    Success,
+    Empty,
+    Error,
+}

@@ -1,0 +1,6 @@
+package com.belleria.feature.aiChat
+
+enum class AgentTraceKind {
+    Thinking,
+    Tool,
+}

@@ -1,0 +1,6 @@
+package com.belleria.feature.aiChat
+
+data class AiChatAudioUpload(
+    val objectKey: String,
+    val previewUrl: String,
+)

@@ -1,0 +1,8 @@
+package com.belleria.feature.aiChat
+
+/**
+ * kind defaults to null, so an envelope can be built without arguments.
+ */
+private data class AiChatExEnvelope(
+    val kind: String? = null,
+)

@@ -1,0 +1,545 @@
+package com.belleria.feature.aiChat
+
+import com.google.gson.Gson
+import com.belleria.core.im.backend.message.ConversationMessageItem
+import io.openim.android.sdk.models.Message
+import org.json.JSONObject
+
+private const val TAG = "AiChatViewModel"
+
+private const val AI_CHAT_HISTORY_PAGE_SIZE = 20
+
+private const val HEARTBEAT_INTERVAL_MS = 35_000L
+
+/**
+ * With a 300 ms poll and an 8 000 ms timeout, readiness is checked about 26 times.
+ */
+private const val AGENT_SEND_READY_POLL_MS = 300L
+
+private const val AGENT_SEND_READY_TIMEOUT_MS = 8_000L
+
+/**
+ * Up to 40 polls of 50 ms, about 2 seconds of waiting for history.
+ */
+private const val HOME_HERO_TURN1_HISTORY_WAIT_MS = 50L
+
+private const val HOME_HERO_TURN1_HISTORY_WAIT_MAX_POLLS = 40
+
+/**
+ * 15 attempts 800 ms apart span about 12 seconds.
+ */
+const val HOME_HERO_TURN1_RECONCILE_RETRY_MS = 800L
+
+const val HOME_HERO_TURN1_RECONCILE_MAX_ATTEMPTS = 15
+
+private const val TRANSFORM_SKILL_SEND_WAKEUP_GRACE_MS = 30_000L
+
+private fun normalizedClientMsgId(clientMsgId: String?): String? = clientMsgId?.trim()?.takeIf { it.isNotBlank() }
+
+private fun requireClientMessageId(
+    clientMsgId: String?,
+    source: String,
+): String = normalizedClientMsgId(clientMsgId)
+    ?: throw IllegalStateException("Missing clientMsgID for $source")
+
+private const val HERO_DEBUG_TAG = "LumiHomeHero"
+
+private fun extractHistoryText(raw: String): String {
+    // An empty or missing "content" falls through to the next parser and finally to the raw
+    // string, so plain non-JSON text is shown as is.
+    runCatching {
+        @Suppress("UNCHECKED_CAST")
+        val map = Gson().fromJson(raw, Map::class.java) as Map<String, Any?>
+        map["content"] as? String
+    }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { return it }
+    return runCatching {
+        JSONObject(raw).optString("content").takeIf { it.isNotEmpty() }
+    }.getOrNull() ?: raw
+}
+
+private fun buildConversationID(
+    selfUID: String,
+    peerUID: String,
+): String {
+    val normalizedSelf = selfUID.trim()
+    val normalizedPeer = peerUID.trim()
+    // Ordering the two trimmed IDs makes the result independent of which side builds it: self "u2"
+    // with peer "u1" and self "u1" with peer "u2" both give "si_u1_u2".
+    val first = if (normalizedSelf <= normalizedPeer) normalizedSelf else normalizedPeer
+    val second = if (normalizedSelf <= normalizedPeer) normalizedPeer else normalizedSelf
+    return "si_${first}_$second"
+}
+private fun extractImageUrlsFromEx(ex: String?): List<String> {
+    if (ex.isNullOrBlank()) return emptyList()
+    return try {
+        val obj = JSONObject(ex.trim())
+        val arr = obj.optJSONArray("imageURLs")
+        // The "imageURLs" array is preferred; a single "imageURL" is used only when the array is
+        // absent or empty. Malformed JSON yields an empty list.
+        if (arr != null && arr.length() > 0) {
+            (0 until arr.length()).mapNotNull { i ->
+                arr.optString(i).takeIf { it.isNotBlank() }
+            }
+        } else {
+            obj.optString("imageURL").takeIf { it.isNotBlank() }?.let { listOf(it) } ?: emptyList()
+        }
+    } catch (_: Exception) { emptyList() }
+}
+
+/**
+ * Only http or https URLs match, and extractImgTagUrl returns the first tag only.
+ */
+private val IMG_TAG_REGEX = Regex("\\[img:(https?://[^\\]]+)\\]")
+
+private fun extractImgTagUrl(text: String): String? =
+    IMG_TAG_REGEX.find(text)?.groupValues?.get(1)
+
+private fun extractImageUrlFromPayload(raw: String): String? {
+    if (raw.isBlank()) return null
+    // A payload that is already an http(s) URL is returned unchanged without parsing.
+    if (raw.startsWith("http://") || raw.startsWith("https://")) return raw
+    return runCatching {
+        fun fromElem(obj: JSONObject?): String? {
+            if (obj == null) return null
+            val src = obj.optJSONObject("sourcePicture")
+            val snapshot = obj.optJSONObject("snapshotPicture")
+            val big = obj.optJSONObject("bigPicture")
+            return src?.optString("url")?.takeIf { it.isNotBlank() }
+                ?: snapshot?.optString("url")?.takeIf { it.isNotBlank() }
+                ?: big?.optString("url")?.takeIf { it.isNotBlank() }
+                ?: obj.optString("sourcePath").takeIf { it.isNotBlank() }
+        }
+
+        /**
+         * 解析 OpenIM 推送 content（整段 JSON 或内嵌 pictureElem）中的图片 URL。
+         */
+        fun parseJsonPayload(s: String, depth: Int = 0): String? {
+            // Each nested "content" string adds one level; at most four levels (depth 0 to 3) are
+            // parsed before giving up.
+            if (depth > 3 || s.isBlank()) return null
+            val obj = runCatching { JSONObject(s) }.getOrNull() ?: return null
+            // Picture fields on the object itself win over a nested pictureElem, which wins over
+            // the nested content.
+            fromElem(obj)?.let { return it }
+            fromElem(obj.optJSONObject("pictureElem"))?.let { return it }
+            val content = obj.optString("content")
+            if (content.isNotBlank()) {
+                return parseJsonPayload(content, depth + 1)
+            }
+            return null
+        }
+
+        parseJsonPayload(raw)
+    }.getOrNull()
+}
+
+/** ASR 转写回传的 ex：{"source":"asr"} 或 source=asr，视为本人发送。 */
+private fun isAsrEchoEx(ex: String?): Boolean {
+    if (ex.isNullOrBlank()) return false
+    val trimmed = ex.trim()
+    // Both the bare "source=asr" form and a JSON "source" field count; any other or unparsable ex
+    // is not an ASR echo.
+    if (trimmed == "source=asr") return true
+    return try {
+        JSONObject(trimmed).optString("source") == "asr"
+    } catch (_: Exception) {
+        false
+    }
+}
+
+internal fun conversationMessageItemToAiChatMessage(
+    item: ConversationMessageItem,
+    openimUserID: String,
+): AiChatMessage {
+    // ASR echoes count as the user's own messages even when sendId differs, which also skips card
+    // parsing from ex.
+    val isMe = item.sendId == openimUserID || isAsrEchoEx(item.ex)
+    val incomingCardEnvelope = if (isMe) ParsedAiChatCardEnvelope() else parseCardEnvelopeFromEx(item.ex)
+    val receivedIMCard = if (!isMe && item.contentType == 108) {
+        parseSingleAiChatCardFromIMCardEnvelope(
+            item.ex,
+            item.clientMsgId ?: "im-card",
+        )
+    } else {
+        null
+    }
+    // Image sources are tried in order: attachment URL, attachment path, then the payload of a
+    // type-102 message; ex image lists and an [img:...] tag are consulted only when none of these
+    // is found.
+    val attachmentUrl = item.attachmentUrl?.takeIf { it.isNotBlank() }
+        ?: item.attachmentPath?.takeIf { it.isNotBlank() }
+        ?: if (item.contentType == 102) extractImageUrlFromPayload(item.content) else null
+    val text = extractHistoryText(item.content)
+    val imageUrls = if (attachmentUrl != null) emptyList() else extractImageUrlsFromEx(item.ex)
+    val imgTagUrl = if (attachmentUrl == null && imageUrls.isEmpty()) extractImgTagUrl(text) else null
+    val allImageUrls = when {
+        attachmentUrl != null -> listOf(attachmentUrl)
+        imageUrls.isNotEmpty() -> imageUrls
+        imgTagUrl != null -> listOf(imgTagUrl)
+        else -> emptyList()
+    }
+    val hasImage = allImageUrls.isNotEmpty()
+    val embeddedProductCards = if (receivedIMCard != null) {
+        listOf(receivedIMCard)
+    } else {
+        resolveEmbeddedCardsFromMessage(item.ex, text)
+    }
+    val displayText = when {
+        receivedIMCard != null -> ""
+        else -> text
+    }
+    // In history items, card presentation is built only for a received type-108 card; other
+    // embedded cards are passed through without a presentation.
+    val products = if (receivedIMCard != null && !isMe && !hasImage && embeddedProductCards.isNotEmpty()) {
+        buildMessagePresentationWithProductCards(
+            displayText,
+            true,
+            embeddedProductCards.size,
+            embeddedProductCards,
+        )
+    } else {
+        null
+    }
+    // For image messages the "[图片]" marker is moved to the front once, so a marker already in the
+    // text is not duplicated.
+    val cleanText = if (hasImage) {
+        val remaining = text.replace("[图片]", "").trim()
+        if (remaining.isNotEmpty()) "[图片] $remaining" else "[图片]"
+    } else if (receivedIMCard != null) {
+        ""
+    } else {
+        text
+    }
+    // Throws IllegalStateException when the client message ID is null or blank, because it becomes
+    // the message id.
+    val messageId = requireClientMessageId(item.clientMsgId, "history message")
+    return AiChatMessage(
+        id = messageId,
+        text = cleanText,
+        isMe = isMe,
+        sentAt = item.sendTime,
+        status = if (isMe) "read" else "sent",
+        imageUrl = allImageUrls.firstOrNull(),
+        imageUrls = allImageUrls,
+        messageType = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
+        rawText = displayText,
+        ex = item.ex,
+        kind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        cards = products?.cards ?: embeddedProductCards,
+        presentation = products?.presentation,
+    )
+}
+
+private fun extractMessageContent(msg: Message): String {
+    val text = when (msg.contentType) {
+        102 -> "[图片]"
+        // For 2103 the text element is preferred; the notification detail is used only when the
+        // text element or its content is null.
+        2103 -> msg.textElem?.content?.trim() ?: msg.notificationElem?.detail?.trim().orEmpty()
+        else -> msg.textElem?.content?.trim() ?: ""
+    }
+    if (text.isEmpty()) return ""
+
+    if (msg.contentType != 2103) return text
+
+    return try {
+        @Suppress("UNCHECKED_CAST")
+        val outer = Gson().fromJson(text, Map::class.java) as Map<String, Any?>
+
+        // A non-empty top-level "packets" list is concatenated; otherwise a JSON string in
+        // "content" is parsed again, where a "packets" list, even empty, wins over its own
+        // "content". Any parse failure returns the trimmed text unchanged.
+        val packets = outer["packets"] as? List<*>
+        if (!packets.isNullOrEmpty()) {
+            return packets.joinToString("") { it.toString() }
+        }
+        val outerContent = outer["content"]
+        if (outerContent is String) {
+            @Suppress("UNCHECKED_CAST")
+            val inner = Gson().fromJson(outerContent, Map::class.java) as Map<String, Any?>
+            val innerPackets = inner["packets"] as? List<*>
+            if (innerPackets != null) {
+                return innerPackets.joinToString("") { it.toString() }
+            }
+            val innerContent = inner["content"]
+            return (innerContent ?: outerContent).toString().trim()
+        }
+        (outerContent ?: text).toString().trim()
+    } catch (_: Exception) {
+        text
+    }
+}
+
+/**
+ * A missing public no-arg method or any exception from the call yields null rather than throwing.
+ */
+private fun invokeNoArgMethod(target: Any?, methodName: String): Any? {
+    if (target == null) return null
+    return runCatching {
+        target.javaClass.methods.firstOrNull { it.name == methodName && it.parameterCount == 0 }?.invoke(target)
+    }.getOrNull()
+}
+
+private fun extractMessageImageUri(msg: Message): String? {
+    val pic = invokeNoArgMethod(msg, "getPictureElem")
+    val sourcePath = (invokeNoArgMethod(pic, "getSourcePath") as? String)?.takeIf { it.isNotBlank() }
+    val src = invokeNoArgMethod(pic, "getSourcePicture")
+    val snap = invokeNoArgMethod(pic, "getSnapshotPicture")
+    val big = invokeNoArgMethod(pic, "getBigPicture")
+    val srcUrl = (invokeNoArgMethod(src, "getUrl") as? String)?.takeIf { it.isNotBlank() }
+    val snapUrl = (invokeNoArgMethod(snap, "getUrl") as? String)?.takeIf { it.isNotBlank() }
+    val bigUrl = (invokeNoArgMethod(big, "getUrl") as? String)?.takeIf { it.isNotBlank() }
+    // Remote URLs take priority over the local sourcePath; the JSON serialization of the message
+    // is the last fallback.
+    return srcUrl ?: snapUrl ?: bigUrl ?: sourcePath ?: extractImageUriFromMessageJson(msg)
+}
+
+/** SDK picture 对象缺 URL 时从 pictureElem / content JSON 兜底。 */
+private fun extractImageUriFromMessageJson(msg: Message): String? {
+    return runCatching {
+        val json = JSONObject(Gson().toJson(msg))
+        val pic = json.optJSONObject("pictureElem")
+        pic?.optJSONObject("sourcePicture")?.optString("url")?.takeIf { it.isNotBlank() }
+            ?: pic?.optJSONObject("snapshotPicture")?.optString("url")?.takeIf { it.isNotBlank() }
+            ?: pic?.optJSONObject("bigPicture")?.optString("url")?.takeIf { it.isNotBlank() }
+            ?: pic?.optString("sourcePath")?.takeIf { it.isNotBlank() }
+            ?: json.optString("content").takeIf { it.isNotBlank() }?.let { content ->
+                extractImageUrlFromPayload(content)
+            }
+    }.getOrNull()
+}
+
+private fun messageToChatMessage(
+    msg: Message,
+    openimUserID: String,
+): AiChatMessage {
+    var imageUri = if (msg.contentType == 102) {
+        extractMessageImageUri(msg)
+    } else {
+        null
+    }
+    val content = extractMessageContent(msg)
+    val isMe = msg.sendID == openimUserID
+    val incomingCardEnvelope = if (msg.sendID == openimUserID) {
+        ParsedAiChatCardEnvelope()
+    } else {
+        parseCardEnvelopeFromEx(msg.ex?.toString())
+    }
+    val receivedIMCard = if (msg.sendID != openimUserID && msg.contentType == 108) {
+        parseSingleAiChatCardFromIMCardEnvelope(
+            msg.ex?.toString(),
+            msg.clientMsgID,
+        )
+    } else {
+        null
+    }
+    val imageUrls = if (imageUri != null) listOf(imageUri) else {
+        val urls = extractImageUrlsFromEx(msg.ex?.toString())
+        if (urls.isNotEmpty()) urls
+        else {
+            val tagUrl = extractImgTagUrl(content)
+            if (tagUrl != null) listOf(tagUrl) else emptyList()
+        }
+    }
+    val hasImage = imageUrls.isNotEmpty()
+    val messageStatus = if (msg.isRead) "read" else "sent"
+    // A non-positive sendTime is replaced with the current time so the message still has a usable
+    // sort key.
+    val sentAt = if (msg.sendTime > 0) msg.sendTime else System.currentTimeMillis()
+    val messageId = requireClientMessageId(msg.clientMsgID, "incoming message")
+    val serverId = msg.serverMsgID
+    val embeddedProductCards = if (receivedIMCard != null) {
+        listOf(receivedIMCard)
+    } else {
+        resolveEmbeddedCardsFromMessage(msg.ex?.toString(), content)
+    }
+    val displayText = when {
+        receivedIMCard != null -> ""
+        else -> content
+    }
+    // Card presentation is built for any incoming non-image message with cards, whether they come
+    // from a 108 card or from ex and text.
+    val products = if (!isMe && !hasImage && embeddedProductCards.isNotEmpty()) {
+        buildMessagePresentationWithProductCards(
+            displayText,
+            true,
+            embeddedProductCards.size,
+            embeddedProductCards,
+        )
+    } else {
+        null
+    }
+    val cleanText = if (hasImage) {
+        val remainingText = content.replace("[图片]", "").trim()
+        if (remainingText.isNotEmpty()) "[图片] $remainingText" else "[图片]"
+    } else {
+        // Non-image messages with no extracted text show "[非文本消息]", unless they carry a received
+        // card.
+        if (receivedIMCard != null) "" else content.ifEmpty { "[非文本消息]" }
+    }
+    return AiChatMessage(
+        id = messageId,
+        text = cleanText,
+        isMe = isMe,
+        sentAt = sentAt,
+        status = messageStatus,
+        serverMessageId = serverId,
+        messageType = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
+        imageUrl = imageUrls.firstOrNull(),
+        imageUrls = imageUrls,
+        rawText = displayText,
+        ex = msg.ex?.toString(),
+        kind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        cards = products?.cards ?: embeddedProductCards,
+        presentation = products?.presentation,
+    )
+}
+
+/**
+ * These messages exist only locally (unsent, failed, streaming or pending placeholders), so they
+ * are kept across a history reload.
+ */
+private fun shouldCarryMessageDuringHistoryRefresh(message: AiChatMessage): Boolean =
+    message.status == "sending" || message.status == "failed" || message.isStreaming || isPendingAssistantPlaceholderId(message.id)
+
+internal fun appendPendingAssistantPlaceholder(
+    state: AiChatUiState,
+    createdAt: Long,
+): AiChatUiState {
+    val placeholderId = "pending-assistant-$createdAt"
+    // Earlier blank pending placeholders are dropped so at most one empty pending bubble remains;
+    // one that already received text is kept. The id comes from createdAt, so two calls with the
+    // same time produce the same id.
+    val trimmed = state.messages.filterNot {
+        !it.isMe && (isPendingAssistantPlaceholderId(it.id) && it.text.isBlank())
+    }
+    val pendingMessage = AiChatMessage(
+        id = placeholderId,
+        text = "",
+        isMe = false,
+        sentAt = createdAt,
+        isStreaming = true,
+    )
+    return state.copy(
+        messages = trimmed + pendingMessage,
+        hasPendingAssistant = true,
+        pendingAssistantId = placeholderId,
+    )
+}
+
+/** 按 id 合并：已有消息文本更长时保留它，除非它仍在流式输出而新消息已结束；结果按发送时间排序。 */
+private fun mergeAiChatMessages(
+    messages: List<AiChatMessage>,
+): List<AiChatMessage> {
+    val byId = LinkedHashMap<String, AiChatMessage>()
+    for (message in messages) {
+        val existing = byId[message.id]
+        // An existing entry wins only when its text is longer and it is not a still-streaming copy
+        // being replaced by a finished one. Example: existing "Hello wor" (streaming) then "Hello"
+        // (done) keeps "Hello"; existing "Hello world" (done) then "Hello" (streaming) keeps
+        // "Hello world".
+        byId[message.id] = if (existing != null && (!existing.isStreaming || message.isStreaming) &&
+            existing.text.length > message.text.length
+        ) {
+            existing
+        } else {
+            message
+        }
+    }
+    // sortedBy is stable, so entries with equal sentAt keep their first-seen order.
+    return byId.values.sortedBy { it.sentAt }
+}
+
+private fun describeAiChatMessageForLog(message: AiChatMessage?): String {
+    if (message == null) return "null"
+    // Text fields are cut to 80 characters to keep log lines bounded.
+    return "{id=${message.id}, text=${message.text.take(80)}, rawText=${message.rawText.take(80)}, " +
+        "isStreaming=${message.isStreaming}, cards=${message.cards.size}, " +
+        "presentation=${describePresentationForLog(message.presentation)}}"
+}
+
+private fun describePresentationForLog(presentation: List<AiChatContentSegment>?): String {
+    if (presentation.isNullOrEmpty()) return "[]"
+    return presentation.joinToString(prefix = "[", postfix = "]") { seg ->
+        when (seg) {
+            is AiChatContentSegment.Text -> "Text(${seg.text.take(60)})"
+            is AiChatContentSegment.Card -> "Card(${seg.cardIndex})"
+        }
+    }
+}
+
+internal fun appendStreamingToken(
+    message: AiChatMessage,
+    token: String,
+): AiChatMessage {
+    // Builds from the current text, not rawText; card hints stay on once the message has any card
+    // or card segment.
+    val nextRawText = message.text + token
+    val mergedCards = message.presentation?.any { it is AiChatContentSegment.Card } == true || message.cards.isNotEmpty()
+    val products = buildMessagePresentationWithProductCards(
+        nextRawText,
+        mergedCards,
+        message.cards.size,
+        message.cards,
+    )
+    return message.copy(
+        text = nextRawText,
+        rawText = nextRawText,
+        cards = products.cards.ifEmpty { message.cards },
+        presentation = products.presentation,
+    )
+}
+
+internal fun resolveStreamTypewriterFinalTail(
+    displayedText: String,
+    pendingText: String,
+    finalText: String,
+): String? {
+    val visibleText = displayedText + pendingText
+    // The tail after displayed plus pending text is preferred, then the tail after displayed text
+    // alone; null means the final text no longer extends what was shown. Example: displayed "Hel",
+    // pending "lo", final "Hello!" gives "!"; with pending "p" it gives "lo!".
+    return when {
+        finalText.startsWith(visibleText) -> finalText.removePrefix(visibleText)
+        finalText.startsWith(displayedText) -> finalText.removePrefix(displayedText)
+        else -> null
+    }
+}
+
+internal fun buildMessagePresentation(
+    rawText: String,
+    hasCardHints: Boolean,
+    embeddedCardCount: Int = 0,
+): List<AiChatContentSegment> =
+    buildMessagePresentationWithProductCards(rawText, hasCardHints, embeddedCardCount, emptyList()).presentation
+
+private const val CRON_IM_DELIVERY_TAG = "cron-im-delivery"
+
+private const val STREAM_CLEANUP_DELAY_MS = 60_000L
+
+private const val STREAM_TYPEWRITER_NORMAL_DELAY_MS = 34L
+private const val STREAM_TYPEWRITER_FINAL_DELAY_MS = 18L
+
+/**
+ * Skills order by sortOrder, then category, then displayName, falling back to skillName when
+ * displayName is blank.
+ */
+private val transformSkillComparator: Comparator<AiChatTransformSkill> = run {
+    val sortOrderComparator = Comparator<AiChatTransformSkill> { left, right ->
+        compareValues(left.sortOrder, right.sortOrder)
+    }
+
+    val sortOrderThenCategoryComparator = Comparator<AiChatTransformSkill> { left, right ->
+        val priorityResult = sortOrderComparator.compare(left, right)
+        if (priorityResult != 0) priorityResult else compareValues(left.category, right.category)
+    }
+
+    Comparator<AiChatTransformSkill> { left, right ->
+        val priorityResult = sortOrderThenCategoryComparator.compare(left, right)
+        if (priorityResult != 0) {
+            priorityResult
+        } else {
+            compareValues(left.displayName.ifBlank { left.skillName }, right.displayName.ifBlank { right.skillName })
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.belleria.feature.aiChat
+
+/**
+ * Presentation may be null while the card list is always present.
+ */
+internal data class MessagePresentationResult(
+    val presentation: List<AiChatContentSegment>?,
+    val cards: List<AiChatCardMessage>
+)

@@ -1,0 +1,11 @@
+package com.belleria.feature.aiChat
+
+/**
+ * Every field has a default, so an envelope needs no arguments.
+ */
+internal data class ParsedAiChatCardEnvelope(
+    val kind: String? = null,
+    val cards: List<AiChatCardMessage>? = null,
+    val hasCards: Boolean = false,
+    val reminders: List<AgentConfirmedReminder>? = null
+)

@@ -1,0 +1,9 @@
+package com.belleria.feature.aiChat
+
+/**
+ * Both fields default to null, so either may be left unset.
+ */
+private data class TransformSkillGreetingEx(
+    val target: String? = null,
+    val transformGreeting: Boolean? = null,
+)

@@ -1,0 +1,10 @@
+package com.belleria.feature.aiChat
+
+/**
+ * Card is a role of its own, separate from the isCard flag on VoiceCallMessage.
+ */
+internal enum class VoiceCallMessageRole {
+    User,
+    Ai,
+    Card
+}

@@ -1,0 +1,9 @@
+package com.belleria.feature.aiChat.ui
+
+/**
+ * Only two card surface styles exist: Glass or Transparent.
+ */
+private enum class AiChatCardSurfaceMode {
+    Glass,
+    Transparent,
+}

@@ -1,0 +1,24 @@
+package com.belleria.feature.aiChat.ui
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Keeps its inputs as fields so one remembered instance can serve as the marker's jump callback.
+ */
+internal class JumpToAnchorAction(
+  private val anchor: AiChatMessageNavigatorAnchor,
+  private val scope: CoroutineScope,
+  private val previewMessageId: MutableState<String?>,
+  private val listState: LazyListState,
+) : () -> Unit {
+  override fun invoke() {
+    jumpToNavigatorAnchor(
+      scope = scope,
+      previewMessageId = previewMessageId,
+      listState = listState,
+      anchor = anchor,
+    )
+  }
+}

@@ -1,0 +1,39 @@
+package com.belleria.feature.airTicket
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * 机票订单列表ViewModel
+ */
+class AirTicketOrderListViewModel(private val repository: AirTicketRepository) : ViewModel() {
+
+    /**
+     * Starts as loading so the screen shows progress before the first fetch completes.
+     */
+    private val _uiState = MutableStateFlow(AirTicketOrderListUiState(isLoading = true))
+    val uiState: StateFlow<AirTicketOrderListUiState> = _uiState.asStateFlow()
+
+    fun fetchOrders(status: String, keyword: String? = null) {
+        // Null becomes an empty string and surrounding spaces are trimmed, so the repository never
+        // receives null.
+        val cleanKeyword = keyword?.trim().orEmpty()
+        viewModelScope.launch {
+            // Keeps the orders already shown while reloading; only the loading flag and error
+            // change.
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            runCatching { repository.getFlightOrderPage(status, cleanKeyword) }
+                .onSuccess { page ->
+                    _uiState.value = AirTicketOrderListUiState(isLoading = false, orders = page.items)
+                }
+                .onFailure {
+                    // Replaces the whole state, so previously loaded orders are cleared.
+                    _uiState.value = AirTicketOrderListUiState(isLoading = false, error = "加载机票订单失败")
+                }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.belleria.feature.airTicket.ui
+
+import com.belleria.feature.airTicket.AirTicketChangeFlight
+
+/**
+ * Turns a list index into the content type of the flight at that index. The index must be within
+ * items.
+ */
+internal class FlightItemContentTypeAdapter(
+    private val contentType: (AirTicketChangeFlight) -> Any?,
+    private val items: List<AirTicketChangeFlight>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
+}

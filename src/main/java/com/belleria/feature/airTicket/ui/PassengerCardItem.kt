@@ -1,0 +1,15 @@
+package com.belleria.feature.airTicket.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.belleria.feature.airTicket.AirTicketOrderDetail
+
+/**
+ * Shows PassengerCard for one fixed detail; callable only within a LazyItemScope.
+ */
+internal class PassengerCardItem(private val detail: AirTicketOrderDetail) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        PassengerCard(detail)
+    }
+}

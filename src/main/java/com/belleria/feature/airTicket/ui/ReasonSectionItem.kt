@@ -1,0 +1,21 @@
+package com.belleria.feature.airTicket.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.belleria.feature.airTicket.AirTicketChangeSearchUiState
+
+@Composable
+private fun LazyItemScope.ReasonSectionItem(
+    uiState: androidx.compose.runtime.State<AirTicketChangeSearchUiState>,
+    showReasonSheet: MutableState<Boolean>
+) {
+    // Same selector as ReasonSelectorContent inside a titled card. The shown text follows
+    // selectedReasonCode, so it updates on recomposition.
+    ChangeSectionCard(title = "02 选择改签原因") {
+        ChangeReasonSelector(
+            value = selectedChangeReasonText(uiState.value.selectedReasonCode),
+            onClick = { showReasonSheet.value = true }
+        )
+    }
+}

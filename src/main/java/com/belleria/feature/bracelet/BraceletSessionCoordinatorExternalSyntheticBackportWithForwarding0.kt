@@ -1,0 +1,1 @@
+package com.belleria.feature.bracelet

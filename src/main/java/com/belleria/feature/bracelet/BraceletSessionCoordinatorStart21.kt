@@ -1,0 +1,12 @@
+package com.belleria.feature.bracelet
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class BraceletSessionCoordinatorStart21(
+    private val coordinator: BraceletSessionCoordinator,
+) : FlowCollector<Unit> {
+    /**
+     * Every emission calls onPostConnectReady; nothing here filters out repeats.
+     */
+    override suspend fun emit(value: Unit) { coordinator.onPostConnectReady() }
+}

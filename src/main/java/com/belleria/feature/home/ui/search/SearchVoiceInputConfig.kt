@@ -1,0 +1,11 @@
+package com.belleria.feature.home.ui.search
+
+/**
+ * Every callback defaults to a no-op, so callers set only the ones they need.
+ */
+data class SearchVoiceInputConfig(
+    val enabled: Boolean = true,
+    val onPressStart: () -> Unit = {},
+    val onPressCancelStateChanged: (Boolean) -> Unit = {},
+    val onPressEnd: (Boolean) -> Unit = {}
+)

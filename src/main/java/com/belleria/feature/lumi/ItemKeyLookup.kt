@@ -1,0 +1,19 @@
+package com.belleria.feature.lumi
+
+/**
+ * [LazyListScope.items] 的 `key` 槽：`index -> key(items[index])`。
+ */
+private class ItemKeyLookup(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+
+    /**
+     * p1 must be a valid index into items. The keys returned must be unique, because lazy lists
+     * reject duplicate keys.
+     */
+    override fun invoke(p1: Int): Any? {
+        val element = items[p1]
+        return key(element)
+    }
+}

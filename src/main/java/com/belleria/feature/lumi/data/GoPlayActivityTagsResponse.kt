@@ -1,0 +1,8 @@
+package com.belleria.feature.lumi.data
+
+/**
+ * A null tags list is distinct from an empty one, so callers must handle both.
+ */
+internal data class GoPlayActivityTagsResponse(
+    val tags: List<String>?,
+)

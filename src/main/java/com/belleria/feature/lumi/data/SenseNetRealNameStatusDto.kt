@@ -1,0 +1,8 @@
+package com.belleria.feature.lumi.data
+
+/**
+ * Nullable with a null default, so a missing field stays distinct from an explicit false.
+ */
+data class SenseNetRealNameStatusDto(
+    val verified: Boolean? = null,
+)

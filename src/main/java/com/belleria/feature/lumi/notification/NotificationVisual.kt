@@ -1,0 +1,12 @@
+package com.belleria.feature.lumi.notification
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Equality compares icon, tint and background together, as in any data class.
+ */
+private data class NotificationVisual(
+    val iconRes: Int,
+    val tint: Color,
+    val background: Color,
+)

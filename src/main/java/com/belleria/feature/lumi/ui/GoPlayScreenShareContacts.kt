@@ -1,0 +1,20 @@
+package com.belleria.feature.lumi.ui
+
+import androidx.compose.runtime.MutableState
+
+import com.belleria.core.ui.components.ShareRecentContact
+
+internal suspend fun loadShareContactsForSheet(
+    loadShareContacts: (suspend (Int) -> List<ShareRecentContact>)?,
+    showShareSheet: MutableState<Boolean>,
+    imShareContacts: MutableState<List<ShareRecentContact>>,
+) {
+    // Nothing loads while the sheet is hidden or no loader is given, and the previous contact list
+    // is kept.
+    if (!showShareSheet.value) return
+    val loader = loadShareContacts ?: return
+    // Any failure while loading leaves the sheet with an empty contact list.
+    imShareContacts.value = runCatching {
+        loader(20)
+    }.getOrElse { emptyList() }
+}

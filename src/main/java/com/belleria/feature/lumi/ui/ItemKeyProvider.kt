@@ -1,0 +1,13 @@
+package com.belleria.feature.lumi.ui
+
+/** Maps a list index to the key of the item at that index. */
+class ItemKeyProvider(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+
+    override fun invoke(index: Int): Any {
+        // The index must be within items, or the lookup throws IndexOutOfBoundsException.
+        return key(items[index])
+    }
+}

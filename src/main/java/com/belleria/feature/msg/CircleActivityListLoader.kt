@@ -1,0 +1,8 @@
+package com.belleria.feature.msg
+
+interface CircleActivityListLoader {
+    /**
+     * Failures are reported through the returned Result, not thrown.
+     */
+    suspend fun load(managedGroupId: String): Result<CircleActivityListLoadResult>
+}

@@ -1,0 +1,8 @@
+package com.belleria.feature.msg
+
+internal interface CircleJoinChatService {
+    /**
+     * Suspends, and the outcome comes back wrapped in a String Result.
+     */
+    suspend fun joinCircle(pathGroupId: String): Result<String>
+}

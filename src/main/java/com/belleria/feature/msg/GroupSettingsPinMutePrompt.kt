@@ -1,0 +1,6 @@
+package com.belleria.feature.msg
+
+data class GroupSettingsPinMutePrompt(
+    val message: String,
+    val durationMs: Long = 1_500L,
+)

@@ -1,0 +1,1 @@
+package com.belleria.feature.msg.card.send

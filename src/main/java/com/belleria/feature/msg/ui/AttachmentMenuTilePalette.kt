@@ -1,0 +1,13 @@
+package com.belleria.feature.msg.ui
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Colors for one attachment menu tile: container, border, icon, text.
+ */
+private data class AttachmentMenuTilePalette(
+    val container: Color,
+    val border: Color,
+    val icon: Color,
+    val text: Color,
+)

@@ -1,0 +1,15 @@
+package com.belleria.feature.msg.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Plain "cancel" label, not bold like the confirm label.
+ */
+@Composable
+internal fun RowScope.CircleConversationsMessageScreenLambda5() {
+    Text(
+        text = "取消"
+    )
+}

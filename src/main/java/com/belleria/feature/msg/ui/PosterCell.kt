@@ -1,0 +1,9 @@
+package com.belleria.feature.msg.ui
+
+/**
+ * A cell is either a remote image by URL or the upload entry.
+ */
+private sealed class PosterCell {
+    data class Remote(val url: String) : PosterCell()
+    data object Upload : PosterCell()
+}

@@ -1,0 +1,13 @@
+package com.belleria.feature.msg.ui
+
+/**
+ * Click handler bound to one candidate, so each row can remember its own.
+ */
+private class SelectCandidateAction(
+    private val state: ChatAttachmentLocationPickerState,
+    private val item: ChatAttachmentLocationCandidate,
+) : Function0<Unit> {
+    override fun invoke() {
+        state.selectCandidate(item)
+    }
+}

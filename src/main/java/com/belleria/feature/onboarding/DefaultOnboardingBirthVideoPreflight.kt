@@ -1,0 +1,13 @@
+package com.belleria.feature.onboarding
+
+import com.belleria.core.im.runtime.OnboardingAgentPreflight
+
+/**
+ * Forwards both calls unchanged to OnboardingAgentPreflight.
+ */
+private object DefaultOnboardingBirthVideoPreflight : OnboardingBirthVideoPreflight {
+    override fun warmupPipeline() = OnboardingAgentPreflight.warmupPipeline()
+
+    override suspend fun awaitPipelineReady(): Boolean =
+        OnboardingAgentPreflight.awaitPipelineReady()
+}

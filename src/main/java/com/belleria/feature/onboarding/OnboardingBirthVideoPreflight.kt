@@ -1,0 +1,7 @@
+package com.belleria.feature.onboarding
+
+interface OnboardingBirthVideoPreflight {
+    fun warmupPipeline()
+
+    suspend fun awaitPipelineReady(): Boolean
+}

@@ -1,0 +1,9 @@
+package com.belleria.feature.onboarding.api
+
+/**
+ * Only displayName is required. markWizardInProgress defaults to null.
+ */
+internal data class PreferredNameHttpBody(
+    val displayName: String,
+    val markWizardInProgress: Boolean? = null,
+)

@@ -1,0 +1,42 @@
+package com.belleria.feature.order.ui.cart
+
+/**
+ * 购物车商品项
+ */
+data class ShoppingCartCommodityUi(
+    val key: String,
+    val purchaseId: String,
+    val productId: String,
+    val actualSkuId: String,
+    val name: String,
+    val imageUrl: String? = null,
+    val spec: String = "",
+    val price: Double = 0.0,
+    val activityPrice: Double? = null,
+    val originalPrice: Double = 0.0,
+    val handPrice: Double? = null,
+    val quantity: Int = 1,
+    val selected: Boolean = false,
+    val selectable: Boolean = false,
+    val stockCount: Int = 0,
+    val limitCount: Int = 0,
+    val minOrder: Int = 1,
+    val isPublish: Boolean = true,
+    val isMain: Boolean = true,
+    val purchaseCommodityType: Int = 1,
+    val parentSkuKey: String? = null,
+    val memberId: String? = null,
+    val memberRoleId: String? = null,
+    val memberName: String? = null,
+    val upperMemberId: String? = null,
+    val upperMemberRoleId: String? = null,
+    val storeId: String? = null,
+    val storeName: String? = null,
+    val storeLogo: String? = null,
+    val freightType: Int? = null,
+    val crossBorder: Boolean = false,
+    val priceType: Int? = null,
+    val categoryName: String? = null,
+    val unitName: String? = null,
+    val taxRate: Double? = null,
+)

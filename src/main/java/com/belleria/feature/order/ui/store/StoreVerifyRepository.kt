@@ -1,0 +1,295 @@
+package com.belleria.feature.order.ui.store
+
+import com.belleria.core.network.generated.mall.api.AppUserControllerApi
+import com.belleria.core.network.generated.mall.model.ConfirmVerificationReq
+import com.belleria.core.network.generated.mall.model.MemberOrderListResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import retrofit2.Retrofit
+import java.time.LocalDateTime
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+
+class StoreVerifyRepository(
+    private val apiService: AppUserControllerApi,
+    private val memberPageOrdersRawApi: StoreVerifyMemberOrdersRawApi,
+    private val mallRetrofit: Retrofit
+) {
+    suspend fun fetchTodayStats(): StoreVerifyStats {
+        // Any exception, a non-2xx status or a code other than 1000 yields the default stats.
+        return runCatching { apiService.appUserGetTodayMemberWriteOffStatistics() }
+            .getOrNull()
+            ?.takeIf { response -> response.isSuccessful }
+            ?.body()
+            ?.takeIf { resp -> resp.code == 1000 }
+            ?.data
+            ?.let { data ->
+                StoreVerifyStats(
+                    verifyCount = (data.writeOffOrderCount ?: 0L).coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+                    todayAmount = data.storeVerifyExtractWriteOffStatisticsAmount()
+                )
+            }
+            ?: StoreVerifyStats()
+    }
+
+    suspend fun fetchRecentVerifications(): List<StoreVerifyRecentItem> {
+        return runCatching {
+            memberPageOrdersRawApi.fetchMemberPageOrders(page = 1, pageSize = 5, orderStatus = 1000)
+        }.getOrNull()?.let { response ->
+            if (!response.isSuccessful) {
+                emptyList()
+            } else {
+                // The body is read as raw text and parsed by hand, so key variants and loosely
+                // typed fields are tolerated.
+                val raw = response.body()?.string().orEmpty()
+                if (raw.isBlank()) emptyList() else parseRecentVerificationsFromJson(raw)
+            }
+        } ?: emptyList()
+    }
+
+    suspend fun fetchOrders(
+        tab: StoreVerifyOrderTab,
+        page: Int = 1,
+        pageSize: Int = 20
+    ): StoreVerifyOrdersPage {
+        var anyResponseSuccess = false
+        var resultItems = emptyList<StoreVerifyOrderListItem>()
+        var resultTotal = 0
+        // Try each backend status of the tab until one yields orders or the last one is reached.
+        for ((index, status) in tab.statusCandidates.withIndex()) {
+            val response = runCatching {
+                apiService.appUserMemberPageOrders(
+                    page = page,
+                    pageSize = pageSize,
+                    orderStatus = status
+                )
+            }.getOrNull() ?: continue
+            if (!response.isSuccessful) {
+                continue
+            }
+            val body = response.body()
+            if (body == null || body.code != 1000) {
+                continue
+            }
+            val pageData = body.data ?: continue
+            anyResponseSuccess = true
+            val mapped = (pageData.data ?: emptyList())
+                .filter { mapTab(it.orderStatus) == tab }
+            // When totalCount is absent, the total is the filtered size, so hasMore is then false
+            // unless more than page * pageSize items came back.
+            resultTotal = pageData.totalCount?.toInt() ?: mapped.size
+            resultItems = mapped.map { item -> mapOrderListItem(item) }
+            // Items and total come from the last successful candidate. When the final candidate is
+            // empty, the page is empty but still counts as a response.
+            if (resultItems.isNotEmpty() || index == tab.statusCandidates.lastIndex) {
+                break
+            }
+        }
+        // Only when every candidate failed does the caller get the default page.
+        return if (!anyResponseSuccess) {
+            StoreVerifyOrdersPage()
+        } else {
+            StoreVerifyOrdersPage(
+                items = resultItems,
+                hasMore = page * pageSize < resultTotal
+            )
+        }
+    }
+
+    suspend fun submitVerification(orderId: String?, writeOffCode: String): StoreVerifySubmitResult {
+        // A null, blank or non-numeric orderId falls back to verifying by the write-off code
+        // alone.
+        val normalizedId = orderId?.trim().orEmpty().toLongOrNull() ?: return submitVerificationByCodeOnly(writeOffCode)
+        val response = runCatching {
+            apiService.appUserConfirmVerification(
+                ConfirmVerificationReq(orderId = normalizedId, writeOffCode = writeOffCode)
+            )
+        }.getOrNull()
+        if (response == null) {
+            return StoreVerifySubmitResult(false, "核销失败，请稍后重试")
+        }
+        val success = response.isSuccessful && response.body()?.code == 1000
+        if (success) {
+            return StoreVerifySubmitResult(true, "核销成功")
+        }
+        val message = response.body()?.message ?: "核销失败"
+        return StoreVerifySubmitResult(success = false, message = message)
+    }
+
+    /**
+     * execute() blocks the thread, so the call runs on the IO dispatcher.
+     */
+    private suspend fun submitVerificationByCodeOnly(writeOffCode: String): StoreVerifySubmitResult = withContext(Dispatchers.IO) {
+        runCatching {
+            val bodyJson = JSONObject().put("writeOffCode", writeOffCode)
+            val baseUrl = mallRetrofit.baseUrl()
+            // The path segments are appended after the Retrofit base URL's own path.
+            val url = baseUrl.newBuilder()
+                .addEncodedPathSegments("order/app/order/write-off")
+                .build()
+            val request = Request.Builder()
+                .url(url.toString())
+                .post(bodyJson.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Type", "application/json")
+                .build()
+            // use closes the response even when reading or parsing the body throws.
+            mallRetrofit.callFactory().newCall(request).execute().use { response ->
+                val raw = response.body?.string().orEmpty()
+                if (!response.isSuccessful) {
+                    StoreVerifySubmitResult(false, "核销失败，请稍后重试")
+                } else {
+                    // A blank body is parsed as "{}", so optInt gives 0 and the result is the
+                    // generic failure.
+                    val json = JSONObject(raw.ifBlank { "{}" })
+                    val code = json.optInt("code")
+                    if (code == 1000) {
+                        StoreVerifySubmitResult(true, "核销成功")
+                    } else {
+                        StoreVerifySubmitResult(
+                            success = false,
+                            message = json.optString("message").ifBlank { "核销失败" }
+                        )
+                    }
+                }
+            }
+        }.getOrElse {
+            StoreVerifySubmitResult(false, "核销失败，请稍后重试")
+        }
+    }
+
+    private fun mapOrderListItem(order: MemberOrderListResp): StoreVerifyOrderListItem {
+        val tab = mapTab(order.orderStatus)
+        val firstProduct = order.products?.firstOrNull()
+        val title = buildString {
+            append(firstProduct?.name?.takeIf { it.isNotBlank() } ?: "商品")
+            // The suffix shows the total product count, including the first one, e.g. 3 products
+            // give " 等3件".
+            if ((order.products?.size ?: 0) > 1) append(" 等${order.products?.size ?: 0}件")
+        }
+        val createdAtText = formatClockText(order.createdAt)
+        val autoCancelAtText = formatClockText(order.orderAutoCanceledAt)
+        val countdown = storeVerifyRemainingSeconds(order.orderAutoCanceledAt)
+        val (statusText, statusHint, recordText) = when (tab) {
+            StoreVerifyOrderTab.WaitVerify -> Triple("待核销", "顾客到店出示订单码", "$createdAtText 下单")
+            StoreVerifyOrderTab.Verified -> Triple("已核销", "待结算", "$createdAtText 下单 · 已核销")
+            StoreVerifyOrderTab.Cancelled -> {
+                val closeText = if (autoCancelAtText == "--") "已取消" else "$autoCancelAtText 取消"
+                Triple("已取消", "订单已关闭", "$createdAtText 下单 · $closeText")
+            }
+        }
+        return StoreVerifyOrderListItem(
+            id = order.orderId.toIdString().ifBlank { order.orderNo.orEmpty().ifBlank { System.nanoTime().toString() } },
+            orderNo = order.orderNo?.takeIf { it.isNotBlank() } ?: "ORD-${order.orderId.toIdString()}",
+            loadTime = recordText,
+            name = title,
+            logo = firstProduct?.logo.orEmpty(),
+            tabValue = tab,
+            statusText = statusText,
+            statusHint = statusHint,
+            amount = formatPriceValue(order.totalAmount),
+            orderAutoCanceledAt = order.orderAutoCanceledAt,
+            remainingSeconds = countdown
+        )
+    }
+
+    private fun parseRecentVerificationsFromJson(rawJson: String): List<StoreVerifyRecentItem> {
+        return runCatching {
+            val root = JSONObject(rawJson)
+            if (root.optInt("code") != 1000) {
+                return emptyList()
+            }
+            val data = root.optJSONObject("data") ?: return emptyList()
+            val arr = data.optJSONArray("data") ?: return emptyList()
+            // At most 5 entries are mapped, matching the requested page size.
+            val total = arr.length()
+            (0 until minOf(5, total)).mapNotNull { index ->
+                val order = arr.optJSONObject(index) ?: return@mapNotNull null
+                mapRecentItemFromJson(order, fallbackId = "store_verify_recent_$index")
+            }
+        }.getOrElse { emptyList() }
+    }
+
+    private fun mapRecentItemFromJson(order: JSONObject, fallbackId: String): StoreVerifyRecentItem {
+        val products = order.optJSONArray("products")
+        val firstProduct = products?.takeIf { it.length() > 0 }?.optJSONObject(0)
+        val extraCount = products?.length() ?: 0
+        val baseName = jsonStringFromKeys(firstProduct, "name").ifBlank { "商品" }
+        val name = if (extraCount > 1) "$baseName 等${extraCount}件" else baseName
+        // The id falls back to the index-based id when neither orderId nor orderNo has a non-blank
+        // value.
+        val id = jsonStringFromKeys(order, "orderId", "orderNo").ifBlank { fallbackId }
+        val logo = jsonStringFromKeys(firstProduct, "logo", "mainPic", "imageUrl", "pic", "coverImage")
+            .ifBlank { jsonStringFromKeys(order, "logo", "mainPic", "imageUrl") }
+        val amount = jsonStringFromKeys(order, "totalAmount", "total_amount")
+        val createdAt = jsonStringFromKeys(order, "createdAt", "createTime")
+        return StoreVerifyRecentItem(
+            id = id,
+            image = logo,
+            name = name,
+            userInfo = buildRecentUserInfoFromJson(order, firstProduct),
+            money = formatCurrency(amount),
+            time = formatClockTextFromJsonString(createdAt)
+        )
+    }
+
+    private fun buildRecentUserInfoFromJson(order: JSONObject, firstProduct: JSONObject?): String {
+        val name = jsonStringFromKeys(order, "buyerMemberName", "buyerName", "memberName")
+        if (name.isNotBlank()) return "用户：$name"
+        val fromProduct = jsonStringFromKeys(firstProduct, "buyerMemberName", "buyerName", "memberName", "receiver")
+        if (fromProduct.isNotBlank()) return "用户：$fromProduct"
+        val phone = maskPhone(jsonStringFromKeys(firstProduct, "phone", "mobile", "buyerPhone"))
+        if (phone.isNotBlank()) return "用户：$phone"
+        return "用户：--"
+    }
+
+    /**
+     * Returns the first non-blank value in key order. Absent keys and JSON null are skipped, and
+     * "" means none was found.
+     */
+    private fun jsonStringFromKeys(target: JSONObject?, vararg keys: String): String {
+        val safeTarget = target ?: return ""
+        keys.forEach { key ->
+            if (!safeTarget.has(key) || safeTarget.isNull(key)) return@forEach
+            val value = jsonFlexibleString(safeTarget.get(key))
+            if (value.isNotBlank()) return value
+        }
+        return ""
+    }
+
+    private fun jsonFlexibleString(value: Any?): String {
+        return when (value) {
+            null, JSONObject.NULL -> ""
+            is String -> value.trim().takeIf { it !in listOf("undefined", "", "null") } ?: ""
+            is Number -> value.toString()
+            else -> value.toString().trim().takeIf { it != "null" } ?: ""
+        }
+    }
+
+    private fun formatClockTextFromJsonString(raw: String): String {
+        val value = raw.trim()
+        if (value.isBlank()) return "--"
+        // An ISO date-time with an offset is tried first, then "yyyy-MM-dd HH:mm:ss". Text
+        // matching neither is shown as received.
+        val dateTime = runCatching { OffsetDateTime.parse(value)?.format(storeVerifyTimeFormatter) }.getOrNull()
+        if (dateTime != null) return dateTime
+        val localDateTime = runCatching {
+            LocalDateTime.parse(value, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                .format(storeVerifyTimeFormatter)
+        }.getOrNull()
+        if (localDateTime != null) return localDateTime
+        return value.ifBlank { "--" }
+    }
+
+    private fun maskPhone(rawPhone: String): String {
+        val digits = rawPhone.filter { it.isDigit() }
+        // Fewer than 7 digits are returned unmasked. "138-1234-5678" becomes "13812345678", then
+        // "138****5678".
+        if (digits.length < 7) return digits
+        return digits.take(3) + "****" + digits.takeLast(4)
+    }
+}

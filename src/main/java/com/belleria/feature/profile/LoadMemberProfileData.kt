@@ -1,0 +1,65 @@
+package com.belleria.feature.profile
+
+import com.belleria.core.im.avatar.AvatarIdentity
+import com.belleria.core.im.avatar.PeerAvatarRefresh
+import com.belleria.core.im.openim.OpenIMHolder
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Loads the member's data in parallel and publishes it; _isSelf may be raised to true afterwards
+ * but is never cleared here.
+ */
+internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String) {
+    coroutineScope {
+        val userInfoDeferred = async { loadUserInfo() }
+        val profileDeferred = async { loadProfile(memberId) }
+        val joinedCirclesDeferred = async { loadJoinedCircles(memberId) }
+        val joinedActivitiesDeferred = async { loadJoinedActivities(memberId) }
+        val socialDeferred = async { loadSocialSummary(memberId) }
+        // Only counts as self when the logged-in member id is non-blank and equals the trimmed
+        // memberId, so a blank id never matches.
+        val selfResolved = userInfoDeferred.await()?.memberId?.trim()
+            ?.isNotEmpty() == true &&
+            userInfoDeferred.await()?.memberId?.trim() == memberId.trim()
+        _isSelf.value = selfResolved
+        // Started only after _isSelf is set, so signals wait on the user-info result.
+        val signalsDeferred = async { loadSignals(memberId) }
+
+        val profile = profileDeferred.await()
+        _profile.value = profile
+        // Avatar refresh applies only to other members.
+        if (!_isSelf.value) {
+            PeerAvatarRefresh.applyIfChanged(AvatarIdentity.Member(memberId.trim()), profile?.avatar)
+        }
+        // A failed tag lookup yields an empty map instead of aborting the whole load.
+        _memberDisplayIdentityTags.value = runCatching {
+            repository.getSenseNetMemberDisplayIdentityTags(listOf(memberId.trim()))
+        }.getOrDefault(emptyMap())
+        val signals = signalsDeferred.await().orEmpty()
+        _signals.value = signals.forProfileMomentsFeed(isSelfProfile = _isSelf.value, includeRejected = includeRejectedInMoments)
+        // A full page suggests more exist: page size 20 with 20 items gives true, 19 gives false.
+        _signalsHasMore.value = signals.size >= signalsPageSize
+
+        val joinedCircles = joinedCirclesDeferred.await()
+        _joinedCircles.value = joinedCircles.items
+        _joinedCirclesPrivacyProtected.value = joinedCircles.privacyProtected
+
+        val joinedActivities = joinedActivitiesDeferred.await()
+        _joinedActivities.value = joinedActivities.items
+        _joinedActivitiesPrivacyProtected.value = joinedActivities.privacyProtected
+
+        val social = socialDeferred.await()
+        _socialSummary.value = social
+
+        // The profile also counts as self when it matches the logged-in IM user.
+        val currentIMUserId = OpenIMHolder.getLoginUserID()?.trim().orEmpty()
+        // An empty IM id skips this check, so blank ids cannot match.
+        if (currentIMUserId.isNotEmpty()) {
+            val resolvedSocialOpenImUserId = _socialSummary.value?.openImUserId?.trim().orEmpty()
+            if (memberId.trim() == currentIMUserId || resolvedSocialOpenImUserId == currentIMUserId) {
+                _isSelf.value = true
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belleria.feature.profile
+
+data class UserProfileActivityJoinCapsuleUi(
+    val text: String,
+    val enabled: Boolean,
+)

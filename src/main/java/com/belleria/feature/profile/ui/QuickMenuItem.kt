@@ -1,0 +1,10 @@
+package com.belleria.feature.profile.ui
+
+/**
+ * Same shape as OrderShortcut but a separate private type, visible only here.
+ */
+private data class QuickMenuItem(
+    val text: String,
+    val iconPath: String,
+    val onClick: () -> Unit
+)

@@ -1,0 +1,12 @@
+package com.belleria.feature.profile.ui.content
+
+// Maps an item index to the key computed for the item at that index.
+class ItemKeyLookup(
+    private val key: (Any?) -> Any,
+    private val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * An index outside items throws; valid indices run from 0 until items.size.
+     */
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,9 @@
+package com.belleria.feature.profile.ui.content
+
+// Default lambda: yields null for every item.
+object NullItemKey : (Any?) -> Any? {
+    /**
+     * The argument is never read, so any item, including null, is accepted.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,84 @@
+package com.belleria.feature.profile.ui.setting
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.belleria.core.ui.theme.NcColors
+import com.belleria.feature.profile.IdentityAuthBusinessFormat
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** 选择经营业态的步骤内容。 */
+@Composable
+internal fun BusinessFormatStepContent(
+    innerPadding: PaddingValues,
+    scope: CoroutineScope,
+    onLoadBusinessFormats: suspend () -> List<IdentityAuthBusinessFormat>,
+    onBusinessFormatsLoaded: (List<IdentityAuthBusinessFormat>) -> Unit,
+    selectedCategory: MutableState<Long>,
+    selectedFormat: IdentityAuthBusinessFormat,
+    loading: MutableState<Boolean>,
+    categories: MutableState<List<IdentityAuthBusinessFormat>>,
+    loadErrorMessage: MutableState<String?>
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(innerPadding).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Spacer(modifier = Modifier.height(24.dp))
+        Text("选择经营业态", color = NcColors.textPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        Spacer(modifier = Modifier.height(8.dp))
+        Text("不同业态会对应不同的审核规则和推荐策略", color = NcColors.textSecondary, fontSize = 13.sp, lineHeight = 20.sp)
+        Spacer(modifier = Modifier.height(32.dp))
+
+        // Loading is checked first, so an empty list shows the loading card rather than the empty
+        // state while a load is running.
+        when {
+            loading.value -> LoadingStateCard()
+            // With no categories, a load error message takes precedence over the default empty
+            // text. Retry runs loadCategories in the passed scope, so it is cancelled along with
+            // that scope.
+            categories.value.isEmpty() -> EmptyStateCard(loadErrorMessage.value ?: "暂无可选经营业态", onRetry = remember(scope, onLoadBusinessFormats, onBusinessFormatsLoaded, selectedCategory) {
+                {
+                    scope.launch {
+                        loadCategories(loading, loadErrorMessage, onLoadBusinessFormats, onBusinessFormatsLoaded, categories, selectedCategory)
+                    }
+                }
+            })
+            else -> {
+                // Selection is matched by value rather than position, so reordering the list keeps
+                // the same item highlighted.
+                categories.value.forEachIndexed { index, category ->
+                    CategoryItem(title = category.title, subtitle = category.subtitle, icon = categoryIcon(index), selected = selectedCategory.value == category.value, onClick = remember(selectedCategory, category) { { selectedCategory.value = category.value } })
+                    // Spacers go only between items, so three categories get two gaps.
+                    if (index != categories.value.lastIndex) Spacer(modifier = Modifier.height(16.dp))
+                }
+
+                Spacer(modifier = Modifier.height(32.dp))
+                CategoryInfoCard(
+                    title = "该业态入驻说明",
+                    lines = selectedFormat.subtitle.takeIf { it.isNotBlank() }?.let { listOf(it) } ?: listOf("请根据实际经营内容选择最匹配的经营业态。", "平台会依据所选业态匹配审核规则与推荐策略。")
+                )
+            }
+        }
+        Spacer(modifier = Modifier.height(32.dp))
+    }
+}

@@ -1,0 +1,9 @@
+package com.belleria.feature.profile.ui.setting.teenmode
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Held in a top-level val, so every composition reuses one lambda instance.
+ */
+private val lambda1: @Composable (RowScope.() -> Unit) = { TeenModeDailyPromptSheetLambda1() }

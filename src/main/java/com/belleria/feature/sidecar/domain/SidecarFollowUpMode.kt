@@ -1,0 +1,3 @@
+package com.belleria.feature.sidecar.domain
+
+enum class SidecarFollowUpMode { STEER, QUEUE }

@@ -1,0 +1,8 @@
+package com.belleria.feature.sidecar.transport
+
+/**
+ * Passes the status map to applyPresence with no filtering here.
+ */
+private suspend fun SidecarOpenIMRealtimeTransport.applyPresenceStatus(status: Map<String, Boolean>) {
+    applyPresence(status)
+}

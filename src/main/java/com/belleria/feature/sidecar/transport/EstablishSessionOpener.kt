@@ -1,0 +1,8 @@
+package com.belleria.feature.sidecar.transport
+
+/**
+ * Delegates to establishLogicalSession; no extra state is touched here.
+ */
+private suspend fun SidecarOpenIMRealtimeTransport.establishSessionOpener(deviceId: String, sessionId: String) {
+    establishLogicalSession(deviceId, sessionId)
+}

@@ -1,0 +1,8 @@
+package com.belleria.feature.sidecar.ui
+
+enum class SidecarAnswerSubmission {
+    EDITING,
+    SUBMITTING,
+    ACCEPTED,
+    CHECK_REQUIRED,
+}
