@@ -221,9 +221,9 @@ object AppGraph {
     private lateinit var _appContext: Context
     private lateinit var _sessionStore: SessionStore
     /** App 级偏好 KV 存储（Android 侧为 DataStore 实现）。 */
-    private lateinit var _preferencesStore: PreferencesStore
+    internal lateinit var _preferencesStore: PreferencesStore
     /** App 级存储协调器。 */
-    private lateinit var _appStorage: AppStorageCoordinator
+    internal lateinit var _appStorage: AppStorageCoordinator
     /**
      * Volatile so the unlocked read in tokenRefreshCoordinator sees a coordinator that was fully
      * built by another thread.
@@ -268,7 +268,7 @@ object AppGraph {
         NetworkClientFactory.create(
             NetworkClientConfig(
                 baseUrl = agentBaseUrl,
-                extraLogging = NetworkLoggingConfig(tag = "AgentApi"),
+                logging = NetworkLoggingConfig(tag = "AgentApi"),
             )
         )
     }
@@ -283,8 +283,8 @@ object AppGraph {
             NetworkClientConfig(
                 baseUrl = agentBaseUrl,
                 authInterceptor = AuthInterceptor(sessionStore, preferencesStore),
-                tokenRefreshAction = tokenRefreshCoordinator,
-                extraLogging = NetworkLoggingConfig(tag = "AgentLabApi"),
+                refreshCoordinator = tokenRefreshCoordinator,
+                logging = NetworkLoggingConfig(tag = "AgentLabApi"),
             )
         )
     }
@@ -327,10 +327,10 @@ object AppGraph {
 
     val agentProbeRepository: AgentProbeRepository by appGraphLazy {
         AgentProbeRepository(
-            v0UsersAgentProbesApi = agentProbesApi,
-            shareAgentProbesApi = shareAgentProbesApi,
+            probeApi = agentProbesApi,
+            shareProbeApi = shareAgentProbesApi,
             memberProfilesApi = memberProfilesApi,
-            circlesOpenApi = circlesOpenApi,
+            circlesApi = circlesOpenApi,
             goPlayApi = goPlayApi,
             sessionStore = sessionStore,
         )
@@ -342,7 +342,7 @@ object AppGraph {
         val base =
             agentBaseUrl.trim().removeSuffix("/")
         // This client is built directly, with auth and session-expiry interceptors only. It is not
-        // created through NetworkClientFactory, so it has no tokenRefreshAction.
+        // created through NetworkClientFactory, so it has no refreshCoordinator.
         val okHttp = OkHttpClient.Builder()
             .addInterceptor(AuthInterceptor(sessionStore, preferencesStore))
             .addInterceptor(SessionExpiredInterceptor(sessionStore))
@@ -353,28 +353,26 @@ object AppGraph {
         onboardingAgentApiClient.createService(ApisV0OnboardingWizardApi::class.java)
     }
 
-    val onboardingWizardOptionsApi: OnboardingWizardOptionsApi by appGraphLazy {
+    internal val onboardingWizardOptionsApi: OnboardingWizardOptionsApi by appGraphLazy {
         onboardingAgentApiClient.createService(OnboardingWizardOptionsApi::class.java)
     }
 
-    val onboardingWizardPreferredNameApi: OnboardingWizardPreferredNameApi by appGraphLazy {
+    internal val onboardingWizardPreferredNameApi: OnboardingWizardPreferredNameApi by appGraphLazy {
         onboardingAgentApiClient.createService(OnboardingWizardPreferredNameApi::class.java)
     }
 
     val onboardingWizardRepository: OnboardingWizardRepository by appGraphLazy {
         OnboardingWizardRepository(
-            digitalProfiles = onboardingWizardApi,
-            wizardOptions = onboardingWizardOptionsApi,
-            preferredNames = onboardingWizardPreferredNameApi,
+            api = onboardingWizardApi,
+            optionsApi = onboardingWizardOptionsApi,
+            preferredNameApi = onboardingWizardPreferredNameApi,
         )
     }
 
     val onboardingWizardProfileDataSource: OnboardingWizardProfileDataSource by appGraphLazy {
-        // Adapter that forwards profile loading to digitalProfileRepository, so the onboarding
-        // feature does not depend on that repository type.
-        object : OnboardingWizardProfileDataSource {
-            override suspend fun loadProfile() = digitalProfileRepository.loadProfile()
-        }
+        // Adapter that reads the stored member info and writes through profileRepository, so the
+        // onboarding feature does not depend on that repository type.
+        AppGraphOnboardingWizardProfileDataSource()
     }
 
     /**
@@ -398,9 +396,9 @@ object AppGraph {
             NetworkClientConfig(
                 baseUrl = senseNetBaseUrl,
                 authInterceptor = AuthInterceptor(sessionStore, preferencesStore),
-                tokenRefreshAction = tokenRefreshCoordinator,
-                extraLogging = NetworkLoggingConfig(tag = "SignalApi"),
-                interceptors = listOf(
+                refreshCoordinator = tokenRefreshCoordinator,
+                logging = NetworkLoggingConfig(tag = "SignalApi"),
+                appInterceptors = listOf(
                     InteractionAnalyticsInterceptor,
                     Interceptor { chain ->
                         Log.d("SignalApi", "请求地址: ${chain.request().url}")
@@ -419,9 +417,9 @@ object AppGraph {
             NetworkClientConfig(
                 baseUrl = imApiBaseUrl,
                 authInterceptor = AuthInterceptor(sessionStore, preferencesStore),
-                tokenRefreshAction = tokenRefreshCoordinator,
-                extraLogging = NetworkLoggingConfig(tag = "ImGroupsApi"),
-                interceptors = listOf(
+                refreshCoordinator = tokenRefreshCoordinator,
+                logging = NetworkLoggingConfig(tag = "ImGroupsApi"),
+                appInterceptors = listOf(
                     InteractionAnalyticsInterceptor,
                     Interceptor { chain ->
                         Log.d("ImGroupsApi", "请求地址: ${chain.request().url}")
@@ -504,9 +502,8 @@ object AppGraph {
             NetworkClientConfig(
                 baseUrl = AppEnvironment.baseUrl,
                 authInterceptor = AuthInterceptor(sessionStore, preferencesStore),
-                tokenRefreshAction = tokenRefreshCoordinator,
-                tokenRefreshErrorAction = SessionExpiredInterceptor(sessionStore),
-                failOnUnknownResponseKey = true
+                refreshCoordinator = tokenRefreshCoordinator,
+                sessionExpiredInterceptor = SessionExpiredInterceptor(sessionStore),
             )
         )
     }
@@ -518,10 +515,9 @@ object AppGraph {
             NetworkClientConfig(
                 baseUrl = baseUrl,
                 authInterceptor = AuthInterceptor(sessionStore, preferencesStore),
-                tokenRefreshAction = tokenRefreshCoordinator,
-                tokenRefreshErrorAction = SessionExpiredInterceptor(sessionStore),
-                extraLogging = NetworkLoggingConfig(tag = "WearableApi"),
-                failOnUnknownResponseKey = true
+                refreshCoordinator = tokenRefreshCoordinator,
+                sessionExpiredInterceptor = SessionExpiredInterceptor(sessionStore),
+                logging = NetworkLoggingConfig(tag = "WearableApi"),
             )
         )
     }
@@ -571,8 +567,8 @@ object AppGraph {
     val mineBalanceWithdrawRepository: MineBalanceWithdrawRepository by appGraphLazy {
         RealMineBalanceWithdrawRepository(
             walletAccountApi = walletAccountApi,
-            appUserApi = appMemberUserApi,
-            realNameAuthApi = memberRealNameAuthApi,
+            memberUserApi = appMemberUserApi,
+            memberRealNameAuthApi = memberRealNameAuthApi,
         )
     }
 
@@ -654,9 +650,9 @@ object AppGraph {
     val braceletReportQueue: BraceletReportQueue by appGraphLazy {
         BraceletReportQueue.create(
             context = appContext,
-            send = { batch -> wearableApiService.uploadReports(batch) },
-            reportConfigGate = { braceletRepoRef.get()?.hasReportConfig() == true },
-            notifyTypeAllowed = { t -> braceletRepoRef.get()?.isNotifyTypeAllowed(t) == true },
+            postReport = { batch -> uploadBraceletReport(batch) },
+            hasReportConfig = { braceletRepoRef.get()?.hasReportConfig() == true },
+            isNotifyTypeAllowed = { t -> braceletRepoRef.get()?.isNotifyTypeAllowed(t) == true },
         )
     }
 
@@ -666,8 +662,8 @@ object AppGraph {
      */
     val braceletRepository: BraceletRepository by appGraphLazy {
         BraceletRepository(
-            api = wearableApiService,
-            reportEnqueue = braceletReportQueue,
+            wearableApi = wearableApiService,
+            reportQueue = braceletReportQueue,
         ).also { braceletRepoRef.set(it) }
     }
 
@@ -676,7 +672,7 @@ object AppGraph {
      */
     val braceletSession: BraceletSessionCoordinator by appGraphLazy {
         BraceletSessionCoordinator(
-            braceletRepository = braceletRepository,
+            repository = braceletRepository,
             scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
         )
     }
@@ -710,7 +706,7 @@ object AppGraph {
         retrofit.create(MarketingApiService::class.java)
     }
 
-    private val versionApiService: VersionApiService by appGraphLazy {
+    internal val versionApiService: VersionApiService by appGraphLazy {
         retrofit.create(VersionApiService::class.java)
     }
 
@@ -829,17 +825,17 @@ object AppGraph {
 
     val authRepository: RealAuthRepository by appGraphLazy {
         RealAuthRepository(
-            gateway = apiGateway,
+            apiGateway = apiGateway,
             sessionStore = sessionStore,
             appStorage = appStorage,
-            fakeFallback = fakeAuthRepository
+            fallback = fakeAuthRepository
         )
     }
 
     val homeRepository: RealHomeRepository by appGraphLazy {
         RealHomeRepository(
-            gateway = apiGateway,
-            fakeFallback = fakeHomeRepository
+            apiGateway = apiGateway,
+            fallback = fakeHomeRepository
         )
     }
 
@@ -848,9 +844,9 @@ object AppGraph {
      */
     val goodsRepository: RealGoodsRepository by appGraphLazy {
         RealGoodsRepository(
-            gateway = apiGateway,
-            service = goodsApiService,
-            fakeFallback = null
+            apiGateway = apiGateway,
+            goodsApiService = goodsApiService,
+            fallback = null
         )
     }
 
@@ -863,9 +859,9 @@ object AppGraph {
 
     val orderRepository: RealOrderRepository by appGraphLazy {
         RealOrderRepository(
-            gateway = apiGateway,
+            apiGateway = apiGateway,
             marketingApiService = marketingApiService,
-            fakeFallback = null
+            fallback = null
         )
     }
 
@@ -877,10 +873,10 @@ object AppGraph {
     }
 
     val afterSalesRepository: RealAfterSalesRepository by appGraphLazy {
-        RealAfterSalesRepository(service = afterSalesApiService)
+        RealAfterSalesRepository(afterSalesApiService = afterSalesApiService)
     }
 
-    val signalSearchRepository: RealSignalSearchRepository by appGraphLazy {
+    internal val signalSearchRepository: RealSignalSearchRepository by appGraphLazy {
         RealSignalSearchRepository(squareApi = squareApi)
     }
 
@@ -903,30 +899,30 @@ object AppGraph {
 
     val orderDetailRepository: RealOrderDetailRepository by appGraphLazy {
         RealOrderDetailRepository(
-            gateway = apiGateway,
-            fakeFallback = fakeOrderDetailRepository
+            apiGateway = apiGateway,
+            fallback = fakeOrderDetailRepository
         )
     }
 
     val orderPayRepository: RealOrderPayRepository by appGraphLazy {
         RealOrderPayRepository(
-            gateway = apiGateway,
-            fakeFallback = null
+            apiGateway = apiGateway,
+            fallback = null
         )
     }
 
     val orderPayResultRepository: RealOrderPayResultRepository by appGraphLazy {
         RealOrderPayResultRepository(
-            orderApi = apiGateway,
+            apiGateway = apiGateway,
             memberCenterRepository = memberCenterRepository,
-            fakeFallback = fakeOrderPayResultRepository
+            fallback = fakeOrderPayResultRepository
         )
     }
 
     val fileUploadRepository: RealFileUploadRepository by appGraphLazy {
         RealFileUploadRepository(
-            profileApi = profileApiService,
-            serviceApi = serviceApiService
+            profileApiService = profileApiService,
+            serviceApiService = serviceApiService
         )
     }
 
@@ -934,9 +930,9 @@ object AppGraph {
     val identityAuthOcrRepository: RealIdentityAuthOcrRepository by appGraphLazy {
         RealIdentityAuthOcrRepository(
             fileUploadRepository = fileUploadRepository,
-            goodsApi = goodsApiService,
-            supportApi = supportApiService,
-            profileApi = profileApiService,
+            goodsApiService = goodsApiService,
+            supportApiService = supportApiService,
+            profileApiService = profileApiService,
         )
     }
 
@@ -946,27 +942,27 @@ object AppGraph {
         val senseNetProfileApi = senseNetRetrofit.create(ProfileApiService::class.java)
         val senseNetReportApi = senseNetRetrofit.create(SenseNetReportApiService::class.java)
         RealProfileRepository(
-            profileApi = profileApiService,
-            senseNetProfileApi = senseNetProfileApi,
-            senseNetReportApi = senseNetReportApi,
+            profileApiService = profileApiService,
+            senseNetProfileApiService = senseNetProfileApi,
+            senseNetReportApiService = senseNetReportApi,
             walletAccountApi = walletAccountApi,
             bountyApi = bountyApi,
-            gateway = apiGateway,
+            apiGateway = apiGateway,
             sessionStore = sessionStore,
             appStorage = appStorage,
             signalDetailApi = signalDetailApi,
             onboardingWizardRepository = onboardingWizardRepository,
-            fakeFallback = fakeProfileRepository
+            fallback = fakeProfileRepository
         )
     }
 
     val addressRepository: RealAddressRepository by appGraphLazy {
         RealAddressRepository(
-            addressApi = addressApiService,
-            orderApi = orderApiService,
-            exportApi = supportApiService,
-            gateway = apiGateway,
-            fakeFallback = fakeAddressRepository,
+            addressApiService = addressApiService,
+            orderApiService = orderApiService,
+            supportApiService = supportApiService,
+            apiGateway = apiGateway,
+            fallback = fakeAddressRepository,
             sessionStore = sessionStore
         )
     }
@@ -987,16 +983,16 @@ object AppGraph {
 
     val msgRepository: RealMsgRepository by appGraphLazy {
         RealMsgRepository(
-            msgApi = msgApiService,
-            gateway = apiGateway,
-            fakeFallback = fakeMsgRepository
+            msgApiService = msgApiService,
+            apiGateway = apiGateway,
+            fallback = fakeMsgRepository
         )
     }
 
     val bargainRepository: RealBargainRepository by appGraphLazy {
         RealBargainRepository(
-            gateway = apiGateway,
-            fakeFallback = fakeBargainRepository
+            apiGateway = apiGateway,
+            fallback = fakeBargainRepository
         )
     }
 
@@ -1006,14 +1002,14 @@ object AppGraph {
 
     val aiChatRepository: RealAiChatRepository by appGraphLazy {
         RealAiChatRepository(
-            agentLocationCoordinator = agentLocationCoordinator,
-            aiChatApi = aiChatApiService,
-            voicePushApi = senseNetHomeApiService,
-            supportApi = supportApiService,
+            locationCoordinator = agentLocationCoordinator,
+            aiChatApiService = aiChatApiService,
+            senseNetHomeApiService = senseNetHomeApiService,
+            supportApiService = supportApiService,
             fileUploadRepository = fileUploadRepository,
             sessionStore = sessionStore,
             agentLabRepository = agentLabRepository,
-            fakeFallback = fakeAiChatRepository,
+            fallback = fakeAiChatRepository,
         )
     }
 
@@ -1021,29 +1017,29 @@ object AppGraph {
      * Can be declared before interactionRealtimeRuntime because both are lazy and resolved on
      * first access.
      */
-    val voiceCallRepository: RealVoiceCallRepository by appGraphLazy {
+    internal val voiceCallRepository: RealVoiceCallRepository by appGraphLazy {
         RealVoiceCallRepository(
             appStorage = appStorage,
-            runtime = interactionRealtimeRuntime,
+            realtime = interactionRealtimeRuntime,
         )
     }
 
     /**
-     * Shares appScope with the media owner. Access-token refresh goes through the same coordinator
-     * as the HTTP stacks.
+     * Shares appScope with the media owner. Location refresh goes through the same coordinator
+     * as the AI chat repository.
      */
     val interactionRealtimeRuntime: InteractionRealtimeRuntime by appGraphLazy {
         InteractionRealtimeRuntime.createWithVoiceMedia(
             context = appContext,
             sessionStore = sessionStore,
             scope = appScope,
-            deviceProfileResolver = { buildLiveKitVoiceDeviceProfile() },
-            voiceMediaOwner = LiveKitVoiceMediaOwner(
-                context = appContext,
+            voiceDeviceProfileProvider = { buildLiveKitVoiceDeviceProfile() },
+            voiceMedia = LiveKitVoiceMediaOwner(
+                appContext = appContext,
                 scope = appScope,
                 playbackOwnership = LiveKitVoicePlaybackOwnership(aiVoicePlaybackActivityTracker),
             ),
-            refreshAccessToken = { tokenRefreshCoordinator.refreshToken() },
+            refreshLocation = { refreshAgentLocation() },
         )
     }
 
@@ -1070,14 +1066,14 @@ object AppGraph {
         ExternalAudioDuckingMonitor(
             context = appContext,
             duckingCenter = aiVoiceDuckingCenter,
-            voiceActivitySnapshot = { aiVoicePlaybackActivityTracker.snapshot() },
+            ownedPlaybackProvider = { aiVoicePlaybackActivityTracker.snapshot() },
         )
     }
 
     val voicePreviewPlayer: AndroidVoicePreviewPlayer by appGraphLazy {
         AndroidVoicePreviewPlayer(
             context = appContext,
-            voiceCommunicationSessionCoordinator = voiceCommunicationSessionCoordinator,
+            sessionCoordinator = voiceCommunicationSessionCoordinator,
         )
     }
 
@@ -1087,22 +1083,22 @@ object AppGraph {
 
     val airTicketRepository: RealAirTicketRepository by appGraphLazy {
         RealAirTicketRepository(
-            gateway = apiGateway,
-            fakeFallback = fakeAirTicketRepository
+            apiGateway = apiGateway,
+            fallback = fakeAirTicketRepository
         )
     }
 
     val activityRepository: RealActivityRepository by appGraphLazy {
         RealActivityRepository(
-            profileApi = profileApiService,
-            fakeFallback = fakeActivityRepository
+            profileApiService = profileApiService,
+            fallback = fakeActivityRepository
         )
     }
 
     val financeRepository: RealFinanceRepository by appGraphLazy {
         RealFinanceRepository(
-            profileApi = profileApiService,
-            fakeFallback = fakeFinanceRepository
+            profileApiService = profileApiService,
+            fallback = fakeFinanceRepository
         )
     }
 
@@ -1114,25 +1110,25 @@ object AppGraph {
 
     val assetsRepository: RealAssetsRepository by appGraphLazy {
         RealAssetsRepository(
-            profileApi = profileApiService,
-            fakeFallback = fakeAssetsRepository
+            profileApiService = profileApiService,
+            fallback = fakeAssetsRepository
         )
     }
 
     val distributionRepository: RealDistributionRepository by appGraphLazy {
         RealDistributionRepository(
-            profileApi = profileApiService,
-            orderApi = orderApiService,
+            profileApiService = profileApiService,
+            orderApiService = orderApiService,
             appStorage = appStorage,
-            fakeFallback = fakeDistributionRepository
+            fallback = fakeDistributionRepository
         )
     }
 
     val memberCenterRepository: RealMemberCenterRepository by appGraphLazy {
         RealMemberCenterRepository(
-            profileApi = profileApiService,
-            orderApi = orderApiService,
-            fakeFallback = fakeMemberCenterRepository
+            profileApiService = profileApiService,
+            orderApiService = orderApiService,
+            fallback = fakeMemberCenterRepository
         )
     }
 
@@ -1142,8 +1138,8 @@ object AppGraph {
 
     val evaluationRepository: RealEvaluationRepository by appGraphLazy {
         RealEvaluationRepository(
-            evaluationApi = evaluationApiService,
-            fakeFallback = fakeEvaluationRepository
+            apiService = evaluationApiService,
+            fallback = fakeEvaluationRepository
         )
     }
 
@@ -1160,8 +1156,8 @@ object AppGraph {
     ): SignalPublishViewModelFactory {
         // Each call builds a new ASR client whose URL carries this token.
         return SignalPublishViewModelFactory(
-            context = appContext,
-            publishApi = signalPublishApi,
+            appContext = appContext,
+            signalPublishApi = signalPublishApi,
             poiApi = poiApi,
             fileUploadRepository = fileUploadRepository,
             asrWebSocketClient = createAsrWebSocketClient(token),
@@ -1197,10 +1193,10 @@ object AppGraph {
 
     fun createConsumptionFeedViewModelFactory(memberId: String, accessToken: String?): ConsumptionFeedViewModelFactory {
         return ConsumptionFeedViewModelFactory(
-            signalDetailApi = signalDetailApi,
+            api = signalDetailApi,
             squareApi = squareApi,
-            gateway = apiGateway,
-            currentMemberId = memberId,
+            apiGateway = apiGateway,
+            memberId = memberId,
             signalAgentRuntimeClient = signalAgentRuntimeClient,
             signalSearchKeywordsRepository = signalSearchKeywordsRepository,
             agentBaseUrl = agentBaseUrl,
@@ -1214,9 +1210,9 @@ object AppGraph {
     ): ViewModelProvider.Factory {
         return SearchSignalFeedViewModelFactory(
             squareApi = squareApi,
-            signalDetailApi = signalDetailApi,
-            gateway = apiGateway,
-            currentMemberId = memberId,
+            api = signalDetailApi,
+            apiGateway = apiGateway,
+            memberId = memberId,
             initialSourceType = initialSourceType,
         )
     }
@@ -1246,16 +1242,16 @@ object AppGraph {
     ): SignalDetailViewModelFactory {
         // The cast holds because the stored context is always the application context.
         return SignalDetailViewModelFactory(
-            signalDetailApi = signalDetailApi,
+            api = signalDetailApi,
             imGroupsApi = imGroupsApi,
             squareApi = squareApi,
             profileRepository = profileRepository,
-            gateway = apiGateway,
+            apiGateway = apiGateway,
             signalAgentRuntimeClient = signalAgentRuntimeClient,
             signalSearchKeywordsRepository = signalSearchKeywordsRepository,
             fileUploadRepository = fileUploadRepository,
             aiChatRepository = aiChatRepository,
-            application = appContext.applicationContext as Application,
+            app = appContext.applicationContext as Application,
             agentBaseUrl = agentBaseUrl,
             accessToken = accessToken,
             signalId = signalId,
@@ -1270,10 +1266,10 @@ object AppGraph {
         accessToken: String?,
     ): ImmersiveVideoFeedViewModelFactory {
         return ImmersiveVideoFeedViewModelFactory(
-            signalDetailApi = signalDetailApi,
+            api = signalDetailApi,
             squareApi = squareApi,
             profileRepository = profileRepository,
-            gateway = apiGateway,
+            apiGateway = apiGateway,
             signalId = signalId,
             currentMemberId = currentMemberId,
         )
@@ -1371,9 +1367,9 @@ object AppGraph {
         )
         return TokenRefreshCoordinator(
             sessionStore = sessionStore,
-            tokenRefreshApi = api,
-            executeRefresh = { RuntimeSessionSync.syncAfterTokenRefresh() },
-            handleTerminalFailure = { logout() },
+            refreshApi = api,
+            onRefreshSuccess = { syncSessionAndLoadUser() },
+            onRefreshFailure = { logout() },
         )
     }
 
@@ -1384,7 +1380,7 @@ object AppGraph {
         visEvt: String? = null,
     ): String? {
         val info = runCatching {
-            apiGateway.getEchatInitInfo(customerType = customerType, shopMemberId = shopMemberId)
+            apiGateway.getEchatInitInfo(customerType = customerType, shopMemberId = shopMemberId.orEmpty())
         }.getOrNull() ?: return null
         // Any failure while fetching init info, or a null result, yields null and no URL. A null
         // metaData is still sent as an empty parameter.
@@ -1468,13 +1464,13 @@ object AppGraph {
         }
         // warmUp runs in the background on the IO dispatcher and init returns without waiting, so
         // early readers of appStorage can run before warm-up has finished.
-        appScope.launch { _appStorage.warmUp() }
+        appScope.launch {
+            _appStorage.warmUp()
+            migrateStorageAndShopId()
+        }
         // buildLocalDebugUpdateInfo always returns null, so every check reaches versionApiService.
         // That service is resolved on the first check, not during init.
-        VersionManager.updateChecker = { currentVersion ->
-            buildLocalDebugUpdateInfo(currentVersion, Build.MODEL)
-                ?: versionApiService.checkUpdate(currentVersion)
-        }
+        VersionManager.updateChecker = { currentVersion -> checkForUpdate(currentVersion) }
     }
 
     /** 退出登录：断开语音、清理会话域存储与运行时状态，并重置引导门禁。 */
@@ -1490,5 +1486,5 @@ object AppGraph {
     }
 
     /** 本地调试用的更新信息；当前恒为 null。 */
-    private fun buildLocalDebugUpdateInfo(currentVersion: String, deviceModels: String): UpdateInfo? = null
+    internal fun buildLocalDebugUpdateInfo(currentVersion: String, deviceModels: String): UpdateInfo? = null
 }

@@ -120,8 +120,8 @@ class BelleRiaApp : Application(), ImageLoaderFactory {
         }
         SensorsAnalyticsManager.ensureInitialized(
             context = this,
-            privacyPolicyConsentAccepted = privacyConsentAccepted,
-            initialSession = AppGraph.sessionStore.currentSession(),
+            hasPrivacyConsent = privacyConsentAccepted,
+            currentSession = AppGraph.sessionStore.currentSession(),
         )
         appScope.launch {
             // A newer session cancels a login-state sync still in progress for the previous one.
@@ -131,7 +131,7 @@ class BelleRiaApp : Application(), ImageLoaderFactory {
         }
         MapManager.setLocationSuccessListener { location, source ->
             ClientInfoReporter.reportLocation(
-                context = this,
+                app = this,
                 latitude = location.coordinate.latitude,
                 longitude = location.coordinate.longitude,
                 source = source,
@@ -170,10 +170,10 @@ class BelleRiaApp : Application(), ImageLoaderFactory {
         // `privacyConsentProvider` is a lambda, so consent given after startup is seen on later
         // calls, while `initialize` below only runs if consent was already stored at launch.
         PushManager.configure(
-            sdk = GetuiPushSdk(),
-            preferences = AppGraph.preferencesStore,
+            pushSdk = GetuiPushSdk(),
+            preferencesStore = AppGraph.preferencesStore,
             clientIdReporter = ImPushClientIdReporter(AppGraph.sessionStore),
-            userIdProvider = {
+            memberIdProvider = {
                 AppGraph.sessionStore.currentSession()?.let { session ->
                     session.memberId?.takeIf { it.isNotBlank() }
                         ?: session.userId?.takeIf { it.isNotBlank() }
@@ -182,7 +182,7 @@ class BelleRiaApp : Application(), ImageLoaderFactory {
             privacyConsentProvider = {
                 AppGraph.appStorage.getBoolean(AppStorageKeys.PRIVACY_POLICY_CONSENT_ACCEPTED) == true
             },
-            coroutineScope = appScope,
+            scope = appScope,
         )
         if (AppGraph.appStorage.getBoolean(AppStorageKeys.PRIVACY_POLICY_CONSENT_ACCEPTED) == true) {
             PushManager.initialize(this)
@@ -222,23 +222,23 @@ class BelleRiaApp : Application(), ImageLoaderFactory {
         })
 
         // Token refresh wiring
-        BootstrapRepository.setTokenRefresher { session -> AppGraph.tokenRefreshCoordinator.refreshIfNeeded(session) }
-        AgentRepository.setTokenRefresher { session -> AppGraph.tokenRefreshCoordinator.refreshIfNeeded(session) }
-        ImMessageGateway.setRefreshCoordinator(AppGraph.tokenRefreshCoordinator)
+        BootstrapRepository.tokenRefresher = { session -> AppGraph.tokenRefreshCoordinator.refreshIfNeeded(session) }
+        AgentRepository.tokenRefresher = { session -> AppGraph.tokenRefreshCoordinator.refreshIfNeeded(session) }
+        ImMessageGateway.refreshCoordinator = AppGraph.tokenRefreshCoordinator
         // Bearer token for agent requests
-        AgentRepository.setAuthTokenProvider {
+        AgentRepository.authTokenProvider = {
             AppGraph.sessionStore.currentSession()?.accessToken?.takeIf { it.isNotBlank() }
         }
 
         // Clears the stored session, the logout session domain and the runtime state, in that order.
-        AgentRepository.setSessionClearer {
+        AgentRepository.sessionClearer = {
             AppGraph.sessionStore.clear()
             AppGraph.appStorage.clearLogoutSessionDomain()
             RuntimeSessionSync.clearRuntimeState()
         }
 
         // Check AuthManager cached session first, then our own SessionStore
-        val cachedAuthenticated = AuthManager.isAuthenticated()
+        val cachedAuthenticated = AuthManager.isAuthenticated
         val immediateSession = AppGraph.sessionStore.currentSession()
         Log.i("BelleRiaApp", "initOpenIM: cachedAuth=$cachedAuthenticated immediateSession=${immediateSession != null} userId=${immediateSession?.userId} tokenLen=${immediateSession?.accessToken?.length}")
 

@@ -137,13 +137,13 @@ class MainActivity : ComponentActivity() {
                                 }
                                 withContext(Dispatchers.IO) {
                                     SplashAdRepository.sync(
-                                        appContext = appCtx,
-                                        splashAdApi = AppGraph.senseNetOperationSlotsApi,
+                                        context = appCtx,
+                                        api = AppGraph.senseNetOperationSlotsApi,
                                     )
                                 }
                             }
                             // With a splash manifest, the overlay is dismissed only by
-                            // SplashAdOverlay's onFinished. Without one, it is dismissed after a
+                            // SplashAdOverlay's onFinish. Without one, it is dismissed after a
                             // fixed delay.
                             LaunchedEffect(coldStartHasSession, cachedSplashManifest) {
                                 if (!coldStartHasSession) {
@@ -174,7 +174,7 @@ class MainActivity : ComponentActivity() {
                                     // state that AppNavHost consumes.
                                     SplashAdOverlay(
                                         manifest = cachedSplashManifest,
-                                        onFinished = {
+                                        onFinish = {
                                             SplashAdRepository.markSplashAdDisplayedToday(appCtx)
                                             showStartupAnimation = false
                                         },
@@ -251,9 +251,9 @@ class MainActivity : ComponentActivity() {
         // task_id and falls back to action_id.
         if (!hasPushLaunchSignal(intent)) return
         SensorsAnalyticsManager.trackPushNotificationClick(
-            payload = intent?.getStringExtra("com.belleria.push.payload"),
-            provider = "opaque",
-            providerMessageId =
+            payloadRaw = intent?.getStringExtra("com.belleria.push.payload"),
+            fallbackPushType = "opaque",
+            fallbackPushId =
                 intent?.getStringExtra("com.belleria.push.task_id")
                     ?: intent?.getStringExtra("com.belleria.push.action_id"),
         )

@@ -3,6 +3,9 @@ package com.belleria.app.navigation
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.circle.mapGoPlaySearchItemToCircleDetailRow
 import com.belleria.feature.msg.CircleActivityListLoadResult
+import com.belleria.feature.msg.CircleActivityListLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * A non-successful status, an empty body or a thrown exception all come back as a failed Result.
@@ -32,3 +35,12 @@ internal suspend fun loadCircleDetailActivityList(managedGroupId: String): Resul
             nextPage = data.size,
         )
     }
+
+/**
+ * Runs the shared loader on the IO dispatcher, so callers need not switch threads themselves.
+ */
+internal object CircleDetailActivityListLoader : CircleActivityListLoader {
+
+    override suspend fun load(managedGroupId: String): Result<CircleActivityListLoadResult> =
+        withContext(Dispatchers.IO) { loadCircleActivityList(managedGroupId) }
+}

@@ -1,9 +1,10 @@
 package com.belleria.app.navigation
 
+import android.content.Context
 import android.widget.Toast
-
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -11,6 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
@@ -22,20 +25,29 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
-
 import com.belleria.app.AppGraph
 import com.belleria.app.analytics.SensorsAnalyticsManager
 import com.belleria.app.data.model.SignalItem
+import com.belleria.app.data.model.combinedTextForExpand
 import com.belleria.app.repo.AiVoiceMediaPlaybackLease
 import com.belleria.app.repo.AiVoiceOutputPauseSource
 import com.belleria.app.ui.AppRoutes
+import com.belleria.app.ui.lumi.rememberLumiHeroSummaryViewModelForTab
 import com.belleria.app.ui.signalpublish.ConsumptionFeedViewModel
+import com.belleria.app.ui.signalpublish.FeedAgentPanelState
 import com.belleria.app.ui.signalpublish.SignalFeedCommentSheetOverlay
 import com.belleria.app.ui.signalpublish.SignalFeedPalette
+import com.belleria.app.ui.signalpublish.components.SignalAgentMenuSheet
+import com.belleria.app.ui.signalpublish.components.WatchFeedAgentResultSheet
+import com.belleria.app.ui.signalpublish.formatRelativeTime
 import com.belleria.app.ui.signalpublish.rememberProfileSignalListInlineVideoCoordinator
 import com.belleria.app.ui.signalpublish.rememberSignalVideoPlayerStoreWhenActive
+import com.belleria.app.ui.signalpublish.signalShareUrlResolver
 import com.belleria.app.ui.signalpublish.toSignalItemForProfileList
+import com.belleria.core.common.media.MediaUrlUtils
 import com.belleria.core.im.backend.message.ContactProfileListKind
+import com.belleria.core.network.AppEnvironment
+import com.belleria.core.network.ShareH5UrlNormalize
 import com.belleria.core.network.api.SenseNetSignalDto
 import com.belleria.core.network.share.ShareH5ContentType
 import com.belleria.core.network.share.ShareH5UrlBuilder
@@ -47,12 +59,19 @@ import com.belleria.feature.lumi.ui.MyActivityScreen
 import com.belleria.feature.lumi.ui.MyActivityViewModel
 import com.belleria.feature.msg.MessageTabViewModel
 import com.belleria.feature.msg.makeMemberCardDraft
+import com.belleria.feature.msg.share.ImShareToConversation
 import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.MessageScreen
+import com.belleria.feature.profile.DistributionViewModel
+import com.belleria.feature.profile.ProfileEngagementHubTab
+import com.belleria.feature.profile.ProfileEngagementHubViewModel
+import com.belleria.feature.profile.ProfileEngagementHubViewModelFactory
+import com.belleria.feature.profile.ProfileRepository
 import com.belleria.feature.profile.ProfileSocialListViewModel
 import com.belleria.feature.profile.ProfileSocialListViewModelFactory
 import com.belleria.feature.profile.ProfileViewModel
 import com.belleria.feature.profile.ProfileViewModelFactory
+import com.belleria.feature.profile.SenseNetSignalEngagementPatch
 import com.belleria.feature.profile.UserProfileViewModelFactory
 import com.belleria.feature.profile.data.TeenModeRuntime
 import com.belleria.feature.profile.report.ReportEvidenceUploader
@@ -62,6 +81,7 @@ import com.belleria.feature.profile.ui.BirthdayScreen
 import com.belleria.feature.profile.ui.BriefScreen
 import com.belleria.feature.profile.ui.GenderScreen
 import com.belleria.feature.profile.ui.InviterScreen
+import com.belleria.feature.profile.ui.ProfileScreen
 import com.belleria.feature.profile.ui.ProfileSocialListScreen
 import com.belleria.feature.profile.ui.UserInfoScreen
 import com.belleria.feature.profile.ui.UserProfileCirclesScreen
@@ -70,9 +90,16 @@ import com.belleria.feature.profile.ui.UsernameScreen
 import com.belleria.feature.profile.ui.content.MyContentScreen
 import com.belleria.feature.profile.ui.content.MyContentViewModel
 import com.belleria.feature.profile.ui.content.MyContentViewModelFactory
+import com.belleria.feature.profile.ui.engagement.MyEngagementSignalsViewModel
+import com.belleria.feature.profile.ui.engagement.MyFavoriteSignalsScreen
+import com.belleria.feature.profile.ui.engagement.MyLikedSignalsScreen
+import com.belleria.feature.profile.ui.engagement.ProfileEngagementHubScreen
+import com.belleria.feature.profile.ui.mycomments.MyCommentsScreen
+import com.belleria.feature.profile.ui.mycomments.MyCommentsViewModel
 import com.belleria.feature.profile.ui.notify.NotifyScreen
 import com.belleria.feature.profile.ui.report.ReportMemberScreen
-
+import java.util.concurrent.Executor
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // 优先复用「我的」tab 的 back stack entry 作为 ViewModelStoreOwner，找不到时回退到当前 entry
@@ -792,4 +819,742 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         )
     }
 
+}
+
+// Registers the engagement hub and the my-favorite, my-liked and my-comments destinations
+// on the navigation graph, and wires their view models and navigation callbacks.
+private fun NavGraphBuilder.registerMyEngagementSignalScreens(
+    s: AppNavRouteScope,
+    profileRepository: ProfileRepository,
+) {
+    val navController = s.navController
+    // The session is read once, when these destinations are registered, not on each composition.
+    // Later session changes reach the lambdas below only if the graph is rebuilt.
+    val session = s.session
+    // The ids of the list being browsed are forwarded as the detail feed. The author challenge is
+    // never opened from these screens.
+    val openSignalDetail: (String, List<String>) -> Unit =
+        { signalId, browseIds ->
+            navController.navigate(AppRoutes.signalDetail(signalId, browseIds, false))
+        }
+    // A blank commentId becomes null, so the detail screen opens without pinning a comment. No
+    // feed list is passed, so the detail screen gets no neighbouring signal ids.
+    val openSignalDetailWithPin: (String, String) -> Unit = { signalId, commentId ->
+        navController.navigate(
+            AppRoutes.signalDetail(
+                signalId = signalId,
+                feedSignalIds = emptyList(),
+                openAuthorChallenge = false,
+                pinCommentId = commentId.ifBlank { null },
+            ),
+        )
+    }
+
+    composable(
+        route = "profile/engagement_hub/{initialTab}",
+        arguments = listOf(
+            navArgument("initialTab") {
+                type = NavType.StringType
+                defaultValue = "likes"
+            },
+        ),
+    ) { entry ->
+        val tabRaw = entry.arguments?.getString("initialTab").orEmpty()
+        // Only "liked" or "liked_by_me", in any case, open the liked-by-me tab. Anything else,
+        // including the default "likes", a blank value or an unknown value, falls back to likes
+        // received.
+        val lastTab = when (tabRaw.lowercase()) {
+            "liked",
+            "liked_by_me",
+            -> ProfileEngagementHubTab.LIKED_BY_ME
+            else -> ProfileEngagementHubTab.LIKES_RECEIVED
+        }
+        // The view model is scoped to this back stack entry, so the factory and its selectedTab
+        // apply only when the view model is first created. On recomposition or return to this
+        // entry, the existing view model keeps whichever tab it last held.
+        val hubVm: ProfileEngagementHubViewModel = viewModel(
+            factory = ProfileEngagementHubViewModelFactory(
+                repository = profileRepository,
+                selectedTab = lastTab,
+            ),
+        )
+        val hubState by hubVm.uiState.collectAsStateWithLifecycle()
+        // A null or blank memberId falls back to userId. With no session at all, this gives an
+        // empty string.
+        val memberId = session?.memberId?.takeIf { it.isNotBlank() }
+            ?: session?.userId.orEmpty()
+        val palette = SignalFeedPalette.light
+        ProfileEngagementHubScreen(
+            state = hubState,
+            currentMemberId = memberId,
+            onTabSelected = remember(hubVm) { hubVm::selectTab },
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onRetry = remember(hubVm) { hubVm::retry },
+            onPrevPage = remember(hubVm) { hubVm::goPrevPage },
+            onNextPage = remember(hubVm) { hubVm::goNextPage },
+            onOpenSignal = openSignalDetail,
+            onOpenUserProfile = remember(navController) {
+                { memberId ->
+                    if (memberId.isNotBlank()) {
+                        // Blank member ids are ignored, so tapping an author with no id does
+                        // nothing.
+                        navController.navigate(AppRoutes.userProfile(memberId))
+                    }
+                }
+            },
+            surfaceAppearance = { content -> palette.engagementPageContent(content) },
+            trackAppPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        rawUrl = rawUrl,
+                        productLine = "signal_list",
+                        refPage = p,
+                        appInScreenDurationMs = duration,
+                        resultForClick = "我的",
+                        lastLinkName = "android://page/profile",
+                    )
+                }
+            },
+        )
+    }
+
+    composable("profile/my_favorite_signals") {
+        // The liked screen uses the same view model class. The two do not share an instance
+        // because each destination has its own back stack entry. The page loader passed here
+        // decides which list is fetched.
+        val favVm: MyEngagementSignalsViewModel = viewModel(
+            factory = MyEngagementSignalsViewModel.Factory(
+                profileRepository,
+                remember(profileRepository) {
+                    { page, pageSize -> profileRepository.loadFavoriteSignalBrowsePage(page, pageSize) }
+                },
+            ),
+        )
+        // The page-view tracker captures only constants, so remember needs no keys.
+        MyFavoriteSignalsScreen(
+            viewModel = favVm,
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onOpenSignal = openSignalDetail,
+            trackAppPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        rawUrl = rawUrl,
+                        productLine = "signal_list",
+                        refPage = p,
+                        appInScreenDurationMs = duration,
+                        resultForClick = "我的",
+                        lastLinkName = "android://page/profile",
+                    )
+                }
+            },
+        )
+    }
+
+    composable("profile/my_liked_signals") {
+        val likedVm: MyEngagementSignalsViewModel = viewModel(
+            factory = MyEngagementSignalsViewModel.Factory(
+                profileRepository,
+                remember(profileRepository) {
+                    { page, pageSize -> profileRepository.loadLikedSignalBrowsePage(page, pageSize) }
+                },
+            ),
+        )
+        MyLikedSignalsScreen(
+            viewModel = likedVm,
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onOpenSignal = openSignalDetail,
+            trackAppPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        rawUrl = rawUrl,
+                        productLine = "signal_list",
+                        refPage = p,
+                        appInScreenDurationMs = duration,
+                        resultForClick = "我的",
+                        lastLinkName = "android://page/profile",
+                    )
+                }
+            },
+        )
+    }
+
+    composable("profile/my_comments") {
+        val favCmtVm: MyCommentsViewModel = viewModel(
+            factory = MyCommentsViewModel.Factory(profileRepository),
+        )
+        // This screen reports under "comment_list", unlike the signal list screens, which report
+        // under "signal_list".
+        MyCommentsScreen(
+            viewModel = favCmtVm,
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onOpenSignalAtComment = remember(openSignalDetailWithPin) {
+                { sigId, cmtId -> openSignalDetailWithPin(sigId, cmtId) }
+            },
+            trackAppPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        rawUrl = rawUrl,
+                        productLine = "comment_list",
+                        refPage = p,
+                        appInScreenDurationMs = duration,
+                        resultForClick = "我的",
+                        lastLinkName = "android://page/profile",
+                    )
+                }
+            },
+        )
+    }
+}
+
+// Lays out the share sheet and the agent overlays for a profile's signal feed,
+// and wires their callbacks.
+@Composable
+private fun ProfileSignalFeedShareAndAgentOverlays(
+    shareTarget: SignalItem?,
+    onDismissShare: () -> Unit,
+    shareRecentContacts: List<ShareRecentContact>,
+    agentMenuTarget: SignalItem?,
+    onDismissAgentMenu: () -> Unit,
+    viewModel: ConsumptionFeedViewModel,
+    agentPanel: FeedAgentPanelState?,
+    appContext: Context,
+    scope: CoroutineScope,
+    mainExecutor: Executor,
+    resolvedPublicApiBase: String,
+    sharePagePublicUrl: String,
+    clipboardShareFallbackUrl: String,
+    imShareToConversation: ImShareToConversation,
+    onRequestNativeShareFromPreview: () -> Unit,
+    onSendSignalToImConversation: (String) -> Unit,
+    onCopySignalShareLink: (String) -> Unit,
+    palette: SignalFeedPalette = SignalFeedPalette.light,
+) {
+    val shareSignal = shareTarget
+    if (shareSignal != null) {
+        // A title that is empty after trimming counts as missing and falls back to the trimmed
+        // content.
+        val title =
+            shareSignal.title?.trim()?.takeIf { it.isNotEmpty() }
+                ?: shareSignal.content.trim()
+        // Keeps at most 40 characters; if both title and content are blank, a fixed label is used.
+        val preview = title.take(40).ifBlank { "动态" }
+        // Without a usable nickname, the last six characters of memberId are shown; a shorter
+        // memberId is used whole.
+        val authorName =
+            shareSignal.resolvedMemberNickname?.trim()?.takeIf { it.isNotBlank() }
+                ?: "用户 ${shareSignal.memberId.takeLast(6)}"
+        // If the combined expandable text is blank, the poster falls back to the raw content.
+        val posterMeta =
+            SharePosterMeta(
+                authorName = authorName,
+                avatarUrl = shareSignal.resolvedMemberAvatar,
+                poiName = shareSignal.poiName,
+                postBody =
+                    combinedTextForExpand(shareSignal).ifBlank { shareSignal.content },
+                createdAtLabel = formatRelativeTime(shareSignal.createdAt),
+                likeCount = shareSignal.likeCount,
+                dislikeCount = shareSignal.dislikeCount,
+                commentCount = shareSignal.commentCount,
+            )
+        // The recent row shows the first six contacts of the same list that the full picker shows.
+        UniversalShareSheet(
+            shareTitle = preview,
+            shareDescription = "@$authorName 的动态",
+            shareLink = "",
+            shareImageUrl = MediaUrlUtils.firstImageUrlForCover(shareSignal.mediaUrls),
+            posterMeta = posterMeta,
+            recentConversations =
+                shareRecentContacts.take(6),
+            allConversations = shareRecentContacts,
+            onSendToConversation = { contact ->
+                scope.launch {
+                    shareToContact(
+                        signal = shareSignal,
+                        publicApiBase = resolvedPublicApiBase,
+                        pageShareBase = sharePagePublicUrl,
+                        clipboardFallbackShareUrl = clipboardShareFallbackUrl,
+                        mainExecutor = mainExecutor,
+                        im = imShareToConversation,
+                        peer = contact,
+                        appContext = appContext,
+                        onDismiss = onDismissShare,
+                    )
+                }
+            },
+            onShareExternally = {
+                scope.launch {
+                    shareExternally(
+                        signal = shareSignal,
+                        publicApiBase = resolvedPublicApiBase,
+                        pageShareBase = sharePagePublicUrl,
+                        clipboardFallbackShareUrl = clipboardShareFallbackUrl,
+                        mainExecutor = mainExecutor,
+                        appContext = appContext,
+                        onDismiss = onDismissShare,
+                        onRequestNativeShareFromPreview = onRequestNativeShareFromPreview,
+                    )
+                }
+            },
+            sharePageUrl =
+                remember(shareSignal.signalId) {
+                    // Keyed on signalId, so the share page URL is resolved once per shared signal
+                    // and not on every recomposition.
+                    signalShareUrlResolver(shareSignal.signalId, "profile_feed")
+                },
+            onDismiss = onDismissShare,
+        )
+    }
+    // The agent result sheet shows whenever a panel state exists, whether or not the share sheet
+    // is also open.
+    val panel = agentPanel
+    if (panel != null) {
+        WatchFeedAgentResultSheet(
+            modeLabel = panel.modeLabel,
+            loading = panel.loading,
+            output = panel.output,
+            error = panel.error,
+            onDismiss = { viewModel.dismissFeedAgentPanel() },
+        )
+    }
+    // Each menu action closes the menu first and then starts its task, so the menu is gone before
+    // any result sheet appears.
+    val agentSignal = agentMenuTarget
+    if (agentSignal != null) {
+        SignalAgentMenuSheet(
+            onDismiss = onDismissAgentMenu,
+            onAgentFollow = {
+                onDismissAgentMenu()
+                viewModel.runAgentFollowForSignal(agentSignal.signalId)
+            },
+            onSummarizePost = {
+                onDismissAgentMenu()
+                viewModel.runAgentSummaryForSignal(agentSignal.signalId)
+            },
+            onTranslatePost = {
+                onDismissAgentMenu()
+                val signalId = agentSignal.signalId
+                scope.launch {
+                    // signalId is read before launch; the coroutine runs in the caller's scope,
+                    // not the menu's, so it keeps running after the menu closes.
+                    runFeedAgentTask(
+                        viewModel = viewModel,
+                        shareOrSourceRef = signalId,
+                        onResult = onSendSignalToImConversation,
+                        appContext = appContext,
+                    )
+                }
+            },
+            onExpandSource = {
+                onDismissAgentMenu()
+                val signalId = agentSignal.signalId
+                scope.launch {
+                    runFeedAgentTask(
+                        viewModel = viewModel,
+                        shareOrSourceRef = signalId,
+                        onResult = onCopySignalShareLink,
+                        appContext = appContext,
+                    )
+                }
+            },
+        )
+    }
+}
+
+/**
+ * Profile tab host. It connects ProfileScreen callbacks to routes and owns the profile share sheet
+ * and its IM contacts.
+ */
+@Composable
+private fun ProfileTabContent(
+    scope: AppNavRouteScope,
+    entry: NavBackStackEntry,
+    onBack: () -> Unit,
+) {
+    val navController = scope.navController
+    val profileRepository = AppGraph.profileRepository
+    val context = LocalContext.current
+    // Uses the default owner, this tab's back-stack entry, so it lives as long as that entry does.
+    val viewModel: ProfileViewModel = viewModel(
+        factory = ProfileViewModelFactory(profileRepository, AppGraph.sessionFlow)
+    )
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // Seeded from the store so the first frame already has the current session instead of null.
+    val session by AppGraph.sessionFlow.collectAsStateWithLifecycle(
+        initialValue = AppGraph.sessionStore.currentSession(),
+    )
+    // Prefer the member id, fall back to the user id when it is blank.
+    val profileMemberId = session?.memberId?.trim().orEmpty()
+        .ifBlank { session?.userId?.trim().orEmpty() }
+        .takeIf { it.isNotEmpty() }
+    // memberId may be null when the session has neither id. The summary state below stays null
+    // until a load completes, so the Lumi values passed to ProfileScreen can be null.
+    val lumiAgentSummaryViewModel =
+        rememberLumiHeroSummaryViewModelForTab(
+            memberId = profileMemberId,
+            profileTabEntry = entry,
+        )
+    val lumiSummaryState by lumiAgentSummaryViewModel.summary.collectAsStateWithLifecycle()
+    val lumiSummaryLoading by lumiAgentSummaryViewModel.loading.collectAsStateWithLifecycle()
+    // The distribution view model is shared with the home tab when it is on the back stack.
+    val homeTabEntry = runCatching { navController.getBackStackEntry("tab/home") }.getOrNull() ?: entry
+    // Scoping to homeTabEntry makes this one instance, with its loaded invite poster, shared with
+    // the home tab. getBackStackEntry throws when the route is absent, so runCatching falls back
+    // to this entry, which then gets its own separate instance.
+    val distributionViewModel: DistributionViewModel = viewModel(
+        viewModelStoreOwner = homeTabEntry,
+        factory = DistributionViewModel.Factory(AppGraph.distributionRepository),
+    )
+    val distributionUiState by distributionViewModel.uiState.collectAsStateWithLifecycle()
+    val memberId = uiState.userInfo?.memberId
+    // Keyed on the member id from the loaded profile, not the session, so the summary refreshes
+    // each time a different profile member id arrives. A null or blank id skips the refresh.
+    LaunchedEffect(memberId) {
+        if (!uiState.userInfo?.memberId.isNullOrBlank()) {
+            lumiAgentSummaryViewModel.refresh()
+        }
+    }
+
+    // Plain remember, not rememberSaveable, so an open sheet is closed again after activity
+    // recreation.
+    var showProfileShareSheet by remember { mutableStateOf(false) }
+    var profileImShareContacts by remember { mutableStateOf<List<ShareRecentContact>>(emptyList()) }
+    val shareScope = rememberCoroutineScope()
+    // Re-created only when the context changes, so every share callback reuses one executor.
+    val mainExecutor = remember(context) { ContextCompat.getMainExecutor(context) }
+    val imShareToConversation = AppGraph.imShareToConversation
+    // Kept as a State rather than a delegated value because performImShareForContentShare takes
+    // the State itself as sessionState.
+    val shareSessionState = AppGraph.sessionFlow.collectAsStateWithLifecycle(
+        initialValue = AppGraph.sessionStore.currentSession(),
+    )
+    val shareSession = shareSessionState.value
+    // Unlike profileMemberId, a blank memberId falls through to userId untrimmed and unchecked, so
+    // this can still be blank. It is "" only when both ids are null.
+    val quickSenderFromSession = shareSession?.memberId?.takeIf { it.isNotBlank() }
+        ?: shareSession?.userId
+        ?: ""
+    // Contacts reload on every opening of the sheet, capped at 20, and a failed load yields an
+    // empty list. They are not cleared on close, so a reopened sheet shows the previous list until
+    // the reload returns.
+    LaunchedEffect(showProfileShareSheet) {
+        if (showProfileShareSheet) {
+            profileImShareContacts = imShareToConversation.loadVisibleContacts(limit = 20)
+                .getOrDefault(emptyList())
+        }
+    }
+
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        val lumiAccepted = lumiSummaryState?.skillExtraction?.accepted
+        val lumiPending = lumiSummaryState?.skillExtraction?.pending
+        val lumiHeatRank = lumiSummaryState?.agentLevel?.level
+        val invitePoster = distributionUiState.invitePosterUrl
+        // Every route string here must match a destination registered on navController, or
+        // navigate throws at click time.
+        ProfileScreen(
+            viewModel = viewModel,
+            onLoginClick = {
+                navController.navigate("login")
+            },
+            onOrderMenuClick = { key ->
+                when (key) {
+                    "store_goods" -> navController.navigate("store/goods")
+                    "verify_order_list" -> navController.navigate(AppRoutes.storeVerifyOrderList())
+                    "store_income" -> scope.runSellerAccessGuard(false) {
+                        // Navigation happens only inside the guard's block, so income is reachable
+                        // only through runSellerAccessGuard.
+                        navController.navigate("store/income")
+                    }
+                    "store_manage" -> navController.navigate("store/manage")
+                    "store_verify" -> navController.navigate("store/verify")
+                    else -> navController.navigate(AppRoutes.orderList(key))
+                }
+            },
+            onEvaluationManageClick = {
+                navController.navigate("order/evaluation_manage")
+            },
+            onOpenUserProfile = { mid ->
+                navController.navigate(AppRoutes.userProfile(mid))
+            },
+            onEditProfile = {
+                navController.navigate("profile/user_info")
+            },
+            onSetting = {
+                navController.navigate("profile/setting")
+            },
+            onLogout = scope.logoutToLogin,
+            onBargainClick = {
+                navController.navigate("bargain/my")
+            },
+            onMemberInfoClick = {
+                navController.navigate("profile/member_info")
+            },
+            onPassengerClick = {
+                navController.navigate("profile/passenger")
+            },
+            onAddDistributionClick = {
+                scope.coroutineScope.launch { performAddDistribution(navController) }
+            },
+            onInvoiceClick = {
+                navController.navigate(AppRoutes.profileInvoiceList())
+            },
+            onAddrClick = {
+                navController.navigate("profile/address_list")
+            },
+            onAbout = {
+                navController.navigate("profile/about")
+            },
+            onMemberCenterClick = {
+                navController.navigate("profile/member_center")
+            },
+            onMyCouponClick = {
+                navController.navigate("profile/my_coupon")
+            },
+            onJiaoziBalanceClick = {
+                navController.navigate("profile/jiaozi_balance")
+            },
+            onWalletHubClick = {
+                navController.navigate("profile/wallet_hub")
+            },
+            onMyBalanceEntryClick = {
+                navController.navigate("profile/mine_balance")
+            },
+            onMyContentClick = {
+                navController.navigate("profile/my_content")
+            },
+            onMyActivitiesClick = {
+                navController.navigate("profile/my_activity")
+            },
+            onMyTasksClick = {
+                navController.navigate(AppRoutes.agentTasks())
+            },
+            onMyDynamicsClick = {
+                navController.navigate("agent/dynamics")
+            },
+            onMyMemoryClick = {
+                navController.navigate("agent/memory")
+            },
+            onMyAgentSettingsClick = {
+                navController.navigate("agent/settings")
+            },
+            onMySkillsClick = {
+                navController.navigate(AppRoutes.agentSkills("active"))
+            },
+            onCustomerServiceClick = {
+                scope.openPlatformCustomerService("平台客服")
+            },
+            onFeedbackClick = {
+                navController.navigate("profile/service")
+            },
+            onCreatorCenterClick = {
+                val url = ShareH5UrlNormalize.creatorCenterUrlFromShareHost(AppEnvironment.shareH5Host)
+                if (url.isNotBlank()) {
+                    // The callback does nothing when no creator-center URL can be derived from the
+                    // share host.
+                    navController.navigate(
+                        AppRoutes.webView(
+                            title = "创作者中心",
+                            url = url,
+                        ),
+                    )
+                }
+            },
+            onMyCartClick = {
+                navController.navigate("order/cart")
+            },
+            onBrowseHistoryClick = {
+                navController.navigate("profile/browse-history")
+            },
+            onMyCirclesClick = {
+                navController.navigate("profile/my_circles")
+            },
+            onProfileDrawerVisibleChange = scope.onProfileDrawerVisibleChange,
+            onBack = onBack,
+            onContactProfileListClick = { kind ->
+                val uid = uiState.userInfo?.memberId?.trim().orEmpty()
+                if (uid.isNotEmpty()) {
+                    // Ignored until the profile has loaded a non-blank member id, so early taps do
+                    // nothing.
+                    navController.navigate(AppRoutes.contactProfileList(kind, uid))
+                }
+            },
+            onMyFavoriteTabClick = {
+                navController.navigate(AppRoutes.profileEngagementHub())
+            },
+            onMyFavoriteSignalsClick = {
+                navController.navigate("profile/my_favorite_signals")
+            },
+            onMyCommentsClick = {
+                navController.navigate("profile/my_comments")
+            },
+            onMyLikesClick = {
+                navController.navigate(AppRoutes.profileEngagementHub("liked"))
+            },
+            onProfileStatClick = { statLabel, _ ->
+                val userInfo = uiState.userInfo
+                val memberId = userInfo?.memberId?.trim()?.ifEmpty { null }
+                val elementSource = if (memberId != null) memberId else "self"
+                val pageUri = "android://page/profile?memberId=" + elementSource
+                val elementContent = statLabel
+                SensorsAnalyticsManager.trackElementClickV2(
+                    "profile",
+                    pageUri,
+                    "button",
+                    statLabel,
+                    "profile_stat",
+                    elementContent,
+                    null,
+                )
+            },
+            onShareProfile = {
+                showProfileShareSheet = true
+            },
+            onLumiScanResult = { raw ->
+                scope.dispatchScanResult("profile", raw)
+            },
+            onSignalClick = { signalId, signalIds, titleFallback ->
+                navController.navigate(
+                    AppRoutes.signalDetail(
+                        id = signalId,
+                        signalIds = signalIds,
+                        titleFallback = titleFallback,
+                    ),
+                )
+            },
+            onCirclesClick = { activityId ->
+                navController.navigate(AppRoutes.goPlayDetail(activityId))
+            },
+            userProfileViewModelFactory = UserProfileViewModelFactory(profileRepository),
+            myCommentsViewModelFactory = MyCommentsViewModel.Factory(profileRepository),
+            myEngagementSignalsViewModelFactory =
+                MyEngagementSignalsViewModel.Factory(
+                    profileRepository = profileRepository,
+                    fetchFavoriteSignals = { page, pageSize ->
+                        AppGraph.profileRepository.listSenseNetFavoriteSignals(
+                            page = page,
+                            pageSize = pageSize,
+                        )
+                    },
+                ),
+            signalWaterfallCard = { args -> ProfileSignalWaterfallCard(args) },
+            fetchSignalEngagementPatch = { signalId ->
+                runCatching { AppGraph.signalDetailApi.getDetail(signalId) }.getOrNull()?.let { detail ->
+                    SenseNetSignalEngagementPatch(
+                        detail.signalId,
+                        detail.likeCount,
+                        detail.dislikeCount,
+                        detail.likeType,
+                        detail.commentCount,
+                    )
+                }
+            },
+            lumiAcceptedExtractions = lumiAccepted,
+            lumiPendingExtractions = lumiPending,
+            lumiAgentSummaryLoading = lumiSummaryLoading,
+            lumiAgentLevel = lumiHeatRank,
+            distributionInvitePosterUrl = invitePoster,
+            onDistributionPanelShown = {
+                distributionViewModel.loadInvitePoster()
+            },
+        )
+
+        // Declared after ProfileScreen in the same Box, so the sheet draws on top of it.
+        if (showProfileShareSheet) {
+            val userInfo = uiState.userInfo
+            // nickname wins over nickName, and a blank value counts as missing at each step before
+            // the placeholder is used.
+            val displayName = userInfo?.nickname?.trim()?.ifEmpty { null }
+                ?: userInfo?.nickName?.trim()?.ifEmpty { null }
+                ?: "未设置昵称"
+            val description = userInfo?.desc?.trim()?.ifEmpty { null }
+                ?: "这个人很懒，什么都没留下"
+            val avatar = userInfo?.avatar?.trim()?.ifEmpty { null }
+            val memberId = userInfo?.memberId?.trim().orEmpty()
+            // With no member id the sheet still opens, but with an empty share link and an empty
+            // targetId for the IM share.
+            val shareLink = if (memberId.isNotEmpty()) {
+                ShareH5UrlBuilder.build(
+                    ShareH5UrlBuilder.defaultShareBaseUrl(),
+                    ShareH5ContentType.MEMBER,
+                    memberId,
+                )
+            } else {
+                ""
+            }
+            val posterMeta = SharePosterMeta(
+                title = displayName,
+                avatar = avatar,
+                description = description,
+                nickname = displayName,
+            )
+            // Title and IM title are cut to 40 UTF-16 chars, so a 50-char nickname keeps its first
+            // 40. The "@…的主页" description uses the full name.
+            UniversalShareSheet(
+                title = displayName.take(40),
+                description = "@$displayName 的主页",
+                shareLink = shareLink,
+                shareImageUrl = avatar,
+                posterMeta = posterMeta,
+                recentContacts = profileImShareContacts,
+                contacts = profileImShareContacts,
+                onPickContact = { contact ->
+                    performImShareForContentShare(
+                        shareScope = shareScope,
+                        sdkContentType = SdkShareContentType.USER,
+                        targetId = memberId,
+                        title = displayName.take(40),
+                        description = "@$displayName 的主页",
+                        cover = avatar,
+                        detailUrl = shareLink,
+                        userResourceId = "",
+                        quickSenderUserId = quickSenderFromSession,
+                        pickedContact = contact,
+                        text = null,
+                        mainExecutor = mainExecutor,
+                        imShareToConversation = imShareToConversation,
+                        sessionState = shareSessionState,
+                        context = context,
+                        onDismiss = { showProfileShareSheet = false },
+                    )
+                },
+                onSend = {
+                    performImShareForContentShare(
+                        shareScope = shareScope,
+                        sdkContentType = SdkShareContentType.USER,
+                        targetId = memberId,
+                        title = displayName.take(40),
+                        description = "@$displayName 的主页",
+                        cover = avatar,
+                        detailUrl = shareLink,
+                        userResourceId = "",
+                        quickSenderUserId = quickSenderFromSession,
+                        pickedContact = null,
+                        text = null,
+                        mainExecutor = mainExecutor,
+                        imShareToConversation = imShareToConversation,
+                        sessionState = shareSessionState,
+                        context = context,
+                        onDismiss = {
+                            showProfileShareSheet = false
+                            navController.navigate(AppRoutes.MESSAGES) {
+                                // Only the send path routes to messages afterwards; picking a
+                                // contact just closes the sheet. launchSingleTop avoids stacking a
+                                // second messages destination when it is already on top.
+                                launchSingleTop = true
+                                // Restores any saved state of the messages destination instead of
+                                // starting it fresh.
+                                restoreState = true
+                            }
+                        },
+                    )
+                },
+                useMessageSheetUi = true,
+                imQuickSendEnabled = true,
+                onDismiss = { showProfileShareSheet = false },
+            )
+        }
+    }
 }

@@ -26,9 +26,9 @@ suspend operator fun invoke() {
     ClientInfoReporter.start(application)
     SensorsAnalyticsManager.setNextLaunchSource("natural")
     SensorsAnalyticsManager.ensureInitialized(
-        appContext = application,
-        privacyConsentAccepted = true,
-        session = AppGraph.sessionStore.currentSession(),
+        context = application,
+        hasPrivacyConsent = true,
+        currentSession = AppGraph.sessionStore.currentSession(),
     )
     // Notification permission is requested only when the context is a MainActivity; otherwise that
     // step is skipped.

@@ -25,9 +25,9 @@ import com.belleria.feature.aiChat.VoiceCallViewModel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AppNavHostChromeContent(
+internal class AppNavHostChromeContent(
     private val nexusHomeDrawerState: DrawerState,
-    private val currentRoute: String,
+    private val currentRoute: String?,
     private val hostContentWindowInsets: WindowInsets,
     private val showBottomBarSlot: Boolean,
     private val isWatchPlayMainChromeRoute: Boolean,
@@ -38,7 +38,7 @@ private class AppNavHostChromeContent(
     private val navController: NavHostController,
     private val context: Context,
     private val navGraphStartDestination: String,
-    private val sessionState: State<UserSession>,
+    private val sessionState: State<UserSession?>,
     private val appOrbVoiceCallUiState: State<VoiceCallUiState>,
     private val routeScope: AppNavRouteScope,
     private val assistantShellChannel: AssistantShellChannel,
@@ -52,8 +52,8 @@ private class AppNavHostChromeContent(
     private val firstOpenGuidePrefs: SharedPreferences,
     private val heroTabBackStackEntry: NavBackStackEntry?,
     private val teenModeEnabled: State<Boolean>,
-    private val openBountyByRule: (String, String) -> Unit,
-    private val currentMemberId: String?,
+    private val openBountyByRule: (String, String?) -> Unit,
+    private val currentMemberId: String,
     private val navigateAfterLogin: () -> Unit,
     private val globalAiChatViewModel: AiChatViewModel,
     private val startAppOrbEmbeddedVoiceCall: () -> Unit,
@@ -80,7 +80,7 @@ private class AppNavHostChromeContent(
         ) {
             // Arguments map one to one onto the fields by name. A new field has to be added here
             // too, or the body never receives it.
-            AppNavHostChromeBody(
+            AppNavHostScaffoldContent(
                 currentRoute = currentRoute,
                 hostContentWindowInsets = hostContentWindowInsets,
                 showBottomBarSlot = showBottomBarSlot,
@@ -102,7 +102,7 @@ private class AppNavHostChromeContent(
                 showGlobalAiChatSheet = showGlobalAiChatSheet,
                 heroSummaryMemberKey = heroSummaryMemberKey,
                 pendingRedirectRoute = pendingRedirectRoute,
-                scope = scope,
+                coroutineScope = scope,
                 firstOpenGuidePrefs = firstOpenGuidePrefs,
                 heroTabBackStackEntry = heroTabBackStackEntry,
                 teenModeEnabled = teenModeEnabled,
@@ -120,7 +120,7 @@ private class AppNavHostChromeContent(
                 currentBackStackEntry = currentBackStackEntry,
                 appOrbSuppressedUntilUptimeMillis = appOrbSuppressedUntilUptimeMillis,
                 suppressTransientAuthRedirects = suppressTransientAuthRedirects
-            )
+            ).Content()
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
@@ -57,6 +57,7 @@ import com.belleria.app.navigation.registerSignalNavGraph
 import com.belleria.app.navigation.registerStoreNavGraph
 import com.belleria.app.ui.assistantshell.AssistantShellAnalytics
 import com.belleria.app.ui.orb.AppOrbHost
+import com.belleria.app.ui.explore.MapExploreScreen
 import com.belleria.app.ui.orb.GlobalAiChatSheet
 import com.belleria.app.voice.mapJiaoziEmbeddedVoiceCallPresentation
 import com.belleria.core.common.model.UserSession
@@ -93,7 +94,7 @@ internal fun AppNavHostInnerContent(
     pendingRedirectRoute: MutableState<String?>,
     scope: CoroutineScope,
     firstOpenGuidePrefs: SharedPreferences,
-    heroTabBackStackEntry: NavBackStackEntry,
+    heroTabBackStackEntry: NavBackStackEntry?,
     teenModeEnabled: State<Boolean>,
     openBountyByRule: (String, String?) -> Unit,
     currentMemberId: String,
@@ -218,7 +219,8 @@ internal fun AppNavHostInnerContent(
             },
         ) {
             composable("tab/assistant") {
-                TabAssistantScreen(
+                AssistantWorkRouteContent(
+                    backStackEntry = it,
                     session = session,
                     navController = navController,
                     routeScope = routeScope,
@@ -245,39 +247,40 @@ internal fun AppNavHostInnerContent(
                     },
                 ),
             ) {
-                WorkChatScreen(
+                AssistantWorkRouteContent(
+                    entry = it,
                     session = session,
                     assistantShellChannelName = assistantShellChannelName,
                     navController = navController,
                 )
             }
             composable("tab/home") {
-                TabHomeScreen(
+                AppNavHostTabHomeRoute(
                     heroSummaryMemberKey = heroSummaryMemberKey,
                     navController = navController,
                     pendingRedirectRoute = pendingRedirectRoute,
-                    session = session,
+                    sessionState = session,
                     scope = scope,
                     navigateToMainTab = navigateToMainTab,
                     firstOpenGuidePrefs = firstOpenGuidePrefs,
                     appOrbVoiceCallUiState = appOrbVoiceCallUiState,
-                )
+                )(this, it)
             }
             composable("aichat/full") {
-                AiChatFullScreen(
+                TabHomeEntryContent(
                     heroTabBackStackEntry = heroTabBackStackEntry,
                     heroSummaryMemberKey = heroSummaryMemberKey,
                     navController = navController,
                     pendingRedirectRoute = pendingRedirectRoute,
-                    session = session,
+                    sessionState = session,
                     scope = scope,
                     navigateToMainTab = navigateToMainTab,
                     firstOpenGuidePrefs = firstOpenGuidePrefs,
                     appOrbVoiceCallUiState = appOrbVoiceCallUiState,
-                )
+                ).run { invoke(it) }
             }
             composable("tab/explore") {
-                TabExploreScreen(
+                AppNavHostContent(
                     scope = scope,
                     navController = navController,
                     openBountyByRule = openBountyByRule,
@@ -287,7 +290,7 @@ internal fun AppNavHostInnerContent(
                     teenModeEnabled = teenModeEnabled,
                     watchPlayMainChromeHideFraction = watchPlayMainChromeHideFraction,
                     exploreVoiceDialogVisible = exploreVoiceDialogVisible,
-                )
+                ).run { rows(it) }
             }
             // Every argument is optional: the three string ids arrive as null when absent and
             // relaunch as false. So the bare "goplay/publish" route matches with all defaults.
@@ -315,25 +318,25 @@ internal fun AppNavHostInnerContent(
                     },
                 ),
             ) {
-                GoplayPublishScreen(
+                GoPlayPublishDestination(
                     navController = navController,
                     scope = scope,
-                    context = context,
+                    hostContext = context,
                     currentMemberId = currentMemberId,
-                    session = session,
-                )
+                    sessionState = session,
+                )(this, it)
             }
             composable(
                 route = "goplay/detail/{activityId}",
                 arguments = listOf(navArgument("activityId") { type = NavType.StringType }),
             ) {
-                GoplayDetailScreen(
+                AppNavHostGoPlayDetailEntry(
                     currentMemberId = currentMemberId,
                     scope = scope,
                     navController = navController,
                     context = context,
-                    session = session,
-                )
+                    sessionDelegate = session,
+                )(this, it)
             }
             // The url fills a single path segment, so a url containing '/' only matches this route
             // once it is encoded.
@@ -341,14 +344,16 @@ internal fun AppNavHostInnerContent(
                 route = "goplay/insurance-confirm/webview/{url}",
                 arguments = listOf(navArgument("url") { type = NavType.StringType }),
             ) {
-                InsuranceWebviewScreen(
+                AppNavHostInsuranceRoute(
                     navController = navController,
                     scope = scope,
-                    session = session,
+                    sessionState = session,
+                    animatedContentScope = this,
+                    entry = it,
                 )
             }
             composable("goplay/insurance-confirm/resume") {
-                InsuranceResumeScreen(
+                AppNavHostInsuranceEffect(
                     scope = scope,
                     navController = navController,
                 )
@@ -359,25 +364,28 @@ internal fun AppNavHostInnerContent(
                 route = "goplay/offlineActivity/verify/{qrPayload}",
                 arguments = listOf(navArgument("qrPayload") { type = NavType.StringType }),
             ) {
-                OfflineVerifyScreen(
+                GoPlayOfflineVerifyContent(
                     context = context,
                     navController = navController,
-                )
+                ).invoke(this, it)
             }
             composable("map/explore") {
-                MapExploreScreen(navController = navController)
+                MapExploreScreen(
+                    onBack = { navController.popBackStack() },
+                    onNavigateToPoiDetail = { poiId -> navController.navigate(AppRoutes.poiDetail(poiId)) },
+                )
             }
             composable("tab/goods") {
-                TabGoodsScreen(
+                ShoppingExploreContent(
                     navController = navController,
                     scope = scope,
-                )
+                ).invoke(this, it)
             }
             registerLifeNavGraph(routeScope)
             registerAiChatNavGraph(routeScope)
             registerAgentLabNavGraph(routeScope)
-            composable("tab/bracelet") { TabBraceletScreen(navController = navController) }
-            composable("bracelet/charts") { BraceletChartsScreen(navController = navController) }
+            composable("tab/bracelet") { BraceletRouteContent(navController = navController).run { Content(it) } }
+            composable("bracelet/charts") { BraceletChartsRouteContent(navController = navController).run { Content(it) } }
             registerBountyNavGraph(routeScope)
             registerSignalNavGraph(routeScope)
             registerMapNavGraph(routeScope)
@@ -394,7 +402,7 @@ internal fun AppNavHostInnerContent(
             registerServiceNavGraph(routeScope)
             registerMessageCenterNavGraph(routeScope)
             registerOnboardingNavGraph(routeScope)
-            composable("lumi/notify-center") { NotifyCenterScreen(navController = navController) }
+            composable("lumi/notify-center") { LumiNotificationCenterRoute(navController = navController)(this, it) }
             composable(
                 route = "lumi/notify-detail/{category}/{noticeType}",
                 arguments = listOf(
@@ -402,26 +410,28 @@ internal fun AppNavHostInnerContent(
                     navArgument("noticeType") { type = NavType.StringType },
                 ),
             ) {
-                NotifyDetailScreen(navController = navController)
+                NoticeDetailRouteContent(navController = navController)(this, it)
             }
             composable("login") {
-                LoginScreen(
+                AppNavHostLoginRoute(
                     navController = navController,
-                    onNavigateAfterLogin = navigateAfterLogin,
+                    navigateAfterLogin = navigateAfterLogin,
+                    entry = it,
                 )
             }
-            composable("login/before") { LoginBeforeScreen(navController = navController) }
-            composable("login/guide") { LoginGuideScreen(navController = navController) }
+            composable("login/before") { LoginBeforeDestination(navController = navController)(this, it) }
+            composable("login/guide") { GuideDestination(navController = navController)(this, it) }
             composable("login/pwd") {
-                LoginPwdScreen(
+                LoginByPwdDestination(
                     navController = navController,
-                    onNavigateAfterLogin = navigateAfterLogin,
-                )
+                    navigateAfterLogin = navigateAfterLogin,
+                )(this, it)
             }
             composable("login/register") {
-                LoginRegisterScreen(
+                AppNavHostRegisterRoute(
                     navController = navController,
-                    onNavigateAfterLogin = navigateAfterLogin,
+                    navigateAfterLogin = navigateAfterLogin,
+                    entry = it,
                 )
             }
             // Both arguments are declared nullable but default to "", so an omitted argument
@@ -441,10 +451,10 @@ internal fun AppNavHostInnerContent(
                     },
                 ),
             ) {
-                LoginPhoneScreen(
+                LoginByPhoneDestination(
                     navController = navController,
-                    onNavigateAfterLogin = navigateAfterLogin,
-                )
+                    navigateAfterLogin = navigateAfterLogin,
+                )(this, it)
             }
             composable(
                 route = "login/phone_third/{phone}/{telCode}/{bindAuthId}",
@@ -454,19 +464,20 @@ internal fun AppNavHostInnerContent(
                     navArgument("bindAuthId") { type = NavType.StringType },
                 ),
             ) {
-                LoginPhoneThirdScreen(
+                AppNavHostPhoneThirdRoute(
                     navigateAfterLogin = navigateAfterLogin,
                     navController = navController,
+                    entry = it,
                 )
             }
-            composable("login/uni") { LoginUniScreen(navigateAfterLogin = navigateAfterLogin) }
+            composable("login/uni") { LoginRouteContent(navigateAfterLogin = navigateAfterLogin) }
             // columnType is IntType, so a non-numeric segment does not match this route. The
             // privacy overlay below opens it with 4 and 6 through AppRoutes.loginRichText.
             composable(
                 route = "login/rich_text/{columnType}",
                 arguments = listOf(navArgument("columnType") { type = NavType.IntType }),
             ) {
-                LoginRichTextScreen(navController = navController)
+                PolicyRouteContent(entry = it, navController = navController)
             }
             // Omitted arguments fall back to sourceType and keyword "", showTabs true, resultTab
             // "watching" and searchScene "watchPlay". Example: "home/search?keyword=abc" opens
@@ -498,10 +509,10 @@ internal fun AppNavHostInnerContent(
                     },
                 ),
             ) {
-                HomeSearchScreen(
+                SearchDestinationContent(
                     navController = navController,
-                    session = session,
-                )
+                    sessionDelegate = session,
+                ).Content(this, it)
             }
             composable(
                 route = "goods/search?keyword={keyword}",
@@ -513,9 +524,9 @@ internal fun AppNavHostInnerContent(
                     },
                 ),
             ) {
-                GoodsSearchScreen(navController = navController)
+                GoodsSearchRoute(navController = navController)(this, it)
             }
-            composable("home") { HomeScreen(navController = navController) }
+            composable("home") { HomeRoute(navController = navController)(this, it) }
             registerCommodityNavGraph(routeScope)
             registerGoodsNavGraph(routeScope)
             registerOrderNavGraph(routeScope)
@@ -528,18 +539,18 @@ internal fun AppNavHostInnerContent(
                     navArgument("url") { type = NavType.StringType },
                 ),
             ) {
-                WebviewScreen(
+                AppWebViewEntryContent(
                     navController = navController,
                     scope = scope,
-                    session = session,
-                )
+                    sessionState = session,
+                ).run { invoke(it) }
             }
             // The url is one path segment, so any '/' in it must be encoded to match.
             composable(
                 route = "online_support/{url}",
                 arguments = listOf(navArgument("url") { type = NavType.StringType }),
             ) {
-                OnlineSupportScreen(navController = navController)
+                OnlineSupportEntryContent(navController = navController).run { invoke(it) }
             }
         }
         // onDismiss clears both the visibility and the tab bar flag, so the next opening shows the
@@ -552,17 +563,15 @@ internal fun AppNavHostInnerContent(
                 showGlobalAiChatSheet.value = false
                 showAssistantTabBarInGlobalAiChat.value = false
             },
-            onStartNativeEmbeddedVoice = startAppOrbEmbeddedVoiceCall,
-            nativeEmbeddedVoicePresentation = mapJiaoziEmbeddedVoiceCallPresentation(appOrbVoiceCallUiState.value),
-            nativeEmbeddedVoiceUiState = appOrbVoiceCallUiState.value,
-            onNativeEmbeddedVoiceRecordingTap = { appOrbVoiceCallViewModel.toggleRecording() },
-            onNativeEmbeddedVoiceEndCall = { appOrbVoiceCallViewModel.endCall() },
-            morphOriginOverride = globalAiChatOriginInWindow.value,
-            assistantShellChannel = assistantShellChannel.takeIf { showAssistantTabBarInGlobalAiChat.value },
-            onAssistantShellChannelNext = { next ->
+            onNavigateToVoiceCall = startAppOrbEmbeddedVoiceCall,
+            presentation = mapJiaoziEmbeddedVoiceCallPresentation(appOrbVoiceCallUiState.value),
+            state = appOrbVoiceCallUiState.value,
+            origin = globalAiChatOriginInWindow.value,
+            channel = assistantShellChannel.takeIf { showAssistantTabBarInGlobalAiChat.value },
+            onChannelChanged = { next ->
                 AssistantShellAnalytics.trackElementClick(
-                    pageTitle = assistantShellChannel.title,
-                    pageUrl = when (assistantShellChannel) {
+                    pageName = assistantShellChannel.title,
+                    url = when (assistantShellChannel) {
                         // This when is an expression, so it must stay exhaustive: a new channel
                         // will not compile until it gets a page url here. The page fields describe
                         // the channel being left, while elementId and elementLabel describe the
@@ -573,12 +582,12 @@ internal fun AppNavHostInnerContent(
                         AssistantShellChannel.Work -> "android://page/assistant/work"
                         AssistantShellChannel.Life -> "android://page/assistant/life"
                     },
-                    elementId = "tab_${next.name.lowercase()}",
-                    elementLabel = next.name.lowercase(),
+                    elementName = next.name.lowercase(),
+                    contentId = "tab_${next.name.lowercase()}",
                 )
                 assistantShellChannelName.value = next.name
             },
-            useBottomSheetModalHost = globalAiChatBottomSheetMode.value,
+            bottomSheetMode = globalAiChatBottomSheetMode.value,
         )
         // Read once per composition, so AppOrbHost receives the back stack entry current at this
         // pass.
@@ -602,10 +611,10 @@ internal fun AppNavHostInnerContent(
         // shown. Opening the chat near the orb clears any stored origin, so the sheet does not
         // morph from a point saved by an earlier opening. It then opens in bottom-sheet mode
         // without the assistant tab bar.
-        AppOrbHost(
-            navController = floatingOrbBackEntry,
-            showOrder = showFloatingOrbGlobal,
-            onRequestGlobalAiNearOrb = {
+        if (showFloatingOrbGlobal) AppOrbHost(
+            entry = floatingOrbBackEntry,
+            sceneResolveEnabled = true,
+            onOpenAiChat = {
                 globalAiChatOriginInWindow.value = null
                 showAssistantTabBarInGlobalAiChat.value = false
                 globalAiChatBottomSheetMode.value = true
@@ -613,17 +622,17 @@ internal fun AppNavHostInnerContent(
             },
             modifier = Modifier
                 .fillMaxSize()
-                .zIndex(0f),
-            bottomPadding = if (showBottomBarSlot) 96.dp else 0.dp,
-            embeddedVoicePresentation = mapJiaoziEmbeddedVoiceCallPresentation(appOrbVoiceCallUiState.value),
-            onStartNativeEmbeddedVoice = startAppOrbEmbeddedVoiceCall,
-            onNativeEmbeddedVoiceRecordingTap = { appOrbVoiceCallViewModel.toggleRecording() },
-            onNativeEmbeddedVoiceEndCall = { appOrbVoiceCallViewModel.endCall() },
-            onFloatingNoticeTap = { item ->
+                .zIndex(0f)
+                .padding(bottom = if (showBottomBarSlot) 96.dp else 0.dp),
+            presentation = mapJiaoziEmbeddedVoiceCallPresentation(appOrbVoiceCallUiState.value),
+            onVoiceCallStartRequested = startAppOrbEmbeddedVoiceCall,
+            onOrbCallTap = { appOrbVoiceCallViewModel.toggleRecording() },
+            onOrbLongPress = { appOrbVoiceCallViewModel.endCall() },
+            onFloatingIPBubbleClick = { item ->
                 navigateNoticePayload(
                     navController = navController,
                     noticeTypeRaw = item.noticeTypeRaw,
-                    biz = item.bizPayload,
+                    bizPayload = item.bizPayload,
                     scope = scope,
                 )
             },
@@ -636,13 +645,13 @@ internal fun AppNavHostInnerContent(
             currentRoute,
             suppressTransientAuthRedirects.value,
         ) {
-            AppNavHostRedirectEffect(
+            AuthRedirectGuard(
                 currentRoute = currentRoute,
                 pendingRedirectRoute = pendingRedirectRoute,
                 navController = navController,
                 suppressTransientAuthRedirects = suppressTransientAuthRedirects,
                 session = session,
-            )
+            )()
         }
         // Placed after the NavHost and the orb so the consent overlay covers them; the orb is also
         // hidden while the gate is up.
@@ -651,19 +660,19 @@ internal fun AppNavHostInnerContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(innerPadding),
-                onAccept = {
+                onAgree = {
                     scope.launch {
                         // Runs in the passed-in scope rather than in this composition, so the
                         // acceptance work is not cancelled when the overlay leaves composition.
-                        AppNavHostPrivacyAccept(
+                        AcceptPrivacyConsent(
                             context = context,
                             privacyConsentAccepted = privacyConsentAccepted,
-                        )
+                        )()
                     }
                 },
                 onDisagree = { finishAppForPrivacyDisagree(context) },
-                onOpenRichText4 = { navController.navigate(AppRoutes.loginRichText(4)) },
-                onOpenRichText6 = { navController.navigate(AppRoutes.loginRichText(6)) },
+                onOpenUserAgreement = { navController.navigate(AppRoutes.loginRichText(4)) },
+                onOpenPrivacyPolicy = { navController.navigate(AppRoutes.loginRichText(6)) },
             )
         }
         // Last child of the Box, so in-app notices draw above every other layer, the privacy

@@ -12,7 +12,7 @@ import com.belleria.feature.auth.AuthViewModelFactory
 import com.belleria.feature.auth.ui.login.LoginByPhoneScreen
 
 @Composable
-private fun AnimatedContentScope.AppNavHostLoginRoute(
+internal fun AnimatedContentScope.AppNavHostLoginRoute(
     navController: NavHostController,
     navigateAfterLogin: () -> Unit,
     entry: NavBackStackEntry,
@@ -26,14 +26,13 @@ private fun AnimatedContentScope.AppNavHostLoginRoute(
     // If WeChat login needs a phone bound, another login route is pushed carrying the returned
     // auth id; going back pops only that entry.
     LoginByPhoneScreen(
-        vm = vm,
-        onBackToPrevious = { navController.popBackStack() },
-        onNavigateHome = navigateAfterLogin,
-        onOpenRichText = { id -> navController.navigate(AppRoutes.loginRichText(id)) },
+        viewModel = vm,
+        onBack = { navController.popBackStack() },
+        onTab = { id -> navController.navigate(AppRoutes.loginRichText(id)) },
         onWeChatLogin = { code ->
             vm.loginByWeChat(
                 code,
-                onNavigateHome = navigateAfterLogin,
+                onSuccess = navigateAfterLogin,
                 onNeedBindPhone = { authId ->
                     navController.navigate(
                         AppRoutes.loginPhone("1", authId),
@@ -41,8 +40,7 @@ private fun AnimatedContentScope.AppNavHostLoginRoute(
                 },
             )
         },
-        onWeakPrompt = { msg -> NcWeakPrompt.show(msg) },
-        initialOther = other,
-        bindPhoneAuthId = authIdArg,
+        onWeChatError = { msg -> NcWeakPrompt.show(msg) },
+        channel = other,
     )
 }

@@ -16,7 +16,7 @@ internal suspend fun navigateAfterLogin(
     navController: NavHostController,
     suppressTransientAuthRedirects: MutableState<Boolean>,
     navigateToRootRoute: (String) -> Unit,
-    session: State<UserSession>,
+    session: State<UserSession?>,
     currentRouteState: State<String?>,
     scope: CoroutineScope
 ) {

@@ -12,7 +12,7 @@ import com.belleria.feature.auth.AuthViewModelFactory
 import com.belleria.feature.auth.ui.login.PhoneThirdScreen
 
 @Composable
-private fun AnimatedContentScope.AppNavHostPhoneThirdRoute(
+internal fun AnimatedContentScope.AppNavHostPhoneThirdRoute(
     navController: NavHostController,
     navigateAfterLogin: () -> Unit,
     entry: NavBackStackEntry,
@@ -30,11 +30,11 @@ private fun AnimatedContentScope.AppNavHostPhoneThirdRoute(
     // no instance exists yet.
     val vm: AuthViewModel = viewModel(factory = f)
     PhoneThirdScreen(
-        vm = vm,
-        phone = phone,
+        viewModel = vm,
+        phoneNumber = phone,
         telCode = telCode,
-        bindAuthId = bindAuthId,
-        onNavigateHome = navigateAfterLogin,
-        onBackToPrevious = { navController.popBackStack() },
+        wechatOpenId = bindAuthId,
+        onLoginSuccess = navigateAfterLogin,
+        onBack = { navController.popBackStack() },
     )
 }

@@ -11,7 +11,7 @@ import com.belleria.feature.auth.AuthViewModelFactory
 import com.belleria.feature.auth.ui.login.RegisterScreen
 
 @Composable
-private fun AnimatedContentScope.AppNavHostRegisterRoute(
+internal fun AnimatedContentScope.AppNavHostRegisterRoute(
     navController: NavHostController,
     navigateAfterLogin: () -> Unit,
     @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry,
@@ -22,8 +22,8 @@ private fun AnimatedContentScope.AppNavHostRegisterRoute(
     // factory built above on every recomposition is only used the first time.
     val vm: AuthViewModel = viewModel(factory = f)
     RegisterScreen(
-        vm = vm,
-        onBackToLogin = { navController.popBackStack() },
-        onNavigateHome = navigateAfterLogin,
+        model = vm,
+        onBack = { navController.popBackStack() },
+        onRegisterSuccess = navigateAfterLogin,
     )
 }

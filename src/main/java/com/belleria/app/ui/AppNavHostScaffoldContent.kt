@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * call. Plain fields such as currentRoute are fixed per instance. The State and MutableState
  * fields are passed as holders, so children read the latest value and can write back to it.
  */
-private class AppNavHostScaffoldContent(
+internal class AppNavHostScaffoldContent(
     private val currentRoute: String?,
 
     private val hostContentWindowInsets: WindowInsets,
@@ -124,26 +124,26 @@ private class AppNavHostScaffoldContent(
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 bottomBar = {
-                    AppNavHostBottomBar(
+                    MainBottomTabBarSlotContent(
                         showBottomBarSlot = showBottomBarSlot,
                         isWatchPlayMainChromeRoute = isWatchPlayMainChromeRoute,
                         watchPlayMainTabBarOnScreen = watchPlayMainTabBarOnScreen,
                         visibleMainTabs = visibleMainTabs,
                         effectiveMainRoute = effectiveMainRoute,
-                        onTabSelected = navigateToMainTab,
-                    )
+                        navigateToMainTab = navigateToMainTab,
+                    )()
                 },
                 containerColor =
                     hostScaffoldContainerColor(currentRoute),
                 contentWindowInsets = hostContentWindowInsets,
             ) { innerPadding ->
-                AppNavHostContent(
+                AppNavHostInnerContent(
                     innerPadding = innerPadding,
                     currentRoute = currentRoute,
                     navController = navController,
                     context = context,
                     navGraphStartDestination = navGraphStartDestination,
-                    sessionState = sessionState,
+                    session = sessionState,
                     appOrbVoiceCallUiState = appOrbVoiceCallUiState,
                     routeScope = routeScope,
                     assistantShellChannel = assistantShellChannel,
@@ -154,7 +154,7 @@ private class AppNavHostScaffoldContent(
                     showGlobalAiChatSheet = showGlobalAiChatSheet,
                     heroSummaryMemberKey = heroSummaryMemberKey,
                     pendingRedirectRoute = pendingRedirectRoute,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     firstOpenGuidePrefs = firstOpenGuidePrefs,
                     heroTabBackStackEntry = heroTabBackStackEntry,
                     teenModeEnabled = teenModeEnabled,

@@ -34,8 +34,8 @@ internal class AppNavHostTabHomeRoute(
         backStackEntry: NavBackStackEntry
     ) {
         val heroSummaryViewModel: LumiAgentSummaryViewModel = rememberLumiHeroSummaryViewModelForTab(
-            heroSummaryMemberKey = heroSummaryMemberKey,
-            backStackEntry = backStackEntry
+            agentId = heroSummaryMemberKey,
+            tabBackStackEntry = backStackEntry
         )
         // Reading the value during composition makes this route recompose whenever the session
         // changes.

@@ -21,7 +21,7 @@ import androidx.compose.runtime.State
 /**
  * 应用 WebView 客户端，处理页面加载和 URL 拦截。
  */
-private class AppWebViewClient(
+internal class AppWebViewClient(
 	private val mainHandler: Handler,
 	private val latestOnNavigateToUrl: State<(String, String) -> Unit>,
 	private val currentPageUrl: MutableState<String?>,

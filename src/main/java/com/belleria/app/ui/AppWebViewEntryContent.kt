@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders the web view destination for one back stack entry, using the shared session for the
  * access token.
  */
-private class AppWebViewEntryContent(
+internal class AppWebViewEntryContent(
     private val navController: NavHostController,
     private val scope: CoroutineScope,
     private val sessionState: State<UserSession?>,
@@ -54,9 +54,9 @@ private class AppWebViewEntryContent(
         AppWebViewScreen(
             url = url,
             accessToken = session?.accessToken.orEmpty(),
-            hostEntry = entry,
-            navTitle = navTitle,
-            onBack = remember(navController) {
+            navBackStackEntry = entry,
+            pageTitle = navTitle,
+            onNavigateBack = remember(navController) {
                 {
                     // 返回时清除尚未处理的保险确认会话
                     if (AppGraph.goPlayInsuranceConfirmSession.peekPending() != null) {
@@ -70,14 +70,13 @@ private class AppWebViewEntryContent(
             onNavigateToLogin = remember(navController) {
                 { navController.navigate("login") }
             },
-            onNavigate = remember(navController, scope, entry) {
+            onNavigateToUrl = remember(navController, scope, entry) {
                 { plainUrl, natRequestId ->
-                    navigateFromWebViewPostMessage(
-                        navController = navController,
+                    navController.navigateFromWebViewPostMessage(
                         scope = scope,
-                        plainUrl = plainUrl,
-                        webViewEntry = entry,
-                        nativeRequestId = natRequestId,
+                        targetUrl = plainUrl,
+                        webViewBackStackEntry = entry,
+                        bridgeRequestId = natRequestId,
                     ) { routeTo3d ->
                         navController.navigate(
                             AppRoutes.webView(
@@ -88,7 +87,7 @@ private class AppWebViewEntryContent(
                     }
                 }
             },
-            onNavigateToExplore = remember(navController) {
+            onRelaunch = remember(navController) {
                 {
                     navController.navigate("tab/explore") {
                         // The start destination stays on the stack because the pop is not
@@ -98,9 +97,6 @@ private class AppWebViewEntryContent(
                         launchSingleTop = true
                     }
                 }
-            },
-            onNavigateToMutualFriendsPicker = remember(navController) {
-                { navController.navigate("msg/mutual_friends_picker") }
             },
             modifier = Modifier.fillMaxSize(),
         )

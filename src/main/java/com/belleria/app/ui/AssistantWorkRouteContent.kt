@@ -22,6 +22,9 @@ import com.belleria.core.ui.components.AssistantShellChannel
 import com.belleria.core.ui.jiaozi.JiaoziVoiceCallPresentation
 import com.belleria.feature.aiChat.VoiceCallUiState
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
+import android.net.Uri
+import androidx.compose.runtime.LaunchedEffect
+import com.belleria.app.ui.assistantshell.AssistantShellWorkChatScreen
 
 /**
  * Hosts the assistant shell for the assistant work route, wiring its actions to navigation and
@@ -61,43 +64,77 @@ fun AnimatedContentScope.AssistantWorkRouteContent(
     AssistantShellHostScreen(
         session = session.value,
         unreadCount = unread,
-        assistantShellVm = assistantShellVm,
-        channel = assistantShellChannel,
-        onChannelChange = { c -> assistantShellChannelName.value = c.name },
-        onOpenMessages = { navigateToMainTab("tab/message") },
-        onOpenExplore = { navigateToMainTab("tab/explore") },
-        onTaskSignalDetail = { signalId, browseIds, _ ->
+        workViewModel = assistantShellVm,
+        selectedChannel = assistantShellChannel,
+        onSelectChannel = { c -> assistantShellChannelName.value = c.name },
+        onOpenMessage = { navigateToMainTab("tab/message") },
+        onOpenCommunity = { navigateToMainTab("tab/explore") },
+        onOpenCommunityItem = { signalId, browseIds, _ ->
             navController.navigate(AppRoutes.signalDetail(signalId, browseIds))
         },
-        onOpenAssistantWorkChat = { workstationId, workstationName ->
+        onOpenWorkChat = { workstationId, workstationName ->
             navController.navigate(AppRoutes.assistantWorkChat(workstationId, workstationName))
         },
-        onOpenGlobalAiChat = { offset ->
+        onOpenIP = { offset ->
             globalAiChatOriginInWindow.value = offset
             showAssistantTabBarInGlobalAiChat.value = true
             globalAiChatBottomSheetMode.value = false
             showGlobalAiChatSheet.value = true
         },
-        onOnboardingWorkstation = { navController.navigate("onboarding/workstation") },
+        onOpenDeviceGuide = { navController.navigate("onboarding/workstation") },
         drawerCallbacks = AssistantShellDrawerCallbacks(
-            onUserInfo = { navController.navigate("profile/user_info") },
+            onEditProfile = { navController.navigate("profile/user_info") },
             onCreatorCenter = {
                 val creatorUrl = ShareH5UrlNormalize.creatorCenterUrlFromShareHost(AppEnvironment.shareH5Host)
                 if (creatorUrl.isNotBlank()) navController.navigate(AppRoutes.webView("创作中心", creatorUrl))
             },
-            onServiceCenter = { navController.navigate("profile/service") },
-            onMyContent = { navController.navigate("profile/my_content") },
+            onService = { navController.navigate("profile/service") },
+            onDrafts = { navController.navigate("profile/my_content") },
             onMyActivity = { navController.navigate("profile/my_activity") },
             onBrowseHistory = { navController.navigate("profile/browse-history") },
             onOrders = { navController.navigate(AppRoutes.orderList()) },
             onCart = { navController.navigate("order/cart") },
             onWallet = { navController.navigate("profile/wallet_hub") },
-            onPlatformCustomerService = {
+            onCustomerService = {
                 routeScope.openPlatformCustomerService("平台客服")
             },
-            onSettings = { navController.navigate("profile/setting") },
+            onSetting = { navController.navigate("profile/setting") },
             onLogout = routeScope.logoutToLogin,
         ),
-        jiaoziVoicePres = jiaoziVoicePres,
+        voiceCallPresentation = jiaoziVoicePres,
     )
+}
+
+@Composable
+internal fun AnimatedContentScope.AssistantWorkRouteContent(
+    entry: NavBackStackEntry,
+    session: State<UserSession?>,
+    assistantShellChannelName: androidx.compose.runtime.MutableState<String>,
+    navController: NavHostController
+) {
+                    // A missing workstationId becomes an empty string rather than null.
+                    val workstationId = Uri.decode(
+                        entry.arguments?.getString("workstationId").orEmpty()
+                    )
+                    // A missing, empty or whitespace-only agentId becomes null. It is trimmed
+                    // before decoding.
+                    val agentId = entry.arguments?.getString("agentId")?.trim()?.takeIf { it.isNotEmpty() }?.let {
+                        Uri.decode(it)
+                    }
+                    // A blank or whitespace-only access token is passed to the factory as null.
+                    val workModel: AssistantWorkSidecarViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
+                        factory = AssistantWorkSidecarViewModel.factory { session.value?.accessToken?.trim()?.takeIf { it.isNotEmpty() } }
+                    )
+                    // Loading restarts only when either id changes, not on every recomposition.
+                    LaunchedEffect(workstationId, agentId) {
+                        loadAssistantWork(workstationId, workModel, agentId)
+                    }
+                    // The shell channel is reset to "Work" before the back stack is popped.
+                    AssistantShellWorkChatScreen(
+                        model = workModel,
+                        onBack = {
+                            assistantShellChannelName.value = "Work"
+                            navController.popBackStack()
+                        }
+                    )
 }

@@ -9,10 +9,10 @@ import com.belleria.core.common.model.UserSession
 /** 将未登录时的导航重定向到登录页 */
 internal class AuthRedirectGuard(
     private val currentRoute: String?,
-    private val pendingRedirectRoute: MutableState<String>,
+    private val pendingRedirectRoute: MutableState<String?>,
     private val navController: NavHostController,
     private val suppressTransientAuthRedirects: MutableState<Boolean>,
-    private val session: State<UserSession>,
+    private val session: State<UserSession?>,
 ) {
 
 suspend operator fun invoke() {

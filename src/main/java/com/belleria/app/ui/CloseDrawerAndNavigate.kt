@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.navigation.NavHostController
 import com.belleria.feature.lumi.LumiDrawerDestination
 
-private suspend fun closeDrawerAndNavigate(
+internal suspend fun closeDrawerAndNavigate(
     drawerState: DrawerState,
     destination: LumiDrawerDestination,
     navController: NavHostController

@@ -25,8 +25,8 @@ internal class DrawerSheetBox(
     private val sharedLumiHeroSummaryViewModel: LumiAgentSummaryViewModel?,
     private val navController: NavHostController,
     private val nexusHomeDrawerState: DrawerState,
-    private val session: State<UserSession>,
-    private val pendingRedirectRoute: MutableState<String>,
+    private val session: State<UserSession?>,
+    private val pendingRedirectRoute: MutableState<String?>,
     private val scope: CoroutineScope,
 ) : @Composable () -> Unit {
 @Composable
@@ -52,8 +52,8 @@ override fun invoke() {
                                     navController = navController,
                                     scope = scope,
                                     session = session,
-                                    code = code,
-                                    format = format,
+                                    source = format,
+                                    raw = code,
                                 )
                             },
                         )

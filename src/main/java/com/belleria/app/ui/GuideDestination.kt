@@ -26,8 +26,8 @@ internal class GuideDestination(
         val onRegister = remember(navController) { { navController.navigate("login/register") } }
 
         GuideScreen(
-            onPwdLogin = onPwdLogin,
-            onPhoneLogin = onPhoneLogin,
+            onPasswordLogin = onPwdLogin,
+            onCodeLogin = onPhoneLogin,
             onRegister = onRegister,
         )
     }

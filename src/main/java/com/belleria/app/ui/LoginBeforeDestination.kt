@@ -20,6 +20,6 @@ internal class LoginBeforeDestination(
         // Remembered per navController, so the screen gets a stable callback. Each tap pushes
         // another "login" entry.
         val onLogin = remember(navController) { { navController.navigate("login") } }
-        LoginBeforeScreen(onLogin = onLogin)
+        LoginBeforeScreen(onClick = onLogin)
     }
 }

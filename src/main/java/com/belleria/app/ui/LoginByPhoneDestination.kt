@@ -40,9 +40,9 @@ internal class LoginByPhoneDestination(
                 authCode = authCode,
                 onSuccess = navigateAfterLogin,
                 // The WeChat account has no bound phone yet: continue with phone binding
-                onNavigateToBind = { weChatAuthId ->
+                onNeedBindPhone = { weChatAuthId ->
                     navController.navigate(AppRoutes.loginPhone(
-                        fromWeChat = "1",
+                        other = "1",
                         authId = weChatAuthId,
                     ))
                 },
@@ -54,10 +54,9 @@ internal class LoginByPhoneDestination(
         LoginByPhoneScreen(
             viewModel = vm,
             onBack = onBack,
-            onNavigateToHome = navigateAfterLogin,
-            onRichText = onRichText,
+            onTab = onRichText,
             onWeChatLogin = onWeChatLogin,
-            onError = onError,
+            onWeChatError = onError,
         )
     }
 }

@@ -32,10 +32,10 @@ internal class LoginByPwdDestination(
 
         // On success, control goes to the same navigateAfterLogin the phone flow uses.
         LoginByPwdScreen(
-            viewModel = vm,
+            model = vm,
             onBack = onBack,
-            onPhoneLogin = onPhoneLogin,
-            onNavigateToHome = navigateAfterLogin,
+            onCodeLogin = onPhoneLogin,
+            onLoginSuccess = navigateAfterLogin,
         )
     }
 }

@@ -8,5 +8,5 @@ import com.belleria.feature.auth.ui.login.UniLoginScreen
 @Composable
 internal fun AnimatedContentScope.LoginRouteContent(navigateAfterLogin: () -> Unit) {
                     // Where to go after login is left entirely to the caller's lambda.
-                    UniLoginScreen(onNavigateAfterLogin = navigateAfterLogin)
+                    UniLoginScreen(onClick = navigateAfterLogin)
 }

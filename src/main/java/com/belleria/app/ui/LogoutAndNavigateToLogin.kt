@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 
-private suspend fun logoutAndNavigateToLogin(
+internal suspend fun logoutAndNavigateToLogin(
     model: LumiAgentSummaryViewModel?,
     pendingRedirectRoute: MutableState<String?>,
     navController: NavHostController

@@ -24,13 +24,13 @@ import kotlinx.coroutines.launch
  */
 internal class LumiNotificationCenterRoute(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, entry: NavBackStackEntry) {
 
             val scope: CoroutineScope = rememberCoroutineScope()
-            val viewModel: OnlineActivityViewModel = viewModel(factory = OnlineActivityVmFactory())
+            val viewModel: OnlineActivityViewModel = viewModel(factory = OnlineActivityViewModelFactory())
             val onBack: () -> Unit = { navController.popBackStack() }
             val onNavigate: (NoticeInboxCategory, GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType) -> Unit = { category, noticeType ->
                 navController.navigate(AppRoutes.lumiNotificationDetail(category.rawValue, noticeType.value))
@@ -41,7 +41,7 @@ internal class LumiNotificationCenterRoute(
             // Runs on each item tap; the IO job runs alongside and is not awaited before
             // navigating.
             val onOpenItem: (OnlineActivityItem) -> Unit = { item ->
-                scope.launch(Dispatchers.IO, block = OnlineActivityItemCoroutine(item))
+                scope.launch(Dispatchers.IO) { MarkOnlineActivityRead(item)() }
                 val normalized = HashModeH5OpenUrlNormalizer.normalizeForOpen(item.h5Url.trim())
                 val withTs = HashModeH5OpenUrlNormalizer.appendTimestamp(normalized)
                 // Open the activity page through the in-app web deep link

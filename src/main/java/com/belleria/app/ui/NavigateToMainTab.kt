@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.belleria.core.common.model.UserSession
 import com.belleria.feature.profile.data.TeenModeRuntime
 
-private suspend fun navigateToMainTab(
+internal suspend fun navigateToMainTab(
     targetRoute: String,
     navController: NavHostController,
     session: State<UserSession?>,

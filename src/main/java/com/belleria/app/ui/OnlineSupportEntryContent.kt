@@ -1,5 +1,6 @@
 package com.belleria.app.ui
 
+import com.belleria.app.AppGraph
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,7 +12,7 @@ import androidx.navigation.NavHostController
 /**
  * Renders the support destination. Back only pops one entry, unlike the web view screen.
  */
-private class OnlineSupportEntryContent(
+internal class OnlineSupportEntryContent(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -21,6 +22,7 @@ private class OnlineSupportEntryContent(
         val url = Uri.decode(rawUrlEncoded)
         OnlineSupportScreen(
             url = url,
+            entry = entry,
             onBack = remember(navController) { { navController.popBackStack() } },
             onNavigateToLogin = remember(navController) { { navController.navigate("login") } },
             onNavigateToExplore = remember(navController) {
@@ -35,4 +37,25 @@ private class OnlineSupportEntryContent(
             },
         )
     }
+}
+
+/** Online customer service: the support page in the app's web view, titled 在线客服. */
+@Composable
+internal fun OnlineSupportScreen(
+    url: String,
+    entry: NavBackStackEntry,
+    onBack: () -> Unit,
+    onNavigateToLogin: () -> Unit,
+    onNavigateToExplore: () -> Unit,
+) {
+    AppWebViewScreen(
+        url = url,
+        accessToken = AppGraph.sessionStore.currentSession()?.accessToken.orEmpty(),
+        navBackStackEntry = entry,
+        pageTitle = "在线客服",
+        onNavigateBack = onBack,
+        onNavigateToLogin = onNavigateToLogin,
+        onNavigateToUrl = { _, _ -> },
+        onRelaunch = onNavigateToExplore,
+    )
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.BountyDetailResponse
 
-private suspend fun openBountyByRule(
+internal suspend fun openBountyByRule(
     navController: NavHostController,
     normalizedBountyId: String,
     currentMemberId: String

@@ -15,7 +15,7 @@ internal class PushNotificationClickCollector(
     private val navController: NavHostController,
     private val pendingRedirectRoute: MutableState<String?>,
     private val scope: CoroutineScope,
-    private val sessionState: State<UserSession>
+    private val sessionState: State<UserSession?>
 ) : FlowCollector<PushManager.NotificationClick?> {
     override suspend fun emit(click: PushManager.NotificationClick?) {
         when (val action = PushClickHandler.resolve(click)) {

@@ -39,7 +39,7 @@ import com.belleria.feature.home.ui.search.SearchViewModel
  * trimmed keyword is not blank, so a whitespace-only query records nothing.
  */
 @Composable
-private fun SearchResultsContent(
+internal fun SearchResultsContent(
     searchViewModel: SearchViewModel,
     homeSearchMemberId: String,
     searchFeedViewModel: SearchSignalFeedViewModel,

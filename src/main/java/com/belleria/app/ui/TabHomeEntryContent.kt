@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Renders the home tab and sends scan results through the shared redirect and session state.
  */
-private class TabHomeEntryContent(
+internal class TabHomeEntryContent(
     private val heroTabBackStackEntry: NavBackStackEntry?,
     private val heroSummaryMemberKey: String,
     private val navController: NavHostController,
@@ -33,21 +33,21 @@ private class TabHomeEntryContent(
         // to this destination's own entry.
         val tabEntry = heroTabBackStackEntry ?: entry
         val heroViewModel = rememberLumiHeroSummaryViewModelForTab(
-            memberKey = heroSummaryMemberKey,
-            tabEntry = tabEntry,
+            agentId = heroSummaryMemberKey,
+            tabBackStackEntry = tabEntry,
         )
         // This snapshot is only for display. The scan callback gets the State itself, so it reads
         // the session at scan time.
         val sessionSnapshot = sessionState.value
         TabHomeMainContent(
             navController = navController,
-            tabBackStackEntry = tabEntry,
-            heroSummaryModel = heroViewModel,
-            sessionForScan = sessionSnapshot,
+            backStackEntry = tabEntry,
+            heroSummaryViewModel = heroViewModel,
+            session = sessionSnapshot,
             pendingRedirectRoute = pendingRedirectRoute,
-            tabBottomNavBarHeightPx = -1,
-            onKycUnionPayNoticeConsumed = remember { { } },
-            onScanSuccess = remember(sessionState, pendingRedirectRoute, navController, scope) {
+            customAddSymbolResId = -1,
+            onAddClick = remember { { } },
+            onScanResult = remember(sessionState, pendingRedirectRoute, navController, scope) {
                 { source, raw ->
                     dispatchScanResult(
                         pendingRedirectRoute,
@@ -59,7 +59,7 @@ private class TabHomeEntryContent(
                     )
                 }
             },
-            navigateToMainTab = remember(navigateToMainTab) { { route -> navigateToMainTab(route) } },
+            onQuickOpenRoute = remember(navigateToMainTab) { { route -> navigateToMainTab(route) } },
             firstOpenGuidePrefs = firstOpenGuidePrefs,
             appOrbVoiceCallUiState = appOrbVoiceCallUiState.value,
         )

@@ -3,7 +3,7 @@ package com.belleria.app.ui
 /**
  * Label may be null; icon size is a plain dp count, not Dp.
  */
-private data class TabItem(
+internal data class TabItem(
     val route: String,
     val iconAsset: String,
     val label: String?,

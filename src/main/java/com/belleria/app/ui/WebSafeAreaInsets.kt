@@ -3,7 +3,7 @@ package com.belleria.app.ui
 /**
  * Fields follow the CSS clockwise order: top, right, bottom, left.
  */
-private data class WebSafeAreaInsets(
+internal data class WebSafeAreaInsets(
     val top: Int,
     val right: Int,
     val bottom: Int,

@@ -25,7 +25,7 @@ object AndroidEnvironmentConfigLoader {
         val localOverrides = parseLocalOverrides(localRaw) ?: AppEnvironment.LocalOverrides()
 
         return AppEnvironment.RuntimeConfig(
-            environments = environments,
+            definitions = environments,
             currentEnv = currentEnv,
             localOverrides = localOverrides,
         )
@@ -60,17 +60,17 @@ object AndroidEnvironmentConfigLoader {
             baseUrl = optString(localOverrides, "baseUrl"),
             agentBaseUrl = optString(localOverrides, "agentHost", "agentBaseUrl", "agentBaseURL"),
             imBaseUrl = optString(localOverrides, "imHost", "imBaseUrl", "imBaseURL"),
-            senseNetHost = optString(localOverrides, "senseNetHost", "senseNetBaseUrl", "senseNetBaseURL"),
+            senseNetBaseUrl = optString(localOverrides, "senseNetHost", "senseNetBaseUrl", "senseNetBaseURL"),
             wearableBaseUrl = optString(localOverrides, "wearableHost", "wearableBaseUrl", "wearableBaseURL"),
-            aiVoiceBaseUrl = optString(localOverrides, "aiVoiceHost"),
-            aiServerBaseUrl = optString(localOverrides, "aiBargainHost", "aiServerHost"),
-            previewBaseUrl = optString(localOverrides, "previewUrl"),
+            aiVoiceHost = optString(localOverrides, "aiVoiceHost"),
+            aiBargainHost = optString(localOverrides, "aiBargainHost", "aiServerHost"),
+            previewUrl = optString(localOverrides, "previewUrl"),
             memberApiBaseUrl = optString(localOverrides, "memberApiBaseUrl", "memberApiBaseURL"),
             welfareCenterUrl = optString(localOverrides, "welfareCenterUrl"),
             couponClaimUrl = optString(localOverrides, "couponClaimUrl"),
-            shareH5H5BaseUrl = resolveShareH5BaseUrl(localOverrides),
+            shareH5BaseUrl = resolveShareH5BaseUrl(localOverrides),
             sensorsAnalyticsServerUrl = optString(localOverrides, "sensorsAnalyticsServerUrl"),
-            sensorsAnalyticsDebugLogEnable = optBooleanOrNull(localOverrides, "sensorsAnalyticsDebugLog"),
+            sensorsAnalyticsDebugLog = optBooleanOrNull(localOverrides, "sensorsAnalyticsDebugLog"),
         )
     }
 
@@ -79,17 +79,17 @@ object AndroidEnvironmentConfigLoader {
             baseUrl = optString(obj, "host", "baseUrl", "baseURL"),
             agentBaseUrl = optString(obj, "agentHost", "agentBaseUrl", "agentBaseURL"),
             imBaseUrl = optString(obj, "imHost", "imBaseUrl", "imBaseURL"),
-            senseNetHost = optString(obj, "senseNetHost", "senseNetBaseUrl", "senseNetBaseURL"),
+            senseNetBaseUrl = optString(obj, "senseNetHost", "senseNetBaseUrl", "senseNetBaseURL"),
             wearableBaseUrl = optString(obj, "wearableHost", "wearableBaseUrl", "wearableBaseURL"),
-            aiVoiceBaseUrl = optString(obj, "aiVoiceHost"),
-            aiServerBaseUrl = optString(obj, "aiServerHost", "aiBargainHost"),
-            previewBaseUrl = optString(obj, "previewUrl"),
+            aiVoiceHost = optString(obj, "aiVoiceHost"),
+            aiBargainHost = optString(obj, "aiServerHost", "aiBargainHost"),
+            previewUrl = optString(obj, "previewUrl"),
             memberApiBaseUrl = optString(obj, "memberApiBaseUrl", "memberApiBaseURL"),
             welfareCenterUrl = optString(obj, "welfareCenterUrl"),
             couponClaimUrl = optString(obj, "couponClaimUrl"),
-            shareH5H5BaseUrl = resolveShareH5BaseUrl(obj),
+            shareH5BaseUrl = resolveShareH5BaseUrl(obj),
             sensorsAnalyticsServerUrl = optString(obj, "sensorsAnalyticsServerUrl"),
-            sensorsAnalyticsDebugLogEnable = optBooleanOrNull(obj, "sensorsAnalyticsDebugLog"),
+            sensorsAnalyticsDebugLog = optBooleanOrNull(obj, "sensorsAnalyticsDebugLog"),
         )
     }
 

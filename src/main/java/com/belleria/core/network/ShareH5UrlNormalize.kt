@@ -24,9 +24,9 @@ object ShareH5UrlNormalize {
         if (host.isEmpty()) return ""
         val fragment = host.indexOf('#')
         if (fragment >= 0) host = host.substring(0, fragment)
-        host = host.trimEnd(*charArrayOf())
+        host = host.trimEnd('/')
         if (host.endsWith(BELLERIA_SUFFIX)) {
-            host = host.removeSuffix(BELLERIA_SUFFIX).trimEnd(*charArrayOf())
+            host = host.removeSuffix(BELLERIA_SUFFIX).trimEnd('/')
         }
         return host
     }

@@ -71,7 +71,7 @@ object UteWatchFeatureSwitchClient {
                 feature = feature,
                 enabled = null,
                 success = false,
-                requestJson = """{"api":"query","feature":"${feature.id}"}""",
+                requestParams = """{"api":"query","feature":"${feature.id}"}""",
                 responseJson = "",
                 errorMessage = it.message ?: it.toString(),
             )
@@ -136,7 +136,7 @@ object UteWatchFeatureSwitchClient {
                 feature = feature,
                 enabled = null,
                 success = false,
-                requestJson = gson.toJson(mapOf("api" to "set", "feature" to feature.id, "enable" to enabled)),
+                requestParams = gson.toJson(mapOf("api" to "set", "feature" to feature.id, "enable" to enabled)),
                 responseJson = "",
                 errorMessage = it.message ?: it.toString(),
             )
@@ -147,7 +147,7 @@ object UteWatchFeatureSwitchClient {
         feature = feature,
         enabled = null,
         success = false,
-        requestJson = """{"api":"$action","feature":"${feature.id}"}""",
+        requestParams = """{"api":"$action","feature":"${feature.id}"}""",
         responseJson = "",
         errorMessage = "设备未连接，无法$action 功能开关",
     )
@@ -165,7 +165,7 @@ object UteWatchFeatureSwitchClient {
             feature = feature,
             enabled = enabled,
             success = success,
-            requestJson = gson.toJson(mapOf("api" to api)),
+            requestParams = gson.toJson(mapOf("api" to api)),
             responseJson = runCatching { gson.toJson(result) }.getOrElse { result?.toString().orEmpty() },
             errorMessage = when {
                 // The null check must come first, because the later branches read isSuccess and
@@ -190,7 +190,7 @@ object UteWatchFeatureSwitchClient {
             feature = feature,
             enabled = enabled.takeIf { success },
             success = success,
-            requestJson = gson.toJson(mapOf("api" to api, "enable" to enabled) + extraRequest),
+            requestParams = gson.toJson(mapOf("api" to api, "enable" to enabled) + extraRequest),
             responseJson = runCatching { gson.toJson(result) }.getOrElse { result?.toString().orEmpty() },
             errorMessage = when {
                 result == null -> "SDK 无响应"

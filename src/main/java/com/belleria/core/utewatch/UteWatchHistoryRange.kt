@@ -1,4 +1,4 @@
 package com.belleria.core.utewatch
 
 /** 历史查询的秒级时间窗口。 */
-internal data class UteWatchHistoryRange(val startSec: Long, val endSec: Long)
+data class UteWatchHistoryRange(val startSec: Long, val endSec: Long)

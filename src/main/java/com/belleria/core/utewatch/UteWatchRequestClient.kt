@@ -220,7 +220,7 @@ object UteWatchRequestClient {
         LogUtils.setLogEnable(debugLog)
         LogUtils.setPrintEnable(debugLog)
         bleClient?.setSupportUserIdPair(true)
-        notifyReceiver.setOnRawNotify { device, notify ->
+        notifyReceiver.onRawNotify = { device, notify ->
             handleRawNotify(device, notify)
         }
         // This collector lives as long as the scope. Nothing cancels it.

@@ -4,7 +4,7 @@ package com.belleria.feature.aiChat
  * Every field is nullable with a null default, so absent keys leave nulls. Both clientMsgID and
  * clientMsgId are declared.
  */
-private data class AgentStreamChunkDto(
+internal data class AgentStreamChunkDto(
     val conversationID: String? = null,
     val clientMsgID: String? = null,
     val clientMsgId: String? = null,

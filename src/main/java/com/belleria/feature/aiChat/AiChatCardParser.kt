@@ -89,7 +89,7 @@ fun parseCardEnvelopeFromEx(ex: String?): ParsedAiChatCardEnvelope {
     return ParsedAiChatCardEnvelope(
         kind = kind,
         cards = cardsFromPayload.takeIf { messagePayload || standaloneCard },
-        messagePayload = messagePayload || standaloneCard,
+        hasCards = messagePayload || standaloneCard,
         reminders = reminders,
     )
 }
@@ -137,7 +137,7 @@ fun parseSingleAiChatCard(
     val normalized = rawCard?.let { normalizeCardPayload(type, it) } ?: return null
     return AiChatCardMessage(
         id = fallbackId,
-        type = type,
+        isCard = type,
         card = normalized,
     )
 }
@@ -173,7 +173,7 @@ fun parseTaskReportCardFromIMCardEnvelope(
         val summary = table.value.summary?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: envelope.summary.trim().takeIf { it.isNotEmpty() }
     return AiChatCardMessage(
         id = fallbackId,
-        type = AiChatCardType.TaskReport,
+        isCard = AiChatCardType.TaskReport,
         card = mapOf(
             "taskId" to table.value.taskID,
             "runId" to table.value.runID,
@@ -197,7 +197,7 @@ fun parseProbeReportCardFromIMCardEnvelope(
     val avatar = table.value.targetAvatar?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: envelope.cover?.trim().orEmpty().takeIf { it.isNotEmpty() }
     return AiChatCardMessage(
         id = fallbackId,
-        type = AiChatCardType.ProbeReport,
+        isCard = AiChatCardType.ProbeReport,
         card = mapOf(
             "taskId" to table.value.taskID,
             "probeType" to table.value.probeType,
@@ -219,7 +219,7 @@ private fun parseSkillProposeCardFromIMCardEnvelope(
     val table = envelope.payload as? IMCardSkillProposePayloadValue ?: return null
     return AiChatCardMessage(
         id = fallbackId,
-        type = AiChatCardType.SkillPropose,
+        isCard = AiChatCardType.SkillPropose,
         card = mapOf(
             "candidateId" to table.value.candidateId,
             "name" to table.value.name,
@@ -237,7 +237,7 @@ private fun parseAiChatExPayload(ex: String?): AiChatExPayload? {
     if (raw.isEmpty()) return null
     return when (raw) {
         "source=asr" -> AiChatExPayload(kind = "asr")
-        "stream_chunk", "stream_final", "card" -> AiChatExPayload(kind = "agent", state = raw)
+        "stream_chunk", "stream_final", "card" -> AiChatExPayload(kind = raw)
         else -> runCatching { Gson().fromJson(raw, AiChatExPayload::class.java) }.getOrNull()
     }
 }

@@ -38,8 +38,8 @@ internal fun reduceAgentStreamChunkState(
 
     return state.copy(
         messages = nextMessages,
-        agentTurnActive = true,
-        streamingMessageId = messageId
+        isStreaming = true,
+        streamingMsgId = messageId
     )
 }
 
@@ -86,9 +86,9 @@ internal fun parseAgentStreamChunkPayload(
     if (packetText.isEmpty() && !isFinal) return null
     return AgentStreamChunkPayload(
         messageId = clientMsgId,
-        packetText = packetText,
+        token = packetText,
         startIndex = payload.startIndex?.takeIf { it >= 0 },
-        isFinal = isFinal
+        isEnd = isFinal
     )
 }
 
@@ -224,10 +224,10 @@ internal fun reduceAgentIncomingMessageState(
                 }
             }
             val presentationResult = buildMessagePresentationWithProductCards(
-                text = resolvedRawText,
-                cardsAttached = resolvedCards.isNotEmpty(),
-                productCardCount = resolvedCards.size,
-                productCards = resolvedCards
+                rawText = resolvedRawText,
+                hasCardHints = resolvedCards.isNotEmpty(),
+                embeddedCardCount = resolvedCards.size,
+                cards = resolvedCards
             ).let { result ->
                 result.copy(
                     presentation = finalizeStreamFinalPresentation(
@@ -257,7 +257,7 @@ internal fun reduceAgentIncomingMessageState(
                 sentAt = sentAt,
                 serverMsgID = serverMsgId,
                 isStreaming = false,
-                cardMessagePresentation = presentationResult.presentation,
+                presentation = presentationResult.presentation,
                 cards = presentationResult.cards,
                 toolCalls = mergedToolCalls
             )
@@ -266,8 +266,8 @@ internal fun reduceAgentIncomingMessageState(
 
     return state.copy(
         messages = nextMessages,
-        agentTurnActive = false,
-        streamingMessageId = null
+        isStreaming = false,
+        streamingMsgId = null
     )
 }
 
@@ -325,8 +325,8 @@ internal fun reduceAgentPhaseState(
 
     return state.copy(
         messages = nextMessages,
-        agentTurnActive = true,
-        streamingMessageId = payload.messageId,
+        isStreaming = true,
+        streamingMsgId = payload.messageId,
     )
 }
 

@@ -3,6 +3,6 @@ package com.belleria.feature.aiChat
 /**
  * kind defaults to null, so an envelope can be built without arguments.
  */
-private data class AiChatExEnvelope(
+internal data class AiChatExEnvelope(
     val kind: String? = null,
 )

@@ -82,7 +82,7 @@ fun resolveCheckoutPreviewTarget(
     sourceMessageId: String? = null
 ): AiChatCheckoutPreviewTarget? {
     // Only checkout-preview cards yield a target. Every other card type returns null.
-    if (card.isCard() != AiChatCardType.CheckoutPreview) return null
+    if (card.isCard != AiChatCardType.CheckoutPreview) return null
     val payload = card.card
     val productId = payload["id"]?.toString()?.trim().orEmpty()
     val title = payload["title"]?.toString()?.trim().orEmpty()

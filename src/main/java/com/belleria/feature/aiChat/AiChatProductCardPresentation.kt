@@ -24,14 +24,14 @@ fun enrichProductCardPresentation(
     // With no cards, an empty segment list is reported as null.
     if (cards.isEmpty()) {
         return MessagePresentationResult(
-            presentationSegments = baseSegments.takeIf { it.isNotEmpty() },
+            presentation = baseSegments.takeIf { it.isNotEmpty() },
             cards = emptyList()
         )
     }
-    val hasProductCard = cards.any { it.isCard() == AiChatCardType.Product }
+    val hasProductCard = cards.any { it.isCard == AiChatCardType.Product }
     if (!hasProductCard) {
         // Non-product cards keep their segments untouched, even an empty list.
-        return MessagePresentationResult(presentationSegments = baseSegments, cards = cards)
+        return MessagePresentationResult(presentation = baseSegments, cards = cards)
     }
     val segments = baseSegments.toMutableList()
     for (i in segments.indices) {
@@ -45,7 +45,7 @@ fun enrichProductCardPresentation(
     // remains.
     segments.removeAll { it is AiChatContentSegment.Text && it.text.isBlank() }
     return MessagePresentationResult(
-        presentationSegments = segments.takeIf { it.isNotEmpty() },
+        presentation = segments.takeIf { it.isNotEmpty() },
         cards = cards
     )
 }
@@ -121,14 +121,14 @@ fun buildMessagePresentationWithProductCards(
 ): MessagePresentationResult {
     // A null core result still returns the cards, with null segments.
     val parsed = buildMessagePresentationCore(rawText, hasCardHints, embeddedCardCount)
-        ?: return MessagePresentationResult(presentationSegments = null, cards = cards)
+        ?: return MessagePresentationResult(presentation = null, cards = cards)
     if (cards.isEmpty()) {
-        return MessagePresentationResult(presentationSegments = parsed, cards = cards)
+        return MessagePresentationResult(presentation = parsed, cards = cards)
     }
-    val isProductCards = cards.any { it.isCard() == AiChatCardType.Product }
+    val isProductCards = cards.any { it.isCard == AiChatCardType.Product }
     return if (isProductCards) {
         enrichProductCardPresentation(rawText, parsed, cards)
     } else {
-        MessagePresentationResult(presentationSegments = parsed, cards = cards)
+        MessagePresentationResult(presentation = parsed, cards = cards)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  * and Boolean methods have no such channel.
  */
 interface AiChatRepository {
-    fun currentSessionId(): String
+    fun currentSessionId(): String?
 
     /** 向业务方上报客户端在线心跳 */
     suspend fun heartbeat(memberID: Long, authToken: String): Result<Unit>

@@ -39,5 +39,7 @@ data class AiChatUiState(
     val isHomeHeroCollapsed: Boolean = false,
     val shouldShowHomeHeroTurn1FromHistory: Boolean = false,
     val pendingTaskSummaryWindowStartAt: Long? = null,
-    val pendingTaskSummaryWindowEndAt: Long? = null
+    val pendingTaskSummaryWindowEndAt: Long? = null,
+    val hasPendingAssistant: Boolean = false,
+    val pendingAssistantId: String? = null
 )

@@ -1,8 +1,32 @@
 package com.belleria.feature.aiChat
 
+import android.util.Log
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.belleria.core.im.backend.message.ConversationMessageItem
+import com.belleria.core.im.openim.OpenIMHolder
+import com.belleria.core.im.openim.fetchAllConversationList
+import com.belleria.core.im.runtime.AgentStatus
+import com.belleria.core.im.runtime.ConnectionStatus
+import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.core.im.runtime.ImEventRepository
+import com.belleria.core.im.runtime.auth.AuthManager
+import com.belleria.feature.aiChat.ui.AiChatComposerState
 import io.openim.android.sdk.models.Message
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 private const val TAG = "AiChatViewModel"
@@ -57,7 +81,7 @@ private fun extractHistoryText(raw: String): String {
     }.getOrNull() ?: raw
 }
 
-private fun buildConversationID(
+internal fun buildConversationID(
     selfUID: String,
     peerUID: String,
 ): String {
@@ -219,12 +243,12 @@ internal fun conversationMessageItemToAiChatMessage(
         isMe = isMe,
         sentAt = item.sendTime,
         status = if (isMe) "read" else "sent",
-        imageUrl = allImageUrls.firstOrNull(),
-        imageUrls = allImageUrls,
-        messageType = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
+        imageUri = allImageUrls.firstOrNull(),
+        imageUris = allImageUrls,
+        type = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
         rawText = displayText,
-        ex = item.ex,
-        kind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        exRaw = item.ex,
+        exKind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
         cards = products?.cards ?: embeddedProductCards,
         presentation = products?.presentation,
     )
@@ -383,13 +407,13 @@ private fun messageToChatMessage(
         isMe = isMe,
         sentAt = sentAt,
         status = messageStatus,
-        serverMessageId = serverId,
-        messageType = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
-        imageUrl = imageUrls.firstOrNull(),
-        imageUrls = imageUrls,
+        serverMsgID = serverId,
+        type = if (hasImage) AiChatMessageType.Image else AiChatMessageType.Text,
+        imageUri = imageUrls.firstOrNull(),
+        imageUris = imageUrls,
         rawText = displayText,
-        ex = msg.ex?.toString(),
-        kind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        exRaw = msg.ex?.toString(),
+        exKind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
         cards = products?.cards ?: embeddedProductCards,
         presentation = products?.presentation,
     )
@@ -399,7 +423,7 @@ private fun messageToChatMessage(
  * These messages exist only locally (unsent, failed, streaming or pending placeholders), so they
  * are kept across a history reload.
  */
-private fun shouldCarryMessageDuringHistoryRefresh(message: AiChatMessage): Boolean =
+internal fun shouldCarryMessageDuringHistoryRefresh(message: AiChatMessage): Boolean =
     message.status == "sending" || message.status == "failed" || message.isStreaming || isPendingAssistantPlaceholderId(message.id)
 
 internal fun appendPendingAssistantPlaceholder(
@@ -428,7 +452,7 @@ internal fun appendPendingAssistantPlaceholder(
 }
 
 /** 按 id 合并：已有消息文本更长时保留它，除非它仍在流式输出而新消息已结束；结果按发送时间排序。 */
-private fun mergeAiChatMessages(
+internal fun mergeAiChatMessages(
     messages: List<AiChatMessage>,
 ): List<AiChatMessage> {
     val byId = LinkedHashMap<String, AiChatMessage>()
@@ -511,7 +535,7 @@ internal fun buildMessagePresentation(
     hasCardHints: Boolean,
     embeddedCardCount: Int = 0,
 ): List<AiChatContentSegment> =
-    buildMessagePresentationWithProductCards(rawText, hasCardHints, embeddedCardCount, emptyList()).presentation
+    buildMessagePresentationWithProductCards(rawText, hasCardHints, embeddedCardCount, emptyList()).presentation.orEmpty()
 
 private const val CRON_IM_DELIVERY_TAG = "cron-im-delivery"
 
@@ -541,5 +565,368 @@ private val transformSkillComparator: Comparator<AiChatTransformSkill> = run {
         } else {
             compareValues(left.displayName.ifBlank { left.skillName }, right.displayName.ifBlank { right.skillName })
         }
+    }
+}
+
+/**
+ * The assistant chat with the agent's OpenIM account: the default agent, or the bot of a chosen
+ * transform skill. It sends text, images and voice notes through the repository, folds the agent's
+ * messages, stream chunks, phase events and read receipts into [AiChatUiState], and reports the
+ * client heartbeat while the chat is shown.
+ */
+class AiChatViewModel(
+    internal val aiChatRepository: AiChatRepository,
+) : ViewModel() {
+
+    class Factory(private val repository: AiChatRepository) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = AiChatViewModel(repository) as T
+    }
+
+    internal val _uiState = MutableStateFlow(AiChatUiState())
+    val uiState: StateFlow<AiChatUiState> = _uiState.asStateFlow()
+
+    internal val pageSize = AI_CHAT_HISTORY_PAGE_SIZE
+    internal var agentSwitchSeq = 0L
+    internal var openimUserID: String? = null
+    internal var defaultAgentPeerID: String? = null
+    internal var historyInFlightConversationID: String? = null
+    internal var lastTransformSkillWakeupKey: String? = null
+    internal var lastTransformSkillWakeupAtMs = 0L
+    private var listeningJob: Job? = null
+    private var heartbeatJob: Job? = null
+    private var isAppForeground = true
+
+    /** The peer of the chat: the transform skill's bot when one is active, else the default agent. */
+    internal val recvID: String
+        get() = _uiState.value.activePeerOpenimUserID?.takeIf { it.isNotBlank() } ?: defaultAgentPeerID.orEmpty()
+
+    internal fun isImConversationReady(): Boolean =
+        IMConnectionManager.status.value is ConnectionStatus.Connected && !openimUserID.isNullOrBlank()
+
+    /**
+     * Follows the IM connection and the agent, and the agent's messages in the open conversation.
+     * With autoCreate, a connected session without an agent asks for one to be woken up.
+     */
+    fun startListening(autoCreate: Boolean = true) {
+        if (listeningJob?.isActive == true) return
+        listeningJob = viewModelScope.launch {
+            launch {
+                snapshotFlow { IMConnectionManager.status.value to IMConnectionManager.agentStatus.value }
+                    .onEach { (connection, agent) -> onConnectionChanged(connection, agent, autoCreate) }
+                    .collect(ObserveDefaultConversationIdentityCollector(this@AiChatViewModel))
+            }
+            launch {
+                ImEventRepository.conversationMessageEvents.collect { event -> handleConversationMessageEvent(event) }
+            }
+            launch {
+                ImEventRepository.singleReadReceiptEvents.collect { event ->
+                    if (event.peerOpenImUserId == recvID) {
+                        _uiState.update { reduceAgentReadReceiptState(it, event.messageIds.toSet()) }
+                    }
+                }
+            }
+        }
+    }
+
+    fun stopListening() {
+        listeningJob?.cancel()
+        listeningJob = null
+        ImEventRepository.setCurrentOpenConversationId(null)
+    }
+
+    fun startHeartbeat() {
+        if (heartbeatJob?.isActive == true) return
+        heartbeatJob = viewModelScope.launch {
+            while (isActive) {
+                val memberId = IMConnectionManager.getMemberId()
+                val token = AuthManager.token.value
+                if (memberId != null && !token.isNullOrBlank()) {
+                    aiChatRepository.heartbeat(memberId, token).onFailure { Log.w(TAG, "heartbeat failed", it) }
+                }
+                delay(HEARTBEAT_INTERVAL_MS)
+            }
+        }
+    }
+
+    fun stopHeartbeat() {
+        heartbeatJob?.cancel()
+        heartbeatJob = null
+    }
+
+    /** While in the background the conversation is not marked read and unread counts are kept. */
+    fun setAppForeground(foreground: Boolean) {
+        isAppForeground = foreground
+        val conversationId = _uiState.value.conversationID
+        ImEventRepository.setCurrentOpenConversationId(if (foreground) conversationId else null)
+        if (foreground && conversationId != null) markAgentConversationAsRead(conversationId)
+    }
+
+    private suspend fun onConnectionChanged(connection: ConnectionStatus, agent: AgentStatus, autoCreate: Boolean) {
+        openimUserID = (connection as? ConnectionStatus.Connected)?.openimUserID
+        val agentPeer = (agent as? AgentStatus.Online)?.agentImUserID ?: IMConnectionManager.getAgentImUserID()
+        if (agentPeer != null) defaultAgentPeerID = agentPeer
+        val ready = isImConversationReady() && recvID.isNotBlank()
+        _uiState.update { it.copy(isAgentSendReady = ready) }
+        if (openimUserID == null) return
+        if (agentPeer == null) {
+            if (autoCreate) IMConnectionManager.wakeupAgent()
+            return
+        }
+        if (ready && _uiState.value.messages.isEmpty() && historyInFlightConversationID == null) {
+            loadHistoryIfReady()
+            refreshUnreadCount()
+        }
+    }
+
+    private fun handleConversationMessageEvent(event: ImEventRepository.ImConversationMessageEvent) {
+        val self = openimUserID ?: return
+        val peer = recvID
+        val conversationId = _uiState.value.conversationID.orEmpty()
+        if (!shouldConsumeAgentConversationEvent(event, conversationId, self, peer)) return
+        val message = event.message
+        val phase = parseAgentPhasePayload(message, conversationId, peer)
+        if (phase != null) {
+            _uiState.update { reduceAgentPhaseState(it, phase) }
+            return
+        }
+        val chunk = parseAgentStreamChunkPayload(message, conversationId, peer)
+        if (chunk != null) {
+            _uiState.update { state ->
+                val started = reduceAgentStreamChunkState(state, chunk.messageId)
+                started.copy(
+                    messages = started.messages.map {
+                        if (it.id == chunk.messageId) appendStreamingToken(it, chunk.token) else it
+                    },
+                )
+            }
+            return
+        }
+        val mapped = messageToChatMessage(message, self)
+        _uiState.update { state ->
+            reduceAgentIncomingMessageState(
+                state = state,
+                mappedMessage = mapped,
+                isStreamFinal = parseAiChatExKind(message.ex?.toString()) == "stream_final",
+                resolvedMessageId = mapped.id,
+                serverMsgId = message.serverMsgID,
+                finalText = mapped.text,
+                sentAt = mapped.sentAt,
+            )
+        }
+        if (isAppForeground) markAgentConversationAsRead(conversationId)
+    }
+
+    /** Waits up to 8 s, polling every 300 ms, for the IM session and the agent peer. */
+    private suspend fun awaitAgentSendReady(): String? {
+        var waitedMs = 0L
+        while (!(isImConversationReady() && recvID.isNotBlank())) {
+            if (waitedMs >= AGENT_SEND_READY_TIMEOUT_MS) return null
+            delay(AGENT_SEND_READY_POLL_MS)
+            waitedMs += AGENT_SEND_READY_POLL_MS
+        }
+        return recvID
+    }
+
+    /**
+     * Shows the text at once as a sending bubble with a pending assistant bubble after it; the
+     * bubble becomes the sent message, or is marked failed.
+     */
+    fun sendTextMessage(text: String, imageObjectKeys: List<String> = emptyList()) {
+        val trimmed = text.trim()
+        if (trimmed.isEmpty() && imageObjectKeys.isEmpty()) return
+        val localId = "local-${UUID.randomUUID()}"
+        val now = System.currentTimeMillis()
+        _uiState.update { state ->
+            appendPendingAssistantPlaceholder(
+                state.copy(
+                    messages = state.messages + AiChatMessage(id = localId, text = trimmed, isMe = true, sentAt = now, status = "sending"),
+                    isSending = true,
+                    error = null,
+                ),
+                now + 1,
+            )
+        }
+        viewModelScope.launch {
+            val peer = awaitAgentSendReady()
+            val result = when {
+                peer == null -> Result.failure(IllegalStateException("IM 连接中"))
+                imageObjectKeys.isEmpty() -> aiChatRepository.sendTextMessage(peer, trimmed)
+                else -> aiChatRepository.sendTextMessageWithImages(peer, trimmed, imageObjectKeys)
+            }
+            _uiState.update { state ->
+                result.fold(
+                    onSuccess = { sent ->
+                        state.copy(
+                            messages = mergeAiChatMessages(state.messages.map { if (it.id == localId) sent else it }),
+                            isSending = false,
+                        )
+                    },
+                    onFailure = { error ->
+                        state.copy(
+                            messages = state.messages
+                                .filterNot { !it.isMe && isPendingAssistantPlaceholderId(it.id) && it.text.isBlank() }
+                                .map { if (it.id == localId) it.copy(status = "failed") else it },
+                            isSending = false,
+                            error = error.message,
+                        )
+                    },
+                )
+            }
+        }
+    }
+
+    suspend fun uploadAttachmentImage(file: File, mimeType: String): Result<AiChatImageUpload> =
+        aiChatRepository.uploadImage(file, mimeType)
+
+    /** Uploads the recording and turns it into text. */
+    suspend fun transcribeRecordedAudio(audioFile: File): Result<String> =
+        aiChatRepository.uploadAudio(audioFile).mapCatching { upload ->
+            aiChatRepository.convertAudioToText(upload.objectKey).getOrThrow()
+        }
+
+    /** Sends a push-to-talk note as its text, together with the images staged in the composer. */
+    internal suspend fun sendVoiceInput(audioFile: File, composerState: AiChatComposerState) {
+        val text = transcribeRecordedAudio(audioFile).getOrNull()?.trim()
+        audioFile.delete()
+        if (text.isNullOrEmpty()) {
+            _uiState.update { it.copy(error = "未识别到内容，请重试") }
+            return
+        }
+        sendTextMessage(text, composerState.readyImages.mapNotNull { it.objectKey })
+        composerState.clearText()
+        composerState.clearStagedImages()
+    }
+
+    fun collapseHomeHero(reason: String) {
+        Log.i(HERO_DEBUG_TAG, "collapse reason=$reason")
+        _uiState.update { it.copy(isHomeHeroCollapsed = true) }
+    }
+
+    /** Builds the card presentation of a message that has none yet. */
+    fun ensureMessagePresentation(messageId: String) {
+        _uiState.update { state ->
+            state.copy(
+                messages = state.messages.map { message ->
+                    if (message.id != messageId || message.isMe || message.presentation != null) {
+                        message
+                    } else {
+                        val products = buildMessagePresentationWithProductCards(
+                            message.rawText,
+                            message.cards.isNotEmpty(),
+                            message.cards.size,
+                            message.cards,
+                        )
+                        message.copy(cards = products.cards, presentation = products.presentation)
+                    }
+                },
+            )
+        }
+    }
+
+    /** Loads the newest history page of the current peer's conversation. */
+    internal suspend fun loadHistoryIfReady() {
+        val uid = openimUserID ?: return
+        val peer = recvID.takeIf { it.isNotBlank() } ?: return
+        val provisionalConversationID = buildConversationID(uid, peer)
+        historyInFlightConversationID = provisionalConversationID
+        _uiState.update { it.copy(isHistoryLoading = true) }
+        loadHistoryIfReady(peer, provisionalConversationID, uid)
+    }
+
+    /** Prepends the page before the oldest shown message, once at a time. */
+    fun loadOlderHistoryIfNeeded() {
+        val state = _uiState.value
+        val conversationId = state.conversationID ?: return
+        val uid = openimUserID ?: return
+        if (state.isHistoryLoading || state.isOlderHistoryLoading || !state.hasMoreOlderHistory) return
+        val anchor = state.messages.firstOrNull { it.status != "sending" && !isPendingAssistantPlaceholderId(it.id) } ?: return
+        _uiState.update { it.copy(isOlderHistoryLoading = true) }
+        val startMessage = Message().apply {
+            clientMsgID = anchor.id
+            serverMsgID = anchor.serverMsgID
+            sendTime = anchor.sentAt
+        }
+        viewModelScope.launch { loadOlderHistoryIfNeeded(conversationId, startMessage, uid, anchor) }
+    }
+
+    internal suspend fun performHomeHeroTurn1OnlyIMReconcile() {
+        loadHistoryIfReady()
+    }
+
+    internal fun markAgentConversationAsRead(conversationId: String) {
+        if (conversationId.isBlank()) return
+        viewModelScope.launch {
+            OpenIMHolder.markConversationMessageAsRead(conversationId)
+            refreshUnreadCount()
+        }
+    }
+
+    internal suspend fun refreshUnreadCount() {
+        val conversations = OpenIMHolder.fetchAllConversationList().getOrNull() ?: return
+        _uiState.update { it.copy(unreadCount = resolveAgentUnreadCount(conversations, recvID)) }
+    }
+
+    fun refreshTransformSkills() {
+        if (_uiState.value.isLoadingTransformSkills) return
+        _uiState.update { it.copy(isLoadingTransformSkills = true) }
+        viewModelScope.launch {
+            aiChatRepository.listTransformSkills()
+                .onSuccess { skills ->
+                    _uiState.update {
+                        it.copy(transformSkills = skills.sortedWith(transformSkillComparator), isLoadingTransformSkills = false)
+                    }
+                }
+                .onFailure { error -> _uiState.update { it.copy(isLoadingTransformSkills = false, error = error.message) } }
+        }
+    }
+
+    /** Switches back to the default agent and reloads its conversation. */
+    fun selectDefaultAgent() {
+        agentSwitchSeq += 1
+        val uid = openimUserID
+        val peer = defaultAgentPeerID
+        _uiState.update {
+            it.copy(
+                activeAgentMode = AiChatAgentMode.Default,
+                activeTransformSkill = null,
+                activePeerOpenimUserID = null,
+                isPreparingTransformSkill = false,
+                messages = emptyList(),
+                conversationID = if (uid != null && peer != null) buildConversationID(uid, peer) else null,
+                error = null,
+            )
+        }
+        viewModelScope.launch {
+            loadHistoryIfReady()
+            refreshUnreadCount()
+        }
+    }
+
+    /** Prepares and wakes the skill's bot; a later switch makes this one give up. */
+    fun selectTransformSkill(skill: AiChatTransformSkill) {
+        agentSwitchSeq += 1
+        val switchSeq = agentSwitchSeq
+        _uiState.update {
+            it.copy(
+                activeAgentMode = AiChatAgentMode.TransformSkill,
+                activeTransformSkill = skill,
+                isPreparingTransformSkill = true,
+                messages = emptyList(),
+                error = null,
+            )
+        }
+        viewModelScope.launch { selectTransformSkillAndWakeup(skill.transformSkillId, switchSeq, skill) }
+    }
+
+    internal fun clearTransformSkillWakeupCacheIfActive() {
+        if (lastTransformSkillWakeupKey == _uiState.value.activeTransformSkill?.transformSkillId) {
+            lastTransformSkillWakeupKey = null
+            lastTransformSkillWakeupAtMs = 0L
+        }
+    }
+
+    fun searchSessions(keyword: String) {
+        viewModelScope.launch { searchSessionsAndPublish(keyword) }
     }
 }

@@ -16,7 +16,7 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
     val conversation = OpenIMHolder.getOneSingleConversation(historyPeer).getOrElse { error ->
         if (historyInFlightConversationID == provisionalConversationID) {
             historyInFlightConversationID = null
-            _uiState.update { it.copy(chatLoading = false) }
+            _uiState.update { it.copy(isHistoryLoading = false) }
         }
         Log.e("AiChatViewModel", "loadHistoryIfReady: resolve conversation failed peer=$historyPeer", error)
         return
@@ -29,7 +29,7 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
     _uiState.update {
         it.copy(
             conversationID = conversationId,
-            chatLoading = true,
+            isHistoryLoading = true,
         )
     }
     markAgentConversationAsRead(conversationId)
@@ -42,7 +42,7 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
         historyInFlightConversationID = null
         val loadedMessages = page.messages
             .map { conversationMessageItemToAiChatMessage(it, uid) }
-            .filterTransformSkillGreetingMessages()
+            .let(::filterTransformSkillGreetingMessages)
             .sortedBy { it.sentAt }
         val agentTailSummary = loadedMessages
             .filter { !it.isMe }
@@ -61,10 +61,10 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
             val carried = current.messages.filter(::shouldCarryMessageDuringHistoryRefresh)
             current.copy(
                 messages = mergeAiChatMessages(loadedMessages + carried),
-                chatLoading = false,
-                hasMoreHistory = !page.isEnd,
-                shouldScrollToBottom = loadedMessages.isNotEmpty(),
-                initialHistoryLoadCompleted = true,
+                isHistoryLoading = false,
+                hasMoreOlderHistory = !page.isEnd,
+                hasRemoteConversationHistory = loadedMessages.isNotEmpty(),
+                hasCheckedRemoteConversationHistory = true,
             )
         }
         resolveImageObjectKeys(loadedMessages, conversationId)
@@ -76,6 +76,6 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
             "loadHistoryIfReady: FAILED - ${error.javaClass.simpleName}: ${error.message}",
             error,
         )
-        _uiState.update { it.copy(chatLoading = false) }
+        _uiState.update { it.copy(isHistoryLoading = false) }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 
 /**
  * Prepends the page that precedes startMessage. The anchor's ID is stored as
- * prependAnchorMessageId.
+ * olderHistoryScrollTargetId.
  */
 internal suspend fun AiChatViewModel.loadOlderHistoryIfNeeded(
     conversationId: String,
@@ -23,14 +23,14 @@ internal suspend fun AiChatViewModel.loadOlderHistoryIfNeeded(
     result.onSuccess { page ->
         val olderMessages = page.messages
             .map { conversationMessageItemToAiChatMessage(it, uid) }
-            .filterTransformSkillGreetingMessages()
+            .let(::filterTransformSkillGreetingMessages)
             .sortedBy { it.sentAt }
         _uiState.update { current ->
             current.copy(
                 messages = mergeAiChatMessages(olderMessages + current.messages),
-                chatLoadingOlder = false,
-                hasMoreHistory = !page.isEnd,
-                prependAnchorMessageId = anchorMessage.id,
+                isOlderHistoryLoading = false,
+                hasMoreOlderHistory = !page.isEnd,
+                olderHistoryScrollTargetId = anchorMessage.id,
             )
         }
         // Resolves image keys across the whole merged list, not only the older page.
@@ -42,7 +42,7 @@ internal suspend fun AiChatViewModel.loadOlderHistoryIfNeeded(
             "loadOlderHistoryIfNeeded: FAILED - ${error.javaClass.simpleName}: ${error.message}",
             error,
         )
-        // chatLoadingOlder is cleared on both success and failure.
-        _uiState.update { it.copy(chatLoadingOlder = false) }
+        // isOlderHistoryLoading is cleared on both success and failure.
+        _uiState.update { it.copy(isOlderHistoryLoading = false) }
     }
 }

@@ -11,7 +11,7 @@ internal suspend fun AiChatViewModel.searchSessionsAndPublish(keyword: String) {
         _uiState.update {
             it.copy(
                 isSearchingSessions = false,
-                searchSessionResults = emptyList(),
+                searchedSessions = emptyList(),
             )
         }
         return
@@ -30,7 +30,7 @@ internal suspend fun AiChatViewModel.searchSessionsAndPublish(keyword: String) {
             _uiState.update {
                 it.copy(
                     isSearchingSessions = false,
-                    searchSessionResults = results,
+                    searchedSessions = results,
                 )
             }
         }

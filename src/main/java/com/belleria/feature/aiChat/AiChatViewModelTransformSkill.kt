@@ -21,7 +21,7 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
     if (skillId == null) {
         _uiState.update {
             if (switchSeq != agentSwitchSeq) it else it.copy(
-                isSwitchingAgent = false,
+                isPreparingTransformSkill = false,
                 error = "变身 Skill 配置异常",
             )
         }
@@ -30,7 +30,7 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
     if (!isImConversationReady()) {
         _uiState.update {
             if (switchSeq != agentSwitchSeq) it else it.copy(
-                isSwitchingAgent = false,
+                isPreparingTransformSkill = false,
                 error = "IM 连接中",
             )
         }
@@ -38,14 +38,14 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
     }
     val prep = AgentRepository.prepareTransformSkill(
         AppEnvironment.agentBaseUrl,
-        AuthManager.token.value,
+        AuthManager.token.value.orEmpty(),
         skillId,
     )
     prep.onFailure { throwable ->
         Log.w("AiChatViewModel", "selectTransformSkill: prepare failed transformSkillId=$transformSkillId", throwable)
         _uiState.update {
             if (switchSeq != agentSwitchSeq) it else it.copy(
-                isSwitchingAgent = false,
+                isPreparingTransformSkill = false,
                 error = throwable.message ?: "准备人物分身失败",
             )
         }
@@ -62,7 +62,7 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
     if (preparedBot.isBlank()) {
         _uiState.update {
             it.copy(
-                isSwitchingAgent = false,
+                isPreparingTransformSkill = false,
                 error = "人物分身 IM 身份为空",
             )
         }
@@ -85,22 +85,22 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
             description = skillCfg.description.ifBlank { skill.description },
             agentBotName = skillCfg.agentBotName.ifBlank { skill.agentBotName },
             agentBotAvatarUrl = skillCfg.agentBotAvatarURL.ifBlank { skill.agentBotAvatarUrl },
-            agentBotOpenimUserId = preparedBot,
+            agentBotOpenimUserID = preparedBot,
             sortOrder = skillCfg.sortOrder,
             status = skillCfg.status.ifBlank { skill.status },
             publishStatus = skillCfg.publishStatus.ifBlank { skill.publishStatus },
             publishedRevision = skillCfg.publishedRevision,
         )
     } else {
-        skill.copy(agentBotOpenimUserId = preparedBot)
+        skill.copy(agentBotOpenimUserID = preparedBot)
     }
     // The switch is published before wakeup, so a failed wakeup leaves the new peer selected and
     // only sets an error.
     _uiState.update {
         it.copy(
-            currentAgentTransformSkill = updatedSkill,
+            activeTransformSkill = updatedSkill,
             activePeerOpenimUserID = preparedBot,
-            isSwitchingAgent = false,
+            isPreparingTransformSkill = false,
             error = null,
             conversationID = preparedConversationId.ifBlank { it.conversationID },
         )
@@ -110,7 +110,7 @@ internal suspend fun AiChatViewModel.selectTransformSkillAndWakeup(
     val location = MapManager.getDiscoverFastLocationOrNull()?.coordinate
     val wakeup = AgentRepository.wakeupTransformSkill(
         AppEnvironment.agentBaseUrl,
-        AuthManager.token.value,
+        AuthManager.token.value.orEmpty(),
         transformSkillId,
         location?.latitude,
         location?.longitude,

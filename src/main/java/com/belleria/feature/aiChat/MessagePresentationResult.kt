@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Presentation may be null while the card list is always present.
  */
-internal data class MessagePresentationResult(
+data class MessagePresentationResult(
     val presentation: List<AiChatContentSegment>?,
     val cards: List<AiChatCardMessage>
 )

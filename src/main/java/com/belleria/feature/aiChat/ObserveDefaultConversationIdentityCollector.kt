@@ -30,7 +30,7 @@ internal class ObserveDefaultConversationIdentityCollector(
                 Log.i("AiChatViewModel", "default conversation identity ready conversationID=$defaultConversationId peer=$agentPeer")
                 current.copy(
                     conversationID = defaultConversationId,
-                    activeAgentPeer = agentPeer,
+                    activePeerOpenimUserID = agentPeer,
                 )
             }
         }

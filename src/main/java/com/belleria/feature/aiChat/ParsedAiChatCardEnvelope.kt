@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Every field has a default, so an envelope needs no arguments.
  */
-internal data class ParsedAiChatCardEnvelope(
+data class ParsedAiChatCardEnvelope(
     val kind: String? = null,
     val cards: List<AiChatCardMessage>? = null,
     val hasCards: Boolean = false,

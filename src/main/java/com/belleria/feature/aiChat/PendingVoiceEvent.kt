@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Holds a voice socket event with its sequence, round and byte size.
  */
-internal data class PendingVoiceEvent(
+data class PendingVoiceEvent(
     val sequence: Long,
     val event: VoiceCallSocketEvent,
     val streamId: String?,

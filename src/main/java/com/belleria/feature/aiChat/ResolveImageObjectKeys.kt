@@ -19,12 +19,12 @@ internal suspend fun AiChatViewModel.resolveImageObjectKeys(messages: List<AiCha
         }
         visible.copy(
             imageUris = keys,
-            messageObjectKey = keys.firstOrNull(),
+            imageUri = keys.firstOrNull(),
         )
     }
     // Only applying the result switches to the main thread; the lookups stay on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {
-        applyResolvedImageObjectKeys(conversationID, resolved)
+        applyResolvedImageObjectKeys(resolved, conversationID)
     }
 }

@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Both fields default to null, so either may be left unset.
  */
-private data class TransformSkillGreetingEx(
+internal data class TransformSkillGreetingEx(
     val target: String? = null,
     val transformGreeting: Boolean? = null,
 )

@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * roundId defaults to 0, which shouldApplyInterruptedEvent treats as no round.
  */
-internal data class VoiceCallMessage(
+data class VoiceCallMessage(
     val id: String,
     val role: VoiceCallMessageRole,
     val text: String,

@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Card is a role of its own, separate from the isCard flag on VoiceCallMessage.
  */
-internal enum class VoiceCallMessageRole {
+enum class VoiceCallMessageRole {
     User,
     Ai,
     Card

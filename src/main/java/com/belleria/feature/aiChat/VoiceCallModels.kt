@@ -1,6 +1,6 @@
 package com.belleria.feature.aiChat
 
-internal val DefaultVoiceOptions = listOf(
+internal val defaultVoiceOptions = listOf(
     VoiceOption("芊悦", "Cherry"),
     VoiceOption("晨煦", "Ethan"),
     VoiceOption("顽屁小孩", "Pip"),

@@ -13,7 +13,7 @@ private val EmptyVoiceAudioLevel = MutableStateFlow(0f)
  * Members with bodies are optional no-ops, so a minimal implementation only supplies the abstract
  * ones.
  */
-internal interface VoiceCallRepository {
+interface VoiceCallRepository {
     val audioLevel: StateFlow<Float>
         get() = EmptyVoiceAudioLevel
 

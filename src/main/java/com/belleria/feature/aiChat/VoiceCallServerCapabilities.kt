@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Both default to false, so an unreported capability counts as unsupported.
  */
-internal data class VoiceCallServerCapabilities(
+data class VoiceCallServerCapabilities(
     val resume: Boolean = false,
     val backgroundCall: Boolean = false
 )

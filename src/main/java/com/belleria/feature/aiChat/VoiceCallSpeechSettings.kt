@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Defaults match the 1f speed option and the Cherry voice option.
  */
-internal data class VoiceCallSpeechSettings(
+data class VoiceCallSpeechSettings(
     val speed: Float = 1f,
     val voice: String = "Cherry"
 )

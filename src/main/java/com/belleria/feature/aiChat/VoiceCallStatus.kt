@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat
 /**
  * Each status carries a fixed tip string; Idle's is empty.
  */
-internal enum class VoiceCallStatus(val tip: String) {
+enum class VoiceCallStatus(val tip: String) {
     Idle(""),
     Connecting("正在接通，请稍候"),
     Ready("你可以开始说话"),

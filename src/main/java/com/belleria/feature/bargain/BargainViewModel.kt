@@ -28,7 +28,7 @@ class BargainViewModel(
                 val activityId = relation?.relationId.asBargainId()
                 // First page only: a null cursor, 20 items, and the list is replaced rather than
                 // appended. A null payload yields an empty list and hasMore false.
-                val payload = bargainRepository.getBargainProducts(activityId = activityId, cursor = null, limit = 20)
+                val payload = bargainRepository.getBargainProducts(activityId = activityId, cursor = null, pageSize = 20)
                 _uiState.update {
                     it.copy(
                         isLoading = false,
@@ -62,7 +62,7 @@ class BargainViewModel(
                 val payload = bargainRepository.getBargainProducts(
                     activityId = currentState.activityId,
                     cursor = currentState.nextCursor,
-                    limit = 20,
+                    pageSize = 20,
                 )
                 // Appends to the state as it is now, not to the snapshot.
                 _uiState.update { previous ->
@@ -96,7 +96,7 @@ class BargainViewModel(
         viewModelScope.launch {
             val eligibility = bargainRepository.checkEligibility(
                 productId = productId,
-                productSkuId = skuId,
+                skuId = skuId,
                 activityId = activityId,
                 quantity = 1,
             )
@@ -120,7 +120,7 @@ class BargainViewModel(
                     it.copy(
                         navigationTarget = BargainLaunchTarget.Detail(
                             productId = productId,
-                            productSkuId = skuId,
+                            skuId = skuId,
                             activityId = activityId,
                             sessionId = session?.normalizedSessionId(),
                         ),
@@ -142,13 +142,13 @@ class BargainViewModel(
                         navigationTarget = BargainLaunchTarget.Confirm(
                             sessionId = sessionId,
                             productId = productId,
-                            productSkuId = skuId,
-                            productTitle = product.displayTitle(),
-                            productImageUrl = product.displayImage(),
+                            skuId = skuId,
+                            productName = product.displayTitle(),
+                            imageUrl = product.displayImage(),
                             originalPrice = session.originalPrice.asPriceDouble()
                                 ?: product.originalPrice.asPriceDouble()
                                 ?: product.salePrice.asPriceDouble(),
-                            negotiatedPrice = session.currentPrice.asPriceDouble(),
+                            bargainPrice = session.currentPrice.asPriceDouble(),
                         ),
                     )
                 }
@@ -159,7 +159,7 @@ class BargainViewModel(
                 it.copy(
                     navigationTarget = BargainLaunchTarget.Detail(
                         productId = productId,
-                        productSkuId = skuId,
+                        skuId = skuId,
                         activityId = activityId,
                         sessionId = session.normalizedSessionId(),
                     ),

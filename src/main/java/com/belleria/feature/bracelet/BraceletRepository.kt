@@ -36,7 +36,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class BraceletRepository(
-    private val wearableApi: WearableApiService,
+    internal val wearableApi: WearableApiService,
     /** 持久化上报队列；`uploadHistory`、`uploadNotify`、`enqueueNotify` 经此入队 */
     private val reportQueue: BraceletReportQueue,
 ) {
@@ -426,7 +426,7 @@ class BraceletRepository(
         return UteWatchHistoryClient.pull(query, range)
     }
 
-    private suspend fun syncOneHistoryQuery(
+    internal suspend fun syncOneHistoryQuery(
         query: UteWatchHistoryQuery,
         deviceId: String?,
         watermarks: Map<String, Long>,
@@ -461,7 +461,7 @@ class BraceletRepository(
         )
     }
 
-    private suspend fun loadWatermarkMap(deviceId: String?): Map<String, Long> {
+    internal suspend fun loadWatermarkMap(deviceId: String?): Map<String, Long> {
         // Returns empty without HTTP for a null or blank id.
         if (deviceId.isNullOrBlank()) return emptyMap<String, Long>()
         return runCatching {
@@ -490,7 +490,7 @@ class BraceletRepository(
                     // Keys are uppercased with Locale.US so chart lookups don't depend on the
                     // server's casing.
                     dto.dataFrom.trim().uppercase(Locale.US) to
-                        BraceletMetricSyncInfo(syncedAt = syncedAt, updateAt = dto.updateAt)
+                        BraceletMetricSyncInfo(latestDataTimeSec = syncedAt, updateAtSec = dto.updateAt)
                 }
         }.getOrElse { error ->
             if (error is CancellationException) throw error
@@ -570,14 +570,14 @@ class BraceletRepository(
                             val durations = row.metrics.map { it.durationSec / 60.0 }.filter { it > 0.0 }
                             BraceletChartPoint(
                                 label = shortDateLabel(row.date),
-                                value = durations.averageOrZero(),
-                                minValue = durations.minOrNull() ?: 0.0,
-                                maxValue = durations.maxOrNull() ?: 0.0,
-                                count = row.count,
+                                avg = durations.averageOrZero(),
+                                min = durations.minOrNull() ?: 0.0,
+                                max = durations.maxOrNull() ?: 0.0,
+                                sampleCount = row.count,
                                 hasRange = true,
                             )
                         },
-                    subtitle = "$sevenAgo ~ $today",
+                    rangeLabel = "$sevenAgo ~ $today",
                 )
             }
             else -> {
@@ -585,13 +585,13 @@ class BraceletRepository(
                     val rows = wearableApi.getWearableMetricHourly(metric.path, deviceId, today).items
                     BraceletChartSeries(
                         points = rows.map { row -> row.toChartPoint(metric, effectiveGrain) },
-                        subtitle = today,
+                        rangeLabel = today,
                     )
                 } else {
                     val rows = wearableApi.getWearableMetricDaily(metric.path, deviceId, sevenAgo, today).items
                     BraceletChartSeries(
                         points = rows.map { row -> row.toChartPoint(metric, effectiveGrain) },
-                        subtitle = "$sevenAgo ~ $today",
+                        rangeLabel = "$sevenAgo ~ $today",
                     )
                 }
             }
@@ -604,14 +604,14 @@ class BraceletRepository(
     ): BraceletChartPoint {
         val label = if (grain == BraceletChartGrain.HOURLY) "${hour}时" else shortDateLabel(date)
         // A bucket with no metrics becomes a zero point with hasRange false.
-        val range = metrics?.let { statRangeOf(it, metric) }
+        val range = metrics?.statRangeOf(metric)
             ?: BraceletStatRange(0.0, 0.0, 0.0, false)
         return BraceletChartPoint(
             label = label,
-            value = range.avg,
-            minValue = range.min,
-            maxValue = range.max,
-            count = count,
+            avg = range.avg,
+            min = range.min,
+            max = range.max,
+            sampleCount = count,
             hasRange = range.hasRange,
         )
     }
@@ -650,15 +650,15 @@ class BraceletRepository(
         val detail =
             BraceletSleepDayDetail(
                 date = date,
-                sleepStartSec = sleepStartSec,
-                sleepEndSec = sleepEndSec,
+                startSec = sleepStartSec,
+                endSec = sleepEndSec,
                 awakeMin = awakeMin,
                 deepMin = deepMin,
                 lightMin = lightMin,
                 remMin = remMin,
                 segments = segments,
             ).takeIf { it.hasSample }
-        return BraceletChartSeries(subtitle = date, sleepDetail = detail)
+        return BraceletChartSeries(rangeLabel = date, sleepDay = detail)
     }
 
     /** 无法识别阶段、起点无效或时长为 0 的分段丢弃；缺结束时间时按时长补齐。 */

@@ -31,7 +31,7 @@ import kotlinx.coroutines.sync.withLock
  * 手环会话编排：登录后拉取上次设备 → 建连 → UpdateDevice → 待机定时历史同步[BraceletRepository.syncConfiguredHistory]。
  */
 class BraceletSessionCoordinator(
-    private val repository: BraceletRepository,
+    internal val repository: BraceletRepository,
     private val scope: CoroutineScope,
 ) {
     private var started = false
@@ -65,7 +65,7 @@ class BraceletSessionCoordinator(
         preferredDevice.set(device)
         _boundDevice.value = device
     }
-    private val notifyUploadStarted = mutableSetOf<String>()
+    internal val notifyUploadStarted = mutableSetOf<String>()
 
     private val _loopStatus = MutableStateFlow(UteWatchAutoConnectStatus())
     val loopStatus: StateFlow<UteWatchAutoConnectStatus> = _loopStatus.asStateFlow()
@@ -80,8 +80,8 @@ class BraceletSessionCoordinator(
     private var historyFailRetryJob: Job? = null
     private var reportFlushJob: Job? = null
     private var autoConnectJob: Job? = null
-    private var historyScheduleGen: Int = 0
-    private val historyFailRetry = ConcurrentHashMap<String, UteWatchHistoryQuery>()
+    internal var historyScheduleGen: Int = 0
+    internal val historyFailRetry = ConcurrentHashMap<String, UteWatchHistoryQuery>()
     private val _historyFailRetryLabels = MutableStateFlow<List<String>>(emptyList())
     val historyFailRetryLabels: StateFlow<List<String>> = _historyFailRetryLabels.asStateFlow()
 
@@ -90,8 +90,8 @@ class BraceletSessionCoordinator(
     private val loopEnabled = AtomicBoolean(false)
     private val loginBootstrapDone = AtomicBoolean(false)
     private val loginBootstrapMutex = Mutex()
-    private val postConnectHandledMac = AtomicReference("")
-    private val updateDeviceDoneForMac = AtomicReference("")
+    internal val postConnectHandledMac = AtomicReference("")
+    internal val updateDeviceDoneForMac = AtomicReference("")
     private val _notifyUploadStatus = MutableStateFlow<Map<String, String>>(emptyMap())
     val notifyUploadStatus: StateFlow<Map<String, String>> = _notifyUploadStatus.asStateFlow()
 
@@ -521,7 +521,7 @@ class BraceletSessionCoordinator(
         return false
     }
 
-    private fun onPostConnectReady() {
+    internal fun onPostConnectReady() {
         android.util.Log.i(TAG, "postConnectReady")
         // The connected address is preferred, then the current target MAC.
         val mac = (UteWatchRequestClient.connectedAddress.value
@@ -666,7 +666,7 @@ class BraceletSessionCoordinator(
         }
     }
 
-    private fun stopHistoryScheduler(reason: String) {
+    internal fun stopHistoryScheduler(reason: String) {
         val hadJobs = historySchedulerJob != null || historyFailRetryJob != null
         // A restart is logged only to logcat. It keeps the flag and the retry map, which
         // startHistoryScheduler sets up itself.
@@ -689,7 +689,7 @@ class BraceletSessionCoordinator(
         }
     }
 
-    private fun applyHistorySyncResult(result: HistorySyncBatchResult) {
+    internal fun applyHistorySyncResult(result: HistorySyncBatchResult) {
         // Entries are keyed by query id, so a query that fails again replaces its earlier entry.
         result.succeededQueries.forEach { historyFailRetry.remove(it.id) }
         result.failedQueries.forEach { historyFailRetry[it.id] = it }
@@ -736,7 +736,7 @@ class BraceletSessionCoordinator(
     /**
      * 每条通知只上报一次；关键类型走快通道，未配置或失败时进入补偿队列异步重试。
      */
-    private fun handleNotifyUpload(event: UteWatchNotifyEvent) {
+    internal fun handleNotifyUpload(event: UteWatchNotifyEvent) {
         val key = notifyKey(event)
         val deviceId = preferredDeviceId()
         if (deviceId.isNullOrBlank()) {
@@ -803,7 +803,7 @@ class BraceletSessionCoordinator(
         }
     }
 
-    private fun scheduleReportFlush() {
+    internal fun scheduleReportFlush() {
         // Each call cancels the pending flush, so a burst of enqueues leads to one flush 1.5 s
         // after the last one.
         reportFlushJob?.cancel()
@@ -830,7 +830,7 @@ class BraceletSessionCoordinator(
         }
     }
 
-    private fun setNotifyStatus(key: String, status: String) {
+    internal fun setNotifyStatus(key: String, status: String) {
         _notifyUploadStatus.update { prev -> prev + (key to status) }
     }
 

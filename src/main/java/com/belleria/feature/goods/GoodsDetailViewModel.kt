@@ -24,13 +24,13 @@ class GoodsDetailViewModel(
     private val fromContentId: String? = null,
     private val repository: GoodsRepository,
     private val addressRepository: GoodsAddressRepository,
-    private val bargainRepository: GoodsBargainRepository? = null,
+    internal val bargainRepository: GoodsBargainRepository? = null,
 ) : ViewModel() {
 
     /**
      * Seeding currentSkuId lets buildStateForSelection fall back to it before any SKU is matched.
      */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         GoodsDetailUiState(
             currentSkuId = initialSkuId,
             activityType = initActivityType,
@@ -328,12 +328,12 @@ class GoodsDetailViewModel(
             // flag is reset.
             val limitResult = runCatching {
                 repository.checkActivityQuantityLimit(
-                    goodsId = goodsId,
+                    productId = goodsId,
                     skuId = skuId ?: goodsId,
-                    stockType = 1,
+                    operateType = 1,
                     quantity = quantity,
-                    memberId = currentItem?.memberId,
-                    memberRoleId = currentItem?.memberRoleId,
+                    upperMemberId = currentItem?.memberId,
+                    upperRoleId = currentItem?.memberRoleId,
                 )
             }.getOrDefault(ActivityQuantityLimitCheckResult(false))
             if (!limitResult.passed) {
@@ -383,12 +383,12 @@ class GoodsDetailViewModel(
             val currentState = _uiState.value
             val limitResult = runCatching {
                 repository.checkActivityQuantityLimit(
-                    goodsId = goodsId,
+                    productId = goodsId,
                     skuId = skuId ?: goodsId,
-                    stockType = 2,
+                    operateType = 2,
                     quantity = quantity,
-                    memberId = currentItem?.memberId,
-                    memberRoleId = currentItem?.memberRoleId,
+                    upperMemberId = currentItem?.memberId,
+                    upperRoleId = currentItem?.memberRoleId,
                 )
             }.getOrDefault(ActivityQuantityLimitCheckResult(false))
             if (!limitResult.passed) {

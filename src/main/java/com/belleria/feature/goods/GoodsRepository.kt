@@ -40,7 +40,7 @@ interface GoodsRepository {
     suspend fun searchGoods(keyword: String, page: Int = 1): List<GoodsItem>
     suspend fun checkActivityQuantityLimit(
         productId: String,
-        skuId: String,
+        skuId: String?,
         operateType: Int,
         quantity: Int,
         shopId: String? = null,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.BottomInsetSpacer(bottomContentInset: Dp) {
+internal fun LazyItemScope.BottomInsetSpacer(bottomContentInset: Dp) {
     // The spacer is a fixed 24dp gap plus the caller's inset. For example, a 48dp inset gives a
     // 72dp spacer, so the last item clears it.
     Spacer(Modifier.height(24.dp + bottomContentInset))

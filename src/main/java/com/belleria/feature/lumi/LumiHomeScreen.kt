@@ -409,7 +409,7 @@ internal fun LumiMessageRow(message: AiChatMessage, memberAvatarIdentity: Avatar
 }
 
 @Composable
-private fun LumiInputBar(enabled: Boolean, compact: Boolean = false, onSend: (String) -> Unit, bottomInset: Dp = 0.dp) {
+internal fun LumiInputBar(enabled: Boolean, compact: Boolean = false, onSend: (String) -> Unit, bottomInset: Dp = 0.dp) {
     // Saveable, so a draft survives configuration changes.
     var text by rememberSaveable { mutableStateOf("") }
     // Whitespace-only drafts cannot be sent, and nothing can be sent while the bar is disabled.

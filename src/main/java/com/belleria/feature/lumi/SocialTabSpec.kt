@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Private, so only this file can use it; it pairs each tab with its icon and label.
  */
-private data class SocialTabSpec(
+internal data class SocialTabSpec(
     val tab: NexusSocialTab,
     val icon: ImageVector,
     val label: String,

@@ -62,9 +62,9 @@ class ChatRoomViewModel(
     private var digitalAgentHeartbeatJob: Job? = null
     private var digitalAgentReplyCooldownJob: Job? = null
 
-    private var activeConversationId: String = ""
+    internal var activeConversationId: String = ""
     private val cacheKey: String = resolveCacheKey(peerOpenImUserId, routeGroupId)
-    private var consumedUnreadInsightPromptKey: String? = null
+    internal var consumedUnreadInsightPromptKey: String? = null
     internal var pendingDigitalAgentActivityContext: PendingDigitalAgentActivityContext? = null
     /**
      * The status listener is shared across users, so events for anyone other than the tracked peer
@@ -111,7 +111,7 @@ class ChatRoomViewModel(
         return "chat:${initialTitle.trim()}"
     }
 
-    private fun persistUiCache() {
+    internal fun persistUiCache() {
         ChatRoomSessionCacheStore.storeUiState(
             conversationId = cacheKey,
             uiState = _uiState.value
@@ -748,12 +748,12 @@ class ChatRoomViewModel(
             messages = sortMessages(
                 _uiState.value.messages + ChatRoomMessageUiModel(
                     id = tempId,
-                    tempId = tempId,
+                    listItemKey = tempId,
                     text = trimmedText,
                     isMine = true,
                     isSending = true,
                     sentAt = System.currentTimeMillis(),
-                    senderId = currentUserId.takeIf { it.isNotBlank() }
+                    senderUserId = currentUserId.takeIf { it.isNotBlank() }
                 )
             )
         )
@@ -897,14 +897,14 @@ class ChatRoomViewModel(
             messages = sortMessages(
                 _uiState.value.messages + ChatRoomMessageUiModel(
                     id = tempId,
-                    tempId = tempId,
+                    listItemKey = tempId,
                     text = "[图片]",
                     isMine = true,
                     isSending = true,
                     sentAt = System.currentTimeMillis(),
                     messageType = ChatRoomMessageType.IMAGE,
-                    attachmentUrl = trimmedImagePath,
-                    senderId = currentUserId.takeIf { it.isNotBlank() }
+                    mediaUrl = trimmedImagePath,
+                    senderUserId = currentUserId.takeIf { it.isNotBlank() }
                 )
             )
         )
@@ -966,17 +966,17 @@ class ChatRoomViewModel(
             messages = sortMessages(
                 _uiState.value.messages + ChatRoomMessageUiModel(
                     id = tempId,
-                    tempId = tempId,
+                    listItemKey = tempId,
                     text = "[视频]",
                     isMine = true,
                     isSending = true,
                     sentAt = System.currentTimeMillis(),
                     messageType = ChatRoomMessageType.VIDEO,
-                    attachmentUrl = snapshotPath,
-                    videoPlaybackUrl = videoPath,
-                    playbackTitle = "视频消息",
-                    playbackDuration = "${payload.durationSeconds.coerceAtLeast(1)}s",
-                    senderId = currentUserId.takeIf { it.isNotBlank() }
+                    mediaUrl = snapshotPath,
+                    playbackUrl = videoPath,
+                    attachmentTitle = "视频消息",
+                    attachmentMeta = "${payload.durationSeconds.coerceAtLeast(1)}s",
+                    senderUserId = currentUserId.takeIf { it.isNotBlank() }
                 )
             )
         )
@@ -1090,16 +1090,16 @@ class ChatRoomViewModel(
             messages = sortMessages(
                 _uiState.value.messages + ChatRoomMessageUiModel(
                     id = tempId,
-                    tempId = tempId,
+                    listItemKey = tempId,
                     text = "[语音]",
                     isMine = true,
                     isSending = true,
                     sentAt = System.currentTimeMillis(),
                     messageType = ChatRoomMessageType.AUDIO,
-                    attachmentUrl = trimmedPath,
-                    playbackTitle = "语音消息",
-                    playbackDuration = "${durationSeconds}s",
-                    senderId = currentUserId.takeIf { it.isNotBlank() }
+                    mediaUrl = trimmedPath,
+                    attachmentTitle = "语音消息",
+                    attachmentMeta = "${durationSeconds}s",
+                    senderUserId = currentUserId.takeIf { it.isNotBlank() }
                 )
             )
         )
@@ -1208,23 +1208,23 @@ class ChatRoomViewModel(
             isMine = isMine,
             sentAt = sendTime,
             messageType = messageType,
-            attachmentUrl = mediaSources.previewUrl ?: mediaSources.playbackUrl ?: attachmentUrl ?: attachmentPath,
-            videoPlaybackUrl = if (contentType == 104) mediaSources.playbackUrl ?: attachmentPath else null,
-            playbackTitle = when (contentType) {
+            mediaUrl = mediaSources.previewUrl ?: mediaSources.playbackUrl ?: attachmentUrl ?: attachmentPath,
+            playbackUrl = if (contentType == 104) mediaSources.playbackUrl ?: attachmentPath else null,
+            attachmentTitle = when (contentType) {
                 103 -> "语音消息"
                 104 -> "视频消息"
                 105 -> attachmentName ?: "文件"
                 else -> null
             },
-            playbackDuration = when (contentType) {
+            attachmentMeta = when (contentType) {
                 103 -> attachmentDuration?.let { "${it}s" }
                 104 -> attachmentDuration?.let { "${it}s" }
                 105 -> attachmentSize?.let { formatAttachmentSize(it) }
                 else -> null
             },
-            senderId = if (isSystemNotice) null else sendId.takeIf { it.isNotBlank() },
-            cardMessage = normalizedMessage.envelope,
-            isDigitalTwinCaption = isDigitalTwinCaption
+            senderUserId = if (isSystemNotice) null else sendId.takeIf { it.isNotBlank() },
+            cardEnvelope = normalizedMessage.envelope,
+            showDigitalTwinCaption = isDigitalTwinCaption
         )
     }
 
@@ -1247,7 +1247,7 @@ class ChatRoomViewModel(
         return loadedDetail.groupId?.takeIf { it.isNotBlank() } ?: routeGroupId?.takeIf { it.isNotBlank() }
     }
 
-    private fun readLongField(message: Message, suffix: String): Long? {
+    internal fun readLongField(message: Message, suffix: String): Long? {
         // Only a public getter named "get" + suffix is looked up, so "Seq" resolves to getSeq. A
         // missing method, a failed invoke, an unsupported return type or an unparsable String all
         // give null instead of throwing.
@@ -1372,7 +1372,7 @@ class ChatRoomViewModel(
             isMine = isMine,
             sentAt = msg.sendTime.takeIf { it > 0L } ?: System.currentTimeMillis(),
             messageType = messageType,
-            attachmentUrl = msg.pictureElem?.snapshotPicture?.url
+            mediaUrl = msg.pictureElem?.snapshotPicture?.url
                 ?: msg.pictureElem?.bigPicture?.url
                 ?: msg.pictureElem?.sourcePicture?.url
                 ?: msg.pictureElem?.sourcePath
@@ -1381,26 +1381,26 @@ class ChatRoomViewModel(
                 ?: msg.soundElem?.soundPath
                 ?: msg.fileElem?.sourceUrl
                 ?: msg.fileElem?.filePath,
-            videoPlaybackUrl = if (msg.contentType == 104) {
+            playbackUrl = if (msg.contentType == 104) {
                 msg.videoElem?.videoUrl?.takeIf { it.isNotBlank() } ?: mediaSources.playbackUrl
             } else {
                 null
             },
-            playbackTitle = when (msg.contentType) {
+            attachmentTitle = when (msg.contentType) {
                 103 -> "语音消息"
                 104 -> "视频消息"
                 105 -> msg.fileElem?.fileName ?: "文件"
                 else -> null
             },
-            playbackDuration = when (msg.contentType) {
+            attachmentMeta = when (msg.contentType) {
                 103 -> msg.soundElem?.duration?.takeIf { it > 0 }?.let { "${it}s" }
                 104 -> msg.videoElem?.duration?.takeIf { it > 0 }?.let { "${it}s" }
                 105 -> msg.fileElem?.fileSize?.takeIf { it > 0 }?.let { formatAttachmentSize(it) }
                 else -> null
             },
-            senderId = if (isSystemNotice) null else msg.sendID!!.takeIf { it.isNotBlank() },
-            cardMessage = normalizedMessage.envelope,
-            isDigitalTwinCaption = isDigitalTwinCaption
+            senderUserId = if (isSystemNotice) null else msg.sendID!!.takeIf { it.isNotBlank() },
+            cardEnvelope = normalizedMessage.envelope,
+            showDigitalTwinCaption = isDigitalTwinCaption
         )
         _uiState.value = _uiState.value.copy(
             messages = mergeIncomingMessage(_uiState.value.messages, uiMessage)
@@ -1423,7 +1423,7 @@ class ChatRoomViewModel(
         markConversationRead(loadedDetail)
     }
 
-    private fun resolveMessageUiId(
+    internal fun resolveMessageUiId(
         seq: Long?,
         clientMsgId: String?,
         serverMsgId: String?
@@ -1453,7 +1453,7 @@ class ChatRoomViewModel(
         return sortMessages(existing + incoming)
     }
 
-    private fun sortMessages(messages: List<ChatRoomMessageUiModel>): List<ChatRoomMessageUiModel> {
+    internal fun sortMessages(messages: List<ChatRoomMessageUiModel>): List<ChatRoomMessageUiModel> {
         // Sort order is sentAt first, then seq with null before any number, then id. For example,
         // two messages sent at the same millisecond with seq 7 and seq 5 end up 5 then 7.
         // Optimistic temp messages have no seq, so they sort ahead of numbered messages that share
@@ -1482,7 +1482,7 @@ class ChatRoomViewModel(
         )
     }
 
-    private fun handleMessageRevokedEvent(event: ImEventRepository.ImMessageRevokedEvent) {
+    internal fun handleMessageRevokedEvent(event: ImEventRepository.ImMessageRevokedEvent) {
         if (event.clientMsgId.isBlank()) return
         // Matching on id as well as clientMsgId covers messages whose UI id fell back to
         // clientMsgId because they had no positive seq. A revoked message is removed from the

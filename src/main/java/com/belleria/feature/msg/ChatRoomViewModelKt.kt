@@ -42,7 +42,7 @@ internal fun resolvePrivateChatHeaderAvatarIdentity(
     peerUserId = peerUserId,
 )?.let(::avatarIdentityForUserId)
 
-private fun groupSupportsHostedShadowBot(groupInfo: SystemGroupInfo?): Boolean {
+internal fun groupSupportsHostedShadowBot(groupInfo: SystemGroupInfo?): Boolean {
     // The scope is trimmed but matched case-sensitively. A null groupInfo, an unknown scope or a
     // blank host bot id all give false.
     return groupInfo?.scope?.trim().orEmpty() in HOSTED_SHADOW_GROUP_SCOPES &&

@@ -4,7 +4,7 @@ package com.belleria.feature.msg
 
 private const val GROUP_PROFILE_TAG = "GroupProfileVM"
 
-private fun groupProfileErrorMessage(error: Throwable): String {
+internal fun groupProfileErrorMessage(error: Throwable): String {
     val message = error.message.orEmpty()
     // Matches are substring checks tried in order, so "404" wins over "403". Other non-blank text
     // is cut to 80 characters.

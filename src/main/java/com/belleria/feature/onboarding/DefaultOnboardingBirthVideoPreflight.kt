@@ -5,7 +5,7 @@ import com.belleria.core.im.runtime.OnboardingAgentPreflight
 /**
  * Forwards both calls unchanged to OnboardingAgentPreflight.
  */
-private object DefaultOnboardingBirthVideoPreflight : OnboardingBirthVideoPreflight {
+internal object DefaultOnboardingBirthVideoPreflight : OnboardingBirthVideoPreflight {
     override fun warmupPipeline() = OnboardingAgentPreflight.warmupPipeline()
 
     override suspend fun awaitPipelineReady(): Boolean =

@@ -11,7 +11,7 @@ interface OnboardingWizardProfileDataSource {
 
     suspend fun persistMemberNickname(nickname: String): Result<Unit>
 
-    fun currentAvatarUrl(): String
+    fun currentAvatarUrl(): String?
 
     fun memberNicknameFields(): MemberNicknameFields
 

@@ -20,7 +20,7 @@ class AccountViewModel(
     fun fetchAccountOverview() {
         viewModelScope.launch {
             // Clears any earlier error message each time the overview is reloaded.
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMsg = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val accountDetail: AccountDetailDto = repository.getAccountDetail()
 
             // 默认加载第一页待发还账单
@@ -29,8 +29,8 @@ class AccountViewModel(
             val billsPage = repository.getBills(1,20)
 
             _uiState.value = _uiState.value.copy(
-                isLoading = false,
-                accountDetail = accountDetail,
+                loading = false,
+                detail = accountDetail,
                 pendingSettlements = pendingSettlements,
                 bills = billsPage
             )
@@ -69,7 +69,7 @@ class AccountViewModel(
             // then false.
             _uiState.value = _uiState.value.copy(
                 pendingSettlementCompleted = mergedItems,
-                hasMoreCompleted = result.totalCount > mergedItems.size
+                pendingSettlementCompletedHasMore = result.totalCount > mergedItems.size
             )
         }
     }
@@ -83,7 +83,7 @@ class AccountViewModel(
 
             _uiState.value = _uiState.value.copy(
                 pendingSettlementUncompleted = mergedItems,
-                hasMoreUncompleted = result.totalCount > mergedItems.size
+                pendingSettlementUncompletedHasMore = result.totalCount > mergedItems.size
             )
         }
     }
@@ -97,7 +97,7 @@ class AccountViewModel(
 
             _uiState.value = _uiState.value.copy(
                 repayments = mergedItems,
-                hasMoreRepayments = result.totalCount > mergedItems.size
+                repaymentHasMore = result.totalCount > mergedItems.size
             )
         }
     }
@@ -111,7 +111,7 @@ class AccountViewModel(
 
             _uiState.value = _uiState.value.copy(
                 withdrawalHistory = mergedItems,
-                hasMoreWithdrawal = result.totalCount > mergedItems.size
+                withdrawalHistoryHasMore = result.totalCount > mergedItems.size
             )
         }
     }
@@ -127,7 +127,7 @@ class AccountViewModel(
                 // onSuccess runs before the refreshed overview arrives.
                 onSuccess()
             } else {
-                _uiState.value = _uiState.value.copy(errorMsg = "提现申请失败")
+                _uiState.value = _uiState.value.copy(error = "提现申请失败")
             }
         }
     }
@@ -137,7 +137,7 @@ class AccountViewModel(
             val success = repository.sendWithdrawalSms()
             // A successful send leaves the state unchanged.
             if (!success) {
-                _uiState.value = _uiState.value.copy(errorMsg = "验证码发送失败")
+                _uiState.value = _uiState.value.copy(error = "验证码发送失败")
             }
         }
     }

@@ -14,7 +14,7 @@ import com.belleria.core.network.api.ReceiverAddressData
  */
 interface AddressRepository {
     suspend fun getAddressList(): List<ReceiverAddressData>
-    suspend fun getAddressDetail(id: Long): ReceiverAddressData
+    suspend fun getAddressDetail(id: Long): ReceiverAddressData?
     suspend fun addAddress(address: ReceiverAddressData): Boolean
     suspend fun updateAddress(address: ReceiverAddressData): Boolean
     suspend fun deleteAddress(id: Long): Boolean
@@ -22,7 +22,7 @@ interface AddressRepository {
     suspend fun copyAddress(id: Long): Boolean
     suspend fun getCountryAreaOptions(): List<CountryAreaData>
     suspend fun getAreaByPcode(pcode: String): List<AreaData>
-    suspend fun extractAddress(text: String): ExtractAddressData
+    suspend fun extractAddress(text: String): ExtractAddressData?
 
     /**
      * Location and geocoding results are nullable, so callers must handle getting no coordinate or

@@ -27,12 +27,12 @@ import kotlin.math.sqrt
  * first.
  */
 class AddressViewModel(
-    private val repository: AddressRepository,
+    internal val repository: AddressRepository,
     private val profileRepository: ProfileRepository,
     private val sessionFlow: StateFlow<UserSession>
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(AddressUiState())
+    internal val _uiState = MutableStateFlow(AddressUiState())
     val uiState: StateFlow<AddressUiState> = _uiState.asStateFlow()
 
     private var pendingSearchJob: Job? = null
@@ -53,28 +53,26 @@ class AddressViewModel(
             // pending selection is dropped.
             if (profileRepository.getUserInfo() == null) {
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    isRefreshing = false,
+                    loading = false,
                     addresses = emptyList(),
-                    selectedAddressDetail = null,
+                    selectedAddress = null,
                     pendingSelectedAddressId = null,
                     error = null,
                     message = null
                 )
                 return@launch
             }
-            // selectedAddressDetail is cleared so a screen watching it does not act on a detail
+            // selectedAddress is cleared so a screen watching it does not act on a detail
             // from the previous list.
             _uiState.value = _uiState.value.copy(
-                isLoading = true,
-                isRefreshing = true,
+                loading = true,
                 message = null,
                 error = null,
-                selectedAddressDetail = null
+                selectedAddress = null
             )
             val addresses = repository.getAddressList()
             _uiState.value = _uiState.value.copy(
-                isLoading = false,
+                loading = false,
                 addresses = addresses,
                 pendingSelectedAddressId = when {
                     // The pending choice is re-resolved only when a select-mode id is passed.
@@ -112,7 +110,7 @@ class AddressViewModel(
             val detail = repository.getAddressDetail(selectedId)
             _uiState.value = _uiState.value.copy(
                 confirmingSelection = false,
-                selectedAddressDetail = detail,
+                selectedAddress = detail,
                 error = if (detail == null) "地址详情加载失败" else null
             )
         }
@@ -157,7 +155,7 @@ class AddressViewModel(
     }
 
     fun clearSelectedAddress() {
-        _uiState.value = _uiState.value.copy(selectedAddressDetail = null)
+        _uiState.value = _uiState.value.copy(selectedAddress = null)
     }
 
     fun clearMessage() {
@@ -166,7 +164,7 @@ class AddressViewModel(
 
     fun initializeEditor(addressId: String) {
         viewModelScope.launch {
-            val countryAreas = repository.getCountryAreas()
+            val countryAreas = repository.getCountryAreaOptions()
             val defaultCountry = resolveDefaultCountry(countryAreas)
             // Falls back to "+86" when the country list is empty or the chosen country has a blank
             // telCode.
@@ -180,7 +178,7 @@ class AddressViewModel(
                     editor = AddressEditorState(
                         countryCode = countryCode,
                         areaCode = defaultAreaCode,
-                        phoneLength = resolvePhoneLength(countryCode, countryAreas)
+                        phoneLengthHint = resolvePhoneLength(countryCode, countryAreas)
                     )
                 )
                 return@launch
@@ -194,7 +192,7 @@ class AddressViewModel(
                     addressId = detail.id.asAddressIdLong(),
                     countryCode = countryCode,
                     areaCode = normalizeAreaCode(detail.areaCode, defaultAreaCode),
-                    phoneLength = resolvePhoneLength(countryCode, countryAreas),
+                    phoneLengthHint = resolvePhoneLength(countryCode, countryAreas),
                     receiverName = detail.receiverName.orEmpty(),
                     phone = detail.phone.orEmpty(),
                     tel = detail.tel.orEmpty(),
@@ -217,19 +215,19 @@ class AddressViewModel(
     }
 
     fun onReceiverNameChange(value: String) {
-        updateEditor { it.copy(receiverName = value, saveCompleted = false) }
+        updateEditor { it.copy(receiverName = value, saveSuccess = false) }
     }
 
     fun onPhoneChange(value: String) {
-        updateEditor { it.copy(phone = value, saveCompleted = false) }
+        updateEditor { it.copy(phone = value, saveSuccess = false) }
     }
 
     fun onAddressChange(value: String) {
-        updateEditor { it.copy(address = value, saveCompleted = false) }
+        updateEditor { it.copy(address = value, saveSuccess = false) }
     }
 
     fun toggleDefault() {
-        updateEditor { it.copy(isDefault = !it.isDefault, saveCompleted = false) }
+        updateEditor { it.copy(isDefault = !it.isDefault, saveSuccess = false) }
     }
 
     /**
@@ -240,7 +238,7 @@ class AddressViewModel(
         updateEditor { it.copy(searchKeyword = value) }
         pendingSearchJob?.cancel()
         if (value.trim().isBlank()) {
-            updateEditor { it.copy(searchResults = emptyList(), isSearching = false) }
+            updateEditor { it.copy(searchResults = emptyList(), searchLoading = false) }
             return
         }
         // Debounce typing before querying the search service
@@ -253,7 +251,7 @@ class AddressViewModel(
     fun clearSearchResults() {
         pendingSearchJob?.cancel()
         pendingSearchJob = null
-        updateEditor { it.copy(searchResults = emptyList(), searchKeyword = "", isSearching = false) }
+        updateEditor { it.copy(searchResults = emptyList(), searchKeyword = "", searchLoading = false) }
     }
 
     fun searchAddress() {
@@ -267,13 +265,13 @@ class AddressViewModel(
         // The request runs in its own coroutine, so cancelling pendingSearchJob afterwards does
         // not stop a request that has already been sent.
         viewModelScope.launch {
-            updateEditor { it.copy(isSearching = true) }
+            updateEditor { it.copy(searchLoading = true) }
             val cityName = resolveSearchCity(_uiState.value.editor)
             val results = repository.searchAddress(keyword, cityName)
             updateEditor {
                 it.copy(
                     searchResults = results,
-                    isSearching = false
+                    searchLoading = false
                 )
             }
         }
@@ -326,10 +324,10 @@ class AddressViewModel(
             return
         }
         viewModelScope.launch {
-            updateEditor { it.copy(isSearching = true) }
+            updateEditor { it.copy(searchLoading = true) }
             val extractedAddress = repository.extractAddress(text)
             if (extractedAddress == null) {
-                updateEditor { it.copy(isSearching = false) }
+                updateEditor { it.copy(searchLoading = false) }
                 // Set after updateEditor, because updateEditor clears error and message.
                 _uiState.value = _uiState.value.copy(error = "请粘贴正确的地址格式")
                 return@launch
@@ -361,14 +359,14 @@ class AddressViewModel(
                     address = detailAddress.ifBlank { it.address },
                     latitude = coordinate?.latitude ?: it.latitude,
                     longitude = coordinate?.longitude ?: it.longitude,
-                    saveCompleted = false,
+                    saveSuccess = false,
                     skipNextMapSelection = false
                 )
             }
             if (coordinate == null) {
                 updateEditor {
                     it.copy(
-                        isSearching = false
+                        searchLoading = false
                     )
                 }
                 // A failed geocode still keeps the pasted name, phone and region names. Only the
@@ -390,14 +388,14 @@ class AddressViewModel(
     fun refreshCurrentLocation() {
         cancelPendingMapResolve()
         viewModelScope.launch {
-            updateEditor { it.copy(isLocating = true) }
+            updateEditor { it.copy(locating = true) }
             val coordinate = repository.getCurrentLocation()
             resolveCoordinateSelection(
                 latitude = coordinate.latitude,
                 longitude = coordinate.longitude,
                 failureMessage = "当前位置解析失败，请在地图上确认定位",
                 requestCameraSync = true,
-                transformBeforeResolve = { it.copy(isLocating = false, skipNextMapSelection = false) }
+                transformBeforeResolve = { it.copy(locating = false, skipNextMapSelection = false) }
             )
         }
     }
@@ -408,9 +406,9 @@ class AddressViewModel(
             updateEditor {
                 it.copy(
                     skipNextMapSelection = false,
-                    isResolvingRegion = false,
-                    isLocating = false,
-                    isSearching = false
+                    resolvingMapAddress = false,
+                    locating = false,
+                    searchLoading = false
                 )
             }
             return
@@ -448,7 +446,7 @@ class AddressViewModel(
                 it.copy(
                     latitude = latitude,
                     longitude = longitude,
-                    saveCompleted = false
+                    saveSuccess = false
                 )
             }
             return
@@ -497,7 +495,7 @@ class AddressViewModel(
         }
 
         viewModelScope.launch {
-            updateEditor { it.copy(isSubmitting = true) }
+            updateEditor { it.copy(saving = true) }
             // isEdit picks add or update. The payload is built the same way in both branches.
             val success = when {
                 !state.isEdit -> repository.addAddress(
@@ -549,18 +547,18 @@ class AddressViewModel(
             }
 
             if (!success) {
-                updateEditor { it.copy(isSubmitting = false) }
+                updateEditor { it.copy(saving = false) }
                 // Set after updateEditor, because updateEditor clears error.
                 _uiState.value = _uiState.value.copy(error = "保存失败")
                 return@launch
             }
 
-            // saveCompleted = true tells the screen the save finished. Any later edit through the
+            // saveSuccess = true tells the screen the save finished. Any later edit through the
             // onXChange handlers resets it to false.
             val refreshed = repository.getAddressList()
             _uiState.value = _uiState.value.copy(
                 addresses = refreshed,
-                editor = _uiState.value.editor.copy(isSubmitting = false, saveCompleted = true),
+                editor = _uiState.value.editor.copy(saving = false, saveSuccess = true),
                 message = "保存成功"
             )
         }
@@ -599,18 +597,18 @@ class AddressViewModel(
         }
     }
 
-    private fun resolveDefaultCountry(countryAreas: List<CountryAreaData>): CountryAreaData? {
+    internal fun resolveDefaultCountry(countryAreas: List<CountryAreaData>): CountryAreaData? {
         // Prefers an entry with code "CN" or telCode "+86". Otherwise it takes the first entry. An
         // empty list gives null.
         return countryAreas.firstOrNull { it.code == "CN" || it.telCode == "+86" } ?: countryAreas.firstOrNull()
     }
 
-    private fun resolvePhoneLength(countryCode: String, countryAreas: List<CountryAreaData>): Int? {
+    internal fun resolvePhoneLength(countryCode: String, countryAreas: List<CountryAreaData>): Int? {
         // Falls back to 11 when countryCode matches no entry or the entry has no telLength.
         return countryAreas.firstOrNull { it.code == countryCode }?.telLength ?: 11
     }
 
-    private fun normalizeAreaCode(rawValue: String?, fallback: String): String {
+    internal fun normalizeAreaCode(rawValue: String?, fallback: String): String {
         val trimmed = rawValue.orEmpty().trim()
         if (trimmed.isBlank()) {
             return fallback
@@ -629,7 +627,7 @@ class AddressViewModel(
         }
     }
 
-    private fun buildFullAddress(address: ReceiverAddressData): String {
+    internal fun buildFullAddress(address: ReceiverAddressData): String {
         return listOfNotNull(
             address.provinceName,
             address.cityName,
@@ -661,15 +659,15 @@ class AddressViewModel(
             address = resolvedAddress,
             latitude = result.latitude,
             longitude = result.longitude,
-            isResolvingRegion = false,
-            isLocating = false,
-            isSearching = false,
-            saveCompleted = false,
+            resolvingMapAddress = false,
+            locating = false,
+            searchLoading = false,
+            saveSuccess = false,
             skipNextMapSelection = false
         )
     }
 
-    private suspend fun resolveCoordinateSelection(
+    internal suspend fun resolveCoordinateSelection(
         latitude: Double,
         longitude: Double,
         failureMessage: String,
@@ -686,10 +684,10 @@ class AddressViewModel(
         updateEditor {
             val transformedEditor = transformBeforeResolve(it)
             transformedEditor.copy(
-                isResolvingRegion = true,
+                resolvingMapAddress = true,
                 latitude = latitude,
                 longitude = longitude,
-                saveCompleted = false,
+                saveSuccess = false,
                 mapCameraRequestId = if (requestCameraSync) {
                     // Bumped from the value before the transform. A changed id asks the map to
                     // move its camera, and an unchanged id leaves the camera where the user put
@@ -708,9 +706,9 @@ class AddressViewModel(
             )
             updateEditor {
                 it.copy(
-                    isResolvingRegion = false,
-                    isLocating = false,
-                    isSearching = false
+                    resolvingMapAddress = false,
+                    locating = false,
+                    searchLoading = false
                 )
             }
             // Set after updateEditor, because updateEditor clears error.

@@ -36,17 +36,17 @@ class AssetsViewModel(
 
     fun fetchMemberHistory() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val history = repository.getMemberHistory(1, 50)
-            _uiState.value = _uiState.value.copy(isLoading = false, memberHistory = history)
+            _uiState.value = _uiState.value.copy(loading = false, memberHistory = history)
         }
     }
 
     fun fetchMemberInvites(isDirect: Boolean, validOnly: Boolean) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val invites = repository.getMemberInviteList(isDirect, validOnly, 1, 50)
-            _uiState.value = _uiState.value.copy(isLoading = false, memberInvites = invites)
+            _uiState.value = _uiState.value.copy(loading = false, memberInvites = invites)
         }
     }
 
@@ -56,7 +56,7 @@ class AssetsViewModel(
     fun loadCouponTabsInitial() {
         viewModelScope.launch {
             couponInflight.incrementAndGet()
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             try {
                 // Statuses load in this order, so after a full pass `coupons` holds the EXPIRED
                 // list.
@@ -84,12 +84,12 @@ class AssetsViewModel(
             } catch (e: Throwable) {
                 // A failure stops the remaining statuses. Statuses merged before it keep their
                 // lists and totals.
-                _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+                _uiState.update { it.copy(loading = false, error = e.message) }
             } finally {
                 couponInflight.decrementAndGet()
                 // Reads the shared counter after the decrement, so a coupon load still running
                 // keeps isLoading true.
-                _uiState.update { it.copy(isLoading = couponInflight.get() > 0) }
+                _uiState.update { it.copy(loading = couponInflight.get() > 0) }
             }
         }
     }
@@ -97,7 +97,7 @@ class AssetsViewModel(
     fun fetchCoupons(status: String, page: Int = 1, append: Boolean = false) {
         viewModelScope.launch {
             couponInflight.incrementAndGet()
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             try {
                 val raw = lockForCouponStatus(status).withLock {
                     repository.getCoupons(status, page, 20)
@@ -126,35 +126,35 @@ class AssetsViewModel(
                     )
                 }
             } catch (e: Throwable) {
-                _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+                _uiState.update { it.copy(loading = false, error = e.message) }
             } finally {
                 val remaining = couponInflight.decrementAndGet()
-                _uiState.update { it.copy(isLoading = remaining > 0) }
+                _uiState.update { it.copy(loading = remaining > 0) }
             }
         }
     }
 
     fun fetchCollectionGoods() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val goods = repository.getCollectionGoods(1, 50)
-            _uiState.value = _uiState.value.copy(isLoading = false, collectionGoods = goods)
+            _uiState.value = _uiState.value.copy(loading = false, goodsCollections = goods)
         }
     }
 
     fun fetchCollectionStores() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val stores = repository.getCollectionStores(1, 50)
-            _uiState.value = _uiState.value.copy(isLoading = false, collectionStores = stores)
+            _uiState.value = _uiState.value.copy(loading = false, storeCollections = stores)
         }
     }
 
     fun fetchFootprints() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val footprints = repository.getFootprints(1, 100)
-            _uiState.value = _uiState.value.copy(isLoading = false, footprints = footprints)
+            _uiState.value = _uiState.value.copy(loading = false, footprints = footprints)
         }
     }
 

@@ -42,7 +42,7 @@ interface DistributionRepository {
     suspend fun getBillSummary(
         commissionBillId: String? = null,
         settlementOnly: Boolean = false
-    ): DistributionBillSummary
+    ): DistributionBillSummary?
 
     suspend fun getOpenedMembers(
         page: Int,

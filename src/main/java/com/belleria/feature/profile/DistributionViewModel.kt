@@ -19,16 +19,16 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
   fun loadDashboard(chartDays: Int, additionalStart: String, additionalEnd: String) {
     viewModelScope.launch {
       _uiState.update {
-        it.copy(isLoading = true, error = null)
+        it.copy(loading = true, error = null)
       }
       // Loading is set before the request and cleared on both success and failure. A throwable
       // without a message falls back to a fixed text.
       runCatching { repository.getDashboard(chartDays, additionalStart, additionalEnd) }
         .onSuccess { dashboard ->
-          _uiState.update { it.copy(isLoading = false, dashboard = dashboard) }
+          _uiState.update { it.copy(loading = false, dashboard = dashboard) }
         }
         .onFailure { throwable ->
-          _uiState.update { it.copy(isLoading = false, error = throwable.message ?: "加载失败") }
+          _uiState.update { it.copy(loading = false, error = throwable.message ?: "加载失败") }
         }
     }
   }
@@ -40,7 +40,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
   fun loadMembers(queryMode: Int, subscribeStatus: Int, page: Int = 1, append: Boolean = false) {
     viewModelScope.launch {
       _uiState.update {
-        it.copy(isLoading = true, error = null)
+        it.copy(loading = true, error = null)
       }
       runCatching {
         repository.getMembers(
@@ -52,15 +52,15 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
       }.onSuccess { result ->
         _uiState.update { state ->
           state.copy(
-            isLoading = false,
+            loading = false,
             members = if (append) state.members + result.items else result.items,
-            membersTotalNum = result.totalNum,
-            membersHasMore = result.hasMore
+            memberTotal = result.totalNum,
+            memberHasMore = result.hasMore
           )
         }
       }.onFailure { throwable ->
         _uiState.update {
-          it.copy(isLoading = false, error = throwable.message ?: "加载失败")
+          it.copy(loading = false, error = throwable.message ?: "加载失败")
         }
       }
     }
@@ -69,23 +69,23 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
   fun loadOpenedMembers(openedTimeStart: String, openedTimeEnd: String, page: Int = 1, append: Boolean = false) {
     viewModelScope.launch {
       _uiState.update {
-        it.copy(isLoading = true, error = null)
+        it.copy(loading = true, error = null)
       }
       runCatching {
         repository.getOpenedMembers(page = page, pageSize = 10, openedTimeStart = openedTimeStart, openedTimeEnd = openedTimeEnd)
       }.onSuccess { result ->
         _uiState.update { state ->
           state.copy(
-            isLoading = false,
+            loading = false,
             openedMembers = if (append) state.openedMembers + result.items else result.items,
-            openedMembersTotalNum = result.totalNum,
-            openedMembersHasMore = result.hasMore
+            openedTotal = result.totalNum,
+            openedHasMore = result.hasMore
           )
         }
       }.onFailure { throwable ->
         _uiState.update {
           it.copy(
-            isLoading = false,
+            loading = false,
             error = throwable.message ?: "加载失败"
           )
         }
@@ -105,7 +105,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
         // A fresh first-page load clears the summary, orders and hasMore up front, so rows from an
         // earlier filter are not shown while the new request runs.
         it.copy(
-          isLoading = true,
+          loading = true,
           error = null,
           billHasMore = if (page == 1 && !append) false else it.billHasMore,
           billSummary = if (page == 1 && !append) null else it.billSummary,
@@ -130,7 +130,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
       }.onSuccess { result ->
         _uiState.update { state ->
           state.copy(
-            isLoading = false,
+            loading = false,
             billSummary = if (page == 1) summary else state.billSummary,
             billOrders = if (append) state.billOrders + result.items else result.items,
             billHasMore = result.hasMore
@@ -138,7 +138,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
         }
       }.onFailure { throwable ->
         _uiState.update {
-          it.copy(isLoading = false, error = throwable.message ?: "加载失败")
+          it.copy(loading = false, error = throwable.message ?: "加载失败")
         }
       }
     }
@@ -164,7 +164,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
   fun loadInviteRecords(page: Int = 1, append: Boolean = false) {
     viewModelScope.launch {
       _uiState.update {
-        it.copy(isLoading = true, error = null)
+        it.copy(loading = true, error = null)
       }
       runCatching {
         // Invite records are paged 20 at a time, unlike the other lists, which use 10.
@@ -172,15 +172,15 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
       }.onSuccess { result ->
         _uiState.update { state ->
           state.copy(
-            isLoading = false,
+            loading = false,
             inviteRecords = if (append) state.inviteRecords + result.items else result.items,
-            inviteRecordsHasMore = result.hasMore
+            inviteRecordHasMore = result.hasMore
           )
         }
       }.onFailure { throwable ->
         _uiState.update {
           it.copy(
-            isLoading = false,
+            loading = false,
             error = throwable.message ?: "加载失败"
           )
         }

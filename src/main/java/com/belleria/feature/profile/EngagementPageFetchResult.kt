@@ -6,7 +6,7 @@ import com.belleria.core.network.api.SenseNetSignalDto
  * Private to this file. total and likesReceivedCount stay null unless they are set, so a result
  * may carry items alone.
  */
-private data class EngagementPageFetchResult(
+internal data class EngagementPageFetchResult(
     val items: List<SenseNetSignalDto>,
     val total: Int? = null,
     val likesReceivedCount: Int? = null

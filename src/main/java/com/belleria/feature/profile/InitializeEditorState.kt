@@ -14,11 +14,11 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
             editor = AddressEditorState(
                 countryCode = defaultOption?.code ?: "CN",
                 areaCode = defaultOption?.telCode ?: "+86",
-                phoneLength = defaultOption?.telLength ?: 11,
+                phoneLengthHint = defaultOption?.telLength ?: 11,
                 latitude = 30.6595,
                 longitude = 104.0657,
-                countries = options,
-                mapCenterVersion = 1
+                countryAreas = options,
+                mapCameraRequestId = 1
             )
         )
         refreshCurrentLocation()
@@ -40,8 +40,8 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
         error = null,
         message = null,
         editor = _uiState.value.editor.copy(
-            loadingEditor = true,
-            countries = options
+            loading = true,
+            countryAreas = options
         )
     )
 
@@ -49,7 +49,7 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
     if (detail == null) {
         _uiState.value = _uiState.value.copy(
             error = "地址详情加载失败",
-            editor = _uiState.value.editor.copy(loadingEditor = false, countries = options)
+            editor = _uiState.value.editor.copy(loading = false, countryAreas = options)
         )
         return
     }
@@ -67,14 +67,14 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
     // Replaces the editor wholesale; mapCenterVersion is 1 only when both coordinates are known.
     _uiState.value = _uiState.value.copy(
         editor = AddressEditorState(
-            loadingEditor = false,
-            isEditMode = true,
-            editingId = addressIdLong,
+            loading = false,
+            isEdit = true,
+            addressId = addressIdLong,
             receiverName = detail.receiverName.orEmpty(),
             phone = detail.phone.orEmpty(),
             countryCode = detail.countryCode.orEmpty().ifBlank { defaultOption?.code ?: "CN" },
             areaCode = normalizeAreaCode(detail.areaCode, defaultOption?.telCode ?: "+86"),
-            phoneLength = resolvePhoneLength(detail.countryCode, options),
+            phoneLengthHint = resolvePhoneLength(detail.countryCode, options),
             provinceCode = detail.provinceCode.orEmpty(),
             provinceName = detail.provinceName.orEmpty(),
             cityCode = detail.cityCode.orEmpty(),
@@ -89,9 +89,9 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
             latitude = latitude,
             longitude = longitude,
             isDefault = detail.isDefault == 1,
-            countries = options,
-            resolvingLocation = false,
-            mapCenterVersion = if (latitude != null && longitude != null) 1 else 0
+            countryAreas = options,
+            locating = false,
+            mapCameraRequestId = if (latitude != null && longitude != null) 1 else 0
         )
     )
 }

@@ -27,9 +27,9 @@ class InvoiceViewModel(
             sessionFlow.collectLatest { session ->
                 if (session == null) {
                     // 未登录时重置状态
-                    _uiState.value = InvoiceUiState(isLoaded = false)
+                    _uiState.value = InvoiceUiState(isLoggedIn = false)
                 } else {
-                    _uiState.value = _uiState.value.copy(isLoaded = true, errorMessage = null)
+                    _uiState.value = _uiState.value.copy(isLoggedIn = true, error = null)
                 }
             }
         }
@@ -39,7 +39,7 @@ class InvoiceViewModel(
         viewModelScope.launch {
             // Without a session the list is cleared and no request is made.
             val session = sessionFlow.value ?: run {
-                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = null, isLoaded = false, items = emptyList(), isSaved = false)
+                _uiState.value = _uiState.value.copy(loading = false, error = null, isLoggedIn = false, items = emptyList(), saveSuccess = false)
                 return@launch
             }
 
@@ -48,31 +48,31 @@ class InvoiceViewModel(
             // A null user info is handled like a missing session: the list is cleared and not
             // fetched.
             if (userInfo == null) {
-                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = null, isLoaded = false, items = emptyList(), isSaved = false)
+                _uiState.value = _uiState.value.copy(loading = false, error = null, isLoggedIn = false, items = emptyList(), saveSuccess = false)
                 return@launch
             }
 
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, isSaved = false)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, saveSuccess = false)
             // Only page 1 with at most 50 entries is loaded.
             val list = repository.getInvoiceList(page = 1, pageSize = 50)
 
-            _uiState.value = _uiState.value.copy(isLoading = false, items = list, isLoaded = true)
+            _uiState.value = _uiState.value.copy(loading = false, items = list, isLoggedIn = true)
         }
     }
 
     fun fetchDetail(id: Long) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, isSaved = false)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, saveSuccess = false)
             val detail = repository.getInvoiceDetail(id)
-            _uiState.value = _uiState.value.copy(isLoading = false, invoiceDetail = detail)
+            _uiState.value = _uiState.value.copy(loading = false, detail = detail)
         }
     }
 
     fun fetchOrderInvoiceDetail(invoiceId: Long) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, isSaved = false)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, saveSuccess = false)
             val detail = repository.getOrderInvoiceDetail(invoiceId)
-            _uiState.value = _uiState.value.copy(isLoading = false, orderInvoiceDetail = detail)
+            _uiState.value = _uiState.value.copy(loading = false, orderInvoiceDetail = detail)
         }
     }
 
@@ -86,16 +86,16 @@ class InvoiceViewModel(
         bank: String, account: String, address: String, phone: String, isDefault: Boolean
     ) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, isSaved = false)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, saveSuccess = false)
             val dto = InvoiceMessageDto(
                 id = id,
-                invoiceType = type,
-                categoryType = kind,
-                invoiceName = title,
-                dutyParagraph = taxNo,
+                type = type,
+                kind = kind,
+                title = title,
+                taxNo = taxNo,
                 isDefault = if (isDefault) 1 else 0,
-                bankName = bank,
-                bankCode = account,
+                bank = bank,
+                account = account,
                 address = address,
                 phone = phone
             )
@@ -104,9 +104,9 @@ class InvoiceViewModel(
             val success = repository.saveInvoice(dto)
             if (success) {
                 val list = repository.getInvoiceList(page = 1, pageSize = 50)
-                _uiState.value = _uiState.value.copy(isLoading = false, isSaved = true, items = list)
+                _uiState.value = _uiState.value.copy(loading = false, saveSuccess = true, items = list)
             } else {
-                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "保存失败")
+                _uiState.value = _uiState.value.copy(loading = false, error = "保存失败")
             }
         }
     }
@@ -115,13 +115,13 @@ class InvoiceViewModel(
         viewModelScope.launch {
             // applySuccess is reset here as well, so a stale apply result is not shown after a
             // delete.
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, isSaved = false, applySuccess = false)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, saveSuccess = false, applySuccess = false)
             val success = repository.deleteInvoice(id)
             if (success) {
                 val list = repository.getInvoiceList(page = 1, pageSize = 50)
-                _uiState.value = _uiState.value.copy(isLoading = false, items = list)
+                _uiState.value = _uiState.value.copy(loading = false, items = list)
             } else {
-                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "删除失败")
+                _uiState.value = _uiState.value.copy(loading = false, error = "删除失败")
             }
         }
     }
@@ -133,7 +133,7 @@ class InvoiceViewModel(
         viewModelScope.launch {
             // "0" is treated the same as a blank order id.
             if (orderId.isBlank() || orderId == "0") {
-                _uiState.value = _uiState.value.copy(errorMessage = "订单参数缺失")
+                _uiState.value = _uiState.value.copy(error = "订单参数缺失")
                 return@launch
             }
             // Looks only in the already loaded items (first page, up to 50), so an invoice not in
@@ -143,16 +143,16 @@ class InvoiceViewModel(
                 val itemId = (it.id as? Number)?.toLong() ?: it.id?.toString()?.toLongOrNull()
                 itemId == invoiceId
             } ?: run {
-                _uiState.value = _uiState.value.copy(errorMessage = "发票信息不存在")
+                _uiState.value = _uiState.value.copy(error = "发票信息不存在")
                 return@launch
             }
-            _uiState.value = _uiState.value.copy(isApplying = true, applySuccess = false, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isSubmitting = true, applySuccess = false, error = null)
             // applyInvoice returns null on success, otherwise the error message shown to the user.
-            val err = repository.applyInvoice(orderNo = orderId, template = target)
+            val err = repository.applyInvoice(orderId = orderId, invoice = target)
             if (err == null) {
-                _uiState.value = _uiState.value.copy(isApplying = false, applySuccess = true)
+                _uiState.value = _uiState.value.copy(isSubmitting = false, applySuccess = true)
             } else {
-                _uiState.value = _uiState.value.copy(isApplying = false, errorMessage = err)
+                _uiState.value = _uiState.value.copy(isSubmitting = false, error = err)
             }
         }
     }
@@ -162,7 +162,7 @@ class InvoiceViewModel(
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     class Factory(

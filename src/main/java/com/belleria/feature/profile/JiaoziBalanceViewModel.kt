@@ -20,10 +20,10 @@ class JiaoziBalanceViewModel(
         viewModelScope.launch {
             val data = repository.getProfileAggregate()
             _uiState.value = _uiState.value.copy(
-                jiaoziBalance = data.jiaoziBalance,
-                jiaoziTotalIncome = data.jiaoziTotalIncome,
-                jiaoziTotalExpense = data.jiaoziTotalExpense,
-                jiaoziFrozenBalance = data.jiaoziFrozenBalance
+                balance = data.jiaoziBalance,
+                totalIncome = data.jiaoziTotalIncome,
+                totalExpense = data.jiaoziTotalExpense,
+                frozenBalance = data.jiaoziFrozenBalance
             )
         }
     }
@@ -40,7 +40,7 @@ class JiaoziBalanceViewModel(
             if (result != null) {
                 // Appending keeps earlier pages. Otherwise the list is replaced. Example: 10 held
                 // plus 10 fetched of 25 total gives hasMore true.
-                val newStatements = if (append) _uiState.value.statements + result.list else result.list
+                val newStatements = if (append) _uiState.value.statements + result.items else result.items
                 _uiState.value = _uiState.value.copy(
                     statements = newStatements,
                     totalCount = result.totalCount,

@@ -31,7 +31,7 @@ class MemberCenterViewModel(
             _uiState.value = _uiState.value.copy(
                 loading = false,
                 packageItem = packages.firstOrNull(),
-                agreementList = agreement,
+                agreements = agreement,
             )
         }
     }
@@ -41,7 +41,7 @@ class MemberCenterViewModel(
             _uiState.value = _uiState.value.copy(loading = true)
             // A null response is treated as default info and goes through the same checks.
             val subscribeInfo = repository.getSubscribeInfo() ?: MemberSubscribeInfo()
-            val isMember = subscribeInfo.isValid()
+            val isMember = subscribeInfo.isValid
             // Gift orders are only looked up for members or users with a past subscription
             val shouldCheckGiftOrder = isMember || !subscribeInfo.expireTime.isNullOrBlank()
             val giftOrderId = if (shouldCheckGiftOrder) repository.checkGiftOrderId() else null
@@ -51,15 +51,15 @@ class MemberCenterViewModel(
                 subscribeInfo = subscribeInfo,
                 inviteCode = subscribeInfo.inviterCode.orEmpty(),
                 inviterName = subscribeInfo.inviterName.orEmpty(),
-                paidInviteBound = false,
-                payType = if (giftOrderId.isNullOrBlank()) "normal" else "order",
+                inputDisabled = false,
+                bgImageType = if (giftOrderId.isNullOrBlank()) "normal" else "order",
                 giftOrderId = giftOrderId.takeUnless { it.isNullOrBlank() },
             )
         }
     }
 
     fun onReachBottom() {
-        _uiState.value = _uiState.value.copy(reachBottom = true)
+        _uiState.value = _uiState.value.copy(hasReachedBottom = true)
     }
 
     fun toggleAgreement() {
@@ -74,14 +74,14 @@ class MemberCenterViewModel(
         viewModelScope.launch {
             val inviteCode = _uiState.value.inviteCode.trim()
             if (inviteCode.isBlank()) {
-                _uiState.value = _uiState.value.copy(toast = "请先输入邀请码")
+                _uiState.value = _uiState.value.copy(toastMessage = "请先输入邀请码")
                 return@launch
             }
             val user = repository.getInviteUser(inviteCode)
             // A null user, a blank memberId or a memberId of "0" all count as an invalid code.
             if (user == null || user.memberId?.trim().orEmpty().isEmpty() || user.memberId?.trim() == "0") {
                 _uiState.value = _uiState.value.copy(
-                    showInviteDialog = true,
+                    inviteDialogVisible = true,
                     inviteDialogMessage = "您输入的邀请码无效，请重新输入",
                 )
                 return@launch
@@ -89,7 +89,7 @@ class MemberCenterViewModel(
 
             _uiState.value = _uiState.value.copy(
                 inviterName = user.name.orEmpty(),
-                toast = "验证成功",
+                toastMessage = "验证成功",
             )
         }
     }
@@ -98,7 +98,7 @@ class MemberCenterViewModel(
         viewModelScope.launch {
             val code = _uiState.value.inviteCode.trim()
             if (code.isBlank()) {
-                _uiState.value = _uiState.value.copy(toast = "请先输入邀请码")
+                _uiState.value = _uiState.value.copy(toastMessage = "请先输入邀请码")
                 return@launch
             }
             val result = repository.bindUpperMember(code)
@@ -106,9 +106,9 @@ class MemberCenterViewModel(
                 // refresh() runs in its own coroutine and is not awaited, so this toast is set
                 // first and refresh keeps it when copying the state.
                 refresh()
-                _uiState.value = _uiState.value.copy(toast = "绑定成功")
+                _uiState.value = _uiState.value.copy(toastMessage = "绑定成功")
             } else {
-                _uiState.value = _uiState.value.copy(toast = result.message ?: "绑定失败")
+                _uiState.value = _uiState.value.copy(toastMessage = result.message ?: "绑定失败")
             }
         }
     }
@@ -122,7 +122,7 @@ class MemberCenterViewModel(
                 val user = repository.getInviteUser(state.inviteCode)
                 if (user == null || user.memberId?.trim().orEmpty().isEmpty() || user.memberId?.trim() == "0") {
                     _uiState.value = _uiState.value.copy(
-                        showInviteDialog = true,
+                        inviteDialogVisible = true,
                         inviteDialogMessage = "您输入的邀请码无效，请重新输入",
                     )
                     return@launch
@@ -132,14 +132,14 @@ class MemberCenterViewModel(
             // The agreement and package checks read the snapshot taken before the lookup, not the
             // state after it.
             if (!state.agreed) {
-                _uiState.value = _uiState.value.copy(toast = "为了保障您的权益，请先阅读并同意会员服务协议")
+                _uiState.value = _uiState.value.copy(toastMessage = "为了保障您的权益，请先阅读并同意会员服务协议")
                 return@launch
             }
             // A non-blank discountAmount wins over amount; with no package loaded this is null and
             // payment stops.
             val payAmount = state.packageItem?.let { it.discountAmount.takeIf { amount -> !amount.isNullOrBlank() } ?: it.amount }
             if (payAmount.isNullOrBlank()) {
-                _uiState.value = _uiState.value.copy(toast = "套餐信息加载失败")
+                _uiState.value = _uiState.value.copy(toastMessage = "套餐信息加载失败")
                 return@launch
             }
             // One-shot request: consumePendingPayAmount returns it and clears it, so the same
@@ -155,11 +155,11 @@ class MemberCenterViewModel(
     }
 
     fun dismissInviteDialog() {
-        _uiState.value = _uiState.value.copy(showInviteDialog = false, inviteDialogMessage = "")
+        _uiState.value = _uiState.value.copy(inviteDialogVisible = false, inviteDialogMessage = "")
     }
 
     fun clearToast() {
-        _uiState.value = _uiState.value.copy(toast = null)
+        _uiState.value = _uiState.value.copy(toastMessage = null)
     }
 
     private fun startReadCountdown() {

@@ -113,10 +113,10 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
         viewModelScope.launch {
             try {
                 val result = repository.getMineBalanceStatements(
-                    page = page,
+                    current = page,
                     pageSize = pageSize,
                     statementType = tab.statementType,
-                    limit = 5,
+                    accountType = 5,
                 )
                 // State is read again after the suspend call so that changes made meanwhile are
                 // kept. The result is applied on top of them.
@@ -138,8 +138,8 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
                 val hasMore = resolveMineBalanceHasMore(
                     pageItemCount = result.list.size,
                     pageSize = pageSize,
-                    serverHasMore = result.hasMore,
-                    loadedTotal = list.size,
+                    apiHasMore = result.hasMore,
+                    accumulatedCount = list.size,
                     totalNum = result.totalNum,
                 )
                 updateTabState(

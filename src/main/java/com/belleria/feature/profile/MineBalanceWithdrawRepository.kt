@@ -9,9 +9,9 @@ import kotlin.Result
  * return plain values.
  */
 interface MineBalanceWithdrawRepository {
-    suspend fun loadWithdrawPageData(): MineBalanceWithdrawPageData
+    suspend fun loadWithdrawPageData(): MineBalanceWithdrawPageData?
     suspend fun fetchMemberRealNameVerified(): Result<Boolean>
-    suspend fun hasBindWechat(): Boolean
-    suspend fun applyWechatWithdraw(amount: BigDecimal, username: String): Result<MineBalanceWithdrawApplyResult>
+    suspend fun hasBindWechat(): Boolean?
+    suspend fun applyWechatWithdraw(amount: BigDecimal, username: String?): Result<MineBalanceWithdrawApplyResult>
     suspend fun bindWechat(encryptedAuthCode: String): Result<Unit>
 }

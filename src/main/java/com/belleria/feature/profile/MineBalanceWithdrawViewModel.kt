@@ -44,13 +44,13 @@ class MineBalanceWithdrawViewModel(
 
     /** 输入金额时直接做金额格式净化。 */
     fun updateAmountInput(raw: String) {
-        _uiState.value = _uiState.value.copy(amountInput = raw.sanitizeWithdrawAmountInput())
+        _uiState.value = _uiState.value.copy(amountInput = sanitizeWithdrawAmountInput(raw))
     }
 
     /** 快捷操作：一键填充可提现余额。 */
     fun withdrawAll() {
         val amt = _uiState.value.withdrawableAmount ?: return
-        _uiState.value = _uiState.value.copy(amountInput = amt.formatWithdrawPlainAmount())
+        _uiState.value = _uiState.value.copy(amountInput = formatWithdrawPlainAmount(amt))
     }
 
     /** 使用授权码绑定微信，成功后刷新绑定状态。 */
@@ -90,7 +90,7 @@ class MineBalanceWithdrawViewModel(
         }
         // BigDecimal comparison ignores scale, so "0.10" passes the same as "0.1".
         if (amount < MIN_WITHDRAW_AMOUNT) {
-            onResult(Result.failure(IllegalStateException("提现金额不能低于 ¥${MIN_WITHDRAW_AMOUNT.formatWithdrawPlainAmount()}")))
+            onResult(Result.failure(IllegalStateException("提现金额不能低于 ¥${formatWithdrawPlainAmount(MIN_WITHDRAW_AMOUNT)}")))
             return
         }
         // When the balance has not loaded, no upper bound is enforced locally.
@@ -116,4 +116,35 @@ class MineBalanceWithdrawViewModel(
         val MIN_WITHDRAW_AMOUNT = BigDecimal("0.1")
         val LARGE_AMOUNT_USERNAME_THRESHOLD = BigDecimal("2000")
     }
+}
+
+/** 数字 + 单个小数点；整数最多 8 位，小数最多 2 位 */
+internal fun sanitizeWithdrawAmountInput(raw: String): String {
+    val only = raw.filter { it.isDigit() || it == '.' }
+    if (only.isEmpty()) return ""
+    val dot = only.indexOf('.')
+    if (dot < 0) {
+        return only.take(8)
+    }
+    val intPart = only.substring(0, dot).take(8)
+    // Dots after the first are dropped, so "1.2.34" becomes "1.23".
+    val fracRaw = only.substring(dot + 1).filter { it.isDigit() }
+    val frac = fracRaw.take(2)
+    return if (frac.isEmpty()) {
+        // A trailing dot is kept when there are no fraction digits, so "12." survives mid-typing.
+        if (only.endsWith('.')) "$intPart." else "$intPart."
+    } else {
+        "$intPart.$frac"
+    }
+}
+
+internal fun parseWithdrawAmount(input: String): BigDecimal? {
+    val t = input.trim()
+    if (t.isEmpty()) return null
+    return t.toBigDecimalOrNull()
+}
+
+internal fun formatWithdrawPlainAmount(amount: BigDecimal): String {
+    // 12.50 gives "12.5"; toPlainString keeps 100 from printing as "1E+2".
+    return amount.stripTrailingZeros().toPlainString()
 }

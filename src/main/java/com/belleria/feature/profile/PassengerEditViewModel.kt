@@ -135,7 +135,7 @@ class PassengerEditViewModel(
             }
             when (result) {
                 is PassengerSaveResult.Success -> {
-                    _uiState.value = _uiState.value.copy(loading = false, error = null, errorHint = null, saved = true)
+                    _uiState.value = _uiState.value.copy(loading = false, error = null, errorHint = null, saveSuccess = true)
                     // Runs after saved is set, so the screen state is final before the callback,
                     // for example, navigates away.
                     onSuccess()
@@ -146,7 +146,7 @@ class PassengerEditViewModel(
                         loading = false,
                         error = msg,
                         errorHint = idCardErrorHint(msg),
-                        saved = false
+                        saveSuccess = false
                     )
                 }
             }

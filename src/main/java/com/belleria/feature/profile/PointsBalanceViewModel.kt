@@ -137,7 +137,7 @@ class PointsBalanceViewModel(
                 val merged = if (append) currentState.items + result.list else result.list
                 val updatedState = currentState.copy(
                     items = merged,
-                    totalCount = result.totalNum,
+                    totalNum = result.totalNum,
                     currentPage = page,
                     hasMore = resolveMineBalanceHasMore(
                         result.list.size,

@@ -23,7 +23,7 @@ interface ProfileRepository {
      * desc defaults to null and may be left out. The Boolean reports whether the update went
      * through.
      */
-    suspend fun updateUserInfo(nickname: String, avatar: String, gender: String, birthday: String, desc: String? = null): Boolean
+    suspend fun updateUserInfo(nickname: String?, avatar: String?, gender: String?, birthday: String?, desc: String? = null): Boolean
     /** 成员的个人社交资料。 */
     suspend fun getSenseNetMemberProfile(memberId: String): SenseNetProfileDto?
 
@@ -34,16 +34,16 @@ interface ProfileRepository {
     suspend fun getSenseNetMemberDisplayIdentityTags(memberIds: List<String>): Map<String, List<String>>
 
     /** 我的：已发布的 Signal。 */
-    suspend fun listSenseNetMineSignals(page: Int, size: Int): List<SenseNetSignalDto>
+    suspend fun listSenseNetMineSignals(page: Int, size: Int): List<SenseNetSignalDto>?
     /** 分页形式的 [listSenseNetMineSignals]。 */
-    suspend fun listSenseNetMineSignalsPage(page: Int, size: Int): SenseNetMineSignalsPage
+    suspend fun listSenseNetMineSignalsPage(page: Int, size: Int): SenseNetMineSignalsPage?
 
     /** 赞 / 收藏页签列表。 */
-    suspend fun listSenseNetLikedSignals(page: Int, size: Int): SenseNetEngagementSignalsPage
+    suspend fun listSenseNetLikedSignals(page: Int, size: Int): SenseNetEngagementSignalsPage?
     /**
      * Returns a page object rather than a bare list like listSenseNetMineSignals.
      */
-    suspend fun listSenseNetFavoriteSignals(page: Int, size: Int): SenseNetEngagementSignalsPage
+    suspend fun listSenseNetFavoriteSignals(page: Int, size: Int): SenseNetEngagementSignalsPage?
 
     /** 点赞 / 倒赞切换。 */
     suspend fun toggleSenseNetSignalLike(signalId: String): Result<SenseNetSignalReactionResult>
@@ -66,7 +66,7 @@ interface ProfileRepository {
     suspend fun getSenseNetMineStatistics(): SenseNetMineStatistics
 
     /** 某成员发布的 Signal 按状态的数量。 */
-    suspend fun getSenseNetMemberSignalStatusCounts(memberId: String): Map<String, Int>
+    suspend fun getSenseNetMemberSignalStatusCounts(memberId: String): Map<String, Int>?
 
     /** 某成员的 Signal 列表。 */
     suspend fun getSenseNetMemberSignals(
@@ -75,7 +75,7 @@ interface ProfileRepository {
         size: Int,
         status: String? = null,
         keyword: String? = null,
-    ): List<SenseNetSignalDto>
+    ): List<SenseNetSignalDto>?
 
     /** 某成员发布的赏金（即任务），可按状态筛选。 */
     suspend fun getSenseNetMemberBounties(memberId: String, status: String? = null): List<UserProfileBountyItem>
@@ -101,7 +101,7 @@ interface ProfileRepository {
     ): Result<String>
 
     /** 我的 Tab：我的评论。 */
-    suspend fun listSenseNetMyComments(page: Int, size: Int): List<SenseNetMyCommentItemDto>
+    suspend fun listSenseNetMyComments(page: Int, size: Int): List<SenseNetMyCommentItemDto>?
 
     /** 同步 OpenIM 资料。 */
     suspend fun syncOpenIMProfile(): Boolean
@@ -144,7 +144,7 @@ interface ProfileRepository {
     suspend fun getMineBalanceStatements(current: Int, pageSize: Int, statementType: Int? = null, accountType: Int = 5): MineBalanceStatementsResult?
 
     /** Jiaozi 流水记录，可按流水类型筛选。 */
-    suspend fun getJiaoziStatements(current: Int, pageSize: Int, statementTypes: List<Int> = emptyList()): JiaoziStatementsResult
+    suspend fun getJiaoziStatements(current: Int, pageSize: Int, statementTypes: List<Int> = emptyList()): JiaoziStatementsResult?
 
     /** 我的购物订单汇总。 */
     suspend fun getShoppingOrderMineSummary(): ShoppingOrderMineSummary?

@@ -14,7 +14,7 @@ class ProfileSocialListViewModel(
     private val ownerMemberId: Long,
     initialKind: ContactProfileListKind,
 ) : ViewModel() {
-    private val initialIndex = toProfileSocialTabIndex(initialKind)
+    private val initialIndex = initialKind.toProfileSocialTabIndex()
     private val cursors = Array(2) { TabCursor() }
     private val _uiState = MutableStateFlow(
         ProfileSocialTabsUiState(
@@ -182,4 +182,13 @@ class ProfileSocialListViewModel(
     companion object {
         private const val PAGE_SIZE = 30
     }
+}
+
+/**
+ * MUTUAL shares tab 0 with FOLLOWING; only indices 0 and 1 result.
+ */
+internal fun ContactProfileListKind.toProfileSocialTabIndex(): Int = when (this) {
+    ContactProfileListKind.FOLLOWING -> 0
+    ContactProfileListKind.FOLLOWERS -> 1
+    ContactProfileListKind.MUTUAL -> 0
 }

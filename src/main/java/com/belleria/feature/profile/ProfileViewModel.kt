@@ -160,7 +160,7 @@ class ProfileViewModel(
             _uiState.value = currentAfterAssets.copy(
                 redEnvelopeAmount = finance.redEnvelopeAmount,
                 couponCount = finance.couponCount,
-                jiaozi = finance.jiaoziBalance,
+                jiaoziBalance = finance.jiaoziBalance,
                 inviteCode = finance.inviteCode,
                 memberNo = resolvedMemberNo,
                 memberExpireTime = resolvedMemberExpireTime,
@@ -200,15 +200,15 @@ class ProfileViewModel(
             val walletTotalText = walletSummary?.totalWithdrawableAmount?.let { formatMineBalanceYuan(it) }
                 ?: _uiState.value.profileWalletTotalText
             _uiState.value = afterSocial.copy(
-                senseNetCreatedContentCount = statisticsSummary.contentCreatedCnt,
-                senseNetRecentContentCount = statisticsSummary.contentRecentAddCnt,
-                senseNetCreatedActivityCount = statisticsSummary.activityCreatedCnt,
-                senseNetJoinedActivityCount = statisticsSummary.activityJoinedCnt,
-                senseNetUpcomingActivityCount = statisticsSummary.activityUpcomingCnt,
+                senseNetContentCreatedCnt = statisticsSummary.contentCreatedCnt,
+                senseNetContentRecentAddCnt = statisticsSummary.contentRecentAddCnt,
+                senseNetActivityCreatedCnt = statisticsSummary.activityCreatedCnt,
+                senseNetActivityJoinedCnt = statisticsSummary.activityJoinedCnt,
+                senseNetActivityUpcomingCnt = statisticsSummary.activityUpcomingCnt,
                 senseNetLikeCount = resolvedSenseLike,
-                senseNetEngagementMineSummary = engagementMineSummary,
-                shoppingOrderTotalCount = orderMineSummary.totalCount,
-                shoppingOrderPendingCount = orderMineSummary.pendingCount,
+                senseNetEngagementMine = engagementMineSummary,
+                shoppingOrderTotalCount = orderMineSummary?.totalCount ?: _uiState.value.shoppingOrderTotalCount,
+                shoppingOrderPendingCount = orderMineSummary?.pendingCount ?: _uiState.value.shoppingOrderPendingCount,
                 selfSenseNetIdentityTags = senseNetIdentityTagsFromList.ifEmpty { _uiState.value.selfSenseNetIdentityTags },
                 selfSenseNetProfileTags = if (senseNetProfile == null) _uiState.value.selfSenseNetProfileTags else cleanedProfileTags,
                 selfSenseNetMemberIdKind = senseNetProfile?.memberIdKind
@@ -271,7 +271,7 @@ class ProfileViewModel(
                 // Only one field is applied optimistically, and avatar wins over desc. The
                 // nickname arrives with the refetch.
                 val optimisticUser = when {
-                    !avatar.isNullOrBlank() -> currentUser.copy(icon = avatar)
+                    !avatar.isNullOrBlank() -> currentUser.copy(avatar = avatar)
                     desc != null -> currentUser.copy(desc = desc)
                     else -> null
                 }

@@ -14,37 +14,37 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class UserProfileViewModel(
-    private val repository: ProfileRepository
+    internal val repository: ProfileRepository
 ) : ViewModel() {
-    private val _profile = MutableStateFlow<SenseNetProfileDto?>(null)
+    internal val _profile = MutableStateFlow<SenseNetProfileDto?>(null)
     val profile: StateFlow<SenseNetProfileDto?> = _profile.asStateFlow()
 
-    private val _signals = MutableStateFlow<List<SenseNetSignalDto>>(emptyList())
+    internal val _signals = MutableStateFlow<List<SenseNetSignalDto>>(emptyList())
     val signals: StateFlow<List<SenseNetSignalDto>> = _signals.asStateFlow()
 
     private val _likeBurstNonceBySignalId = MutableStateFlow<Map<String, Int>>(emptyMap())
     /** 本端新增点赞时对应信号 +1。 */
     val likeBurstNonceBySignalId: StateFlow<Map<String, Int>> = _likeBurstNonceBySignalId.asStateFlow()
 
-    private val _joinedCircles = MutableStateFlow<List<UserProfileCircleItem>>(emptyList())
+    internal val _joinedCircles = MutableStateFlow<List<UserProfileCircleItem>>(emptyList())
     val joinedCircles: StateFlow<List<UserProfileCircleItem>> = _joinedCircles.asStateFlow()
 
-    private val _joinedActivities = MutableStateFlow<List<UserProfileJoinedActivityItem>>(emptyList())
+    internal val _joinedActivities = MutableStateFlow<List<UserProfileJoinedActivityItem>>(emptyList())
     val joinedActivities: StateFlow<List<UserProfileJoinedActivityItem>> = _joinedActivities.asStateFlow()
 
-    private val _joinedCirclesPrivacyProtected = MutableStateFlow(false)
+    internal val _joinedCirclesPrivacyProtected = MutableStateFlow(false)
     val joinedCirclesPrivacyProtected: StateFlow<Boolean> = _joinedCirclesPrivacyProtected.asStateFlow()
 
-    private val _joinedActivitiesPrivacyProtected = MutableStateFlow(false)
+    internal val _joinedActivitiesPrivacyProtected = MutableStateFlow(false)
     val joinedActivitiesPrivacyProtected: StateFlow<Boolean> = _joinedActivitiesPrivacyProtected.asStateFlow()
 
-    private val _socialSummary = MutableStateFlow<UserProfileSocialSummary?>(null)
+    internal val _socialSummary = MutableStateFlow<UserProfileSocialSummary?>(null)
     val socialSummary: StateFlow<UserProfileSocialSummary?> = _socialSummary.asStateFlow()
 
-    private val _isSelf = MutableStateFlow(false)
+    internal val _isSelf = MutableStateFlow(false)
     val isSelf: StateFlow<Boolean> = _isSelf.asStateFlow()
 
-    private val _memberDisplayIdentityTags = MutableStateFlow<Map<String, List<String>>>(emptyMap())
+    internal val _memberDisplayIdentityTags = MutableStateFlow<Map<String, List<String>>>(emptyMap())
     /** 个人主页相关用户对应的身份标签。 */
     val memberDisplayIdentityTags: StateFlow<Map<String, List<String>>> =
         _memberDisplayIdentityTags.asStateFlow()
@@ -58,22 +58,22 @@ class UserProfileViewModel(
     private val _followLoading = MutableStateFlow(false)
     val followLoading: StateFlow<Boolean> = _followLoading.asStateFlow()
 
-    private val _signalsHasMore = MutableStateFlow(true)
+    internal val _signalsHasMore = MutableStateFlow(true)
     val signalsHasMore: StateFlow<Boolean> = _signalsHasMore.asStateFlow()
 
     private val _loadingMoreSignals = MutableStateFlow(false)
     val loadingMoreSignals: StateFlow<Boolean> = _loadingMoreSignals.asStateFlow()
 
-    private val _signalSearchResults = MutableStateFlow<List<SenseNetSignalDto>>(emptyList())
+    internal val _signalSearchResults = MutableStateFlow<List<SenseNetSignalDto>>(emptyList())
     val signalSearchResults: StateFlow<List<SenseNetSignalDto>> = _signalSearchResults.asStateFlow()
 
-    private val _activitySearchResults = MutableStateFlow<List<UserProfileJoinedActivityItem>>(emptyList())
+    internal val _activitySearchResults = MutableStateFlow<List<UserProfileJoinedActivityItem>>(emptyList())
     val activitySearchResults: StateFlow<List<UserProfileJoinedActivityItem>> = _activitySearchResults.asStateFlow()
 
-    private val _searchLoading = MutableStateFlow(false)
+    internal val _searchLoading = MutableStateFlow(false)
     val searchLoading: StateFlow<Boolean> = _searchLoading.asStateFlow()
 
-    private val _searchHasMore = MutableStateFlow(false)
+    internal val _searchHasMore = MutableStateFlow(false)
     val searchHasMore: StateFlow<Boolean> = _searchHasMore.asStateFlow()
 
     private val _navigateToChatRequest = MutableStateFlow<Pair<String, String>?>(null)
@@ -171,18 +171,18 @@ class UserProfileViewModel(
     }
 
     private var signalsCurrentPage = 1
-    private var signalsMemberId = ""
-    private val signalsPageSize = 20
+    internal var signalsMemberId = ""
+    internal val signalsPageSize = 20
 
-    private var activeSearchTab: UserProfileSearchTab = UserProfileSearchTab.SIGNALS
-    private var activeSearchKeyword: String = ""
-    private var signalSearchCurrentPage = 1
+    internal var activeSearchTab: UserProfileSearchTab = UserProfileSearchTab.SIGNALS
+    internal var activeSearchKeyword: String = ""
+    internal var signalSearchCurrentPage = 1
     /**
      * Activity search pages by offset, reset to 0 by clearProfileSearch.
      */
-    private var activitySearchNextOffset = 0L
-    private val activitySearchPageSize = 20
-    private var includeRejectedInMoments: Boolean = false
+    internal var activitySearchNextOffset = 0L
+    internal val activitySearchPageSize = 20
+    internal var includeRejectedInMoments: Boolean = false
 
     fun loadData(memberId: String, includeRejectedInMoments: Boolean = false) {
         // Stored for use by every later page, refresh and search filter, not just this load.

@@ -19,10 +19,10 @@ class UserProfileViewModelApplyReactionToggle(
                 // Only the toggled signal is rebuilt; every other entry passes through unchanged.
                 if (dto.signalId != sid) return dto
                 return dto.copy(
-                    reactionLikeCount = r.likeCount,
-                    reactionDislikeCount = r.dislikeCount,
+                    likeCount = r.likeCount,
+                    dislikeCount = r.dislikeCount,
                     // 1 = liked, 2 = disliked, 0 = no reaction
-                    reactionViewerState = when {
+                    likeType = when {
                         // Liked is checked first, so if both flags are set the state is 1.
                         r.liked -> 1
                         r.disliked -> 2

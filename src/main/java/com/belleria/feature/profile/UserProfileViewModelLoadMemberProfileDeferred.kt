@@ -9,5 +9,5 @@ class UserProfileViewModelLoadMemberProfileDeferred(
     /**
      * Loads this member's profile; any repository exception reaches the caller.
      */
-    suspend fun run(): SenseNetProfileDto = model.repository.getSenseNetMemberProfile(memberId)
+    suspend fun run(): SenseNetProfileDto? = model.repository.getSenseNetMemberProfile(memberId)
 }

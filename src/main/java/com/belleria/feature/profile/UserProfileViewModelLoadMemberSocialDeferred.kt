@@ -7,5 +7,5 @@ class UserProfileViewModelLoadMemberSocialDeferred(
     /**
      * Loads this member's social summary; repository exceptions reach the caller.
      */
-    suspend fun run(): UserProfileSocialSummary = model.repository.getImMemberSocialSummary(memberId)
+    suspend fun run(): UserProfileSocialSummary? = model.repository.getImMemberSocialSummary(memberId)
 }

@@ -8,5 +8,5 @@ class UserProfileViewModelLoadMemberUserInfoDeferred(
     /**
      * Takes no member id, unlike the other loaders; the repository chooses whose info is returned.
      */
-    suspend fun run(): UserInfoDto = model.repository.getUserInfo()
+    suspend fun run(): UserInfoDto? = model.repository.getUserInfo()
 }

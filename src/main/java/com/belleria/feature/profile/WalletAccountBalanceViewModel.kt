@@ -76,7 +76,7 @@ class WalletAccountBalanceViewModel(
     private fun loadSummary(forceReloadCurrentTab: Boolean = false) {
         viewModelScope.launch {
             _uiState.update { it.copy(summaryLoading = true) }
-            val summary = repository.getMineBalanceSummary(businessLine = 1)
+            val summary = repository.getMineBalanceSummary(accountType = 1)
             _uiState.update {
                 it.copy(
                     summaryLoading = false,
@@ -104,7 +104,7 @@ class WalletAccountBalanceViewModel(
             _uiState.update {
                 it.copy(
                     openStatusLoading = false,
-                    fundingAccountOpened = openStatus.isWalletFundingAccountOpened(),
+                    isAccountOpened = isWalletFundingAccountOpened(openStatus),
                     openStatus = openStatus
                 )
             }
@@ -136,10 +136,10 @@ class WalletAccountBalanceViewModel(
         viewModelScope.launch {
             try {
                 val result = repository.getMineBalanceStatements(
-                    page = page,
+                    current = page,
                     pageSize = pageSize,
                     statementType = tab.statementType,
-                    businessLine = 1
+                    accountType = 1
                 )
                 // Reads the state again after the request, because other updates may have replaced
                 // this tab's entry in the meantime.

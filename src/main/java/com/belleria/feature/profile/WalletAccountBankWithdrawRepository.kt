@@ -8,7 +8,7 @@ import java.math.BigDecimal
  * and trade password changes.
  */
 interface WalletAccountBankWithdrawRepository {
-    suspend fun loadWithdrawPageData(): WalletAccountBankWithdrawPageData
+    suspend fun loadWithdrawPageData(): WalletAccountBankWithdrawPageData?
     /**
      * May return null; the balance view model stores whatever comes back without checking it.
      */

@@ -35,7 +35,7 @@ internal class WalletAccountOpenViewModel(
             _uiState.update {
                 it.copy(
                     loading = false,
-                    fundingOpenStatusResponse = response,
+                    openStatus = response,
                     bankCard = response?.bankCard
                 )
             }
@@ -56,8 +56,8 @@ internal class WalletAccountOpenViewModel(
         _uiState.update {
             it.copy(
                 openBranchKeyword = keyword,
-                isSearchingBranches = true,
-                branchOptions = emptyList()
+                isOpenBranchLoading = true,
+                openBranchOptions = emptyList()
             )
         }
         branchSearchJob = viewModelScope.launch {
@@ -66,7 +66,7 @@ internal class WalletAccountOpenViewModel(
             // something else, so its results are dropped and the newer search fills the list.
             if (_uiState.value.openBranchKeyword.trim() != keyword) return@launch
             _uiState.update {
-                it.copy(isSearchingBranches = false, branchOptions = branches)
+                it.copy(isOpenBranchLoading = false, openBranchOptions = branches)
             }
         }
     }
@@ -82,16 +82,16 @@ internal class WalletAccountOpenViewModel(
             // This check comes after the debounce, so only the keyword that stayed unchanged for
             // the full delay is sent to the repository.
             if (_uiState.value.openBranchKeyword.trim() != keyword) return@launch
-            _uiState.update { it.copy(isSearchingBranches = true) }
+            _uiState.update { it.copy(isOpenBranchLoading = true) }
             val branches = bankWithdrawRepository.searchBankBranches(keyword, 10)
             // The keyword is checked again after the search, because a reply can come back after
             // newer typing. The stale list is dropped and only the spinner is cleared.
             if (_uiState.value.openBranchKeyword.trim() != keyword) {
-                _uiState.update { it.copy(isSearchingBranches = false) }
+                _uiState.update { it.copy(isOpenBranchLoading = false) }
                 return@launch
             }
             _uiState.update {
-                it.copy(isSearchingBranches = false, branchOptions = branches)
+                it.copy(isOpenBranchLoading = false, openBranchOptions = branches)
             }
         }
     }
@@ -116,7 +116,7 @@ internal class WalletAccountOpenViewModel(
                 openSelectedBranchName = option.name,
                 openSelectedBranchId = option.id,
                 openBranchKeyword = option.name,
-                isSearchingBranches = false
+                isOpenBranchLoading = false
             )
         }
     }
@@ -161,9 +161,9 @@ internal class WalletAccountOpenViewModel(
                 return@launch
             }
             val result = bankWithdrawRepository.openWalletAccount(
-                tikaCaId = state.openAccountNo.trim(),
-                subBankId = state.openSelectedBranchId,
-                tradeFundsPwd = encryptedPwd
+                accountNo = state.openAccountNo.trim(),
+                bankBranchId = state.openSelectedBranchId,
+                encryptedTradePassword = encryptedPwd
             )
             _uiState.update { it.copy(isSubmittingOpen = false) }
             if (result.isSuccess) {
@@ -270,20 +270,20 @@ internal class WalletAccountOpenViewModel(
             }
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmittingChange = true) }
+            _uiState.update { it.copy(changingPassword = true) }
             val encryptedOld = CryptoUtils.encryptByAES(state.oldTradePassword.trim())
             val encryptedNew = CryptoUtils.encryptByAES(state.newTradePassword.trim())
             if (encryptedOld.isNullOrBlank() || encryptedNew.isNullOrBlank()) {
-                _uiState.update { it.copy(isSubmittingChange = false) }
+                _uiState.update { it.copy(changingPassword = false) }
                 onResult(Result.failure(IllegalStateException("密码加密失败，请重试")))
                 return@launch
             }
             val result = bankWithdrawRepository.changeTradePassword(
-                smsVerificationCode = state.changePasswordSmsCode.trim(),
-                oldTradeFundsPwd = encryptedOld,
-                newTradeFundsPwd = encryptedNew
+                smsCode = state.changePasswordSmsCode.trim(),
+                encryptedOldTradePassword = encryptedOld,
+                encryptedNewTradePassword = encryptedNew
             )
-            _uiState.update { it.copy(isSubmittingChange = false) }
+            _uiState.update { it.copy(changingPassword = false) }
             if (result.isSuccess) {
                 // On success the modal closes, which also wipes the entered codes and passwords.
                 closeChangePasswordModal()

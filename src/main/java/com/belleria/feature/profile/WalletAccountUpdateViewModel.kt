@@ -41,8 +41,8 @@ class WalletAccountUpdateViewModel(
         _uiState.update {
             it.copy(
                 branchKeyword = keyword,
-                branches = emptyList(),
-                branchSearching = true,
+                branchOptions = emptyList(),
+                isBranchLoading = true,
             )
         }
         branchSearchJob = viewModelScope.launch {
@@ -51,8 +51,8 @@ class WalletAccountUpdateViewModel(
             if (_uiState.value.branchKeyword.trim() != keyword) return@launch
             _uiState.update {
                 it.copy(
-                    branches = items,
-                    branchSearching = false,
+                    branchOptions = items,
+                    isBranchLoading = false,
                 )
             }
         }
@@ -76,18 +76,18 @@ class WalletAccountUpdateViewModel(
             // Check again after the delay, because selectBranch may have replaced the keyword
             // without starting a new job.
             if (_uiState.value.branchKeyword.trim() != trimmed) return@launch
-            _uiState.update { it.copy(branchSearching = true) }
+            _uiState.update { it.copy(isBranchLoading = true) }
             val items = repository.searchBankBranches(trimmed, 10)
             // Drop results for a keyword that changed while the request ran, but clear the spinner
             // so it does not stay on.
             if (_uiState.value.branchKeyword.trim() != trimmed) {
-                _uiState.update { it.copy(branchSearching = false) }
+                _uiState.update { it.copy(isBranchLoading = false) }
                 return@launch
             }
             _uiState.update {
                 it.copy(
-                    branches = items,
-                    branchSearching = false,
+                    branchOptions = items,
+                    isBranchLoading = false,
                 )
             }
         }
@@ -105,7 +105,7 @@ class WalletAccountUpdateViewModel(
                 branchKeyword = option.name,
                 selectedBranchId = option.id,
                 selectedBranchName = option.name,
-                branchSearching = false,
+                isBranchLoading = false,
             )
         }
     }
@@ -129,11 +129,11 @@ class WalletAccountUpdateViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(submitting = true) }
+            _uiState.update { it.copy(isSubmitting = true) }
             // A null or blank cipher text stops here without calling the repository.
             val encryptedPwd = CryptoUtils.encryptByAES(state.tradePassword.trim())
             if (encryptedPwd.isNullOrBlank()) {
-                _uiState.update { it.copy(submitting = false) }
+                _uiState.update { it.copy(isSubmitting = false) }
                 onResult(Result.failure(IllegalStateException("\u5bc6\u7801\u52a0\u5bc6\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")))
                 return@launch
             }
@@ -143,7 +143,7 @@ class WalletAccountUpdateViewModel(
                 encryptedPwd,
             )
             // The flag is cleared before the callback, on success and on failure alike.
-            _uiState.update { it.copy(submitting = false) }
+            _uiState.update { it.copy(isSubmitting = false) }
             onResult(result)
         }
     }

@@ -8,7 +8,7 @@ import com.belleria.core.im.runtime.IMConnectionManager
  * Keeps no state of its own. Lookups, clearing and waits go to AgentSessionConnectionStore, and
  * refresh goes to IMConnectionManager.
  */
-private object DefaultInteractionRealtimeConnectionAuthority : InteractionRealtimeConnectionAuthority {
+internal object DefaultInteractionRealtimeConnectionAuthority : InteractionRealtimeConnectionAuthority {
     override fun current(conversationId: String): AgentRealtimeSessionConnection? =
         AgentSessionConnectionStore.current(conversationId)
 

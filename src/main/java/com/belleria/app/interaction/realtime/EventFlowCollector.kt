@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards each collected event to the runtime one at a time, in emission order.
  */
-private class EventFlowCollector(
+internal class EventFlowCollector(
     private val runtime: InteractionRealtimeRuntime,
 ) : FlowCollector<InteractionRealtimeEvent> {
     override suspend fun emit(value: InteractionRealtimeEvent) {

@@ -6,14 +6,14 @@ import com.belleria.feature.aiChat.traceVoiceStartupStage
 
 import java.util.concurrent.CancellationException
 
-private suspend fun InteractionRealtimeRuntime.handleEnvironmentRefresh(
+internal suspend fun InteractionRealtimeRuntime.handleEnvironmentRefresh(
     requestId: String,
     envelope: InteractionRealtimeEnvelope,
 ) {
     try {
         val result = traceVoiceStartupStage(
             stage = "environment_location_refresh",
-            context = "requestId=$requestId connectionEpoch=${envelope.connectionEpoch}",
+            details = "requestId=$requestId connectionEpoch=${envelope.connectionEpoch}",
         ) {
             refreshLocationResult()
         }
@@ -21,7 +21,7 @@ private suspend fun InteractionRealtimeRuntime.handleEnvironmentRefresh(
         if ((client.state.value as? InteractionRealtimeConnectionState.Ready)?.binding?.connectionEpoch != envelope.connectionEpoch) return
         // A failed refresh is still acknowledged, with success set to false.
         client.send(
-            eventType = "client.environment.refreshed",
+            type = "client.environment.refreshed",
             payload = mapOf(
                 "requestId" to requestId,
                 "success" to result.isSuccess,

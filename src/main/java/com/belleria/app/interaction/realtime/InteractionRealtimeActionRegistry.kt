@@ -54,3 +54,9 @@ internal object InteractionRealtimeActionRegistry {
 
     internal fun registeredActionIds(): Set<String> = registeredTypes
 }
+
+/**
+ * A non-string value counts as missing. For example, "  hi " becomes "hi" and "   " becomes null.
+ */
+private fun Map<String, Any?>.string(key: String): String? =
+    (this[key] as? String)?.trim()?.takeIf { it.isNotBlank() }

@@ -80,7 +80,7 @@ internal class InteractionRealtimeClient(
             nextConnectionId += 1L
             Session(nextConnectionId, request, signals).also { pending ->
                 val httpRequest = Request.Builder()
-                    .url(request.endpoint.realtimeEndpoint())
+                    .url(realtimeEndpoint(request.endpoint))
                     .header("Authorization", "Bearer ${request.sessionToken}")
                     .header("Accept-Encoding", "identity")
                     .header("X-Nexus-Interaction-Version", "1")
@@ -383,3 +383,28 @@ internal class InteractionRealtimeClient(
         const val MEDIA_BACKPRESSURE_CLOSE_CODE = 1011
     }
 }
+
+private fun resumeAuthorityKey(request: InteractionRealtimeConnectRequest): String {
+    return "${request.clientInstanceId}:${request.conversationId}"
+}
+
+private fun realtimeEndpoint(raw: String): String {
+    val normalized = raw.trim()
+    // Input is trimmed first; any scheme other than ws or wss throws IllegalArgumentException.
+    require(normalized.startsWith("wss://") || normalized.startsWith("ws://")) {
+        "Interaction Realtime endpoint must use ws or wss"
+    }
+    return normalized
+}
+
+/**
+ * A missing or non-String value reads as "".
+ */
+private fun Map<String, Any?>.string(key: String): String =
+    this[key] as? String ?: ""
+
+/**
+ * A missing or non-numeric value reads as 0; fractions truncate.
+ */
+private fun Map<String, Any?>.long(key: String): Long =
+    (this[key] as? Number)?.toLong() ?: 0L

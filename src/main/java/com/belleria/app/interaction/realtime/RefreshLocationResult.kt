@@ -3,5 +3,5 @@ package com.belleria.app.interaction.realtime
 /**
  * Thin alias that returns refreshLocation's Result unchanged, adding no handling of its own.
  */
-private suspend fun InteractionRealtimeRuntime.refreshLocationResult(): Result<Unit> =
+internal suspend fun InteractionRealtimeRuntime.refreshLocationResult(): Result<Unit> =
     refreshLocation()

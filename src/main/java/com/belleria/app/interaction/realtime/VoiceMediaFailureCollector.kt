@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Routes voice media errors, delivered as flow values, to the runtime's failure handler.
  */
-private class VoiceMediaFailureCollector(
+internal class VoiceMediaFailureCollector(
     private val runtime: InteractionRealtimeRuntime,
 ) : FlowCollector<Throwable> {
     override suspend fun emit(value: Throwable) {

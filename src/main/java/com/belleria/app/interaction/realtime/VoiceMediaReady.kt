@@ -5,7 +5,7 @@ package com.belleria.app.interaction.realtime
  */
 internal suspend fun InteractionRealtimeRuntime.sendVoiceMediaReady(pendingJoin: PendingLiveKitJoin): String {
     return client.send(
-        envelopeType = "client.voice.media.ready",
+        type = "client.voice.media.ready",
         payload = mapOf("voiceSessionId" to pendingJoin.voiceSessionId),
     )
 }

@@ -67,10 +67,10 @@ interface ApiGateway {
      * Only desc is optional. The other profile fields must be passed on every update.
      */
     suspend fun updateUserInfo(
-        nickname: String,
-        avatar: String,
-        gender: String,
-        birthday: String,
+        nickname: String?,
+        avatar: String?,
+        gender: String?,
+        birthday: String?,
         desc: String? = null,
     ): Boolean
     suspend fun getHotKeys(): List<String>
@@ -124,7 +124,7 @@ interface ApiGateway {
     /**
      * The count is nullable, so a null result is a separate outcome from a count of zero.
      */
-    suspend fun getShoppingOrderListTotalCount(outerStatus: String): Int?
+    suspend fun getShoppingOrderListTotalCount(outerStatus: String?): Int?
     suspend fun getOrderList(status: String, keyword: String? = null): List<OrderDetailGatewayItem>
     /**
      * Null is a valid result for the order detail.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 private class MemorySyncItem(
     private val s: AgentSummaryDto?,
     private val state: AgentLabUiState
-) : (@Composable LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Card("记忆同步进度") {

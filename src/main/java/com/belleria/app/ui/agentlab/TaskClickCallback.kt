@@ -3,7 +3,7 @@ package com.belleria.app.ui.agentlab
 /**
  * Captures the task so the card gets a no-argument click callback.
  */
-private fun TaskClickCallback(onTaskClick: (TaskDefinitionDto) -> Unit, task: TaskDefinitionDto): () -> Unit =
+internal fun TaskClickCallback(onTaskClick: (TaskDefinitionDto) -> Unit, task: TaskDefinitionDto): () -> Unit =
     {
         onTaskClick(task)
     }

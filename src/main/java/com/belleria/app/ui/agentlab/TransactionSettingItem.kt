@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Data-class equality includes onClick, so items with different lambda instances are unequal.
  */
-private data class TransactionSettingItem(
+data class TransactionSettingItem(
     val title: String,
     val desc: String,
     val iconBg: Color,

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Dp
  * Each size reads every dimension from the design tokens. The `when` blocks have no else branch,
  * so a new variant will not compile until each property maps it to a token.
  */
-internal enum class AssistantShellFramedAvatarSize {
+enum class AssistantShellFramedAvatarSize {
     Header,
     Drawer;
 

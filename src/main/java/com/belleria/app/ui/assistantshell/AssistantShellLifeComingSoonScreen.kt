@@ -150,7 +150,7 @@ fun AssistantShellLifeComingSoon(modifier: Modifier = Modifier) {
  * showing "?". No value is bound to it, and all sizes scale with width / 230.
  */
 @Composable
-private fun EnergyPreviewDial(
+internal fun EnergyPreviewDial(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -270,7 +270,7 @@ private fun EnergyPreviewDial(
  * the label plus "not yet generated".
  */
 @Composable
-private fun MetricPreviewCard(
+internal fun MetricPreviewCard(
     metric: LifePreviewMetric,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -358,7 +358,7 @@ private fun PreviewChevron(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun LifeAwaitingCopy(modifier: Modifier = Modifier) {
+internal fun LifeAwaitingCopy(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier.fillMaxWidth().padding(horizontal = 2.dp),
         verticalArrangement = Arrangement.Top,

@@ -5,7 +5,7 @@ import com.belleria.core.common.integration.MapLocationUnavailableReason
 /**
  * 天气头部状态；定位不可用时可通过 onRetry 重试。
  */
-internal data class AssistantShellWeatherHeaderState(
+data class AssistantShellWeatherHeaderState(
     val cityName: String?,
     val locationUnavailable: MapLocationUnavailableReason?,
     val locating: Boolean,

@@ -2,7 +2,7 @@ package com.belleria.app.ui.assistantshell
 
 import androidx.compose.ui.graphics.Color
 
-private object DrawerBottomActionColors {
+internal object DrawerBottomActionColors {
     /**
      * Icon and label share the same slate color.
      */

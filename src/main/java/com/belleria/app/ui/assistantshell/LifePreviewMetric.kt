@@ -3,7 +3,7 @@ package com.belleria.app.ui.assistantshell
 /**
  * Each entry pairs a short display label with a longer explanation string.
  */
-private enum class LifePreviewMetric(val label: String, val explanation: String) {
+internal enum class LifePreviewMetric(val label: String, val explanation: String) {
     Energy(
         label = "精力值",
         explanation = "用 −100～+120 的数值，呈现一天里精力的起伏。不是百分比，也不是一张要拿满分的成绩单。"

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
-private object LifePreviewStyle {
+internal object LifePreviewStyle {
     val DialSurface = Color(0xFFF6F7FB)
     /**
      * At 62% opacity the surface behind partly shows through.

@@ -63,7 +63,7 @@ private class WorkChatPickerOverlayContent(
     private val onDismiss: () -> Unit,
     private val title: String,
     private val onRetry: () -> Unit,
-) : @Composable AnimatedContentScope.(Boolean) -> Unit {
+) : @Composable (AnimatedContentScope, Boolean) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,

@@ -118,7 +118,7 @@ private const val DefaultBountyAvatarUrl = "https://assets.example/miniprogram/a
  * The description is trimmed and cut to 80 characters, with a placeholder when blank. The avatar
  * stays null when both sources are blank, because no default is applied here.
  */
-private fun BountyDetailResponse.toChatAttachmentBountyItem(): ChatAttachmentBountyItem =
+internal fun BountyDetailResponse.toChatAttachmentBountyItem(): ChatAttachmentBountyItem =
     ChatAttachmentBountyItem(
         id = bountyID.toString(),
         description = description.trim().take(80).ifBlank { "悬赏" },

@@ -54,7 +54,7 @@ import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private object SubmitAnswerColors {
+private object SubmitAnswerScreenColors {
     val BackgroundDark = Color(0xFF070B14)
     val CardDark = Color(0xFF111827)
     val AccentBlue = Color(0xFF165DFF)
@@ -157,18 +157,18 @@ fun BountySubmitAnswerScreen(
                 NcBackButton(
                     onClick = onNavigateBack,
                     modifier = Modifier.align(Alignment.CenterStart),
-                    tint = SubmitAnswerColors.TextPrimary
+                    tint = SubmitAnswerScreenColors.TextPrimary
                 )
                 Text(
                     text = "提交悬赏回答",
-                    color = SubmitAnswerColors.TextPrimary,
+                    color = SubmitAnswerScreenColors.TextPrimary,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Normal,
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
         },
-        containerColor = SubmitAnswerColors.BackgroundDark
+        containerColor = SubmitAnswerScreenColors.BackgroundDark
     ) { padding ->
         BountySubmitAnswerContent(
             padding = padding,
@@ -235,7 +235,7 @@ private fun SubmitSummaryCard(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(SubmitAnswerColors.CardDark)
+            .background(SubmitAnswerScreenColors.CardDark)
             .padding(16.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -243,10 +243,10 @@ private fun SubmitSummaryCard(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = "剩余时间 ",
-                    color = SubmitAnswerColors.TextMuted,
+                    color = SubmitAnswerScreenColors.TextMuted,
                     fontSize = 13.sp
                 )
-                SubmitCountdownText(expiresAt = expiresAt, color = SubmitAnswerColors.TextMuted)
+                SubmitCountdownText(expiresAt = expiresAt, color = SubmitAnswerScreenColors.TextMuted)
             }
             Spacer(Modifier.height(8.dp))
             // Only text longer than 50 characters is cut. A 60-character question shows its first
@@ -254,7 +254,7 @@ private fun SubmitSummaryCard(
             val truncated = if (question.length > 50) question.take(50) + "..." else question
             Text(
                 text = truncated,
-                color = SubmitAnswerColors.TextPrimary,
+                color = SubmitAnswerScreenColors.TextPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -262,14 +262,14 @@ private fun SubmitSummaryCard(
             Row(verticalAlignment = Alignment.Bottom) {
                 Text(
                     text = "$bounty",
-                    color = SubmitAnswerColors.AccentGold,
+                    color = SubmitAnswerScreenColors.AccentGold,
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Spacer(Modifier.width(6.dp))
                 Text(
                     text = "交子",
-                    color = SubmitAnswerColors.AccentGold,
+                    color = SubmitAnswerScreenColors.AccentGold,
                     fontSize = 14.sp,
                     modifier = Modifier.padding(bottom = 4.dp)
                 )
@@ -326,7 +326,7 @@ private fun AddImageArea(onClick: () -> Unit) {
             .fillMaxWidth()
             .aspectRatio(16f / 9f)
             .clip(RoundedCornerShape(12.dp))
-            .background(SubmitAnswerColors.AddImageBg)
+            .background(SubmitAnswerScreenColors.AddImageBg)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
     ) {

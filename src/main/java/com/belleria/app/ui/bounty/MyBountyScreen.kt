@@ -301,7 +301,7 @@ private fun EmptyMyGroupState() {
 
 // region MyBountyCard
 @Composable
-private fun MyBountyCard(
+internal fun MyBountyCard(
     response: com.belleria.app.data.model.BountyDetailResponse,
     isDeleting: Boolean,
     onDelete: () -> Unit

@@ -19,7 +19,7 @@ private class AddressPickerItemContent(
     private val context: Context,
     private val isSettingState: MutableState<Boolean>,
     private val pageState: MutableState<AiChatCheckoutAddressPage>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val account = items[index]

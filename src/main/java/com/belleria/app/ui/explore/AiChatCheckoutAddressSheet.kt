@@ -285,7 +285,7 @@ private fun SheetListTopBar(
 }
 
 @Composable
-private fun AiChatAddressPickerCard(
+internal fun AiChatAddressPickerCard(
     address: ReceiverAddressData,
     isSetting: Boolean,
     onSelect: () -> Unit,
@@ -425,7 +425,7 @@ private fun AiChatAddressPickerCard(
 /**
  * Builds a plain-text block of address, name and phone and puts it on the system clipboard.
  */
-private fun copyPickerAddressToClipboard(context: Context, address: ReceiverAddressData) {
+internal fun copyPickerAddressToClipboard(context: Context, address: ReceiverAddressData) {
     val clipboard = context.getSystemService(ClipboardManager::class.java)
     val text = buildString {
         append("地址:")
@@ -453,7 +453,7 @@ private fun copyPickerAddressToClipboard(context: Context, address: ReceiverAddr
  * Numbers are truncated to a whole value, e.g. 12.7 gives "12"; strings are trimmed and kept only
  * if numeric, e.g. " 42 " gives "42" while "abc", blank or "null" give null.
  */
-private fun Any?.asPickerAddressIdString(): String? = when (this) {
+internal fun Any?.asPickerAddressIdString(): String? = when (this) {
     is Number -> toLong().toString()
     is String -> trim().takeIf { it.isNotBlank() && it != "null" && it.toLongOrNull() != null }
     else -> null
@@ -462,7 +462,7 @@ private fun Any?.asPickerAddressIdString(): String? = when (this) {
 /**
  * Same rules but yields a Long, e.g. " 7 " gives 7; a non-numeric string gives null.
  */
-private fun Any?.asPickerAddressIdLong(): Long? = when (this) {
+internal fun Any?.asPickerAddressIdLong(): Long? = when (this) {
     is Number -> toLong()
     is String -> trim().takeIf { it.isNotBlank() && it != "null" }?.toLongOrNull()
     else -> null

@@ -3,6 +3,7 @@ package com.belleria.app.ui.explore
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -11,7 +12,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal val lambda1: @Composable () -> Unit = shoppingExploreLambda1()
+internal val lambda1: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Search,
+        contentDescription = "搜索",
+        modifier = Modifier.size(22.dp),
+        tint = Color.White
+    )
+}
 
 /**
  * Created once at top level, so every caller shares this one lambda instance.

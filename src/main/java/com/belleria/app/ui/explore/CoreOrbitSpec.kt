@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Geometry and stroke for one orbit; private, so only this file builds it.
  */
-private data class CoreOrbitSpec(
+internal data class CoreOrbitSpec(
     val radius: Float,
     val scaleX: Float,
     val scaleY: Float,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * The last three fields default to empty, so they can be omitted when building a card.
  */
-private data class ExploreCardModel(
+internal data class ExploreCardModel(
     val label: String,
     val title: String,
     val subtitle: String,

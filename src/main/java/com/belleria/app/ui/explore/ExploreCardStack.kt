@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Private data class, so equality and copy() cover all four fields.
  */
-private data class ExploreCardStack(
+internal data class ExploreCardStack(
     val stackId: String,
     val type: String,
     val cards: List<ExploreCardModel>,

@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Only sessionId and description are required; the others start null, empty or false.
  */
-private data class ExploreFallbackBountyDialogState(
+internal data class ExploreFallbackBountyDialogState(
     val sessionId: String,
     val description: String,
     val suggestedAmount: Int? = null,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Position and velocity mutate in place, which changes equals and hashCode; avoid hash keys.
  */
-private data class ExploreParticle(
+internal data class ExploreParticle(
     var x: Float,
     var y: Float,
     var vx: Float,

@@ -3,4 +3,4 @@ package com.belleria.app.ui.explore
 /**
  * Paired title and subtitle text; neither field is nullable.
  */
-private data class ExploreStageCopy(val title: String, val subtitle: String)
+internal data class ExploreStageCopy(val title: String, val subtitle: String)

@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Listed in flow order; reordering changes ordinals and comparisons.
  */
-private enum class ExploreState {
+internal enum class ExploreState {
     Idle,
     RecordingStart,
     RecordingActive,

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Ok carries the payload object; Err's message may be null.
  */
-private sealed class GatewayEnvelopeResult {
+internal sealed class GatewayEnvelopeResult {
     data class Ok(val data: JSONObject) : GatewayEnvelopeResult()
     data class Err(val message: String?) : GatewayEnvelopeResult()
 }

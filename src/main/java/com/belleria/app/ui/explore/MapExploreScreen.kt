@@ -989,10 +989,6 @@ internal fun projectedScreenPoint(
 /**
  * anchorY is a fraction of the view's height between 0 and 1.
  */
-private data class PoiMarkerLabel(
-    val view: View,
-    val anchorY: Float
-)
 
 /**
  * 坐标分组键保留的小数位数。

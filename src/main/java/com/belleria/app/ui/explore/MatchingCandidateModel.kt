@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Private, so only code in this file can create or read it.
  */
-private data class MatchingCandidateModel(
+internal data class MatchingCandidateModel(
     val title: String,
     val iconRes: Int,
     val fromLeft: Boolean

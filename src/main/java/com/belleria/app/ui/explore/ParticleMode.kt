@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Private to this file; declaration order sets ordinals, with Idle as 0.
  */
-private enum class ParticleMode {
+internal enum class ParticleMode {
     Idle,
     Inward,
     Paused,

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Holds a marker label view together with its vertical anchor position.
  */
-private data class PoiMarkerLabel(
+internal data class PoiMarkerLabel(
     val view: View,
     val anchorY: Float,
 )

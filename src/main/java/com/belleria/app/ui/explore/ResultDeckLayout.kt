@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 /**
  * Position, rotation and scale for one deck card; equality compares all four.
  */
-private data class ResultDeckLayout(
+internal data class ResultDeckLayout(
     val x: Float,
     val y: Float,
     val rotate: Float,

@@ -2,7 +2,7 @@ package com.belleria.app.ui.explore
 
 import com.belleria.core.common.model.GoodsItem
 
-internal interface ShoppingExploreRepository {
+interface ShoppingExploreRepository {
     suspend fun getPrimaryCategories(): List<ShoppingCategory>
     /**
      * Pages start at 1 as called here. A result shorter than pageSize marks the last page.

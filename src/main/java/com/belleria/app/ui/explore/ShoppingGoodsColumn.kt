@@ -1,6 +1,6 @@
 package com.belleria.app.ui.explore
 
-internal enum class ShoppingGoodsColumn {
+enum class ShoppingGoodsColumn {
     Left,
     Right
 }

@@ -23,13 +23,13 @@ class SquareFeedViewModel(
     private val regionFilterMode: SquareRegionFilterMode
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SquareFeedUiState())
+    internal val _uiState = MutableStateFlow(SquareFeedUiState())
     val uiState: StateFlow<SquareFeedUiState> = _uiState
     private val pageSize = 20
     private var locationObserveJob: Job? = null
     private var locationNameRequestToken = 0L
-    private var feedLoadToken = 0L
-    private var acceptedLocationReading: MapLocationReading? = null
+    internal var feedLoadToken = 0L
+    internal var acceptedLocationReading: MapLocationReading? = null
     private var lastFeedRefreshLocation: MapLocationReading? = null
     private var currentCityAdcode: String? = null
     private var currentDistrictAdcode: String? = null
@@ -269,7 +269,7 @@ class SquareFeedViewModel(
      * with accuracy no more than 10 m worse. A candidate without accuracy never wins on accuracy,
      * because Float.MAX_VALUE + 15f stays Float.MAX_VALUE.
      */
-    private fun shouldPromoteLocation(candidate: MapLocationReading): Boolean {
+    internal fun shouldPromoteLocation(candidate: MapLocationReading): Boolean {
         val accepted = acceptedLocationReading ?: return true
         val candidateAccuracy = candidate.accuracyMeters ?: Float.MAX_VALUE
         val acceptedAccuracy = accepted.accuracyMeters ?: Float.MAX_VALUE
@@ -287,7 +287,7 @@ class SquareFeedViewModel(
             candidateAccuracy <= acceptedAccuracy + 10f
     }
 
-    private fun applyLocationReading(
+    internal fun applyLocationReading(
         loadToken: Long,
         reading: MapLocationReading
     ) {

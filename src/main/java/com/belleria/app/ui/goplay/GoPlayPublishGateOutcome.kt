@@ -3,7 +3,7 @@ package com.belleria.app.ui.goplay
 /**
  * GoPlay 发布前门禁结果。
  */
-private sealed class GoPlayPublishGateOutcome {
+internal sealed class GoPlayPublishGateOutcome {
     /** 放行：可进入发布表单。 */
     data object Passed : GoPlayPublishGateOutcome()
 

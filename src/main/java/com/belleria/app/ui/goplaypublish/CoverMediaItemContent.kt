@@ -38,7 +38,7 @@ internal class CoverMediaItemContent(
     private val dragAccumulatedX: MutableFloatState,
     private val onReorderCoverMedia: (Int, Int) -> Unit,
     private val onRemoveImage: (Int, GoPlayPublishMediaItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val cell = items[index]

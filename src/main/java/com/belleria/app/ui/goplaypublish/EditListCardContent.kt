@@ -14,7 +14,7 @@ internal class EditListCardContent(
     private val showCircleSheet: MutableState<Boolean>,
     private val onCategoriesChange: (String) -> Unit,
     private val onOpenLocationPicker: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         with(scope) {

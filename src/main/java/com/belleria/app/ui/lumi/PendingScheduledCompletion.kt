@@ -6,7 +6,7 @@ import com.belleria.core.im.runtime.ImEventRepository
  * Task-run counterpart of PendingProbeCompletion: the event plus its notification time in
  * milliseconds.
  */
-private data class PendingScheduledCompletion(
+internal data class PendingScheduledCompletion(
     val event: ImEventRepository.TaskRunCompletedEvent,
     val notifiedAtMs: Long,
 )

@@ -3,7 +3,7 @@ package com.belleria.app.ui.orb
 import androidx.annotation.DrawableRes
 import com.belleria.core.ui.jiaozi.JiaoziFloatingAction
 
-internal data class AppOrbAction(
+data class AppOrbAction(
     val id: String,
     val label: String,
     val scopeKey: String? = null,

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-private data class CircularRevealShape(
+internal data class CircularRevealShape(
     val center: Offset,
     val radius: Float,
 ) : Shape {

@@ -77,11 +77,11 @@ private const val GlobalAiChatCloseAnimationMillis = 280
 private const val GlobalAiChatBottomSheetOpenAnimationMillis = 320
 private const val GlobalAiChatBottomSheetCloseAnimationMillis = 240
 
-private val GlobalAiChatCollapsedRadius = 25.dp
-private val GlobalAiChatDefaultOriginInset = 28.dp
-private val GlobalAiChatAssistantTabBarClearance = 8.dp
-private val GlobalAiChatFullscreenHeaderHeight = 48.dp
-private val GlobalAiChatBottomSheetHeaderHeight = 48.dp
+internal val GlobalAiChatCollapsedRadius = 25.dp
+internal val GlobalAiChatDefaultOriginInset = 28.dp
+internal val GlobalAiChatAssistantTabBarClearance = 8.dp
+internal val GlobalAiChatFullscreenHeaderHeight = 48.dp
+internal val GlobalAiChatBottomSheetHeaderHeight = 48.dp
 
 private val GlobalAiChatOpenEasing = CubicBezierEasing(0.16f, 1f, 0.3f, 1f)
 private val GlobalAiChatCloseEasing = CubicBezierEasing(0.32f, 0f, 0.67f, 0f)

@@ -5,7 +5,7 @@ import kotlin.Result
 /**
  * Handled wraps the outcome, failure included, so a failed action stays distinct from NotHandled.
  */
-internal sealed interface OrbActionHandlingResult {
+sealed interface OrbActionHandlingResult {
     data object NotHandled : OrbActionHandlingResult
 
     data class Handled(val result: Result<Any?>) : OrbActionHandlingResult

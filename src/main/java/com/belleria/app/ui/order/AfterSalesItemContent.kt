@@ -11,6 +11,7 @@ import com.belleria.app.repo.OrderProductItem
 import com.belleria.app.repo.UploadFileResult
 import com.belleria.core.network.gateway.OrderDetailGatewayItem
 import com.belleria.core.network.gateway.OrderProductGatewayItem
+import com.belleria.app.repo.AfterSalesItem
 
 /**
  * 商品卡片项：售后入口清空已选数量与凭证，加载取消原因和可售后商品，
@@ -78,4 +79,25 @@ internal fun LazyItemScope.AfterSalesItemContent(
     onBuyAgain,
     onNavigateToGoodsDetail
   )
+}
+
+private class AfterSalesItemContent(
+    private val items: List<AfterSalesItem>,
+    private val onNavigateToAfterSalesDetail: (AfterSalesItem) -> Unit,
+    private val onNavigateToGoodsDetail: (Long?, Long) -> Unit
+) {
+    /**
+     * Draws one after-sales row, handing both navigation callbacks straight to
+     * ReturnGoodsItemCard.
+     */
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // An index outside items throws here, before anything is drawn.
+        val item = items[index]
+        ReturnGoodsItemCard(
+            item = item,
+            onNavigateToAfterSalesDetail = onNavigateToAfterSalesDetail,
+            onNavigateToGoodsDetail = onNavigateToGoodsDetail
+        )
+    }
 }

@@ -38,19 +38,19 @@ import kotlinx.coroutines.flow.update
  * order detail as locked snapshots.
  */
 class AiChatGoodsCheckoutViewModel(
-    private val repository: OrderRepository,
+    internal val repository: OrderRepository,
     private val cartRepository: CartRepository,
     private val goodsRepository: GoodsRepository,
     private val addressRepository: AddressRepository,
     private val profileRepository: ProfileRepository,
-    private val checkoutSession: OrderCheckoutSession,
-    private val localStore: AiChatCheckoutLocalStore,
+    internal val checkoutSession: OrderCheckoutSession,
+    internal val localStore: AiChatCheckoutLocalStore,
 ) : ViewModel() {
 
     /**
      * Holds the card for the active binding only, and is null when no eligible target is bound.
      */
-    private val _cardState = MutableStateFlow<AiChatCheckoutCardState?>(null)
+    internal val _cardState = MutableStateFlow<AiChatCheckoutCardState?>(null)
     val cardState: StateFlow<AiChatCheckoutCardState?> = _cardState.asStateFlow()
 
     /**
@@ -59,11 +59,11 @@ class AiChatGoodsCheckoutViewModel(
     private val _historicalCardStates = MutableStateFlow<Map<String, AiChatCheckoutCardState>>(emptyMap())
     val historicalCardStates: StateFlow<Map<String, AiChatCheckoutCardState>> = _historicalCardStates.asStateFlow()
 
-    private var activeTarget: AiChatCheckoutPreviewTarget? = null
-    private var activeBindingKey: String? = null
-    private var activeOrderLookupKey: String? = null
-    private var activeCashDeskToken: String? = null
-    private var activeDisplayOrderNo: String? = null
+    internal var activeTarget: AiChatCheckoutPreviewTarget? = null
+    internal var activeBindingKey: String? = null
+    internal var activeOrderLookupKey: String? = null
+    internal var activeCashDeskToken: String? = null
+    internal var activeDisplayOrderNo: String? = null
     private val historicalHydrationStarted = mutableSetOf<String>()
 
     private var coordinator: OrderCheckoutCoordinator? = null
@@ -447,7 +447,7 @@ class AiChatGoodsCheckoutViewModel(
         _historicalCardStates.update { it + (bindingKey to nextState) }
     }
 
-    private fun showPersistedOrderState(
+    internal fun showPersistedOrderState(
         target: AiChatCheckoutPreviewTarget,
         bindingKey: String?,
         orderLookupKey: String,
@@ -513,7 +513,7 @@ class AiChatGoodsCheckoutViewModel(
         )
     }
 
-    private fun toHistoricalErrorCardState(
+    internal fun toHistoricalErrorCardState(
         target: AiChatCheckoutPreviewTarget,
         orderLookupKey: String,
     ): AiChatCheckoutCardState {

@@ -726,7 +726,7 @@ fun OrderListScreen(
 
 /** 机票订单卡片 — 机票 label and status, route and price, departure time, flight and order no. */
 @Composable
-private fun FlightOrderItemCard(
+internal fun FlightOrderItemCard(
     item: AirTicketOrderListItem,
     onOrderClick: (String) -> Unit,
 ) {
@@ -841,7 +841,7 @@ private fun flightOrderStatusText(status: String): String = when (status) {
  * Shows store name, status, product rows, and refund amount.
  */
 @Composable
-private fun ReturnGoodsItemCard(
+internal fun ReturnGoodsItemCard(
     item: AfterSalesItem,
     onClick: (String) -> Unit,
     onProductClick: ((goodsId: String, status: String?) -> Unit)? = null,
@@ -949,7 +949,7 @@ private fun ReturnGoodsItemCard(
 }
 
 @Composable
-private fun OrderListMainTabChip(
+internal fun OrderListMainTabChip(
     text: String,
     selected: Boolean,
     onClick: () -> Unit,

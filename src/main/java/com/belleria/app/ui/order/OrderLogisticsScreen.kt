@@ -348,7 +348,7 @@ private fun LogisticsDetailSheet(
 }
 
 @Composable
-private fun PredictedRouteItem(item: LogisticsPredictedRouteNodeGatewayItem) {
+internal fun PredictedRouteItem(item: LogisticsPredictedRouteNodeGatewayItem) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -392,7 +392,7 @@ private fun PredictedRouteItem(item: LogisticsPredictedRouteNodeGatewayItem) {
 }
 
 @Composable
-private fun LogisticsInfoLine(
+internal fun LogisticsInfoLine(
     label: String,
     value: String
 ) {

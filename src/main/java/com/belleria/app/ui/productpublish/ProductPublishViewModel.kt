@@ -37,12 +37,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ProductPublishViewModel(
-    private val repository: ProductPublishRepository,
+    internal val repository: ProductPublishRepository,
     private val initialEditCommodityId: Long? = null,
     private val initialLocalLifeType: Int = 1
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(ProductPublishUiState())
+    internal val _uiState = MutableStateFlow(ProductPublishUiState())
     val uiState: StateFlow<ProductPublishUiState> = _uiState.asStateFlow()
     private var recordingJob: Job? = null
     private var tickerJob: Job? = null
@@ -53,7 +53,7 @@ class ProductPublishViewModel(
     private var analysisSkipJob: Job? = null
     private var audioRecord: AudioRecord? = null
     private var recordingFile: File? = null
-    private var bootstrapSummary: ProductPublishAuthSummary? = null
+    internal var bootstrapSummary: ProductPublishAuthSummary? = null
     private var publishLocalLifeType: Int = initialLocalLifeType
 
     @Volatile
@@ -288,7 +288,7 @@ class ProductPublishViewModel(
         )
     }
 
-    private fun deleteLocalCacheFileUri(uri: Uri?) {
+    internal fun deleteLocalCacheFileUri(uri: Uri?) {
         val path = uri?.takeIf { it.scheme == "file" }?.path ?: return
         File(path).delete()
     }
@@ -427,7 +427,7 @@ class ProductPublishViewModel(
         )
     }
 
-    private fun poiDisplayAddress(item: PoiItem): String =
+    internal fun poiDisplayAddress(item: PoiItem): String =
         item.description.trim().ifBlank { item.name }
 
     fun onLocationPickerSearchQueryChange(query: String) {
@@ -1047,14 +1047,14 @@ class ProductPublishViewModel(
     }
 
     private fun RandomAccessFile.writeIntLE(value: Int) {
-        write(byteArrayOf())
+        write(byteArrayOf(value.toByte(), (value shr 8).toByte(), (value shr 16).toByte(), (value shr 24).toByte()))
     }
 
     private fun RandomAccessFile.writeShortLE(value: Int) {
-        write(byteArrayOf())
+        write(byteArrayOf(value.toByte(), (value shr 8).toByte()))
     }
 
-    private suspend fun resolveCurrentLocation(): Location? {
+    internal suspend fun resolveCurrentLocation(): Location? {
         val cachedPoint = MapManager.getCurrentLocation()
         if (!isFallbackLocation(cachedPoint.latitude, cachedPoint.longitude)) {
             return Location("ProductPublishCached").apply {

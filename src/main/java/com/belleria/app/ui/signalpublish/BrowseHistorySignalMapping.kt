@@ -3,7 +3,7 @@ package com.belleria.app.ui.signalpublish
 import com.belleria.app.data.model.SignalItem
 import com.belleria.feature.profile.ui.history.BrowseHistorySignalCard
 
-fun BrowseHistorySignalCard.toSignalItemForBrowseHistory(): SignalItem {
+internal fun BrowseHistorySignalCard.toSignalItemForBrowseHistory(): SignalItem {
     // Media URLs are trimmed and blanks are dropped. A non-blank cover goes first unless already
     // present. For example, cover "c" with [" a ", "", "c"] gives [a, c], and cover "d" gives [d,
     // a, c].

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
  * Every composer field is read from uiState, so posting state and errors follow it on
  * recomposition.
  */
-private class CommentComposerContent(
+internal class CommentComposerContent(
     private val viewModel: ImmersiveVideoFeedViewModel,
     private val dismissCommentComposer: () -> Unit,
     private val uiState: State<ImmersiveVideoFeedUiState>,

@@ -36,7 +36,7 @@ class ImmersiveVideoFeedViewModel(
     private val profileRepository: ProfileRepository,
     private val apiGateway: ApiGateway,
     private val initialSignalId: String,
-    private val currentMemberId: String,
+    internal val currentMemberId: String,
 ) : ViewModel() {
 
     /**
@@ -58,10 +58,10 @@ class ImmersiveVideoFeedViewModel(
     /**
      * Starts as loading so the UI shows the loader before the init coroutine runs.
      */
-    private val _uiState = MutableStateFlow(ImmersiveVideoFeedUiState(isFeedLoading = true))
+    internal val _uiState = MutableStateFlow(ImmersiveVideoFeedUiState(isFeedLoading = true))
     val uiState: StateFlow<ImmersiveVideoFeedUiState> = _uiState
 
-    private var activeSignalId: String = initialSignalId
+    internal var activeSignalId: String = initialSignalId
 
     init {
         loadInitialFeed()
@@ -592,7 +592,7 @@ class ImmersiveVideoFeedViewModel(
      * Example: switching from like to dislike gives likeDelta -1 and dislikeDelta +1. Counts never
      * go below 0.
      */
-    private fun applyReaction(current: SignalDetail, prev: String?, next: String?) {
+    internal fun applyReaction(current: SignalDetail, prev: String?, next: String?) {
         var likeDelta = 0
         var dislikeDelta = 0
         if (prev == "like") likeDelta -= 1
@@ -1020,7 +1020,7 @@ class ImmersiveVideoFeedViewModel(
      * Mirrors the shown detail and play URL into the matching feed item, so leaving and returning
      * keeps the latest counts.
      */
-    private fun syncDetailToItems() {
+    internal fun syncDetailToItems() {
         val detail = _uiState.value.currentDetail ?: return
         val playUrl = _uiState.value.resolvedVideoPlayUrl
         _uiState.update { state ->

@@ -9,3 +9,8 @@ private class IndexedItemKey(
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }
+
+/**
+ * Turns a lazy-list index into the caller's key for that index and item.
+ */
+private class IndexedNullableItemKey(private val key: (Int, Any?) -> Any, private val items: List<Any?>) : (Int) -> Any { override fun invoke(index: Int): Any = key(index, items[index]) }

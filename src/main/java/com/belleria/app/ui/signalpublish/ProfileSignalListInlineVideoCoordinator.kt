@@ -16,7 +16,7 @@ import com.belleria.core.ui.signal.FeedInlineVideoAnchor
 /**
  * 个人主页列表行内预览协调器。
  */
-internal class ProfileSignalListInlineVideoCoordinator(
+class ProfileSignalListInlineVideoCoordinator(
     private val consumptionVm: ConsumptionFeedViewModel,
     private val playerStore: SignalVideoPlayerStore?,
     private val hysteresisPx: Float,

@@ -1,6 +1,7 @@
 package com.belleria.app.ui.signalpublish
 
 import java.util.UUID
+import com.belleria.app.data.model.MediaItemSnapshot
 
 /**
  * 发布页媒体项，记录本地文件与远端上传状态
@@ -34,3 +35,18 @@ data class PublishMediaItem(
     /** 是否需要上传 */
     val needsUpload: Boolean get() = status == Status.Pending || status == Status.Uploading || status == Status.Failed
 }
+
+/**
+ * Status is stored as its enum constant name, so renaming a constant changes snapshot values.
+ */
+fun PublishMediaItem.toSnapshot() = MediaItemSnapshot(
+  id = id.toString(),
+  localPath = localPath,
+  localDataBytes = localDataBytes,
+  remoteUrl = remoteUrl,
+  ossKey = ossKey,
+  status = status.name,
+  progress = progress,
+  error = error,
+  lastUpdatedAt = lastUpdatedAt,
+)

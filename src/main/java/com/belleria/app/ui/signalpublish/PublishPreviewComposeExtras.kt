@@ -273,7 +273,7 @@ private fun ActivityPickerSearchField(
  * The cover is the first non-blank title image, then the first non-blank picture. It is null when
  * both lists are null, empty or blank, and the row then shows the placeholder icon.
  */
-private fun GoPlayActivityItemDto.publishCoverUrl(): String? =
+internal fun GoPlayActivityItemDto.publishCoverUrl(): String? =
     titleImages?.firstOrNull { it.isNotBlank() }
         ?: pictures?.firstOrNull { it.isNotBlank() }
 
@@ -579,7 +579,7 @@ fun SignalPublishPickerNoneButton(onClick: () -> Unit, modifier: Modifier = Modi
 }
 
 @Composable
-private fun ActivityPickerSelectableRow(
+internal fun ActivityPickerSelectableRow(
     label: String,
     coverUrl: String?,
     selected: Boolean,

@@ -3,7 +3,7 @@ package com.belleria.app.ui.signalpublish
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 import kotlinx.coroutines.flow.update
 
-private suspend fun refreshPendingDetail(
+internal suspend fun refreshPendingDetail(
     viewModel: ConsumptionFeedViewModel,
     sid: String
 ) {

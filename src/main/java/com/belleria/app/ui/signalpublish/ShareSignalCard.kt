@@ -13,6 +13,10 @@ import com.belleria.feature.msg.makeSignalCardDraft
 import com.belleria.feature.msg.share.ImShareSendFeedback
 import com.belleria.feature.msg.share.ImShareToConversation
 import java.util.concurrent.Executor
+import androidx.compose.runtime.MutableState
+import com.belleria.app.data.model.SignalItem
+import androidx.compose.runtime.State
+import com.belleria.feature.msg.share.PendingImShareCard
 
 fun shareSignalCard(
     detail: SignalDetail,
@@ -45,5 +49,80 @@ fun shareSignalCard(
             }
             result.onFailure { ImShareSendFeedback.showFailure(it) }
         }
+    }
+}
+
+internal fun shareSignalCard(
+    signal: SignalItem,
+    currentMemberIdForIm: String,
+    currentUserDisplayName: String,
+    currentUserAvatarUrl: String,
+    mainExecutor: Executor,
+    share: ImShareToConversation,
+    contact: ShareRecentContact,
+    context: Context,
+    shareTargetDelegate: MutableState<SignalItem?>,
+) {
+    val signalDto = signal.toSenseNetSignalDtoForImShare()
+    val draft = signalDto.makeSignalCardDraft(
+        currentMemberIdForIm.ifBlank { null },
+        currentUserDisplayName,
+        currentUserAvatarUrl,
+    )
+    if (draft == null) {
+        // Toast is posted through mainExecutor. Nothing is sent, and shareTargetDelegate keeps its
+        // value.
+        mainExecutor.execute {
+            Toast.makeText(context, "卡片生成失败", Toast.LENGTH_SHORT).show()
+        }
+        return
+    }
+    share.sendCard(contact, draft) { result ->
+        // 回投主线程处理发送结果
+        mainExecutor.execute {
+            result.onSuccess {
+                ImShareSendFeedback.showSuccess()
+                // The share target is cleared only on success. On failure it stays set.
+                shareTargetDelegate.value = null
+            }.onFailure { ImShareSendFeedback.showFailure(it) }
+        }
+    }
+}
+
+// 生成信号卡片草稿并跳转到好友列表分享；提示与界面操作都切回主线程执行
+internal fun shareSignalCard(
+    executor: Executor,
+    currentMemberIdForIm: String,
+    currentUserDisplayName: String,
+    currentUserAvatarUrl: String,
+    uiState: State<SignalDetailUiState>,
+    context: Context,
+    onNavigateToContactsFriends: () -> Unit,
+    showShareSheet: MutableState<Boolean>
+) {
+    // With no detail loaded there is nothing to build a card from, so the user only sees a wait
+    // message.
+    val d = uiState.value.detail
+    if (d == null) {
+        executor.execute { Toast.makeText(context, "请稍候", Toast.LENGTH_SHORT).show() }
+        return
+    }
+    val dto = d.toSenseNetSignalDto()
+    // A blank member id is passed as null rather than as an empty string.
+    val draft = makeSignalCardDraft(
+        dto,
+        if (currentMemberIdForIm.isBlank()) null else currentMemberIdForIm,
+        currentUserDisplayName,
+        currentUserAvatarUrl
+    )
+    if (draft == null) {
+        executor.execute { Toast.makeText(context, "卡片生成失败", Toast.LENGTH_SHORT).show() }
+        return
+    }
+    // The card is stored before navigating so it is ready when the friends list opens.
+    PendingImShareCard.prepare(draft)
+    executor.execute {
+        showShareSheet.value = false
+        onNavigateToContactsFriends()
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /** App 前后台切换时通知 [SignalVideoPlayerStore]。 */
-private class SignalVideoPlayerStoreObserver(
+internal class SignalVideoPlayerStoreObserver(
     private val playerStore: SignalVideoPlayerStore,
 ) : DefaultLifecycleObserver {
     /**

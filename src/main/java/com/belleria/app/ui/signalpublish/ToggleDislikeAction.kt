@@ -10,3 +10,14 @@ internal class ToggleDislikeAction(
         viewModel.toggleDislike()
     }
 }
+
+/**
+ * This can be passed wherever a no-argument callback is expected. Each call goes to toggleDislike.
+ */
+internal class SignalDetailToggleDislikeAction constructor(
+    private val viewModel: SignalDetailViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.toggleDislike()
+    }
+}

@@ -10,3 +10,14 @@ internal class ToggleLikeAction(
         viewModel.toggleLike()
     }
 }
+
+/**
+ * This can be passed wherever a no-argument callback is expected. Each call goes to toggleLike.
+ */
+internal class SignalDetailToggleLikeAction constructor(
+    private val viewModel: SignalDetailViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.toggleLike()
+    }
+}

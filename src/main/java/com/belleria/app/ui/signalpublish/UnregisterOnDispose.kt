@@ -10,3 +10,15 @@ private class UnregisterOnDispose(private val unregister: () -> Unit) : Disposab
         unregister()
     }
 }
+
+/** Runs both unregister callbacks when the effect leaves composition. */
+class UnregisterBothOnDispose(
+    private val unregister: () -> Unit,
+    private val unregisterContextSnapshot: () -> Unit,
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Runs first; if it throws, the context snapshot callback is skipped.
+        unregister()
+        unregisterContextSnapshot()
+    }
+}

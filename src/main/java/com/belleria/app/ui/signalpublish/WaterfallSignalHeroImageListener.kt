@@ -10,7 +10,7 @@ import kotlin.math.abs
  * Stores the loaded image's width/height ratio. Errors and cancels leave the previous value
  * untouched.
  */
-private class WaterfallSignalHeroImageListener(
+internal class WaterfallSignalHeroImageListener(
     private val state: MutableState<Float?>,
 ) : ImageRequest.Listener {
     override fun onStart(request: ImageRequest) {}

@@ -306,7 +306,7 @@ object PushManager {
      * The key has the form "namespace.key".
      */
     private fun registrationIdStorageKey(): String =
-        "${AppStorageKeys.REGISTRATION_ID.namespace}.${AppStorageKeys.REGISTRATION_ID.key}"
+        "${AppStorageKeys.REGISTRATION_ID.category}.${AppStorageKeys.REGISTRATION_ID.key}"
 
     private fun logDebug(message: String) {
         // runCatching keeps a logging failure from escaping into push handling.

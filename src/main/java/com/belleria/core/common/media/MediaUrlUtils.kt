@@ -373,9 +373,9 @@ object MediaUrlUtils {
     /**
      * 列表格子图：优先第一张非视频；若全是视频则取第一项。
      */
-    fun firstImageUrlForCover(mediaUrls: List<String>?): String? {
+    fun firstImageUrlForCover(mediaUrls: List<String?>?): String? {
         if (mediaUrls == null) return null
-        val trimmed = mediaUrls.map { it.trim() }.filter { it.isNotEmpty() }
+        val trimmed = mediaUrls.mapNotNull { it?.trim() }.filter { it.isNotEmpty() }
         return trimmed.firstOrNull { !isVideoUrl(it) } ?: trimmed.firstOrNull()
     }
 

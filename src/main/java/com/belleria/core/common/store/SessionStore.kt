@@ -11,9 +11,9 @@ interface SessionStore {
     /**
      * A StateFlow always holds a value, so collectors get the current session immediately.
      */
-    val sessionFlow: StateFlow<UserSession>
+    val sessionFlow: StateFlow<UserSession?>
 
-    fun currentSession(): UserSession
+    fun currentSession(): UserSession?
 
     suspend fun save(session: UserSession)
 

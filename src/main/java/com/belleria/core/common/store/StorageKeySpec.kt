@@ -1,12 +1,12 @@
 package com.belleria.core.common.store
 
 /**
- * Describes one stored key: its level, namespace and owning module.
+ * Describes one stored key: its level, category and owning module.
  */
 data class StorageKeySpec(
     val key: String,
     val level: StorageLevel,
-    val namespace: String,
+    val category: String,
     val ttlMillis: Long? = null,
     val ownerModule: String,
 )

@@ -72,6 +72,8 @@ object PeerAvatarRefresh {
                     ?: fetchOpenImAvatar(peerId)
                 applyIfChanged(identity, imRaw)
             }
+            // Bot, group and system avatars do not come from a peer user id.
+            else -> Unit
         }
     }
 

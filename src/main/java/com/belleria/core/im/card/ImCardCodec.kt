@@ -412,7 +412,7 @@ private fun JsonArray?.parseMapPoints(): List<IMCardMapPoint> {
         if (out.size >= 20) break
         val item = runCatching { get(i).asJsonObject }.getOrNull() ?: continue
         // A blank or missing poiId skips only this item. The remaining points are still read.
-        val poiId = item.stringOrEmpty("poiId").ifBlank { continue }
+        val poiId = item.stringOrEmpty("poiId").takeIf { it.isNotBlank() } ?: continue
         val name = item.stringOrEmpty("name")
         val lat = item.doubleOrNull("latitude") ?: continue
         val lng = item.doubleOrNull("longitude") ?: continue

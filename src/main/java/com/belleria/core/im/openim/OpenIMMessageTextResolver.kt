@@ -27,8 +27,8 @@ fun parseOpenIMLatestMessage(rawLatestMsg: String?): OpenIMLatestMessagePayload 
         else -> extractOpenIMMessageText(message).ifBlank { rawLatestMsg.orEmpty().take(80) }
     }
     return OpenIMLatestMessagePayload(
-        text = text,
-        contentType = message?.contentType?.toString().orEmpty(),
+        preview = text,
+        lastMessageType = message?.contentType?.toString().orEmpty(),
         seq = message?.seq ?: 0L
     )
 }
@@ -42,7 +42,7 @@ fun extractOpenIMMessageText(message: Message?): String {
     if (message == null) return ""
     // Card messages
     if (message.contentType == 108) {
-        val cardPreview = openIMCardPreviewText(extractOpenIMCardEx(message))
+        val cardPreview = message.extractOpenIMCardEx().openIMCardPreviewText()
         if (cardPreview.isNotBlank()) return cardPreview
     }
     runCatching { message.atTextElem?.text?.trim().orEmpty() }

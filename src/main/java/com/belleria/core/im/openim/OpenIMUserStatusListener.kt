@@ -3,6 +3,6 @@ package com.belleria.core.im.openim
 /**
  * Callback for user status changes, delivered as OpenIMUserStatusData.
  */
-interface OpenIMUserStatusListener {
+fun interface OpenIMUserStatusListener {
     fun onUserStatusChanged(status: OpenIMUserStatusData)
 }

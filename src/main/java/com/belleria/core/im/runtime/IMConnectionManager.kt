@@ -62,16 +62,16 @@ object IMConnectionManager {
 
     private val lastKnownAgentImUserID = mutableStateOf<String?>(null)
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /** 防并发：同一时刻只允许一个数字员工唤醒流程。 */
     private val agentWakeupSingleFlight = AgentWakeupSingleFlight()
     private val connectionAttemptSingleFlight = ConnectionAttemptSingleFlight<IMConnectionAttemptKey>()
     /** 单调递增，每次 connect() 自增。断连时自增，用于隔离旧 bootstrap/wakeup 回写。 */
     @Volatile
-    private var connectGeneration = 0
+    internal var connectGeneration = 0
 
     /** Bootstrap 最后返回的契约数据，供唤醒等内部动作取 memberId。 */
-    private var bootstrapData: BootstrapData? = null
+    internal var bootstrapData: BootstrapData? = null
 
     private val openImReloginLock = Any()
     private var openImReloginInFlight = false
@@ -172,7 +172,7 @@ object IMConnectionManager {
         }
     }
 
-    private fun applyImEnabledChange(value: Boolean, reason: String) {
+    internal fun applyImEnabledChange(value: Boolean, reason: String) {
         val previous = imEnabled.value
         if (previous == value) return
         imEnabled.value = value
@@ -291,7 +291,7 @@ object IMConnectionManager {
             withContext(Dispatchers.Main) {
                 if (myGeneration != connectGeneration) return@withContext
                 OpenIMHolder.connect(app, fetched)
-                status.value = ConnectionStatus.Connected
+                status.value = ConnectionStatus.Connected(fetched.openimUserID)
                 setImEnabled(true, "bootstrapOk")
                 wakeupAgent()
             }
@@ -348,8 +348,8 @@ object IMConnectionManager {
                 }.getOrNull() else null
                 val result = AgentRepository.wakeup(
                     baseUrl = agentBaseUrl,
-                    token = token,
-                    memberId = memberId,
+                    authToken = token.orEmpty(),
+                    memberID = memberId,
                     latitude = fix?.latitude,
                     longitude = fix?.longitude,
                 ).getOrThrow()
@@ -381,7 +381,7 @@ object IMConnectionManager {
         val memberId = bootstrap?.memberId
         val userMemberId = AuthManager.user.value?.memberId
         val readiness = AgentRealtimeRefreshReadiness.from(
-            token = AuthManager.token.value,
+            authToken = AuthManager.token.value,
             openImConnected = status.value is ConnectionStatus.Connected,
             bootstrapAvailable = bootstrap != null,
             memberIdAvailable = memberId != null || userMemberId != null,
@@ -405,11 +405,11 @@ object IMConnectionManager {
             }.getOrNull() else null
             val result = AgentRepository.wakeup(
                 baseUrl = AppEnvironment.agentBaseUrl,
-                token = token,
-                memberId = effectiveMemberId,
+                authToken = token,
+                memberID = effectiveMemberId,
                 latitude = fix?.latitude,
                 longitude = fix?.longitude,
-                refreshOnly = true,
+                requestRealtimeConnection = true,
             ).getOrThrow()
             AgentSessionConnectionStore.update(result)
             logRealtimeConnection("refreshAgentSessionConnections", result)

@@ -28,7 +28,7 @@ object InAppNoticeCatchUp {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     fun syncOnForeground() {
-        if (!AuthManager.isAuthenticated()) return
+        if (!AuthManager.isAuthenticated) return
         val now = System.currentTimeMillis()
         // Skips only when the last start was under 2 s ago and that job is still running;
         // otherwise any running sync is cancelled and restarted.
@@ -79,12 +79,12 @@ object InAppNoticeCatchUp {
             noticeId = noticeId,
             title = title,
             content = content,
-            rawNoticeType = rawNoticeType,
+            noticeTypeRaw = rawNoticeType,
             bizPayload = payload,
-            kind = json?.optString("kind")?.trim()?.lowercase(Locale.ROOT)?.takeIf { it.isNotEmpty() },
-            taskID = json?.optString("taskID")?.trim()?.takeIf { it.isNotEmpty() },
+            bizPayloadKind = json?.optString("kind")?.trim()?.lowercase(Locale.ROOT)?.takeIf { it.isNotEmpty() },
+            taskId = json?.optString("taskID")?.trim()?.takeIf { it.isNotEmpty() },
             probeType = json?.optString("probeType")?.trim()?.takeIf { it.isNotEmpty() },
-            runID = json?.optString("runID")?.trim()?.takeIf { it.isNotEmpty() }
+            runId = json?.optString("runID")?.trim()?.takeIf { it.isNotEmpty() }
                 ?: json?.optString("runId")?.trim()?.takeIf { it.isNotEmpty() },
         )
     }

@@ -7,7 +7,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 /** 响应体中表示登录失效的错误码片段 */
-internal val TOKEN_EXPIRED_CODES = setOf(
+private val TOKEN_EXPIRED_CODE_SNIPPETS = setOf(
     "\"code\":1101",
     "\"code\":1208",
     "\"code\":401000000",
@@ -44,5 +44,5 @@ class SessionExpiredInterceptor(
 
     // Raw substring match on listed forms with and without a space after the colon.
     private fun isTokenExpired(responseBody: String): Boolean =
-        TOKEN_EXPIRED_CODES.any { responseBody.contains(it) }
+        TOKEN_EXPIRED_CODE_SNIPPETS.any { responseBody.contains(it) }
 }

@@ -43,7 +43,7 @@ fun AgentTaskReportCardContent(
     val title = taskTitle.trim().ifEmpty { "任务汇报" }
     // An empty preview becomes null, so the summary Text is skipped rather than leaving an empty
     // row plus a 12.dp gap.
-    val summaryPlain = summary.ncMarkdownToPlainTextPreview()
+    val summaryPlain = ncMarkdownToPlainTextPreview(summary)
         .takeIf { it.isNotEmpty() }
 
     // The width cap goes before the border and padding, so both fit inside maxWidth. Content width

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
 /** IP 悬浮侧边栏气泡：平滑弧过渡的侧向尖角。 */
-private class FloatingIPSideBubbleShape(
+internal class FloatingIPSideBubbleShape(
     private val tailOnEnd: Boolean,
     private val cornerRadius: Dp,
     private val tailWidth: Dp,

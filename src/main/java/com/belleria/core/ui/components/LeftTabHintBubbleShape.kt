@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 
 /** Forma: retangulo arredondado com cauda saliente para a esquerda, vertice em [0, 0.5]. */
-private class LeftTabHintBubbleShape(
+internal class LeftTabHintBubbleShape(
     private val cornerRadius: Dp,
     private val tailWidth: Dp,
     private val tailHeight: Dp,

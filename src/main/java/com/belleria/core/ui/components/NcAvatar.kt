@@ -69,7 +69,7 @@ fun ncAvatarInitial(displayName: String?): String {
 
 @Composable
 fun NcAvatar(
-    displayName: String,
+    name: String,
     kind: NcAvatarKind,
     identity: AvatarIdentity? = null,
     explicitImageUrl: String? = null,
@@ -169,14 +169,14 @@ fun NcAvatar(
             Box(modifier = Modifier.align(Alignment.Center).then(facePlate), contentAlignment = Alignment.Center) {
                 if (effectiveUrl.isNotEmpty()) {
                     NcImage(
-                        model = effectiveUrl,
+                        url = effectiveUrl,
                         modifier = Modifier.fillMaxSize(),
                         contentDescription = contentDescription,
                         contentScale = contentScale,
                     )
                 } else {
                     AvatarPlaceholder(
-                        displayName = displayName,
+                        displayName = name,
                         style = placeholderStyle,
                         icon = icon,
                         iconTint = iconTint,
@@ -186,12 +186,12 @@ fun NcAvatar(
             // Drawn after the face so the frame sits on top of it.
             if (hasEquippedFrame) {
                 NcImage(
-                    model = equippedUrl,
+                    url = equippedUrl,
                     modifier = Modifier.fillMaxSize(),
                     contentDescription = null,
                     contentScale = ContentScale.Fit,
                     crossfade = false,
-                    preserveAlpha = true,
+                    preserveQuery = true,
                 )
             }
         }

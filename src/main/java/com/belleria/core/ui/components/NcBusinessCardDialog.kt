@@ -239,7 +239,7 @@ fun NcBusinessCardDialog(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     NcAvatar(
-                        seed = displayName,
+                        name = displayName,
                         kind = NcAvatarKind.USER,
                         identity = avatarIdentity,
                         modifier = Modifier.size(50.dp),

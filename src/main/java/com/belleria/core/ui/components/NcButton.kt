@@ -57,7 +57,7 @@ fun NcButton(
 
     // This is called even when debounce is false; the flag only picks which lambda is passed. Taps
     // within 500 ms of each other go through the debounced wrapper.
-    val onClickButton = rememberDebouncedOnClick(delayMillis = 500L, onClick = onClick)
+    val onClickButton = rememberDebouncedOnClick(intervalMillis = 500L, onClick = onClick)
 
     // A null disabled color falls back to PrimaryDisable for the container and White for the
     // content.
@@ -98,7 +98,7 @@ fun NcPrimaryActionButton(
     disabledContainerColor: Color? = null,
     content: @Composable RowScope.() -> Unit
 ) {
-    val onClickPrimaryButton = rememberDebouncedOnClick(delayMillis = 500L, onClick = onClick)
+    val onClickPrimaryButton = rememberDebouncedOnClick(intervalMillis = 500L, onClick = onClick)
     // A non-null containerColor gives a solid fill; null gives the gradient. When disabled, the
     // solid fill uses disabledContainerColor, or the same color at 0.38 alpha.
     val backgroundModifier = containerColor?.let { color ->

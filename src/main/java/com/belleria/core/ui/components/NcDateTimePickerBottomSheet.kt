@@ -61,7 +61,7 @@ private const val CompactDateSlotDays = 730
 private val PickerSheetShape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp)
 private val PickerWindowShape = RoundedCornerShape(16.dp)
 private const val PickerVisibleRowCount = 5
-private val PickerItemHeight = 44.dp
+internal val PickerItemHeight = 44.dp
 private val PickerViewportHeight = PickerItemHeight * PickerVisibleRowCount
 /**
  * Padding is two rows (44dp × (5 − 1) / 2 = 88dp), so that the first and last items can reach the
@@ -226,7 +226,7 @@ fun NcDateTimePickerBottomSheet(
 }
 
 @Composable
-private fun NcDateTimePickerSheetContent(
+internal fun NcDateTimePickerSheetContent(
     title: String,
     mode: NcDateTimePickerMode,
     selection: NcDateTimePickerSelection,

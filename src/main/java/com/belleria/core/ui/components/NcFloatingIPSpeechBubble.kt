@@ -235,7 +235,7 @@ fun NcFloatingIPSpeechBubble(
  * buttons sits below it.
  */
 @Composable
-private fun FloatingIPSpeechBubbleBody(
+internal fun FloatingIPSpeechBubbleBody(
     text: String,
     sizingText: String,
     actions: List<NcFloatingIPSpeechBubbleAction>,
@@ -291,10 +291,10 @@ private fun FloatingIPSpeechBubbleBody(
                     fontSize = 11.sp,
                     lineHeight = 16.5.sp,
                     fontWeight = FontWeight.Bold,
-                    textColor = Color.White,
-                    linkColor = Color.White,
-                    codeBackgroundColor = Color.White.copy(alpha = 0.24f),
-                    codeTextColor = Color.White,
+                    color = Color.White,
+                    primaryColor = Color.White,
+                    borderColor = Color.White.copy(alpha = 0.24f),
+                    emphasisColor = Color.White,
                 )
                 // Drawn over the invisible copy, and it alone scrolls, so the shown prefix follows
                 // scrollState.
@@ -306,10 +306,10 @@ private fun FloatingIPSpeechBubbleBody(
                     fontSize = 11.sp,
                     lineHeight = 16.5.sp,
                     fontWeight = FontWeight.Bold,
-                    textColor = Color.White,
-                    linkColor = Color.White,
-                    codeBackgroundColor = Color.White.copy(alpha = 0.24f),
-                    codeTextColor = Color.White,
+                    color = Color.White,
+                    primaryColor = Color.White,
+                    borderColor = Color.White.copy(alpha = 0.24f),
+                    emphasisColor = Color.White,
                 )
             }
             if (actions.isNotEmpty()) {
@@ -336,7 +336,7 @@ private fun FloatingIPSpeechBubbleBody(
  * Draws a triangle in the bubble gradient, with a faint white dot inside it.
  */
 @Composable
-private fun FloatingIPSpeechBubbleTail(
+internal fun FloatingIPSpeechBubbleTail(
     tailOnEnd: Boolean,
     width: Dp,
     height: Dp,

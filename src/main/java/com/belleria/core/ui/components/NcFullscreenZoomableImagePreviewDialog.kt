@@ -20,7 +20,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import com.belleria.core.common.media.MediaUrlUtils
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -127,6 +129,38 @@ fun NcFullscreenZoomableImagePreviewDialog(
             onTapOverride = onTapOverride
         )
     }
+}
+
+/** 大图地址：去掉 OSS 处理参数，取原图。 */
+internal fun defaultFullUrlTransform(): (String) -> String = { MediaUrlUtils.originalImageObjectUrl(it) }
+
+/**
+ * The sharp image is the full-size one; the display URL from transformUrl is the blurred
+ * placeholder shown while it loads.
+ */
+@Composable
+internal fun NcFullscreenZoomableImagePreviewDialogContent(
+    pagerState: PagerState,
+    userScrollEnabled: Boolean,
+    onDismiss: () -> Unit,
+    urls: List<String>,
+    transformUrl: (String) -> String,
+    transformFullUrl: (String) -> String,
+    fullImageLoadedByUrl: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Boolean>,
+    transformByPage: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, PageTransformSnapshot>,
+    onTapOverride: (() -> Unit)?,
+) {
+    NcFullscreenZoomableImagePreviewDialog4(
+        pagerState = pagerState,
+        pagerScrollEnabled = userScrollEnabled,
+        onDismiss = onDismiss,
+        urls = urls,
+        mapUrl = transformFullUrl,
+        placeholderMapUrl = transformUrl,
+        fullImageLoadedByUrl = fullImageLoadedByUrl,
+        pageTransforms = transformByPage,
+        onImageDoubleTap = onTapOverride,
+    )()
 }
 
 @Composable

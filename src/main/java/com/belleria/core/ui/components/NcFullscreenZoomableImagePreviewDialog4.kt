@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -25,7 +26,7 @@ import androidx.compose.ui.zIndex
  * The caller owns these snapshot maps. Load flags are keyed by url and transforms by page index,
  * so their entries outlive a page that scrolls out of composition.
  */
-private class NcFullscreenZoomableImagePreviewDialog4(
+internal class NcFullscreenZoomableImagePreviewDialog4(
     private val pagerState: PagerState,
     private val pagerScrollEnabled: Boolean,
     private val onDismiss: () -> Unit,
@@ -34,7 +35,7 @@ private class NcFullscreenZoomableImagePreviewDialog4(
     private val placeholderMapUrl: (String) -> String,
     private val fullImageLoadedByUrl: SnapshotStateMap<String, Boolean>,
     private val pageTransforms: SnapshotStateMap<Int, PageTransformSnapshot>,
-    private val onImageDoubleTap: () -> Unit,
+    private val onImageDoubleTap: (() -> Unit)?,
 ) {
     @Composable
     operator fun invoke() {
@@ -73,7 +74,7 @@ private class NcFullscreenZoomableImagePreviewDialog4(
                     .padding(4.dp)
                     .zIndex(2f),
                 tint = Color.White,
-                touchSize = 48.dp,
+                size = 48.dp,
                 iconSize = 28.dp,
             )
 
@@ -118,4 +119,26 @@ private class NcFullscreenZoomableImagePreviewDialog4(
             }
         }
     }
+}
+
+@Composable
+private fun PagerScope.NcFullscreenZoomableImagePreviewDialog4Page(
+    urls: List<String>,
+    mapUrl: (String) -> String,
+    placeholderMapUrl: (String) -> String,
+    fullImageLoadedByUrl: SnapshotStateMap<String, Boolean>,
+    pagerState: PagerState,
+    pageTransforms: SnapshotStateMap<Int, PageTransformSnapshot>,
+    onImageDoubleTap: (() -> Unit)?,
+    page: Int,
+) {
+    NcFullscreenZoomablePagerPageContent(
+        urls = urls,
+        mapUrl = mapUrl,
+        placeholderMapUrl = placeholderMapUrl,
+        fullImageLoadedByUrl = fullImageLoadedByUrl,
+        pagerState = pagerState,
+        pageTransforms = pageTransforms,
+        onImageDoubleTap = onImageDoubleTap,
+    )(this, page)
 }

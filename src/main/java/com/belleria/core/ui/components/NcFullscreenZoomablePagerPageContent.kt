@@ -5,14 +5,14 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class NcFullscreenZoomablePagerPageContent(
+internal class NcFullscreenZoomablePagerPageContent(
     private val urls: List<String>,
     private val mapUrl: (String) -> String?,
     private val placeholderMapUrl: (String) -> String?,
     private val fullImageLoadedByUrl: SnapshotStateMap<String, Boolean>,
     private val pagerState: PagerState,
     private val pageTransforms: SnapshotStateMap<Int, PageTransformSnapshot>,
-    private val onImageDoubleTap: () -> Unit,
+    private val onImageDoubleTap: (() -> Unit)?,
 ) {
     @Composable
     operator fun invoke(pageScope: PagerScope, page: Int) {
@@ -23,20 +23,20 @@ private class NcFullscreenZoomablePagerPageContent(
         // Pages with no saved transform start from the default snapshot.
         val snap = pageTransforms[page] ?: PageTransformSnapshot()
         NcFullscreenZoomImagePage(
-            rawImageUrl = rawUrl,
-            fullImageUrl = imgUrl,
-            smallImageUrl = placeholderUrl,
+            rawUrl = rawUrl,
+            previewUrl = imgUrl ?: rawUrl,
+            fullImageUrl = placeholderUrl,
             fullImageLoadedByUrl = fullImageLoadedByUrl,
             pageIndex = page,
             pagerState = pagerState,
             snapshot = snap,
-            onTransformSettled = { idx, scale, offset ->
+            onTransformCommitted = { idx, scale, offset ->
                 pageTransforms[idx] = PageTransformSnapshot(
                     scale = scale.coerceIn(1f, 4f),
-                    offset = offset
+                    pan = offset
                 )
             },
-            onImageDoubleTap = onImageDoubleTap,
+            onTapOverride = onImageDoubleTap,
         )
     }
 }

@@ -284,7 +284,7 @@ fun NcGoPlaySearchHeroCard(
                     // The button sits outside the weighted row, so it keeps its full size while
                     // the avatar and seat text give way.
                     NcPrimaryActionButton(
-                        label = model.ctaLabel,
+                        text = model.ctaLabel,
                         onClick = onCtaClick,
                         height = GoPlaySearchHeroSpecs.ctaHeight,
                         modifier = Modifier.padding(start = 8.dp)

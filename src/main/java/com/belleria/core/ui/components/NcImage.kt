@@ -25,7 +25,7 @@ fun NcImage(
     url: String,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
-    scale: ContentScale = ContentScale.Crop,
+    contentScale: ContentScale = ContentScale.Crop,
     maxSizePx: Int? = null,
     crossfade: Boolean = true,
     preserveQuery: Boolean = false,
@@ -45,7 +45,7 @@ fun NcImage(
             decodePreserveAlpha = preserveQuery,
         )
     }
-    val onState = remember(url, resolvedModel, maxSizePx, onSuccess, debuggable) {
+    val onState: (AsyncImagePainter.State) -> Unit = remember(url, resolvedModel, maxSizePx, onSuccess, debuggable) {
         { state: AsyncImagePainter.State ->
             when (state) {
                 is AsyncImagePainter.State.Success -> {
@@ -84,7 +84,7 @@ fun NcImage(
             contentDescription = contentDescription,
             modifier = modifier,
             onState = onState,
-            contentScale = scale,
+            contentScale = contentScale,
         )
     } else {
         SubcomposeAsyncImage(
@@ -93,7 +93,7 @@ fun NcImage(
             modifier = modifier,
             transform = { it },
             onState = onState,
-            contentScale = scale,
+            contentScale = contentScale,
         ) {
             when (val state = painter.state) {
                 is AsyncImagePainter.State.Loading -> loadingContent?.invoke()
@@ -220,7 +220,7 @@ fun NcIcon(
     name: String,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
-    color: Color? = null,
+    tint: Color? = null,
 ) {
     val context = LocalContext.current
     val modelPath = if (name.contains("/")) {
@@ -238,6 +238,6 @@ fun NcIcon(
         contentDescription = contentDescription,
         modifier = modifier,
         contentScale = ContentScale.Fit,
-        colorFilter = color?.let { ColorFilter.tint(it) },
+        colorFilter = tint?.let { ColorFilter.tint(it) },
     )
 }

@@ -1,5 +1,7 @@
 package com.belleria.core.ui.components
 
+import androidx.compose.material.icons.outlined.PhotoLibrary
+import androidx.compose.material.icons.outlined.PhotoCamera
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -211,7 +213,7 @@ fun NcImageUploadSourceSheet(
 
     // Explains the camera permission before the system request is shown
     NcPermissionNoticeDialog(
-        notice = permissionNotice.takeIf { showCameraPermissionNotice },
+        currentNotice = permissionNotice.takeIf { showCameraPermissionNotice },
         onConfirm = {
             showCameraPermissionNotice = false
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
@@ -260,7 +262,7 @@ private fun startCameraCapture(
  * caller.
  */
 @Composable
-private fun NcImageUploadSourceSheetContent(
+internal fun NcImageUploadSourceSheetContent(
     sectionTitle: String,
     sectionSubtitle: String,
     albumTitle: String,
@@ -293,7 +295,7 @@ private fun NcImageUploadSourceSheetContent(
             onClick = onAlbumClick,
             icon = {
                 Icon(
-                    NcIconAsset.Image.icon,
+                    Icons.Outlined.PhotoLibrary,
                     contentDescription = null,
                     tint = NcColors.primary,
                     modifier = Modifier.size(22.dp)
@@ -308,7 +310,7 @@ private fun NcImageUploadSourceSheetContent(
             onClick = onCameraClick,
             icon = {
                 Icon(
-                    NcIconAsset.Camera.icon,
+                    Icons.Outlined.PhotoCamera,
                     contentDescription = null,
                     tint = NcColors.messagePrimary,
                     modifier = Modifier.size(22.dp)

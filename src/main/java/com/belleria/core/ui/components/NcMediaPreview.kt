@@ -133,7 +133,7 @@ fun NcMediaPreview(
             contentAlignment = Alignment.TopStart,
         ) {
             when (item.kind) {
-                NcMediaPreviewItem.Kind.Image -> NcZoomableImageContent(model = item.uri.toString())
+                NcMediaPreviewItem.Kind.Image -> NcZoomableImageContent(url = item.uri.toString())
                 // The text is centred explicitly because the Box aligns children to TopStart for
                 // the top bar.
                 NcMediaPreviewItem.Kind.Unsupported -> Text("暂不支持预览此类媒体", modifier = Modifier.align(Alignment.Center), color = Color.White)

@@ -1,11 +1,11 @@
 package com.belleria.core.ui.components
 
 /**
- * Equality includes the lambda, so copies with different perform blocks never match.
+ * Equality includes the lambda, so copies with different onClick blocks never match.
  */
 data class NcMediaPreviewAction(
     val id: String,
-    val title: String,
+    val label: String,
     val enabled: Boolean = true,
-    val perform: () -> Unit,
+    val onClick: () -> Unit,
 )

@@ -136,8 +136,8 @@ fun NcMonthActivityCalendar(
                 Icon(
                     painter = painterResource(R.drawable.ic_chevron_left_24),
                     contentDescription = "上月",
-                    tint = NcAgentDynamicsSpecs.chevron,
-                    modifier = Modifier.size(NcAgentDynamicsSpecs.chevronGlyph)
+                    tint = NcAgentDynamicsSpecs.textPlaceholder,
+                    modifier = Modifier.size(NcAgentDynamicsSpecs.chevronSize)
                 )
             }
             Text(
@@ -156,8 +156,8 @@ fun NcMonthActivityCalendar(
                 Icon(
                     painter = painterResource(R.drawable.ic_chevron_right_24),
                     contentDescription = "下月",
-                    tint = NcAgentDynamicsSpecs.chevron,
-                    modifier = Modifier.size(NcAgentDynamicsSpecs.chevronGlyph)
+                    tint = NcAgentDynamicsSpecs.textPlaceholder,
+                    modifier = Modifier.size(NcAgentDynamicsSpecs.chevronSize)
                 )
             }
         }

@@ -169,7 +169,7 @@ private fun SplitAssistantTabButton(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             NcIcon(
-                asset = channel.iconAsset(selected),
+                name = channel.iconAsset(selected),
                 contentDescription = channel.title,
                 tint = tint,
                 modifier = Modifier.size(NcSplitAssistantTabBarMetrics.iconSize),
@@ -217,10 +217,10 @@ private fun SplitAssistantIpButton(
         val showVoiceGlyph = voiceCallPresentation != null && shouldShowSplitAssistantVoiceCallIP(voiceCallPresentation)
         if (showVoiceGlyph) {
             NcJiaoziVoiceCallIpGlyph(
-                size = NcSplitAssistantTabBarMetrics.ipGlyphSize,
+                iconSize = NcSplitAssistantTabBarMetrics.ipGlyphSize,
                 presentation = voiceCallPresentation,
                 scale = 1.46f,
-                waveformWidthMultiplier = 1.35f,
+                intensity = 1.35f,
             )
         } else {
             Image(

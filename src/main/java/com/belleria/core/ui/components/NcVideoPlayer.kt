@@ -27,10 +27,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -155,7 +157,7 @@ fun NcVideoPlayer(
         // The cover stays up while isPaused, so the muted warmup playback never shows through.
         if (thumbUrl != null && (!hasFirstFrame || isPaused)) {
             NcImage(
-                model = thumbUrl,
+                url = thumbUrl,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
             )

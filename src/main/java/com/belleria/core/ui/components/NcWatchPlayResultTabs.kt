@@ -24,6 +24,6 @@ fun NcWatchPlayResultTabs(
         },
         modifier = modifier,
         layout = NcWatchPlayStyleTabsLayout.EqualWeight,
-        rowBackground = WatchPlayStyleTabSpecs.EqualWeightRowBackground,
+        backgroundColor = WatchPlayStyleTabSpecs.equalWeightRowBackground,
     )
 }

@@ -23,16 +23,16 @@ fun NcWatchPlayTabHintBadge(
     // This when is exhaustive, so every new WatchPlayTabHintStyle value needs a background color
     // here.
     val background = when (style) {
-        WatchPlayTabHintStyle.Dynamic -> WatchPlayTabHintBadgeColors.DynamicBackground
-        WatchPlayTabHintStyle.Activity -> WatchPlayTabHintBadgeColors.ActivityBackground
+        WatchPlayTabHintStyle.Dynamic -> WatchPlayTabHintBadgeColors.dynamicBackground
+        WatchPlayTabHintStyle.Activity -> WatchPlayTabHintBadgeColors.activityBackground
     }
     // The shape's parameters are constant, so remember builds it once instead of on every
     // recomposition.
     val shape = remember {
         LeftTabHintBubbleShape(
-            cornerRadiusDp = 8.dp,
-            bottomRightCutoutDp = 5.dp,
-            bottomRightExtraRightDp = 8.dp,
+            cornerRadius = 8.dp,
+            tailWidth = 5.dp,
+            tailHeight = 8.dp,
         )
     }
     Box(
@@ -46,7 +46,7 @@ fun NcWatchPlayTabHintBadge(
         // scale.
         Text(
             text = label,
-            color = WatchPlayTabHintBadgeColors.Text,
+            color = WatchPlayTabHintBadgeColors.text,
             fontSize = 10.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = 12.sp,

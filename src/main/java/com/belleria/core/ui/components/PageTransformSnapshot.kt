@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * The defaults are the identity transform: scale 1 with no pan.
  */
-private data class PageTransformSnapshot(
+internal data class PageTransformSnapshot(
     val scale: Float = 1f,
     val pan: Offset = Offset.Zero,
 )

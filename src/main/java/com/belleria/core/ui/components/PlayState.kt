@@ -1,6 +1,6 @@
 package com.belleria.core.ui.components
 
 /**
- * Three playback states, private, so visible only inside this file.
+ * Three playback states, visible inside this module.
  */
-private enum class PlayState { IDLE, PLAYING, PAUSED }
+internal enum class PlayState { IDLE, PLAYING, PAUSED }

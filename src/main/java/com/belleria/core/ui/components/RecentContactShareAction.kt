@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
  * Only builds the click handler. Every click first tracks the share under channel "im_recent",
  * then calls the contact handler or falls back to a prompt.
  */
-private fun recentContactShareAction(
+internal fun recentContactShareAction(
     contact: ShareRecentContact,
     onRecentImContactClick: ((ShareRecentContact) -> Unit)?,
     onShareChannelSelected: (String) -> Unit,
@@ -17,7 +17,7 @@ private fun recentContactShareAction(
     title: String,
     summary: String,
     shareUrl: String,
-    posterMeta: SharePosterMeta,
+    posterMeta: SharePosterMeta?,
     resolveShareUrlForChannel: suspend (String) -> String,
     sheetPromptJobState: MutableState<Job?>,
     sheetPromptState: MutableState<String?>

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * One share option: label, drawable resource id and click handler.
  */
-private data class ShareActionUiModel(
+internal data class ShareActionUiModel(
     val label: String,
     @param:DrawableRes val drawableRes: Int,
     val onClick: () -> Unit,

@@ -8,4 +8,7 @@ data class ShareLinkConfirmDialogState(
     val previewTitle: String,
     val previewImageUrl: String? = null,
     val loading: Boolean = false,
+    /** 当前登录身份与链接要求的不同时为 true，此时提示切换到 [accountName]。 */
+    val needSwitchAccount: Boolean = false,
+    val accountName: String? = null,
 )

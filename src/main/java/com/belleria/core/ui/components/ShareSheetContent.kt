@@ -62,7 +62,7 @@ internal fun ColumnScope.ShareSheetContent(
   shareUrl: String,
   posterMeta: SharePosterMeta?,
   resolveShareUrlForChannel: suspend (String) -> String,
-  onRecentImContactClick: (ShareRecentContact) -> Unit,
+  onRecentImContactClick: ((ShareRecentContact) -> Unit)?,
   closeSheet: () -> Unit,
   sheetPromptJobState: MutableState<Job?>,
   sheetPromptState: MutableState<String?>,

@@ -1,7 +1,7 @@
 package com.belleria.core.ui.components
 
 /** 分享 URL 路径规则 */
-private data class ShareUrlPathRule(
+internal data class ShareUrlPathRule(
     val pattern: Regex,
     val cardType: String,
 )

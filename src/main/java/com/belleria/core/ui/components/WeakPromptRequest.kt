@@ -6,7 +6,7 @@ package com.belleria.core.ui.components
  * @property message Prompt text.
  * @property durationMs Display duration in milliseconds.
  */
-private data class WeakPromptRequest(
+internal data class WeakPromptRequest(
     val message: String,
     val durationMs: Long,
 )

@@ -159,6 +159,10 @@ object NcIcons {
             _scanFrame = builder.build()
             return _scanFrame!!
         }
+
+    // Names that the callers use for the members above.
+    val scanFrame get() = ScanFrame
+    val shoppingCart get() = ShoppingCart
 }
 
 /**

@@ -203,4 +203,12 @@ object NcLucideIcons {
                 "M19 12H5",
             ),
         ).also { _arrowLeft = it }
+
+    // Names that the callers use for the members above.
+    val Close get() = close
+    val Image get() = image
+    val MoreHorizontal get() = moreHorizontal
+    val MoreHorizontalBold get() = moreHorizontalBold
+    val Plus get() = plus
+    val Sparkles get() = sparkles
 }

@@ -4,7 +4,7 @@ package com.belleria.core.ui.jiaozi
  * isMuted and the capability flags default from phase, so building with only a phase gives
  * consistent flags.
  */
-internal data class JiaoziVoiceCallPresentation(
+data class JiaoziVoiceCallPresentation(
     val phase: JiaoziVoiceCallPhase,
     val audioLevel: Float = 0f,
     val isMuted: Boolean = phase == JiaoziVoiceCallPhase.Muted,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private fun closeMenu(
+internal fun closeMenu(
     scope: CoroutineScope,
     menuExpanded: MutableState<Boolean>,
     menuVisible: MutableState<Boolean>,
@@ -56,9 +56,9 @@ private fun closeMenu(
     )
 }
 
-private fun openMenu(
+internal fun openMenu(
     actions: List<JiaoziFloatingAction>,
-    callInteractionMode: JiaoziVoiceCallPresentation,
+    callInteractionMode: JiaoziVoiceCallPresentation?,
     boundLeft: Float,
     boundTop: Float,
     boundRight: Float,

@@ -1,5 +1,18 @@
 package com.belleria.core.ui.scanner
 
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.journeyapps.barcodescanner.CaptureManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -58,7 +71,7 @@ fun CustomScannerScreen(
             title = { Text(text = "扫码", color = Color.White)},
             modifier = Modifier.statusBarsPadding(),
             navigationIcon = {
-                NcBackButton(onClick = onBack, iconColor = Color.White, size = 40.dp, iconSize = 30.dp)
+                NcBackButton(onClick = onBack, tint = Color.White, size = 40.dp, iconSize = 30.dp)
             },
             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = Color.Transparent,
@@ -102,4 +115,67 @@ fun CustomScannerScreen(
             }
         }
     }
+}
+
+/**
+ * 扫码页：相机实时识别交给 [CaptureManager]（结果按 ScanContract 约定回传），
+ * 相册图片在本地解码后以同一 [SCAN_RESULT_EXTRA] 回传。
+ */
+class CustomScannerActivity : ComponentActivity() {
+    private lateinit var barcodeView: DecoratedBarcodeView
+    private lateinit var capture: CaptureManager
+
+    private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri == null) return@registerForActivityResult
+        val text = decodeImage(uri)
+        if (text == null) {
+            Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show()
+            return@registerForActivityResult
+        }
+        setResult(RESULT_OK, Intent().putExtra(SCAN_RESULT_EXTRA, text))
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        barcodeView = DecoratedBarcodeView(this)
+        capture = CaptureManager(this, barcodeView)
+        capture.initializeFromIntent(intent, savedInstanceState)
+        capture.decode()
+        setContent {
+            CustomScannerScreen(
+                view = barcodeView,
+                onBack = { finish() },
+                onPickFromAlbum = { pickImage.launch("image/*") },
+            )
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        capture.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        capture.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        capture.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        capture.onSaveInstanceState(outState)
+    }
+
+    private fun decodeImage(uri: Uri): String? = runCatching {
+        val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }.getOrNull()
 }

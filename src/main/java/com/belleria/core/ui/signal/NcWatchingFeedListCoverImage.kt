@@ -12,7 +12,7 @@ import com.belleria.core.common.media.MediaUrlUtils
  * @param mediaUrl 处理前的媒资地址
  */
 @Composable
-fun NcWatchingFeedListCoverImage(
+internal fun NcWatchingFeedListCoverImage(
     mediaUrl: String,
     slot: WatchingFeedListImageSlot,
     contentDescription: String?,

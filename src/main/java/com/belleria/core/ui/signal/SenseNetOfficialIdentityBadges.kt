@@ -1,5 +1,21 @@
 package com.belleria.core.ui.signal
 
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.window.Popup
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -88,5 +104,41 @@ fun SenseNetOfficialAiIdentityPill(
             fontSize = textSize,
             fontWeight = FontWeight.SemiBold
         )
+    }
+}
+
+/** 认证 V 标：点按后在下方显示说明气泡，点外部收起。 */
+@Composable
+fun OfficialVerifiedVBadgeWithTooltip(
+    modifier: Modifier = Modifier,
+    size: Dp = 16.dp,
+    tooltipText: String = "官方认证账号",
+    @DrawableRes customRes: Int? = null,
+) {
+    var showTooltip by remember { mutableStateOf(false) }
+    val tooltipOffsetY = with(LocalDensity.current) { (size + 4.dp).roundToPx() }
+    Box(modifier = modifier.size(size).clickable { showTooltip = true }) {
+        if (customRes != null) {
+            Image(painter = painterResource(customRes), contentDescription = tooltipText, modifier = Modifier.size(size))
+        } else {
+            Icon(Icons.Filled.Verified, contentDescription = tooltipText, tint = NcColors.messagePinnedAccent, modifier = Modifier.size(size))
+        }
+        if (showTooltip) {
+            Popup(
+                alignment = Alignment.TopCenter,
+                offset = IntOffset(0, tooltipOffsetY),
+                onDismissRequest = { showTooltip = false },
+            ) {
+                Text(
+                    text = tooltipText,
+                    color = Color.White,
+                    fontSize = 12.sp,
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(6.dp))
+                        .background(Color.Black.copy(alpha = 0.8f))
+                        .padding(horizontal = 8.dp, vertical = 4.dp),
+                )
+            }
+        }
     }
 }

@@ -163,9 +163,8 @@ fun SignalMediaStrip(
                 gal.first,
                 gal.second,
                 { ncFullscreenGallery = null },
-                {},
-                thumbnailUrlForGrid,
-                dbl,
+                transformUrl = thumbnailUrlForGrid,
+                onTapOverride = dbl,
             )
         }
     }
@@ -300,8 +299,8 @@ fun SignalMediaStrip(
                     contentAlignment = Alignment.TopStart,
                 ) {
                     NcWatchingFeedListCoverImage(
-                        sourceUrl = url,
-                        imageSlot = WatchingFeedListImageSlot.HeroRow,
+                        mediaUrl = url,
+                        slot = WatchingFeedListImageSlot.HeroRow,
                         contentDescription = if (slide0) "动态视频" else "动态图片",
                         modifier = Modifier.fillMaxSize(),
                     )
@@ -596,8 +595,8 @@ private fun FeedPagedMultiImageStripMediaCell(
         contentAlignment = Alignment.TopStart,
     ) {
         NcWatchingFeedListCoverImage(
-            sourceUrl = url,
-            imageSlot = WatchingFeedListImageSlot.GridCell,
+            mediaUrl = url,
+            slot = WatchingFeedListImageSlot.GridCell,
             contentDescription = "动态媒体 ${index + 1}",
             modifier = Modifier.fillMaxSize(),
         )

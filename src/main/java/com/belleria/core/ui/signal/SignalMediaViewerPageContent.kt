@@ -1,7 +1,6 @@
 package com.belleria.core.ui.signal
 
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -12,9 +11,8 @@ import com.belleria.core.common.media.MediaUrlUtils
 import com.belleria.core.ui.components.NcVideoPlayer
 
 /** 全屏查看器的分页内容：视频链接用播放器，其余按图片适配显示。 */
-private fun signalMediaViewerPageContent(
-    urls: List<String>
-): @Composable PagerScope.(Int) -> Unit = { page ->
+@Composable
+internal fun SignalMediaViewerPage(urls: List<String>, page: Int) {
     val url = urls[page]
     if (MediaUrlUtils.isVideoUrl(url)) {
         // The player fills the page, matching the image branch, so pages are sized alike.

@@ -193,4 +193,40 @@ object AgentMemoryPortraitSpecs {
     val timelineAxisWidth = 12.dp
     /** 新增记忆时间轴外环圆直径 12dp */
     val timelineOuterSizePlaceholderUnused = Unit.let { 12.dp }.let { it }.also { }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }.let { it }
+
+    /** 新增记忆时间轴外环圆直径 / 内点直径 */
+    val timelineDotOuterSize = 12.dp
+    val timelineDotSize = 6.dp
+    /** 时间轴列到文字的间距 */
+    val timelineDotToTextGap = 12.dp
+    /** 时间轴条目之间 */
+    val timelineItemSpacing = 24.dp
+    /** 时间轴虚线：线宽、实段、空段 */
+    val timelineLineWidth = 1.dp
+    val timelineLineDashOn = 4.dp
+    val timelineLineDashOff = 4.dp
+    /** 时间轴日期 / 事件标题 / 副摘 */
+    val timelineDateFontSize = 13.sp
+    val timelineDateToHeadlineGap = 4.dp
+    val timelineHeadlineFontSize = 16.sp
+    val timelineHeadlineLineHeight = 22.sp
+    val timelineHeadlineToSummaryGap = 4.dp
+    val timelineSummaryFontSize = 14.sp
+    val timelineSummaryLineHeight = 20.sp
+
+    /** 空状态提示与说明卡字号 */
+    val emptyHintFontSize = 14.sp
+    val emptyInfoTitleFontSize = 15.sp
+    val emptyInfoBodyFontSize = 13.sp
+
+    /** 维度 key → 图标；未知 key 用身份与背景的图标。 */
+    fun dimensionIconRes(id: String): Int = when (id) {
+        "mental_models" -> R.drawable.agent_memory_dimension_mental_models
+        "heuristics" -> R.drawable.agent_memory_dimension_heuristics
+        "expression_dna" -> R.drawable.agent_memory_dimension_expression_dna
+        "values_antipatterns" -> R.drawable.agent_memory_dimension_values_antipatterns
+        "intellectual_lineage" -> R.drawable.agent_memory_dimension_intellectual_lineage
+        "honesty_boundary" -> R.drawable.agent_memory_dimension_honesty_boundary
+        else -> R.drawable.agent_memory_dimension_identity_card
+    }
 }

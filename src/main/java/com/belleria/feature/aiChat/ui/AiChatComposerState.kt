@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class AiChatComposerState {
+internal class AiChatComposerState {
     var textValue by mutableStateOf(TextFieldValue(""))
         private set
 

@@ -599,7 +599,7 @@ internal fun AiChatMessageNavigator(
 }
 
 @Composable
-private fun AiChatMessageNavigatorMarker(
+internal fun AiChatMessageNavigatorMarker(
     index: Int,
     count: Int,
     distanceFromFocus: Int,

@@ -66,14 +66,10 @@ fun AiChatSpinner(
                 targetValue = rotation.value + 720f,
                 animationSpec = keyframes {
                     durationMillis = activePreset.cycleDurationMillis
-                    at(
-                        rotation.value + activePreset.accelerateTargetDegrees,
-                        activePreset.accelerateDurationMillis
-                    ).using(FastOutLinearInEasing)
-                    at(
-                        rotation.value + 720f,
-                        activePreset.cycleDurationMillis
-                    ).using(LinearOutSlowInEasing)
+                    (rotation.value + activePreset.accelerateTargetDegrees)
+                        .at(activePreset.accelerateDurationMillis).using(FastOutLinearInEasing)
+                    (rotation.value + 720f)
+                        .at(activePreset.cycleDurationMillis).using(LinearOutSlowInEasing)
                 }
             )
             if (!this.isActive) break

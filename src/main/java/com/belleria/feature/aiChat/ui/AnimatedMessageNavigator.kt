@@ -21,8 +21,8 @@ private class AnimatedMessageNavigator(
         AiChatMessageNavigator(
             messages = messages,
             listState = listStateHolder,
-            topContentInset = ((topContentGap + homeTopBarContentInset) + lumiListTopOverlapInset).dp,
-            bottomContentInset = (16f + homeBottomExtraInset).dp,
+            topInset = ((topContentGap + homeTopBarContentInset) + lumiListTopOverlapInset).dp,
+            bottomInset = (16f + homeBottomExtraInset).dp,
         )
     }
 }

@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat.ui
 /**
  * Defaults describe a just-added image: uploading, not failed, no objectKey yet.
  */
-private data class StagedImage(
+internal data class StagedImage(
     val localUri: String,
     val previewUrl: String? = null,
     val objectKey: String? = null,

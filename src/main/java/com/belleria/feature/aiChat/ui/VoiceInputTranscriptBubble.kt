@@ -165,7 +165,7 @@ private fun VoiceInputGlimmerDots() {
                 initialValue = 0.35f,
                 targetValue = 0.9f,
                 animationSpec = infiniteRepeatable(
-                    animationSpec = tween(durationMillis = 675, delayMillis = index * 110),
+                    animation = tween(durationMillis = 675, delayMillis = index * 110),
                     repeatMode = RepeatMode.Reverse,
                 ),
                 label = "voice-input-dot-$index",

@@ -68,10 +68,10 @@ internal fun mergeVoiceLiveProjection(
         merged += AiChatMessage(
             id = activeLiveUserId,
             text = "",
-            isUser = true,
+            isMe = true,
             sentAt = projectionTimestamp,
             isStreaming = true,
-            contextSourceLabel = "source=realtime_voice_transient",
+            exRaw = "source=realtime_voice_transient",
             voiceInputPresentation = VoiceInputPresentation()
         )
     }
@@ -85,10 +85,10 @@ private fun VoiceCallMessage.toAiChatProjection(sentAt: Long): AiChatMessage? {
     return AiChatMessage(
         id = id,
         text = text,
-        isUser = role == VoiceCallMessageRole.User,
+        isMe = role == VoiceCallMessageRole.User,
         sentAt = sentAt,
         isStreaming = false,
-        contextSourceLabel = "source=realtime_voice_transient",
+        exRaw = "source=realtime_voice_transient",
         cards = cards,
         presentation = presentation,
         toolCalls = toolCalls,

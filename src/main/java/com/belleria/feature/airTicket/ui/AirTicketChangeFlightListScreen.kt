@@ -191,7 +191,7 @@ private fun ChangeFeeCard(required: String, diff: Double?) {
 }
 
 @Composable
-private fun ChangeFlightCard(
+internal fun ChangeFlightCard(
     flight: AirTicketChangeFlight,
     originalAmount: Double,
     onClick: () -> Unit
@@ -266,7 +266,7 @@ private fun ChangeFlightCard(
 }
 
 @Composable
-private fun ChangeDateSelectorCard(
+internal fun ChangeDateSelectorCard(
     dateText: String?,
     onDateSelected: (String) -> Unit,
     onCalendarClick: () -> Unit
@@ -360,7 +360,7 @@ private fun changeDuration(depTm: String, arrTm: String): String {
  * Sums ticket, airport and fuel amounts over the detail passengers whose ids are in the selection.
  * Null or non-numeric strings count as 0, and an empty selection gives 0.0.
  */
-private fun changeOriginalAmount(passengerIds: List<String>, detailPassengers: List<AirTicketPassenger>): Double {
+internal fun changeOriginalAmount(passengerIds: List<String>, detailPassengers: List<AirTicketPassenger>): Double {
     return detailPassengers
         .filter { passengerIds.contains(it.passengerId) }
         .sumOf { passenger ->
@@ -380,7 +380,7 @@ private fun changeNewAmount(flight: AirTicketChangeFlight): Double {
         (flight.fuelAmount?.toDoubleOrNull() ?: 0.0)
 }
 
-private fun weekText(date: LocalDate): String {
+internal fun weekText(date: LocalDate): String {
     // DayOfWeek.value runs 1 (Monday) to 7 (Sunday). Taking it modulo 7 maps Sunday to 0.
     return when (date.dayOfWeek.value % 7) {
         0 -> "周日"

@@ -46,6 +46,9 @@ import com.belleria.core.ui.components.NcButton
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.feature.airTicket.AirTicketCreateOrderUiState
 import java.util.Locale
+import androidx.compose.foundation.border
+import androidx.compose.ui.layout.ContentScale
+import com.belleria.core.ui.components.NcImage
 
 private val InsuranceRowCardHeight = 276.dp
 private val InsuranceCardWidthCompact = 110.dp
@@ -401,4 +404,183 @@ fun AirTicketCreateOrderScreen(
             Spacer(modifier = Modifier.height(60.dp))
         }
     }
+}
+
+@Composable
+internal fun InsuranceOptionCard(
+    title: String,
+    priceLabel: String?,
+    priceAmount: String?,
+    benefitLines: List<String>,
+    selected: Boolean,
+    onClick: () -> Unit,
+    compactWidth: Boolean = false
+) {
+    val shape = RoundedCornerShape(10.dp)
+    val borderColor = if (selected) Color(0xFF2323FF) else Color(0xFFEAEAEA)
+    // Alpha 0x0F is 15/255, about a 6% tint of the selected border colour.
+    val bgColor = if (selected) Color(0x0F2323FF) else Color.White
+    val benefitScroll = rememberScrollState()
+    // Clip comes before background so the fill follows the rounded corners. Clickable comes before
+    // padding so the padded area is tappable too.
+    val insuranceCardModifier = Modifier
+        .width(if (compactWidth) InsuranceCardWidthCompact else InsuranceCardWidthFull)
+        .height(InsuranceRowCardHeight)
+        .clip(shape)
+        .background(bgColor)
+        .border(1.dp, borderColor, shape)
+        .clickable(onClick = onClick)
+        .padding(horizontal = 12.dp, vertical = 10.dp)
+    // The compact card ignores priceLabel, priceAmount and benefitLines and always shows a fixed
+    // "不购买保险" line. Only the title is taken from the arguments.
+    if (compactWidth) {
+        Column(
+            modifier = insuranceCardModifier,
+            horizontalAlignment = Alignment.Start,
+            verticalArrangement = Arrangement.Top
+        ) {
+            NcImage(
+                model = "/static/airTicket/insurance-img.png",
+                contentDescription = "保险图标",
+                modifier = Modifier.size(width = 21.dp, height = 25.dp),
+                contentScale = ContentScale.Fit
+            )
+            Spacer(Modifier.height(10.dp))
+            Text(title, color = Color.Black, fontSize = 12.sp, lineHeight = 16.sp, fontWeight = FontWeight.Medium)
+            // These spacers and the empty 24dp box reserve the room the full card gives to its
+            // price label and amount. This keeps the body text and the selection dot level with
+            // neighbouring cards when a price label is shown.
+            Spacer(Modifier.height(4.dp))
+            Spacer(Modifier.height(18.dp))
+            Spacer(Modifier.height(6.dp))
+            Box(modifier = Modifier.fillMaxWidth().height(24.dp))
+            Spacer(Modifier.height(6.dp))
+            Column(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+            ) {
+                Text(
+                    "不购买保险",
+                    color = Color(0xff666666),
+                    fontSize = 11.sp,
+                    lineHeight = 15.sp
+                )
+            }
+            Spacer(Modifier.height(12.dp))
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                SelectionDot(selected)
+            }
+        }
+    } else {
+        Column(
+            modifier = insuranceCardModifier,
+            horizontalAlignment = Alignment.Start,
+            verticalArrangement = Arrangement.Top
+        ) {
+            NcImage(
+                model = "/static/airTicket/insurance-img.png",
+                contentDescription = "保险图标",
+                modifier = Modifier.size(width = 21.dp, height = 25.dp),
+                contentScale = ContentScale.Fit
+            )
+            Spacer(Modifier.height(10.dp))
+            Text(title, color = Color.Black, fontSize = 12.sp, lineHeight = 16.sp, fontWeight = FontWeight.Medium)
+            if (!priceLabel.isNullOrBlank()) {
+                Spacer(Modifier.height(4.dp))
+                Text(priceLabel, color = Color.Black, fontSize = 12.sp, lineHeight = 16.sp, fontWeight = FontWeight.Medium)
+            }
+            Spacer(Modifier.height(6.dp))
+            // The box keeps its fixed 24dp height even when priceAmount is blank, so rows of cards
+            // stay aligned.
+            Box(modifier = Modifier.fillMaxWidth().height(24.dp), contentAlignment = Alignment.CenterStart) {
+                if (!priceAmount.isNullOrBlank()) {
+                    Text(priceAmount, color = Color(0xffff480b), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+            Spacer(Modifier.height(6.dp))
+            // The card height is fixed at 276dp, so this weighted column takes whatever height is
+            // left. Long benefit lists scroll here instead of pushing the selection dot out of the
+            // card.
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxWidth()
+                    .verticalScroll(benefitScroll),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                benefitLines.forEach { line ->
+                    Text(
+                        formatInsuranceBenefitText(line),
+                        color = Color(0xff666666),
+                        fontSize = 11.sp,
+                        lineHeight = 15.sp
+                    )
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                SelectionDot(selected)
+            }
+        }
+    }
+}
+
+@Composable
+private fun SelectionDot(selected: Boolean) {
+    // Corner radius is half the size, so the ring and the inner dot both render as circles.
+    Box(
+        modifier =
+            Modifier
+                .size(16.dp)
+                .clip(RoundedCornerShape(8.dp))
+                .border(1.dp, if (selected) Color(0xFF2323FF) else Color(0x33000000), RoundedCornerShape(8.dp)),
+        contentAlignment = Alignment.Center,
+    ) {
+        if (selected) {
+            Box(
+                modifier =
+                    Modifier
+                        .size(8.dp)
+                        .clip(RoundedCornerShape(4.dp))
+                        .background(Color(0xFF2323FF)),
+            )
+        }
+    }
+}
+
+// Splits a title before the first "<number>元" amount; returns (raw, null) when there is nothing to split.
+private fun splitInsuranceTitleAtYuan(raw: String): Pair<String, String?> {
+    // The match runs to the end, so "意外险 50元/份" gives ("意外险", "50元/份").
+    val m = Regex("""(\d+元.*)""").find(raw) ?: return raw to null
+    val idx = m.range.first
+    // A title that starts with the amount has no head, so it stays whole.
+    if (idx <= 0) return raw to null
+    val head = raw.substring(0, idx).trim()
+    val tail = raw.substring(idx).trim()
+    return if (tail.isNotEmpty()) head to tail else raw to null
+}
+
+// Splits a numbered description ("1、... 2. ...") into items without their numbering.
+internal fun splitInsuranceDescription(description: String?): List<String> {
+    if (description.isNullOrBlank()) return emptyList()
+    val normalized = description.replace('；', ';').replace('：', ':')
+    // The lookahead keeps each number on its part, so "1、A；2.B" yields ["1、A;", "2.B"], then
+    // ["A;", "B"].
+    val parts = normalized.split(Regex("(?=\\d+[、.])"))
+    return parts
+        .map { it.replace(Regex("""^\d+[、.]?\s*"""), "").trim() }
+        .filter { it.isNotBlank() }
+}
+
+// Puts the part starting at "保额" on its own line after the benefit name.
+private fun formatInsuranceBenefitText(raw: String): String {
+    val normalized = raw.replace('；', ';').replace('：', ':')
+    val compact = normalized.replace(Regex("""\s+"""), " ").trim().trimEnd(';', '。', '，', ',')
+    if (compact.isBlank()) return ""
+    val amountIdx = compact.indexOf("保额")
+    // -1 (absent) or 0 (leading) means no line break; "意外身故；保额：10万" becomes "意外身故：\n保额:10万".
+    if (amountIdx <= 0) return compact.replace(";", " ")
+    val head = compact.substring(0, amountIdx).trim().trimEnd(':', ';')
+    val tail = compact.substring(amountIdx).replace(";", " ").trim()
+    if (head.isBlank()) return tail
+    return "$head：\n$tail"
 }

@@ -16,7 +16,7 @@ import com.belleria.feature.airTicket.AirTicketPassengerFeeLine
 import java.util.Locale
 
 @Composable
-private fun FeePassengerBlock(line: AirTicketPassengerFeeLine) {
+internal fun FeePassengerBlock(line: AirTicketPassengerFeeLine) {
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         // 乘机人 + 本人小计
         Row(

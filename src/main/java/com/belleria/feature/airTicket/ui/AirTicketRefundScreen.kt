@@ -166,7 +166,7 @@ fun AirTicketRefundScreen(
 }
 
 @Composable
-private fun RefundSectionCard(
+internal fun RefundSectionCard(
     title: String,
     content: @Composable () -> Unit,
 ) {
@@ -184,7 +184,7 @@ private fun RefundSectionCard(
 }
 
 @Composable
-private fun RefundPassengerRow(
+internal fun RefundPassengerRow(
     passenger: AirTicketPassenger,
     selected: Boolean,
     onClick: () -> Unit,
@@ -224,7 +224,7 @@ private fun SelectionIndicator(selected: Boolean) {
 }
 
 @Composable
-private fun RefundReasonSelector(
+internal fun RefundReasonSelector(
     reason: String?,
     onClick: () -> Unit,
 ) {
@@ -416,7 +416,7 @@ private fun refundAmountSummary(
  * Returns the label of the first option whose code matches, or null when the code is not among the
  * options.
  */
-private fun selectedRefundReasonText(reasonCode: String): String? {
+internal fun selectedRefundReasonText(reasonCode: String): String? {
     return AirTicketReasonOptions.refundReasons.firstOrNull { it.first == reasonCode }?.second
 }
 

@@ -4,6 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.belleria.feature.airTicket.AirTicketChangeSearchUiState
+import androidx.compose.runtime.State
+import com.belleria.feature.airTicket.AirTicketRefundUiState
 
 @Composable
 private fun LazyItemScope.ReasonSectionItem(
@@ -17,5 +19,22 @@ private fun LazyItemScope.ReasonSectionItem(
             value = selectedChangeReasonText(uiState.value.selectedReasonCode),
             onClick = { showReasonSheet.value = true }
         )
+    }
+}
+
+internal class ReasonSectionItem(
+    private val uiState: State<AirTicketRefundUiState>,
+    private val showReasonSheet: MutableState<Boolean>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        RefundSectionCard(title = "02 选择退票原因") {
+            // Tapping only opens the sheet; the chosen code comes back through
+            // uiState.selectedReasonCode.
+            RefundReasonSelector(
+                reason = selectedRefundReasonText(uiState.value.selectedReasonCode),
+                onClick = { showReasonSheet.value = true }
+            )
+        }
     }
 }

@@ -99,11 +99,11 @@ fun OneMinuteScreen(
     }
 
     // 发起砍价结果：跳确认页或详情页
-    LaunchedEffect(state.pendingNavigation) {
-        // The effect is keyed on pendingNavigation, so it runs once per new value rather than on
+    LaunchedEffect(state.navigationTarget) {
+        // The effect is keyed on navigationTarget, so it runs once per new value rather than on
         // every recomposition. Each branch navigates first and then calls consumeNavigation. Null
         // is the idle state and does nothing.
-        when (val nav = state.pendingNavigation) {
+        when (val nav = state.navigationTarget) {
             is BargainLaunchTarget.Confirm -> {
                 onNavigateToConfirm(
                     nav.sessionId, nav.productId,

@@ -82,7 +82,7 @@ class BraceletReportQueue(
                 payload = event.payloadJson,
                 deviceTimeSec = event.receivedAtMillis / 1000L,
                 receivedAtMs = event.receivedAtMillis,
-                critical = if (critical) 1 else 0,
+                priority = if (critical) ReportQueuePriority.CRITICAL else ReportQueuePriority.NORMAL,
                 status = "PENDING",
                 notifyType = event.notifyType,
                 createdAtMs = now,
@@ -125,7 +125,7 @@ class BraceletReportQueue(
             payload = payload,
             deviceTimeSec = deviceTimeSec,
             receivedAtMs = now,
-            critical = 0,
+            priority = ReportQueuePriority.NORMAL,
             status = "PENDING",
             notifyType = null,
             createdAtMs = now,
@@ -324,3 +324,17 @@ class BraceletReportQueue(
         return http.code() == 401 || http.code() == 403
     }
 }
+
+/**
+ * Receipt time is part of the key, so the same notification received twice becomes two records.
+ */
+fun notifyClientRecordId(deviceId: String, event: UteWatchNotifyEvent): String =
+    "n:$deviceId:${event.notifyType}:${event.receivedAtMillis}:${event.payloadJson.hashCode()}"
+
+/** 历史块按 dataFrom + deviceTime + payload 稳定去重。 */
+fun historyClientRecordId(
+    deviceId: String,
+    dataFrom: String,
+    deviceTimeSec: Long,
+    payload: String,
+): String = "h:$deviceId:$dataFrom:$deviceTimeSec:${payload.hashCode()}"

@@ -4,7 +4,7 @@ package com.belleria.feature.lumi.data
  * Only activityID and name are required. The last four fields default to null, so payloads may
  * omit them.
  */
-internal data class GoPlayActivityMapLiteDto(
+data class GoPlayActivityMapLiteDto(
     val activityID: String,
     val name: String,
     val geo: List<Double>?,

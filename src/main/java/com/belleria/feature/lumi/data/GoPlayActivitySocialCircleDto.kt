@@ -3,7 +3,7 @@ package com.belleria.feature.lumi.data
 /**
  * Every field is nullable, so a circle may lack an ID, a conversation or a name.
  */
-internal data class GoPlayActivitySocialCircleDto(
+data class GoPlayActivitySocialCircleDto(
     val managedCircleID: String?,
     val conversationId: String?,
     val name: String?,

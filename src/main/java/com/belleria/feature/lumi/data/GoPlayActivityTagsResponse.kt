@@ -3,6 +3,6 @@ package com.belleria.feature.lumi.data
 /**
  * A null tags list is distinct from an empty one, so callers must handle both.
  */
-internal data class GoPlayActivityTagsResponse(
+data class GoPlayActivityTagsResponse(
     val tags: List<String>?,
 )

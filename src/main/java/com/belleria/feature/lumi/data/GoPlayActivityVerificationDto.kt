@@ -4,7 +4,7 @@ package com.belleria.feature.lumi.data
  * Every field defaults to null, so a partial payload still constructs. Check each field before
  * use.
  */
-internal data class GoPlayActivityVerificationDto(
+data class GoPlayActivityVerificationDto(
     val activityID: String? = null,
     val applyID: String? = null,
     val orderId: Long? = null,

@@ -67,3 +67,9 @@ internal fun HttpException.senseNetMemberProfileLoadMessage(fallback: String = "
     if (isSenseNetNotFound()) return "用户不存在或已注销"
     return senseNetErrorMessage(fallback)
 }
+
+internal fun senseNetErrorMessage(response: Response<*>, fallback: String): String =
+    response.senseNetErrorMessage(fallback)
+
+internal fun senseNetErrorMessage(error: HttpException, fallback: String): String =
+    error.senseNetErrorMessage(fallback)

@@ -247,7 +247,7 @@ private fun EndReachedEffect(
  * 通知列表行：左侧为头像或彩色图标块，整卡可点击。
  */
 @Composable
-private fun DetailListItem(
+internal fun DetailListItem(
     entry: NotificationListEntry,
     onClick: () -> Unit,
     onAvatarClick: () -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Equality compares icon, tint and background together, as in any data class.
  */
-private data class NotificationVisual(
+internal data class NotificationVisual(
     val iconRes: Int,
     val tint: Color,
     val background: Color,

@@ -5,7 +5,7 @@ import com.amap.api.maps2d.model.Circle
 /**
  * Four map circles for the current-location marker: two ripples, a base and a ring.
  */
-private data class CurrentLocationRippleOverlays(
+internal data class CurrentLocationRippleOverlays(
     val rippleA: Circle,
     val rippleB: Circle,
     val centerBase: Circle,

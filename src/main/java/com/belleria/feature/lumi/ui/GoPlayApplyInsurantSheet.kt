@@ -446,7 +446,7 @@ fun GoPlayApplyInsurantSheet(
                                 name = (if (namePrefilled) namePlain else name).trim(),
                                 cardNo = (if (cardNoPrefilled) cardNoPlain else cardNo).trim(),
                                 email = email.trim(),
-                                birthdayYyyyMdd = birthday.trim(),
+                                birthday = birthday.trim(),
                                 gender = gender.trim(),
                             ),
                         )

@@ -30,4 +30,10 @@ data class GoPlayApplyInsurantSheetState(
     val genderError: String? = null,
     val pendingRefundDesc: String? = null,
     val pendingInsuranceSubmit: GoPlayApplyInsuranceRequest? = null,
-)
+    val insuranceProductsError: String? = null,
+    val submitError: String? = null,
+) {
+    /** The confirm button needs a loaded sheet with a plan chosen and no submission in flight. */
+    val canSubmit: Boolean
+        get() = visible && !loading && !submitting && !selectedProductCode.isNullOrBlank()
+}

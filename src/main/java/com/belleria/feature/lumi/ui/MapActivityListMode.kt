@@ -1,4 +1,4 @@
 package com.belleria.feature.lumi.ui
 
 /** 地图活动列表的展示模式。 */
-internal enum class MapActivityListMode { Cluster, CategoryFilter }
+enum class MapActivityListMode { Cluster, CategoryFilter }

@@ -3,7 +3,7 @@ package com.belleria.feature.lumi.ui
 /**
  * Sealed, so a when over these events must handle every case.
  */
-internal sealed interface MyActivityEvent {
+sealed interface MyActivityEvent {
     data class Toast(val message: String) : MyActivityEvent
     data class OpenRelaunchActivity(val activityId: String) : MyActivityEvent
     data class OpenEditActivity(val activityId: String) : MyActivityEvent

@@ -5,7 +5,7 @@ import com.belleria.feature.lumi.data.GoPlayActivityItemDto
 /**
  * Keeps a page's items together with its hasMore flag and nextOffset.
  */
-private data class MyActivityPageChunk(
+internal data class MyActivityPageChunk(
     val items: List<GoPlayActivityItemDto>,
     val hasMore: Boolean,
     val nextOffset: Long,

@@ -5,7 +5,7 @@ import com.belleria.feature.lumi.data.GoPlayActivityMapLiteDto
 /**
  * Several activities share one projected position; x and y apply to the whole group.
  */
-private data class ProjectedActivityCluster(
+internal data class ProjectedActivityCluster(
     val activities: List<GoPlayActivityMapLiteDto>,
     val x: Int,
     val y: Int,

@@ -53,7 +53,7 @@ internal class GroupConversationCoordinator(
     private val botDisplayName: () -> String = { "DJ" },
     private val isAgentReady: () -> Boolean = { true },
 ) {
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         GroupConversationUiState(
             title = initialTitle,
             groupId = groupId,
@@ -161,7 +161,7 @@ internal class GroupConversationCoordinator(
                 groupMembers = memberDisplayEntries,
                 botUserId = botUserId(),
                 botDisplayName = botDisplayName(),
-                insightPrompt = insightPrompt,
+                unreadInsightPromptCandidate = insightPrompt,
             )
             // This runs after latestVisibleMessageSeq is set, so the read patch can use the newest
             // seq on the loaded page.
@@ -278,9 +278,9 @@ internal class GroupConversationCoordinator(
                     id = optimisticId,
                     text = trimmed,
                     isMine = true,
-                    sendTime = System.currentTimeMillis(),
-                    isPending = true,
-                    authorOpenImId = loginUserId.takeIf { it.isNotBlank() },
+                    sentAt = System.currentTimeMillis(),
+                    isSending = true,
+                    senderUserId = loginUserId.takeIf { it.isNotBlank() },
                 ),
             ),
         )
@@ -353,11 +353,11 @@ internal class GroupConversationCoordinator(
                     id = optimisticId,
                     text = "[图片]",
                     isMine = true,
-                    sendTime = System.currentTimeMillis(),
-                    isPending = true,
+                    sentAt = System.currentTimeMillis(),
+                    isSending = true,
                     messageType = ChatRoomMessageType.IMAGE,
-                    mediaSource = trimmedPath,
-                    authorOpenImId = loginUserId.takeIf { it.isNotBlank() },
+                    mediaUrl = trimmedPath,
+                    senderUserId = loginUserId.takeIf { it.isNotBlank() },
                 ),
             ),
         )
@@ -489,14 +489,14 @@ internal class GroupConversationCoordinator(
                     id = optimisticId,
                     text = "[视频]",
                     isMine = true,
-                    sendTime = System.currentTimeMillis(),
-                    isPending = true,
+                    sentAt = System.currentTimeMillis(),
+                    isSending = true,
                     messageType = ChatRoomMessageType.VIDEO,
-                    mediaSource = previewPath,
-                    mediaPlaybackSource = trimmedPath,
+                    mediaUrl = previewPath,
+                    playbackUrl = trimmedPath,
                     attachmentTitle = "视频消息",
                     attachmentMeta = "${payload.durationSeconds.coerceAtLeast(1)}s",
-                    authorOpenImId = loginUserId.takeIf { it.isNotBlank() },
+                    senderUserId = loginUserId.takeIf { it.isNotBlank() },
                 ),
             ),
         )
@@ -597,7 +597,7 @@ internal class GroupConversationCoordinator(
     }
 
     // Called only after a text send succeeds.
-    private fun patchConversationDraft() {
+    internal fun patchConversationDraft() {
         val activeConversationId = activeConversationId.takeIf(String::isNotBlank) ?: return
         scope.launch {
             ImMessageGateway.patchConversationSettings(
@@ -645,10 +645,10 @@ internal class GroupConversationCoordinator(
             isMine = item.sendId == loginUserId && !isSystemNotice && !fromDigitalTwin,
             seq = item.seq,
             clientMsgId = item.clientMsgId,
-            sendTime = item.sendTime,
+            sentAt = item.sendTime,
             messageType = messageType,
-            mediaSource = media.previewUrl ?: media.playbackUrl ?: item.attachmentUrl ?: item.attachmentPath,
-            mediaPlaybackSource = if (item.contentType == 104) media.playbackUrl ?: item.attachmentPath else null,
+            mediaUrl = media.previewUrl ?: media.playbackUrl ?: item.attachmentUrl ?: item.attachmentPath,
+            playbackUrl = if (item.contentType == 104) media.playbackUrl ?: item.attachmentPath else null,
             attachmentTitle = when (item.contentType) {
                 // Only contentTypes 103, 104 and 105 get a title and meta. Unlike the live path,
                 // meta here does not filter out zero values.
@@ -663,9 +663,9 @@ internal class GroupConversationCoordinator(
                 105 -> item.attachmentSize?.let { size -> formatAttachmentSize(size) }
                 else -> null
             },
-            authorOpenImId = authorOpenImId,
-            envelope = envelopeResolution.envelope,
-            showDigitalTwinCaptionOnAvatar = fromDigitalTwin,
+            senderUserId = authorOpenImId,
+            cardEnvelope = envelopeResolution.envelope,
+            showDigitalTwinCaption = fromDigitalTwin,
         )
     }
 
@@ -686,7 +686,7 @@ internal class GroupConversationCoordinator(
     }
 
     // Reads a numeric getter (e.g. getSeq) that the SDK model may not expose in every version.
-    private fun readLongField(message: Message, suffix: String): Long? {
+    internal fun readLongField(message: Message, suffix: String): Long? {
         // Only a public method named exactly "get" + suffix is looked up. A missing method, a
         // failed call or an unparsable value gives null.
         val candidates = listOf("get$suffix")
@@ -771,9 +771,9 @@ internal class GroupConversationCoordinator(
             seq = seq,
             clientMsgId = msg.clientMsgID,
             serverMsgId = msg.serverMsgID,
-            sendTime = msg.sendTime.takeIf { it > 0L } ?: System.currentTimeMillis(),
+            sentAt = msg.sendTime.takeIf { it > 0L } ?: System.currentTimeMillis(),
             messageType = messageType,
-            mediaSource =
+            mediaUrl =
                 msg.pictureElem?.snapshotPicture?.url
                     ?: msg.pictureElem?.bigPicture?.url
                     ?: msg.pictureElem?.sourcePicture?.url
@@ -783,7 +783,7 @@ internal class GroupConversationCoordinator(
                     ?: msg.soundElem?.soundPath
                     ?: msg.fileElem?.sourceUrl
                     ?: msg.fileElem?.filePath,
-            mediaPlaybackSource = if (msg.contentType == 104) videoPlaybackSource else null,
+            playbackUrl = if (msg.contentType == 104) videoPlaybackSource else null,
             attachmentTitle = when (msg.contentType) {
                 103 -> "语音消息"
                 104 -> "视频消息"
@@ -796,9 +796,9 @@ internal class GroupConversationCoordinator(
                 105 -> msg.fileElem?.fileSize?.takeIf { it > 0L }?.let { size -> formatAttachmentSize(size) }
                 else -> null
             },
-            authorOpenImId = if (isSystemNotice) null else msg.sendID?.takeIf { it.isNotBlank() },
-            envelope = envelopeResolution.envelope,
-            showDigitalTwinCaptionOnAvatar = fromDigitalTwin,
+            senderUserId = if (isSystemNotice) null else msg.sendID?.takeIf { it.isNotBlank() },
+            cardEnvelope = envelopeResolution.envelope,
+            showDigitalTwinCaption = fromDigitalTwin,
         )
 
         _uiState.value = _uiState.value.copy(
@@ -809,7 +809,7 @@ internal class GroupConversationCoordinator(
 
     // Precedence is positive seq, then clientMsgId, then serverMsgId. The last fallback is time
     // based, so it differs between calls for the same message.
-    private fun resolveMessageUiId(
+    internal fun resolveMessageUiId(
         seq: Long?,
         clientMsgId: String?,
         serverMsgId: String?,
@@ -844,7 +844,7 @@ internal class GroupConversationCoordinator(
     // Sorts by sendTime, then by seq when both seqs are set. Among equal times, entries without a
     // seq go after those with one (null counts as Long.MAX_VALUE), and id breaks any remaining
     // ties. Example: equal sendTime with seqs 5 and null puts seq 5 first.
-    private fun sortMessages(messages: List<ChatRoomMessageUiModel>): List<ChatRoomMessageUiModel> {
+    internal fun sortMessages(messages: List<ChatRoomMessageUiModel>): List<ChatRoomMessageUiModel> {
         return messages.sortedWith(
             compareBy<ChatRoomMessageUiModel> { it.sendTime }
                 .thenComparator { left, right ->
@@ -865,7 +865,7 @@ internal class GroupConversationCoordinator(
             message.contains("login incomplete", ignoreCase = true)
     }
 
-    private fun handleMessageRevokedEvent(event: ImEventRepository.ImMessageRevokedEvent) {
+    internal fun handleMessageRevokedEvent(event: ImEventRepository.ImMessageRevokedEvent) {
         // A blank id is skipped so it cannot match entries whose clientMsgId is blank.
         if (event.clientMsgId.isBlank()) return
         _uiState.value = _uiState.value.copy(

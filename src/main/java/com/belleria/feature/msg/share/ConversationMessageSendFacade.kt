@@ -16,10 +16,10 @@ internal class ConversationMessageSendFacade(
         OpenIMHolder.sendGroupTextMessage(groupId = groupId, text = text, callback = callback)
     },
     private val directImageSender: (String, String, (Result<Message>) -> Unit) -> Unit = { recvID, imagePath, callback ->
-        OpenIMHolder.sendImageMessage(recvID = recvID, imagePath = imagePath, callback = callback)
+        OpenIMHolder.sendImageMessage(userId = recvID, imagePath = imagePath, callback = callback)
     },
     private val groupImageSender: (String, String, (Result<Message>) -> Unit) -> Unit = { groupId, imagePath, callback ->
-        OpenIMHolder.sendGroupImageMessage(groupId = groupId, imagePath = imagePath, callback = callback)
+        OpenIMHolder.sendGroupImageMessage(groupID = groupId, imagePath = imagePath, callback = callback)
     },
     private val directVideoSender: (String, String, String, Int, String, (Result<Message>) -> Unit) -> Unit = { recvID, videoPath, videoType, durationSeconds, snapshotPath, callback ->
         OpenIMHolder.sendVideoMessage(recvID, videoPath, videoType, durationSeconds, snapshotPath, callback)

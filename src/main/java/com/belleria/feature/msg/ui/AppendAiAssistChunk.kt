@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-private fun appendAiAssistChunk(
+internal fun appendAiAssistChunk(
     builder: StringBuilder,
     chunk: String,
     inputFieldValue: MutableState<TextFieldValue>,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colors for one attachment menu tile: container, border, icon, text.
  */
-private data class AttachmentMenuTilePalette(
+internal data class AttachmentMenuTilePalette(
     val container: Color,
     val border: Color,
     val icon: Color,

@@ -104,7 +104,7 @@ internal suspend fun buildVideoSendPayload(
         }
         ChatVideoSendPayload(
             videoPath = videoFile.absolutePath,
-            videoMimeType = mimeType,
+            videoType = mimeType,
             durationSeconds = durationSeconds,
             snapshotPath = snapshotFile.absolutePath,
         )

@@ -1,6 +1,6 @@
 package com.belleria.feature.msg.ui
 
-private class ClearPlayingAudioId(
+internal class ClearPlayingAudioId(
     private val onPlayingAudioIdChange: (String?) -> Unit,
 ) : () -> Unit {
     /**

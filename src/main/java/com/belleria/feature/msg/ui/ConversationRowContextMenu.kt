@@ -7,7 +7,7 @@ import com.belleria.feature.msg.MessageConversationUiModel
 /**
  * As a data class, two menus are equal only when both conversation and pressOffsetInRow match.
  */
-private data class ConversationRowContextMenu(
+internal data class ConversationRowContextMenu(
     val conversation: MessageConversationUiModel,
     val pressOffsetInRow: Offset
 )

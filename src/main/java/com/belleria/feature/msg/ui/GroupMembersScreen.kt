@@ -205,7 +205,7 @@ fun GroupMembersScreen(
 }
 
 @Composable
-private fun GroupMemberRow(
+internal fun GroupMemberRow(
     model: GroupMemberUiModel,
     onClick: () -> Unit = {},
 ) {
@@ -253,7 +253,7 @@ private fun GroupMemberRow(
 }
 
 @Composable
-private fun InvitableFriendRow(model: InvitableFriendUiModel, onClick: () -> Unit) {
+internal fun InvitableFriendRow(model: InvitableFriendUiModel, onClick: () -> Unit) {
     val alreadyInGroup = model.inGroup
 
     // Clip comes before background and clickable, so the fill and the press ripple both follow the

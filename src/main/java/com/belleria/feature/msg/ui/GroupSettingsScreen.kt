@@ -662,7 +662,7 @@ private fun GroupQrCodeImage(loading: Boolean, text: String?, imageBase64: Strin
 }
 
 @Composable
-private fun GroupQrCodeActions(enabled: Boolean, onSave: () -> Unit, onShare: () -> Unit) {
+internal fun GroupQrCodeActions(enabled: Boolean, onSave: () -> Unit, onShare: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -744,7 +744,7 @@ private fun GroupQrCodeActionButton(
  * becomes a failure whose message is labels.qrShareError, because error() throws
  * IllegalStateException with that text.
  */
-private suspend fun saveGroupQrPosterToGallery(
+internal suspend fun saveGroupQrPosterToGallery(
     context: Context,
     state: GroupSettingsUiState,
     labels: GroupSettingsLabels,
@@ -759,7 +759,7 @@ private suspend fun saveGroupQrPosterToGallery(
  * Same contract as saveGroupQrPosterToGallery: off the main thread, with a null poster turned into
  * a failure carrying labels.qrShareError.
  */
-private suspend fun shareGroupQrPoster(
+internal suspend fun shareGroupQrPoster(
     context: Context,
     state: GroupSettingsUiState,
     labels: GroupSettingsLabels,
@@ -891,7 +891,7 @@ private fun GroupSettingsSheet(onDismiss: () -> Unit, sheetState: SheetState, sh
 }
 
 @Composable
-private fun GroupSettingsSheetHeader(title: String, onClose: () -> Unit, trailing: (@Composable () -> Unit)? = null) {
+internal fun GroupSettingsSheetHeader(title: String, onClose: () -> Unit, trailing: (@Composable () -> Unit)? = null) {
     Box(modifier = Modifier
         .fillMaxWidth()
         .padding(horizontal = 20.dp, vertical = 16.dp), contentAlignment = Alignment.TopStart) {
@@ -909,7 +909,7 @@ private fun GroupSettingsSheetHeader(title: String, onClose: () -> Unit, trailin
 }
 
 @Composable
-private fun MembersAndActionsGrid(list: List<GroupMemberGridCell>, onMemberClick: (String) -> Unit, onInvite: () -> Unit, onRemove: () -> Unit) {
+internal fun MembersAndActionsGrid(list: List<GroupMemberGridCell>, onMemberClick: (String) -> Unit, onInvite: () -> Unit, onRemove: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -981,7 +981,7 @@ private fun SmallActionItem(s: String, onClick: () -> Unit, modifier: Modifier =
 }
 
 @Composable
-private fun SettingsRow(
+internal fun SettingsRow(
     title: String,
     value: String,
     enabled: Boolean,
@@ -1023,10 +1023,10 @@ private fun SettingsRow(
  * Adds the value if absent and removes it if present, returning a new set and leaving the receiver
  * unchanged. For example, {1, 2}.toggle(2) is {1} and {1, 2}.toggle(3) is {1, 2, 3}.
  */
-private fun Set<Long>.toggle(value: Long): Set<Long> = if (contains(value)) this - value else this + value
+internal fun Set<Long>.toggle(value: Long): Set<Long> = if (contains(value)) this - value else this + value
 
 @Composable
-private fun InviteFriendAvatar(title: String, memberId: Long) {
+internal fun InviteFriendAvatar(title: String, memberId: Long) {
     NcAvatar(
         fallback = title,
         kind = NcAvatarKind.USER,
@@ -1038,7 +1038,7 @@ private fun InviteFriendAvatar(title: String, memberId: Long) {
 }
 
 @Composable
-private fun InviteFriendSelector(selected: Boolean) {
+internal fun InviteFriendSelector(selected: Boolean) {
     Box(
         modifier = Modifier
             .size(20.dp)

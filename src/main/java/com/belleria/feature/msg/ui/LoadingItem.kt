@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-private class LoadingItem(
+internal class LoadingItem(
   private val secondaryTextColor: Color,
 ) {
   @Composable

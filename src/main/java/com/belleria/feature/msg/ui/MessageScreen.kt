@@ -306,7 +306,7 @@ fun MessageScreen(
 }
 
 /** 按通知聚合项的点击目标分发到对应页面 */
-private fun openNoticeAggregate(
+internal fun openNoticeAggregate(
     notice: MessageNoticeAggregateUiModel,
     onNavigateToServiceMsg: (String, Int) -> Unit,
     onNavigateToNotificationDetail: (String, String) -> Unit,

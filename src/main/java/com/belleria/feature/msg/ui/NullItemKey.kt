@@ -1,5 +1,6 @@
 package com.belleria.feature.msg.ui
 
+
 private object NullItemKey : (Any?) -> Nothing? {
     /**
      * Returns null for every input.
@@ -8,3 +9,9 @@ private object NullItemKey : (Any?) -> Nothing? {
         return null
     }
 }
+
+/**
+ * Maps every item to a null key, so Compose falls back to position-based keys.
+ */
+private inline val NullItemKey2: (Any) -> Any?
+    get() = { null }

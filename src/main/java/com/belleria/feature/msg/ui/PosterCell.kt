@@ -3,7 +3,7 @@ package com.belleria.feature.msg.ui
 /**
  * A cell is either a remote image by URL or the upload entry.
  */
-private sealed class PosterCell {
+internal sealed class PosterCell {
     data class Remote(val url: String) : PosterCell()
     data object Upload : PosterCell()
 }

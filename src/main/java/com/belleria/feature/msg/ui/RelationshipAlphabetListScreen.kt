@@ -278,7 +278,7 @@ private fun RelationshipAlphabetListBody(
 }
 
 @Composable
-private fun RelationshipAlphabetRow(model: RelationshipItemUiModel, showMemberCount: Boolean, onClick: () -> Unit) {
+internal fun RelationshipAlphabetRow(model: RelationshipItemUiModel, showMemberCount: Boolean, onClick: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

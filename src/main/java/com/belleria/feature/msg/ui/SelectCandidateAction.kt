@@ -3,7 +3,7 @@ package com.belleria.feature.msg.ui
 /**
  * Click handler bound to one candidate, so each row can remember its own.
  */
-private class SelectCandidateAction(
+internal class SelectCandidateAction(
     private val state: ChatAttachmentLocationPickerState,
     private val item: ChatAttachmentLocationCandidate,
 ) : Function0<Unit> {

@@ -9,7 +9,7 @@ import retrofit2.http.Query
  * Returns the raw Response, so a non-2xx status arrives as a value. A null gender leaves out the
  * query parameter.
  */
-internal interface OnboardingWizardOptionsApi {
+interface OnboardingWizardOptionsApi {
     /** `GET`；`gender` 可选。 */
     @GET("agent/v0/onboarding/wizard/options")
     suspend fun getWizardOptions(

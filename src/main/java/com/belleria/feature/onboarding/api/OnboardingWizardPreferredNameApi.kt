@@ -8,7 +8,7 @@ import retrofit2.http.POST
 /**
  * Returns the raw Response. Callers check the HTTP status before reading the body.
  */
-internal interface OnboardingWizardPreferredNameApi {
+interface OnboardingWizardPreferredNameApi {
     /** `POST`；body `displayName`（必填）+ 可选 `markWizardInProgress`。 */
     @POST("agent/v0/onboarding/wizard/preferred-name")
     suspend fun postPreferredName(

@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
 
 object TeenModeRepository {
     suspend fun fetchSetting(): Result<SenseNetUserSettingDto> {
-        return UserSettingRepository.getUserSetting()
+        return UserSettingRepository.getUserSetting().mapCatching { it ?: error("加载失败") }
     }
 
-    suspend fun enableTeenMode(password: String): Result<Unit> = withContext(Dispatchers.IO) {
+    suspend fun enableTeenMode(password: String?): Result<Unit> = withContext(Dispatchers.IO) {
         runTeenModeAction(fallback = "开启失败") {
             UserSettingRepository.enableTeenMode(password)
         }

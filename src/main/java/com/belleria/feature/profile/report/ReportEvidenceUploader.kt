@@ -10,5 +10,5 @@ interface ReportEvidenceUploader {
      * @param uri Selected image.
      * @return URL of the uploaded image.
      */
-    suspend fun upload(context: Context, uri: Uri): String
+    suspend fun upload(context: Context, uri: Uri): String?
 }

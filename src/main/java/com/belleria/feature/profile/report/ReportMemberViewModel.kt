@@ -25,14 +25,14 @@ class ReportMemberViewModel(
 
     init {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingTypes = true) }
+            _uiState.update { it.copy(loadingTypes = true) }
             // A failed load gives an empty list and no selected key, so submitReport does nothing
             // until a type exists.
             val loaded = runCatching { profileRepository.listSenseNetReportTypes() }.getOrNull().orEmpty()
             _uiState.update { s ->
                 s.copy(
-                    isLoadingTypes = false,
-                    reportTypes = loaded,
+                    loadingTypes = false,
+                    types = loaded,
                     selectedReportTypeKey = loaded.firstOrNull()?.key
                 )
             }
@@ -62,18 +62,18 @@ class ReportMemberViewModel(
             // This is checked only when the upload starts. The take below still caps the list at
             // MAX_IMAGES when several uploads finish.
             if (_uiState.value.imageUrls.size >= MAX_IMAGES) return@launch
-            _uiState.update { it.copy(isUploadingImage = true) }
+            _uiState.update { it.copy(uploadingImage = true) }
             val url = runCatching { evidenceUploader.upload(context, uri) }.getOrNull()
             _uiState.update { s ->
                 if (!url.isNullOrBlank()) {
                     s.copy(
-                        isUploadingImage = false,
+                        uploadingImage = false,
                         imageUrls = (s.imageUrls + url.trim()).take(MAX_IMAGES)
                     )
                 } else {
                     s.copy(
-                        isUploadingImage = false,
-                        toastMessage = if (s.imageUrls.size >= MAX_IMAGES) null else "图片上传失败"
+                        uploadingImage = false,
+                        toast = if (s.imageUrls.size >= MAX_IMAGES) null else "图片上传失败"
                     )
                 }
             }
@@ -87,7 +87,7 @@ class ReportMemberViewModel(
         // A blank type, a blank description or a submit in flight makes this a no-op.
         if (key.isEmpty() || desc.isEmpty() || s.submitting) return
         viewModelScope.launch {
-            _uiState.update { it.copy(submitting = true, toastMessage = null) }
+            _uiState.update { it.copy(submitting = true, toast = null) }
             // Sends the images from the snapshot read above, not any added after this call.
             profileRepository.submitSenseNetReport(
                 reportedMemberId.trim(),
@@ -95,10 +95,10 @@ class ReportMemberViewModel(
                 desc,
                 s.imageUrls
             ).onSuccess {
-                _uiState.update { it.copy(submitting = false, showThanksDialog = true, toastMessage = null) }
+                _uiState.update { it.copy(submitting = false, showThanksDialog = true, toast = null) }
             }.onFailure { e ->
                 val msg = e.message?.takeIf { it.isNotBlank() } ?: "提交失败，请稍后重试"
-                _uiState.update { it.copy(submitting = false, showThanksDialog = false, toastMessage = msg) }
+                _uiState.update { it.copy(submitting = false, showThanksDialog = false, toast = msg) }
             }
         }
     }
@@ -108,7 +108,7 @@ class ReportMemberViewModel(
     }
 
     fun consumeToast() {
-        _uiState.update { it.copy(toastMessage = null) }
+        _uiState.update { it.copy(toast = null) }
     }
 
     private companion object {

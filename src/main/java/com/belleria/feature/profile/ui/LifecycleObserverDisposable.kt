@@ -12,6 +12,10 @@ private class LifecycleObserverDisposable(
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
 
+    /**
+     * Unregisters the observer when the effect leaves composition, so the lifecycle no longer
+     * holds or calls it.
+     */
     override fun dispose() {
 
         // Without this, the observer keeps getting socialLifecycleOwner events after the effect

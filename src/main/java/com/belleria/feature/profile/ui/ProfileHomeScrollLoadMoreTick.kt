@@ -4,7 +4,7 @@ package com.belleria.feature.profile.ui
  * Snapshot of list end, tab and per-source paging flags; data-class equality detects unchanged
  * snapshots.
  */
-private data class ProfileHomeScrollLoadMoreTick(
+internal data class ProfileHomeScrollLoadMoreTick(
     val atEnd: Boolean,
     val tab: Int,
     val searching: Boolean,

@@ -11,6 +11,9 @@ private class ProfileSearchDisposable(
     private val onTabsStickyChange: (Boolean) -> Unit
 ) : DisposableEffectResult {
 
+    /**
+     * Clears the profile search when the owning effect leaves composition.
+     */
     override fun dispose() {
 
         viewModel?.clearProfileSearch()

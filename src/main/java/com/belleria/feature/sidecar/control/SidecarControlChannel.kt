@@ -28,7 +28,7 @@ interface SidecarControlChannel {
     val isReady: Boolean
 
     fun setConversationSnapshotUpdateHandler(
-        key: SidecarConversationKey,
+        key: SidecarConversationKey?,
         handler: ((SidecarConversationSnapshotState) -> Unit)?,
     )
 

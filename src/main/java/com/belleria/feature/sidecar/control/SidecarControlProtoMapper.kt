@@ -128,7 +128,7 @@ object SidecarControlProtoMapper {
     )
 
     fun mapDirectoryEntry(entry: DirectoryEntry): SidecarDirectoryEntry = SidecarDirectoryEntry(
-        directoryHandle = entry.directoryHandle,
+        handle = entry.directoryHandle,
         displayName = entry.displayName,
         selectable = entry.selectable,
         expandable = entry.expandable
@@ -143,7 +143,7 @@ object SidecarControlProtoMapper {
         fallbackDisplayName: String
     ): SidecarDirectoryLevel = SidecarDirectoryLevel(
         parentHandle = response.parentHandle,
-        parentDisplayName = fallbackDisplayName,
+        displayName = fallbackDisplayName,
         entries = response.entriesList.map(::mapDirectoryEntry)
     )
 
@@ -178,18 +178,18 @@ object SidecarControlProtoMapper {
      * display name has no such fallback.
      */
     fun mapModelOption(option: ModelOption): SidecarExecutionProfileModel = SidecarExecutionProfileModel(
-        id = option.id,
-        displayName = option.displayName,
-        description = option.description,
+        optionId = option.id,
+        title = option.displayName,
+        subtitle = option.description,
         reasoningOptions = option.reasoningOptionsList.map { reasoning ->
             SidecarExecutionProfileOption(
-                id = reasoning.id,
-                displayName = reasoning.displayName.ifBlank { reasoning.id },
-                description = reasoning.description,
+                optionId = reasoning.id,
+                title = reasoning.displayName.ifBlank { reasoning.id },
+                subtitle = reasoning.description,
                 recommended = reasoning.recommended
             )
         },
-        defaultReasoningOption = option.defaultReasoningOption
+        defaultReasoningOptionId = option.defaultReasoningOption
     )
 
     /**
@@ -219,7 +219,7 @@ object SidecarControlProtoMapper {
         } else {
             null
         },
-        hasNextPage = response.nextPageToken.isNotEmpty(),
+        hasMore = response.nextPageToken.isNotEmpty(),
         searchQuery = searchQuery
     )
 
@@ -278,12 +278,12 @@ object SidecarControlProtoMapper {
             // otherwise the result is null.
             conversation.hasWorkspace() && it.isNotEmpty()
         },
-        workspaceDisplayName = conversation.workspace.displayName.takeIf {
+        workspaceName = conversation.workspace.displayName.takeIf {
             conversation.hasWorkspace() && it.isNotEmpty()
         },
         status = conversation.status,
         updatedAtUnixMs = conversation.updatedAtUnixMs,
-        active = conversation.active,
+        isActive = conversation.active,
         catalogComplete = catalogComplete,
         catalogStale = catalogStale,
         catalogError = catalogError

@@ -35,10 +35,10 @@ object AssistantWorkChatHistoryCatalogBuilder {
             // totalCount is every catalog task on the device, archived ones included.
             AssistantWorkChatHistoryWorkstationGroup(
                 id = deviceId,
-                name = workstationName,
+                workstationName = workstationName,
                 isOnline = workstationOnline,
                 agents = agentGroups,
-                totalCount = deviceTasks.size
+                taskCount = deviceTasks.size
             )
         }.sortedWith(
             // Controllable first, then online, then by display name
@@ -90,8 +90,8 @@ object AssistantWorkChatHistoryCatalogBuilder {
             agentInstanceId = task.key.agentInstanceId,
             agentName = agentName,
             conversationId = task.key.conversationId,
-            taskTitle = title,
-            folderName = folderLabel.ifEmpty { projectName },
+            title = title,
+            subtitle = folderLabel.ifEmpty { projectName },
             projectName = projectName,
             workspaceId = task.workspaceId,
             cwdLabel = task.cwdLabel,

@@ -69,9 +69,9 @@ internal class SidecarCatalogAssembly {
             val instanceId = catalog.agentInstance.agentInstanceId
             catalog.conversationsList.map { summary ->
                 SidecarControlProtoMapper.mapCatalogTask(
-                    summary = summary,
+                    conversation = summary,
                     deviceId = deviceId,
-                    fallbackInstanceId = instanceId.ifEmpty { summary.agentInstanceId },
+                    agentInstanceId = instanceId.ifEmpty { summary.agentInstanceId },
                     catalogComplete = catalog.complete,
                     catalogStale = catalog.stale,
                     catalogError = catalog.error.message,
@@ -110,13 +110,13 @@ internal class SidecarCatalogAssembly {
                 catalog.archivedConversationsList.forEach { summary ->
                     if (summary.conversationId.isBlank()) return@forEach
                     val task = SidecarControlProtoMapper.mapCatalogTask(
-                        summary = summary,
+                        conversation = summary,
                         deviceId = deviceId,
-                        fallbackInstanceId = instanceId,
+                        agentInstanceId = instanceId,
                         catalogComplete = catalog.archivedConversationsComplete,
                         catalogStale = false,
                         catalogError = "",
-                    ).copy(archived = true)
+                    ).copy(isArchived = true)
                     archivedTasks[task.key] = task
                     archiveStates[task.key] = SidecarConversationArchiveState(
                         archived = true,

@@ -22,7 +22,7 @@ import kotlin.concurrent.withLock
 import kotlinx.coroutines.delay
 
 /** 按会话装配快照、内容分片与历史分页，并映射为界面状态。 */
-internal class SidecarConversationAssembly {
+class SidecarConversationAssembly {
     private val lock = ReentrantLock()
     private val mappedSnapshots = linkedMapOf<SidecarConversationKey, SidecarConversationSnapshotState>()
     private val protoSnapshots = linkedMapOf<SidecarConversationKey, ConversationSnapshot>()
@@ -411,7 +411,7 @@ internal class SidecarConversationAssembly {
         }
         val plan = snapshot.takeIf { it.hasPlan() }?.plan?.stepsList.orEmpty().map { step ->
             SidecarPlanStep(
-                stepId = step.stepId,
+                id = step.stepId,
                 text = step.text,
                 status = when (step.status) {
                     PlanStepStatus.PLAN_STEP_STATUS_PENDING -> SidecarPlanStepStatus.PENDING
@@ -427,17 +427,17 @@ internal class SidecarConversationAssembly {
             title = title,
             timeline = timeline,
             sourceStateToken = sourceStateToken,
-            updatedAtUnixMs = updatedAtUnixMs,
-            activeTurnId = activeTurnId,
-            canSendLiveCommands = canSendLiveCommands,
+            eventSeq = updatedAtUnixMs,
+            runningTurnId = activeTurnId,
+            isTurnRunning = canSendLiveCommands,
             liveStatusText = liveStatus,
             pendingInteractions = pendingInteractions,
             goal = goal,
             plan = plan,
-            hasMoreActivities = snapshot.takeIf { it.hasHistoryWindow() }?.historyWindow?.hasMore == true,
-            nextCursor = snapshot.takeIf { it.hasHistoryWindow() }?.historyWindow?.nextCursor.orEmpty(),
-            loadedActivityCount = historyWindow?.loadedActivityCount ?: 0,
-            totalActivityCount = historyWindow?.totalActivityCount ?: 0,
+            historyHasMore = snapshot.takeIf { it.hasHistoryWindow() }?.historyWindow?.hasMore == true,
+            historyNextCursor = snapshot.takeIf { it.hasHistoryWindow() }?.historyWindow?.nextCursor.orEmpty(),
+            historyLoadedActivityCount = historyWindow?.loadedActivityCount ?: 0,
+            historyTotalActivityCount = historyWindow?.totalActivityCount ?: 0,
             revision = revision,
         )
     }
@@ -445,7 +445,7 @@ internal class SidecarConversationAssembly {
     /** 将协议中的待处理交互映射为展示模型。 */
     private fun PendingInteraction.toMappedInteraction(): SidecarPendingInteraction =
         SidecarPendingInteraction(
-            interactionId = interactionId,
+            id = interactionId,
             turnId = turnId,
             kind = when (kind) {
                 InteractionKind.INTERACTION_KIND_COMMAND_APPROVAL ->
@@ -468,7 +468,7 @@ internal class SidecarConversationAssembly {
             decisionOptions = decisionOptionsList.map { option ->
                 SidecarInteractionDecisionOption(
                     id = option.id,
-                    displayName = option.displayName,
+                    title = option.displayName,
                     description = option.description,
                     style = when (option.style) {
                         InteractionDecisionStyle.INTERACTION_DECISION_STYLE_PRIMARY ->
@@ -481,16 +481,16 @@ internal class SidecarConversationAssembly {
             },
             questions = questionsList.map { question ->
                 SidecarUserInputQuestion(
-                    questionId = question.questionId,
+                    id = question.questionId,
                     header = question.header,
                     question = question.question,
                     options = question.optionsList.map { option ->
                         SidecarUserInputOption(option.label, option.description)
                     },
                     // 未设置 allow_custom_answer 时默认允许自定义答案；显式 false 时只允许选项答案。
-                    isOther = !question.hasAllowCustomAnswer() || question.allowCustomAnswer,
-                    isSecret = question.secret,
-                    allowsMultiple = question.multiSelect,
+                    allowCustomAnswer = !question.hasAllowCustomAnswer() || question.allowCustomAnswer,
+                    secret = question.secret,
+                    multiSelect = question.multiSelect,
                 )
             },
             mcpElicitation = takeIf { it.hasMcpElicitation() }?.mcpElicitation?.let { request ->
@@ -502,7 +502,7 @@ internal class SidecarConversationAssembly {
                     requestedSchemaJson = request.requestedSchemaJson,
                 )
             },
-            permissionReview = takeIf { it.hasPermissionReview() }?.permissionReview?.let { review ->
+            review = takeIf { it.hasPermissionReview() }?.permissionReview?.let { review ->
                 SidecarPermissionReview(
                     workspaceLabel = review.workspaceLabel,
                     warning = review.warning,
@@ -510,7 +510,7 @@ internal class SidecarConversationAssembly {
                     items = review.itemsList.map { item ->
                         SidecarPermissionReviewItem(
                             id = item.id,
-                            displayName = item.displayName,
+                            title = item.displayName,
                             command = item.command,
                             sourcePath = item.sourcePath,
                             event = item.event,

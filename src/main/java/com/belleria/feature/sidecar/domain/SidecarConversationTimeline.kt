@@ -42,10 +42,10 @@ object SidecarConversationTimeline {
                 entries += mapSingle(processBuffer.first(), contentBodies, localAttachmentSize)
             } else {
                 entries += SidecarTimelineEntry.ProcessGroup(
-                    clientId = "process:${processBuffer.lastOrNull()?.activityId ?: "unknown"}",
-                    summaryTitle = processGroupSummary(processBuffer),
-                    activeNow = processBuffer.any { isRunningStatus(it.status) },
-                    activities = processBuffer.map { processItem(it, contentBodies) },
+                    id = "process:${processBuffer.lastOrNull()?.activityId ?: "unknown"}",
+                    summary = processGroupSummary(processBuffer),
+                    running = processBuffer.any { isRunningStatus(it.status) },
+                    items = processBuffer.map { processItem(it, contentBodies) },
                 )
             }
             processBuffer.clear()
@@ -93,13 +93,13 @@ object SidecarConversationTimeline {
             activity.kind == ActivityKind.ACTIVITY_KIND_MESSAGE &&
                 (activity.role == ActorRole.ACTOR_ROLE_USER || activity.clientUserMessageId.isNotBlank()) -> {
                 SidecarTimelineEntry.UserMessage(
-                    clientId = clientId,
+                    id = clientId,
                     text = if (activity.attachmentsCount > 0) body else safeBody,
-                    userMessageId = clientId,
+                    activityId = clientId,
                     attachments = activity.attachmentsList.map {
                         SidecarAttachmentMetadata(
                             resourceId = it.resourceId,
-                            displayName = it.displayName,
+                            name = it.displayName,
                             mediaType = it.mediaType,
                             directory = it.directory,
                             byteSize = when {
@@ -121,24 +121,24 @@ object SidecarConversationTimeline {
 
             activity.kind == ActivityKind.ACTIVITY_KIND_MESSAGE &&
                 activity.role == ActorRole.ACTOR_ROLE_ASSISTANT -> SidecarTimelineEntry.AssistantMessage(
-                clientId = clientId,
-                text = activity.summary,
-                fullTextContentId = safeBody,
+                id = clientId,
+                summary = activity.summary,
+                body = safeBody,
             )
 
             // Reasoning text is never shown; a fixed label is used instead.
             activity.kind == ActivityKind.ACTIVITY_KIND_REASONING -> SidecarTimelineEntry.Reasoning(
-                clientId = clientId,
-                text = "正在思考...",
+                id = clientId,
+                summary = "正在思考...",
             )
 
             else -> SidecarTimelineEntry.Activity(
                 id = activity.activityId,
-                label = kindLabel(activity.kind),
+                title = kindLabel(activity.kind),
                 summary = activity.summary.ifBlank { compactLine(safeBody) },
-                detail = body,
-                status = statusLabel(activity.status),
-                active = isRunningStatus(activity.status),
+                body = body,
+                statusLabel = statusLabel(activity.status),
+                running = isRunningStatus(activity.status),
             )
         }
     }
@@ -147,11 +147,11 @@ object SidecarConversationTimeline {
         val body = activityBody(activity, contentBodies)
         return SidecarProcessActivity(
             id = activity.activityId,
-            label = kindLabel(activity.kind),
-            text = activity.summary.ifBlank { compactLine(body) },
-            detail = body,
-            status = statusLabel(activity.status),
-            active = isRunningStatus(activity.status),
+            kindLabel = kindLabel(activity.kind),
+            summary = activity.summary.ifBlank { compactLine(body) },
+            body = body,
+            statusLabel = statusLabel(activity.status),
+            running = isRunningStatus(activity.status),
         )
     }
 

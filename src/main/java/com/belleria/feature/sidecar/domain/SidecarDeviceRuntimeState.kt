@@ -3,7 +3,7 @@ package com.belleria.feature.sidecar.domain
 /**
  * Top-level private, so this class is visible only inside this file.
  */
-private data class SidecarDeviceRuntimeState(
+internal data class SidecarDeviceRuntimeState(
     var isOnline: Boolean = false,
     var agentBaselineReceived: Boolean = false,
     var runtimeEpoch: String = "",

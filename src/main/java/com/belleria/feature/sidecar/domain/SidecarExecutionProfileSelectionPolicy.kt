@@ -56,7 +56,7 @@ object SidecarExecutionProfileSelectionPolicy {
 
     fun validationError(selection: SidecarExecutionProfileSelection?): String? {
         // A default selection needs no revision or model.
-        if (selection == null || selection.isDefault) return null
+        if (selection == null || selection.isDefault()) return null
         if (selection.catalogRevision.isEmpty()) return "执行配置目录版本不能为空"
         if (selection.modelOptionId.isBlank()) return "执行配置模型不能为空"
         return null

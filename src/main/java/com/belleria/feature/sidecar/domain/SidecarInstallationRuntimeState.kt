@@ -74,7 +74,7 @@ class SidecarInstallationRuntimeState {
         // received while offline.
         state.agents = change.agentInstancesList.map { agent ->
             SidecarAgentInstance(
-                agentInstanceId = agent.agentInstanceId,
+                id = agent.agentInstanceId,
                 displayName = agent.displayName.takeIf(String::isNotBlank) ?: when {
                     // Driver id is checked before kind. An unmatched kind is shown as is, even if
                     // blank.
@@ -88,18 +88,18 @@ class SidecarInstallationRuntimeState {
                     else -> agent.kind
                 },
                 driverId = agent.driverId,
-                agentKind = agent.kind,
+                kind = agent.kind,
                 authorized = agent.authorization.state == AgentAuthorizationState.AGENT_AUTHORIZATION_STATE_AUTHORIZED,
-                ready = agent.health.state == AgentHealthState.AGENT_HEALTH_STATE_READY,
+                online = agent.health.state == AgentHealthState.AGENT_HEALTH_STATE_READY,
                 healthState = SidecarAgentHealthState.fromProtocol(agent.health.state),
                 healthCode = agent.health.code,
                 healthDetail = agent.health.detail,
-                snapshotComplete = change.complete,
-                staleFromIncompleteBaseline = !state.isOnline,
+                complete = change.complete,
+                stale = !state.isOnline,
                 capabilities = agent.capabilitiesList.map { capability ->
                     SidecarCapabilityItem(
                         name = capability.name,
-                        enabled = capability.state == CapabilityState.CAPABILITY_STATE_ENABLED,
+                        isEnabled = capability.state == CapabilityState.CAPABILITY_STATE_ENABLED,
                         blockedReason = capability.blockedReason,
                         supportedFileTypes = capability.supportedFileTypesList.map { fileType ->
                             SidecarSupportedFileType(
@@ -109,7 +109,7 @@ class SidecarInstallationRuntimeState {
                         },
                     )
                 },
-                detail = agent.authorization.detail,
+                authorizationDetail = agent.authorization.detail,
             )
         }
     }
@@ -122,10 +122,10 @@ class SidecarInstallationRuntimeState {
         workstation.copy(
             isOnline = state.isOnline,
             statusText = SidecarWorkstationPresentationMapper.buildStatusText(
-                agentName = workstation.id,
+                deviceId = workstation.id,
                 isOnline = state.isOnline,
                 agents = state.agents,
-                canSwitchAgent = false,
+                isSyncing = false,
             ),
         )
     }

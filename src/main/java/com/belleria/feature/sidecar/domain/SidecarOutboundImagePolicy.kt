@@ -1,5 +1,12 @@
 package com.belleria.feature.sidecar.domain
 
+/**
+ * Image media types, lower case and without parameters, that are sent as images: JPEG, PNG, WebP
+ * and GIF. Anything else goes out as a file.
+ */
+val SIDECAR_SUPPORTED_OUTBOUND_IMAGE_MEDIA_TYPES: Set<String> =
+    setOf("image/jpeg", "image/png", "image/webp", "image/gif")
+
 object SidecarOutboundImagePolicy {
     /**
      * Returns the first error message, or null when the list may be sent.

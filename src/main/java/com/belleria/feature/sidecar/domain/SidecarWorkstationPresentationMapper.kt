@@ -23,7 +23,7 @@ object SidecarWorkstationPresentationMapper {
         return SidecarWorkstationOverview(
             workstation = workstation.copy(statusText = detailText),
             agents = sortedAgents,
-            detailText = detailText,
+            statusText = detailText,
             agentBaselineReceived = agentBaselineReceived,
         )
     }

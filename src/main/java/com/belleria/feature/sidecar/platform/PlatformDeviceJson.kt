@@ -33,7 +33,7 @@ object PlatformDeviceJson {
             sidecarVersion = json.optString("sidecarVersion"),
             status = json.optString("status"),
             isOnline = false,
-            agents = emptyList(),
+            agentInstances = emptyList(),
         )
     }
 }

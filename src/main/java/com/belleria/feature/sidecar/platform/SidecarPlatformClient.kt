@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * they read and write one persisted credential while each keeps its own memorySession.
  */
 class SidecarPlatformClient(
-    private val http: OkHttpClient = defaultClient,
+    internal val http: OkHttpClient = defaultClient,
     private val identity: SidecarMobileIdentity = SidecarMobileIdentity.shared,
     private val credentials: SidecarCredentialStore = SidecarCredentialStore.shared,
 ) {
@@ -413,10 +413,10 @@ class SidecarPlatformClient(
         // fingerprint, and the signature over it becomes the registration proof.
         val canonical = SidecarMobileProof.installationCanonical(
             challengeId = challenge.challengeId,
-            challengeNonce = challenge.nonce,
+            nonce = challenge.nonce,
             platformOrigin = platformOrigin,
             publicKeyFingerprint = fingerprint,
-            challengeExpiresAt = challenge.expiresAt,
+            expiresAt = challenge.expiresAt,
         )
         // 证明链路诊断：logcat 过滤 "SidecarProof"。
         // 不记录 canonical 原文/签名，避免任何令牌或设备密钥材料进入日志。
@@ -427,10 +427,10 @@ class SidecarPlatformClient(
         )
         val registerBody = PlatformRegistrationJson.encodeRegister(
             challengeId = challenge.challengeId,
-            challengeExpiresAt = challenge.expiresAt,
-            challengeNonce = challenge.nonce,
+            expiresAt = challenge.expiresAt,
+            nonce = challenge.nonce,
             publicKey = publicKey,
-            proof = signOrThrow(identity, canonical.toByteArray(StandardCharsets.UTF_8)),
+            signature = identity.signOrThrow(canonical.toByteArray(StandardCharsets.UTF_8)),
         ).toByteArray(StandardCharsets.UTF_8)
         val registerResponse = executeJsonRequest(
             platformOrigin = platformOrigin,
@@ -504,9 +504,9 @@ class SidecarPlatformClient(
         // The explicit, configured, agent-configured and stored origins all feed the resolver,
         // which chooses the origin and whether the stored identity is legacy.
         val resolution = SidecarPlatformOrigin.resolve(
-            explicitOrigin = explicitOrigin,
-            configuredOrigin = AppEnvironment.baseUrl,
-            agentConfiguredOrigin = AppEnvironment.agentBaseUrl,
+            explicit = explicitOrigin,
+            hostOrigin = AppEnvironment.baseUrl,
+            agentOrigin = AppEnvironment.agentBaseUrl,
             storedOrigin = storedOrigin,
         )
         // An empty resolved origin means no source supplied one.
@@ -549,7 +549,7 @@ class SidecarPlatformClient(
             authorization = "Bearer $bearerToken",
             timestamp = timestamp,
             nonce = nonce,
-            proof = signOrThrow(identity, canonical.toByteArray(StandardCharsets.UTF_8)),
+            signature = identity.signOrThrow(canonical.toByteArray(StandardCharsets.UTF_8)),
         )
     }
 
@@ -636,7 +636,7 @@ class SidecarPlatformClient(
             .header("Authorization", headers.authorization)
             .header("X-Mobile-Proof-Timestamp", headers.timestamp)
             .header("X-Mobile-Proof-Nonce", headers.nonce)
-            .header("X-Mobile-Proof-Signature", headers.proof)
+            .header("X-Mobile-Proof-Signature", headers.signature)
             .header("Cache-Control", "no-store")
         for ((name, value) in extraHeaders) {
             requestBuilder.header(name, value)
@@ -676,7 +676,7 @@ class SidecarPlatformClient(
      * The error key falls back to the status code when the body has none, for example
      * PlatformHttp401.
      */
-    private fun platformHttpError(httpCode: Int, payload: String): PlatformRequestException =
+    internal fun platformHttpError(httpCode: Int, payload: String): PlatformRequestException =
         PlatformRequestException(
             PlatformStatusError.keyFromBody(payload) ?: "PlatformHttp$httpCode",
             PlatformStatusError.messageFromBody(payload, "Platform HTTP $httpCode"),
@@ -685,7 +685,7 @@ class SidecarPlatformClient(
     companion object {
         // Created lazily on first use with the default client, identity and store.
         val shared by lazy { SidecarPlatformClient() }
-        private val JSON = "application/json; charset=utf-8".toMediaType()
+        internal val JSON = "application/json; charset=utf-8".toMediaType()
 
         // Lives in the companion object, so currentCredential calls on every instance share this
         // one monitor.

@@ -401,7 +401,7 @@ class SidecarControllerSession(
             }
             // A transport that closed while waiting is discarded and relaunched, so the wait can
             // still succeed after a drop.
-            if (installationRealtime?.isClosed == true) {
+            if (installationRealtime?.isClosed() == true) {
                 installationRealtime = null
                 ensureInstallationRealtimeRunning()
             }
@@ -552,7 +552,7 @@ class SidecarControllerSession(
         if (!isBound()) return
         // A closed transport counts as absent. An active job means a connect is already in flight,
         // so no second one starts.
-        if (installationRealtime?.isClosed == true) installationRealtime = null
+        if (installationRealtime?.isClosed() == true) installationRealtime = null
         if (installationRealtime != null) return
         if (installationRealtimeJob?.isActive == true) return
         restartInstallationRealtime()
@@ -561,7 +561,7 @@ class SidecarControllerSession(
     override suspend fun waitForInstallationRealtime(timeoutMs: Long) {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
-            if (installationRealtime?.isClosed == true) installationRealtime = null
+            if (installationRealtime?.isClosed() == true) installationRealtime = null
             if (installationRealtime != null) return
             // Keep nudging the loop; if it died unexpectedly, relaunch it.
             ensureInstallationRealtimeRunning()
@@ -672,7 +672,7 @@ class SidecarControllerSession(
         val transport = installationRealtime
         SidecarConnectionTrace.event(
             "prepare_chat",
-            "has_transport=${transport != null} closed=${transport?.isClosed}",
+            "has_transport=${transport != null} closed=${transport?.isClosed()}",
         )
         if (!isBound()) throw SidecarControllerError.notBound()
         ensureInstallationRealtimeRunning()
@@ -685,7 +685,7 @@ class SidecarControllerSession(
         _controlReady.value = false
     }
 
-    private fun restartInstallationRealtime() {
+    internal fun restartInstallationRealtime() {
         // Each restart gets a new generation. Every callback and failure path below compares
         // against it, so events from a replaced connection are dropped and don't change state or
         // schedule reconnects.
@@ -703,35 +703,34 @@ class SidecarControllerSession(
                 // onTransportOpened resets the backoff to 500 ms and starts a new runtime epoch,
                 // so only a successful open ends the growing delay.
                 val realtime = SidecarOpenIMRealtimeTransport(
-                    httpClient = httpClient,
-                    transportSession = response,
-                    installationId = installationId,
-                    userTasks = { platform.exchangeTransportSession() },
+                    client = httpClient,
+                    session = response,
+                    expectedInstallationId = installationId,
+                    refreshSession = { platform.exchangeTransportSession() },
                     callbacks = SidecarOpenIMRealtimeCallbacks(
-                        onTransportOpened = {
+                        onReady = {
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             installationReconnectDelayMs = 500L
                             _lastError.value = null
                             installationRuntime.beginEpoch()
                             applyInstallationRuntime()
                         },
-                        onSnapshotComplete = {},
-                        onDeviceSessionReady = { deviceId ->
+                        onDeviceReady = { deviceId ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             installationRuntime.resetDeviceSession(deviceId)
                             applyInstallationRuntime()
                         },
-                        onDeviceSessionsChanged = { sessions ->
+                        onPresenceSnapshot = { sessions ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             installationRuntime.applyPresenceSnapshot(sessions.associate { it.deviceId to it.online })
                             applyInstallationRuntime()
                         },
-                        onDeviceSessionChanged = { session ->
+                        onPresenceChanged = { session ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             installationRuntime.applyPresence(session.deviceId, session.online)
                             applyInstallationRuntime()
                         },
-                        onStreamEnvelope = { deviceId, envelope ->
+                        onEnvelope = { deviceId, envelope ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             when {
                                 // Order matters here. The catalog assembly gets first claim, and
@@ -755,7 +754,7 @@ class SidecarControllerSession(
                                 }
                             }
                         },
-                        onTransportFailed = { message ->
+                        onClosed = { message ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             scheduleInstallationReconnect(generation, message)
                         },

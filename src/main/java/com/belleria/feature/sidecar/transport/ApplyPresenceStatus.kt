@@ -3,6 +3,6 @@ package com.belleria.feature.sidecar.transport
 /**
  * Passes the status map to applyPresence with no filtering here.
  */
-private suspend fun SidecarOpenIMRealtimeTransport.applyPresenceStatus(status: Map<String, Boolean>) {
+internal suspend fun SidecarOpenIMRealtimeTransport.applyPresenceStatus(status: Map<String, Boolean>) {
     applyPresence(status)
 }

@@ -1,9 +1,9 @@
 package com.belleria.feature.sidecar.transport
 
 /**
- * Private to this file, so nothing else can construct one.
+ * The description, extension and data fields of an OpenIM custom message.
  */
-private data class CustomContent(
+internal data class CustomContent(
     val description: String,
     val extension: String,
     val data: String,

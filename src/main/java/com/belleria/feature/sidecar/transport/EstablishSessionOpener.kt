@@ -3,6 +3,6 @@ package com.belleria.feature.sidecar.transport
 /**
  * Delegates to establishLogicalSession; no extra state is touched here.
  */
-private suspend fun SidecarOpenIMRealtimeTransport.establishSessionOpener(deviceId: String, sessionId: String) {
+internal suspend fun SidecarOpenIMRealtimeTransport.establishSessionOpener(deviceId: String, sessionId: String) {
     establishLogicalSession(deviceId, sessionId)
 }

@@ -3,4 +3,4 @@ package com.belleria.feature.sidecar.transport
 /**
  * The reference is bound to this transport instance, so calling it later fails this transport.
  */
-private fun SidecarOpenIMRealtimeTransport.failClosedReference(): (String) -> Unit = ::failClosed
+internal fun SidecarOpenIMRealtimeTransport.failClosedReference(): (String) -> Unit = ::failClosed

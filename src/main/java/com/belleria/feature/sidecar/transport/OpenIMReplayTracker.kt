@@ -13,7 +13,7 @@ class OpenIMReplayTracker {
     ) {
         // Each entry lives until 120 s after its fragment's expiresAtUnixMs.
         nonces.entries.removeIf { it.value.second <= now.toEpochMilli() }
-        val key = "${header.channelId}:${header.keyId}:${header.nonce.toByteArray().encodeBase64Url()}"
+        val key = "${header.channelId}:${header.keyId}:${encodeBase64Url(header.nonce.toByteArray())}"
         val current = nonces[key]
         if (current != null) {
             // The same nonce with the same fragmentId is a retransmit. Any other fragmentId is

@@ -89,9 +89,9 @@ internal fun parseOpenIMSession(
             selfTransportUserId = response.selfTransportUserId,
             peerTransportUserId = wire.peerTransportUserId,
             channelId = wire.channelId,
-            channelGeneration = wire.channelGeneration,
-            channelKeyId = wire.channelKeyId,
-            channelKey = decodeBase64Url(wire.channelKey).also {
+            generation = wire.channelGeneration,
+            keyId = wire.channelKeyId,
+            key = decodeBase64Url(wire.channelKey).also {
                 require(it.size == 32) {
                     "channel key 必须是 32 字节"
                 }
@@ -133,10 +133,10 @@ internal fun parseOpenIMSession(
         "OpenIM route 缺少 transport credential"
     }
     return OpenIMSessionMaterial(
-        generation = response.transportCredentialGeneration,
+        transportCredentialGeneration = response.transportCredentialGeneration,
         credential = credential,
         selfTransportUserId = response.selfTransportUserId,
-        channelsByDevice = channelsByDevice,
+        channels = channelsByDevice,
         limits = limits,
     )
 }

@@ -3,7 +3,7 @@ package com.belleria.feature.sidecar.transport
 import kotlinx.coroutines.sync.withLock
 
 /** Subscribes to the peers' online status, then reports the transport as ready. */
-private suspend fun SidecarOpenIMRealtimeTransport.readyAfterPresenceCheck() {
+internal suspend fun SidecarOpenIMRealtimeTransport.readyAfterPresenceCheck() {
     // Peer ids are copied out under the lock, so the gateway call below runs without holding it.
     val peers = materialMutex.withLock {
         devices.values.map { it.channel.peerTransportUserId }

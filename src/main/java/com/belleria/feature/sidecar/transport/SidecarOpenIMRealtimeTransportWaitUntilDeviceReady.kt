@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.withLock
  * Polls every 100 ms until the device is ready, throwing if the transport closes, the channel is
  * revoked or the runtime reports a failure.
  */
-private suspend fun SidecarOpenIMRealtimeTransport.waitUntilDeviceReady(deviceId: String) {
+internal suspend fun SidecarOpenIMRealtimeTransport.awaitDeviceReady(deviceId: String) {
     while (true) {
         if (isDeviceReady(deviceId)) return
         if (closed.get()) error("OpenIM realtime transport 已关闭")

@@ -147,7 +147,7 @@ class SidecarMcpForm private constructor(
                         if (!(type == "string" && value is String) && !(type != "string" && value is Number)) {
                             throw IllegalArgumentException("默认值类型错误")
                         }
-                        SidecarQuestionDraft(other = value.toString(), touched = true)
+                        SidecarQuestionDraft(text = value.toString(), touched = true)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import com.belleria.feature.sidecar.domain.SidecarUserInputQuestion
 
 import java.io.Serializable
 
-internal data class SidecarQuestionDraft(
+data class SidecarQuestionDraft(
     val selected: List<String> = emptyList(),
     val custom: Boolean = false,
     val text: String = "",

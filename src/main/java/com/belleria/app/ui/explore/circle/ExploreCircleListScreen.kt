@@ -256,13 +256,13 @@ fun ExploreCircleListScreen(
 }
 // Compose 指南：私有 Composable，只在本文件使用。
 @Composable
-private fun ExploreCircleHostlessBottomActionButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+internal fun ExploreCircleHostlessBottomActionButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
     // The arguments are passed by position as onClick, label, modifier.
     WatchFeedCreatePostButton(onClick, label, modifier)
 }
 // Compose 指南：标签行，支持横向滚动选择。
 @Composable
-private fun TagFilterRow(
+internal fun TagFilterRow(
     list: List<String>,
     selectedTag: String,
     loading: Boolean,
@@ -297,7 +297,7 @@ private fun TagFilterRow(
 }
 // Compose 指南：私有 Composable，只在本文件使用。
 @Composable
-private fun TagChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun TagChip(label: String, selected: Boolean, onClick: () -> Unit) {
     val shape = RoundedCornerShape(18.dp)
     val bg = if (selected) NcColors.socialPrimary600 else Color(0xFFF8FAFC)
     // The unselected border is transparent rather than absent, so a chip keeps the same size in

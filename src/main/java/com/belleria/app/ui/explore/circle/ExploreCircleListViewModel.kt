@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
-internal class ExploreCircleListViewModel(
+class ExploreCircleListViewModel(
     initialTag: String?,
     private val senseNetHomeApiService: SenseNetHomeApiService = AppGraph.senseNetHomeApiService,
     private val goPlayApi: SenseNetGoPlayApi = AppGraph.goPlayApi,

@@ -18,7 +18,7 @@ internal class CurrentCityItem(
     private val displayCityTitle: String,
     private val cityValue: String,
     private val draft: MutableState<LocationPickerDraft>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -16,7 +16,7 @@ import com.belleria.app.ui.signalpublish.SignalPublishLocationPickerSpecs
  */
 internal class HiddenRowItem(
     private val draft: MutableState<LocationPickerDraft>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

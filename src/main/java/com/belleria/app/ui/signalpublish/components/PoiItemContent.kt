@@ -17,7 +17,7 @@ import com.belleria.app.ui.signalpublish.SignalPublishLocationPickerSpecs
 internal class PoiItemContent(
     private val items: List<PoiItem>,
     private val draft: MutableState<LocationPickerDraft>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -179,7 +179,7 @@ fun SignalPublishTopicPickerOverlay(
 }
 
 @Composable
-private fun TopicPickerRadio(
+internal fun TopicPickerRadio(
     selected: Boolean,
     modifier: Modifier = Modifier,
 ) {

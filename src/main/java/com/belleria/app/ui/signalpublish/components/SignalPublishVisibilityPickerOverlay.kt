@@ -28,11 +28,6 @@ import androidx.compose.ui.unit.dp
 import com.belleria.app.ui.signalpublish.SignalPublishVisibilityPickerSpecs
 import com.belleria.app.ui.signalpublish.SignalVisibility
 
-private data class VisibilityEntry(
-    val value: SignalVisibility,
-    val title: String,
-    val subtitle: String,
-)
 
 /**
  * List order is the display order. Each SignalVisibility value should appear once, or two rows

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * CancelReminder：POST /agent/v0/reminders/cancel
  */
-suspend fun AgentRepository.cancelReminder(reminderID: String, baseUrl: String): Result<AgentRepository.ReminderActionResponse> = withContext(Dispatchers.IO) {
+suspend fun AgentRepository.cancelReminderRequest(reminderID: String, baseUrl: String): Result<AgentRepository.ReminderActionResponse> = withContext(Dispatchers.IO) {
     // runCatching turns any failure here (network, non-2xx status, malformed JSON) into a failed
     // Result instead of throwing.
     runCatching {

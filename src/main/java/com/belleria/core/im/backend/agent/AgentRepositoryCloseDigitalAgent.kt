@@ -6,7 +6,7 @@ import com.belleria.core.network.generated.agent.model.HeartbeatBotRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AgentRepository.closeDigitalAgent(
+suspend fun AgentRepository.closeDigitalAgentRequest(
     conversationID: String,
     ownerMemberID: String,
     baseUrl: String
@@ -23,8 +23,6 @@ suspend fun AgentRepository.closeDigitalAgent(
             null,
             ownerMemberID.ifBlank { null },
             "digital_agent",
-            60,
-            null
         )
 
         var response = heartbeatApi(baseUrl).heartbeatBot(request)

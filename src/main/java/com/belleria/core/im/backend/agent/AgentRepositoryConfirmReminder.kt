@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * ConfirmReminder：POST /agent/v0/reminders/confirm
  */
-suspend fun AgentRepository.confirmReminder(reminderID: String, baseUrl: String): Result<AgentRepository.ReminderActionResponse> = withContext(Dispatchers.IO) {
+suspend fun AgentRepository.confirmReminderRequest(reminderID: String, baseUrl: String): Result<AgentRepository.ReminderActionResponse> = withContext(Dispatchers.IO) {
     // Every exception, including non-2xx replies and bad JSON, ends up as a failed Result.
     runCatching {
         val mediaType = "application/json; charset=utf-8".toMediaType()

@@ -4,7 +4,7 @@ import com.belleria.core.network.generated.agent.model.ConvertTextRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AgentRepository.convertAudioToText(audioAddress: String, format: String, baseUrl: String, sampleRate: Int): Result<String> = withContext(Dispatchers.IO) {
+suspend fun AgentRepository.convertAudioToTextRequest(audioAddress: String, format: String, baseUrl: String, sampleRate: Int): Result<String> = withContext(Dispatchers.IO) {
     runCatching {
         android.util.Log.i("AgentRepository", "convertAudioToText: audioAddress=$audioAddress format=$format")
         // Any failure, including a non-2xx reply, comes back as a failed Result rather than being

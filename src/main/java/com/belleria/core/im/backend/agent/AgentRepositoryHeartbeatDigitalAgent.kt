@@ -14,9 +14,9 @@ internal suspend fun AgentRepository.heartbeatDigitalAgentRequest(
         val convId = conversationId.ifBlank { null }
         val ownerId = ownerMemberId.ifBlank { null }
         val reqBody = HeartbeatBotRequest(
-            agentType = "digital_agent",
-            conversationId = convId,
-            ownerMemberId = ownerId
+            source = "digital_agent",
+            conversationID = convId,
+            ownerMemberID = ownerId
         )
         var response = heartbeatApi(baseUrl).heartbeatBot(reqBody)
         if (response.code() == 401) {

@@ -17,10 +17,10 @@ internal suspend fun AgentRepository.heartbeatGroupRequest(
         // sent as given, so an empty string stays empty.
         val scope = groupScope?.takeIf { it.isNotBlank() }
         val reqBody = HeartbeatBotRequest(
-            conversationId = conversationId,
-            groupId = groupId,
+            conversationID = conversationId,
+            groupID = groupId,
             groupScope = scope,
-            hostBotUserId = hostId
+            hostBotUserID = hostId
         )
         var response = heartbeatApi(baseUrl).heartbeatBot(reqBody)
         if (response.code() == 401) {

@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
-internal suspend fun AgentRepository.streamOneshotScene(
+internal suspend fun AgentRepository.streamOneshotSceneRequest(
     baseUrl: String,
     scene: String,
     payloadJson: String?,

@@ -1,6 +1,6 @@
 package com.belleria.core.im.backend.agent
 
-internal suspend fun AgentRepository.summarizeCircleGroupChat(
+internal suspend fun AgentRepository.summarizeCircleGroupChatRequest(
     conversationId: String,
     managedGroupId: Long?,
     hostBotUserID: String?,

@@ -6,7 +6,7 @@ import com.belleria.core.network.generated.agent.model.UpdateResponse
 
 import kotlin.coroutines.cancellation.CancellationException
 
-internal suspend fun AgentRepository.updateLocation(
+internal suspend fun AgentRepository.updateLocationRequest(
     baseUrl: String,
     observation: UpdateLocationRequest,
 ): Result<UpdateResponse> =

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Reads the whole file into memory and sends it inline as base64. Any I/O, HTTP, empty-key or
  * preview-lookup error comes back as a failed Result rather than being thrown.
  */
-internal suspend fun AgentRepository.uploadAudio(audioFile: File, baseUrl: String): Result<UploadAudioResponse> {
+internal suspend fun AgentRepository.uploadAudioRequest(audioFile: File, baseUrl: String): Result<UploadAudioResponse> {
     return withContext(Dispatchers.IO) {
         runCatching {
             Log.i("AgentRepository", "uploadAudio: fileName=${audioFile.name} size=${audioFile.length()}")

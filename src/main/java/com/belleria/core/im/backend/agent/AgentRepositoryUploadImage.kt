@@ -13,7 +13,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
  * Works in two steps: get a presigned URL, then PUT the file bytes to it. The result is built only
  * from the presign fields, never from the PUT response.
  */
-internal suspend fun AgentRepository.uploadImage(imageFile: File, mimeType: String, baseUrl: String): Result<PresignUploadResponse> {
+internal suspend fun AgentRepository.uploadImageRequest(imageFile: File, mimeType: String, baseUrl: String): Result<PresignUploadResponse> {
     return withContext(Dispatchers.IO) {
         runCatching {
             Log.i("AgentRepository", "uploadImage: fileName=${imageFile.name} size=${imageFile.length()} mimeType=$mimeType")

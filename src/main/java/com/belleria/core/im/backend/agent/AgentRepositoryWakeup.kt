@@ -5,7 +5,7 @@ import com.belleria.core.im.runtime.auth.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun AgentRepository.wakeup(
+internal suspend fun AgentRepository.wakeupRequest(
     authToken: String,
     requestRealtimeConnection: Boolean,
     latitude: Double?,
@@ -18,8 +18,8 @@ internal suspend fun AgentRepository.wakeup(
             // that is null and it is not blank. With neither, the call fails before any request is
             // made.
             val wakeupToken = selectWakeupAuthToken(
-                transientToken = authToken,
-                sessionToken = AuthManager.token.value,
+                tokenSnapshot = authToken,
+                currentToken = AuthManager.token.value,
                 fallbackToken = null,
             )
                 ?: authTokenProvider?.invoke()?.takeIf { it.isNotBlank() }

@@ -2,7 +2,7 @@ package com.belleria.core.im.backend.agent
 
 import android.util.Log
 
-internal suspend fun wakeupTransformSkill(
+internal suspend fun wakeupTransformSkillRequest(
     transformSkillId: String,
     latitude: Double? = null,
     longitude: Double? = null,

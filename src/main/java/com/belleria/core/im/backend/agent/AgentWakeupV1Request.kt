@@ -9,4 +9,5 @@ data class AgentWakeupV1Request(
     @Json(name = "source") val source: String? = null,
     @Json(name = "latitude") val latitude: Double? = null,
     @Json(name = "longitude") val longitude: Double? = null,
+    @Json(name = "mode") val mode: String? = null,
 )

@@ -3,7 +3,7 @@ package com.belleria.core.im.backend.agent
 import android.util.Log
 
 /** 获取成员的 Agent 设置。 */
-internal suspend fun getAgentSettings(
+internal suspend fun getAgentSettingsRequest(
     authToken: String,
     baseUrl: String,
     ownerMemberID: Long?,

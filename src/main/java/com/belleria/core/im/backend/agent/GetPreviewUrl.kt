@@ -3,7 +3,7 @@ package com.belleria.core.im.backend.agent
 import android.util.Log
 
 /** 获取 OSS 对象的预览 URL。 */
-internal suspend fun getPreviewUrl(objectKey: String, baseUrl: String): Result<String> = runCatching {
+internal suspend fun getPreviewUrlRequest(objectKey: String, baseUrl: String): Result<String> = runCatching {
     Log.i("AgentRepository", "getPreviewUrl: objectKey=$objectKey")
     val response = AgentRepository.ossApi(baseUrl).getPreviewURL(objectKey)
     // Any non-2xx status, 401 included, fails here with no token refresh or session clearing.

@@ -5,7 +5,7 @@ import android.util.Log
 import com.belleria.core.network.generated.agent.model.HeartbeatBotRequest
 
 /** 发送 Bot 心跳。 */
-internal suspend fun heartbeat(memberID: Long, baseUrl: String, authToken: String): Result<HeartbeatResponse> = runCatching {
+internal suspend fun heartbeatRequest(memberID: Long, baseUrl: String, authToken: String): Result<HeartbeatResponse> = runCatching {
     // The member ID is sent as its decimal string, e.g. 42 becomes "42".
     val request = HeartbeatBotRequest(memberID = memberID.toString())
     var response = AgentRepository.heartbeatApi(baseUrl).heartbeatBot(request)

@@ -7,9 +7,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-internal suspend fun postContextSnapshot(
+internal suspend fun postContextSnapshotRequest(
     baseUrl: String,
-    routeKey: String,
+    routeKey: String?,
     snapshot: JSONObject
 ): Result<JSONObject> = withContext(Dispatchers.IO) {
     // Any thrown error, whether from the network, a non-2xx status or JSON parsing, becomes a

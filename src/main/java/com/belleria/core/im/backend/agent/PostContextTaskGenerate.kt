@@ -7,9 +7,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-internal suspend fun postContextTaskGenerate(
+internal suspend fun postContextTaskGenerateRequest(
     baseUrl: String,
-    routeKey: String,
+    routeKey: String?,
     requestJson: JSONObject
 ): Result<JSONObject> = withContext(Dispatchers.IO) {
     // Network errors, non-2xx statuses and malformed JSON all end up as a failed Result rather

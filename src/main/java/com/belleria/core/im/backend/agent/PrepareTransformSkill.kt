@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun prepareTransformSkill(
+internal suspend fun prepareTransformSkillRequest(
     transformSkillId: Long,
     baseUrl: String,
     authToken: String

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Failures come back as a Result, not thrown. runCatching captures every RuntimeException below.
  */
-suspend fun wakeupDigitalAgentWithRetry(conversationID: String, ownerMemberID: String?, baseUrl: String): Result<WakeupResponse> {
+internal suspend fun wakeupDigitalAgentWithRetry(conversationID: String, ownerMemberID: String?, baseUrl: String): Result<WakeupResponse> {
     return withContext(Dispatchers.IO) {
         runCatching {
             val req = buildDigitalAgentWakeupRequest(conversationID, ownerMemberID)
@@ -39,8 +39,8 @@ suspend fun wakeupDigitalAgentWithRetry(conversationID: String, ownerMemberID: S
             val data = resp.body() ?: throw RuntimeException("Wakeup digital agent: empty response")
             WakeupResponse(
                 conversationID = data.conversationID,
-                agentID = data.agentImUserID,
-                status = data.isReady
+                agentImUserID = data.agentImUserID,
+                isReady = data.isReady
             )
         }
     }

@@ -6,7 +6,7 @@ import com.belleria.core.network.generated.agent.model.WakeupBotV1Request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun wakeupGroupWithRetry(
+internal suspend fun wakeupGroupWithRetry(
     hostBotUserID: String?,
     groupScope: String?,
     conversationID: String,
@@ -52,8 +52,8 @@ suspend fun wakeupGroupWithRetry(
             val data = resp.body() ?: throw RuntimeException("Wakeup group: empty response")
             WakeupResponse(
                 conversationID = data.conversationID,
-                agentID = data.agentImUserID,
-                status = data.isReady
+                agentImUserID = data.agentImUserID,
+                isReady = data.isReady
             )
         }
     }

@@ -47,7 +47,7 @@ object MemberApi {
 
             val bodyMap = mapOf("telCode" to telCode.trim(), "phone" to encPhone, "smsCode" to encSmsCode)
             val bodyJson = gson.toJson(bodyMap)
-            val url = AppEnvironment.getMemberApiBaseUrl() + "/member/mobile/phoneLogin"
+            val url = AppEnvironment.memberApiBaseUrl + "/member/mobile/phoneLogin"
 
             Log.d(TAG, "phoneLogin: POST $url")
 
@@ -89,8 +89,8 @@ object MemberApi {
             val avatarName = userInfo?.logo ?: phone.takeLast(2)
             val avatarLetter = avatarName.take(1).uppercase()
             User(
-                name = displayName,
-                avatarLetter = avatarLetter,
+                username = displayName,
+                avatar = avatarLetter,
                 memberId = userInfo?.memberId,
                 userId = userInfo?.userId
             ) to token
@@ -107,7 +107,7 @@ object MemberApi {
             val encPhone = CryptoUtil.encryptAES(phone.trim())
             val bodyMap = mapOf("telCode" to telCode.trim(), "phone" to encPhone)
             val bodyJson = gson.toJson(bodyMap)
-            val url = AppEnvironment.getMemberApiBaseUrl() + "/member/mobile/login/sms"
+            val url = AppEnvironment.memberApiBaseUrl + "/member/mobile/login/sms"
 
             Log.d(TAG, "sendSmsCode: POST $url")
 

@@ -86,11 +86,10 @@ object BootstrapRepository {
         val bearer = authToken?.takeIf { it.isNotBlank() }?.let { "Bearer $it" }
         android.util.Log.i("BootstrapRepo", "doBootstrap: tokenLen=${authToken?.length} deviceId=$deviceId")
         val response = api.bootstrap(
-            body = AgentBootstrapRequest(
-                platform = PLATFORM_ANDROID,
-                appVersion = clientVersion,
-                deviceId = deviceId,
-                prefetch = true
+            agentBootstrapRequest = AgentBootstrapRequest(
+                platformID = PLATFORM_ANDROID,
+                clientVersion = clientVersion,
+                deviceID = deviceId,
             ),
             authorization = bearer
         )

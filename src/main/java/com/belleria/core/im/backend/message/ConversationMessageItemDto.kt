@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable because Gson can leave any missing JSON key null, whatever the Kotlin
  * type says.
  */
-private data class ConversationMessageItemDto(
+internal data class ConversationMessageItemDto(
     @SerializedName("seq") val seq: Long? = null,
     @SerializedName("sendID") val sendId: String? = null,
     @SerializedName("recvID") val recvId: String? = null,

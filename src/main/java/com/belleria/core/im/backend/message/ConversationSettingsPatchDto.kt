@@ -2,7 +2,7 @@ package com.belleria.core.im.backend.message
 
 import com.google.gson.annotations.SerializedName
 
-private data class ConversationSettingsPatchDto(
+internal data class ConversationSettingsPatchDto(
     @SerializedName("draftContent")
     val draftContent: String? = null,
     @SerializedName("isDeleted")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable because Gson leaves keys that are absent from the JSON as null.
  */
-private data class ConversationSummaryDto(
+internal data class ConversationSummaryDto(
     @SerializedName("conversationID") val conversationId: String? = null,
     @SerializedName("conversationType") val conversationType: String? = null,
     @SerializedName("displayName") val displayName: String? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Any field may be missing from the response, but CreatedUserGroup needs groupId, groupName and
  * managedGroupId to be non-null.
  */
-private data class CreateGroupResponseDto(
+internal data class CreateGroupResponseDto(
     @SerializedName("groupID") val groupId: String? = null,
     @SerializedName("groupName") val groupName: String? = null,
     @SerializedName("introduction") val introduction: String? = null,

@@ -8,7 +8,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-private class ImGatewayOffsetDateTimeJsonAdapter : JsonAdapter<OffsetDateTime>() {
+internal class ImGatewayOffsetDateTimeJsonAdapter : JsonAdapter<OffsetDateTime>() {
     private val epochUtc: OffsetDateTime = OffsetDateTime.of(1970, 1, 1, 0, 0, 0, 0, ZoneOffset.UTC)
 
     override fun fromJson(reader: JsonReader): OffsetDateTime? {

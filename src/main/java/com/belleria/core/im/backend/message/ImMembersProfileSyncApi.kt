@@ -5,7 +5,7 @@ import retrofit2.Response
 import retrofit2.http.POST
 
 /** 后端：同步成员的 OpenIM 档案。 */
-private interface ImMembersProfileSyncApi {
+internal interface ImMembersProfileSyncApi {
     /**
      * Sends no request body; the raw JsonElement reply comes through
      * GsonJsonElementConverterFactory.

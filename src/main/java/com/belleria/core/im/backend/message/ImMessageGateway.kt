@@ -624,7 +624,7 @@ object ImMessageGateway {
         }
     }
 
-    private fun groupItemToSystemGroupInfo(dto: BelleRiaAppsServerImInternalServiceGroupsGroupItem): SystemGroupInfo =
+    internal fun groupItemToSystemGroupInfo(dto: BelleRiaAppsServerImInternalServiceGroupsGroupItem): SystemGroupInfo =
         registerIfSystemGroup(
             SystemGroupInfo(
                 groupId = dto.groupID,
@@ -669,7 +669,7 @@ object ImMessageGateway {
      * Unlike the SystemGroupInfo mappers, this one never touches SystemGroupRegistry. A null
      * managedGroupId becomes "".
      */
-    private fun circleListGroupItemToCircleDetailInfo(
+    internal fun circleListGroupItemToCircleDetailInfo(
         dto: BelleRiaAppsServerImInternalServiceGroupsCircleCircleListGroupItem
     ): CircleDetailInfo =
         CircleDetailInfo(
@@ -968,24 +968,24 @@ object ImMessageGateway {
         }
     }
 
-    private fun conversationsApi(): ApisV0ConversationsApi = retrofit().create(ApisV0ConversationsApi::class.java)
+    internal fun conversationsApi(): ApisV0ConversationsApi = retrofit().create(ApisV0ConversationsApi::class.java)
 
-    private fun membersApi(): ApisV0MembersApi = retrofit().create(ApisV0MembersApi::class.java)
+    internal fun membersApi(): ApisV0MembersApi = retrofit().create(ApisV0MembersApi::class.java)
 
-    private fun membersProfileSyncApi(): ImMembersProfileSyncApi = retrofit().create(ImMembersProfileSyncApi::class.java)
+    internal fun membersProfileSyncApi(): ImMembersProfileSyncApi = retrofit().create(ImMembersProfileSyncApi::class.java)
 
-    private fun contactsApi(): ApisV0ContactsApi = retrofit().create(ApisV0ContactsApi::class.java)
+    internal fun contactsApi(): ApisV0ContactsApi = retrofit().create(ApisV0ContactsApi::class.java)
 
-    private fun noticesApi(): ApisV0NoticesApi = retrofit().create(ApisV0NoticesApi::class.java)
+    internal fun noticesApi(): ApisV0NoticesApi = retrofit().create(ApisV0NoticesApi::class.java)
 
-    private fun noticesTypedEnvelopeApi(): ImNoticesTypedEnvelopeApi =
+    internal fun noticesTypedEnvelopeApi(): ImNoticesTypedEnvelopeApi =
         retrofit().create(ImNoticesTypedEnvelopeApi::class.java)
 
-    private fun groupsApi(): ApisV0GroupsApi = retrofit().create(ApisV0GroupsApi::class.java)
+    internal fun groupsApi(): ApisV0GroupsApi = retrofit().create(ApisV0GroupsApi::class.java)
 
-    private fun circlesApi(): ApisV0CirclesApi = retrofit().create(ApisV0CirclesApi::class.java)
+    internal fun circlesApi(): ApisV0CirclesApi = retrofit().create(ApisV0CirclesApi::class.java)
 
-    private fun preferencesApi(): ApisV0PreferencesApi =
+    internal fun preferencesApi(): ApisV0PreferencesApi =
         retrofit().create(ApisV0PreferencesApi::class.java)
 
     /**
@@ -1065,7 +1065,7 @@ object ImMessageGateway {
      * Blank tokens count as absent, so the two headers are always sent together or omitted
      * together.
      */
-    private fun accessToken(): String? {
+    internal fun accessToken(): String? {
         val token = AuthManager.token.value
         return token?.takeIf { it.isNotBlank() }
     }
@@ -1082,7 +1082,7 @@ object ImMessageGateway {
         return group
     }
 
-    private fun bearerToken(): String? {
+    internal fun bearerToken(): String? {
         val token = accessToken() ?: return null
         return "Bearer $token"
     }
@@ -1092,7 +1092,7 @@ object ImMessageGateway {
      * buildHttpException. A 2xx with no body becomes IllegalStateException("空响应体"). mapper only
      * ever sees a non-null body.
      */
-    private fun <T, R> handle(response: Response<T>, mapper: (T) -> R): R {
+    internal fun <T, R> handle(response: Response<T>, mapper: (T) -> R): R {
         if (!response.isSuccessful) {
             throw buildHttpException(response)
         }
@@ -1103,7 +1103,7 @@ object ImMessageGateway {
     /**
      * 从根对象取出指定键的通知元素：数组展开，单个对象包成列表，其它情况返回空列表。
      */
-    private fun typedNoticeJsonElementsFromRoot(root: JsonElement, key: String): List<JsonElement> {
+    internal fun typedNoticeJsonElementsFromRoot(root: JsonElement, key: String): List<JsonElement> {
         if (!root.isJsonObject) return emptyList()
         val arr = root.asJsonObject.get(key) ?: return emptyList()
         return when {
@@ -1117,7 +1117,7 @@ object ImMessageGateway {
      * errorBody() can be read only once. After this call its content survives only in the returned
      * exception's message.
      */
-    private fun buildHttpException(response: Response<*>): Exception {
+    internal fun buildHttpException(response: Response<*>): Exception {
         val code = response.code()
         val message = response.message()
         val body = response.errorBody()?.string().orEmpty()
@@ -1131,7 +1131,7 @@ object ImMessageGateway {
      * no reason phrase), "请求失败: HTTP <code>" is used. For example, a 502 with a 2,000-character
      * HTML page yields the page's first 300 characters.
      */
-    private fun buildHttpException(code: Int, httpMessage: String, rawBody: String): Exception {
+    internal fun buildHttpException(code: Int, httpMessage: String, rawBody: String): Exception {
         val displayMessage = if (rawBody.isBlank()) {
             httpMessage
         } else {
@@ -1148,7 +1148,7 @@ object ImMessageGateway {
         )
     }
 
-    private fun BelleRiaAppsServerImInternalServiceNoticesListInboxNoticesByCategoryResult.toInboxPage(
+    internal fun BelleRiaAppsServerImInternalServiceNoticesListInboxNoticesByCategoryResult.toInboxPage(
         defaultCategory: NoticeInboxCategory
     ): NotificationInboxPage {
         return NotificationInboxPage(

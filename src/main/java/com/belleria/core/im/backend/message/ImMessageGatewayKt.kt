@@ -95,7 +95,7 @@ private fun contactRelationTypeToLegacyInt(
     relationType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType,
 ): Int = relationType.ordinal + 1
 
-private fun BelleRiaAppsServerImInternalServiceGroupsPresenceItem.toDomain(): GroupPresenceMember =
+internal fun BelleRiaAppsServerImInternalServiceGroupsPresenceItem.toDomain(): GroupPresenceMember =
     GroupPresenceMember(
         memberID = memberID,
         presenceStatus = presenceStatus,
@@ -153,7 +153,7 @@ internal fun BelleRiaAppsServerImInternalServiceMembersMemberInfoByPhone.toMembe
  * Unlike toMemberByPhone, a non-numeric member ID throws NumberFormatException here. A blank
  * avatar becomes null.
  */
-private fun BelleRiaAppsServerImInternalServiceMembersMemberNicknameSearchItem.toDomain(): MemberNicknameSearchResult =
+internal fun BelleRiaAppsServerImInternalServiceMembersMemberNicknameSearchItem.toDomain(): MemberNicknameSearchResult =
     MemberNicknameSearchResult(
         memberID.trim().toLong(),
         nickname.trim(),
@@ -161,7 +161,7 @@ private fun BelleRiaAppsServerImInternalServiceMembersMemberNicknameSearchItem.t
         relationType,
     )
 
-private fun BelleRiaAppsServerImInternalServiceNoticesCommentReplyHistoryItem.toDomain(): CommentReplyHistoryItem =
+internal fun BelleRiaAppsServerImInternalServiceNoticesCommentReplyHistoryItem.toDomain(): CommentReplyHistoryItem =
     CommentReplyHistoryItem(
         replyId,
         content,
@@ -171,14 +171,14 @@ private fun BelleRiaAppsServerImInternalServiceNoticesCommentReplyHistoryItem.to
 /**
  * The current reply and history entries map to the same CommentReplyHistoryItem type.
  */
-private fun BelleRiaAppsServerImInternalServiceNoticesQuickReplyCommentNoticeResultReply.toDomain(): CommentReplyHistoryItem =
+internal fun BelleRiaAppsServerImInternalServiceNoticesQuickReplyCommentNoticeResultReply.toDomain(): CommentReplyHistoryItem =
     CommentReplyHistoryItem(
         replyId,
         content,
         createdAt,
     )
 
-private fun BelleRiaAppsServerImInternalServiceNoticesQuickReplyCommentNoticeResult.toDomain(): CommentNoticeQuickReplyResult =
+internal fun BelleRiaAppsServerImInternalServiceNoticesQuickReplyCommentNoticeResult.toDomain(): CommentNoticeQuickReplyResult =
     CommentNoticeQuickReplyResult(
         noticeID,
         reply.toDomain(),

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun CommentOverlayDismissButton(
+internal fun CommentOverlayDismissButton(
     state: NcCommentComposerState,
     showEmojiPanel: MutableState<Boolean>,
     showCommentImageSourceSheet: MutableState<Boolean>,

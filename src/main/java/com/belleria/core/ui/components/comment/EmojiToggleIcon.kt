@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import com.belleria.core.ui.R
 
 @Composable
-private fun EmojiToggleIcon(
+internal fun EmojiToggleIcon(
     showEmojiPanel: MutableState<Boolean>,
     blockMedia: Boolean,
 ) {

@@ -11,9 +11,9 @@ private class MentionCandidateItem(
     private val items: List<NcCommentMentionCandidate>,
     private val colors: NcCommentComposerColors,
     private val onClick: (NcCommentMentionCandidate) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val candidate = items[index]
         NcCommentMentionCandidateChip(
             candidate = candidate,

@@ -115,4 +115,21 @@ object NcCommentComposerSpecs {
     )
 
     fun inputContainerMaxHeight(density: Density): Dp = inputContainerHeight(InputMaxLines, density)
+
+    // Names that the callers use for the members above.
+    val accent get() = Accent
+    val backdropScrim get() = BackdropScrim
+    val divider get() = Divider
+    val error get() = Error
+    val inputBg get() = InputBg
+    val primary get() = Primary
+    val primaryEnd get() = PrimaryEnd
+    val publishHeight get() = PublishHeight
+    val publishWidth get() = PublishWidth
+    val textPlaceholder get() = TextPlaceholder
+    val textPrimary get() = TextPrimary
+    val textSecondary get() = TextSecondary
+    val toolHit get() = ToolHit
+    val toolIcon get() = ToolIcon
+    val toolIconTint get() = ToolIconTint
 }

@@ -6,6 +6,8 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import java.util.concurrent.atomic.AtomicLong
+import android.net.Uri
+import java.io.File
 
 /**
  * 评论区语音播放器。
@@ -22,8 +24,8 @@ object NcCommentComposerVoicePlayer {
 
     var onPlaybackLeaseEvent: ((CommentVoicePlaybackLeaseEvent) -> Unit)? = null
     private val playbackLifecycle = CommentVoicePlaybackLifecycle(
-        ownerKey = VoiceOwner,
-        requestIdFactory = { "comment-voice-${requestSequence.incrementAndGet()}" },
+        owner = VoiceOwner,
+        nextRequestId = { "comment-voice-${requestSequence.incrementAndGet()}" },
         onLeaseEvent = { event -> onPlaybackLeaseEvent?.invoke(event) },
     )
 
@@ -98,5 +100,16 @@ object NcCommentComposerVoicePlayer {
 
     fun release() {
         pauseAny()
+    }
+}
+
+internal fun commentVoicePlaybackUri(url: String): Uri {
+    val s = url.trim()
+    return when {
+        s.startsWith("content://", ignoreCase = true) -> Uri.parse(s)
+        s.startsWith("file://", ignoreCase = true) -> Uri.parse(s)
+        // Bare absolute paths lack a scheme, so wrap them as file Uris.
+        s.startsWith("/") -> Uri.fromFile(File(s))
+        else -> Uri.parse(s)
     }
 }

@@ -36,4 +36,21 @@ object NcEmojiPickerSpecs {
     val DeleteCornerRadius: Dp = 10.dp
     val DeleteBackground: Color = NcCommentComposerSpecs.inputBg
     val DeleteIconTint: Color = NcCommentComposerSpecs.toolIconTint
+
+    // Names that the callers use for the members above.
+    val cellSize get() = CellSize
+    val deleteBackground get() = DeleteBackground
+    val deleteCornerRadius get() = DeleteCornerRadius
+    val deleteHit get() = DeleteHit
+    val deleteIcon get() = DeleteIcon
+    val deleteIconTint get() = DeleteIconTint
+    val dividerColor get() = DividerColor
+    val emojiFontSize get() = EmojiFontSize
+    val gridColumns get() = GridColumns
+    val panelBackground get() = PanelBackground
+    val panelHeight get() = PanelHeight
+    val tabFontSize get() = TabFontSize
+    val tabHeight get() = TabHeight
+    val tabSelectedColor get() = TabSelectedColor
+    val tabUnselectedColor get() = TabUnselectedColor
 }

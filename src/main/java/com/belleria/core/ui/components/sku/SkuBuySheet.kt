@@ -65,7 +65,7 @@ fun SkuBuySheet(
     itemName: String,
     item: SkuItem?,
     skuGroups: List<SkuGroupItem>,
-    selectedSpecMap: Map<String, Long?>,
+    selectedSpecMap: Map<String, Long>,
     allSkus: List<SkuItem>,
     skuCount: Int,
     quantity: Int,

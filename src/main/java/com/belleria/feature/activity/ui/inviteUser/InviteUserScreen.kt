@@ -676,7 +676,7 @@ private fun InvitePosterPopup(
  * writes it as PNG. runCatching turns every failure into Result.failure, and the caller shows the
  * exception message to the user, so error() texts must stay user-facing.
  */
-private suspend fun saveInviteImageToGallery(context: Context, imageUrl: String): Result<Unit> =
+internal suspend fun saveInviteImageToGallery(context: Context, imageUrl: String): Result<Unit> =
     withContext(Dispatchers.IO) {
         runCatching {
             // use closes the network stream even if decoding throws. decodeStream returns null for

@@ -470,9 +470,9 @@ private fun TimelineToolRow(
         // Running tools show a spinner in place of the status icon.
         if (ui.status == AgentToolStatus.Running) {
             AiChatSpinner(
-                animate = true,
+                isActive = true,
                 size = 16.dp,
-                motionPreset = AiChatSpinnerMotionPreset.ToolRunning
+                preset = AiChatSpinnerMotionPreset.ToolRunning
             )
         } else {
             Icon(
@@ -644,9 +644,9 @@ private fun AgentTraceGlyph(
                 status != AgentToolStatus.Error &&
                 status != AgentToolStatus.Empty) {
             AiChatSpinner(
-                animate = isRunning,
+                isActive = isRunning,
                 size = 18.dp,
-                motionPreset = AiChatSpinnerMotionPreset.ToolRunning
+                preset = AiChatSpinnerMotionPreset.ToolRunning
             )
         } else {
             Icon(

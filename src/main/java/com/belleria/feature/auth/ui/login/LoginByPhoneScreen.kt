@@ -93,7 +93,7 @@ private const val SHOW_ONE_TAP_PHONE_LOGIN = false
  * Char.isDigit also accepts non-ASCII decimal digits such as full-width ones, and those are kept
  * as they are.
  */
-private fun normalizedPhoneDigits(raw: String): String = raw.filter { it.isDigit() }
+internal fun normalizedPhoneDigits(raw: String): String = raw.filter { it.isDigit() }
 
 /**
  * Walks the ContextWrapper chain down to the Activity. It returns null when there is none, and

@@ -3,7 +3,7 @@ package com.belleria.feature.goods.ui.detail
 /**
  * 有非空白封面时优先当静态海报图，否则用 [url]。
  */
-private data class BannerItem(
+internal data class BannerItem(
     val url: String,
     val isVideo: Boolean = false,
     /** 用于静态展示的封面 url。 */

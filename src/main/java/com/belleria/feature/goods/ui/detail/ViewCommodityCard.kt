@@ -3,7 +3,7 @@ package com.belleria.feature.goods.ui.detail
 /**
  * price stays a String, so no arithmetic or formatting happens here.
  */
-private data class ViewCommodityCard(
+internal data class ViewCommodityCard(
     val id: String,
     val name: String,
     val price: String,

@@ -449,7 +449,7 @@ fun CommentItem(comment: CommentMock) {
  * The product id is passed as both of the first two arguments. The price gains a ¥ prefix, so
  * "38.8" becomes "¥38.8".
  */
-private fun ProductMock.toChatAttachmentProductItem(): ChatAttachmentProductItem =
+internal fun ProductMock.toChatAttachmentProductItem(): ChatAttachmentProductItem =
     ChatAttachmentProductItem(
         id,
         id,

@@ -166,7 +166,7 @@ fun ReturnGoodsScreen(
 }
 
 @Composable
-private fun ReturnGoodsItemCard(
+internal fun ReturnGoodsItemCard(
     item: ReturnGoodsListItemUi,
     onClick: () -> Unit,
 ) {

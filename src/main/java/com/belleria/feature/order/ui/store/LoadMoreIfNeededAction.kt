@@ -13,3 +13,15 @@ private class LoadMoreIfNeededAction(
         viewModel.loadMoreIfNeeded(item.id)
     }
 }
+
+/**
+ * Binds one list item, so paging is requested relative to that item's id.
+ */
+private class StoreIncomeLoadMoreIfNeededAction(
+    private val viewModel: StoreIncomeViewModel,
+    private val item: StoreIncomeItemUi
+) {
+    operator fun invoke() {
+        viewModel.loadMoreIfNeeded(item.id)
+    }
+}

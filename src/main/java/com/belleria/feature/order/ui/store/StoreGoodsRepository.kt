@@ -43,7 +43,7 @@ class StoreGoodsRepository(
             // returned.
             val response = fetchGoodsPage(nextPage, requestStatus(tab))
                 ?: return StoreGoodsFetchResult(
-                    goods = accumulated,
+                    items = accumulated,
                     nextPage = nextPage,
                     hasMore = false
                 )
@@ -75,7 +75,7 @@ class StoreGoodsRepository(
                 continue
             }
             return StoreGoodsFetchResult(
-                goods = accumulated,
+                items = accumulated,
                 nextPage = nextPage,
                 hasMore = hasMore
             )
@@ -92,14 +92,14 @@ class StoreGoodsRepository(
         val safeCommodityId = commodityId.toLongOrNull()
         if (safeCommodityId == null) {
             Log.w(TAG, "onPublish skip: invalid commodityId=$commodityId")
-            return StoreGoodsActionResult(success = false, message = "缺少商品信息")
+            return StoreGoodsActionResult(isSuccess = false, message = "缺少商品信息")
         }
         Log.w(
             TAG,
             "onPublish is no longer supported by current contract, commodityId=$safeCommodityId"
         )
         return StoreGoodsActionResult(
-            success = false,
+            isSuccess = false,
             message = "请前往编辑页重新上架"
         )
     }
@@ -110,7 +110,7 @@ class StoreGoodsRepository(
         val safeCommodityId = commodityId.toLongOrNull() ?: run {
             Log.w(TAG, "submitOffPublish skip: invalid commodityId=$commodityId")
             return StoreGoodsActionResult(
-                success = false,
+                isSuccess = false,
                 message = "缺少商品信息"
             )
         }
@@ -145,7 +145,7 @@ class StoreGoodsRepository(
                 )
                 if (!response.isSuccessful) {
                     return@runCatching StoreGoodsActionResult(
-                        success = false,
+                        isSuccess = false,
                         message = "下架失败，请稍后重试"
                     )
                 }
@@ -153,17 +153,17 @@ class StoreGoodsRepository(
                 // server message is used as the failure text.
                 val ok = body?.code == 1000
                 if (ok) {
-                    StoreGoodsActionResult(success = true, message = "商品已下架")
+                    StoreGoodsActionResult(isSuccess = true, message = "商品已下架")
                 } else {
                     StoreGoodsActionResult(
-                        success = false,
+                        isSuccess = false,
                         message = body?.message?.takeIf { it.isNotBlank() } ?: "下架失败，请稍后重试"
                     )
                 }
             }.getOrElse {
                 Log.e(TAG, "offPublish exception commodityId=$commodityId", it)
                 StoreGoodsActionResult(
-                    success = false,
+                    isSuccess = false,
                     message = "下架失败，请稍后重试"
                 )
             }
@@ -243,9 +243,9 @@ class StoreGoodsRepository(
             id = buildGoodsId(item, index, page),
             commodityId = item.id?.toString().orEmpty(),
             skuId = item.skuId?.toString(),
-            name = item.name?.takeIf { it.isNotBlank() } ?: "商品",
+            title = item.name?.takeIf { it.isNotBlank() } ?: "商品",
             priceText = buildPriceText(item.unitPrice, item.originalPrice),
-            expireText = buildTimeText(item),
+            timeText = buildTimeText(item),
             imageUrl = item.mainPic.orEmpty(),
             tab = goodsTab(item),
             statusTags = buildStatusTags(item),
@@ -536,3 +536,22 @@ class StoreGoodsRepository(
         const val OFFLINE_SHOP_ID = 16L
     }
 }
+
+private fun JSONObject.optLongOrNull(name: String): Long? =
+    if (isNull(name)) null else opt(name).toString().toBigDecimalOrNull()?.toLong()
+
+private fun JSONObject.optIntOrNull(name: String): Int? = optLongOrNull(name)?.toInt()
+
+private fun JSONObject.optBigDecimal(name: String): BigDecimal? =
+    if (isNull(name)) null else opt(name).toString().toBigDecimalOrNull()
+
+private fun JSONObject.optBooleanOrNull(name: String): Boolean? =
+    if (isNull(name)) null else opt(name).toString().toBooleanStrictOrNull()
+
+private fun JSONObject.optStringList(name: String): List<String> {
+    val array = optJSONArray(name) ?: return emptyList()
+    return (0 until array.length()).mapNotNull { array.optString(it).takeIf { s -> s.isNotBlank() } }
+}
+
+private fun JSONObject.optOffsetDateTime(name: String): OffsetDateTime? =
+    optString(name).takeIf { it.isNotBlank() }?.let { runCatching { OffsetDateTime.parse(it) }.getOrNull() }

@@ -276,7 +276,7 @@ private fun StoreGoodsLoadingState() {
 }
 
 @Composable
-private fun StoreGoodsLoadMoreItem(isLoading: Boolean) {
+internal fun StoreGoodsLoadMoreItem(isLoading: Boolean) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -292,7 +292,7 @@ private fun StoreGoodsLoadMoreItem(isLoading: Boolean) {
 }
 
 @Composable
-private fun StoreGoodsCard(
+internal fun StoreGoodsCard(
     ui: StoreGoodsItemUi,
     onEdit: () -> Unit,
     onDetail: () -> Unit,

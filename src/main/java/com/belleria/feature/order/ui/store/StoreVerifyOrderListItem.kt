@@ -5,7 +5,7 @@ import java.time.OffsetDateTime
 /**
  * By default autoCancelAt is null and remainingTimeSeconds is 0, so callers may leave both out.
  */
-internal data class StoreVerifyOrderListItem(
+data class StoreVerifyOrderListItem(
     val id: String,
     val orderNo: String,
     val timeText: String,

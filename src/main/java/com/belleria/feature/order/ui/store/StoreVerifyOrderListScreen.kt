@@ -154,7 +154,7 @@ fun StoreVerifyOrderListScreen(
 }
 
 @Composable
-private fun StoreVerifyEmptyState(text: String) {
+internal fun StoreVerifyEmptyState(text: String) {
     // The outer padding keeps a gap around the card, and the inner padding, applied after the
     // background, sets the card's height around the message.
     Box(
@@ -175,7 +175,7 @@ private fun StoreVerifyEmptyState(text: String) {
 }
 
 @Composable
-private fun StoreVerifyOrderListCard(
+internal fun StoreVerifyOrderListCard(
     item: StoreVerifyOrderListItem,
     modifier: Modifier = Modifier
 ) {

@@ -15,7 +15,7 @@ internal class AccountHeaderItem(
     private val onNavigateToWithdrawnDetails: () -> Unit,
     private val onNavigateToRepayment: () -> Unit,
     private val uiState: State<AccountUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         AccountHeader(

@@ -180,7 +180,7 @@ fun AccountContent(
 }
 
 @Composable
-private fun AccountHeader(
+internal fun AccountHeader(
     detail: AccountDetailDto?,
     onNavigateToWithdrawal: () -> Unit,
     onNavigateToSettlementPending: () -> Unit,
@@ -305,7 +305,7 @@ private fun HeaderStatItem(
 }
 
 @Composable
-private fun HeaderFooterItem(
+internal fun HeaderFooterItem(
     modifier: Modifier,
     title: String,
     amount: String,
@@ -333,7 +333,7 @@ private fun HeaderFooterItem(
 }
 
 @Composable
-private fun BillCard(
+internal fun BillCard(
     dto: BillRecordDto,
     onNavigateToDetails: () -> Unit,
 ) {
@@ -486,7 +486,7 @@ private fun BreakdownMetric(
  * field 07, this gives "7月账单". A non-null but blank startTime does not fall back to endTime, so it
  * yields the plain "账单".
  */
-private fun inferBillTitle(bill: BillRecordDto): String {
+internal fun inferBillTitle(bill: BillRecordDto): String {
     val time = bill.startTime ?: bill.endTime
     val month = time
         ?.split("-", "/", ".")
@@ -546,7 +546,7 @@ private fun formatMoney(value: Any?): String {
  * Whole amounts drop the decimals: 120.0 gives "￥120" and 12.5 gives "￥12.50". Above
  * Int.MAX_VALUE, toInt() clamps, the comparison fails, and the two-decimal form is used.
  */
-private fun formatCompactMoney(value: Any?): String {
+internal fun formatCompactMoney(value: Any?): String {
     val number = value?.toString()?.toDoubleOrNull() ?: 0.0
     val intPart = number.toInt()
     return if (number == intPart.toDouble()) {

@@ -555,3 +555,9 @@ fun BalanceStatementLedgerEmptyCard(withBackground: Boolean = true) {
         NcEmpty(text = "暂无明细记录", compact = true)
     }
 }
+
+/** 明细卡片下方留白，与下一块内容隔开。 */
+@Composable
+private fun BalanceStatementCardBottomSpacing() {
+    Spacer(Modifier.fillMaxWidth().height(12.dp))
+}

@@ -8,7 +8,7 @@ import com.belleria.core.network.api.BillRecordDto
 class BillItemContent(
     private val items: List<BillRecordDto>,
     private val onNavigateToDetails: (String, String, String?, String?) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

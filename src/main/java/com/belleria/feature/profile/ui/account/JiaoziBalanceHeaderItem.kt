@@ -2,6 +2,9 @@ package com.belleria.feature.profile.ui.account
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -63,4 +66,32 @@ internal fun JiaoziBalanceHeaderItem(
     }
     // Spacing before the statement rows that follow this header.
     Spacer(Modifier.height(6.dp))
+}
+
+/** 余额卡内容：余额、插画，以及累计获得 / 累计支出 / 冻结中三项。 */
+@Composable
+private fun JiaoziBalanceCardContent(uiState: State<JiaoziBalanceUiState>) {
+    val state = uiState.value
+    Column(modifier = Modifier.padding(16.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = "交子余额", fontSize = 13.sp, color = TextSecondaryOnDark)
+                Spacer(Modifier.height(6.dp))
+                Text(
+                    text = state.balance.toString(),
+                    fontSize = balanceFontSize(state.balance),
+                    color = TextPrimaryOnDark,
+                    fontWeight = FontWeight.Bold
+                )
+            }
+            WalletIllustration(modifier = Modifier.size(72.dp))
+        }
+        Spacer(Modifier.height(12.dp))
+        WalletSummarySection(
+            earned = state.totalIncome,
+            spent = state.totalExpense,
+            frozen = state.frozenBalance,
+            modifier = Modifier.fillMaxWidth()
+        )
+    }
 }

@@ -34,6 +34,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -55,9 +56,9 @@ import com.belleria.feature.profile.formatStatementTradeTime
 import kotlinx.coroutines.flow.MutableStateFlow
 
 private val PageBgDark = Color(0xFF13131A)
-private val CardBgDark = Color(0xFF1C1C22)
-private val TextPrimaryOnDark = Color.White
-private val TextSecondaryOnDark = Color(0xFF6B6B76)
+internal val CardBgDark = Color(0xFF1C1C22)
+internal val TextPrimaryOnDark = Color.White
+internal val TextSecondaryOnDark = Color(0xFF6B6B76)
 
 // ── Screen ────────────────────────────────────────────────────────────────────
 
@@ -111,8 +112,8 @@ fun JiaoziBalanceScreen(
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
             item {
-                StatementListHeader(
-                    uiState = uiState,
+                JiaoziBalanceHeaderItem(
+                    uiState = rememberUpdatedState(uiState),
                     onNavigateToDetails = onNavigateToDetails
                 )
             }
@@ -371,4 +372,12 @@ private fun buildStatementTitle(summary: String?, remark: String?): String {
  */
 private fun buildStatementRemark(remark: String?, title: String): String? {
     return remark?.takeIf { it.isNotBlank() && it != title }
+}
+
+/** 暂无交易记录时的占位。 */
+@Composable
+private fun EmptyStatementsPlaceholder() {
+    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp), contentAlignment = Alignment.Center) {
+        Text("暂无交易记录", fontSize = 14.sp, color = TextSecondaryOnDark)
+    }
 }

@@ -105,7 +105,7 @@ fun MineBalanceWithdrawScreen(
             // Stops here so no amount is parsed or submitted until WeChat is bound.
             return@rememberDebouncedOnClick
         }
-        val amount = uiState.amountInput.parseWithdrawAmount()
+        val amount = parseWithdrawAmount(uiState.amountInput)
         // A null result from parseWithdrawAmount means the input was not accepted; only a prompt
         // is shown and onWithdraw is not called.
         if (amount == null) {

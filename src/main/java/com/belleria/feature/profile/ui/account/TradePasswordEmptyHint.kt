@@ -19,7 +19,7 @@ internal fun TradePasswordEmptyHint(
     // The hint disappears at the first character; the six-digit length in the wording is not
     // checked here.
     if (uiState.value.tradePassword.isEmpty()) {
-        Text("请输入6位交易密码", color = MutedColor, fontSize = 14.sp)
+        Text("请输入6位交易密码", color = FieldMutedColor, fontSize = 14.sp)
     }
     inner()
 }

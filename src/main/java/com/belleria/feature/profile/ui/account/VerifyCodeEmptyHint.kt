@@ -19,7 +19,7 @@ internal fun VerifyCodeEmptyHint(
     // Reading uiState.value here recomposes the hint when verifyCode changes; the hint disappears
     // after the first character.
     if (uiState.value.verifyCode.isEmpty()) {
-        Text("请输入验证码", color = MutedColor, fontSize = 14.sp)
+        Text("请输入验证码", color = FieldMutedColor, fontSize = 14.sp)
     }
     // Drawn after the hint, so the text field sits on top of it.
     inner()

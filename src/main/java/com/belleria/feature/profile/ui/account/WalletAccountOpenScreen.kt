@@ -749,7 +749,7 @@ private fun WalletChangePasswordField(
 }
 
 @Composable
-private fun WalletOpenFormField(
+internal fun WalletOpenFormField(
     label: String,
     value: String,
     onValueChange: ((String) -> Unit)? = null,

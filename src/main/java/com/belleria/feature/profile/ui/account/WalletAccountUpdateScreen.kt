@@ -53,8 +53,6 @@ import com.belleria.feature.profile.WalletAccountUpdateViewModel
 import com.belleria.feature.profile.walletFundingBankCardAccountName
 
 private val FieldTitleColor = Color(0xFF111827)
-private val FieldMutedColor = Color(0xFF667085)
-private val FieldBorderColor = Color(0xFFE5E7EB)
 
 @Composable
 fun WalletAccountUpdateScreen(

@@ -110,7 +110,7 @@ private fun AddressListContent(
                             }
                         }
 
-                        uiState.errorMessage?.let { error ->
+                        uiState.error?.let { error ->
                             Text(
                                 text = error,
                                 color = MaterialTheme.colorScheme.error,

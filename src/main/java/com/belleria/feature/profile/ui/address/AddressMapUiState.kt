@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui.address
 /**
  * Data class, so a change in any field, even cameraRequestId alone, makes an unequal state.
  */
-private data class AddressMapUiState(
+internal data class AddressMapUiState(
     val latitude: Double,
     val longitude: Double,
     val locating: Boolean,

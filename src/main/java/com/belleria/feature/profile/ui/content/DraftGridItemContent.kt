@@ -16,7 +16,7 @@ import com.belleria.feature.profile.ui.components.ProfileSignalCard
 private class DraftGridItemContent(
     private val items: List<MyContentDraftRow>,
     private val onDraftClick: (MyContentDraftRow) -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val row = items[index]

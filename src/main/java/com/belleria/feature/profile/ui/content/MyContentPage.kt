@@ -40,15 +40,15 @@ private fun BoxScope.MyContentPage(
     onSignalClick: (String, List<String>, Boolean) -> Unit,
     pendingDeleteDraftId: MutableState<String?>,
 ) {
-    // The page index goes through to MyContentPageContent unchanged, along with tabs. The number
+    // The page index goes through to MyContentPagerPage unchanged, along with tabs. The number
     // of pages comes from pagerState.
     HorizontalPager(
         state = pagerState,
         modifier = Modifier.fillMaxSize(),
         verticalAlignment = Alignment.Top,
     ) { page ->
-        MyContentPageContent(
-            pageIndex = page,
+        MyContentPagerPage(
+            page = page,
             tabs = tabs,
             state = state,
             draftListRow = draftListRow,

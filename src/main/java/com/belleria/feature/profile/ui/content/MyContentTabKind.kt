@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui.content
 /**
  * Identifies each tab. Labels and display order come from the tabs list passed to the screen.
  */
-internal enum class MyContentTabKind {
+enum class MyContentTabKind {
     Published,
     Draft,
     Pending,

@@ -56,9 +56,9 @@ class MyContentViewModel(
         viewModelScope.launch {
             _uiState.update {
                 if (initial) {
-                    it.copy(loadingInitial = true, error = null)
+                    it.copy(isLoading = true, errorMessage = null)
                 } else {
-                    it.copy(loadingMore = true, error = null)
+                    it.copy(isRefreshing = true, errorMessage = null)
                 }
             }
             val user = profileRepository.getUserInfo()
@@ -66,7 +66,7 @@ class MyContentViewModel(
             if (memberId.isEmpty()) {
                 // Clearing memberId makes loadMore and page loading return early until a later
                 // refresh finds a member.
-                _uiState.update { it.copy(loadingInitial = false, loadingMore = false, error = "未登录", memberId = null) }
+                _uiState.update { it.copy(isLoading = false, isRefreshing = false, errorMessage = "未登录", memberId = null) }
                 return@launch
             }
             // Counts and drafts load in parallel. A failed counts call becomes an empty map, and a
@@ -84,12 +84,11 @@ class MyContentViewModel(
                     val rejVis = MyContentTabVisibility.showRejectedTab(counts, state.selectedTab, emptyList())
                     val nextTab = normalizeSelectedTab(state.selectedTab, rejVis)
                     state.copy(
-                        loadingInitial = false,
-                        loadingMore = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         memberId = memberId,
                         statusCounts = counts,
                         selectedTab = nextTab,
-                        loaded = true,
                         showRejectedTab = rejVis,
                         drafts = drafts,
                         published = MySignalsListState(),
@@ -162,8 +161,8 @@ class MyContentViewModel(
         val result = runCatching {
             profileRepository.getSenseNetMemberSignals(
                 memberId = memberId,
-                pageIndex = page,
-                pageSize = pageSize,
+                page = page,
+                size = pageSize,
                 status = apiStatus,
             )
         }
@@ -207,7 +206,6 @@ class MyContentViewModel(
                 nextState.rejected.items,
             )
             nextState.copy(
-                loaded = true,
                 showRejectedTab = rejVis,
             )
         }

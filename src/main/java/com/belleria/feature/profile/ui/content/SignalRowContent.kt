@@ -10,7 +10,7 @@ private class SignalRowContent(
     private val signalBrowseIds: List<String>,
     private val onSignalClick: (SenseNetSignalDto, List<String>, Long?) -> Unit,
     private val pageKind: MyContentTabKind
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val signal = items[index]

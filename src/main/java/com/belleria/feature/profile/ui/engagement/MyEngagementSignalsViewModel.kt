@@ -57,7 +57,7 @@ class MyEngagementSignalsViewModel(
                 isInitialLoading = true,
                 isLoadingMore = false,
                 hasMore = true,
-                error = null,
+                errorMessage = null,
             )
         }
         inFlight = viewModelScope.launch {
@@ -78,7 +78,7 @@ class MyEngagementSignalsViewModel(
                 isLoading = true,
                 isLoadingMore = false,
                 hasMore = true,
-                error = null,
+                errorMessage = null,
             )
         }
         inFlight = viewModelScope.launch {
@@ -96,7 +96,7 @@ class MyEngagementSignalsViewModel(
         // This also blocks a load-more while a refresh or first load is running.
         if (inFlight?.isActive == true) return
 
-        _uiState.update { it.copy(isLoadingMore = true, error = null) }
+        _uiState.update { it.copy(isLoadingMore = true, errorMessage = null) }
         inFlight = viewModelScope.launch {
             try {
                 fetch(replace = false)
@@ -117,7 +117,7 @@ class MyEngagementSignalsViewModel(
             return
         }
 
-        _uiState.update { it.copy(isLoadingMore = true, error = null) }
+        _uiState.update { it.copy(isLoadingMore = true, errorMessage = null) }
         inFlight = viewModelScope.launch {
             try {
                 fetch(replace = false)
@@ -147,7 +147,7 @@ class MyEngagementSignalsViewModel(
                 prev.copy(
                     items = newItems,
                     hasMore = hasMoreNow,
-                    error = null,
+                    errorMessage = null,
                 )
             } else {
                 // Items whose signalId is null all count as one key here, so only the first such
@@ -165,7 +165,7 @@ class MyEngagementSignalsViewModel(
                 prev.copy(
                     items = merged,
                     hasMore = hasMoreNow,
-                    error = null,
+                    errorMessage = null,
                 )
             }
         }

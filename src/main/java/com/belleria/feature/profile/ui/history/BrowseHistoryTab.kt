@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui.history
 /**
  * apiValue matches each constant name here but is stored separately from it.
  */
-internal enum class BrowseHistoryTab(
+enum class BrowseHistoryTab(
     val apiValue: String,
 ) {
     SIGNAL("SIGNAL"),

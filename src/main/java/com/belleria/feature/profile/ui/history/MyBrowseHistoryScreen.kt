@@ -276,7 +276,7 @@ private fun BrowseHistoryActivityListTab(
 }
 
 @Composable
-private fun BrowseHistoryActivityListCard(
+internal fun BrowseHistoryActivityListCard(
     card: BrowseHistoryActivityCard,
     onTap: () -> Unit
 ) {

@@ -51,7 +51,7 @@ class MyBrowseHistoryViewModel(
                 val page = repository.fetchPage(
                     tab = tab,
                     cursor = cursor.ifEmpty { null },
-                    limit = DEFAULT_PAGE_SIZE,
+                    pageSize = DEFAULT_PAGE_SIZE,
                 )
                 applyPage(tab, page.items, page.nextCursor, null, reset)
             } catch (error: Throwable) {

@@ -365,7 +365,7 @@ private fun FormItem(
 }
 
 @Composable
-private fun InvoicePlainTextField(
+internal fun InvoicePlainTextField(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,
@@ -393,7 +393,7 @@ private fun InvoicePlainTextField(
 }
 
 @Composable
-private fun InvoiceRadioOption(
+internal fun InvoiceRadioOption(
     text: String,
     selected: Boolean,
     onClick: () -> Unit,

@@ -293,7 +293,7 @@ fun InvoiceListScreen(
 }
 
 @Composable
-private fun InvoiceCard(
+internal fun InvoiceCard(
     invoice: InvoiceItem,
     isChooseMode: Boolean,
     isSelected: Boolean,

@@ -230,7 +230,7 @@ private fun RangeFilterChip(
 }
 
 @Composable
-private fun ActivateCard(item: DistributionOpenedMemberItem) {
+internal fun ActivateCard(item: DistributionOpenedMemberItem) {
     Card(
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = NcColors.white)

@@ -241,7 +241,7 @@ private fun DetailTabs(
  * panel, status 3 shows the expired-days text, and any other value shows the not-opened label.
  */
 @Composable
-private fun MemberCard(
+internal fun MemberCard(
     member: DistributionMemberItem,
     onNavigateToBill: (memberId: String) -> Unit,
 ) {

@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui.member
 /**
  * Each range option pairs a key string with its display label.
  */
-private enum class OpenedRangeFilter(val key: String, val label: String) {
+internal enum class OpenedRangeFilter(val key: String, val label: String) {
     TODAY("today", "当天"),
     WEEK("week", "一周内"),
     MONTH("month", "当月"),

@@ -288,7 +288,7 @@ private fun EmptyState(text: String) {
  * optional signal summary.
  */
 @Composable
-private fun CommentRow(
+internal fun CommentRow(
     item: SenseNetMyCommentItemDto,
     onClick: () -> Unit,
 ) {

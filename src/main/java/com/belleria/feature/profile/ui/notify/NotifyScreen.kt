@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 
 private val PageBg = Color(0xFFF5F8FD)
 private val CardBg = NcColors.messageCardBg
-private val Slate100 = Color(0xFFF1F5F9)
-private val Slate300 = Color(0xFFCBD5E1)
-private val Slate400 = NcColors.messageMeta
-private val Slate800 = Color(0xFF1E293B)
+internal val Slate100 = Color(0xFFF1F5F9)
+internal val Slate300 = Color(0xFFCBD5E1)
+internal val Slate400 = NcColors.messageMeta
+internal val Slate800 = Color(0xFF1E293B)
 
 /**
  * 通知设置页
@@ -296,7 +296,7 @@ fun NotifyScreen(
  * switch will not move.
  */
 @Composable
-private fun NotificationToggleRow(
+internal fun NotificationToggleRow(
     title: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit
@@ -326,7 +326,7 @@ private fun NotificationToggleRow(
  * When quiet hours are off, the label ignores the times. A blank side shows as a dash, so (true,
  * "22:00", " ") gives "22:00 - —".
  */
-private fun formatQuietLabel(enabled: Boolean, start: String, end: String): String =
+internal fun formatQuietLabel(enabled: Boolean, start: String, end: String): String =
     if (!enabled) {
         "未开启"
     } else {

@@ -31,10 +31,8 @@ import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.theme.NcColors
 
 private val PageBg = Color(0xFFF5F8FD)
-private val CardBg = NcColors.messageCardBg
 private val Slate100 = Color(0xFFF1F5F9)
 private val Slate300 = Color(0xFFCBD5E1)
-private val Slate400 = NcColors.messageMeta
 private val Slate800 = Color(0xFF1E293B)
 
 @Composable

@@ -149,7 +149,7 @@ fun IdentityAuthScreen(
  * 认证信息卡片组件
  */
 @Composable
-private fun AuthInfoCard(
+internal fun AuthInfoCard(
     title: String,
     items: List<String>,
     bulletType: BulletType,

@@ -585,7 +585,7 @@ fun IdentityAuthStep5BizScreen(
  * chip.
  */
 @Composable
-private fun CategoryChip(text: String, selected: Boolean, onClick: () -> Unit) {
+internal fun CategoryChip(text: String, selected: Boolean, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .border(1.dp, if (selected) Color.Transparent else NcColors.border3, RoundedCornerShape(20.dp))
@@ -627,7 +627,7 @@ private fun CustomTextField(
  * 16dp padding.
  */
 @Composable
-private fun CustomTextFieldMultiLine(
+internal fun CustomTextFieldMultiLine(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,

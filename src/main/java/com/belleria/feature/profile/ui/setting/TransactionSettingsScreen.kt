@@ -15,10 +15,8 @@ import androidx.compose.ui.unit.dp
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.profile.util.openAppPermissionSettings
 
-private val CardBg = NcColors.messageCardBg
-val Slate800 = Color(0xFF1E293B)
-val Slate300 = Color(0xFFCBD5E1)
-val Slate400 = NcColors.messageMeta
+private val Slate800 = Color(0xFF1E293B)
+private val Slate300 = Color(0xFFCBD5E1)
 
 /**
  * profile 页的「交易设置」卡。

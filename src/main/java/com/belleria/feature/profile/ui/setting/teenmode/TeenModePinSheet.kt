@@ -254,7 +254,7 @@ fun TeenModePinSheet(
 }
 
 @Composable
-private fun TeenModePinDots(pin: String, modifier: Modifier = Modifier) {
+internal fun TeenModePinDots(pin: String, modifier: Modifier = Modifier) {
     val filledColor = Color(0xFF8A56F5)
     val emptyColor = Color(0xFFCBD5E1)
     Row(

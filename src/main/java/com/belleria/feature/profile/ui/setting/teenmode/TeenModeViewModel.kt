@@ -32,10 +32,10 @@ class TeenModeViewModel : ViewModel() {
         // The Job is returned so callers can join or cancel the refresh.
         return viewModelScope.launch {
             if (showLoading) {
-                _state.update { it.copy(isLoading = true, error = null) }
+                _state.update { it.copy(isLoading = true, loadError = null) }
             } else {
                 // A silent refresh clears the old error without touching isLoading.
-                _state.update { it.copy(error = null) }
+                _state.update { it.copy(loadError = null) }
             }
 
             // On failure neither TeenModeRuntime nor enabled changes, so both keep their last
@@ -46,14 +46,14 @@ class TeenModeViewModel : ViewModel() {
                     TeenModeRuntime.setEnabled(setting.enableTeenMode)
                     _state.update {
                         it.copy(
-                            enabled = setting.enableTeenMode,
+                            enableTeenMode = setting.enableTeenMode,
                             hasPassword = TeenModeRepository.hasPasswordConfigured(setting),
                             isLoading = false
                         )
                     }
                 },
                 onFailure = { e ->
-                    _state.update { it.copy(isLoading = false, error = e.message ?: "加载失败") }
+                    _state.update { it.copy(isLoading = false, loadError = e.message ?: "加载失败") }
                 }
             )
         }
@@ -64,8 +64,8 @@ class TeenModeViewModel : ViewModel() {
      * @param pin 密码
      * @return 操作结果
      */
-    suspend fun enableTeenMode(pin: String): Result<Unit> {
-        _state.update { it.copy(isSubmitting = true) }
+    suspend fun enableTeenMode(pin: String?): Result<Unit> {
+        _state.update { it.copy(isPersisting = true) }
 
         val result = TeenModeRepository.enableTeenMode(pin)
 
@@ -75,12 +75,12 @@ class TeenModeViewModel : ViewModel() {
             // pin still reports no password.
             _state.update {
                 // 已有密码或本次提交了非空密码时视为已设置密码
-                it.copy(enabled = true, hasPassword = it.hasPassword || !pin.isNullOrBlank(), isSubmitting = false)
+                it.copy(enableTeenMode = true, hasPassword = it.hasPassword || !pin.isNullOrBlank(), isPersisting = false)
             }
         }
         result.onFailure {
             _state.update {
-                it.copy(isSubmitting = false)
+                it.copy(isPersisting = false)
             }
         }
 
@@ -93,7 +93,7 @@ class TeenModeViewModel : ViewModel() {
      * @return 操作结果
      */
     suspend fun disableTeenMode(pin: String): Result<Unit> {
-        _state.update { it.copy(isSubmitting = true) }
+        _state.update { it.copy(isPersisting = true) }
 
         val result = TeenModeRepository.disableTeenMode(pin)
 
@@ -101,12 +101,12 @@ class TeenModeViewModel : ViewModel() {
             // Disabling leaves hasPassword unchanged; the password stays configured.
             TeenModeRuntime.setEnabled(false)
             _state.update {
-                it.copy(enabled = false, isSubmitting = false)
+                it.copy(enableTeenMode = false, isPersisting = false)
             }
         }
         result.onFailure {
             _state.update {
-                it.copy(isSubmitting = false)
+                it.copy(isPersisting = false)
             }
         }
 
@@ -120,16 +120,16 @@ class TeenModeViewModel : ViewModel() {
      * @return 操作结果
      */
     suspend fun changePassword(oldPin: String, newPin: String): Result<Unit> {
-        _state.update { it.copy(isSubmitting = true) }
+        _state.update { it.copy(isPersisting = true) }
 
         val result = TeenModeRepository.changeTeenModePassword(oldPin, newPin)
 
         result.onSuccess {
             // A successful change always marks a password as set, even if none was known before.
-            _state.update { it.copy(isSubmitting = false, hasPassword = true) }
+            _state.update { it.copy(isPersisting = false, hasPassword = true) }
         }
         result.onFailure {
-            _state.update { it.copy(isSubmitting = false) }
+            _state.update { it.copy(isPersisting = false) }
         }
 
         return result

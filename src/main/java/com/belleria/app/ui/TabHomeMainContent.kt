@@ -1,0 +1,60 @@
+package com.belleria.app.ui
+
+import android.content.SharedPreferences
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.belleria.app.AppGraph
+import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
+import com.belleria.core.common.model.UserSession
+import com.belleria.feature.aiChat.AiChatViewModel
+import com.belleria.feature.aiChat.VoiceCallUiState
+import com.belleria.feature.lumi.LumiHomeScreen
+
+/**
+ * Body of the home tab (and of the full AI chat route): the agent home with its chat, fed by the
+ * hero summary of the tab entry. Drawer shortcuts open the agent pages.
+ */
+@Composable
+internal fun TabHomeMainContent(
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry,
+    heroSummaryViewModel: LumiAgentSummaryViewModel,
+    session: UserSession?,
+    pendingRedirectRoute: MutableState<String?>,
+    customAddSymbolResId: Int,
+    onAddClick: () -> Unit,
+    onScanResult: (String, String) -> Unit,
+    onQuickOpenRoute: (String) -> Unit,
+    firstOpenGuidePrefs: SharedPreferences,
+    appOrbVoiceCallUiState: VoiceCallUiState,
+) {
+    val aiChatViewModel: AiChatViewModel = viewModel(
+        viewModelStoreOwner = backStackEntry,
+        factory = AiChatViewModel.Factory(AppGraph.aiChatRepository),
+    )
+    val summary by heroSummaryViewModel.summary.collectAsStateWithLifecycle()
+    LaunchedEffect(heroSummaryViewModel) { heroSummaryViewModel.refresh(LumiAgentSummaryViewModel.TRIGGER_INIT) }
+    LumiHomeScreen(
+        aiChatViewModel = aiChatViewModel,
+        userName = session?.nickName.orEmpty(),
+        taskCount = summary?.taskOverview?.active,
+        activeSkillCount = summary?.skillExtraction?.accepted,
+        pendingSkillCount = summary?.skillExtraction?.pending,
+        isPremium = false,
+        onRefreshDrawerCounts = { heroSummaryViewModel.refresh(LumiAgentSummaryViewModel.TRIGGER_DRAWER_OPEN) },
+        onOpenAgentTasks = { navController.navigate(AppRoutes.agentTasks()) },
+        onOpenSkillsActive = { navController.navigate(AppRoutes.agentSkills("accepted")) },
+        onOpenSkillsPending = { navController.navigate(AppRoutes.agentSkills("pending")) },
+        onOpenAgentDynamics = { navController.navigate("agent/dynamics") },
+        onOpenAgentMemory = { navController.navigate("agent/memory") },
+        onOpenAgentSettings = { navController.navigate("agent/settings") },
+        onOpenFullChat = { navController.navigate("aichat/full") { launchSingleTop = true } },
+        onOpenNotifications = { navController.navigate("lumi/notify-center") },
+    )
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the UTE watch SDK (com.yc.nadalsdk), which no registry serves: no watch is present. */
+package com.yc.nadalsdk.bean;
+
+public class AutoBloodSugar {
+    public boolean enable;
+
+    public AutoBloodSugar(boolean enable) {
+        this.enable = enable;
+    }
+}

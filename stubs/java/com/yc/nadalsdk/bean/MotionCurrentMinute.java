@@ -1,0 +1,10 @@
+/* Stand-in for the UTE watch SDK (com.yc.nadalsdk), which no registry serves: no watch is present. */
+package com.yc.nadalsdk.bean;
+
+public class MotionCurrentMinute {
+    public int timesStamp;
+    public int heartRateAvg;
+    public int hrvValue;
+    public int emotionStatus;
+    public int bloodOxygen;
+}

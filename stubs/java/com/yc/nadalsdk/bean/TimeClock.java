@@ -1,0 +1,8 @@
+/* Stand-in for the UTE watch SDK (com.yc.nadalsdk), which no registry serves: no watch is present. */
+package com.yc.nadalsdk.bean;
+
+public class TimeClock {
+    public int timeSeconds;
+    public int timeZone;
+    public int minuteOffset;
+}
