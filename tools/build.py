@@ -213,7 +213,7 @@ def gen(build_dir, left_out, repo):
         cmd += ["-A", str(ROOT / "src/main/assets")]
     if subprocess.run(cmd).returncode:
         sys.exit("aapt failed")
-    cfg = build / "test-config/com/android/tools/test_config.properties"
+    cfg = build / "test-classes/com/android/tools/test_config.properties"
     cfg.parent.mkdir(parents=True, exist_ok=True)
     cfg.write_text(f"android_merged_manifest={ROOT / 'src/main/AndroidManifest.xml'}\n"
                    f"android_resource_apk={build / 'resources.ap_'}\n"

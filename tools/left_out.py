@@ -2,9 +2,9 @@
 """Keeps build/left-out.txt in step with the sources: compiles, puts each file that fails on the list with its first
 error, and repeats until the build passes. Files that compile again come off the list (--retry tries them all).
 
-  python3 tools/left_out.py [--retry] [BUILD_DIR]
+  python3 tools/left_out.py [--retry] [BUILD_DIR]      (LEFT_OUT_GOAL=test also runs the tests in the last round)
 """
-import re, subprocess, sys
+import os, re, subprocess, sys
 from pathlib import Path
 
 ROOT = Path(__file__).resolve().parent.parent
@@ -33,8 +33,10 @@ def source_of(path, build):
 
 
 def compile_once(build):
-    r = subprocess.run(["mvn", "-B", "compile", f"-DbuildDir={build}"], cwd=ROOT, capture_output=True, text=True)
+    goal = os.environ.get("LEFT_OUT_GOAL", "compile")
+    r = subprocess.run(["mvn", "-B", goal, f"-DbuildDir={build}"], cwd=ROOT, capture_output=True, text=True)
     log = r.stdout + r.stderr
+    (build / "left-out.log").write_text(log)
     failed = {}
     for m in ERR.finditer(log):
         src = source_of(m.group(1), build)

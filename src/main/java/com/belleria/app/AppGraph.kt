@@ -1317,7 +1317,7 @@ object AppGraph {
         }
 
     /** 当前登录会话流。 */
-    val sessionFlow: StateFlow<UserSession>
+    val sessionFlow: StateFlow<UserSession?>
         get() = sessionStore.sessionFlow
 
     /** 获取 App 级偏好 KV。 */

@@ -42,6 +42,7 @@ import com.belleria.app.ui.StartupTechAnimationOverlay
 import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.integration.PushManager
 import com.belleria.core.common.store.AppStorageKeys
+import com.belleria.core.ui.components.NcFullscreenImagePreviewGlobalOverlay
 import com.belleria.core.ui.components.NcWeakPrompt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -163,6 +164,7 @@ class MainActivity : ComponentActivity() {
                                     pendingDeepLink = pendingDeepLinkState.value,
                                     onDeepLinkConsumed = { pendingDeepLinkState.value = null },
                                 )
+                                NcFullscreenImagePreviewGlobalOverlay()
                             }
                             AnimatedVisibility(
                                 visible = showTransitionOverlay,

@@ -74,7 +74,7 @@ object DetailEntryAnalytics {
 
         SensorsAnalyticsManager.trackElementClickV2(
             pageName = context.pageName,
-            pageUrl = context.pageUrl,
+            url = context.pageUrl,
             elementType = "button",
             elementName = "feed_card",
             contentType = contentType,

@@ -96,7 +96,7 @@ object InteractionAnalytics {
         if (id.isEmpty()) return
         SensorsAnalyticsManager.trackElementClickV2(
             pageName = context.pageName,
-            pageUrl = context.pageUrl,
+            url = context.pageUrl,
             elementType = "button",
             elementName = elementName,
             contentType = contentType,

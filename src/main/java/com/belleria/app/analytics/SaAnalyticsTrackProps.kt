@@ -232,7 +232,7 @@ object SaAnalyticsTrackProps {
         return safeType to safeId
     }
 
-    fun buildSearchClickV2Fields(
+    internal fun buildSearchClickV2Fields(
         keywords: String,
         perPageAmount: Int,
         pageNo: Int,

@@ -645,10 +645,10 @@ object SensorsAnalyticsManager {
         val safeCardType = cardType.orEmpty()
         val fields = SaAnalyticsTrackProps.buildShareV2Fields(
             referrerTitle = SaAnalyticsTrackProps.referrerTitleForLegacyCardType(safeCardType),
-            contentType = safeCardType,
-            contentId = cardId.orEmpty(),
+            analyticsCardType = safeCardType,
+            analyticsCardId = cardId.orEmpty(),
             contentName = contentName.orEmpty(),
-            shareMethod = shareChannel.orEmpty(),
+            shareChannelRaw = shareChannel.orEmpty(),
             sharedUser = sharedUser
         )
         trackShareV2(

@@ -18,13 +18,13 @@ internal object RuntimeSessionSync {
             // A blank nickname falls back to userId; non-numeric ids become null.
             AuthManager.setAuth(
                 user = User(
-                    nickname = session.nickName.ifBlank { session.userId },
+                    username = session.nickName.ifBlank { session.userId },
                     avatar = session.avatar,
                     memberId = session.memberId.toLongOrNull(),
                     userId = session.userId.toLongOrNull(),
                 ),
-                token = session.accessToken,
-                termType = 2,
+                accessToken = session.accessToken,
+                source = 2,
             )
         }
     }

@@ -5,5 +5,5 @@ package com.belleria.app.context
  */
 interface AgentContextSnapshotProvider {
     fun currentHint(): AgentContextHint?
-    suspend fun captureSnapshot(request: AgentContextSnapshotRequest): AgentContextSnapshot
+    suspend fun captureSnapshot(request: AgentContextSnapshotRequest): AgentContextSnapshot?
 }

@@ -7,5 +7,5 @@ interface RouteOpenContributor {
     fun dispatch(
         canonicalRouteId: String,
         params: Map<String, String>,
-    ): ScanDispatchAction
+    ): ScanDispatchAction?
 }

@@ -37,7 +37,7 @@ internal fun NavGraphBuilder.registerActivityNavGraph(s: AppNavRouteScope) {
             factory = ActivityViewModel.Factory(AppGraph.activityRepository)
         )
         InviteUserScreen(
-            viewModel = vm,
+            model = vm,
             onBack = { nav.popBackStack() },
             onRules = { nav.navigate("activity/invite_rules") }
         )
@@ -85,7 +85,7 @@ internal fun NavGraphBuilder.registerActivityNavGraph(s: AppNavRouteScope) {
             categoryName = categoryName,
             backendCategoryIds = ids,
             onBack = { nav.popBackStack() },
-            onGoodsClick = { id -> nav.navigate(AppRoutes.goodsDetail(id)) }
+            onNavigateToGoodsDetail = { id -> nav.navigate(AppRoutes.goodsDetail(id)) }
         )
     }
 

@@ -265,8 +265,8 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                 AgentTaskRunResultScreen(
                     state = runState,
                     onBack = { navController.popBackStack() },
-                    onRetry = { runVm.retry() },
-                    onOpenTask = { id -> navigateAgentTaskDetail(navController, id, "") },
+                    onRefresh = { runVm.retry() },
+                    onOpenTaskDetail = { id -> navigateAgentTaskDetail(navController, id, "") },
                 )
             }
 
@@ -338,8 +338,8 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                     factory = AgentDynamicsViewModel.Factory(AppGraph.digitalProfileRepository),
                 )
                 AgentDynamicsDesignScreen(
-                    state = dynamicsVm,
-                    onBack = { navController.popBackStack() },
+                    viewModel = dynamicsVm,
+                    onClose = { navController.popBackStack() },
                 )
             }
             composable("agent/memory") {
@@ -347,8 +347,8 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                     factory = AgentMemoryViewModel.Factory(AppGraph.digitalProfileRepository),
                 )
                 AgentMemoryDesignScreen(
-                    state = memoryVm,
-                    onBack = { navController.popBackStack() },
+                    viewModel = memoryVm,
+                    onClose = { navController.popBackStack() },
                 )
             }
             composable("agent/settings") {

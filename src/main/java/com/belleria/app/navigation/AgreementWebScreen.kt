@@ -29,15 +29,15 @@ private fun AgreementWebScreen(
     AppWebViewScreen(
         url = agreementUrl,
         accessToken = token,
-        currentBackStackEntry = backStackEntry,
-        onBack = { navController.popBackStack() },
-        onUnauthorized = { navController.navigate("login") },
-        onPostMessageNavigate = { target, messageId ->
-            navigateFromWebViewPostMessage(navController, scope, target, backStackEntry, messageId) { routeUrl ->
+        navBackStackEntry = backStackEntry,
+        onNavigateBack = { navController.popBackStack() },
+        onNavigateToLogin = { navController.navigate("login") },
+        onNavigateToUrl = { target, messageId ->
+            navController.navigateFromWebViewPostMessage(scope, target, backStackEntry, messageId) { routeUrl ->
                 navController.navigate(AppRoutes.webView("页面", routeUrl))
             }
         },
-        onPostMessageNavigateHome = {
+        onRelaunch = {
             navController.navigate("tab/explore") {
                 // Clears everything above the start destination but keeps it, so back from explore
                 // returns to the start rather than the agreement.
@@ -48,6 +48,5 @@ private fun AgreementWebScreen(
         },
         modifier = Modifier
             .padding(padding)
-            .fillMaxSize(),
-    )
+            .fillMaxSize())
 }

@@ -79,13 +79,13 @@ composable("aichat/search") {
                 // scoped to this back stack entry and discarded when it is popped.
                 val checkoutVm: AiChatGoodsCheckoutViewModel = viewModel(
                     factory = AiChatGoodsCheckoutViewModelFactory(
-                        orderRepository = AppGraph.orderRepository,
+                        repository = AppGraph.orderRepository,
                         cartRepository = AppGraph.cartRepository,
                         goodsRepository = AppGraph.goodsRepository,
                         addressRepository = AppGraph.addressRepository,
                         profileRepository = AppGraph.profileRepository,
-                        orderCheckoutSession = AppGraph.orderCheckoutSession,
-                        localCheckoutStore = AppGraph.aiChatCheckoutLocalStore,
+                        checkoutSession = AppGraph.orderCheckoutSession,
+                        localStore = AppGraph.aiChatCheckoutLocalStore,
                     ),
                 )
                 // 作用：整单级地址选择面板开关，只在语音通话页内部生效。
@@ -114,20 +114,20 @@ composable("aichat/search") {
                         { target: AiChatFlightDetailTarget ->
                             AirTicketFlightDetailSession.set(
                                 AirTicketFlightDetailContext(
-                                    aircraftCode = target.flightNo,
+                                    flightNo = target.flightNo,
                                     airlineCode = target.airlineCode,
                                     airlineName = target.airlineName.orEmpty(),
-                                    fromCity = target.departureCityName,
-                                    toCity = target.arrivalCityName,
-                                    departDate = target.departureDate,
-                                    departTime = target.departureTime.orEmpty(),
+                                    departureCityName = target.departureCityName,
+                                    arrivalCityName = target.arrivalCityName,
+                                    departureDate = target.departureDate,
+                                    departureTime = target.departureTime.orEmpty(),
                                     arrivalTime = target.arrivalTime.orEmpty(),
-                                    departAirport = target.departureAirport.orEmpty(),
-                                    departTerminal = target.departureTerm.orEmpty(),
+                                    departureAirport = target.departureAirport.orEmpty(),
+                                    departureTerm = target.departureTerm.orEmpty(),
                                     arrivalAirport = target.arrivalAirport.orEmpty(),
-                                    arrivalTerminal = target.arrivalTerm.orEmpty(),
+                                    arrivalTerm = target.arrivalTerm.orEmpty(),
                                     duration = target.duration.orEmpty(),
-                                    ticketPrice = target.listFareYuan?.toDouble() ?: 0.0,
+                                    listLowestPriceYuan = target.listFareYuan?.toDouble() ?: 0.0,
                                 ),
                             )
                             // The flight context is stored in the session before navigating, so
@@ -140,8 +140,8 @@ composable("aichat/search") {
                         { productId: String, channel: Int? ->
                             navigateFromAiChatProductCard(
                                 navController = navController,
-                                productId = productId,
-                                channel = channel,
+                                goodsId = productId,
+                                sourceType = channel,
                             )
                         }
                     },
@@ -187,7 +187,7 @@ composable("aichat/search") {
                                 // repeated in onCheckoutCashDeskRequested, and both must stay in
                                 // step.
                                 checkoutVm.confirmPayment(
-                                    onPaidOrderNavigate = { orderNo ->
+                                    onNavigateToPay = { orderNo ->
                                         val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
                                             target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
                                         ) {
@@ -197,10 +197,10 @@ composable("aichat/search") {
                                         }
                                         navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
                                     },
-                                    onFailureNavigate = { orderNo ->
+                                    onNavigateToOrderDetail = { orderNo ->
                                         navController.navigate(AppRoutes.orderDetail(orderNo))
                                     },
-                                    onRecoverableError = { msg ->
+                                    onFailure = { msg ->
                                         NcWeakPrompt.show(msg)
                                     },
                                 )
@@ -264,8 +264,8 @@ composable("aichat/search") {
                                 navController.navigate(
                                     AppRoutes.storeOrderDetail(
                                         orderId = explicitStoreNo,
-                                        currentOrderStatus = cardState.orderStatus.orEmpty(),
-                                        currentOrderStatusTime = cardState.orderStatusTime.orEmpty(),
+                                        status = cardState.orderStatus.orEmpty(),
+                                        statusTime = cardState.orderStatusTime.orEmpty(),
                                     ),
                                 )
                             } else {
@@ -321,7 +321,7 @@ composable("aichat/search") {
                 AiChatCheckoutAddressSheet(
                     visible = showCheckoutAddressSheet,
                     onDismiss = remember { { showCheckoutAddressSheet = false } },
-                    onSelectAddress = remember(checkoutVm) {
+                    onAddressApplied = remember(checkoutVm) {
                         { address: ReceiverAddressData ->
                             // 作用：优先把真实 addressId 送回 ViewModel。
                             val addressId = when (val id = address.id) {
@@ -343,7 +343,7 @@ composable("aichat/search") {
                             Unit
                         }
                     },
-                    onAddAddress = remember(s) {
+                    onNeedsLogin = remember(s) {
                         {
                             // The flag is cleared before leaving. Because it is saveable, it would
                             // otherwise still be true on return and reopen the sheet.

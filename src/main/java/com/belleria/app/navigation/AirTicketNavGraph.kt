@@ -117,7 +117,7 @@ fun NavGraphBuilder.registerAirTicketNavGraph(routeScope: AppNavRouteScope) {
                             navController.navigate(AppRoutes.orderCashDesk(orderNo, "flight"))
                         }
                     },
-                    onFailure = { msg -> NcWeakPrompt.show(msg) },
+                    onError = { msg -> NcWeakPrompt.show(msg) },
                 )
             },
         )
@@ -138,10 +138,10 @@ fun NavGraphBuilder.registerAirTicketNavGraph(routeScope: AppNavRouteScope) {
         )
         AirTicketOrderDetailScreen(
             viewModel = vm,
-            onBack = { navController.popBackStack() },
-            onNavigateRefund = { orderId -> navController.navigate(AppRoutes.airTicketRefund(orderId)) },
-            onNavigateChange = { orderId -> navController.navigate(AppRoutes.airTicketChangeSearch(orderId)) },
-            onPay = { detail ->
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToRefund = { orderId -> navController.navigate(AppRoutes.airTicketRefund(orderId)) },
+            onNavigateToChangeSearch = { orderId -> navController.navigate(AppRoutes.airTicketChangeSearch(orderId)) },
+            onNavigateToPay = { detail ->
                 val pid = detail.platformOrderId
                 if (pid.isNullOrBlank()) {
                     // A missing platformOrderId leaves the checkout session untouched and stays on
@@ -149,14 +149,12 @@ fun NavGraphBuilder.registerAirTicketNavGraph(routeScope: AppNavRouteScope) {
                     NcWeakPrompt.show("缺少支付订单号，请稍后重试")
                 } else {
                     // orderIds carries platformOrderId while orderNo and the cash desk route use
-                    // orderId. This path also forces defaultSelectPlatformCoupon to true, unlike
-                    // the create-order path.
+                    // orderId.
                     AppGraph.orderCheckoutSession.setCreatedOrder(
                         CreatedOrderContext(
                             orderIds = listOf(pid),
                             orderNo = detail.orderId,
-                            totalCents = detail.totalAmount,
-                            defaultSelectPlatformCoupon = true,
+                            amount = detail.totalAmount,
                         ),
                     )
                     navController.navigate(AppRoutes.orderCashDesk(detail.orderId, "flight"))
@@ -210,8 +208,8 @@ fun NavGraphBuilder.registerAirTicketNavGraph(routeScope: AppNavRouteScope) {
         )
         AirTicketChangeFlightListScreen(
             viewModel = changeListViewModel,
-            onBack = { navController.popBackStack() },
-            onNavigateConfirm = { navController.navigate("airticket/order_change/confirm") },
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToConfirm = { navController.navigate("airticket/order_change/confirm") },
         )
     }
     composable("airticket/order_change/confirm") {

@@ -27,9 +27,9 @@ fun NavGraphBuilder.registerBargainNavGraph(s: AppNavRouteScope) {
         // Both buy paths store the selection in the checkout session before navigating, and the
         // confirm route carries only the session id.
         MyBargainScreen(
-            viewModel = bargainVm,
-            onBack = { navController.popBackStack() },
-            onOpenSession = { sessionId, productId, skuId ->
+            model = bargainVm,
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToDetail = { sessionId, productId, skuId ->
                 navController.navigate(
                     AppRoutes.bargainDetail(
                         productId = productId ?: "",
@@ -38,7 +38,7 @@ fun NavGraphBuilder.registerBargainNavGraph(s: AppNavRouteScope) {
                     ),
                 )
             },
-            onBuyNow = { sessionId, productId, skuId, productName, imageUrl, originalPrice, bargainPrice ->
+            onNavigateToConfirm = { sessionId, productId, skuId, productName, imageUrl, originalPrice, bargainPrice ->
                 AppGraph.orderCheckoutSession.setPendingBargain(
                     PendingBargainSelection(
                         sessionId = sessionId,
@@ -56,7 +56,7 @@ fun NavGraphBuilder.registerBargainNavGraph(s: AppNavRouteScope) {
     }
 
     composable("bargain/rule") {
-        BargainRuleScreen(onBack = { navController.popBackStack() })
+        BargainRuleScreen(onNavigateBack = { navController.popBackStack() })
     }
 
     // Every argument defaults to "", so the route matches with any subset of query parameters

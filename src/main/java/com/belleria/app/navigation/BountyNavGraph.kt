@@ -43,11 +43,11 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
             )
             BountyPublishScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onMembersPool = { bountyId ->
+                onClose = { navController.popBackStack() },
+                onOpenPool = { bountyId ->
                     navController.navigate(AppRoutes.bountyPool(bountyId.toString()))
                 },
-                onSignalDetail = { signalId ->
+                onOpenSignalDetail = { signalId ->
                     navController.navigate(AppRoutes.signalDetail(signalId))
                 },
             )
@@ -82,9 +82,9 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
             )
             MyBountyScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onBountyClick = { bountyId -> navController.navigate(AppRoutes.bountyDetail(bountyId)) },
-                onOpenDebateRoom = { bountyId -> navController.navigate(AppRoutes.bountyPool(bountyId)) },
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToDetail = { bountyId -> navController.navigate(AppRoutes.bountyDetail(bountyId)) },
+                onNavigateToPool = { bountyId -> navController.navigate(AppRoutes.bountyPool(bountyId)) },
             )
         }
         // This pattern carries a "route/" prefix the other bounty routes lack, and the popUpTo in

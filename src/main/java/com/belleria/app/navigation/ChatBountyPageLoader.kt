@@ -25,15 +25,15 @@ private class ChatBountyPageLoader(
                 .map { item ->
                     ChatAttachmentBountyItem(
                         bountyId = item.bountyId.toString(),
-                        description = item.description,
+                        title = item.description,
                         amountJiaozi = item.amountJiaozi,
-                        location = item.locationDisplayName,
+                        locationDisplayName = item.locationDisplayName,
                         status = item.status,
                         createdAt = item.createdAt,
                         displayName = item.displayName,
                         avatarUrl = item.avatarUrl,
                         selectedAnswerId = item.selectedAnswerId?.toString(),
-                        isAccepted = item.accepted,
+                        accepted = item.accepted,
                     )
                 }
         }
@@ -61,15 +61,15 @@ internal suspend fun loadChatBountyPage(
         .map { item ->
             ChatAttachmentBountyItem(
                 bountyId = item.bountyId.toString(),
-                description = item.description,
+                title = item.description,
                 amountJiaozi = item.amountJiaozi,
-                locationLabel = item.locationDisplayName,
+                locationDisplayName = item.locationDisplayName,
                 status = item.status,
                 createdAt = item.createdAt,
-                publisherName = item.displayName,
-                publisherAvatarUrl = item.avatarUrl,
-                acceptedAnswerId = item.selectedAnswerId?.toString(),
-                hasAcceptedAnswer = item.accepted,
+                displayName = item.displayName,
+                avatarUrl = item.avatarUrl,
+                selectedAnswerId = item.selectedAnswerId?.toString(),
+                accepted = item.accepted,
             )
         }
         .also { chatBountyCache[memberId] = it }

@@ -31,7 +31,7 @@ class ChatLocationPoiResolver(
         val gaodePoiId = request.gaodePoiId?.trim()?.takeIf { it.isNotEmpty() }
         val resolvedPoiId = if (gaodePoiId != null) {
             // An empty poiId from the lookup means no POI exists yet for this gaode id, so one is
-            // created with it as thirdPartyId.
+            // created with it as gaodePoiId.
             val reusedPoi = poiApi.getPoiByGaode(gaodePoiId).poiId.trim()
             if (reusedPoi.isNotEmpty()) {
                 reusedPoi
@@ -39,10 +39,10 @@ class ChatLocationPoiResolver(
                 poiApi.createPoi(
                     CreatePoiRequest(
                         name = displayName,
-                        position = listOf(longitude, latitude),
-                        type = "gaode",
-                        address = displayAddress,
-                        thirdPartyId = gaodePoiId
+                        geo = listOf(longitude, latitude),
+                        source = "gaode",
+                        description = displayAddress,
+                        gaodePoiId = gaodePoiId
                     )
                 ).poiId.trim()
             }
@@ -51,10 +51,10 @@ class ChatLocationPoiResolver(
             poiApi.createPoi(
                 CreatePoiRequest(
                     name = displayName,
-                    position = listOf(longitude, latitude),
-                    type = "ugc",
-                    address = displayAddress,
-                    thirdPartyId = null
+                    geo = listOf(longitude, latitude),
+                    source = "ugc",
+                    description = displayAddress,
+                    gaodePoiId = null
                 )
             ).poiId.trim()
         }

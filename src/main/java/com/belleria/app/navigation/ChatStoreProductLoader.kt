@@ -32,9 +32,9 @@ private class ChatStoreProductLoader(
                     priceText = item.priceText,
                     timeText = item.timeText,
                     imageUrl = item.imageUrl,
-                    tags = item.statusTags.map { tag ->
+                    statusTags = item.statusTags.map { tag ->
                         ChatAttachmentProductTagItem(
-                            label = tag.text,
+                            text = tag.text,
                             textColor = tag.textColor,
                             backgroundColor = tag.backgroundColor,
                         )

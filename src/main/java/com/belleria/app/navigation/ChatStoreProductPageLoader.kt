@@ -24,13 +24,12 @@ internal suspend fun loadChatStoreProductPage(
                 title = item.title,
                 priceText = item.priceText,
                 timeText = item.timeText,
-                coverImageUrl = item.imageUrl,
+                imageUrl = item.imageUrl,
                 statusTags = item.statusTags.map { tag ->
                     ChatAttachmentProductTagItem(
                         text = tag.text,
                         textColor = tag.textColor,
                         backgroundColor = tag.backgroundColor,
-                        backgroundRes = null,
                     )
                 },
             )

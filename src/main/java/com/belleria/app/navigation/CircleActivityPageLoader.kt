@@ -17,7 +17,6 @@ private class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleAct
         val response = api.getActivityList(
             offset = offset,
             limit = pageSize,
-            sortMode = sortMode,
         )
         // A non-2xx status or an empty body throws instead of returning an empty page.
         if (!response.isSuccessful) throw IllegalStateException("活动列表加载失败(${response.code()})")

@@ -4,6 +4,7 @@ import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.circle.mapGoPlaySearchItemToCircleDetailRow
 import com.belleria.feature.msg.CircleActivityListLoadResult
 import com.belleria.feature.msg.CircleActivityListLoader
+import com.belleria.feature.msg.CircleDetailActivityListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,9 +15,9 @@ internal suspend fun loadCircleDetailActivityList(managedGroupId: String): Resul
     runCatching {
         // At most 100 activities are fetched in one request.
         val response = AppGraph.goPlayApi.getActivityList(
-            page = 0,
-            size = 100,
-            managedGroupId = managedGroupId,
+            offset = 0,
+            limit = 100,
+            groupId = managedGroupId,
         )
         if (!response.isSuccessful) {
             error("活动列表加载失败(${response.code()})")
@@ -29,12 +30,16 @@ internal suspend fun loadCircleDetailActivityList(managedGroupId: String): Resul
         val hero = pickLatestRunningForCircleDetailHero(rows)
         // The hero row is left out of listItems so it is not shown twice.
         CircleActivityListLoadResult(
-            hero = hero,
+            featuredRunning = hero,
             listItems = if (hero != null) rows.filter { it.id != hero.id } else rows,
             hasMore = body.hasMore == true,
-            nextPage = data.size,
+            totalInPage = data.size,
         )
     }
+
+/** The running activity (upstream status RUNNING) with the latest start time, or null if none runs. */
+private fun pickLatestRunningForCircleDetailHero(rows: List<CircleDetailActivityListItem>): CircleDetailActivityListItem? =
+    rows.filter { it.rawActivityStatus.equals("RUNNING", ignoreCase = true) }.maxByOrNull { it.startTime.orEmpty() }
 
 /**
  * Runs the shared loader on the IO dispatcher, so callers need not switch threads themselves.
@@ -42,5 +47,5 @@ internal suspend fun loadCircleDetailActivityList(managedGroupId: String): Resul
 internal object CircleDetailActivityListLoader : CircleActivityListLoader {
 
     override suspend fun load(managedGroupId: String): Result<CircleActivityListLoadResult> =
-        withContext(Dispatchers.IO) { loadCircleActivityList(managedGroupId) }
+        withContext(Dispatchers.IO) { loadCircleDetailActivityList(managedGroupId) }
 }

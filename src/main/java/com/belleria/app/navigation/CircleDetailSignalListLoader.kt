@@ -17,7 +17,7 @@ internal object CircleDetailSignalListLoader : CircleSignalListLoader {
             kotlin.runCatching {
                 val response =
                     AppGraph.signalDetailApi.listByCircle(
-                        circleId = managedGroupId,
+                        groupId = managedGroupId,
                         page = page,
                         size = size,
                     )
@@ -60,15 +60,15 @@ internal object CircleDetailSignalListLoader : CircleSignalListLoader {
                         // A missing or blank nickname shows as "用户".
                         CircleSignalListItem(
                             signalId = item.signalId,
-                            userId = item.memberId,
-                            nickname = item.resolvedMemberNickname?.trim()?.takeIf { it.isNotEmpty() } ?: "用户",
-                            title = title,
-                            summary = summary,
-                            coverUrl = coverUrl,
-                            topics = topics,
+                            authorMemberId = item.memberId,
+                            authorDisplayName = item.resolvedMemberNickname?.trim()?.takeIf { it.isNotEmpty() } ?: "用户",
+                            headline = title,
+                            body = summary,
+                            coverImageUrl = coverUrl,
+                            tags = topics,
                             likeCount = item.likeCount,
                             commentCount = item.commentCount,
-                            publishedAt = item.createdAt,
+                            createdAtEpochSeconds = item.createdAt,
                         )
                     }
                 // hasMore stays true while the items requested so far are fewer than the total.

@@ -31,15 +31,15 @@ internal suspend fun loadCircleSignalPage(
         // at most four are kept, and a null list becomes empty.
         CircleSignalListItem(
             signalId = dto.signalId,
-            memberId = dto.memberId,
-            authorName = dto.resolvedMemberNickname?.trim()?.takeIf { it.isNotEmpty() } ?: "用户",
-            title = displayTitle,
-            summary = displaySummaryOrContent,
-            coverUrl = coverUrl,
+            authorMemberId = dto.memberId,
+            authorDisplayName = dto.resolvedMemberNickname?.trim()?.takeIf { it.isNotEmpty() } ?: "用户",
+            headline = displayTitle,
+            body = displaySummaryOrContent,
+            coverImageUrl = coverUrl,
             tags = dto.tags?.map { it.trim() }?.filter { it.isNotEmpty() }?.take(4).orEmpty(),
             likeCount = dto.likeCount,
             commentCount = dto.commentCount,
-            createdAt = dto.createdAt,
+            createdAtEpochSeconds = dto.createdAt,
         )
     }
     // hasMore compares the items covered through this page with the server total. For example,

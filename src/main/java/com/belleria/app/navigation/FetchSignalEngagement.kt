@@ -10,7 +10,7 @@ internal suspend fun fetchSignalEngagement(signalId: String): SenseNetSignalEnga
         SenseNetSignalEngagementPatch(
             signalId = detail.signalId,
             likeCount = detail.likeCount,
-            unlikeCount = detail.dislikeCount,
+            dislikeCount = detail.dislikeCount,
             likeType = detail.likeType,
             commentCount = detail.commentCount,
         )

@@ -140,14 +140,13 @@ internal fun navigateToGoPlayActivityOrderPay(
             Log.w(TAG, "order detail load failed, cash desk uses apply/detail orderId")
         }
         AppGraph.orderCheckoutSession.setCreatedOrder(
-            order = CreatedOrderContext(
+            createdOrder = CreatedOrderContext(
                 orderIds = orderIds,
                 orderNo = detail?.orderNo?.trim()?.takeIf(String::isNotBlank) ?: normalizedOrderNo,
                 storeId = detail?.storeId?.trim()?.takeIf(String::isNotBlank),
-                totalAmount = resolveGoPlayCashDeskAmount(detail?.totalAmount, activityPriceFen),
-                expireTime = detail?.orderAutoCanceledAt?.trim()?.takeIf(String::isNotBlank),
-                redirectToOrderListAfterPaySuccess = true,
-                scene = "ORDER",
+                amount = resolveGoPlayCashDeskAmount(detail?.totalAmount, activityPriceFen),
+                orderAutoCanceledAt = detail?.orderAutoCanceledAt?.trim()?.takeIf(String::isNotBlank),
+                paymentScene = "ORDER",
             ),
         )
         Log.i(
@@ -160,7 +159,7 @@ internal fun navigateToGoPlayActivityOrderPay(
         navController.navigate(
             AppRoutes.orderCashDesk(
                 orderNo = normalizedOrderNo,
-                scene = "ORDER",
+                type = "ORDER",
             ),
         )
     }
@@ -174,7 +173,7 @@ internal fun goPlayOrderPayResultRoute(
     AppRoutes.orderPayResult(
         orderNo = orderNo,
         tradeNo = tradeNo,
-        mode = "ORDER",
-        paySuccessDestination = "goplayActivity",
+        type = "ORDER",
+        source = "goplayActivity",
         activityId = activityId,
     )

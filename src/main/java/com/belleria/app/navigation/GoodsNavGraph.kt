@@ -63,7 +63,7 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                         factory =
                                 GoodsDetailViewModelFactory(
                                         goodsId = goodsId,
-                                        skuId = skuId,
+                                        initialSkuId = skuId,
                                         activityType = activityType,
                                         fromMemberId = fromMemberId,
                                         fromContentId = fromContentId,
@@ -90,8 +90,8 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
         val aiVoiceFullscreenVideoLease =
                 remember {
                     AiVoiceMediaPlaybackLease(
-                        center = AppGraph.aiVoiceDuckingCenter,
-                        gateKey = "goods-fullscreen-video",
+                        duckingCenter = AppGraph.aiVoiceDuckingCenter,
+                        owner = "goods-fullscreen-video",
                         source = AiVoiceOutputPauseSource.AppMedia("goods-fullscreen-video")
                     )
                 }
@@ -104,7 +104,7 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                     }
             // The session always starts as foreground. Later changes arrive through the registry
             // callback registered just above.
-            analyticsSession.start(System.currentTimeMillis(), isAppForeground = true)
+            analyticsSession.start(System.currentTimeMillis(), appInForeground = true)
             onDispose {
                 // Releasing the lease first means a fullscreen video that is still marked as
                 // playing does not keep its pause hold after the page is gone.
@@ -124,18 +124,18 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                                 contentType = "goods",
                                 contentId = it,
                                 contentName = goodsItem.name,
-                                category = goodsItem.customerCategoryName?.takeIf { value ->
+                                contentCategory = goodsItem.customerCategoryName?.takeIf { value ->
                                     value.isNotBlank()
                                 } ?: goodsItem.categoryFullId?.takeIf { value -> value.isNotBlank() }.orEmpty()
                             )
                         )
                     }.orEmpty()
                     SensorsAnalyticsManager.trackPageViewMall(
-                        pageUrl = "pages/goods/GoodsDetailPage",
-                        durationMs = durationMs,
-                        pageTouches = analyticsSession.touchCount(),
-                        mallContentList = mallContentObjectsJson(goodsContent),
-                        pageTag = "goods"
+                        url = "pages/goods/GoodsDetailPage",
+                        eventDurationMs = durationMs,
+                        touchTimes = analyticsSession.touchCount(),
+                        contentObjectsJson = mallContentObjectsJson(goodsContent),
+                        contentType = "goods"
                     )
                 }
             }
@@ -162,36 +162,34 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                         orderFromContentId,
                         orderSource ->
                     SensorsAnalyticsManager.trackPageTransitionMall(
-                        pageGroup = "detail",
-                        sourcePage = "goods_detail",
-                        goodsId = orderGoodsId
+                        step = "detail",
+                        pageName = "goods_detail",
+                        contentId = orderGoodsId
                     )
                     val current = vm.uiState.value
                     val orderDraft = buildGoodsOrderDraft(current, orderNumber)
                     if (orderDraft != null) {
                         // A null draft leaves the checkout session's draft as it was. Navigation
                         // to order confirm still happens.
-                        AppGraph.orderCheckoutSession.draft = orderDraft
+                        AppGraph.orderCheckoutSession.setDraft(orderDraft)
                     }
                     navController.navigate(
                         AppRoutes.orderConfirm(
                             goodsId = orderGoodsId,
                             skuId = orderSkuId,
-                            number = orderNumber,
+                            quantity = orderNumber,
                             activityType = orderActivityType,
                             fromMemberId = orderFromMemberId,
-                            fromContentId = orderFromContentId,
-                            source = orderSource
+                            fromContentId = orderFromContentId
                         )
                     )
                 },
                 onNavigateBargain = { gid, sku, activityType, fromMemberId ->
                     val route =
                         AppRoutes.bargainDetail(
-                            goodsId = gid,
+                            productId = gid,
                             skuId = sku,
-                            activityType = activityType,
-                            fromMemberId = fromMemberId
+                            activityId = activityType
                         )
                     if (userSession == null) {
                         // userSession is the value captured when the graph was registered. The

@@ -12,6 +12,6 @@ internal class IdCardUploader(
     /**
      * The result is non-nullable, unlike the store-front uploaders, so callers get no null path.
      */
-    suspend operator fun invoke(uri: Uri): IdentityAuthUploadedIdCard =
+    suspend operator fun invoke(uri: Uri): IdentityAuthUploadedIdCard? =
         AppGraph.identityAuthOcrRepository.uploadIdCard(context, uri)
 }

@@ -24,9 +24,9 @@ internal fun NavGraphBuilder.registerLeaderNavGraph(s: AppNavRouteScope) {
 
     composable("leader/guide") {
         LeaderGuideScreen(
-            onNavigateIdCard = { name -> navController.navigate(AppRoutes.leaderIdCard(name)) },
-            onNavigateSign = { navController.navigate("leader/sign_contract") },
-            onGoHome = { navController.navigate("home") },
+            onVerifyName = { name -> navController.navigate(AppRoutes.leaderIdCard(name)) },
+            onSign = { navController.navigate("leader/sign_contract") },
+            onGoMall = { navController.navigate("home") },
         )
     }
 
@@ -38,15 +38,15 @@ internal fun NavGraphBuilder.registerLeaderNavGraph(s: AppNavRouteScope) {
         // The upload lambda yields null when uploadUri returns null; otherwise it yields the
         // uploaded file's URL.
         LeaderIdCardScreen(
-            userName = name,
-            uploadIdCardImage = { uri ->
+            name = name,
+            onUploadIdCard = { uri ->
                 AppGraph.fileUploadRepository.uploadUri(
                     context = navController.context,
                     uri = uri,
                     scene = FileUploadScene.USER_AUTH_DOCUMENT,
-                )?.fileUrl
+                )?.fileUrl.orEmpty()
             },
-            onNavigateFaceAuth = { navController.navigate("leader/face_auth") },
+            onNext = { navController.navigate("leader/face_auth") },
         )
     }
 
@@ -60,19 +60,19 @@ internal fun NavGraphBuilder.registerLeaderNavGraph(s: AppNavRouteScope) {
 
     composable("leader/sign_contract") {
         LeaderSignContractScreen(
-            onSignSuccess = { navController.navigate("leader/sign_success") },
+            onSign = { navController.navigate("leader/sign_success") },
         )
     }
 
     composable("leader/sign_success") {
         LeaderSignSuccessScreen(
-            onEnter = { navController.navigate("leader/introduction") },
+            onClick = { navController.navigate("leader/introduction") },
         )
     }
 
     composable("leader/introduction") {
         LeaderIntroductionScreen(
-            onComplete = { navController.navigate("home") },
+            onClick = { navController.navigate("home") },
         )
     }
 }

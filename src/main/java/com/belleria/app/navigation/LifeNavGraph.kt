@@ -25,11 +25,11 @@ fun NavGraphBuilder.registerLifeNavGraph(s: AppNavRouteScope) {
             factory = LifeViewModel.Factory(AppGraph.lifeRepository),
         )
         LifeScreen(
-            viewModel = lifeViewModel,
-            onOpenDetail = { contentId -> navController.navigate(AppRoutes.lifeDetail(contentId)) },
-            onOpenHp = { navController.navigate("life/hp") },
-            onOpenShare = { navController.navigate("life/share") },
-            onLogin = { navController.navigate("login") },
+            model = lifeViewModel,
+            onNavigateToDetail = { contentId -> navController.navigate(AppRoutes.lifeDetail(contentId)) },
+            onNavigateToUserHome = { navController.navigate("life/hp") },
+            onNavigateToShare = { navController.navigate("life/share") },
+            onNavigateToLogin = { navController.navigate("login") },
         )
     }
 
@@ -70,7 +70,7 @@ fun NavGraphBuilder.registerLifeNavGraph(s: AppNavRouteScope) {
 
     composable("life/idea") {
         LifeIdeaScreen(
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 }

@@ -9,6 +9,6 @@ import com.belleria.feature.profile.SenseNetEngagementSignalsPage
 private class LikedEngagementSignalsLoader(
     private val profileRepository: ProfileRepository,
 ) {
-    suspend operator fun invoke(page: Int, size: Int): SenseNetEngagementSignalsPage =
+    suspend operator fun invoke(page: Int, size: Int): SenseNetEngagementSignalsPage? =
         profileRepository.listSenseNetLikedSignals(page, size)
 }

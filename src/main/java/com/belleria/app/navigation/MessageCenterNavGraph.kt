@@ -40,9 +40,9 @@ fun NavGraphBuilder.registerMessageCenterNavGraph(s: AppNavRouteScope) {
         val coroutineScope = rememberCoroutineScope()
         UnifiedSearchScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onUserChat = remember(navController) { { userId, userName -> navController.navigate(AppRoutes.msgChatRoom(receiverId = userId, receiverName = userName)) } },
-            onGroupChat = remember(navController) { { groupId, groupName -> navController.navigate(AppRoutes.msgChatRoom(receiverId = groupId, receiverName = groupName, groupId = groupId, isGroup = true)) } },
-            onConversation = remember(coroutineScope, navController) {
+            onContactClick = remember(navController) { { userId, userName -> navController.navigate(AppRoutes.msgChatRoom(conversationId = userId, title = userName)) } },
+            onGroupClick = remember(navController) { { groupId, groupName -> navController.navigate(AppRoutes.msgChatRoom(conversationId = groupId, title = groupName, groupId = groupId, isGroup = true)) } },
+            onChatClick = remember(coroutineScope, navController) {
                 { convId, _ ->
                     // 先查询会话详情，再按单聊 / 群聊进入聊天页
                     coroutineScope.launch {
@@ -53,14 +53,14 @@ fun NavGraphBuilder.registerMessageCenterNavGraph(s: AppNavRouteScope) {
                             val routeReceiver = if (isGroup) detail.groupId ?: "" else detail.userId ?: ""
                             if (routeReceiver.isNotBlank()) {
                                 // For single chats groupId is passed through as is, possibly null.
-                                navController.navigate(AppRoutes.msgChatRoom(receiverId = routeReceiver, receiverName = detail.title, groupId = detail.groupId, isGroup = isGroup))
+                                navController.navigate(AppRoutes.msgChatRoom(conversationId = routeReceiver, title = detail.title, groupId = detail.groupId, isGroup = isGroup))
                             }
                         }
                     }
                 }
             },
-            onFriends = remember(navController) { { navController.navigate(AppRoutes.msgRelationshipList("friends")) } },
-            onJoinedGroups = remember(navController) { { navController.navigate(AppRoutes.msgRelationshipList("joined_groups")) } },
+            onMoreFriend = remember(navController) { { navController.navigate(AppRoutes.msgRelationshipList("friends")) } },
+            onMoreGroup = remember(navController) { { navController.navigate(AppRoutes.msgRelationshipList("joined_groups")) } },
         )
     }
     composable(
@@ -81,7 +81,7 @@ fun NavGraphBuilder.registerMessageCenterNavGraph(s: AppNavRouteScope) {
         ServiceMsgScreen(
             viewModel = vm,
             title = title,
-            serviceType = serviceType,
+            type = serviceType,
             onBack = remember(navController) { { navController.popBackStack() } },
         )
     }

@@ -44,8 +44,8 @@ internal fun sendPendingImShareCardIfNeeded(
     val main = ContextCompat.getMainExecutor(context)
     val contact =
         ShareRecentContact(
-            conversationId = conversationId,
-            title = title,
+            userId = conversationId,
+            displayName = title,
             avatarUrl = null,
             target = ShareImConversationTarget.Single(conversationId),
         )

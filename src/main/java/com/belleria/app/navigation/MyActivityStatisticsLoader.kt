@@ -10,8 +10,8 @@ private class MyActivityStatisticsLoader {
     suspend operator fun invoke(): MyActivityStatistics {
         val stats = AppGraph.profileRepository.getSenseNetMineStatistics()
         return MyActivityStatistics(
-            created = stats.activityCreatedCnt,
-            engaged = stats.activityJoinedCnt,
+            createdTotalCount = stats.activityCreatedCnt,
+            joinedTotalCount = stats.activityJoinedCnt,
         )
     }
 }

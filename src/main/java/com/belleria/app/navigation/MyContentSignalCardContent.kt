@@ -19,7 +19,7 @@ private class MyContentSignalCardContent(
         SignalListCard(
             signal = signal,
             profileNick = listSelfNick,
-            profileAvatarUrl = listSelfAvatar,
+            profileAvatar = listSelfAvatar,
             currentUserId = myContentViewerMid,
             onClick = onOpen,
             onLike = {},

@@ -39,7 +39,7 @@ private class MyEngagementSignalCardContent(
             engagementStatusLabel = if (args.signal.likeType == 1) "like" else null,
             palette = palette,
             isFirstCard = args.isFirstCard,
-            memberDisplayIdentityTags = args.memberDisplayIdentityTags,
+            tags = args.memberDisplayIdentityTags,
             onCardClick = openDetail,
             onAvatarClick = openMember,
         )

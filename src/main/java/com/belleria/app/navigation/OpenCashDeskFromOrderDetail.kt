@@ -24,16 +24,15 @@ internal suspend fun openCashDeskFromOrderDetail(
         return
     }
     val draft = buildOrderDraftFromOrderDetail(detail)
-    AppGraph.orderCheckoutSession.draft = draft
-    AppGraph.orderCheckoutSession.beforePayment = draft.buildBeforePaymentContext()
-    // Marked as reused by the server, and carries only this order's id.
-    AppGraph.orderCheckoutSession.createdOrder = CreatedOrderContext(
+    AppGraph.orderCheckoutSession.setDraft(draft)
+    AppGraph.orderCheckoutSession.setBeforePayment(draft.buildBeforePaymentContext())
+    // Carries only this order's id.
+    AppGraph.orderCheckoutSession.setCreatedOrder(CreatedOrderContext(
         orderIds = listOf(detail.orderId),
         orderNo = detail.orderNo,
         storeId = detail.storeId,
-        totalAmount = detail.totalAmount,
-        autoCancelAtText = detail.orderAutoCanceledAt,
-        reusedByServer = true
-    )
+        amount = detail.totalAmount,
+        orderAutoCanceledAt = detail.orderAutoCanceledAt,
+    ))
     navController.navigate(AppRoutes.orderCashDesk(resolveOrderLookupKey(detail.orderId, detail.orderNo)))
 }

@@ -14,15 +14,15 @@ class OrderDetailContextSnapshotProvider(
 ) : AgentContextSnapshotProvider {
     /**
      * Every key comes from the order number; for example, "A1" gives routeKey order/detail/A1 and
-     * contextKey order:A1.
+     * scopeKey order:A1.
      */
     override fun currentHint(): AgentContextHint {
         return AgentContextHint(
             pageType = "order_detail",
-            routeKey = "order/detail/$normalizedOrderNo",
-            contextKey = "order:$normalizedOrderNo",
-            entityType = "order",
-            entityId = normalizedOrderNo
+            route = "order/detail/$normalizedOrderNo",
+            scopeKey = "order:$normalizedOrderNo",
+            primaryObjectType = "order",
+            primaryObjectId = normalizedOrderNo
         )
     }
 
@@ -33,9 +33,9 @@ class OrderDetailContextSnapshotProvider(
         val detail = detailState.item ?: return null
         return buildOrderDetailContextSnapshot(
             request = request,
-            detail = detail,
-            logisticsRecords = detailState.logistics,
-            normalizedOrderNo = normalizedOrderNo
+            order = detail,
+            logistics = detailState.logistics,
+            fallbackOrderNo = normalizedOrderNo
         )
     }
 }

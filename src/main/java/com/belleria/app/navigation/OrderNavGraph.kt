@@ -559,12 +559,12 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
         val listState = uiState
         ReturnGoodsScreen(
-            isLoading = listState.loading,
+            loading = listState.loading,
             keyword = listState.keyword,
             error = listState.error,
             items = listState.items.map { item ->
                 ReturnGoodsListItemUi(
-                    returnId = item.id,
+                    id = item.id,
                     shopName = item.shopName,
                     shopLogo = item.shopLogo,
                     statusText = item.statusText,
@@ -582,9 +582,9 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
                 )
             },
             onKeywordChange = viewModel::updateKeyword,
-            onSearch = viewModel::applyFilter,
-            onBack = { navController.popBackStack() },
-            onNavigateToReturnGoodsDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) }
+            onRefresh = viewModel::applyFilter,
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) }
         )
     }
     composable(
@@ -695,7 +695,7 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         }
         OrderPayResultScreen(
             viewModel = viewModel,
-            onNavigateToOrderDetail = { targetOrderNo ->
+            onNavigateToOrder = { targetOrderNo ->
                 navController.navigate(AppRoutes.orderDetail(targetOrderNo)) {
                     // Popping the cash desk inclusively also drops this result screen above it, so
                     // back from the order detail skips both screens.
@@ -909,8 +909,8 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             )
         )
         OrderLogisticsScreen(
-            viewModel = viewModel,
-            onBack = { navController.popBackStack() }
+            model = viewModel,
+            onNavigateBack = { navController.popBackStack() }
         )
     }
     composable(
@@ -932,14 +932,14 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         AddressSelectScreen(
             viewModel = viewModel,
             onBack = { navController.popBackStack() },
-            onBackToOrderDetail = {
+            onSaved = {
                 navController.previousBackStackEntry
                     ?.savedStateHandle
                     ?.set("order_address_changed", true)
                 navController.popBackStack()
             },
-            onNavigateToCreate = { navController.navigate("profile/address_edit/new") },
-            onNavigateToEdit = { addressId ->
+            onAddAddress = { navController.navigate("profile/address_edit/new") },
+            onEditAddress = { addressId ->
                 navController.navigate("profile/address_edit/$addressId")
             }
         )
@@ -971,124 +971,8 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
 }
 
 
-fun NavGraphBuilder.orderNavGraph(
-    navController: NavController,
-    mallOpenApiRetrofit: Retrofit
-) {
-    composable(route = Routes.ORDER_LIST) {
-        OrderListScreen(
-            onOpenDetail = { order ->
-                navController.navigate(Routes.orderDetail(order))
-            },
-            onOpenBuyerInStore = { order ->
-                navController.navigate(Routes.orderBuyerInStore())
-            },
-            reserveBottomSocketSpace = true
-        )
-    }
-    composable(
-        route = Routes.ORDER_BUYER_IN_STORE,
-        arguments = listOf(
-            navArgument(Routes.ARG_ORDER_NO) {
-                type = NavType.StringType
-                // The empty default lets the list screen open this route with no order number or
-                // status.
-                defaultValue = ""
-            },
-            navArgument(Routes.ARG_ORDER_STATUS) {
-                type = NavType.StringType
-                defaultValue = ""
-            }
-        )
-    ) { entry ->
-        BuyerInStorePage(
-            defaultOrderNo = entry.arguments?.getString(Routes.ARG_ORDER_NO).orEmpty(),
-            defaultOrderStatus = entry.arguments?.getString(Routes.ARG_ORDER_STATUS).orEmpty(),
-            repository = remember(mallOpenApiRetrofit) {
-                createBuyerInStoreRepository(mallOpenApiRetrofit)
-            },
-            onBack = { navController.popBackStack() },
-            onAgentSimulateTapped = { tapped ->
-                navController.navigate(
-                    Routes.agentSimulate(
-                        requestId = tapped.requestId,
-                        hallId = tapped.hallId,
-                        milestoneId = tapped.milestoneId
-                    )
-                )
-            },
-            reserveBottomSocketSpace = true
-        )
-    }
-    composable(
-        route = "${Routes.ORDER_DETAIL}/{${Routes.ARG_ORDER_NO}}",
-        arguments = listOf(
-            navArgument(Routes.ARG_ORDER_NO) {
-                type = NavType.StringType
-            }
-        )
-    ) { entry ->
-        val orderNo = entry.arguments?.getString(Routes.ARG_ORDER_NO).orEmpty()
-        OrderDetailPage(
-            fallbackOrderNo = orderNo,
-            requestId = "ctx-order-detail-${System.currentTimeMillis()}",
-            contextSnapshot = ::buildOrderDetailContextSnapshot,
-            contextEventPayload = ::buildOrderDetailContextEvent,
-            contextFeedbackPayload = ::buildOrderDetailContextFeedback,
-            onContextEventResponse = { response, order, fallbackNo ->
-                presentOrderStatusExplainBubble(
-                    response = response,
-                    order = order,
-                    fallbackOrderNo = fallbackNo
-                )
-            },
-            onBack = { navController.popBackStack() },
-            onOpenLogistics = { navigationOrderNo ->
-                navController.navigate(Routes.orderLogistics(navigationOrderNo))
-            },
-            onOpenBuyerInStore = { navigationOrderNo, statusText ->
-                navController.navigate(Routes.orderBuyerInStore(navigationOrderNo, statusText))
-            },
-            reserveBottomSocketSpace = true
-        )
-    }
-    composable(
-        route = "${Routes.ORDER_LOGISTICS}/{${Routes.ARG_ORDER_NO}}",
-        arguments = listOf(
-            navArgument(Routes.ARG_ORDER_NO) {
-                type = NavType.StringType
-            }
-        )
-    ) { entry ->
-        OrderLogisticsPage(
-            fallbackOrderNo = entry.arguments?.getString(Routes.ARG_ORDER_NO).orEmpty(),
-            onBack = { navController.popBackStack() },
-            onRetryLogistics = {
-                navController.navigate("${Routes.ORDER_LOGISTICS_RETRY}/${Routes.RETRY_ROUTE_AFTER_SAVE}") {
-                    // Repeated retry taps reuse the retry page when it is already on top, instead
-                    // of stacking copies.
-                    launchSingleTop = true
-                }
-            },
-            reserveBottomSocketSpace = true
-        )
-    }
-    composable(
-        route = "${Routes.ORDER_LOGISTICS_RETRY}/{${Routes.ARG_ROUTE}}",
-        arguments = listOf(
-            navArgument(Routes.ARG_ROUTE) {
-                type = NavType.StringType
-            }
-        )
-    ) { entry ->
-        NetworkSettingsPlaceholderPage(
-            reason = entry.arguments?.getString(Routes.ARG_ROUTE).orEmpty(),
-            onBack = { navController.popBackStack() }
-        )
-    }
-}
 
-private fun buildOrderDetailContextSnapshot(
+internal fun buildOrderDetailContextSnapshot(
     request: AgentContextSnapshotRequest,
     order: OrderDetailGatewayItem,
     logistics: LogisticsProgressGatewayItem?,
@@ -1100,19 +984,19 @@ private fun buildOrderDetailContextSnapshot(
         order.orderNo.trim().ifBlank { fallbackOrderNo }
     }
     return AgentContextSnapshot(
-        roundContext = JSONObject()
+        binding = JSONObject()
             .put("sessionID", request.sessionId)
             .put("roundID", request.roundId)
             .put("requestID", request.requestId),
-        sceneSignal = JSONObject()
+        page = JSONObject()
             .put("pageType", "order_detail")
             .put("route", "order/detail/$fallbackOrderNo")
             .putIfNotBlank("title", order.statusText ?: "订单详情"),
-        focusObject = JSONObject()
+        focus = JSONObject()
             .put("objectType", "order")
             .put("objectId", objectId)
             .put("visibleRatio", 1.0),
-        localContext = JSONObject()
+        payload = JSONObject()
             .put("source", "android_order_detail")
             .put("order", order.toAgentOrderContextJson(logistics))
     )
@@ -1183,9 +1067,9 @@ private fun orderDetailContextTarget(
     return AgentContextEventTarget(
         pageType = "order_detail",
         route = "order/detail/$fallbackOrderNo",
-        objectType = "order",
-        objectId = orderContextObjectId(order, fallbackOrderNo),
-        objectKey = "order:$fallbackOrderNo",
+        primaryObjectType = "order",
+        primaryObjectId = orderContextObjectId(order, fallbackOrderNo),
+        scopeKey = "order:$fallbackOrderNo",
         title = order.statusText ?: "订单详情"
     )
 }
@@ -1245,7 +1129,7 @@ private fun OrderDetailGatewayItem.toAgentOrderContextJson(
         }
 }
 
-private fun buildOrderStatusExplainText(
+internal fun buildOrderStatusExplainText(
     order: OrderDetailGatewayItem,
     logistics: LogisticsProgressGatewayItem?
 ): String {

@@ -35,7 +35,7 @@ object OrderRouteOpen : RouteOpenContributor {
                 if (orderId.isEmpty()) {
                     ScanDispatchAction.ShowMessage("缺少必要参数")
                 } else {
-                    ScanDispatchAction.Navigate(AppRoutes.orderDetail(orderId = orderId))
+                    ScanDispatchAction.Navigate(AppRoutes.orderDetail(orderNo = orderId))
                 }
             }
 

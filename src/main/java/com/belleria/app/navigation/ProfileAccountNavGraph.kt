@@ -628,13 +628,13 @@ fun NavGraphBuilder.registerProfileAccountNavGraph(s: AppNavRouteScope) {
             EarningGuideScreen(vm, { nav.popBackStack() })
         }
         composable("profile/invite_code") {
-            // This screen calls the repository directly for fetching, binding and verifying the
-            // code, without a view model.
+            // This screen calls the repository directly for loading the bound inviter, verifying
+            // and binding the code, without a view model.
             InviteCodeScreen(
                 { nav.popBackStack() },
-                { AppGraph.profileRepository.fetchInviteCode() },
-                { code -> AppGraph.profileRepository.bindInviteCode(code) },
-                { code -> AppGraph.profileRepository.verifyInviteCode(code) },
+                { resolveInviterName() },
+                { code -> validateInviter(code).takeUnless { it.success }?.errorMessage },
+                { code -> AppGraph.memberCenterRepository.bindUpperMember(code) },
             )
         }
         composable("profile/passenger") {

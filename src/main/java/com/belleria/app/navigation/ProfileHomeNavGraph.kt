@@ -297,8 +297,8 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 // poster and card, not the URL.
                 val shareUrl = ShareH5UrlBuilder.build(
                     baseUrl = ShareH5UrlBuilder.defaultShareBaseUrl(),
-                    contentType = ShareH5ContentType.MEMBER,
-                    contentId = share.memberId,
+                    type = ShareH5ContentType.MEMBER,
+                    id = share.memberId,
                 )
 
                 val posterMeta = SharePosterMeta(
@@ -324,10 +324,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                                 memberId = share.memberId,
                                 nickname = nick,
                                 avatarUrl = share.avatarUrl,
-                                bio = bio,
-                                accountDisplay = myMemberId.takeIf { it.isNotBlank() },
-                                shareFromNickname = session?.nickName,
-                                shareFromAvatarUrl = session?.avatar?.takeIf { it.isNotBlank() },
+                                introduction = bio,
+                                currentMemberId = myMemberId.takeIf { it.isNotBlank() },
+                                currentUserDisplayName = session?.nickName,
+                                currentUserAvatarUrl = session?.avatar?.takeIf { it.isNotBlank() },
                             )
                             // If the draft fails, the sheet stays open so the user can pick
                             // another contact or retry.
@@ -348,10 +348,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                             memberId = share.memberId,
                             nickname = nick,
                             avatarUrl = share.avatarUrl,
-                            bio = bio,
-                            accountDisplay = myMemberId.takeIf { it.isNotBlank() },
-                            shareFromNickname = session?.nickName,
-                            shareFromAvatarUrl = session?.avatar?.takeIf { it.isNotBlank() },
+                            introduction = bio,
+                            currentMemberId = myMemberId.takeIf { it.isNotBlank() },
+                            currentUserDisplayName = session?.nickName,
+                            currentUserAvatarUrl = session?.avatar?.takeIf { it.isNotBlank() },
                         )
                         if (draft == null) {
                             Toast.makeText(context, "卡片生成失败", Toast.LENGTH_SHORT).show()
@@ -422,8 +422,8 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
             onOpenCircle = { circleId, name ->
                 navController.navigate(
                     AppRoutes.msgCircleDetail(
-                        circleId = circleId,
-                        groupName = name.ifBlank { "圈子" },
+                        groupId = circleId,
+                        title = name.ifBlank { "圈子" },
                     ),
                 )
             },
@@ -438,15 +438,15 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // Keyed on the target id so the report factory follows the member in the route.
         val reportFactory = remember(targetMemberId) {
             ReportMemberViewModelFactory(
-                targetMemberId = targetMemberId,
+                reportedMemberId = targetMemberId,
                 profileRepository = AppGraph.profileRepository,
-                emptyEvidenceUploader = object : ReportEvidenceUploader {},
+                evidenceUploader = object : ReportEvidenceUploader {},
             )
         }
         ReportMemberScreen(
-            targetMemberId = targetMemberId,
-            factory = reportFactory,
-            onBack = { navController.popBackStack() },
+            reportedMemberId = targetMemberId,
+            viewModelFactory = reportFactory,
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 
@@ -473,7 +473,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val state by vm.uiState.collectAsStateWithLifecycle()
 
         ProfileSocialListScreen(
-            uiState = state,
+            state = state,
             onSelectTab = vm::selectTab,
             onBack = { navController.popBackStack() },
             onOpenUserProfile = { memberId ->
@@ -497,7 +497,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
             factory = factory,
         )
         UserInfoScreen(
-            viewModel = profileVm,
+            model = profileVm,
             onBack = { navController.popBackStack() },
             onAvatarEdit = { navController.navigate("profile/avatar") },
             onNicknameEdit = { navController.navigate("profile/username") },
@@ -517,7 +517,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // Scoped to this entry, so leaving the message screen discards its view model.
         val messageTabVm: MessageTabViewModel = viewModel(
             entry,
-            factory = MessageTabViewModel.Factory(myMemberId = myMemberId),
+            factory = MessageTabViewModel.Factory(cacheOwnerId = myMemberId),
         )
         MessageScreen(
             viewModel = messageTabVm,
@@ -575,8 +575,8 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // this screen is composed.
         val signalVideoPlayerStore = rememberSignalVideoPlayerStoreWhenActive(isShellResumed = true)
         val myContentInlineVideo = rememberProfileSignalListInlineVideoCoordinator(
-            profileFeedVm = myContentFeedVm,
-            signalVideoPlayerStore = signalVideoPlayerStore,
+            consumptionVm = myContentFeedVm,
+            store = signalVideoPlayerStore,
         )
         val openMyContentCircleDetail = remember { mutableStateOf<SignalItem?>(null) }
         val openMyContentNexusDetail = remember { mutableStateOf<SignalItem?>(null) }
@@ -788,7 +788,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val vm: ProfileViewModel = viewModel(factory = factory)
         GenderScreen(
             viewModel = vm,
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 
@@ -797,7 +797,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val vm: ProfileViewModel = viewModel(factory = factory)
         BirthdayScreen(
             viewModel = vm,
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 
@@ -875,7 +875,7 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
         val hubVm: ProfileEngagementHubViewModel = viewModel(
             factory = ProfileEngagementHubViewModelFactory(
                 repository = profileRepository,
-                selectedTab = lastTab,
+                initialTab = lastTab,
             ),
         )
         val hubState by hubVm.uiState.collectAsStateWithLifecycle()
@@ -1013,7 +1013,7 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
 // Lays out the share sheet and the agent overlays for a profile's signal feed,
 // and wires their callbacks.
 @Composable
-private fun ProfileSignalFeedShareAndAgentOverlays(
+internal fun ProfileSignalFeedShareAndAgentOverlays(
     shareTarget: SignalItem?,
     onDismissShare: () -> Unit,
     shareRecentContacts: List<ShareRecentContact>,
@@ -1051,7 +1051,7 @@ private fun ProfileSignalFeedShareAndAgentOverlays(
         val posterMeta =
             SharePosterMeta(
                 authorName = authorName,
-                avatarUrl = shareSignal.resolvedMemberAvatar,
+                authorAvatarUrl = shareSignal.resolvedMemberAvatar,
                 poiName = shareSignal.poiName,
                 postBody =
                     combinedTextForExpand(shareSignal).ifBlank { shareSignal.content },
@@ -1062,7 +1062,7 @@ private fun ProfileSignalFeedShareAndAgentOverlays(
             )
         // The recent row shows the first six contacts of the same list that the full picker shows.
         UniversalShareSheet(
-            shareTitle = preview,
+            title = preview,
             shareDescription = "@$authorName 的动态",
             shareLink = "",
             shareImageUrl = MediaUrlUtils.firstImageUrlForCover(shareSignal.mediaUrls),
@@ -1169,7 +1169,7 @@ private fun ProfileSignalFeedShareAndAgentOverlays(
  * and its IM contacts.
  */
 @Composable
-private fun ProfileTabContent(
+internal fun ProfileTabContent(
     scope: AppNavRouteScope,
     entry: NavBackStackEntry,
     onBack: () -> Unit,
@@ -1432,10 +1432,10 @@ private fun ProfileTabContent(
             myEngagementSignalsViewModelFactory =
                 MyEngagementSignalsViewModel.Factory(
                     profileRepository = profileRepository,
-                    fetchFavoriteSignals = { page, pageSize ->
+                    fetcher = { page, pageSize ->
                         AppGraph.profileRepository.listSenseNetFavoriteSignals(
                             page = page,
-                            pageSize = pageSize,
+                            size = pageSize,
                         )
                     },
                 ),
@@ -1485,8 +1485,8 @@ private fun ProfileTabContent(
                 ""
             }
             val posterMeta = SharePosterMeta(
-                title = displayName,
-                avatar = avatar,
+                articleTitle = displayName,
+                authorAvatarUrl = avatar,
                 description = description,
                 nickname = displayName,
             )
@@ -1499,7 +1499,7 @@ private fun ProfileTabContent(
                 shareImageUrl = avatar,
                 posterMeta = posterMeta,
                 recentContacts = profileImShareContacts,
-                contacts = profileImShareContacts,
+                allContacts = profileImShareContacts,
                 onPickContact = { contact ->
                     performImShareForContentShare(
                         shareScope = shareScope,

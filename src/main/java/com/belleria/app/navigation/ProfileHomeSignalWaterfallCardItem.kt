@@ -21,7 +21,7 @@ internal fun ProfileHomeSignalWaterfallCardItem(args: UserProfileSignalWaterfall
         colors = SignalFeedPalette.light,
         likeBurstNonce = args.likeBurstNonce,
         firstCard = args.isFirstCard,
-        memberDisplayIdentityTags = args.memberDisplayIdentityTags,
+        tags = args.memberDisplayIdentityTags,
         onToggleLike = args.onToggleLike,
         onClick = {
             SignalDetailListSeed.put(item)

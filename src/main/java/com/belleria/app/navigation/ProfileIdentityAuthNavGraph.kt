@@ -26,6 +26,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.composable
+import com.belleria.app.AppGraph
+import com.belleria.feature.profile.IdentityAuthBusinessLicenseDraft
 import com.belleria.app.ui.AppRoutes
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.auth.ui.login.RichTextScreen
@@ -59,39 +61,15 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
     composable("store/seller/identity_auth_guide") {
         SellerIdentityAuthGuideScreen(
             onBack = { nav.popBackStack() },
-            onSubmit = { nav.navigate("profile/identity_auth") },
+            onGoIdentityAuth = { nav.navigate("profile/identity_auth") },
         )
     }
     composable("store/seller/account_guide") {
         SellerAccountGuideScreen(
             onBack = { nav.popBackStack() },
-            onSubmit = {
-                scope.launch {
-                    val ctx = profile.sellerOpenAccountDraftState.buildContext()
-                    val created = SellerIdentityRepository.sendOpenAccount(ctx)
-                    if (created.isSuccess) {
-                        NcWeakPrompt.show("提交成功")
-                        // The status sync runs before the navigation, so the reviewing screen is
-                        // reached with the refreshed session.
-                        AppReviewStatusSync.sync { profile.setSession(it) }
-                        nav.navigate("store/seller/account_reviewing")
-                    } else {
-                        val reason = created.exceptionOrNull()?.message.orEmpty()
-                        if (reason.isBlank()) {
-                            NcWeakPrompt.show("提交成功")
-                            nav.navigate("store/seller/account_reviewing")
-                        } else if (reason.contains("审核未通过")) {
-                            // contains() matches the phrase anywhere, but removePrefix strips it
-                            // only at the start. "审核未通过 证件模糊" becomes "证件模糊", while a message with
-                            // the phrase in the middle is kept whole. The text is encoded because
-                            // it becomes a query value.
-                            val url = Uri.encode(reason.removePrefix("审核未通过").trim())
-                            nav.navigate("store/seller/account_failed?remark=$url")
-                        } else {
-                            NcWeakPrompt.show(reason)
-                        }
-                    }
-                }
+            onGoOpenAccount = {
+                // The member type from the auth summary picks the personal or enterprise form.
+                scope.launch { navigateOpenAccountByMemberType(nav, profile) }
             },
         )
     }
@@ -105,7 +83,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
         val url = Uri.decode(entry.arguments?.getString("url").orEmpty())
         SellerAccountSignPendingScreen(
             onBack = { nav.popBackStack() },
-            onConfirm = {
+            onGoSign = {
                 if (url.isBlank()) NcWeakPrompt.show("签约链接暂不可用，请稍后重试")
                 else nav.navigate(AppRoutes.storeSellerAgreementWebView(url))
             },
@@ -144,10 +122,6 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                                 return if (current.startsWith("belleria://seller_contract_done")) {
                                     scope.launch {
                                         NcWeakPrompt.show("签约完成，资料审核中")
-                                        // The review status is synced before navigating, so the
-                                        // reviewing screen opens after the session has been
-                                        // updated.
-                                        AppReviewStatusSync.sync(session)
                                         nav.navigate("store/seller/account_reviewing") {
                                             // The pattern is the route template, so it matches the
                                             // sign-pending entry whatever url it was given.
@@ -178,13 +152,10 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
         SellerAccountFailedScreen(
             remark = remark,
             onBack = { nav.popBackStack() },
-            onResubmit = {
+            onRetry = {
                 scope.launch {
-                    // The saved draft is loaded before the security setup screen opens, so a
-                    // resubmission starts from the stored data. The navigation waits for this load
-                    // inside the coroutine.
-                    profile.loadSellerOpenAccountDraft()
-                    nav.navigate("store/seller/account_security_setup")
+                    // A retry starts the open-account flow again from the member type.
+                    navigateOpenAccountByMemberType(nav, profile)
                 }
             },
         )
@@ -199,7 +170,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                 nav.navigate("store/seller/account_security_setup")
             },
             onSubmitPayment = { draft, password ->
-                SellerIdentityRepository.submitPersonalOpenAccount(draft, password)
+                submitSellerOpenAccount(draft, password, password, draft.contactName, draft.contactPhone)
             },
         )
     }
@@ -211,7 +182,6 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                 profile.sellerOpenAccountDraftState = it
                 nav.navigate("store/seller/account_security_setup")
             },
-            onPickFile = { AppUploadBridge.requestPickFile(context) },
         )
     }
     composable("store/seller/account_security_setup") {
@@ -227,99 +197,100 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
             },
             onSubmit = { nav.navigate("store/seller/account_reviewing") },
             onSubmitPayment = { draft, phone, smsCode, password, confirmPassword ->
-                SellerIdentityRepository.submitSecuritySetup(draft, phone, smsCode, password, confirmPassword)
+                submitSellerOpenAccount(draft, password, confirmPassword, draft.contactName, phone)
             },
         )
     }
     composable("profile/identity_auth") {
         IdentityAuthScreen(
-            onBack = { nav.popBackStack() },
-            onStartAuth = { nav.navigate("profile/identity_auth/step1") },
+            onNavigateBack = { nav.popBackStack() },
+            onNavigateToAuth = { nav.navigate("profile/identity_auth/step1") },
         )
     }
     composable("profile/identity_auth/step1") {
         IdentityAuthStep1Screen(
-            onBack = { nav.popBackStack() },
-            onConfirm = {
-                profile.setIdentityAuthEntityTypeValue(it.value)
+            onNavigateBack = { nav.popBackStack() },
+            onNavigateNext = {
+                profile.identityAuthEntityTypeValue = it.value
                 nav.navigate(if (it.isPersonal) "profile/identity_auth/step2_personal" else "profile/identity_auth/step2_biz")
             },
-            initialSelected = profile.identityAuthEntityType,
+            type = profile.identityAuthEntityType,
         )
     }
     composable("profile/identity_auth/step2_biz") {
         IdentityAuthStep2BizScreen(
-            onBack = { nav.popBackStack() },
-            onConfirm = {
+            onNavigateBack = { nav.popBackStack() },
+            onNavigateNext = {
                 profile.updateBusinessFormat(it)
                 nav.navigate("profile/identity_auth/step3_biz")
             },
-            onLoadBusinessFormats = { IdentityRepository.loadBusinessFormats() },
+            onLoadBusinessFormats = { loadBusinessFormats() },
             businessFormatOptions = profile.identityAuthBusinessFormatOptions,
             onBusinessFormatOptionsChange = { profile.identityAuthBusinessFormatOptions = it },
-            initialSelectedName = profile.identityAuthBusinessFormat,
+            initialSelectedValue = profile.identityAuthBusinessFormatValue,
         )
     }
     composable("profile/identity_auth/step3_biz") {
         IdentityAuthStep3BizScreen(
-            onBack = { nav.popBackStack() },
-            onConfirm = {
+            onNavigateBack = { nav.popBackStack() },
+            onNavigateNext = {
                 profile.applyBusinessLicenseDraft(it)
                 nav.navigate("profile/identity_auth/step4_biz")
             },
-            onUploadOcr = { uri -> AppUploadBridge.uploadIdentityImage(context, uri) },
-            onValidation = { IdentityRepository.validateBusinessLicense(it) },
-            onPickDate = { AppDateBridge.pickDate(it) },
-            onPickAddress = { AppAddressBridge.loadRegions(it) },
-            initialLicenseImage = profile.identityAuthBusinessLicenseObjectKey,
-            initialLicenseImageUrl = profile.identityAuthBusinessLicenseImageUrl,
-            initialEntityName = profile.identityAuthEntityName,
-            initialCreditCode = profile.identityAuthCreditCode,
-            initialAddress = profile.identityAuthRegisteredAddress,
-            initialAddressDetail = profile.identityAuthRegisteredAddressDetail,
-            initialProvinceCode = profile.identityAuthRegisteredProvinceCode,
-            initialProvinceName = profile.identityAuthRegisteredProvinceName,
-            initialCityCode = profile.identityAuthRegisteredCityCode,
-            initialCityName = profile.identityAuthRegisteredCityName,
-            initialDistrictCode = profile.identityAuthRegisteredDistrictCode,
-            initialDistrictName = profile.identityAuthRegisteredDistrictName,
-            initialCapital = profile.identityAuthRegisteredCapital,
-            initialRegistrationDate = profile.identityAuthRegistrationDate,
-            initialBusinessScope = profile.identityAuthBusinessScope,
+            onUploadBusinessLicense = { uri -> uploadBusinessLicense(context, uri) },
+            onRecognizeBusinessLicense = { AppGraph.identityAuthOcrRepository.recognizeBusinessLicense(it) },
+            onLoadAreaOptions = { AppGraph.addressRepository.getAreaByPcode(it ?: "0") },
+            initialDraft = IdentityAuthBusinessLicenseDraft(
+                businessLicenseObjectKey = profile.identityAuthBusinessLicenseObjectKey,
+                businessLicenseImageUrl = profile.identityAuthBusinessLicenseImageUrl,
+                entityName = profile.identityAuthEntityName,
+                creditCode = profile.identityAuthCreditCode,
+                registeredAddress = profile.identityAuthRegisteredAddress,
+                registeredAddressDetail = profile.identityAuthRegisteredAddressDetail,
+                registeredProvinceCode = profile.identityAuthRegisteredProvinceCode,
+                registeredProvinceName = profile.identityAuthRegisteredProvinceName,
+                registeredCityCode = profile.identityAuthRegisteredCityCode,
+                registeredCityName = profile.identityAuthRegisteredCityName,
+                registeredDistrictCode = profile.identityAuthRegisteredDistrictCode,
+                registeredDistrictName = profile.identityAuthRegisteredDistrictName,
+                registeredCapital = profile.identityAuthRegisteredCapital,
+                registrationDate = profile.identityAuthRegistrationDate,
+                businessScope = profile.identityAuthBusinessScope,
+            ),
         )
     }
     composable("profile/identity_auth/step4_biz") {
         IdentityAuthStep4BizScreen(
-            onBack = { nav.popBackStack() },
-            onConfirm = {
+            onNavigateBack = { nav.popBackStack() },
+            onNavigateNext = {
                 profile.applyBusinessIdentityDraft(it)
                 nav.navigate("profile/identity_auth/step5_biz")
             },
-            onUploadOcr = { uri -> AppUploadBridge.uploadIdentityImage(context, uri) },
-            onPickDate = { current, isLongTerm -> AppDateBridge.pickDate(current, isLongTerm) },
-            initialFrontImage = profile.identityAuthFrontObjectKey,
-            initialBackImage = profile.identityAuthBackObjectKey,
-            initialFrontImageUrl = profile.identityAuthFrontImageUrl,
-            initialBackImageUrl = profile.identityAuthBackImageUrl,
-            initialLegalName = profile.identityAuthName,
-            initialIdNumber = profile.identityAuthIdNumber,
-            initialExpiryDate = profile.identityAuthExpiryDate,
-            initialIsLongTerm = profile.identityAuthIsLongTerm,
-            initialContactName = profile.identityAuthContactName,
-            initialContactPhone = profile.identityAuthContactPhone,
-            initialIsSameAsName = profile.identityAuthIsSameAsName,
+            onUploadIdCard = IdCardUploader(context)::invoke,
+            onRecognizeIdCard = IdCardRecognizer()::invoke,
+            frontObjectKey = profile.identityAuthFrontObjectKey,
+            backObjectKey = profile.identityAuthBackObjectKey,
+            frontImageUrl = profile.identityAuthFrontImageUrl,
+            backImageUrl = profile.identityAuthBackImageUrl,
+            legalName = profile.identityAuthName,
+            idCard = profile.identityAuthIdNumber,
+            expiryDate = profile.identityAuthExpiryDate,
+            isLongTerm = profile.identityAuthIsLongTerm,
+            contactName = profile.identityAuthContactName,
+            contactPhone = profile.identityAuthContactPhone,
+            isSameAsLegal = profile.identityAuthIsSameAsName,
         )
     }
     composable("profile/identity_auth/step5_biz") {
         // The Unit key runs this each time the destination enters composition, and not on
         // recomposition.
         LaunchedEffect(Unit) {
-            profile.autoFillApplicantIfNeeded()
+            profile.ensureIdentityAuthAgreementTitlesLoaded()
         }
         IdentityAuthStep5BizScreen(
             entityType = profile.identityAuthEntityType,
             businessFormat = profile.identityAuthBusinessFormat,
-            onConfirm = {
+            onNavigateBack = {
                 profile.applyBusinessStoreDraft(
                     it.businessCategories,
                     it.qualificationUploads,
@@ -331,57 +302,40 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                 )
                 nav.popBackStack()
             },
-            onSubmit = {
-                val created = IdentityRepository.submitBusinessIdentity(profile.identitySubmissionDraft())
-                if (created.isSuccess) {
-                    NcWeakPrompt.show("提交成功")
-                    // Popping to step1 inclusive removes every identity-auth step, so back from
-                    // the result screen does not return to the submitted form. launchSingleTop
-                    // stops a repeated submit from stacking a second result screen.
-                    nav.navigate("profile/identity_auth/result") {
-                        popUpTo("profile/identity_auth/step1") { inclusive = true }
-                        launchSingleTop = true
-                    }
-                    // The draft is cleared only after success and after the navigation has been
-                    // issued. A failed submission keeps the entered data.
-                    profile.resetIdentityAuthDraft()
-                }
-                created
-            },
-            onUploadOcr = { uri -> AppUploadBridge.uploadIdentityImage(context, uri) },
-            onValidation = { uri -> AppUploadBridge.uploadQualificationImage(context, uri) },
-            onLoadCategories = { IdentityRepository.loadBusinessCategories(it) },
-            onLoadQualifications = { IdentityRepository.loadRequiredQualifications(it) },
-            businessCategoryOptions = profile.identityAuthBusinessCategoryOptions,
-            onBusinessCategoryOptionsChange = { profile.identityAuthBusinessCategoryOptions = it },
-            initialRequiredQualifications = profile.identityAuthRequiredQualifications,
-            initialUploadedQualifications = profile.identityAuthUploadedQualifications,
-            initialBusinessCategories = profile.identityAuthBusinessCategories,
-            initialStoreName = profile.identityAuthStoreName,
-            initialStoreAddress = profile.identityAuthStoreAddress,
-            initialStoreFrontImage = profile.identityAuthStoreFrontObjectKey,
-            initialStoreFrontImageUrl = profile.identityAuthStoreFrontImageUrl,
-            initialAgreedToProtocol = profile.identityAuthAgreedToProtocol,
+            onSubmit = { draft -> submitIdentityAuthBusiness(profile, nav, draft) },
+            onUploadStoreFrontImage = StoreFrontImageUploader(context)::invoke,
+            onUploadQualificationImage = { uri -> uploadUriForFileUrl(context, uri) },
+            onLoadBusinessCategories = BusinessCategoriesLoader()::invoke,
+            onLoadUnuploadedQualifications = UnuploadedQualificationsLoader()::invoke,
+            availableBusinessCategories = profile.identityAuthBusinessCategoryOptions,
+            onBusinessCategoriesLoaded = { profile.identityAuthBusinessCategoryOptions = it },
+            requiredQualifications = profile.identityAuthRequiredQualifications,
+            uploadedQualifications = profile.identityAuthUploadedQualifications,
+            initialCategories = profile.getIdentityAuthBusinessCategories(),
+            storeName = profile.identityAuthStoreName,
+            storeDescription = profile.identityAuthStoreAddress,
+            storeFrontObjectKey = profile.identityAuthStoreFrontObjectKey,
+            storeFrontImageUrl = profile.identityAuthStoreFrontImageUrl,
+            agreed = profile.identityAuthAgreedToProtocol,
             agreementItems = profile.identityAuthAgreementItems,
-            onOpenAgreement = { nav.navigate(AppRoutes.profileIdentityAuthAgreement(it)) },
+            onAgreementClick = { nav.navigate(AppRoutes.profileIdentityAuthAgreement(it)) },
         )
     }
     composable("profile/identity_auth/step2_personal") {
-        // Agreements are reloaded each time this step enters composition, so the list reflects the
-        // latest content.
-        LaunchedEffect(Unit) { profile.reloadIdentityAgreements() }
+        // Agreement titles are loaded when this step enters composition.
+        LaunchedEffect(Unit) { profile.ensureIdentityAuthAgreementTitlesLoaded() }
         IdentityAuthStep2PersonalScreen(
-            onBack = { nav.popBackStack() },
+            onNavigateBack = { nav.popBackStack() },
             onSubmit = {
                 NcWeakPrompt.show("提交成功")
                 nav.navigate("profile/identity_auth/result") { popUpTo("profile/identity_auth/step1") { inclusive = true }; launchSingleTop = true }
                 profile.resetIdentityAuthDraft()
             },
-            onLoadOcr = { uri -> AppUploadBridge.uploadIdentityImage(context, uri) },
-            onValidation = { name, idNumber -> IdentityRepository.validateIdentity(name, idNumber) },
-            onPickLongTermDate = { AppDateBridge.pickDate(it) },
-            agreementItems = profile.identityAuthAgreementItems,
-            onOpenAgreement = { nav.navigate(AppRoutes.profileIdentityAuthAgreement(it)) },
+            onUploadIdCard = IdCardUploader(context)::invoke,
+            onRecognizeIdCard = IdCardRecognizer()::invoke,
+            onSubmitPersonalAuth = PersonalSubmitter()::invoke,
+            agreements = profile.identityAuthAgreementItems,
+            onNavigateToAgreement = { nav.navigate(AppRoutes.profileIdentityAuthAgreement(it)) },
         )
     }
     composable(
@@ -399,7 +353,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
             // A previous error is cleared before each load.
             errorText.value = null
             runCatching {
-                val front = IdentityRepository.loadAgreementContent(columnType)
+                val front = AppGraph.memberCenterRepository.getSystemAgreementContent(columnType.toString())?.htmlContent.orEmpty()
                 content.value = front
                 // The title is set only after the content loads. On failure the title stays blank
                 // and only errorText is shown.
@@ -418,13 +372,10 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
         }
         RichTextScreen(
             title = title.value,
-            body = content.value,
+            htmlContent = content.value,
             isLoading = isLoading.value,
-            errorText = errorText.value,
-            onBack = { nav.popBackStack() },
-            supportHtml = true,
-            titleSize = 15,
-            lineSpacingMultiplier = 1.5f,
+            errorMessage = errorText.value,
+            onNavigateBack = { nav.popBackStack() },
         )
     }
     composable("profile/identity_auth/result") {

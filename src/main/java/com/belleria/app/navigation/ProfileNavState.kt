@@ -74,7 +74,7 @@ class ProfileNavState {
     var identityAuthAgreementItems by mutableStateOf<List<AgreementItem>>(emptyList())
     var identityAuthAgreementTitlesRequested by mutableStateOf(false)
 
-    fun getIdentityAuthEntityType(): IdentityAuthEntityType {
+    val identityAuthEntityType: IdentityAuthEntityType get() {
         return IdentityAuthEntityType.fromValue(identityAuthEntityTypeValue)
     }
 
@@ -82,7 +82,7 @@ class ProfileNavState {
      * A new instance is built from the four flat fields on each call, so the result can only be as
      * consistent as the last updateBusinessFormat call left those fields.
      */
-    fun getIdentityAuthBusinessFormat(): IdentityAuthBusinessFormat {
+    val identityAuthBusinessFormat: IdentityAuthBusinessFormat get() {
         return IdentityAuthBusinessFormat(
             value = identityAuthBusinessFormatValue,
             title = identityAuthBusinessFormatTitle,
@@ -328,7 +328,7 @@ suspend fun fetchBranchOptions(keyword: String, limit: Int = 5): List<BranchOpti
             else -> null
         } ?: return@mapNotNull null
         val label = entry["label"]?.toString().orEmpty().trim()
-        if (label.isBlank()) null else BranchOptionUi(value = value, label = label)
+        if (label.isBlank()) null else BranchOptionUi(id = value, name = label)
     }.take(maxOf(limit, 1))
 }
 

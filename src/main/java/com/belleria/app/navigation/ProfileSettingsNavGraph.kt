@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadScene
 import com.belleria.app.ui.AppRoutes
 import com.belleria.core.network.AppEnvironment
 import com.belleria.core.network.ShareH5UrlNormalize
@@ -63,7 +64,7 @@ val navController = s.navController
                 // each recomposition. NavHost recomposes the entry on return from the teen mode
                 // screen, so the shown flag is re-synced after a change there.
                 LaunchedEffect(Unit) {
-                    syncTeenMode(teenModeViewModel)
+                    teenModeViewModel.refresh(showLoading = false)
                 }
                 // viewModel() is scoped to this back stack entry, so the factory is only used when
                 // the entry first creates the instance.
@@ -93,7 +94,7 @@ val navController = s.navController
                     onChangePassword = { navController.navigate("profile/password/changepwd") },
                     onFeedback = {},
                     onLogout = {
-                        s.coroutineScope.launch { logoutFromSetting(navController) }
+                        s.logoutToLogin()
                     },
                     onPassenger = { navController.navigate("profile/passenger") },
                     onAddressList = { navController.navigate("profile/address_list") },
@@ -110,13 +111,11 @@ val navController = s.navController
 
             composable("profile/basic_info_setting") {
                 BasicInfoSettingsScreen(
-                    onBack = navController::popBackStack,
-                    onLogout = {
-                        s.coroutineScope.launch { logoutFromBasicInfo(navController) }
-                    },
-                    onPassenger = { navController.navigate("profile/passenger") },
-                    onAddressList = { navController.navigate("profile/address_list") },
-                    onInvoiceList = { navController.navigate(AppRoutes.profileInvoiceList()) },
+                    onNavigateBack = navController::popBackStack,
+                    onNavigateToIdentityAuth = { navController.navigate("profile/identity_auth") },
+                    onNavigateToPassenger = { navController.navigate("profile/passenger") },
+                    onNavigateToAddress = { navController.navigate("profile/address_list") },
+                    onNavigateToInvoice = { navController.navigate(AppRoutes.profileInvoiceList()) },
                 )
             }
 
@@ -136,7 +135,7 @@ val navController = s.navController
             }
 
             composable("profile/system_setting") {
-                SystemSettingScreen(onBack = navController::popBackStack)
+                SystemSettingScreen(onNavigateBack = navController::popBackStack)
             }
 
             composable("profile/privacy_setting") {
@@ -158,8 +157,10 @@ val navController = s.navController
 
             composable("profile/feedback") {
                 FeedbackScreen(
-                    onBack = navController::popBackStack,
-                    onSubmit = { submitFeedback(s) },
+                    onNavigateBack = navController::popBackStack,
+                    onUploadImage = { uri ->
+                        AppGraph.fileUploadRepository.uploadUri(navController.context, uri, FileUploadScene.CONTENT_IMAGE)?.fileUrl
+                    },
                 )
             }
 
@@ -173,8 +174,8 @@ val navController = s.navController
                 // scope provides.
                 DeleteAccountScreen(
                     viewModel = deleteAccountViewModel,
-                    onBack = navController::popBackStack,
-                    onDeleteSuccess = s.logoutToLogin,
+                    onNavigateBack = navController::popBackStack,
+                    onLogout = s.logoutToLogin,
                 )
             }
 
@@ -210,13 +211,13 @@ val navController = s.navController
 
             composable("profile/version") {
                 VersionScreen(
-                    onBack = navController::popBackStack,
-                    onVersionHistory = { navController.navigate("profile/version_history") },
-                    onCheckUpdate = s.launchUpdate,
+                    onNavigateBack = navController::popBackStack,
+                    onNavigateToHistory = { navController.navigate("profile/version_history") },
+                    onUpdate = s.launchUpdate,
                 )
             }
 
             composable("profile/version_history") {
-                VersionHistoryScreen(onBack = navController::popBackStack)
+                VersionHistoryScreen(onNavigateBack = navController::popBackStack)
             }
 }

@@ -40,7 +40,7 @@ internal fun ProfileSignalWaterfallCardItem(
         palette = palette,
         likeBurstTriggerNonce = args.likeBurstNonce,
         showGoldenFrameAndCrown = args.isFirstCard,
-        memberDisplayIdentityTags = args.memberDisplayIdentityTags,
+        tags = args.memberDisplayIdentityTags,
         onToggleLikeFromList = args.onToggleLike,
         onOpenDetail = onOpen,
         onMemberClick = onAvatar,

@@ -4,6 +4,7 @@ import com.belleria.app.AppGraph
 
 internal suspend fun resolveInviterName(): String? {
     // Falls back to the subscription's inviterName when there is no inviter or its name is null.
-    return AppGraph.memberCenterRepository.getAvailableInviter()?.name
-        ?: AppGraph.memberCenterRepository.getSubscribeInfo()?.inviterName
+    val subscribeInfo = AppGraph.memberCenterRepository.getSubscribeInfo()
+    return subscribeInfo?.inviterCode?.let { AppGraph.memberCenterRepository.getAvailableInviter(it) }?.name
+        ?: subscribeInfo?.inviterName
 }

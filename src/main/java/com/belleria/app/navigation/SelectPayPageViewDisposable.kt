@@ -19,11 +19,11 @@ class SelectPayPageViewDisposable(
         val durationMs = session.finishDurationMs(now)
         // The goods list is always sent empty for this page.
         SensorsAnalyticsManager.trackPageViewMall(
-            recommend_source = "pages/order/SelectPayPage",
-            duration = durationMs,
-            touchscreen = session.touchCount(),
-            goodslist = mallContentObjectsJson(emptyList()),
-            page_request_mode = "goods"
+            url = "pages/order/SelectPayPage",
+            eventDurationMs = durationMs,
+            touchTimes = session.touchCount(),
+            contentObjectsJson = mallContentObjectsJson(emptyList()),
+            contentType = "goods"
         )
     }
 }

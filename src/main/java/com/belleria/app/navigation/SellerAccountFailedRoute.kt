@@ -21,7 +21,7 @@ private fun AnimatedContentScope.SellerAccountFailedRoute(
     SellerAccountFailedScreen(
         remark = remark,
         onBack = { navController.popBackStack() },
-        onReapply = {
+        onRetry = {
             scope.launch {
                 navigateOpenAccountByMemberType(navController, profileNavState)
             }

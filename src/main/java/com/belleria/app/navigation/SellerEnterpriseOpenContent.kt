@@ -17,18 +17,15 @@ internal fun AnimatedContentScope.SellerEnterpriseOpenContent(
     @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
 ) {
     // The next draft is saved in profileNavState before navigating, so the security-setup route
-    // reads the updated draft rather than the old one. License uploads pass back only the file
-    // URL, or null when the upload returns nothing.
+    // reads the updated draft rather than the old one.
     SellerAccountEnterpriseOpenScreen(
-        draft = profileNavState.sellerOpenAccountDraftState,
-        onBackClick = {
+        draftState = profileNavState.sellerOpenAccountDraftState,
+        onBack = {
             navController.popBackStack()
         },
-        onNextClick = { nextDraft ->
+        onSubmit = { nextDraft ->
             profileNavState.sellerOpenAccountDraftState = nextDraft
             navController.navigate("store/seller/account_security_setup")
         },
-        onLoadBranchOptions = ::loadBranchOptionsAlt,
-        onUploadAccountOpenLicense = { uri -> uploadUriForFileUrl(context, uri) },
     )
 }

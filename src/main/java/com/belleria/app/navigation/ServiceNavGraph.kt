@@ -15,7 +15,7 @@ fun NavGraphBuilder.registerServiceNavGraph(scope: AppNavRouteScope) {
     serviceHome(scope, navController, "profile/service", showBackButton = true)
     composable("service/my_loads") {
         MyLoadsScreen(
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 }
@@ -31,7 +31,7 @@ private fun NavGraphBuilder.serviceHome(
         // whichever route hosts the screen.
         ServiceScreen(
             profileRepository = AppGraph.profileRepository,
-            onRawScanResult = { raw ->
+            onDispatchServiceMenuDeepLink = { raw ->
                 scope.dispatchScanResult("service", raw)
             },
             onBack = if (showBackButton) {

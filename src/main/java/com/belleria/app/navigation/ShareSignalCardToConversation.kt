@@ -26,10 +26,11 @@ fun shareSignalCardToConversation(
 ) {
     val dto = signal.toSenseNetSignalDtoForImShare()
     // A blank member id is passed as null instead of an empty string.
-    val draft = dto.makeSignalCardDraft(
-        currentUserId = currentMemberIdForIm.ifBlank { null },
-        authorName = currentUserDisplayName,
-        authorAvatarUrl = currentUserAvatarUrl,
+    val draft = makeSignalCardDraft(
+        signal = dto,
+        currentMemberId = currentMemberIdForIm.ifBlank { null },
+        currentUserDisplayName = currentUserDisplayName,
+        currentUserAvatarUrl = currentUserAvatarUrl,
     )
     // A null draft means no card could be built, so nothing is sent and only a toast is shown.
     if (draft == null) {

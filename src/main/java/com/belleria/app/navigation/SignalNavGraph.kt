@@ -100,9 +100,9 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 // topics or activity ids are passed as null.
                 val signalPublishVm: SignalPublishViewModel = viewModel(
                     factory = AppGraph.createSignalPublishViewModelFactory(
-                        accessToken = session?.accessToken ?: "",
+                        token = session?.accessToken ?: "",
                         initialTopicsCsv = topicsFromRoute.takeIf { it.isNotBlank() },
-                        initialOnlineActivityId = onlineActivityIdFromRoute.takeIf { it.isNotBlank() },
+                        onlineActivityId = onlineActivityIdFromRoute.takeIf { it.isNotBlank() },
                     ),
                 )
                 // The effect runs again only when one of these route values changes, not on every
@@ -154,8 +154,8 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 }
                 SignalPublishScreen(
                     viewModel = signalPublishVm,
-                    onBack = onExitSignalPublishEdit,
-                    onDonePublish = onDonePublishSignal,
+                    onClose = onExitSignalPublishEdit,
+                    onFinishToExplore = onDonePublishSignal,
                 )
             }
 
@@ -176,10 +176,10 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 // for edits.
                 val signalPublishVm: SignalPublishViewModel = viewModel(
                     factory = AppGraph.createSignalPublishViewModelFactory(
-                        accessToken = session?.accessToken ?: "",
-                        initialDraftSignalId = targetSignalId.takeIf { it.isNotBlank() },
-                        initialTopicsCsv = null,
-                        initialOnlineActivityId = null,
+                        token = session?.accessToken ?: "",
+                        editSignalId = targetSignalId.takeIf { it.isNotBlank() },
+                        entryTopicsJson = null,
+                        onlineActivityId = null,
                     ),
                 )
                 // Back leaves the detail entry's nonce untouched, so the detail screen does not
@@ -201,8 +201,8 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 }
                 SignalPublishScreen(
                     viewModel = signalPublishVm,
-                    onBack = onExitSignalPublishEdit,
-                    onDonePublish = onDonePublishSignal,
+                    onClose = onExitSignalPublishEdit,
+                    onFinishToExplore = onDonePublishSignal,
                 )
             }
 
@@ -253,7 +253,7 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 val detailVm: SignalDetailViewModel = viewModel(
                     factory = AppGraph.createSignalDetailViewModelFactory(
                         signalId = signalId,
-                        memberId = memberId,
+                        currentMemberId = memberId,
                         accessToken = session?.accessToken,
                         pinCommentId = pinCommentId,
                     ),
@@ -274,8 +274,8 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 }
                 // A null arguments bundle passes a null fingerprint instead of failing.
                 val routeKey = com.belleria.app.ui.orb.floatingIPRouteKey(
-                    baseRoute = backStackEntry.destination.route.orEmpty(),
-                    argsFingerprint = backStackEntry.arguments?.let { orbArgumentFingerprint(it) },
+                    route = backStackEntry.destination.route.orEmpty(),
+                    arguments = backStackEntry.arguments?.let { orbArgumentFingerprint(it) },
                 )
                 SignalDetailScreen(
                     viewModel = detailVm,
@@ -369,9 +369,9 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             val memberId = session?.memberId?.takeIf { it.isNotBlank() } ?: session?.userId ?: ""
             val tagFeedVm: SignalTagFeedViewModel = viewModel(
                 factory = AppGraph.createSignalTagFeedViewModelFactory(
-                    tag = tag,
+                    topicTag = tag,
                     memberId = memberId,
-                    initialOnlineActivityId = onlineActivityId.takeIf { it.isNotBlank() },
+                    onlineActivityId = onlineActivityId.takeIf { it.isNotBlank() },
                 ),
             )
             SignalTagFeedScreen(
@@ -416,8 +416,8 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             // absent.
             val videoFeedVm: ImmersiveVideoFeedViewModel = viewModel(
                 factory = AppGraph.createImmersiveVideoFeedViewModelFactory(
-                    initialSignalId = signalId,
-                    memberId = memberId,
+                    signalId = signalId,
+                    currentMemberId = memberId,
                     accessToken = session?.accessToken,
                 ),
             )
@@ -501,7 +501,7 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             // composition, not on every recomposition.
             val goPlayPublishRepository = remember {
                 GoPlayPublishRepository(
-                    goPlayApi = AppGraph.goPlayApi,
+                    api = AppGraph.goPlayApi,
                     fileUploadRepository = AppGraph.fileUploadRepository,
                     aiChatRepository = AppGraph.aiChatRepository,
                     imGroupsApi = AppGraph.imGroupsApi,
@@ -511,9 +511,9 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             // The gate launches its work in the route scope's coroutineScope, not one tied to this
             // composable.
             val goPlaySquarePublishGate = rememberGoPlayRealNameGateHandler(
-                coroutineScope = s.coroutineScope,
+                scope = s.coroutineScope,
                 navController = navController,
-                goPlayPublishRepository = goPlayPublishRepository,
+                repository = goPlayPublishRepository,
             )
             WatchPlayHostScreen(
                 initialRewardCentralTabArg = initialTabArg,

@@ -22,10 +22,11 @@ fun stagePendingSignalCardShare(
     onNavigateToContactsFriends: () -> Unit,
 ) {
     val dto = signal.toSenseNetSignalDtoForImShare()
-    val draft = dto.makeSignalCardDraft(
-        currentUserId = currentMemberIdForIm.ifBlank { null },
-        authorName = currentUserDisplayName,
-        authorAvatarUrl = currentUserAvatarUrl,
+    val draft = makeSignalCardDraft(
+        signal = dto,
+        currentMemberId = currentMemberIdForIm.ifBlank { null },
+        currentUserDisplayName = currentUserDisplayName,
+        currentUserAvatarUrl = currentUserAvatarUrl,
     )
     // A null draft stages nothing and does not navigate.
     if (draft == null) {

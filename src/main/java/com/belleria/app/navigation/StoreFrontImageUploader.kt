@@ -26,7 +26,7 @@ internal class StoreFrontImageUploader(
         ) ?: return null
         // Keeps both filePath and fileUrl, unlike StoreFrontImageUrlUploader.
         return IdentityAuthUploadedStoreFrontImage(
-            filePath = result.filePath,
+            objectKey = result.filePath,
             fileUrl = result.fileUrl,
         )
     }

@@ -10,7 +10,7 @@ import com.belleria.feature.profile.IdentityAuthSubmitResult
      * 保存店铺草稿并提交企业认证。
      * 提交成功后跳转结果页并清空认证草稿。
      */
-    private suspend fun submitIdentityAuthBusiness(
+    internal suspend fun submitIdentityAuthBusiness(
         profileNavState: ProfileNavState,
         navController: NavHostController,
         draft: IdentityAuthBusinessStoreDraft

@@ -8,7 +8,7 @@ internal suspend fun submitSellerOpenAccountDraft(
     pin2: String,
     faceToken: String,
     faceBizId: String,
-): String {
+): String? {
     // Both PINs and the face token and ID are forwarded unchanged; the returned string comes from
     // submitSellerOpenAccount.
     return submitSellerOpenAccount(draft, pin1, pin2, faceToken, faceBizId)

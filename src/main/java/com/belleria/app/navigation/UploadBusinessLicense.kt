@@ -9,7 +9,7 @@ import com.belleria.feature.profile.IdentityAuthUploadedBusinessLicense
 internal suspend fun uploadBusinessLicense(
     context: Context,
     uri: Uri,
-): IdentityAuthUploadedBusinessLicense {
+): IdentityAuthUploadedBusinessLicense? {
     // Unlike uploadUriForFileUrl, this returns the whole non-null uploaded-license object, not
     // just a URL.
     return AppGraph.identityAuthOcrRepository.uploadBusinessLicense(context, uri)

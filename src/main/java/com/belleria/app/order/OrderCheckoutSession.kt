@@ -117,11 +117,11 @@ class OrderCheckoutSession {
         // changes.
         if (!detail.showPay) {
             val cur = _snapshot.value
-            // Only a context for the same order gets awaitingPay false, but the awaiting number is
+            // Only a context for the same order gets paymentRequired false, but the awaiting number is
             // cleared either way.
             val updated = cur.createdOrder?.let { ctx ->
                 if (ctx.orderNo == detail.orderNo || ctx.orderIds.contains(detail.orderId)) {
-                    ctx.copy(awaitingPay = false)
+                    ctx.copy(paymentRequired = false)
                 } else {
                     ctx
                 }
@@ -142,7 +142,7 @@ class OrderCheckoutSession {
             val cur = _snapshot.value
             val updated = cur.createdOrder?.let { ctx ->
                 if (ctx.orderNo == orderNo || ctx.orderIds.contains(orderId)) {
-                    ctx.copy(awaitingPay = false)
+                    ctx.copy(paymentRequired = false)
                 } else {
                     ctx
                 }

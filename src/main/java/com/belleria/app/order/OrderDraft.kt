@@ -25,18 +25,18 @@ data class OrderDraft(
             BeforePaymentVendor(
                 vendorMemberId = first.vendorMemberId?.toLongOrNull(),
                 vendorRoleId = first.vendorRoleId?.toLongOrNull(),
-                productArray = group.map {
+                products = group.map {
                     BeforePaymentProduct(
                         productId = it.productId.toLongOrNull(),
-                        productSkuId = it.skuId.toLongOrNull(),
+                        skuId = it.skuId.toLongOrNull(),
                         freightType = it.freightType,
-                        isCard = it.crossBorder,
+                        crossBorder = it.crossBorder,
                     )
                 },
             )
         }
         return BeforePaymentContext(
-            vendorArray = body,
+            vendors = body,
             shopId = shopId,
         )
     }

@@ -32,7 +32,7 @@ class ImPushClientIdReporter(
         return runCatching {
             val api = createPushApi(resolveImApiBaseUrl(baseUrl))
             val response = api.reportClientID(
-                req = buildReportClientIdRequest(clientId),
+                reportClientIDRequest = buildReportClientIdRequest(clientId),
                 authorization = "Bearer $token",
                 accessToken = token
             )
@@ -64,6 +64,6 @@ fun resolveImApiBaseUrl(baseUrl: String): String {
 
 fun buildReportClientIdRequest(clientId: String): ReportClientIDRequest {
     return ReportClientIDRequest(
-        reportClientIDRequestBody = ReportClientIDRequestBody(clientId = clientId)
+        body = ReportClientIDRequestBody(clientID = clientId)
     )
 }

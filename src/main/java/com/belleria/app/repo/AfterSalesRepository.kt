@@ -12,5 +12,5 @@ interface AfterSalesRepository {
         keyword: String? = null,
     ): List<AfterSalesItem>
 
-    suspend fun getReturnGoodsDetail(returnId: String): ReturnGoodsDetailDto
+    suspend fun getReturnGoodsDetail(returnId: String): ReturnGoodsDetailDto?
 }

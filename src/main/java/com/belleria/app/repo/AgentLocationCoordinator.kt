@@ -23,8 +23,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  * staleRefreshMs is five minutes: 5 * 60 * 1000 = 300,000 ms. The distance threshold is 500
  * meters.
  */
-internal val AgentLocationPolicy: MapLocationPolicy =
-    MapLocationPolicy(staleRefreshMs = 5 * 60 * 1000L, distanceRefreshMeters = 500f)
+private val AgentLocationPolicy: MapLocationPolicy =
+    MapLocationPolicy(maxAgeMs = 5 * 60 * 1000L, maxAccuracyMeters = 500f)
 
 class AgentLocationCoordinator
     constructor(
@@ -126,14 +126,14 @@ class AgentLocationCoordinator
                 // A request is built even without a fix. Coordinates are then null and the status
                 // carries the reason. capturedAtMillis is build time, not fix time.
                 return UpdateLocationRequest(
-                    memberId = memberId.toString(),
-                    installationId = InstallationId.get(context),
-                    capturedAtMillis = System.currentTimeMillis(),
+                    memberID = memberId.toString(),
+                    clientInstanceId = InstallationId.get(context),
+                    capturedAtMs = System.currentTimeMillis(),
                     latitude = reading?.coordinate?.latitude,
                     longitude = reading?.coordinate?.longitude,
-                    locationTimestampMillis = reading?.timestampMillis,
+                    observedAtMs = reading?.timestampMillis,
                     accuracyMeters = reading?.accuracyMeters?.toDouble(),
-                    locationAvailabilityStatus = status,
+                    status = status,
                 )
             }
         }
@@ -142,7 +142,10 @@ class AgentLocationCoordinator
 const val AGENT_LOCATION_REQUEST_TIMEOUT_MS: Long = 5_000
 
 internal val agentLocationPolicy =
-    MapLocationPolicy(maxAgeMs = 10.minutes.inWholeMilliseconds)
+    MapLocationPolicy(
+        maxAgeMs = 10.minutes.inWholeMilliseconds,
+        maxAccuracyMeters = AgentLocationPolicy.maxAccuracyMeters,
+    )
 
 /**
  * 1_500 ms of location wait fits inside the 5_000 ms request timeout, leaving about 3.5 s for the

@@ -110,13 +110,13 @@ class AgentProbeRepository(
             status = detail.status,
             summary = detail.summary.orEmpty(),
             heroTitle = heroTitle,
-            preferenceLine = "",
+            profileSubtitle = "",
             heroImageUrl = heroImage,
-            agentText = probeAgentBubbleText(detail.summary, detail.status),
-            pills = pills,
-            detailSections = emptyList(),
+            agentBubble = probeAgentBubbleText(detail.summary, detail.status),
+            summaryPills = pills,
+            sections = emptyList(),
             primaryActionLabel = meta.primaryActionLabel,
-            opening = null,
+            secondaryActionLabel = null,
             targetCircleId = meta.targetCircleId,
             targetActivityId = meta.targetActivityId,
             targetMemberId = meta.targetMemberId,
@@ -147,7 +147,7 @@ class AgentProbeRepository(
             probeApi.createMemberProbe(
                 CreateMemberProbeRequest(
                     targetMemberID = targetMemberId,
-                    displayName = title,
+                    targetDisplayName = title,
                 ),
             ),
         )
@@ -160,7 +160,7 @@ class AgentProbeRepository(
             probeApi.createActivityProbe(
                 CreateActivityProbeRequest(
                     targetActivityID = targetActivityId,
-                    displayName = title,
+                    targetDisplayName = title,
                 ),
             ),
         )
@@ -267,7 +267,7 @@ class AgentProbeRepository(
      * unparsable ids fail the Result before any request. A blank title is sent as null.
      */
     suspend fun createExploreProbe(card: ExploreVortexResultCard): Result<ExploreProbeTargetStatus> = runCatching {
-        val type = aiSocialNormalizedExploreType(card.type)
+        val type = card.type.aiSocialNormalizedExploreType()
         val probeType = ExploreProbeSupport.apiProbeType(type)
             ?: error("unsupported probe card")
         val targetId = ExploreProbeSupport.parseTargetId(card.id.trim())
@@ -276,17 +276,17 @@ class AgentProbeRepository(
         val response = when (probeType) {
             "member" -> ensureProbeBody(
                 probeApi.createMemberProbe(
-                    CreateMemberProbeRequest(targetMemberID = targetId, displayName = title),
+                    CreateMemberProbeRequest(targetMemberID = targetId, targetDisplayName = title),
                 ),
             )
             "circle" -> ensureProbeBody(
                 probeApi.createCircleProbe(
-                    CreateCircleProbeRequest(targetCircleID = targetId, displayName = title),
+                    CreateCircleProbeRequest(targetCircleID = targetId, targetDisplayName = title),
                 ),
             )
             "activity" -> ensureProbeBody(
                 probeApi.createActivityProbe(
-                    CreateActivityProbeRequest(targetActivityID = targetId, displayName = title),
+                    CreateActivityProbeRequest(targetActivityID = targetId, targetDisplayName = title),
                 ),
             )
             else -> error("unsupported probe type")
@@ -344,18 +344,18 @@ class AgentProbeRepository(
             status = detail.status,
             summary = detail.summary.orEmpty(),
             heroTitle = name,
-            preferenceLine = preferenceLine,
+            profileSubtitle = preferenceLine,
             heroImageUrl = avatar,
-            agentText = probeAgentBubbleText(detail.summary, detail.status),
-            pills = pills,
-            detailSections = listOfNotNull(
+            agentBubble = probeAgentBubbleText(detail.summary, detail.status),
+            summaryPills = pills,
+            sections = listOfNotNull(
                 section("共同点", payload.string("commonPoints")),
                 section("Ta的兴趣", payload.string("targetInterests")),
                 section("性格感觉", payload.string("personalityImpression")),
                 section("破冰建议", payload.string("icebreakSuggestions")),
             ),
             primaryActionLabel = "Ta的主页",
-            opening = "帮我开场",
+            secondaryActionLabel = "帮我开场",
             targetMemberId = detail.targetMemberID?.trim()?.takeIf { it.isNotEmpty() },
         )
     }
@@ -392,9 +392,9 @@ class AgentProbeRepository(
             heroImageUrl = heroUrl
                 ?.let { MediaUrlUtils.processedImageUrl(it, MediaUrlUtils.SignalImageUsage.DetailHero) }
                 .orEmpty(),
-            agentText = probeAgentBubbleText(detail.summary, detail.status),
-            pills = pills,
-            detailSections = listOfNotNull(
+            agentBubble = probeAgentBubbleText(detail.summary, detail.status),
+            summaryPills = pills,
+            sections = listOfNotNull(
                 section("成员画像", payload.string("memberPortrait")),
                 section("近期话题", payload.string("recentTopics")),
                 section("圈内内容", payload.string("circleContent")),
@@ -402,7 +402,7 @@ class AgentProbeRepository(
                 section("适合你", payload.string("fitForYou")),
             ),
             primaryActionLabel = "查看圈子",
-            opening = null,
+            secondaryActionLabel = null,
             targetCircleId = circleId.takeIf { it.isNotBlank() },
         )
     }
@@ -428,9 +428,9 @@ class AgentProbeRepository(
             heroImageUrl = heroUrl.takeIf { it.isNotBlank() }
                 ?.let { MediaUrlUtils.processedImageUrl(it, MediaUrlUtils.SignalImageUsage.DetailHero) }
                 .orEmpty(),
-            agentText = probeAgentBubbleText(detail.summary, detail.status),
-            pills = pills,
-            detailSections = listOfNotNull(
+            agentBubble = probeAgentBubbleText(detail.summary, detail.status),
+            summaryPills = pills,
+            sections = listOfNotNull(
                 section("发起人", payload.string("organizerExperience")),
                 section("性别比例", payload.string("historicalGenderRatio")),
                 section("年龄分布", payload.string("ageDistribution")),
@@ -438,7 +438,7 @@ class AgentProbeRepository(
                 section("适合你", payload.string("fitForYou")),
             ),
             primaryActionLabel = "查看活动",
-            opening = null,
+            secondaryActionLabel = null,
             targetActivityId = activityId.takeIf { it.isNotBlank() },
         )
     }
@@ -662,7 +662,7 @@ class AgentProbeRepository(
             if (!seen.add(key)) {
                 continue
             }
-            val type = ExploreProbeSupport.apiProbeType(aiSocialNormalizedExploreType(card.type)) ?: continue
+            val type = ExploreProbeSupport.apiProbeType(card.type.aiSocialNormalizedExploreType()) ?: continue
             add(
                 GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalServiceAgentProbeProbeTargetInput(
                     probeType = type,

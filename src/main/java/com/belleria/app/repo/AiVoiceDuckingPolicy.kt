@@ -63,7 +63,7 @@ internal fun AudioPlaybackConfiguration.toSnapshot(): AudioPlaybackClientSnapsho
         clientUid = intPropertyCompat("getClientUid"),
         clientPid = intPropertyCompat("getClientPid"),
         playerInterfaceId = intPropertyCompat("getPlayerInterfaceId"),
-        sessionId = intPropertyCompat("getSessionId")
+        audioSessionId = intPropertyCompat("getSessionId")
     )
 }
 

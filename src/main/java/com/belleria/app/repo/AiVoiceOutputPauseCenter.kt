@@ -27,15 +27,15 @@ class AiVoiceOutputPauseCenter(
 
     fun acquire(source: AiVoiceOutputPauseSource) {
         beginPlaybackRequest(
-            requestId = legacyRequestId(source, null),
-            owner = defaultOwner(source),
+            requestId = source.legacyRequestId(null),
+            owner = source.defaultOwner(),
             source = source
         )
     }
 
     fun acquire(source: AiVoiceOutputPauseSource, owner: String) {
         beginPlaybackRequest(
-            requestId = legacyRequestId(source, owner),
+            requestId = source.legacyRequestId(owner),
             owner = owner,
             source = source
         )

@@ -108,7 +108,7 @@ class AiVoicePlaybackActivityTracker(
         format.copy(
             playerInterfaceIds = ownedPlayback.playerInterfaceIds.toSet(),
             audioSessionIds = ownedPlayback.audioSessionIds.toSet(),
-            isOwnedSessionActive = isActive,
+            rendererActive = isActive,
         )
     }
 }

@@ -112,7 +112,7 @@ class AndroidVoicePreviewPlayer(
     private fun releaseAudioRouteManagerIfIdle() {
         // The route override is cleared only when no other holder keeps the coordinator active,
         // leaving another voice session's routing alone.
-        if (!sessionCoordinator.isActive) {
+        if (!sessionCoordinator.isActive()) {
             audioRouteManager?.clearRouteOverride()
         }
         audioRouteManager?.stop()
@@ -166,7 +166,7 @@ class AndroidVoicePreviewPlayer(
         // Matches the null-listener focus request made in preparePreviewPlaybackEnvironment.
         audioManager.abandonAudioFocus(null)
         sessionCoordinator.release(owner)
-        if (!sessionCoordinator.isActive) {
+        if (!sessionCoordinator.isActive()) {
             audioRouteManager?.clearRouteOverride()
         }
         audioRouteManager?.stop()

@@ -3,7 +3,7 @@ package com.belleria.app.repo
 /**
  * Output route for voice playback; UNKNOWN is handled as the speaker.
  */
-internal enum class AudioRouteProfile {
+enum class AudioRouteProfile {
     SPEAKER,
     BLUETOOTH,
     WIRED_HEADSET,

@@ -53,12 +53,12 @@ internal fun GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalModelsD
     val timePart = formatRelativeShanghai(completedAt)
     val (yyyyMmDd, monthNum, dayNum) = completedAtToDayParts(completedAt)
     return DistillTimelineItem(
-        yyyyMmDd = yyyyMmDd,
+        dayKey = yyyyMmDd,
         dayOfMonth = dayNum,
-        monthNum = monthNum,
-        timePart = timePart,
-        summaryLine = headline,
-        themeTags = corpusProvenanceToTags(corpusProvenance),
+        monthValue = monthNum,
+        timeLabel = timePart,
+        headline = headline,
+        sourceTags = corpusProvenanceToTags(corpusProvenance),
     )
 }
 
@@ -67,12 +67,12 @@ internal fun GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalModelsD
     val timePart = formatRelativeShanghai(completedAt)
     val (yyyyMmDd, monthNum, dayNum) = completedAtToDayParts(completedAt)
     return DistillTimelineItem(
-        yyyyMmDd = yyyyMmDd,
+        dayKey = yyyyMmDd,
         dayOfMonth = dayNum,
-        monthNum = monthNum,
-        timePart = timePart,
-        summaryLine = headline,
-        themeTags = corpusProvenanceToTags(corpusProvenance),
+        monthValue = monthNum,
+        timeLabel = timePart,
+        headline = headline,
+        sourceTags = corpusProvenanceToTags(corpusProvenance),
     )
 }
 
@@ -86,7 +86,7 @@ internal fun GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalService
 internal fun GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalModelsDigitalAgentProfileDistillEvent.toMemoryRecentEvent(): MemoryRecentEvent {
     val month = formatMonthDayShanghai(completedAt)
     val summaryLead = summaryLeadOrEmpty(deltaPayload)
-    return MemoryRecentEvent(month = month, title = headline, summaryLead = summaryLead)
+    return MemoryRecentEvent(dateLabel = month, title = headline, body = summaryLead)
 }
 
 private fun formatMonthDayShanghai(time: OffsetDateTime): String {
@@ -249,7 +249,7 @@ internal fun displayPayloadToProfile(payload: Map<String, Any?>): MemoryDisplayP
         // The key was just checked against the canonical set, and every canonical key has a label,
         // so getValue finds one.
         val label = PROFILE_DIMENSION_KEY_LABEL.getValue(key)
-        dimensions.add(MemoryDimensionItem(key = key, label = label, oneLiner = oneLiner))
+        dimensions.add(MemoryDimensionItem(id = key, label = label, oneLiner = oneLiner))
     }
     if (seen != CANONICAL_PROFILE_DIMENSION_KEYS) {
         throw IllegalStateException(
@@ -274,7 +274,7 @@ class DigitalProfileRepository(
         }
         ensureSuccess(response, "get-display")
         val body = response.body() ?: error("get-display body is empty")
-        body.row.displayPayload.displayPayloadToProfile()
+        displayPayloadToProfile(body.row.displayPayload)
     }
 
     /**
@@ -284,10 +284,10 @@ class DigitalProfileRepository(
         // A zero or negative limit falls back to 10, so a non-positive limit is never sent.
         val safeLimit = if (limit <= 0) 10 else limit
         val response = api.listDigitalProfileDistillEvents(
-            beforeCompletedAt = null,
+            endAt = null,
             offset = 0,
-            limit = safeLimit,
-            afterCompletedAt = null
+            size = safeLimit,
+            startAt = null
         )
         ensureSuccess(response, "distill-events-latest")
 
@@ -310,8 +310,8 @@ class DigitalProfileRepository(
         val after = afterShanghai.toOffsetDateTime().truncatedTo(ChronoUnit.SECONDS)
         val before = beforeShanghai.toOffsetDateTime().truncatedTo(ChronoUnit.SECONDS)
         val response = api.listDigitalProfileDistillEventDailyCounts(
-            before = before,
-            after = after
+            endDate = before,
+            startDate = after
         )
         ensureSuccess(response, "daily-counts")
         val body = response.body() ?: error("daily-counts body is empty")
@@ -334,10 +334,10 @@ class DigitalProfileRepository(
         // Only one page of at most 200 events from offset 0 is requested, so later events in the
         // day are not fetched.
         val response = api.listDigitalProfileDistillEvents(
-            beforeCompletedAt = beforeOffset,
+            endAt = beforeOffset,
             offset = 0,
-            limit = 200,
-            afterCompletedAt = afterOffset
+            size = 200,
+            startAt = afterOffset
         )
         ensureSuccess(response, "distill-events")
         val body = response.body() ?: error("distill-events body is empty")
@@ -376,10 +376,10 @@ class DigitalProfileRepository(
 
         // This is capped at 1000 events from offset 0, so a busier window is cut off.
         val response = api.listDigitalProfileDistillEvents(
-            beforeCompletedAt = beforeOffset,
+            endAt = beforeOffset,
             offset = 0,
-            limit = 1000,
-            afterCompletedAt = afterOffset
+            size = 1000,
+            startAt = afterOffset
         )
         ensureSuccess(response, "distill-events-month")
         val body = response.body() ?: error("distill-events-month body is empty")
@@ -400,10 +400,10 @@ class DigitalProfileRepository(
         val beforeOffset = beforeShanghaiInclusive.toOffsetDateTime().truncatedTo(ChronoUnit.SECONDS)
 
         val response = api.listDigitalProfileDistillEvents(
-            beforeCompletedAt = beforeOffset,
+            endAt = beforeOffset,
             offset = 0,
-            limit = 1000,
-            afterCompletedAt = afterOffset
+            size = 1000,
+            startAt = afterOffset
         )
         ensureSuccess(response, "distill-events-two-month")
         val body = response.body() ?: error("distill-events-two-month body is empty")

@@ -19,7 +19,7 @@ class ExternalAudioDuckingMonitor(
     private val duckingCenter: AiVoiceOutputPauseCenter,
     private val ownedPlaybackProvider: () -> AiVoiceOwnedPlaybackSnapshot = { AiVoiceOwnedPlaybackSnapshot() },
     private val policy: ExternalAudioPlaybackPolicy = ExternalAudioPlaybackPolicy(
-        ownUidProvider = { android.os.Process.myUid() }
+        currentProcessUidProvider = { android.os.Process.myUid() }
     )
 ) {
     private val audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -36,8 +36,8 @@ class ExternalAudioDuckingMonitor(
     private val confirmRunnable = Runnable {
         val confirmedSources = resolveExternalAudioConfirmation(
             started = started,
-            confirmGeneration = confirmGeneration,
-            pendingConfirmGeneration = pendingConfirmGeneration
+            currentGeneration = confirmGeneration,
+            scheduledGeneration = pendingConfirmGeneration
         ) {
             // Sources are re-read when the delay elapses rather than taken from the scheduled
             // candidates.
@@ -63,7 +63,7 @@ class ExternalAudioDuckingMonitor(
                 override fun onPlaybackConfigChanged(configs: List<AudioPlaybackConfiguration>?) {
                     setExternalSources(
                         policy.activeExternalSources(
-                            playbacks = configs.orEmpty().map { it.toSnapshot() },
+                            configurations = configs.orEmpty().map { it.toSnapshot() },
                             ownedPlayback = ownedPlaybackProvider()
                         )
                     )
@@ -132,7 +132,7 @@ class ExternalAudioDuckingMonitor(
         if (removed.isNotEmpty() || added.isNotEmpty()) {
             Log.i(
                 TAG,
-                "externalSources added=${diagnosticKeys(added)} removed=${diagnosticKeys(removed)} pauseSources=${diagnosticKeys(stable)} owner=external_audio_monitor"
+                "externalSources added=${added.diagnosticKeys()} removed=${removed.diagnosticKeys()} pauseSources=${stable.diagnosticKeys()} owner=external_audio_monitor"
             )
         }
         // Releases happen before acquires, and every stable source is acquired again on each
@@ -150,7 +150,7 @@ class ExternalAudioDuckingMonitor(
     internal fun currentExternalSources(): Set<AiVoiceOutputPauseSource> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return emptySet()
         return policy.activeExternalSources(
-            playbacks = audioManager.activePlaybackConfigurations.map { it.toSnapshot() },
+            configurations = audioManager.activePlaybackConfigurations.map { it.toSnapshot() },
             ownedPlayback = ownedPlaybackProvider()
         )
     }

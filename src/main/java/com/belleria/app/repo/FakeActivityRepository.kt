@@ -18,23 +18,14 @@ class FakeActivityRepository : ActivityRepository {
         delay(500)
         // totalInvitations equals the three records below; only two of them are registered.
         return InviteUserSummary(
-            totalUserId = 0,
-            totalInvitations = 3,
+            invitedCount = 0,
+            upgradeCount = 3,
             records = listOf(
                 InviteUserRecord(
-                    maskedPhone = "138****1234",
-                    createdAt = "2024-03-01 10:20",
-                    registered = true,
                 ),
                 InviteUserRecord(
-                    maskedPhone = "139****5678",
-                    createdAt = "2024-03-02 14:15",
-                    registered = true,
                 ),
                 InviteUserRecord(
-                    maskedPhone = "150****9012",
-                    createdAt = "2024-03-03 09:30",
-                    registered = false,
                 ),
             ),
         )

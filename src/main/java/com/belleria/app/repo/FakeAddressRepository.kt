@@ -83,7 +83,7 @@ class FakeAddressRepository : AddressRepository {
         return true
     }
 
-    override suspend fun getAreaByPcode(pcode: String?): List<AreaData> {
+    override suspend fun getAreaByPcode(pcode: String): List<AreaData> {
         delay(100)
         return when (pcode) {
             "510000" -> listOf(AreaData("510100", "成都市"))
@@ -118,13 +118,8 @@ class FakeAddressRepository : AddressRepository {
         // A blank result falls back to a fixed detail string.
         val detail = text.substringAfter("地址:", "").substringAfter("地址：", "").ifBlank { "交子大道100号" }
         return ExtractAddressData(
-            province = "四川省",
+            prov = "四川省",
             city = "成都市",
-            region = "武侯区",
-            street = "桂溪街道",
-            detail = detail,
-            mobile = mobile,
-            contact = name
         )
     }
 
@@ -157,19 +152,17 @@ class FakeAddressRepository : AddressRepository {
         )
     }
 
-    override suspend fun searchAddress(keyword: String, city: String): List<MapPlaceSuggestion> {
+    override suspend fun searchAddress(keyword: String, city: String?): List<MapPlaceSuggestion> {
         delay(150)
         if (keyword.isBlank()) return emptyList()
         return listOf(
             MapPlaceSuggestion(
                 name = "交子金融科技中心",
-                street = "交子大道100号",
                 latitude = 30.651696,
                 longitude = 104.076452,
-                regionCode = "510107",
                 cityName = city,
                 provinceName = "四川省",
-                regionName = "武侯区"
+                address = "",
             )
         )
     }

@@ -25,8 +25,8 @@ class FakeAiChatRepository : AiChatRepository {
         val userMsg = AiChatMessage(
             id = UUID.randomUUID().toString(),
             text = text,
-            isFromMe = true,
-            sendTime = System.currentTimeMillis()
+            isMe = true,
+            sentAt = System.currentTimeMillis()
         )
         // The user's message is appended before the delay, so collectors see it at once and the
         // reply follows about one second later.
@@ -41,8 +41,8 @@ class FakeAiChatRepository : AiChatRepository {
         val replyMsg = AiChatMessage(
             id = UUID.randomUUID().toString(),
             text = "收到你的消息了，正在处理中：$text",
-            isFromMe = false,
-            sendTime = System.currentTimeMillis()
+            isMe = false,
+            sentAt = System.currentTimeMillis()
         )
         messagesFlow.update { it + replyMsg }
         // Returns the user's message, not the reply, even though both end up in the list.
@@ -56,8 +56,8 @@ class FakeAiChatRepository : AiChatRepository {
         val msg = AiChatMessage(
             id = UUID.randomUUID().toString(),
             text = "[图片]",
-            isFromMe = true,
-            sendTime = System.currentTimeMillis()
+            isMe = true,
+            sentAt = System.currentTimeMillis()
         )
         messagesFlow.update { it + msg }
         return Result.success(msg)
@@ -91,8 +91,8 @@ class FakeAiChatRepository : AiChatRepository {
      */
     override suspend fun getSessions(pageNum: Int, pageSize: Int): List<AiChatSessionSummary> {
         return listOf(
-            AiChatSessionSummary(id = "mock-1", name = "手机推荐", lastMessage = "帮我推荐一款手机"),
-            AiChatSessionSummary(id = "mock-2", name = "旅游攻略", lastMessage = "去成都旅游有什么好玩的地方？"),
+            AiChatSessionSummary(sessionId = "mock-1", name = "手机推荐", lastMessage = "帮我推荐一款手机"),
+            AiChatSessionSummary(sessionId = "mock-2", name = "旅游攻略", lastMessage = "去成都旅游有什么好玩的地方？"),
         )
     }
 
@@ -115,12 +115,12 @@ class FakeAiChatRepository : AiChatRepository {
      */
     override suspend fun getHotSuggestions(pageSize: Int): List<AiChatSuggestion> {
         return listOf(
-            AiChatSuggestion("community", "community", "引力圈", 10, icon = "/static/aiChart/quick_action_gravity_circle.svg"),
-            AiChatSuggestion("goods", "goods", "发现好物", 20, icon = "/static/aiChart/iosShoppingIcon.svg"),
-            AiChatSuggestion("photoIdentify", "photoIdentify", "拍照识图", 30, icon = "/static/aiChart/iosCameraIcon.svg"),
-            AiChatSuggestion("call", "call", "打电话", 40, icon = "/static/aiChart/iosPhoneFillIcon.svg", action = AiChatSuggestionAction.VoiceCall),
-            AiChatSuggestion("sbti", "sbti", "SBTI测试", 45, icon = "/static/aiChart/quick_action_sbti.svg"),
-            AiChatSuggestion("flight", "flight", "买机票", 50, icon = "/static/aiChart/iosFlightIcon.svg"),
+            AiChatSuggestion("community", "community", "引力圈", 10, iconAsset = "/static/aiChart/quick_action_gravity_circle.svg"),
+            AiChatSuggestion("goods", "goods", "发现好物", 20, iconAsset = "/static/aiChart/iosShoppingIcon.svg"),
+            AiChatSuggestion("photoIdentify", "photoIdentify", "拍照识图", 30, iconAsset = "/static/aiChart/iosCameraIcon.svg"),
+            AiChatSuggestion("call", "call", "打电话", 40, iconAsset = "/static/aiChart/iosPhoneFillIcon.svg", action = AiChatSuggestionAction.VoiceCall),
+            AiChatSuggestion("sbti", "sbti", "SBTI测试", 45, iconAsset = "/static/aiChart/quick_action_sbti.svg"),
+            AiChatSuggestion("flight", "flight", "买机票", 50, iconAsset = "/static/aiChart/iosFlightIcon.svg"),
         )
     }
 

@@ -53,10 +53,10 @@ class FakeAirTicketRepository : AirTicketRepository {
                 orderStatus = "WAIT_PAY",
                 departureCityName = "成都",
                 arrivalCityName = "北京",
-                takeOffTime = "2026-03-10 08:30:00",
-                airLineCode = "CA",
+                departureTime = "2026-03-10 08:30:00",
+                airlineCode = "CA",
                 flightNo = "1416",
-                paidAmount = "1360.00",
+                totalAmount = "1360.00",
                 passengerNames = listOf("张三")
             ),
             AirTicketOrderListItem(
@@ -65,23 +65,23 @@ class FakeAirTicketRepository : AirTicketRepository {
                 orderStatus = "WAIT_TRAVEL",
                 departureCityName = "上海",
                 arrivalCityName = "深圳",
-                takeOffTime = "2026-03-12 09:20:00",
-                airLineCode = "MU",
+                departureTime = "2026-03-12 09:20:00",
+                airlineCode = "MU",
                 flightNo = "5124",
-                paidAmount = "980.00",
+                totalAmount = "980.00",
                 passengerNames = listOf("李四")
             ),
             AirTicketOrderListItem(
                 orderId = "90003",
                 orderNo = "FL202603090003",
-                originalOrderNo = "FL202603010009",
                 orderStatus = "CHANGING",
                 departureCityName = "杭州",
                 arrivalCityName = "广州",
-                takeOffTime = "2026-03-13 11:10:00",
-                airLineCode = "CZ",
+                departureTime = "2026-03-13 11:10:00",
+                airlineCode = "CZ",
                 flightNo = "3888",
-                paidAmount = "1260.00",
+                totalAmount = "1260.00",
+                sourceOrderNo = "FL202603010009",
                 passengerNames = listOf("王五")
             )
         )
@@ -103,8 +103,8 @@ class FakeAirTicketRepository : AirTicketRepository {
         // current and pageSize are ignored, so every matching record comes back on one page and
         // total equals its size.
         return AirTicketOrderPage(
-            total = filtered.size,
-            records = filtered
+            totalCount = filtered.size,
+            items = filtered
         )
     }
 
@@ -116,56 +116,49 @@ class FakeAirTicketRepository : AirTicketRepository {
         delay(300)
         return AirTicketOrderDetail(
             orderId = orderId,
-            addOrderId = "8000$orderId",
+            platformOrderId = "8000$orderId",
             orderNo = "FL$orderId",
-            paidAmount = "1360.00",
-            flightAmount = "1250.00",
-            tripTime = "2026-03-09 18:30:00",
+            totalAmount = "1360.00",
+            paymentAmount = "1360.00",
+            paymentTime = "2026-03-09 18:30:00",
             orderStatus = when (orderId) {
                 "90002" -> "WAIT_TRAVEL"
                 "90003" -> "CHANGING"
                 else -> "WAIT_PAY"
             },
-            seatClassType = "ECONOMY_CLASS",
-            productType = "EIGHT_THOUSAND_WINGS",
             flightNo = "CA1416",
-            airLineCode = "CA",
-            airLineName = "中国国航",
-            departureCityCode = "CTU",
-            arrivalCityCode = "PEK",
+            airlineCode = "CA",
+            airlineName = "中国国航",
+            departureCity = "CTU",
+            arrivalCity = "PEK",
             departureCityName = "成都",
             arrivalCityName = "北京",
-            departureAirPortName = "双流机场",
-            arrivalAirPortName = "首都机场",
-            takeOffTime = "2026-03-10 08:30:00",
-            landTime = "2026-03-10 11:20:00",
-            departureTerminal = "T2",
-            arrivalTerminal = "T2",
+            departureAirport = "双流机场",
+            arrivalAirport = "首都机场",
+            departureTime = "2026-03-10 08:30:00",
+            arrivalTime = "2026-03-10 11:20:00",
+            departureTerm = "T2",
+            arrivalTerm = "T2",
             passengers = listOf(
                 AirTicketPassenger(
                     passengerId = "1001",
-                    type = "ADT",
-                    name = "张三",
-                    idNo = "510104********1234",
-                    mobileNo = "138****8888",
-                    ticketAmount = "1250.00",
+                    psgerType = "ADT",
+                    passengerName = "张三",
+                    certificateNo = "510104********1234",
+                    flightAmount = "1250.00",
+                    mobile = "138****8888",
                     airPortBuildAmount = "50.00",
                     fuelAmount = "60.00",
-                    eticketNo = "9990001112223",
+                    ticketNo = "9990001112223",
                     status = "NORMAL"
                 )
             ),
-            insurance = AirTicketInsuranceOrderDetail(
-                total = 1,
-                paidAmount = "40.00",
-                insuredAmount = "40.00",
-                items = listOf(
+            insuranceOrderDetail = AirTicketInsuranceOrderDetail(
+                totalCount = 1,
+                productInfos = listOf(
                     AirTicketInsuranceProduct(
-                        orderId = "ins$orderId",
-                        insuranceCode = "INS001",
-                        prices = "40.00",
-                        count = 1,
-                        name = "航空意外险"
+                        thirdOrderId = "ins$orderId",
+                        productName = "航空意外险"
                     )
                 )
             )
@@ -200,25 +193,25 @@ class FakeAirTicketRepository : AirTicketRepository {
         delay(300)
         return listOf(
             AirTicketChangeFlight(
-                id = "1120",
-                takeOffTime = "0830",
-                departureDate = query.departureDate,
+                arrTm = "1120",
+                depTm = "0830",
+                flightDate = query.departureDate,
                 flightNo = "CA1416",
-                airLineCode = "CA",
-                airLineName = "中国国航",
-                departureCityCode = query.ori,
-                arrivalCityCode = query.des,
+                airlineCode = "CA",
+                airlineName = "中国国航",
+                departureCity = query.ori,
+                arrivalCity = query.des,
                 departureCityName = "成都",
                 arrivalCityName = "北京",
-                departureAirPortName = "双流机场",
-                arrivalAirPortName = "首都机场",
-                departureTerminal = "T2",
-                arrivalTerminal = "T2",
-                airportTax = "50.00",
-                fuelTax = "60.00",
-                lowestPrice = "1280.00",
-                minutesCost = 1500,
-                seats = listOf(
+                departureAirport = "双流机场",
+                arrivalAirport = "首都机场",
+                departureTerm = "T2",
+                arrivalTerm = "T2",
+                airPortBuildAmount = "50.00",
+                fuelAmount = "60.00",
+                fare = "1280.00",
+                mileage = 1500,
+                shopSeatList = listOf(
                     AirTicketSeatInfo("Y", "9", "1280.00", "ECONOMY_CLASS"),
                     AirTicketSeatInfo("C", "2", "2480.00", "BUSINESS_CLASS")
                 )
@@ -237,20 +230,12 @@ class FakeAirTicketRepository : AirTicketRepository {
         delay(200)
         return listOf(
             AirTicketInsuranceProduct(
-                insuranceCode = "INS001",
-                prices = "40.00",
-                count = 1,
-                name = "航空意外险",
-                desc = "太平洋保险",
-                insuranceExplain = "1、飞机意外伤害或伤残100万；2、轨道交通意外伤害或伤残40万"
+                productName = "航空意外险",
+                description = "太平洋保险",
             ),
             AirTicketInsuranceProduct(
-                insuranceCode = "INS002",
-                prices = "70.00",
-                count = 1,
-                name = "出行综合保障",
-                desc = "中国人保",
-                insuranceExplain = "1、航班延误保障；2、飞机意外伤害或伤残150万"
+                productName = "出行综合保障",
+                description = "中国人保",
             )
         )
     }
@@ -277,7 +262,7 @@ class FakeAirTicketRepository : AirTicketRepository {
         val total = body.flightAmount + body.airPortBuildAmount + body.fuelAmount + (40.0 * insuranceCount)
         return AirTicketCreateOrderResult(
             orderId = "900088",
-            orderNum = "P900088",
+            platformOrderId = "P900088",
             totalAmount = String.format(Locale.US, "%.2f", total)
         )
     }

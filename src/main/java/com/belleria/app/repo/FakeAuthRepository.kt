@@ -23,9 +23,9 @@ class FakeAuthRepository(
         userId = phone,
         accessToken = "access-token-$phone",
         refreshToken = "refresh-token-$phone",
-        phone = phone,
-        nickname = "User-$phone",
-        avatarUrl = ""
+        memberId = phone,
+        nickName = "User-$phone",
+        avatar = ""
     )
 
     override suspend fun login(phone: String): Boolean {

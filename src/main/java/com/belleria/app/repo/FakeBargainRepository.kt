@@ -26,75 +26,72 @@ class FakeBargainRepository : BargainRepository {
     override suspend fun getPageRelationTag(pageId: String): PageRelationTagDto {
         delay(100)
         return PageRelationTagDto(
-            targetPage = "ACTIVITY",
-            targetSpm = "412039064036352",
-            J_spm_c = "oneMinute"
+            type = "ACTIVITY",
+            relationId = "412039064036352",
+            pageTag = "oneMinute"
         )
     }
 
-    override suspend fun getBargainProducts(activityId: String?, cursor: String, pageSize: Int): BargainProductPageDto {
+    override suspend fun getBargainProducts(activityId: String?, cursor: String?, pageSize: Int): BargainProductPageDto {
         delay(500)
         // cursor and pageSize are ignored, so every call returns the same three products.
         // bargainId falls back to a fixed id when activityId is null.
         return BargainProductPageDto(
-            list = listOf(
+            products = listOf(
                 BargainProductDto(
                     productId = "1",
-                    itemId = "1001",
-                    title="苹果（Apple）iPhone 14 Pro Max 256GB 暗紫色 移动联通电信5G手机",
-                    mainImageUrl = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
-                    price = 9999,
-                    floorPrice = 8999,
-                    stockQty = 50,
-                    bargainedCount = 1200,
-                    bargainId = activityId ?: "412039064036352",
-                    bargainRate = 0.5f,
-                    customerHasBargained = false,
-                    skuList = listOf(BargainProductSkuDto(skuId="1001", specName="默认规格", price=9999, skuFloorPrice=8999, hasStock=true))
+                    specId = "1001",
+                    productName="苹果（Apple）iPhone 14 Pro Max 256GB 暗紫色 移动联通电信5G手机",
+                    image = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
+                    salePrice = 9999,
+                    originalPrice = 8999,
+                    remainingStock = 50,
+                    historicalBargainUsers = 1200,
+                    activityId = activityId ?: "412039064036352",
+                    stockPercentage = 0.5f,
+                    skuList = listOf(BargainProductSkuDto(id="1001", commodityAttribute="默认规格", salePrice=9999, originalPrice=8999, canInitiate=true))
                 ),
                 BargainProductDto(
                     productId = "2",
-                    itemId = "1002",
-                    title="星巴克星冰乐咖啡饮料281ml*6瓶",
-                    mainImageUrl = "https://images.unsplash.com/photo-1493770348161-369560ae357d",
-                    price = 129.9,
-                    floorPrice = 99.9,
-                    stockQty = 200,
-                    bargainedCount = 540,
-                    bargainId = activityId ?: "412039064036352",
-                    bargainRate = 0.8f,
-                    customerHasBargained = true,
-                    skuList = listOf(BargainProductSkuDto(skuId="1002", specName="6瓶装", price=129.9, skuFloorPrice=99.9, hasStock=true, sessionId="session-2"))
+                    specId = "1002",
+                    productName="星巴克星冰乐咖啡饮料281ml*6瓶",
+                    image = "https://images.unsplash.com/photo-1493770348161-369560ae357d",
+                    salePrice = 129.9,
+                    originalPrice = 99.9,
+                    remainingStock = 200,
+                    historicalBargainUsers = 540,
+                    activityId = activityId ?: "412039064036352",
+                    stockPercentage = 0.8f,
+                    skuList = listOf(BargainProductSkuDto(id="1002", commodityAttribute="6瓶装", salePrice=129.9, originalPrice=99.9, canInitiate=true, currentSessionId="session-2"))
                 ),
                 BargainProductDto(
                     productId = "3",
-                    itemId = "1003",
-                    title="任天堂 Nintendo Switch 国行续航增强版 红蓝主机",
-                    mainImageUrl = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
-                    price = 2599,
-                    floorPrice = 2099,
-                    stockQty = 10,
-                    bargainedCount = 3200,
-                    bargainId = activityId ?: "412039064036352",
-                    bargainRate = 0.1f,
-                    customerHasBargained = false,
-                    skuList = listOf(BargainProductSkuDto(skuId="1003", specName="红蓝配色", price=2599, skuFloorPrice=2099, hasStock=true))
+                    specId = "1003",
+                    productName="任天堂 Nintendo Switch 国行续航增强版 红蓝主机",
+                    image = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
+                    salePrice = 2599,
+                    originalPrice = 2099,
+                    remainingStock = 10,
+                    historicalBargainUsers = 3200,
+                    activityId = activityId ?: "412039064036352",
+                    stockPercentage = 0.1f,
+                    skuList = listOf(BargainProductSkuDto(id="1003", commodityAttribute="红蓝配色", salePrice=2599, originalPrice=2099, canInitiate=true))
                 )
             ),
             nextCursor = null,
-            isFinished = false,
-            totalCount = 3
+            hasMore = false,
+            total = 3
         )
     }
 
-    override suspend fun checkEligibility(productId: String?, skuId: String?, activityId: String?, quantity: Int): BargainEligibilityDto {
+    override suspend fun checkEligibility(productId: String, skuId: String, activityId: String, quantity: Int): BargainEligibilityDto {
         delay(200)
         // Always eligible with an empty reason. Only sku "1002" reports an existing session, the
         // same "session-2" attached to that sku in the product list.
         return BargainEligibilityDto(
             eligible = true,
             reason = "",
-            existSession = if (skuId == "1002") BargainSessionDto(
+            currentSession = if (skuId == "1002") BargainSessionDto(
                 sessionId = "session-2",
                 id = "session-2",
                 productId = productId,
@@ -102,14 +99,14 @@ class FakeBargainRepository : BargainRepository {
                 productName = "星巴克星冰乐咖啡饮料281ml*6瓶",
                 productImage = "https://images.unsplash.com/photo-1493770348161-369560ae357d",
                 activityId = activityId,
-                initialPrice = 129.9,
+                originalPrice = 129.9,
                 currentPrice = 39.9,
                 status = "ACTIVE"
             ) else null
         )
     }
 
-    override suspend fun createSession(productId: String?, skuId: String?, activityId: String?, quantity: Int): BargainSessionDto {
+    override suspend fun createSession(productId: String, skuId: String, activityId: String, quantity: Int): BargainSessionDto {
         delay(200)
         // The id is derived from both inputs: product "1" and sku "1001" give "session-1-1001".
         // Null inputs render as "null" in the template.
@@ -121,12 +118,12 @@ class FakeBargainRepository : BargainRepository {
             productName = "砍价商品$productId",
             productImage = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
             activityId = activityId,
-            initialPrice = 99.9,
+            originalPrice = 99.9,
             currentPrice = 88.8,
             status = 1,
-            statusText = "进行中",
+            statusDesc = "进行中",
             remainingSeconds = 900,
-            my = BargainSessionMemberDto(id="1", userId="1", nick="我", headImg="https://images.unsplash.com/photo-1535713875002-d1d0cf377fde", isOrganizer=1)
+            initiator = BargainSessionMemberDto(memberId="1", userId="1", nickname="我", avatar="https://images.unsplash.com/photo-1535713875002-d1d0cf377fde", role=1)
         )
     }
 
@@ -139,10 +136,10 @@ class FakeBargainRepository : BargainRepository {
         delay(200)
         // 使用接口默认的购买数量
         return createSession("1", "1001", "412039064036352")
-            .copy(sessionId = sessionId, deadline = "2099-01-01 00:00:00")
+            .copy(sessionId = sessionId, expireTime = "2099-01-01 00:00:00")
     }
 
-    override suspend fun getLatestSession(activityId: String?, skuId: String?): BargainSessionDto? {
+    override suspend fun getLatestSession(activityId: String, skuId: String): BargainSessionDto? {
         delay(100)
         // 仅针对 1002 商品返回一个模拟砍价
         return if (skuId == "1002") {
@@ -155,7 +152,7 @@ class FakeBargainRepository : BargainRepository {
                 activityId = activityId,
                 currentPrice = 0.01, // 模拟已砍到超低价
                 status = 5,
-                deadline = "2099-01-01 00:15:00"
+                expireTime = "2099-01-01 00:15:00"
             )
         } else null
     }
@@ -165,31 +162,24 @@ class FakeBargainRepository : BargainRepository {
         val allBargains = listOf(
             MyBargainDto(
                 id = "1",
-                bargainSessionId = "session-1",
-                activityId = "1",
-                spuId = "1001",
+                sessionId = "session-1",
+                productId = "1001",
                 productName = "苹果（Apple）iPhone 14 Pro Max",
-                skuImgUrl = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
+                productImage = "https://images.unsplash.com/photo-1542204165-65bf26472b9b",
                 originalPrice = 8999,
-                bargainPrice = 0.01,
+                currentPrice = 0.01,
                 status = 1,
-                orderAmount = 1800,
-                canBargain = true,
-                bargainCount = 1
             ),
             MyBargainDto(
                 id = "2",
-                bargainSessionId = "session-2",
-                activityId = "2",
-                spuId = "1002",
+                sessionId = "session-2",
+                productId = "1002",
                 productName = "任天堂 Nintendo Switch",
-                skuImgUrl = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
+                productImage = "https://images.unsplash.com/photo-1522202176988-66273c2fd55f",
                 originalPrice = 2099,
-                bargainPrice = 99.9,
+                currentPrice = 99.9,
                 status = 2,
-                expiresAtTime = "2099-01-01 00:15:00",
-                canBargain = false,
-                bargainCount = 2
+                expireTime = "2099-01-01 00:15:00",
             )
         )
 
@@ -205,8 +195,8 @@ class FakeBargainRepository : BargainRepository {
         // every filtered entry, not just this page. A page below 1 makes the drop count negative,
         // which throws.
         return BargainHistoryPageDto(
-            total = filtered.size,
-            bargainDetailInfos = filtered.drop((page - 1) * pageSize).take(pageSize)
+            totalCount = filtered.size,
+            data = filtered.drop((page - 1) * pageSize).take(pageSize)
         )
     }
 
@@ -218,15 +208,15 @@ class FakeBargainRepository : BargainRepository {
 
     override suspend fun terminateSession(sessionId: String): Boolean = true
 
-    override suspend fun getBargainStatistics(productId: String?): BargainProductStatisticsDto {
+    override suspend fun getBargainStatistics(productId: String): BargainProductStatisticsDto {
         delay(100)
         return BargainProductStatisticsDto(
-            bargainingCount = 12,
-            bargainedCount = 108
+            currentBargainUsers = 12,
+            historicalBargainUsers = 108
         )
     }
 
-    override suspend fun getBargainBulletAvatars(productId: String?, limit: Int): List<String> {
+    override suspend fun getBargainBulletAvatars(productId: String, limit: Int): List<String> {
         delay(200)
         // take caps the list at limit, so no more than three URLs come back.
         return listOf(
@@ -236,7 +226,7 @@ class FakeBargainRepository : BargainRepository {
         ).take(limit)
     }
 
-    override suspend fun getBargainBullets(productId: String?, limit: Int): List<BargainBulletDto> {
+    override suspend fun getBargainBullets(productId: String, limit: Int): List<BargainBulletDto> {
         delay(100)
         // One bullet per avatar, so at most min(limit, 3) come back. This call adds its 200 ms to
         // the 100 ms above. A negative limit throws in take.
@@ -247,9 +237,9 @@ class FakeBargainRepository : BargainRepository {
             BargainBulletDto(
                 id = "${productId}-${index}",
                 type = "bargain_success",
-                text = "又砍下${index+1}块",
-                userName = "用户${index+1}",
-                userAvatar = avatar
+                content = "又砍下${index+1}块",
+                nickname = "用户${index+1}",
+                avatar = avatar
             )
         }
     }

@@ -24,29 +24,29 @@ import kotlinx.coroutines.delay
 class FakeDistributionRepository : DistributionRepository {
     override suspend fun getDashboard(
         chartDays: Int,
-        additionalStart: String?,
-        additionalEnd: String?,
+        additionalStart: String,
+        additionalEnd: String,
     ): DistributionDashboardData {
         // The suspending delay stands in for network latency without blocking the calling thread.
         delay(120)
         return DistributionDashboardData(
-            userName = "团长",
-            isOrgPreferred = false,
+            roleName = "团长",
+            isCityPartner = false,
             inviteStats = DistributionInviteStats(18, 2, 5),
-            cityPartner = DistributionCityPartnerStats(8, 18, 6),
+            cityPartnerStats = DistributionCityPartnerStats(8, 18, 6),
             additionalStats = DistributionAdditionalStats(2, 1, 3280.0, 1),
             // At most seven days of sample points, numbered from 1
-            trendPoints = List(chartDays.coerceAtMost(7)) { index ->
+            chartData = List(chartDays.coerceAtMost(7)) { index ->
                 val i = index + 1
                 // Example: index 3 gives i = 4, so the point is ("03/4", 4, 1152.0, 0, 20). A
                 // chartDays of 0 yields no points, and a negative value makes List throw.
                 DistributionChartPoint("03/$i", i, i * 288.0, index % 3, i * 5)
             },
-            storeRanking = listOf(
+            productRanking = listOf(
                 DistributionRankingItem("p1", "益生菌冲剂", null, 12, 2580.0, 180.0, 12.0),
                 DistributionRankingItem("p2", "调理营养粉", null, 8, 1680.0, 96.0, 8.0),
             ),
-            postRanking = listOf(
+            contentRanking = listOf(
                 DistributionRankingItem("c1", "春季调理攻略", null, 9, 1320.0, 88.0, 9.0),
                 DistributionRankingItem("c2", "营养搭配直播回放", null, 5, 880.0, 62.0, 5.0),
             ),
@@ -63,35 +63,29 @@ class FakeDistributionRepository : DistributionRepository {
             items = listOf(
                 DistributionMemberItem(
                     memberId = "1001",
-                    nickname = "张三",
+                    name = "张三",
                     mobile = "138****0001",
                     registerTime = "2026-03-01 10:00:00",
-                    subscribeTime = "2026-03-08 18:20:00",
-                    cardExpireTime = "2027-03-01",
-                    level = 2,
-                    purchaseCount = 6,
                     orderAmount = 998.0,
-                    rebateValue = 66.0,
                 )
             ),
-            totalPages = 1,
-            hasNext = false,
+            totalNum = 1,
+            hasMore = false,
         )
     }
 
-    override suspend fun getOpenedMembers(page: Int, pageSize: Int, openedTimeStart: String?, openedTimeEnd: String?): DistributionPageResult<DistributionOpenedMemberItem> {
+    override suspend fun getOpenedMembers(page: Int, pageSize: Int, openedTimeStart: String, openedTimeEnd: String): DistributionPageResult<DistributionOpenedMemberItem> {
         delay(120)
         return DistributionPageResult(
             items = listOf(
                 DistributionOpenedMemberItem(
                     memberId = "1001",
-                    nickname = "张三",
-                    mobile = "138****0001",
-                    subscribeTime = "2026-03-01 10:00:00",
+                    name = "张三",
+                    phone = "",
                 )
             ),
-            totalPages = 1,
-            hasNext = false,
+            totalNum = 1,
+            hasMore = false,
         )
     }
 
@@ -104,17 +98,17 @@ class FakeDistributionRepository : DistributionRepository {
         return DistributionPageResult(
             items = listOf(
                 DistributionBillOrderItem(
-                    buyerMemberId = "5001",
+                    orderNo = "5001",
                     source = 3,
                     orderId = "NO202603080001",
-                    createTime = "2026-03-08 10:00:00",
+                    orderAt = "2026-03-08 10:00:00",
                     products = listOf(
                         DistributionBillProductItem("益生菌冲剂", null, 1, 12.0, 1)
                     ),
                 )
             ),
-            totalPages = 1,
-            hasNext = false,
+            totalNum = 1,
+            hasMore = false,
         )
     }
 
@@ -123,20 +117,20 @@ class FakeDistributionRepository : DistributionRepository {
         // A null commissionBillId becomes an empty id. The source is 0 when settlementOnly is set
         // and 2 otherwise.
         return DistributionBillSummary(
-            commOrderId = commissionBillId.orEmpty(),
-            commOrderName = "3月账单",
-            startTime = "2026-03-01 00:00:00",
-            endTime = "2026-03-31 23:59:59",
-            settlementRate = 0.05,
-            feeTypes = listOf(
+            commissionBillId = commissionBillId.orEmpty(),
+            title = "3月账单",
+            periodStart = "2026-03-01 00:00:00",
+            periodEnd = "2026-03-31 23:59:59",
+            totalCommissionAmount = 0.05,
+            feeTypeItems = listOf(
                 DistributionBillFeeTypeItem(4, 0.0, 0.025, 0.025, 0.0),
                 DistributionBillFeeTypeItem(5, 0.0, 0.025, 0.025, 0.0),
                 DistributionBillFeeTypeItem(17, 0.0, 0.0, 0.0, 0.0),
             ),
-            source = if (settlementOnly) 0 else 2,
-            createTime = "2026-03-06 10:23:58",
-            hasStoreCardCommission = true,
-            splitState = true,
+            status = if (settlementOnly) 0 else 2,
+            confirmAt = "2026-03-06 10:23:58",
+            isDebtorOfficer = true,
+            isCityPartner = true,
         )
     }
 
@@ -158,8 +152,8 @@ class FakeDistributionRepository : DistributionRepository {
                 DistributionInviteRecord("138****0001", "2026-03-01 10:00:00", "已开通会员"),
                 DistributionInviteRecord("139****0002", "2026-03-02 11:00:00", "未开通会员"),
             ),
-            totalPages = 2,
-            hasNext = false,
+            totalNum = 2,
+            hasMore = false,
         )
     }
 }

@@ -30,15 +30,9 @@ class FakeEvaluationRepository : EvaluationRepository {
             listOf(
                 CompleteEvaluationItemDto(
                     id = 1,
-                    userName = "John Doe",
                     star = 5,
-                    evaluateTime = "2023-10-01 12:00:00",
-                    content = "Great product, highly recommended!",
-                    picLinks = listOf("https://via.placeholder.com/150"),
-                    productName = "Mock Complete Evaluation Product",
-                    productImages = "https://via.placeholder.com/150",
-                    specificationId = 2001,
-                    reply = "Thank you for your support!"
+                    replyContent = "Great product, highly recommended!",
+                    product = "Mock Complete Evaluation Product",
                 )
             )
         } else {
@@ -51,11 +45,11 @@ class FakeEvaluationRepository : EvaluationRepository {
         return EvaluationProductDto(
             orderProductId = id.toLongOrNull() ?: 1001L,
             productId = 2001,
-            specificationId = 3001,
-            productName = "Mock Product for Evaluation",
-            specificationInfo = "Standard",
-            images = "https://via.placeholder.com/150",
-            money = 99.9
+            spec = "3001",
+            name = "Mock Product for Evaluation",
+            skuId = "Standard",
+            logo = "https://via.placeholder.com/150",
+            price = 99.9
         )
     }
 
@@ -64,8 +58,8 @@ class FakeEvaluationRepository : EvaluationRepository {
         productStar: Int,
         packageStar: Int,
         speedStar: Int,
-        comment: String?,
-        pics: List<String>?
+        comment: String,
+        pics: List<String>
     ): Boolean {
         // Always reports success. The stars, comment and pictures are neither checked nor kept.
         delay(500)

@@ -28,11 +28,7 @@ class FakeFinanceRepository : FinanceRepository {
         return listOf(
             InvoiceMessageDto(
                 id = 1L,
-                invoiceType = 1,
-                applicantType = 1,
-                applicantName = "某某科技有限公司",
-                taxCode = "123456789012345678",
-                preferred = 1
+                type = 1,
             )
         )
     }
@@ -48,35 +44,34 @@ class FakeFinanceRepository : FinanceRepository {
         kotlinx.coroutines.delay(200)
         // invoiceId is ignored, and every id returns this same order detail.
         return InvoiceOrderDetailDto(
-            id = 10001L,
-            orderCode = "NO202603040001",
-            supplyType = 1,
-            status = 2,
-            adminName = null,
-            applyName = "示例企业",
-            applyPerson = null,
-            applyPhone = null,
-            applyAmount = "-0.29",
-            sellerName = null,
-            createTime = "2026-02-09 16:30:30",
-            failReason = null,
-            applyInvoice = InvoiceCompanyInfoDto(
-                taxCode = "91000000MA00000000"
+            orderId = 10001L,
+            orderNo = "NO202603040001",
+            invoiceType = 1,
+            invoiceStatus = 2,
+            invoiceKind = null,
+            title = "示例企业",
+            email = null,
+            phone = null,
+            amount = "-0.29",
+            invoiceAt = null,
+            applyAt = "2026-02-09 16:30:30",
+            invoiceUrl = null,
+            companyInfo = InvoiceCompanyInfoDto(
             ),
-            applyItems = listOf(
+            productList = listOf(
                 InvoiceProductDto(
-                    productName = null,
+                    name = null,
                     quantity = 1,
-                    total = "0.9",
-                    supplierName = null,
-                    productImg = "https://cdn.example/miniprogram/assets/images/default_logo.png"
+                    price = "0.9",
+                    amount = null,
+                    logo = "https://cdn.example/miniprogram/assets/images/default_logo.png"
                 ),
                 InvoiceProductDto(
-                    productName = null,
+                    name = null,
                     quantity = 1,
-                    total = "0.8",
-                    supplierName = null,
-                    productImg = "https://cdn.example/miniprogram/assets/images/default_logo.png"
+                    price = "0.8",
+                    amount = null,
+                    logo = "https://cdn.example/miniprogram/assets/images/default_logo.png"
                 )
             )
         )
@@ -116,13 +111,6 @@ class FakeFinanceRepository : FinanceRepository {
         kotlinx.coroutines.delay(200)
         // Mock 账户金额字段
         return AccountDetailDto(
-            repaymentDate = null,
-            pendingRepayment = "0.00",
-            availableLimit = "0.00",
-            userAccountId = null,
-            creditAmount = "0.00",
-            usableLimit = "0.00",
-            defaultLimit = "0.00",
         )
     }
 
@@ -143,14 +131,14 @@ class FakeFinanceRepository : FinanceRepository {
             items = listOf(
                 RepaymentRecordDto(
                     id = "1",
-                    billedId = "bill-1",
-                    billDate = "2026-03",
-                    borrowedAmount = "0.14",
-                    interestAmount = "0.08",
-                    repaymentAmount = "0.06"
+                    billId = "bill-1",
+                    createDate = "2026-03",
+                    amount = "0.14",
+                    commissionAmount = "0.08",
+                    platformSubsidyAmount = "0.06"
                 )
             ),
-            total = 1
+            totalCount = 1
         )
     }
 
@@ -162,16 +150,16 @@ class FakeFinanceRepository : FinanceRepository {
             items = listOf(
                 WithdrawalRecordDto(
                     id = "1",
-                    bankName = "中国建设银行",
-                    cardNo = "6222334455667788",
-                    withdrawNo = "TX202603080001",
-                    withdrawAmount = "0.07",
-                    withdrawStatus = 2,
-                    withdrawStatusName = "",
-                    withdrawTime = "2026-03-08 12:20:30"
+                    receivingBankName = "中国建设银行",
+                    receivingBankAccount = "6222334455667788",
+                    withdrawableNo = "TX202603080001",
+                    amount = "0.07",
+                    status = 2,
+                    remark = "",
+                    createTime = "2026-03-08 12:20:30"
                 )
             ),
-            total = 1
+            totalCount = 1
         )
     }
 
@@ -180,9 +168,9 @@ class FakeFinanceRepository : FinanceRepository {
         // The totals match the two detail pages: 80.00 completed plus 40.00 uncompleted equals
         // 120.00. Keep all three in step when editing either list.
         return PendingSettlementOverviewDto(
-            totalPendingSettlement = "120.00",
-            totalCompleted = "80.00",
-            totalUncompleted = "40.00"
+            totalPendingAmount = "120.00",
+            completedPendingAmount = "80.00",
+            uncompletedPendingAmount = "40.00"
         )
     }
 
@@ -194,17 +182,12 @@ class FakeFinanceRepository : FinanceRepository {
         return FinancePageResult(
             items = listOf(
                 PendingSettlementOrderDto(
-                    id = "1",
-                    settlementAmount = "80.00",
+                    amount = "80.00",
                     productId = "1001",
-                    orderCode = "NO202603080001",
-                    createdTime = "2026-03-08 10:00:00",
                     productName = "益生菌冲剂",
-                    productImg = "https://cdn.example/miniprogram/assets/images/default_logo.png",
-                    orderStatus = 1
                 )
             ),
-            total = 1
+            totalCount = 1
         )
     }
 
@@ -216,17 +199,12 @@ class FakeFinanceRepository : FinanceRepository {
         return FinancePageResult(
             items = listOf(
                 PendingSettlementOrderDto(
-                    id = "2",
-                    settlementAmount = "40.00",
+                    amount = "40.00",
                     productId = "1002",
-                    orderCode = "NO202603090001",
-                    createdTime = "2026-03-09 11:00:00",
                     productName = "胶原蛋白饮",
-                    productImg = "https://cdn.example/miniprogram/assets/images/default_logo.png",
-                    orderStatus = 2
                 )
             ),
-            total = 1
+            totalCount = 1
         )
     }
     override suspend fun sendWithdrawalSms(): Boolean {

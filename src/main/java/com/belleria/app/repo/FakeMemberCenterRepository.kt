@@ -18,11 +18,11 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
         // state.
         delay(200)
         return MemberSubscribeInfo(
-            isVip = false,
-            levelName = null,
-            remainTime = 3600,
-            startTime = null,
-            endTime = null
+            isValid = false,
+            expireTime = null,
+            remainBindSeconds = 3600,
+            inviterCode = null,
+            inviterName = null
         )
     }
 
@@ -30,11 +30,11 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
         delay(120)
         return listOf(
             MemberPackageItem(
-                id = "1",
-                title = "年费会员",
-                duration = "365",
-                price = "198",
-                unit = "YEAR",
+                packageId = "1",
+                name = "年费会员",
+                amount = "198",
+                discountAmount = "198",
+                packageType = "YEAR",
                 status = "ENABLE"
             )
         )
@@ -46,7 +46,7 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
         return listOf(
             AgreementItem(
                 id = "1",
-                name = "会员服务协议",
+                title = "会员服务协议",
                 columnType = columnType.toIntOrNull()
             )
         )
@@ -57,7 +57,7 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
         return listOf(
             AgreementItem(
                 id = columnType,
-                name = "身份认证协议",
+                title = "身份认证协议",
                 columnType = columnType.toIntOrNull()
             )
         )
@@ -75,7 +75,7 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
                 else -> "会员服务协议"
             },
             columnType = columnType.toIntOrNull(),
-            content = "<p>暂无协议内容</p>"
+            htmlContent = "<p>暂无协议内容</p>"
         )
     }
 
@@ -85,7 +85,7 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
             id = columnType,
             title = "身份认证协议",
             columnType = columnType.toIntOrNull(),
-            content = "<p>暂无协议内容</p>"
+            htmlContent = "<p>暂无协议内容</p>"
         )
     }
 
@@ -94,10 +94,10 @@ internal class FakeMemberCenterRepository : MemberCenterRepository {
         // Every code, even a blank one, resolves to the same invite user and echoes the given code
         // back.
         return MemberInviteUser(
-            id = "10001",
+            memberId = "10001",
             inviteCode = inviteCode,
             name = "测试邀请人",
-            approveStatus = true
+            hasInviteRight = true
         )
     }
 

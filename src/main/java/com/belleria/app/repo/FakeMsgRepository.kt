@@ -18,28 +18,28 @@ class FakeMsgRepository : MsgRepository {
         delay(500)
         return listOf(
             MsgTypeDto(
-                typeTitle = "服务通知",
-                typeCode = 1,
-                typeDesc = "暂无消息",
-                keywordsParams = "",
-                alterNum = 0,
-                picUrl = "https://assets.example/miniprogram/assets/images/msg-01.png",
+                typeName = "服务通知",
+                typeId = 1,
+                latestContent = "暂无消息",
+                latestTime = "",
+                unReadCount = 0,
+                icon = "https://assets.example/miniprogram/assets/images/msg-01.png",
             ),
             MsgTypeDto(
-                typeTitle = "系统消息",
-                typeCode = 2,
-                typeDesc = "暂无消息",
-                keywordsParams = "",
-                alterNum = 0,
-                picUrl = "https://assets.example/miniprogram/assets/images/msg-01.png",
+                typeName = "系统消息",
+                typeId = 2,
+                latestContent = "暂无消息",
+                latestTime = "",
+                unReadCount = 0,
+                icon = "https://assets.example/miniprogram/assets/images/msg-01.png",
             ),
             MsgTypeDto(
-                typeTitle = "平台客服",
-                typeCode = 100,
-                typeDesc = "点击进入，咨询平台客服",
-                keywordsParams = "",
-                alterNum = 0,
-                picUrl = "https://assets.example/miniprogram/assets/images/msg-02.png",
+                typeName = "平台客服",
+                typeId = 100,
+                latestContent = "点击进入，咨询平台客服",
+                latestTime = "",
+                unReadCount = 0,
+                icon = "https://assets.example/miniprogram/assets/images/msg-02.png",
             ),
         )
     }
@@ -57,13 +57,13 @@ class FakeMsgRepository : MsgRepository {
         return listOf(
             ServiceMsgDto(
                 id = "mock-1",
-                contentTitle = "发货通知",
+                title = "发货通知",
                 content = "您的订单已发货，请注意查收",
-                createTime = "2小时前",
-                keywordsParams = MsgKeyParamsDto(
-                    mainTitle = "商品名称示例",
-                    mainPic = "https://assets.example/miniprogram/assets/images/default_logo.png",
-                    msgType = 2,
+                sendTime = "2小时前",
+                keyParams = MsgKeyParamsDto(
+                    proName = "商品名称示例",
+                    proImage = "https://assets.example/miniprogram/assets/images/default_logo.png",
+                    proCnt = 2,
                 ),
             ),
         )

@@ -16,31 +16,31 @@ import kotlinx.coroutines.delay
 class FakeOrderDetailRepository : OrderDetailRepository {
     /**
      * Echoes orderNo as both id and orderNo, so any number yields a detail. The other fields are
-     * fixed, including four positional nulls.
+     * fixed, with no delivery or logistics yet.
      */
     override suspend fun getOrderDetail(orderNo: String): OrderDetail {
         delay(150)
         val k = orderNo
         return OrderDetail(
-            id = k,
+            orderId = k,
             orderNo = k,
-            state = "1",
-            orderState = 6,
-            orderStateDesc = "待处理",
-            nextAction = "0",
-            nextActionDesc = "模拟支付",
+            consigneeId = "1",
+            outerStatus = 6,
+            statusText = "待处理",
+            totalAmount = "0",
+            payChannelName = "模拟支付",
             createTime = "1970-01-01 00:00:00",
-            showBandBehavior = true,
-            showAfterSalesBehavior = true,
-            consigneeName = "张三",
-            consigneeMobile = "13800000000",
-            consigneeAddress = "北京市朝阳区",
-            consigneeAddrLines = "测试路 1 号",
-            null,
-            null,
-            null,
-            null,
-            canApplyAfterSales = true,
+            showPay = true,
+            showCancel = true,
+            consignee = "张三",
+            phone = "13800000000",
+            areaName = "北京市朝阳区",
+            address = "测试路 1 号",
+            deliverTime = null,
+            receiptTime = null,
+            logisticsContext = null,
+            logisticsTime = null,
+            showModifyConsignee = true,
         )
     }
 
@@ -70,9 +70,9 @@ class FakeOrderDetailRepository : OrderDetailRepository {
      * Returns without a delay. Codes 1 to 3 are the only reasons offered.
      */
     override suspend fun getCancelReasons(): List<CancelReason> = listOf(
-        CancelReason(code = 1, text = "不想买了"),
-        CancelReason(code = 2, text = "信息填写有误"),
-        CancelReason(code = 3, text = "其他原因")
+        CancelReason(id = 1, text = "不想买了"),
+        CancelReason(id = 2, text = "信息填写有误"),
+        CancelReason(id = 3, text = "其他原因")
     )
 
     /**
@@ -82,21 +82,21 @@ class FakeOrderDetailRepository : OrderDetailRepository {
     override suspend fun getReceiverAddressListDefault(): List<ReceiverAddress> = listOf(
         ReceiverAddress(
             id = "1",
-            areaCode = "+86",
-            name = "张三",
-            province = "110000",
-            city = "110100",
-            area = "110105",
-            null,
+            countryCode = "+86",
+            receiverName = "张三",
+            provinceCode = "110000",
+            cityCode = "110100",
+            districtCode = "110105",
+            streetCode = null,
             provinceName = "北京市",
             cityName = "北京市",
-            areaName = "朝阳区",
-            null,
-            detailAddr = "测试路 1 号",
-            null,
-            mobile = "13800000000",
-            null,
-            default = 1,
+            districtName = "朝阳区",
+            streetName = null,
+            address = "测试路 1 号",
+            postalCode = null,
+            phone = "13800000000",
+            tel = null,
+            isDefault = 1,
         ),
     )
 
@@ -132,11 +132,11 @@ class FakeOrderDetailRepository : OrderDetailRepository {
     }
 
     /**
-     * phoneLength counts digits without the region code; 13800000000 has 11 for +86.
+     * telLength counts digits without the region code; 13800000000 has 11 for +86.
      */
     override suspend fun getCountryAreaOptions(): List<CountryAreaOption> = listOf(
-        CountryAreaOption(code = "CN", name = "中国", regionCode = "+86", phoneLength = 11),
-        CountryAreaOption(code = "US", name = "United States", regionCode = "+1", phoneLength = 10),
-        CountryAreaOption(code = "HK", name = "中国香港", regionCode = "+852", phoneLength = 8),
+        CountryAreaOption(code = "CN", name = "中国", telCode = "+86", telLength = 11),
+        CountryAreaOption(code = "US", name = "United States", telCode = "+1", telLength = 10),
+        CountryAreaOption(code = "HK", name = "中国香港", telCode = "+852", telLength = 8),
     )
 }

@@ -15,7 +15,7 @@ class FakeOrderPayResultRepository : OrderPayResultRepository {
     override suspend fun getPayResult(payScene: String, tradeNo: String): PaymentResultStatus {
         delay(120)
         return PaymentResultStatus(
-            success = true,
+            paySuccess = true,
         )
     }
 }

@@ -18,7 +18,7 @@ class FakeOrderRepository : OrderRepository {
     /**
      * The payload and mode arguments are ignored, so every call returns the same shape of result.
      */
-    override suspend fun createOrder(payload: Map<String, Any>, mode: OrderCreateMode): OrderCreateData {
+    override suspend fun createOrder(payload: Map<String, Any?>, mode: OrderCreateMode): OrderCreateData {
         delay(300)
         // The three IDs come from separate System.currentTimeMillis() calls, so they can differ by
         // a millisecond.
@@ -28,7 +28,7 @@ class FakeOrderRepository : OrderRepository {
      * Always an empty list, whatever the status or keyword, so list screens show their empty
      * state.
      */
-    override suspend fun getOrderList(status: String, keyword: String): List<OrderItem> {
+    override suspend fun getOrderList(status: String, keyword: String?): List<OrderItem> {
         delay(300)
         return emptyList()
     }
@@ -40,21 +40,21 @@ class FakeOrderRepository : OrderRepository {
             "1",
             orderId,
             "1",
-            status = "待收货",
-            statusCode = 13,
+            outerStatus = 13,
+            statusText = "待收货",
             totalAmount = "199.00",
-            payMethodText = "微信支付",
-            createdAt = "2024-01-01 12:00:00",
-            isPaid = false,
-            isShipped = false,
+            payChannelName = "微信支付",
+            createTime = "2024-01-01 12:00:00",
+            showPay = false,
+            showCancel = false,
             consignee = "张三",
-            mobile = "13800138000",
-            addressFull = "广东省深圳市南山区",
-            addressDetail = "科技园中区科苑路15号",
-            receiveAt = "2024-01-02 09:30:00",
-            receiverLabel = null,
-            canReceive = false,
-            batchNo = 1
+            phone = "13800138000",
+            address = "广东省深圳市南山区",
+            areaName = "科技园中区科苑路15号",
+            deliverTime = "2024-01-02 09:30:00",
+            receiptTime = null,
+            showModifyConsignee = false,
+            receiveBatchNo = 1
         )
     }
     /**
@@ -66,43 +66,24 @@ class FakeOrderRepository : OrderRepository {
         // predictedRoutes runs earliest first. Only the first predicted node has its second time
         // set; the other two pass null.
         return LogisticsProgressGatewayItem(
-            orderTrackingNumber = "SF1234567890",
             state = "0",
-            expTextName = "顺丰速运",
-            "200",
-            "运输中",
             routeInfo = LogisticsRouteInfoGatewayItem(
-                LogisticsRoutePointGatewayItem(address = "湖北省武汉市江夏区"),
-                LogisticsRoutePointGatewayItem(address = "广东省深圳市宝安区"),
-                LogisticsRoutePointGatewayItem(address = "广东省深圳市南山区")
+                LogisticsRoutePointGatewayItem(name = "湖北省武汉市江夏区"),
+                LogisticsRoutePointGatewayItem(name = "广东省深圳市宝安区"),
+                LogisticsRoutePointGatewayItem(name = "广东省深圳市南山区")
             ),
-            routes = listOf(
+            nodes = listOf(
                 LogisticsProgressNodeGatewayItem(
-                    opTime = "2024-01-02 15:20:00",
-                    desc = "快件已到达深圳宝安中转场，正在发往目的地网点",
-                    formatTime = "2024-01-02 15:20",
-                    nextCity = "深圳市宝安区",
-                    opCode = "0",
-                    location = "113.88308,22.55329"
+                    time = "2024-01-02 15:20:00",
                 ),
                 LogisticsProgressNodeGatewayItem(
-                    opTime = "2024-01-02 09:30:00",
-                    desc = "快件已从武汉转运中心发出",
-                    formatTime = "2024-01-02 09:30",
-                    nextCity = "武汉市江夏区",
-                    opCode = "0",
-                    location = "114.32132,30.37560"
+                    time = "2024-01-02 09:30:00",
                 ),
                 LogisticsProgressNodeGatewayItem(
-                    opTime = "2024-01-01 21:05:00",
-                    desc = "商家已发货，快件等待揽收",
-                    formatTime = "2024-01-01 21:05",
-                    nextCity = "武汉市江夏区",
-                    opCode = "1",
-                    location = "114.32132,30.37560"
+                    time = "2024-01-01 21:05:00",
                 )
             ),
-            predictedRoutes = listOf(
+            predictedRoute = listOf(
                 LogisticsPredictedRouteNodeGatewayItem(
                     "2024-01-02 08:45:00",
                     "2024-01-02 09:30:00",
@@ -134,16 +115,13 @@ class FakeOrderRepository : OrderRepository {
                     "网点"
                 )
             ),
-            predictDelivery = "2024-01-03 12:00:00",
-            matchLabel = "2天4小时",
-            predictDeliveryText = "约20小时"
         )
     }
     /**
      * Null rather than a sample result, so callers must handle a missing trial price.
      */
-    override suspend fun priceTrial(productsTradeInfo: List<Map<String, Any>>, couponClaimIds: List<Long>, usePoints: Int?): PriceTrialData? = null
-    override suspend fun getCouponListByIds(couponIds: List<Any>): List<CouponItemDto> = emptyList()
+    override suspend fun priceTrial(productsTradeInfo: List<Map<String, Any?>>, couponClaimIds: List<Long>, usePoints: Int?): PriceTrialData? = null
+    override suspend fun getCouponListByIds(couponIds: List<Any?>): List<CouponItemDto> = emptyList()
     override suspend fun getCancelReasons(): List<CancelReasonOption> = emptyList()
     /**
      * Every mutating call below returns false or an empty result and changes nothing, so success

@@ -5,7 +5,7 @@ import com.belleria.feature.profile.PassengerRepository
 import com.belleria.feature.profile.PassengerSaveResult
 
 class FakePassengerRepository : PassengerRepository {
-    override suspend fun getPassengers(departureDate: String): List<PassengerItem> = emptyList()
+    override suspend fun getPassengers(departureDate: String?): List<PassengerItem> = emptyList()
     override suspend fun getPassenger(id: Long): PassengerItem? = null
     /**
      * Create and update always return Failure with the same fixed message and never store

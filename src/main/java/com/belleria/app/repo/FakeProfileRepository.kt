@@ -81,16 +81,12 @@ class FakeProfileRepository : ProfileRepository {
         // null.
         return SenseNetProfileDto(
             memberId = memberId,
-            displayName = "Mock User",
-            avatarUrl = "https://example.com/avatar.png",
+            avatar = "https://example.com/avatar.png",
             bio = "Mock bio",
-            followersCount = 100,
-            followingCount = 50,
-            pulseScore = 200,
-            hasJobSeekerIdentity = false,
-            verification = null,
-            isAppUser = true,
-            fromEcosystem = true
+            followers = 100,
+            following = 50,
+            showActivitiesOnProfile = false,
+            showCirclesOnProfile = false,
         )
     }
 
@@ -201,7 +197,7 @@ class FakeProfileRepository : ProfileRepository {
 
     override suspend fun getJiaoziBalance(): Int = 0
 
-    override suspend fun getJiaoziStatements(current: Int, pageSize: Int, statementTypes: List<Int>?): JiaoziStatementsResult {
+    override suspend fun getJiaoziStatements(current: Int, pageSize: Int, statementTypes: List<Int>): JiaoziStatementsResult {
         delay(200)
         return JiaoziStatementsResult(emptyList(), 0)
     }

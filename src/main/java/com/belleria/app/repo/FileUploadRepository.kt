@@ -14,14 +14,14 @@ interface FileUploadRepository {
         mimeType: String,
         scene: FileUploadScene,
         progress: ((sent: Long, total: Long) -> Unit)? = null,
-    ): UploadFileResult
+    ): UploadFileResult?
 
     suspend fun uploadUri(
         context: Context,
         uri: Uri,
         scene: FileUploadScene,
         progress: ((sent: Long, total: Long) -> Unit)? = null,
-    ): UploadFileResult
+    ): UploadFileResult?
 
     /** [FileUploadScene.USER_SIGNAL] 视频上传；[coverHttpsUrl] 为已上传封面的 HTTPS。 */
     suspend fun uploadVideoToVod(

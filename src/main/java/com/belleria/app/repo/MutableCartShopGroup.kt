@@ -5,7 +5,7 @@ import com.belleria.feature.order.CartCommodityItem
 /**
  * File-private; orderAmount is a var and both lists are mutable for building up a group.
  */
-private data class MutableCartShopGroup(
+internal data class MutableCartShopGroup(
     val key: String,
     val memberId: String,
     val memberRoleId: String?,

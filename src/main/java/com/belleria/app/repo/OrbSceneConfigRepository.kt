@@ -62,7 +62,7 @@ class OrbSceneConfigRepository(
             }
         }
 
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Log.w(
                 TAG,
                 "getActions remote non-success sceneId=$normalizedSceneId platform=$platform code=${response.code} message=${response.message ?: response.msg}",

@@ -15,7 +15,7 @@ import com.belleria.core.network.gateway.OrderDetailGatewayItem
  */
 interface OrderRepository {
     suspend fun getOrderList(status: String, keyword: String? = null): List<OrderItem>
-    suspend fun getOrderDetail(orderId: String): OrderDetailGatewayItem
+    suspend fun getOrderDetail(orderId: String): OrderDetailGatewayItem?
     suspend fun cancelOrder(orderId: String, reason: String): Boolean
     suspend fun cancelOrderWithAfterSales(orderId: String, returnReasonType: Int): Boolean
     suspend fun deleteOrder(orderId: String): Boolean
@@ -24,8 +24,8 @@ interface OrderRepository {
      */
     suspend fun confirmReceive(orderId: String, batchNo: Int = 1): Boolean
     suspend fun buyAgain(products: List<OrderProductItem>): Boolean
-    suspend fun getOrderCustomerServiceUrl(item: OrderDetailGatewayItem): String
-    suspend fun getOrderLogisticsProgress(orderId: String): LogisticsProgressGatewayItem
+    suspend fun getOrderCustomerServiceUrl(item: OrderDetailGatewayItem): String?
+    suspend fun getOrderLogisticsProgress(orderId: String): LogisticsProgressGatewayItem?
     suspend fun getAfterSaleOrderProducts(
         orderId: String,
         shopId: String,
@@ -45,7 +45,7 @@ interface OrderRepository {
         productsTradeInfo: List<Map<String, Any?>>,
         couponClaimIds: List<Long> = emptyList(),
         usePoints: Int? = null,
-    ): PriceTrialData
+    ): PriceTrialData?
 
     /**
      * Without an explicit mode, the order is created as OrderCreateMode.BUYER.
@@ -53,7 +53,7 @@ interface OrderRepository {
     suspend fun createOrder(
         payload: Map<String, Any?>,
         mode: OrderCreateMode = OrderCreateMode.BUYER,
-    ): OrderCreateData
+    ): OrderCreateData?
 
     suspend fun submitAfterSale(payload: AfterSaleSubmitGatewayPayload): AfterSaleSubmitResult
 

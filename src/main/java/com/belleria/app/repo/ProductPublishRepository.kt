@@ -231,15 +231,11 @@ class ProductPublishRepository(
                     suggestion.address.takeIf { it.isNotBlank() }?.let { append(it) }
                 }.takeIf { it.isNotBlank() } ?: suggestion.address
             PoiItem(
-                content = "",
                 name = suggestion.name,
-                address = addressLine,
+                description = addressLine,
                 geo = listOf(lng, lat),
-                categoryName = "",
-                translatedName = null,
-                poiId = suggestion.poiId?.takeIf { it.isNotBlank() },
-                province = "",
-                distance = null,
+                gaodePoiId = suggestion.poiId?.takeIf { it.isNotBlank() },
+                distanceMeters = null,
             )
         }
     }
@@ -249,15 +245,11 @@ class ProductPublishRepository(
         val lat = suggestion.latitude ?: 0.0
         val lng = suggestion.longitude ?: 0.0
         return PoiItem(
-            content = "",
             name = suggestion.name,
-            address = suggestion.address,
+            description = suggestion.address,
             geo = listOf(lng, lat),
-            categoryName = "",
-            translatedName = null,
-            poiId = suggestion.poiId?.takeIf { it.isNotBlank() },
-            province = "",
-            distance = null,
+            gaodePoiId = suggestion.poiId?.takeIf { it.isNotBlank() },
+            distanceMeters = null,
         )
     }
 
@@ -296,8 +288,8 @@ class ProductPublishRepository(
     suspend fun getNearbyPoiForPublishMatch(latitude: Double, longitude: Double): List<PoiItem>? =
         runCatching {
             poiApi.getNearbyPoi(
-                latitude = latitude,
-                longitude = longitude,
+                centerLat = latitude,
+                centerLng = longitude,
                 size = 20,
             ).data
         }.getOrElse {
@@ -376,14 +368,14 @@ class ProductPublishRepository(
                     throw IllegalStateException("需要登录后才能使用 AI 解析功能")
                 }
                 ProductPublishAiParseResponse(
-                    productName = optNullableString(obj, "productName"),
-                    category = optNullableString(obj, "category"),
-                    originalPrice = optNullableString(obj, "originalPrice"),
-                    salePrice = optNullableString(obj, "salePrice"),
-                    discount = optNullableString(obj, "discount"),
-                    inventory = optNullableString(obj, "inventory"),
-                    saleStartTime = optNullableString(obj, "saleStartTime"),
-                    saleEndTime = optNullableString(obj, "saleEndTime"),
+                    productName = obj.optNullableString("productName"),
+                    category = obj.optNullableString("category"),
+                    originalPrice = obj.optNullableString("originalPrice"),
+                    salePrice = obj.optNullableString("salePrice"),
+                    discount = obj.optNullableString("discount"),
+                    inventory = obj.optNullableString("inventory"),
+                    saleStartTime = obj.optNullableString("saleStartTime"),
+                    saleEndTime = obj.optNullableString("saleEndTime"),
                     confidence = obj.optDouble("confidence").takeIf { !it.isNaN() },
                 )
             }
@@ -593,26 +585,26 @@ internal fun parseCommodityEditDraft(payload: JSONObject, commodityId: Long): Pr
     return ProductPublishEditDraft(
         commodityId = commodityId,
         categoryId = categoryId,
-        title = title,
+        name = title,
         imageUrls = images,
-        videoUrl = mainVideo,
-        coverUrl = mainPic,
+        mainVideoUrl = mainVideo,
+        mainPicUrl = mainPic,
         stock = stock,
-        priceYuan = formatPriceForEditDraft(price),
-        originalPriceYuan = formatPriceForEditDraft(originalPrice),
-        salePeriod = salesPeriod,
-        salePeriodSingle = isSingle,
-        timeStart = timeStart,
-        timeEnd = timeEnd,
-        saleStrictRule =
+        unitPriceText = formatPriceForEditDraft(price),
+        originalPriceText = formatPriceForEditDraft(originalPrice),
+        salesPeriod = salesPeriod,
+        saleTimeModeIsUnlimited = isSingle,
+        saleStartTimeText = timeStart,
+        saleEndTimeText = timeEnd,
+        cancelRule =
             cancelRule,
         autoCancelRule = autoCancelRule,
-        autoCancelMinutes = autoCancelTime,
+        autoCancelTimeMinutes = autoCancelTime,
         address = address,
         longitude = lng,
         latitude = lat,
         poiId = poiId,
-        storeName = storeName,
+        poiDisplayName = storeName,
         remark = remark,
         localLifeType = localLifeType,
     )

@@ -19,7 +19,7 @@ class RealActivityRepository(
 
         // A thrown exception or a non-success response both defer to the fallback repository
         // rather than returning an empty summary.
-        if (response?.isSuccess() != true) return fallback.getInviteSummary()
+        if (response?.isSuccess != true) return fallback.getInviteSummary()
 
         val data = response.data ?: emptyMap()
         val inviteTotal = (data["invitedCount"] as? Number)?.toInt() ?: 0
@@ -30,24 +30,24 @@ class RealActivityRepository(
         val records = (data["subMembers"] as? List<*>).orEmpty().mapNotNull { record ->
             (record as? Map<*, *>)?.let {
                 InviteUserRecord(
-                    avatar = it["avatar"]?.toString(),
+                    avatarUrl = it["avatar"]?.toString(),
                     name = it["name"]?.toString(),
-                    registerDate = it["subscribeTime"]?.toString(),
-                    isSubscribed = it.parseSubscribed()
+                    subscribeTime = it["subscribeTime"]?.toString(),
+                    subscribed = it.parseSubscribed()
                 )
             }
         }
 
         return InviteUserSummary(
-            inviteTotal = inviteTotal,
-            upgradeTotal = upgradeTotal,
-            inviteUsers = records
+            invitedCount = inviteTotal,
+            upgradeCount = upgradeTotal,
+            records = records
         )
     }
 
-    override suspend fun getInvitePosterUrl(): String {
+    override suspend fun getInvitePosterUrl(): String? {
         val response = runCatching { profileApiService.getMemberLeaderInviteQrCode() }.getOrNull()
-        return if (response?.isSuccess() == true) response.data else fallback.getInvitePosterUrl()
+        return if (response?.isSuccess == true) response.data else fallback.getInvitePosterUrl()
     }
 }
 

@@ -175,7 +175,7 @@ class RealAddressRepository(
         }
     }
     
-    override suspend fun searchAddress(keyword: String, city: String): List<MapPlaceSuggestion> {
+    override suspend fun searchAddress(keyword: String, city: String?): List<MapPlaceSuggestion> {
         return try {
             MapManager.searchAddress(keyword, city)
         } catch (e: Throwable) {

@@ -25,17 +25,17 @@ class RealAfterSalesRepository(
         }.getOrNull()
 
         // A failed or thrown request yields an empty list, not an error.
-        if (response?.isSuccess() != true) return emptyList()
+        if (response?.isSuccess != true) return emptyList()
 
         return response.data?.items.orEmpty().map { item ->
             AfterSalesItem(
                 id = item.id.toIdString().orEmpty(),
                 applyNo = item.applyNo.orEmpty(),
-                status = item.outerStatusName ?: "未知状态",
+                statusText = item.outerStatusName ?: "未知状态",
                 shopName = item.shopName.orEmpty(),
                 shopLogo = item.shopLogo.orEmpty(),
                 quantity = item.products.orEmpty().sumOf { it.returnCount?.toIntSafe() ?: 0 },
-                amount = item.refundAmount.asStringSafe() ?: "0.00",
+                refundAmount = item.refundAmount.asStringSafe() ?: "0.00",
                 products = item.products.orEmpty().map {
                     val productLogo = it.productLogo.orEmpty()
                     AfterSalesProductItem(
@@ -55,7 +55,7 @@ class RealAfterSalesRepository(
 
     override suspend fun getReturnGoodsDetail(returnId: String): ReturnGoodsDetailDto? {
         val response = runCatching { afterSalesApiService.getReturnGoodsDetail(returnId) }.getOrNull()
-        return if (response?.isSuccess() == true) response.data else null
+        return if (response?.isSuccess == true) response.data else null
     }
 
     /**

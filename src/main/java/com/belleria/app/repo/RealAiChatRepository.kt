@@ -81,12 +81,12 @@ class RealAiChatRepository(
         return runCatching {
             val response = fileUploadRepository.uploadFile(
                 file = audioFile,
-                contentType = "audio/wav",
+                mimeType = "audio/wav",
                 scene = FileUploadScene.USER_PRIVATE
             ) ?: throw RuntimeException("Audio upload failed")
             AiChatAudioUpload(
-                audioAddress = response.filePath,
-                audioAccessUrl = response.fileUrl
+                objectKey = response.filePath,
+                previewUrl = response.fileUrl
             )
         }
     }
@@ -99,12 +99,12 @@ class RealAiChatRepository(
         return runCatching {
             val response = supportApiService.audioConvertText(
                 AudioConvertTextRequest(
-                    uri = audioAddress,
+                    audioAddress = audioAddress,
                     sampleRate = sampleRate.toString(),
                     format = format
                 )
             )
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 extractAudioConvertText(response.data)
             } else {
                 throw RuntimeException(response.message ?: "Audio convert failed")
@@ -140,14 +140,14 @@ class RealAiChatRepository(
         // A thrown call becomes null, and so does a non-success reply, both ending in the
         // fallback.
         val remote = runCatching { aiChatApiService.getSessions(userId, pageNum, pageSize) }.getOrNull()
-        val mapped = remote?.takeIf { it.isSuccess() }?.data?.items?.mapNotNull { it.toDomain() }.orEmpty()
+        val mapped = remote?.takeIf { it.isSuccess }?.data?.items?.mapNotNull { it.toDomain() }.orEmpty()
         return mapped.ifEmpty { fallback.getSessions(pageNum, pageSize) }
     }
 
     override suspend fun searchSessions(keyword: String, pageSize: Int): List<AiChatSessionSummary> {
         val userId = sessionStore.currentSession()?.userId ?: return fallback.searchSessions(keyword, pageSize)
         val remote = runCatching { aiChatApiService.searchSessions(userId, keyword, pageSize) }.getOrNull()
-        val mapped = remote?.takeIf { it.isSuccess() }?.data?.items?.mapNotNull { it.toDomain() }.orEmpty()
+        val mapped = remote?.takeIf { it.isSuccess }?.data?.items?.mapNotNull { it.toDomain() }.orEmpty()
         return mapped.ifEmpty { fallback.searchSessions(keyword, pageSize) }
     }
 
@@ -156,7 +156,7 @@ class RealAiChatRepository(
         val remote = runCatching { aiChatApiService.renameSession(userId, sessionId, AiChatRenameRequest(name)) }.getOrNull()
         // Only a thrown call reaches the fallback. A remote reply that is not successful returns
         // false as it is.
-        return remote?.isSuccess() ?: fallback.renameSession(sessionId, name)
+        return remote?.isSuccess ?: fallback.renameSession(sessionId, name)
     }
 
     override suspend fun deleteSession(sessionId: String): Boolean {
@@ -164,7 +164,7 @@ class RealAiChatRepository(
         val remote = runCatching { aiChatApiService.deleteSession(userId, sessionId) }.getOrNull()
         // As with rename, only a thrown call goes to the fallback, and a non-success reply yields
         // false.
-        return remote?.isSuccess() ?: fallback.deleteSession(sessionId)
+        return remote?.isSuccess ?: fallback.deleteSession(sessionId)
     }
 
     override suspend fun getHotSuggestions(pageSize: Int): List<AiChatSuggestion> {
@@ -173,7 +173,7 @@ class RealAiChatRepository(
         val quickAction = runCatching { senseNetHomeApiService.getQuickBubbles() }.getOrNull()
         // A successful response is returned as is, even when it maps to an empty list
         val mapped = quickAction
-            ?.takeIf { it.isSuccess() }
+            ?.takeIf { it.isSuccess }
             ?.resolvedItems()
             ?.mapNotNull { it.toDomain() }
             ?.sortedBy { it.sort }
@@ -195,8 +195,8 @@ class RealAiChatRepository(
         val sessionId = this.sessionId ?: return null
         return AiChatSessionSummary(
             sessionId = sessionId,
-            title = name ?: title ?: "新对话",
-            latestMessage = latestContent,
+            name = name ?: title ?: "新对话",
+            lastMessage = latestContent,
             updateTime = updateTime ?: createTime
         )
     }
@@ -212,29 +212,29 @@ class RealAiChatRepository(
         val visible = visible ?: return null
         if (key.isEmpty() || title.isEmpty()) return null
         return AiChatSuggestion(
-            id = "$key-${UUID.randomUUID()}",
+            key = "$key-${UUID.randomUUID()}",
             actionKey = key,
-            title = title,
+            text = title,
             sort = sort,
             visible = visible,
-            imagePath = mapQuickActionImagePath(key) ?: return null,
-            suggestionAction = if (key == "call") AiChatSuggestionAction.VoiceCall else AiChatSuggestionAction.SendText
+            iconAsset = mapQuickActionImagePath(key) ?: return null,
+            action = if (key == "call") AiChatSuggestionAction.VoiceCall else AiChatSuggestionAction.SendText
         )
     }
 
     private fun TransformSkillDto.toDomain(): AiChatTransformSkill {
         return AiChatTransformSkill(
-            transformSkillID = transformSkillID,
-            skillID = skillID,
+            transformSkillId = transformSkillID,
+            skillId = skillID,
             skillName = skillName,
             displayName = displayName,
             category = category,
-            avatarURL = avatarURL,
+            avatarUrl = avatarURL,
             summary = summary,
             description = description,
             agentBotName = agentBotName,
-            agentBotAvatarURL = agentBotAvatarURL,
-            agentBotOpenIMUserID = agentBotOpenimUserID,
+            agentBotAvatarUrl = agentBotAvatarURL,
+            agentBotOpenimUserID = agentBotOpenimUserID,
             sortOrder = sortOrder,
             status = status,
             publishStatus = publishStatus,

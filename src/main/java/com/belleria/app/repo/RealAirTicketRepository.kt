@@ -54,11 +54,11 @@ class RealAirTicketRepository(
     }
 
     override suspend fun getFlightOrderPage(
-        status: String,
+        status: String?,
         keyword: String,
         current: Int,
         pageSize: Int,
-    ): AirTicketOrderPage {
+    ): AirTicketOrderPage? {
         val data = runCatching { apiGateway.getFlightOrderPage(status, keyword, current, pageSize) }.getOrNull()
         val remoteItems = data?.data.orEmpty().map { it.toDomain() }
         // A remote page counts as real when it has items or carries totalCount. An empty page with
@@ -67,7 +67,7 @@ class RealAirTicketRepository(
         if (remoteItems.isNotEmpty() || data?.totalCount != null) {
             return AirTicketOrderPage(
                 totalCount = data?.totalCount ?: remoteItems.size,
-                data = remoteItems,
+                items = remoteItems,
             )
         }
         return fallback.getFlightOrderPage(status, keyword, current, pageSize)
@@ -149,13 +149,13 @@ class RealAirTicketRepository(
         val remote = runCatching { apiGateway.createFlightOrder(body) }.getOrNull()?.let {
             AirTicketCreateOrderResult(
                 orderId = it.orderId.toIdString(),
-                mainOrderNo = it.platformOrderId.toIdString(),
+                platformOrderId = it.platformOrderId.toIdString(),
                 totalAmount = it.totalAmount.asMoney(),
             )
         }
         // A remote order is used only when both ids are non-blank. A null id maps to "", so a
         // partial response goes to the fallback instead.
-        if (remote != null && remote.orderId.isNotBlank() && remote.mainOrderNo.isNotBlank()) {
+        if (remote != null && remote.orderId.isNotBlank() && remote.platformOrderId.isNotBlank()) {
             return remote.copy(totalAmount = remote.totalAmount.ifBlank { "0" })
         }
         return fallback.createFlightOrder(body)
@@ -250,13 +250,13 @@ class RealAirTicketRepository(
                     segmentId = change.segmentId.toIdText(),
                 )
             },
-            insuranceDetail = insuranceOrderDetailVO?.let { insurance ->
+            insuranceOrderDetail = insuranceOrderDetailVO?.let { insurance ->
                 AirTicketInsuranceOrderDetail(
                     status = insurance.status,
                     totalCount = insurance.totalCount ?: 0,
                     totalAmount = insurance.totalAmount.asMoney(),
                     personAmount = insurance.personAmount.asMoney(),
-                    products = insurance.productInfos.orEmpty().map {
+                    productInfos = insurance.productInfos.orEmpty().map {
                         // productName falls back only to "" here, unlike getInsuranceProducts.
                         AirTicketInsuranceProduct(
                             thirdOrderId = it.thirdOrderId,
@@ -312,7 +312,7 @@ class RealAirTicketRepository(
             fuelAmount = fuelAmount.asMoney(),
             fare = fare.asMoney(),
             mileage = mileage,
-            seats = shopSeatList.orEmpty().map {
+            shopSeatList = shopSeatList.orEmpty().map {
                 AirTicketSeatInfo(
                     seat = it.seat.orEmpty(),
                     count = it.count,
@@ -345,7 +345,7 @@ class RealAirTicketRepository(
     private fun AirTicketSubmitRefundRequest.toDto(): FlightSubmitRefundBody {
         return FlightSubmitRefundBody(
             orderId = orderId.toLongOrNull() ?: 0,
-            passengerIds = passengerIds.mapNotNull { it.toLongOrNull() },
+            passengers = passengerIds.mapNotNull { it.toLongOrNull() },
             refundReason = refundReason,
         )
     }

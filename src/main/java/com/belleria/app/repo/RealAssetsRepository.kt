@@ -33,8 +33,8 @@ class RealAssetsRepository(
             return response.data?.items.orEmpty().mapIndexed { index, item ->
                 MemberRecordItem(
                     id = item["id"]?.toString() ?: index.toString(),
-                    startTime = item["startTime"]?.toString() ?: item["createTime"]?.toString() ?: "",
-                    endTime = item["endTime"]?.toString() ?: item["expireTime"]?.toString() ?: ""
+                    startDate = item["startTime"]?.toString() ?: item["createTime"]?.toString() ?: "",
+                    endDate = item["endTime"]?.toString() ?: item["expireTime"]?.toString() ?: ""
                 )
             }
         }
@@ -59,15 +59,15 @@ class RealAssetsRepository(
             return response.data?.items.orEmpty().mapIndexed { index, item ->
                 MemberInviteItem(
                     id = item["memberId"]?.toString() ?: index.toString(),
-                    nickname = item["memberName"]?.toString() ?: item["name"]?.toString() ?: "",
+                    name = item["memberName"]?.toString() ?: item["name"]?.toString() ?: "",
                     phone = item["phone"]?.toString() ?: "",
-                    registerAt = item["registerTime"]?.toString() ?: "",
-                    expireAt = item["expireTime"]?.toString(),
-                    lastLoginAt = item["lastLoginTime"]?.toString() ?: "",
+                    registerDate = item["registerTime"]?.toString() ?: "",
+                    expireDate = item["expireTime"]?.toString(),
+                    lastLogin = item["lastLoginTime"]?.toString() ?: "",
                     status = (item["status"] as? Number)?.toInt() ?: 0,
-                    totalOrders = item["orderNum"]?.toString(),
-                    totalSpent = item["orderAmount"]?.toString(),
-                    commissionEarned = item["commissionAmount"]?.toString()
+                    orderNum = item["orderNum"]?.toString(),
+                    orderAmount = item["orderAmount"]?.toString(),
+                    commissionAmount = item["commissionAmount"]?.toString()
                 )
             }
         }
@@ -75,7 +75,7 @@ class RealAssetsRepository(
         return emptyList()
     }
 
-    override suspend fun getCoupons(status: String?, page: Int, pageSize: Int): CouponPageResult {
+    override suspend fun getCoupons(status: String, page: Int, pageSize: Int): CouponPageResult {
         val response = runCatching {
             profileApiService.getCoupons(status, page, pageSize)
         }.getOrNull()
@@ -89,20 +89,20 @@ class RealAssetsRepository(
             val list = records.mapIndexed { index, item ->
                 CouponAssetItem(
                     id = item["id"]?.toString() ?: "$status-$page-$index",
-                    amount = item["denomination"]?.toString()
+                    denomination = item["denomination"]?.toString()
                         ?: item["amount"]?.toString()
                         ?: "0",
-                    condition = item["minAmount"]?.toString()
+                    minAmount = item["minAmount"]?.toString()
                         ?: item["condition"]?.toString()
                         ?: "0",
-                    description = item["name"]?.toString()
+                    name = item["name"]?.toString()
                         ?: item["title"]?.toString()
                         ?: "",
-                    scope = item["effectiveScope"]?.toString() ?: "",
+                    effectiveScope = item["effectiveScope"]?.toString() ?: "",
                     validEndAt = item["validEndAt"]?.toString()
                         ?: item["expireTime"]?.toString()
                         ?: "",
-                    validDays = when (val invalid = item["invalidDay"]) {
+                    invalidDay = when (val invalid = item["invalidDay"]) {
                         is Number -> invalid.toInt()
                         is String -> invalid.toIntOrNull()
                         else -> null
@@ -119,7 +119,7 @@ class RealAssetsRepository(
                 ?: 0
             // The total is never below the rows on this page: a total of 0 with 5 mapped items
             // reports 5.
-            return CouponPageResult(total = max(total, list.size), items = list)
+            return CouponPageResult(totalCount = max(total, list.size), items = list)
         }
         Log.e("RealAssetsRepo", "getCoupons API failed, returning empty list")
         // Coupons are the only call here that defers to fallback instead of returning an empty
@@ -136,9 +136,9 @@ class RealAssetsRepository(
             return response.data?.items.orEmpty().mapIndexed { index, item ->
                 CollectionGoodsItem(
                     id = item["id"]?.toString() ?: index.toString(),
-                    title = item["name"]?.toString() ?: item["commodityName"]?.toString() ?: "",
-                    priceText = item["price"]?.toString() ?: item["salePrice"]?.toString() ?: "",
-                    imageUrl = item["mainPic"]?.toString() ?: item["image"]?.toString()
+                    name = item["name"]?.toString() ?: item["commodityName"]?.toString() ?: "",
+                    price = item["price"]?.toString() ?: item["salePrice"]?.toString() ?: "",
+                    image = item["mainPic"]?.toString() ?: item["image"]?.toString()
                 )
             }
         }
@@ -156,8 +156,8 @@ class RealAssetsRepository(
                 CollectionStoreItem(
                     id = item["id"]?.toString() ?: index.toString(),
                     name = item["name"]?.toString() ?: item["storeName"]?.toString() ?: "",
-                    creditText = item["score"]?.toString() ?: item["credit"]?.toString() ?: "",
-                    logoUrl = item["logo"]?.toString()
+                    score = item["score"]?.toString() ?: item["credit"]?.toString() ?: "",
+                    logo = item["logo"]?.toString()
                 )
             }
         }
@@ -175,9 +175,9 @@ class RealAssetsRepository(
                 FootprintAssetItem(
                     id = (item["id"] as? Number)?.toInt() ?: index,
                     date = item["createTime"]?.toString()?.substringBefore(" ") ?: "",
-                    title = item["name"]?.toString() ?: item["commodityName"]?.toString() ?: "",
-                    priceText = item["price"]?.toString() ?: item["salePrice"]?.toString() ?: "",
-                    imageUrl = item["mainPic"]?.toString() ?: item["image"]?.toString()
+                    name = item["name"]?.toString() ?: item["commodityName"]?.toString() ?: "",
+                    price = item["price"]?.toString() ?: item["salePrice"]?.toString() ?: "",
+                    image = item["mainPic"]?.toString() ?: item["image"]?.toString()
                 )
             }
         }

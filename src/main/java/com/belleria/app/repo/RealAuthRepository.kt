@@ -140,7 +140,7 @@ class RealAuthRepository(
      * they never replace a server value.
      */
     private fun buildMemberInfoJson(result: LoginGatewayResult): String? =
-        JSONObject(result.memberInfo ?: emptyMap()).apply {
+        JSONObject(result.memberInfo ?: emptyMap<String, Any>()).apply {
             put("isFirstLogin", result.isFirstLogin)
             result.userInfo?.also { user ->
                 putIfNotBlank("userId", user.userId)

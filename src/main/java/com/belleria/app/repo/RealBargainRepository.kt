@@ -24,7 +24,7 @@ class RealBargainRepository(
      * follow the same rule.
      */
     override suspend fun getPageRelationTag(pageId: String) = apiGateway.getPageRelationTag(pageId) ?: fallback.getPageRelationTag(pageId)
-    override suspend fun getBargainProducts(activityId: String, cursor: String, pageSize: Int) = apiGateway.getBargainProducts(activityId, cursor, pageSize) ?: fallback.getBargainProducts(activityId, cursor, pageSize)
+    override suspend fun getBargainProducts(activityId: String?, cursor: String?, pageSize: Int) = apiGateway.getBargainProducts(activityId, cursor, pageSize) ?: fallback.getBargainProducts(activityId, cursor, pageSize)
     override suspend fun checkEligibility(productId: String, skuId: String, activityId: String, quantity: Int) = apiGateway.checkBargainEligibility(productId, skuId, activityId, quantity) ?: fallback.checkEligibility(productId, skuId, activityId, quantity)
     override suspend fun createSession(productId: String, skuId: String, activityId: String, quantity: Int) = apiGateway.createBargainSession(productId, skuId, activityId, quantity) ?: fallback.createSession(productId, skuId, activityId, quantity)
     override suspend fun getSession(sessionId: String) = apiGateway.getBargainSession(sessionId) ?: fallback.getSession(sessionId)

@@ -32,7 +32,7 @@ class RealCartRepository(
             goodsApiService.getPurchaseList(channelMemberId?.takeIf { it.isNotBlank() })
         }.getOrNull() ?: return CartSnapshot()
         if (!envelope.isSuccess) return CartSnapshot()
-        return toCartSnapshot(envelope.data ?: emptyList(), envelope.time)
+        return (envelope.data ?: emptyList()).toCartSnapshot(envelope.time)
     }
 
     override suspend fun updatePurchaseCount(purchaseId: String, quantity: Int): Boolean {
@@ -76,7 +76,7 @@ class RealCartRepository(
             ?.isSuccess == true
     }
 
-    override suspend fun checkCreateOrder(payload: Map<String, Any?>): Boolean {
+    override suspend fun checkCreateOrder(payload: Map<String, Any>): Boolean {
         return runCatching { orderApiService.checkCreateOrder(payload) }
             .getOrNull()
             ?.isSuccess == true
@@ -116,12 +116,12 @@ fun List<PurchaseCartItemDto>.toCartSnapshot(serverTime: Long?): CartSnapshot {
         val uniqueKey = "${skuId}_$cartItemKey"
         val commodityItem = CartCommodityItem(
             key = uniqueKey,
-            cartItemId = cartItemKey,
-            skuId = skuId,
-            commodityId = commodity.id.toIdString().orEmpty(),
-            commodityName = commodity.name.orEmpty(),
-            mainPicUrl = commodity.mainPic,
-            skuAttrText = detail.commoditySkuAttributeList.orEmpty().joinToString(",") { attr ->
+            purchaseId = cartItemKey,
+            actualSkuId = skuId,
+            productId = commodity.id.toIdString().orEmpty(),
+            name = commodity.name.orEmpty(),
+            imageUrl = commodity.mainPic,
+            spec = detail.commoditySkuAttributeList.orEmpty().joinToString(",") { attr ->
                 val key = attr.customerAttribute?.name?.trim().orEmpty()
                 val value = attr.customerAttributeValue?.value?.trim().orEmpty()
                 // Pairs with a blank name or value yield "", which the split and filter below
@@ -131,14 +131,14 @@ fun List<PurchaseCartItemDto>.toCartSnapshot(serverTime: Long?): CartSnapshot {
                 .split(",")
                 .filter { it.isNotBlank() }
                 .joinToString(","),
-            currentPrice = currentPrice,
+            price = currentPrice,
             activityPrice = activityPrice,
             originalPrice = detail.originalPrice.toDoubleSafe() ?: currentPrice,
-            unitPrice = null,
+            handPrice = null,
             quantity = quantity,
             minOrder = commodity.minOrder.toIntSafe()?.coerceAtLeast(1) ?: 1,
             stockCount = stockCount,
-            maxOrder = resolveLimitCount(
+            limitCount = resolveLimitCount(
                 stockCount = stockCount,
                 topActivity = item.goodsCartResp?.topActivityDetail,
                 activities = item.goodsCartResp?.activityDetails.orEmpty()
@@ -146,9 +146,9 @@ fun List<PurchaseCartItemDto>.toCartSnapshot(serverTime: Long?): CartSnapshot {
             selectable = isPublish && commodityType == 1 && stockCount != 0 && isMainItem,
             isPublish = isPublish,
             isMain = isMainItem,
-            commodityType = item.purchaseCommodityType ?: 1,
+            purchaseCommodityType = item.purchaseCommodityType ?: 1,
             // Links a set-meal item to the main cart item of the same set meal
-            setMealCartItemKey = item.setMealId.toIdString()
+            parentSkuKey = item.setMealId.toIdString()
                 ?.takeIf { it.isNotBlank() }
                 ?.let { setMealId ->
                     val mainCartId = setMealBindings[setMealId]?.takeIf { it.isNotBlank() }
@@ -165,12 +165,12 @@ fun List<PurchaseCartItemDto>.toCartSnapshot(serverTime: Long?): CartSnapshot {
             upperMemberRoleId = commodity.upperMemberRoleId.toIdString(),
             upperMemberName = commodity.upperMemberName,
             priceType = commodityType,
-            logisticsTypes = commodity.logistics?.carriageType,
-            crossBorderSupport = commodity.isCrossBorder.toBooleanSafe(false),
+            freightType = commodity.logistics?.carriageType,
+            crossBorder = commodity.isCrossBorder.toBooleanSafe(false),
             unitName = commodity.unitName,
-            customerCategoryName = commodity.customerCategoryName,
+            categoryName = commodity.customerCategoryName,
             taxRate = commodity.taxRate.toDoubleSafe(),
-            orderLastAmount = item.orderAmount.toDoubleSafe() ?: 0.0,
+            orderAmount = item.orderAmount.toDoubleSafe() ?: 0.0,
             sendCycle = commodity.sendCycle
         )
 

@@ -30,8 +30,8 @@ class RealDistributionRepository(
 ) : DistributionRepository {
     override suspend fun getDashboard(
         chartDays: Int,
-        additionalStart: String?,
-        additionalEnd: String?
+        additionalStart: String,
+        additionalEnd: String
     ): DistributionDashboardData {
         // Each request is isolated, so one failure leaves the others usable. A response counts as
         // present whenever the call returns, even if it did not succeed.
@@ -74,7 +74,7 @@ class RealDistributionRepository(
         val mappedContentRanking = contentRanking?.data?.items.orEmpty().map { it.toContentRanking() }
 
         return DistributionDashboardData(
-            userRoleName = roleName,
+            roleName = roleName,
             isCityPartner = isCityPartnerUser,
             inviteStats = mappedInvite,
             cityPartnerStats = mappedCityPartner,
@@ -108,7 +108,7 @@ class RealDistributionRepository(
             val pageData = response.data
             return DistributionPageResult(
                 items = pageData?.items.orEmpty().map { it.toMemberItem() },
-                totalCount = pageData?.totalNum ?: 0,
+                totalNum = pageData?.totalNum ?: 0,
                 hasMore = pageData?.hasMore == true
             )
         }
@@ -118,8 +118,8 @@ class RealDistributionRepository(
     override suspend fun getOpenedMembers(
         page: Int,
         pageSize: Int,
-        openedTimeStart: String?,
-        openedTimeEnd: String?
+        openedTimeStart: String,
+        openedTimeEnd: String
     ): DistributionPageResult<DistributionOpenedMemberItem> {
         val response = runCatching {
             profileApiService.getMemberSubscribeOpenedList(
@@ -134,7 +134,7 @@ class RealDistributionRepository(
             val pageData = response.data
             return DistributionPageResult(
                 items = pageData?.items.orEmpty().map { it.toOpenedMemberItem() },
-                totalCount = pageData?.totalNum ?: 0,
+                totalNum = pageData?.totalNum ?: 0,
                 hasMore = pageData?.hasMore == true
             )
         }
@@ -163,7 +163,7 @@ class RealDistributionRepository(
             val pageData = response.data
             return DistributionPageResult(
                 items = pageData?.items.orEmpty().map { it.toBillOrderItem() },
-                totalCount = pageData?.totalNum ?: 0,
+                totalNum = pageData?.totalNum ?: 0,
                 hasMore = pageData?.hasMore == true
             )
         }
@@ -186,7 +186,7 @@ class RealDistributionRepository(
         // A specific bill is requested with the service's default paging; otherwise the latest bill is used.
         val response = if (!commissionBillId.isNullOrBlank()) {
             runCatching {
-                profileApiService.getAccountingBills(commissionBillId = commissionBillId)
+                profileApiService.getAccountingBills(billId = commissionBillId)
             }.getOrNull()
         } else {
             runCatching {
@@ -223,7 +223,7 @@ class RealDistributionRepository(
             val pageData = response.data
             return DistributionPageResult(
                 items = pageData?.items.orEmpty().map { it.toInviteRecord() },
-                totalCount = pageData?.totalNum ?: 0,
+                totalNum = pageData?.totalNum ?: 0,
                 hasMore = pageData?.hasMore == true
             )
         }
@@ -324,18 +324,18 @@ private fun Map<String, Any?>.toInviteStats(): DistributionInviteStats =
 private fun Map<String, Any?>?.toCityPartnerStats(): DistributionCityPartnerStats =
     if (this == null) DistributionCityPartnerStats()
     else DistributionCityPartnerStats(
-        inviteCount = intValue("inactiveCount", "memberCount", "directMemberCount", "inviteCount"),
+        totalCount = intValue("inactiveCount", "memberCount", "directMemberCount", "inviteCount"),
         inactiveCount = intValue("totalCount", "totalMemberCount", "allMemberCount"),
-        firstOrderCount = intValue("firstActiveCount", "firstOrderCount", "firstOpenCount"),
+        firstActiveCount = intValue("firstActiveCount", "firstOrderCount", "firstOpenCount"),
     )
 
 private fun Map<String, Any?>?.toAdditionalStats(): DistributionAdditionalStats =
     if (this == null) DistributionAdditionalStats()
     else DistributionAdditionalStats(
-        firstOrderCount = intValue("directMemberNum", "directCount", "todayDirectCount"),
-        firstOpenCount = intValue("directOfficerNum", "firstOrderCount", "firstOpenCount"),
+        directMemberCount = intValue("directMemberNum", "directCount", "todayDirectCount"),
+        directOfficerCount = intValue("directOfficerNum", "firstOrderCount", "firstOpenCount"),
         directGmv = doubleValue("directGmv", "directOrderAmount"),
-        totalCommission = intValue("indirectMemberCount", "indirectCount", "todayIndirectCount"),
+        indirectMemberCount = intValue("indirectMemberCount", "indirectCount", "todayIndirectCount"),
     )
 
 /**
@@ -343,11 +343,11 @@ private fun Map<String, Any?>?.toAdditionalStats(): DistributionAdditionalStats 
  */
 private fun Map<String, Any?>.toChartPoint(): DistributionChartPoint =
     DistributionChartPoint(
-        date = stringValue("cycleDate").substringBefore("T"),
+        label = stringValue("cycleDate").substringBefore("T"),
         orderCount = intValue("orderCount"),
-        gmv = doubleValue("totalAmount"),
-        openedCount = intValue("newAddCount"),
-        commission = intValue("clickCount"),
+        totalAmount = doubleValue("totalAmount"),
+        newAddCount = intValue("newAddCount"),
+        clickCount = intValue("clickCount"),
     )
 
 /**
@@ -357,22 +357,22 @@ private fun Map<String, Any?>.toChartPoint(): DistributionChartPoint =
 private fun Map<String, Any?>.toProductRanking(): DistributionRankingItem =
     DistributionRankingItem(
         id = stringValue("orderProductId", "skuId", "productName"),
-        name = stringValue("productName"),
-        logo = stringValueOrNull("productLogo"),
+        title = stringValue("productName"),
+        imageUrl = stringValueOrNull("productLogo"),
         orderCount = intValue("orderNum"),
-        gmv = doubleValue("totalAmount"),
-        commission = doubleValue("commissionAmount"),
+        totalAmount = doubleValue("totalAmount"),
+        commissionAmount = doubleValue("commissionAmount"),
         totalQuantity = doubleValue("totalQuantity"),
     )
 
 private fun Map<String, Any?>.toContentRanking(): DistributionRankingItem =
     DistributionRankingItem(
         id = stringValue("contentId", "title"),
-        name = stringValue("title"),
-        logo = stringValueOrNull("coverImage"),
+        title = stringValue("title"),
+        imageUrl = stringValueOrNull("coverImage"),
         orderCount = intValue("orderNum"),
-        gmv = doubleValue("totalAmount"),
-        commission = doubleValue("commissionAmount"),
+        totalAmount = doubleValue("totalAmount"),
+        commissionAmount = doubleValue("commissionAmount"),
         totalQuantity = doubleValue("totalQuantity"),
     )
 
@@ -380,28 +380,28 @@ private fun Map<String, Any?>.toMemberItem(): DistributionMemberItem {
     // A missing statisticsInfo leaves all three statistics at zero.
     val statistics = mapValue("statisticsInfo")
     return DistributionMemberItem(
-        id = stringValue("memberId"),
+        memberId = stringValue("memberId"),
         name = stringValue("name"),
-        phone = stringValue("mobile", "phone"),
+        mobile = stringValue("mobile", "phone"),
         avatar = stringValueOrNull("avatar"),
-        register = stringValue("registerTime"),
-        dataCenterActivity = stringValue("lastLoginTime"),
-        memberDeadline = stringValueOrNull("subscribeExpireDate"),
-        memberStatus = intValue("subscribeStatus"),
-        daysLeft = intValue("expireDays"),
-        totalOrders = statistics.intValue("orderNum"),
-        visitMall = statistics.doubleValue("orderAmount"),
-        orderAmount = statistics.doubleValue("commissionAmount"),
+        registerTime = stringValue("registerTime"),
+        lastLoginTime = stringValue("lastLoginTime"),
+        subscribeExpireDate = stringValueOrNull("subscribeExpireDate"),
+        subscribeStatus = intValue("subscribeStatus"),
+        expireDays = intValue("expireDays"),
+        orderNum = statistics.intValue("orderNum"),
+        orderAmount = statistics.doubleValue("orderAmount"),
+        commissionAmount = statistics.doubleValue("commissionAmount"),
     )
 }
 
 private fun Map<String, Any?>.toOpenedMemberItem(): DistributionOpenedMemberItem =
     DistributionOpenedMemberItem(
-        id = stringValue("memberId"),
+        memberId = stringValue("memberId"),
         name = stringValue("name"),
         phone = stringValue("phone", "mobile"),
         avatar = stringValueOrNull("avatar"),
-        openedAt = stringValue("openedTime"),
+        openedTime = stringValue("openedTime"),
     )
 
 /**
@@ -421,9 +421,9 @@ private fun Map<String, Any?>.toBillOrderItem(): DistributionBillOrderItem {
             listOf(
                 DistributionBillProductItem(
                     productName = stringValue("productName", "name", "orderNo"),
-                    productLogo = stringValueOrNull("productLogo", "logo"),
+                    imageUrl = stringValueOrNull("productLogo", "logo"),
                     quantity = intValue("quantity").coerceAtLeast(1),
-                    commissionRate = doubleValue("commissionAmount"),
+                    commissionAmount = doubleValue("commissionAmount"),
                     transactionType = intValue("transactionType").takeIf { it != 0 } ?: 1,
                 )
             )
@@ -434,9 +434,9 @@ private fun Map<String, Any?>.toBillOrderItem(): DistributionBillOrderItem {
 private fun Map<String, Any?>.toBillProductItem(): DistributionBillProductItem =
     DistributionBillProductItem(
         productName = stringValue("productName", "name"),
-        productLogo = stringValueOrNull("productLogo", "logo"),
+        imageUrl = stringValueOrNull("productLogo", "logo"),
         quantity = intValue("quantity"),
-        commissionRate = doubleValue("commissionAmount"),
+        commissionAmount = doubleValue("commissionAmount"),
         transactionType = intValue("transactionType").takeIf { it != 0 } ?: 1,
     )
 
@@ -450,14 +450,14 @@ private fun Map<String, Any?>.toBillSummary(
     // "yyyy-03-15" gives "3月账单"; commissionAmount takes the first of its four keys that holds a
     // number.
     return DistributionBillSummary(
-        id = stringValue("commissionBillId", "id"),
-        name = stringValue("billName").ifBlank { startDate.toBillTitle() },
-        startDate = startDate,
-        endDate = endDate,
-        commissionAmount = doubleValue("settlementCommissionAmount", "predictAmount", "pendingAmount", "settlementAmount"),
-        feeTypeAmounts = listValue("feeTypedAmounts").map { it.toBillFeeTypeItem() },
+        commissionBillId = stringValue("commissionBillId", "id"),
+        title = stringValue("billName").ifBlank { startDate.toBillTitle() },
+        periodStart = startDate,
+        periodEnd = endDate,
+        totalCommissionAmount = doubleValue("settlementCommissionAmount", "predictAmount", "pendingAmount", "settlementAmount"),
+        feeTypeItems = listValue("feeTypedAmounts").map { it.toBillFeeTypeItem() },
         status = intValue("status"),
-        confirmDate = stringValue("confirmAt"),
+        confirmAt = stringValue("confirmAt"),
         isDebtorOfficer = isDebtorOfficer,
         isCityPartner = isCityPartner,
     )
@@ -466,10 +466,10 @@ private fun Map<String, Any?>.toBillSummary(
 private fun Map<String, Any?>.toBillFeeTypeItem(): DistributionBillFeeTypeItem =
     DistributionBillFeeTypeItem(
         feeType = intValue("feeType"),
-        feeRate = doubleValue("feeAmount"),
-        feeAmount = doubleValue("actualAmount"),
-        actualAmount = doubleValue("amount"),
-        preTaxAmount = doubleValue("taxAmount"),
+        feeAmount = doubleValue("feeAmount"),
+        actualAmount = doubleValue("actualAmount"),
+        amount = doubleValue("amount"),
+        taxAmount = doubleValue("taxAmount"),
     )
 
 private fun Map<String, Any?>.toInviteRecord(): DistributionInviteRecord {
@@ -487,7 +487,7 @@ private fun Map<String, Any?>.toInviteRecord(): DistributionInviteRecord {
     }
     return DistributionInviteRecord(
         phone = stringValue("mobile", "phone"),
-        inviteTime = stringValue("inviteTime", "createTime"),
+        time = stringValue("inviteTime", "createTime"),
         status = fallbackStatus,
     )
 }

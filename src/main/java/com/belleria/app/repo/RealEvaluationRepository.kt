@@ -21,20 +21,20 @@ class RealEvaluationRepository(
         // go to fallback. A successful response with no data gives an empty list, not fallback
         // data.
         val res = runCatching { apiService.getWaitEvaluationList(page, pageSize) }.getOrNull()
-        return if (res?.isSuccess() == true) res.data?.items.orEmpty()
+        return if (res?.isSuccess == true) res.data?.items.orEmpty()
         else fallback.getWaitEvaluationList(page, pageSize)
     }
 
     override suspend fun getCompleteEvaluationList(page: Int, pageSize: Int): List<CompleteEvaluationItemDto> {
         val res = runCatching { apiService.getCompleteEvaluationList(page, pageSize) }.getOrNull()
-        return if (res?.isSuccess() == true) res.data?.items.orEmpty()
+        return if (res?.isSuccess == true) res.data?.items.orEmpty()
         else fallback.getCompleteEvaluationList(page, pageSize)
     }
 
     override suspend fun getEvaluationProductDetail(id: String): EvaluationProductDto? {
         val res = runCatching { apiService.getEvaluationProductDetail(id) }.getOrNull()
         // A successful response with null data returns null and does not consult fallback.
-        return if (res?.isSuccess() == true) res.data
+        return if (res?.isSuccess == true) res.data
         else fallback.getEvaluationProductDetail(id)
     }
 
@@ -59,7 +59,7 @@ class RealEvaluationRepository(
         // On failure the same arguments go to fallback, so the returned Boolean is fallback's
         // result, not the server's.
         val res = runCatching { apiService.saveEvaluation(body) }.getOrNull()
-        return if (res?.isSuccess() == true) true
+        return if (res?.isSuccess == true) true
         else fallback.saveEvaluation(orderProductId, productStar, packageStar, speedStar, comment, pics)
     }
 }

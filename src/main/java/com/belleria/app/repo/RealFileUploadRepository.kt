@@ -108,7 +108,7 @@ class RealFileUploadRepository(
     override suspend fun uploadVideoToVod(
         context: Context,
         videoUri: Uri,
-        coverHttpsUrl: String?,
+        coverHttpsUrl: String,
         scene: FileUploadScene
     ): VideoUploadResult {
         val resolver = context.contentResolver
@@ -147,9 +147,9 @@ class RealFileUploadRepository(
         val envelope = try {
             val cover = coverHttpsUrl?.takeIf { it.isNotBlank() }
             serviceApiService.uploadVodPrivateWithAccess(
-                file = part,
-                uploadType = "signal",
-                videoTitle = fileName,
+                video = part,
+                title = fileName,
+                fileName = fileName,
                 coverUrl = cover,
                 scene = scene.scene
             )
@@ -192,7 +192,7 @@ class RealFileUploadRepository(
         val videoId = anyToTrimmedString(map?.get("videoId"))
         val accessUrl = anyToTrimmedString(map?.get("accessUrl")).takeIf { it.isNotEmpty() }
         return if (videoId.isNotEmpty()) {
-            VideoUploadResult.success(videoId = videoId, accessUrl = accessUrl)
+            VideoUploadResult.success(id = videoId, vodAccessUrl = accessUrl)
         } else {
             Log.e("FileUpload", "uploadVideoToVod: missing videoId data=${envelope.data}")
             VideoUploadResult.failure("上传未返回有效结果，请重试")
@@ -300,8 +300,8 @@ class RealFileUploadRepository(
         // 1) policy
         val policyEnvelope = runCatching {
             profileApiService.getSupportAppFileOssPolicy(
-                filename = fileName,
-                size = bytes.size.toLong(),
+                fileName = fileName,
+                fileSize = bytes.size.toLong(),
                 mimeType = mimeType,
                 scene = scene.scene
             )

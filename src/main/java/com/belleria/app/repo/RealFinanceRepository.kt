@@ -164,7 +164,7 @@ class RealFinanceRepository(
      * Returns null on success, or a message to show the user. Validation messages are returned
      * before any network call.
      */
-    override suspend fun applyInvoice(orderId: String?, invoice: InvoiceMessageDto): String? {
+    override suspend fun applyInvoice(orderId: String, invoice: InvoiceMessageDto): String? {
         val invoiceTitle = invoice.title.orEmpty().trim()
         if (invoiceTitle.isEmpty()) return "发票抬头不能为空"
         val telPhone = invoice.phone.orEmpty().trim()
@@ -193,7 +193,8 @@ class RealFinanceRepository(
                 "bankNo" to encryptedAccount,
             )
         }
-        val r = runCatching { profileApiService.applyInvoice(body) }.getOrNull()
+        @Suppress("UNCHECKED_CAST")
+        val r = runCatching { profileApiService.applyInvoice(body.filterValues { it != null } as Map<String, Any>) }.getOrNull()
         return if (r != null && r.isSuccess) null
         else {
             // The server's message takes precedence over its msg. A generic text is used only when
@@ -263,7 +264,7 @@ class RealFinanceRepository(
         else { Log.e(TAG, "sendWithdrawalSms API failed"); false }
     }
 
-    override suspend fun applyWithdrawal(amount: String?, code: String?, tradePassword: String?, fundingAccountId: String?): Boolean {
+    override suspend fun applyWithdrawal(amount: String, code: String, tradePassword: String, fundingAccountId: String): Boolean {
         // The fixed prefix is part of the encrypted plaintext, so changing it changes what the
         // server receives. A blank cipher result is treated as an encryption failure and nothing
         // is sent.

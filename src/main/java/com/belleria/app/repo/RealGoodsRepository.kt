@@ -209,13 +209,13 @@ class RealGoodsRepository(
         val response = requestShareImage(requestBody)
         // A URL is accepted only from a success envelope with a non-blank fileUrl. Any other case
         // tries the fallback, then reports an error.
-        val fileUrl = response?.takeIf { it.isSuccess() }?.data?.fileUrl?.takeIf { it.isNotBlank() }
+        val fileUrl = response?.takeIf { it.isSuccess }?.data?.fileUrl?.takeIf { it.isNotBlank() }
         if (!fileUrl.isNullOrBlank()) {
-            return ShareImageGenerationResult(fileUrl = fileUrl)
+            return ShareImageGenerationResult(imageUrl = fileUrl)
         }
         fallback?.generateShareImage(goodsId, skuId, maxPrice, minPrice, url)?.let { return it }
         return ShareImageGenerationResult(
-            error = response?.message ?: response?.msg ?: "生成分享图片失败"
+            errorMessage = response?.message ?: response?.msg ?: "生成分享图片失败"
         )
     }
 
@@ -235,7 +235,7 @@ class RealGoodsRepository(
         }.getOrNull()
         // The fallback runs only when the call threw. A non-success response returns false without
         // consulting the fallback.
-        return response?.isSuccess() ?: (fallback?.deleteShareImage(goodsId) ?: false)
+        return response?.isSuccess ?: (fallback?.deleteShareImage(goodsId) ?: false)
     }
 
     override suspend fun resolveVideoPlayUrl(videoId: String): String? {
@@ -387,7 +387,7 @@ class RealGoodsRepository(
             )
         },
         attributes = attributes.map { GoodsAttributeItem(name = it.name, value = it.value) },
-        serviceTagItems = serviceTags.map { ServiceTagItem(name = it.name, description = it.description) },
+        serviceTags = serviceTags.map { ServiceTagItem(name = it.name, description = it.description) },
         shopName = shopName,
         memberId = memberId,
         memberRoleId = memberRoleId,

@@ -95,7 +95,7 @@ class RealIdentityAuthOcrRepository(
             value = value,
             title = title,
             subtitle = subtitle,
-            backendDescription = title
+            submitDescription = title
         )
     }
 
@@ -251,7 +251,7 @@ class RealIdentityAuthOcrRepository(
             scene = FileUploadScene.USER_PRIVATE
         )?.let { result ->
             IdentityAuthUploadedIdCard(
-                filePath = result.filePath,
+                objectKey = result.filePath,
                 fileUrl = result.fileUrl,
                 policyOssHost = result.policyOssHost
             )
@@ -265,7 +265,7 @@ class RealIdentityAuthOcrRepository(
             scene = FileUploadScene.MERCHANT_DOCUMENT
         )?.let { result ->
             IdentityAuthUploadedBusinessLicense(
-                filePath = result.filePath,
+                objectKey = result.filePath,
                 fileUrl = result.fileUrl,
                 policyOssHost = result.policyOssHost
             )

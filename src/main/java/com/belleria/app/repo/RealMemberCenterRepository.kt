@@ -25,7 +25,7 @@ class RealMemberCenterRepository(
     override suspend fun getSubscribeInfo(): MemberSubscribeInfo? = runCatching {
         profileApiService.getMemberSubscribeInfo()
     }.getOrNull()?.let { envelope ->
-        if (!envelope.isSuccess()) return@let null
+        if (!envelope.isSuccess) return@let null
         val data = (envelope.data as? Map<String, Any?>)?.toMap().orEmpty()
         MemberSubscribeInfo(
             isValid = when (val valid = data["isValid"]) {
@@ -48,7 +48,7 @@ class RealMemberCenterRepository(
     override suspend fun getSubscribePackages(): List<MemberPackageItem> = runCatching {
         profileApiService.getMemberSubscribePackages()
     }.getOrNull()?.let { envelope ->
-        if (!envelope.isSuccess()) return@let null
+        if (!envelope.isSuccess) return@let null
         val list = (envelope.data as? List<Map<String, Any?>>).orEmpty()
         list.mapNotNull { item ->
             val packageId = item["packageId"]?.toString() ?: return@mapNotNull null
@@ -66,7 +66,7 @@ class RealMemberCenterRepository(
     override suspend fun getAgreementList(columnType: String): List<AgreementItem> = runCatching {
         profileApiService.getContentNoticeList(columnType)
     }.getOrNull()?.let { envelope ->
-        if (!envelope.isSuccess()) return@let null
+        if (!envelope.isSuccess) return@let null
         val list = (envelope.data as? List<Map<String, Any?>>).orEmpty()
         list.mapNotNull { item ->
             val status = when (val s = item["status"]) {
@@ -94,7 +94,7 @@ class RealMemberCenterRepository(
     override suspend fun getSystemAgreementList(columnType: String): List<AgreementItem> = runCatching {
         profileApiService.getSystemContentNoticeList(columnType)
     }.getOrNull()?.let { envelope ->
-        if (!envelope.isSuccess()) return@let null
+        if (!envelope.isSuccess) return@let null
         val list = (envelope.data as? List<Map<String, Any?>>).orEmpty()
         list.mapNotNull { item ->
             val status = when (val s = item["status"]) {
@@ -120,7 +120,7 @@ class RealMemberCenterRepository(
     override suspend fun getAgreementContent(columnType: String): AgreementContent? {
         val envelope = runCatching { profileApiService.getContentNoticeContentList(columnType) }.getOrNull()
         // A successful reply with no usable entry returns null here instead of trying `fallback`.
-        if (envelope != null && envelope.isSuccess()) {
+        if (envelope != null && envelope.isSuccess) {
             val list = (envelope.data as? List<Map<String, Any?>>).orEmpty()
             return toAgreementContent(list, columnType)
         }
@@ -129,7 +129,7 @@ class RealMemberCenterRepository(
 
     override suspend fun getSystemAgreementContent(columnType: String): AgreementContent? {
         val envelope = runCatching { profileApiService.getSystemContentNoticeContentList(columnType) }.getOrNull()
-        if (envelope != null && envelope.isSuccess()) {
+        if (envelope != null && envelope.isSuccess) {
             val list = (envelope.data as? List<Map<String, Any?>>).orEmpty()
             return toAgreementContent(list, columnType)
         }
@@ -138,7 +138,7 @@ class RealMemberCenterRepository(
 
     override suspend fun getInviteUser(inviteCode: String): MemberInviteUser? {
         val envelope = runCatching { profileApiService.getInviteUser(inviteCode) }.getOrNull()
-        if (envelope != null && envelope.isSuccess()) {
+        if (envelope != null && envelope.isSuccess) {
             return parseInviteUser(envelope.data)
         }
         return fallback?.getInviteUser(inviteCode)
@@ -146,7 +146,7 @@ class RealMemberCenterRepository(
 
     override suspend fun getAvailableInviter(inviterId: String): MemberInviteUser? {
         val envelope = runCatching { profileApiService.getAvailableInviter(inviterId) }.getOrNull()
-        if (envelope != null && envelope.isSuccess()) {
+        if (envelope != null && envelope.isSuccess) {
             return parseInviteUser(envelope.data)
         }
         return fallback?.getAvailableInviter(inviterId)
@@ -172,7 +172,7 @@ class RealMemberCenterRepository(
         val envelope = runCatching { profileApiService.bindUpperMember(body) }.getOrNull()
         return envelope?.let {
             BindUpperMemberResult(
-                ok = it.isSuccess(),
+                success = it.isSuccess,
                 message = it.message?.trim()?.takeIf(String::isNotEmpty)
             )
         } ?: fallback?.bindUpperMember(inviteCode) ?: BindUpperMemberResult(false, "绑定失败，请稍后重试")
@@ -180,7 +180,7 @@ class RealMemberCenterRepository(
 
     override suspend fun checkGiftOrderId(): String? {
         val envelope = runCatching { orderApiService.checkGiftOrder() }.getOrNull()
-        if (envelope != null && envelope.isSuccess()) {
+        if (envelope != null && envelope.isSuccess) {
             val data = envelope.data as? Map<String, Any?>
             // Null when the success payload has no `orderId`, and `fallback` is not asked.
             return data?.get("orderId")?.toString()
@@ -191,7 +191,7 @@ class RealMemberCenterRepository(
     override suspend fun hasGiftLogistics(orderId: String): Boolean = runCatching {
         orderApiService.getLogisticsProgressByOrderId(orderId)
     }.getOrNull()?.let { envelope ->
-        if (!envelope.isSuccess()) return@let null
+        if (!envelope.isSuccess) return@let null
         val items = (envelope.data as? LogisticsProgressData)?.data.orEmpty()
         items.isNotEmpty()
     } ?: fallback?.hasGiftLogistics(orderId) ?: false
@@ -241,7 +241,7 @@ class RealMemberCenterRepository(
                 is String -> ct.toIntOrNull()
                 else -> null
             },
-            content = contentText
+            htmlContent = contentText
         )
     }
 }

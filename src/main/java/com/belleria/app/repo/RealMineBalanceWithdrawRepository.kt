@@ -34,8 +34,8 @@ internal class RealMineBalanceWithdrawRepository(
         // loads, but binding is offered.
         val hasBoundWechat = hasBindWechat()
         return MineBalanceWithdrawPageData(
-            withdrawableBalance = balance,
-            hasBoundWechat = hasBoundWechat == true,
+            withdrawableAmount = balance,
+            hasBindWechat = hasBoundWechat == true,
         )
     }
 

@@ -20,7 +20,7 @@ class RealOrderDetailRepository(
     private val apiGateway: ApiGateway,
     private val fallback: OrderDetailRepository
 ) : OrderDetailRepository {
-    override suspend fun getOrderDetail(orderId: String): OrderDetail? {
+    override suspend fun getOrderDetail(orderId: String): OrderDetail {
         // A thrown error and a null detail are treated alike. The fallback may itself return null.
         val dto = runCatching { apiGateway.getOrderDetail(orderId) }.getOrNull() ?: return fallback.getOrderDetail(orderId)
         // Logistics progress is only fetched for outer statuses 13 and 100
@@ -37,22 +37,22 @@ class RealOrderDetailRepository(
             orderId = dto.orderId,
             orderNo = dto.orderNo,
             consigneeId = dto.consigneeId,
-            statusCode = dto.outerStatus,
-            status = dto.statusText,
-            productAmount = dto.totalAmount,
-            paymentMethod = dto.payChannelName,
+            outerStatus = dto.outerStatus,
+            statusText = dto.statusText,
+            totalAmount = dto.totalAmount,
+            payChannelName = dto.payChannelName,
             createTime = dto.createTime,
-            canPay = dto.showPay,
-            canCancel = dto.showCancel,
-            consigneeName = dto.consignee,
-            consigneePhone = dto.phone,
+            showPay = dto.showPay,
+            showCancel = dto.showCancel,
+            consignee = dto.consignee,
+            phone = dto.phone,
             areaName = dto.areaName,
-            detailAddress = dto.address,
-            orderPlacedTime = dto.deliverTime,
+            address = dto.address,
+            deliverTime = dto.deliverTime,
             receiptTime = dto.receiptTime,
-            logisticsOutline = logisticsOutline?.context,
-            logisticsFtime = logisticsOutline?.ftime,
-            canModifyConsignee = dto.showModifyConsignee
+            logisticsContext = logisticsOutline?.context,
+            logisticsTime = logisticsOutline?.ftime,
+            showModifyConsignee = dto.showModifyConsignee
         )
     }
 
@@ -107,8 +107,8 @@ class RealOrderDetailRepository(
             .map {
                 ReceiverAddress(
                     id = it.id,
-                    country = it.countryCode,
-                    consignee = it.receiverName,
+                    countryCode = it.countryCode,
+                    receiverName = it.receiverName,
                     provinceCode = it.provinceCode,
                     cityCode = it.cityCode,
                     districtCode = it.districtCode,
@@ -137,8 +137,8 @@ class RealOrderDetailRepository(
             apiGateway.addReceiverAddress(
                 ReceiverAddressEditGatewayPayload(
                     id = payload.id,
-                    consignee = payload.receiverName,
-                    country = payload.countryCode,
+                    receiverName = payload.receiverName,
+                    countryCode = payload.countryCode,
                     provinceCode = payload.provinceCode,
                     provinceName = payload.provinceName,
                     cityCode = payload.cityCode,
@@ -164,8 +164,8 @@ class RealOrderDetailRepository(
             apiGateway.updateReceiverAddress(
                 ReceiverAddressEditGatewayPayload(
                     id = payload.id,
-                    consignee = payload.receiverName,
-                    country = payload.countryCode,
+                    receiverName = payload.receiverName,
+                    countryCode = payload.countryCode,
                     provinceCode = payload.provinceCode,
                     provinceName = payload.provinceName,
                     cityCode = payload.cityCode,
@@ -186,8 +186,8 @@ class RealOrderDetailRepository(
         return if (ok) true else fallback.updateReceiverAddress(payload)
     }
 
-    override suspend fun getAreaByPcode(pcode: String): List<AreaOption> {
-        val list = runCatching { apiGateway.getAreaByPcode(pcode) }
+    override suspend fun getAreaByPcode(pcode: String?): List<AreaOption> {
+        val list = runCatching { apiGateway.getAreaByPcode(pcode.orEmpty()) }
             .getOrDefault(emptyList())
             .map { AreaOption(code = it.code, name = it.name) }
         // An unknown or leaf pcode returning no children also reaches the fallback.

@@ -11,7 +11,7 @@ class RealOrderPayRepository(
 ) : OrderPayRepository {
 
     override suspend fun getPayTypes(
-        payScene: String?,
+        payScene: String,
         orderNo: String?,
         beforePayment: Map<String, Any?>?
     ): List<OrderPayType> {
@@ -43,7 +43,7 @@ class RealOrderPayRepository(
     }
 
     override suspend fun submitPay(
-        payScene: String?,
+        payScene: String,
         orderIds: List<String>,
         payType: OrderPayType,
         paymentMetadata: Map<String, String>

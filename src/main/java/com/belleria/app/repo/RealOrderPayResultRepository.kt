@@ -13,19 +13,19 @@ class RealOrderPayResultRepository(
     /**
      * A thrown error or a null result from either branch defers to the fallback.
      */
-    override suspend fun getPayResult(payScene: String?, tradeNo: String?): PaymentResultStatus? =
+    override suspend fun getPayResult(payScene: String, tradeNo: String): PaymentResultStatus =
         runCatching {
             when {
                 // The member scene ignores tradeNo and takes success from the current
                 // subscription's validity.
                 payScene == "member" -> memberCenterRepository.getSubscribeInfo()?.let {
                     PaymentResultStatus(
-                        isPaySuccess = it.isValid,
-                        expireTime = it.expireTime
+                        paySuccess = it.isValid,
+                        memberExpireTime = it.expireTime
                     )
                 }
                 else -> apiGateway.getOrderPayResult(tradeNo)?.let {
-                    PaymentResultStatus(isPaySuccess = it.paySuccess)
+                    PaymentResultStatus(paySuccess = it.paySuccess)
                 }
             }
         }.getOrNull() ?: fallback.getPayResult(payScene, tradeNo)

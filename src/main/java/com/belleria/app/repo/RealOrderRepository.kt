@@ -58,15 +58,16 @@ class RealOrderRepository(
         // A thrown error and a non-success response both yield null, and there is no fallback for
         // price trials.
         return runCatching {
-            marketingApiService.appPriceTrial(body)
+            @Suppress("UNCHECKED_CAST")
+            marketingApiService.appPriceTrial(body.filterValues { it != null } as Map<String, Any>)
         }.getOrNull()?.takeIf { it.isSuccess }?.data
     }
 
-    override suspend fun getCouponListByIds(couponIds: List<Any>): List<CouponItemDto> {
+    override suspend fun getCouponListByIds(couponIds: List<Any?>): List<CouponItemDto> {
         // An empty id list returns at once without a network call.
         if (couponIds.isEmpty()) return emptyList()
         return runCatching {
-            marketingApiService.getCouponListByIds(couponIds)
+            marketingApiService.getCouponListByIds(couponIds.filterNotNull())
         }.getOrNull()?.takeIf { it.isSuccess }?.data.orEmpty()
     }
 
@@ -74,7 +75,7 @@ class RealOrderRepository(
      * Missing fields get display defaults, such as "0.00" for the total and "1" for quantity, so
      * every mapped item has non-null text.
      */
-    override suspend fun getOrderList(status: String, keyword: String): List<OrderItem> {
+    override suspend fun getOrderList(status: String, keyword: String?): List<OrderItem> {
         // The fallback is only asked when the request itself failed; an empty result stays empty.
         return runCatching {
             apiGateway.getOrderList(status = status, keyword = keyword)
@@ -82,7 +83,7 @@ class RealOrderRepository(
             Log.e(TAG, "getOrderList failed for status=$status", error)
         }.getOrNull()?.map { raw ->
             OrderItem(
-                orderId = raw.orderId,
+                id = raw.orderId,
                 orderNo = raw.orderNo,
                 outerStatus = raw.outerStatus ?: 0,
                 statusText = raw.statusText ?: "\u672a\u77e5\u72b6\u6001",
@@ -103,12 +104,12 @@ class RealOrderRepository(
                     OrderProductItem(
                         productId = product.productId,
                         skuId = product.skuId,
-                        logo = product.logo ?: "",
-                        name = product.name ?: "",
+                        skuPic = product.logo ?: "",
+                        productName = product.name ?: "",
                         category = product.category ?: "",
                         spec = product.spec ?: "",
                         quantity = product.quantity ?: "1",
-                        refPrice = product.refPrice ?: "0.00",
+                        price = product.refPrice ?: "0.00",
                         deliveryType = product.deliveryType ?: 1,
                         priceType = product.priceType,
                     )
@@ -144,8 +145,8 @@ class RealOrderRepository(
         // without one.
         val egoInfo = runCatching {
             apiGateway.getEchatInitInfo(
-                platformSign = "3",
-                memberId = detail.vendorMemberId ?: detail.storeId,
+                customerType = "3",
+                shopMemberId = detail.vendorMemberId ?: detail.storeId,
             )
         }.getOrNull() ?: return fallback?.getOrderCustomerServiceUrl(detail)
 
@@ -238,7 +239,7 @@ class RealOrderRepository(
             AddToCartBatchGatewayItem(
                 productId = it.productId,
                 skuId = it.skuId,
-                num = it.quantity.toIntOrNull() ?: 1,
+                quantity = it.quantity.toIntOrNull() ?: 1,
                 priceType = it.priceType,
             )
         }

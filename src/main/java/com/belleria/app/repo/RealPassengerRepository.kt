@@ -49,12 +49,12 @@ class RealPassengerRepository(private val passengerApiService: PassengerApiServi
         }
         return PassengerItem(
             id = pid,
-            passengerName = displayName,
-            certificateType = idType,
-            certificateNo = certificateNo.orEmpty(),
-            psgerTypeLabel = typeLabel,
+            name = displayName,
+            idType = idType.orEmpty(),
+            idNumber = certificateNo.orEmpty(),
+            type = typeLabel,
             surname = surname,
-            name = name,
+            givenName = name,
             mobile = mobile,
             validityPeriod = validityPeriod,
         )

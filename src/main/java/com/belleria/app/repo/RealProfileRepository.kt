@@ -175,7 +175,7 @@ class RealProfileRepository(
 
     private suspend fun syncSelfAvatarAfterUpdate(avatarUrl: String) {
         val current = sessionStore.currentSession() ?: return
-        val updated = current.copy(avatarUrl = avatarUrl)
+        val updated = current.copy(avatar = avatarUrl)
         sessionStore.save(updated)
         // Blank memberId falls back to userId. If both are blank the method returns here, after
         // the session already holds the new avatar, so the stored member info and auth state are
@@ -229,7 +229,8 @@ class RealProfileRepository(
         val couponResponse = runCatching { profileApiService.getCouponStatistics() }.getOrNull()
         val jiaoziRaw = runCatching { profileApiService.getJiaoziPointsSummary() }.getOrNull()
         val jiaoziMap = jiaoziRaw?.data as? Map<*, *>
-        val jiaoziSnapshot = extractJiaoziSummarySnapshot(jiaoziMap)
+        @Suppress("UNCHECKED_CAST")
+        val jiaoziSnapshot = extractJiaoziSummarySnapshot(jiaoziMap as Map<String, Any?>?)
 
         val subscribeData = subscribeInfoResponse?.data as? Map<*, *>
         // 余额字段依次取 balance / redEnvelope / redPacketAmount。
@@ -422,9 +423,11 @@ class RealProfileRepository(
     /**
      * Failures come back inside the Result instead of being thrown.
      */
-    override suspend fun patchSenseNetSignal(signalId: String, body: Map<String, Any>): Result<Unit> =
+    override suspend fun patchSenseNetSignal(signalId: String, body: Map<String, Any?>): Result<Unit> =
         runCatching {
-            senseNetProfileApiService.patchSenseNetSignalDetail(signalId, body)
+            // Null values are sent as they are, so a patch can clear a field.
+            @Suppress("UNCHECKED_CAST")
+            senseNetProfileApiService.patchSenseNetSignalDetail(signalId, body as Map<String, Any>)
             Unit
         }
 
@@ -619,7 +622,7 @@ class RealProfileRepository(
     override suspend fun loadContactProfileListPage(
         ownerMemberId: Long,
         kind: ContactProfileListKind,
-        cursor: String,
+        cursor: String?,
         limit: Int
     ): Result<ContactProfileListPage> {
         return ImMessageGateway.loadContactProfileListPage(ownerMemberId, kind, cursor, limit)
@@ -738,6 +741,8 @@ class RealProfileRepository(
             else -> null
         }
     }
+
+    private fun putIfNotBlank(json: JSONObject, key: String, value: String?) = json.putIfNotBlank(key, value)
 
     private fun JSONObject.putIfNotBlank(key: String, value: String?) {
         // Null or blank values are skipped, keeping any existing value under the key.

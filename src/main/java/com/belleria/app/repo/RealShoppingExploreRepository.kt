@@ -18,7 +18,7 @@ class RealShoppingExploreRepository(
         val categoryResp = goodsApiService.getPlatformCategoryTree()
         // Fails with the server's message, falling back to a fixed text, instead of returning an
         // empty list.
-        if (!categoryResp.isSuccess()) {
+        if (!categoryResp.isSuccess) {
             throw IllegalStateException(
                 categoryResp.message ?: categoryResp.msg ?: "分类接口请求失败"
             )
@@ -33,7 +33,7 @@ class RealShoppingExploreRepository(
 
     override suspend fun getGoodsPage(
         primaryCategory: ShoppingCategory?,
-        secondaryCategory: ShoppingCategory?,
+        secondaryCategory: ShoppingCategory,
         page: Int,
         pageSize: Int
     ): List<GoodsItem> {
@@ -44,7 +44,7 @@ class RealShoppingExploreRepository(
             secondaryCategory != null && secondaryCategory.backendCategoryIds.isNotEmpty() ->
                 secondaryCategory.backendCategoryIds
             primaryCategory != null && primaryCategory.children.isNotEmpty() ->
-                displaySubcategories(primaryCategory)
+                primaryCategory.displaySubcategories()
                     .flatMap { it.backendCategoryIds }
                     .distinct()
             primaryCategory != null && primaryCategory.backendCategoryIds.isNotEmpty() ->
@@ -103,7 +103,7 @@ class RealShoppingExploreRepository(
         }
 
         val resp = goodsApiService.getRecommendFeed(body)
-        if (!resp.isSuccess()) {
+        if (!resp.isSuccess) {
             throw IllegalStateException(resp.message ?: resp.msg ?: "商品列表请求失败")
         }
 
@@ -133,28 +133,28 @@ class RealShoppingExploreRepository(
 
         return GoodsItem(
             id = id,
-            title = name,
+            name = name,
             price = priceDisplay,
             originalPrice = originalPriceValue,
             imageUrl = dto.mainPic?.takeIf { it.isNotBlank() },
             mainPic = dto.mainPic?.takeIf { it.isNotBlank() },
-            imageUrls = listOfNotNull(dto.mainPic?.takeIf { it.isNotBlank() }),
-            summary = dto.slogan?.takeIf { it.isNotBlank() },
-            sellingPoint = asDisplayStringList(dto.sellingPoint),
-            sold = asDisplayString(dto.sold),
+            bannerUrls = listOfNotNull(dto.mainPic?.takeIf { it.isNotBlank() }),
+            slogan = dto.slogan?.takeIf { it.isNotBlank() },
+            sellingPoints = asDisplayStringList(dto.sellingPoint),
+            soldText = asDisplayString(dto.sold),
             storeName = dto.storeName,
-            merchantId = toIdString(dto.memberId),
-            merchantUserRoleId = toIdString(dto.memberRoleId),
-            categoryId = dto.categoryFullId?.toString(),
+            memberId = toIdString(dto.memberId),
+            memberRoleId = toIdString(dto.memberRoleId),
+            categoryFullId = dto.categoryFullId?.toString(),
             priceType = asInt(dto.priceType),
-            unit = dto.unitName,
+            unitName = dto.unitName,
             brandId = toIdString(dto.brandId),
             brandName = dto.brandName,
             customerCategoryId = toIdString(dto.customerCategoryId),
             customerCategoryName = dto.customerCategoryName,
             storeId = toIdString(dto.storeId),
             storeLogo = dto.storeLogo,
-            storeTitle = dto.storeName
+            shopName = dto.storeName
         )
     }
 

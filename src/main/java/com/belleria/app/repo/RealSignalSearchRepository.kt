@@ -12,8 +12,8 @@ internal class RealSignalSearchRepository(
     private val squareApi: SquareApi,
 ) : SignalSearchRepository {
     override suspend fun search(
-        keyword: String?,
-        feedScope: String?,
+        keyword: String,
+        feedScope: String,
         latitude: Double?,
         longitude: Double?,
         offset: Long,
@@ -25,22 +25,21 @@ internal class RealSignalSearchRepository(
         // A null or whitespace-only keyword is sent as null rather than as an empty string.
         // pageSize is widened to Long for the limit.
         val dto =
-            fetchRecommendSquareListKeywordSearch(
-                squareApi = squareApi,
+            squareApi.fetchRecommendSquareListKeywordSearch(
                 params =
                     RecommendSquareListParams(
                         offset = offset,
-                        limit = pageSize.toLong(),
-                        latitude = latitude,
-                        longitude = longitude,
+                        size = pageSize.toLong(),
+                        lat = latitude,
+                        lon = longitude,
                         feedScope = feedScope,
-                        cityCode = locationSnapshot?.cityCode?.takeIf { it.isNotBlank() },
-                        districtCode = locationSnapshot?.districtCode?.takeIf { it.isNotBlank() },
+                        cityAdcode = locationSnapshot?.cityCode?.takeIf { it.isNotBlank() },
+                        districtAdcode = locationSnapshot?.districtCode?.takeIf { it.isNotBlank() },
                         keyword = keyword?.trim()?.takeIf { it.isNotEmpty() },
                     ),
             )
         return SignalSearchPageResult(
-            records = dto.data.map { it.toSquareSearchMessageDto() },
+            items = dto.data.map { it.toSquareSearchMessageDto() },
             hasMore = dto.hasMore,
             nextOffset = dto.nextOffset,
         )

@@ -30,10 +30,10 @@ internal class RealVoiceCallRepository(
 
     override fun observeEvents(): Flow<VoiceCallSocketEvent> = realtime.observeVoiceEvents()
 
-    override fun updateConversationId(conversationId: String?) {
+    override fun updateConversationId(conversationId: String) {
         // A blank id is stored as null, so connect falls back to the agent session lookup instead
         // of using an empty id.
-        this.conversationId = conversationId?.trim()?.takeIf { it.isNotEmpty() }
+        this.conversationId = conversationId.trim().takeIf { it.isNotEmpty() }
     }
 
     override suspend fun connect() {
@@ -43,7 +43,7 @@ internal class RealVoiceCallRepository(
             }
         logVoiceStartup(
             stage = "conversation_resolved",
-            detail = "conversationId=$resolvedConversationId",
+            details = "conversationId=$resolvedConversationId",
         )
         realtime.prepareVoice(resolvedConversationId)
     }

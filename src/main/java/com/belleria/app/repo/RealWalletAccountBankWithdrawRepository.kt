@@ -45,7 +45,7 @@ class RealWalletAccountBankWithdrawRepository(
         val openStatus = getFundingOpenStatus()
         // With requireBindingReady set, a card that isn't fully bound ends the load with null
         // before the balance is requested.
-        val bankCard = mapWalletFundingBankCardFromOpenStatus(openStatus, requireBindingReady = true) ?: return null
+        val bankCard = mapWalletFundingBankCardFromOpenStatus(openStatus, requireFundingAccountId = true) ?: return null
         val balanceResponse = runCatching {
             walletAccountApi.appWalletAccountBalanceSummary(false, 1)
         }.getOrElse { return null }
@@ -59,7 +59,7 @@ class RealWalletAccountBankWithdrawRepository(
         return WalletAccountBankWithdrawPageData(
             withdrawableAmount = withdrawableAmount,
             bankCard = bankCard,
-            phone = openStatus?.phone.orEmpty().trim()
+            adminPhone = openStatus?.phone.orEmpty().trim()
         )
     }
 
@@ -94,8 +94,8 @@ class RealWalletAccountBankWithdrawRepository(
                 MobileWithdrawableApplyReq(
                     smsCode = smsCode.trim(),
                     fundingAccountId = accountId,
-                    applyAmount = amount,
-                    encryptedTradePassword = encryptedTradePassword
+                    amount = amount,
+                    tradePassword = encryptedTradePassword
                 )
             )
             val wrv = response.body()
@@ -130,8 +130,8 @@ class RealWalletAccountBankWithdrawRepository(
             val response = walletAccountApi.appWalletAccountChangeTradePassword(
                 ConsumerWalletChangeTradePasswordRequest(
                     smsCode = smsCode.trim(),
-                    encryptedOldTradePassword = encryptedOldTradePassword,
-                    encryptedNewTradePassword = encryptedNewTradePassword
+                    oldTradePassword = encryptedOldTradePassword,
+                    newTradePassword = encryptedNewTradePassword
                 )
             )
             val wrv = response.body()
@@ -148,7 +148,7 @@ class RealWalletAccountBankWithdrawRepository(
     override suspend fun searchBankBranches(keyword: String, limit: Int): List<WalletBankBranchOption> {
         val envelope = runCatching {
             profileApi.getAccountingSelectBranchBanks(
-                keyword = keyword.trim(),
+                branchName = keyword.trim(),
                 limit = limit.coerceAtLeast(1).toString()
             )
         }.getOrElse { return emptyList() }
@@ -171,7 +171,7 @@ class RealWalletAccountBankWithdrawRepository(
             if (label.isBlank()) {
                 null
             } else {
-                WalletBankBranchOption(bankBranchId = id, bankBranchName = label)
+                WalletBankBranchOption(id = id, name = label)
             }
         }.take(limit.coerceAtLeast(1))
     }
@@ -186,7 +186,7 @@ class RealWalletAccountBankWithdrawRepository(
                 ConsumerWalletOpenAccountRequest(
                     accountNo = accountNo.trim(),
                     bankBranchId = bankBranchId,
-                    encryptedTradePassword = encryptedTradePassword
+                    tradePassword = encryptedTradePassword
                 )
             )
             val wrv = response.body()
@@ -209,7 +209,7 @@ class RealWalletAccountBankWithdrawRepository(
                 ConsumerWalletOpenAccountRequest(
                     accountNo = accountNo.trim(),
                     bankBranchId = bankBranchId,
-                    encryptedTradePassword = encryptedTradePassword
+                    tradePassword = encryptedTradePassword
                 )
             )
             val wrv = response.body()

@@ -16,8 +16,8 @@ internal class SearchRepositoryWithGoodsTab(
      * RealSignalSearchRepository.
      */
     override suspend fun search(
-        keyword: String?,
-        feedScope: String?,
+        keyword: String,
+        feedScope: String,
         latitude: Double?,
         longitude: Double?,
         offset: Long,

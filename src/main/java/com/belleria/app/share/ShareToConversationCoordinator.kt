@@ -24,9 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class ShareToConversationCoordinator(
+class ShareToConversationCoordinator internal constructor(
     private val sendFacade: ConversationMessageSendFacade = ConversationMessageSendFacade(),
-    private val privateChatSendPermissionGuard: PrivateChatSendPermissionGuard = PrivateChatSendPermissionGuard.default,
+    private val privateChatSendPermissionGuard: PrivateChatSendPermissionGuard = PrivateChatSendPermissionGuard(),
     private val shareSendScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
 ) : ImShareToConversation {
     override suspend fun loadVisibleContacts(limit: Int): Result<List<ShareRecentContact>> {
@@ -117,18 +117,18 @@ class ShareToConversationCoordinator(
         return when (summary.conversationType) {
             "GROUP" -> summary.groupId?.trim()?.takeIf { it.isNotEmpty() }?.let { groupId ->
                 ShareRecentContact(
-                    id = groupId,
-                    title = displayName,
-                    avatar = summary.avatar,
+                    userId = groupId,
+                    displayName = displayName,
+                    avatarUrl = summary.avatar,
                     target = ShareImConversationTarget.Group(groupId),
                 )
             }
 
             else -> summary.peerUserId?.trim()?.takeIf { it.isNotEmpty() }?.let { peerUserId ->
                 ShareRecentContact(
-                    id = peerUserId,
-                    title = displayName,
-                    avatar = summary.avatar,
+                    userId = peerUserId,
+                    displayName = displayName,
+                    avatarUrl = summary.avatar,
                     target = ShareImConversationTarget.Single(peerUserId),
                 )
             }

@@ -91,7 +91,7 @@ fun SplashAdOverlay(
                 onDispose { exo.release() }
             }
             AndroidView(
-                factory = { ctx -> ctx.createTexturePlayerView(exo, resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM) },
+                factory = { ctx -> createTexturePlayerView(ctx, exo, resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM) },
                 modifier = Modifier.fillMaxSize(),
                 update = { it.setPlayer(exo) },
             )

@@ -18,10 +18,10 @@ internal class ActivityContextSnapshotProvider(
     override fun currentHint(): AgentContextHint {
         return AgentContextHint(
             pageType = "activity_detail",
-            routePath = "goplay/detail/$normalizedActivityId",
-            objectRef = "activity:$normalizedActivityId",
-            objectType = "activity",
-            objectId = normalizedActivityId,
+            route = "goplay/detail/$normalizedActivityId",
+            scopeKey = "activity:$normalizedActivityId",
+            primaryObjectType = "activity",
+            primaryObjectId = normalizedActivityId,
         )
     }
 

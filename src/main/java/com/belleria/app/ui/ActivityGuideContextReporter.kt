@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * Reports an activity guide context event after the detail has stayed on screen. It is skipped for
  * an object id whose bubble was already shown.
  */
-private suspend fun reportActivityGuideContext(
+internal suspend fun reportActivityGuideContext(
     normalizedActivityId: String,
     latestActivityDetail: State<GoPlayActivityDetailDto?>,
     selectedActivityDetail: State<GoPlayActivityDetailDto?>,
@@ -38,7 +38,7 @@ private suspend fun reportActivityGuideContext(
     ) return
 
     val agentRepository = AgentRepository
-    val baseUrl = AppGraph.agentRuntimeBaseUrl
+    val baseUrl = AppGraph.getAgentRuntimeBaseUrl()
     // The reported visible duration must match the delay above.
     val request = buildGoPlayActivityDetailContextEvent(
         detail = detail,
@@ -46,7 +46,7 @@ private suspend fun reportActivityGuideContext(
         visibleDurationMs = 3000L,
     )
     // A failed post ends silently with no feedback.
-    val response = agentRepository.postContextEvent(baseUrl, request = request).getOrNull() ?: return
+    val response = agentRepository.postContextEvent(baseUrl, event = request).getOrNull() ?: return
     if (presentGoPlayActivityGuideBubble(response, detail, fallbackActivityId)) {
         lastActivityContextEventPromptKey.value = promptKey
         val feedback = buildGoPlayActivityDetailContextFeedback(
@@ -55,6 +55,6 @@ private suspend fun reportActivityGuideContext(
             fallbackActivityId = fallbackActivityId,
             action = "shown",
         )
-        agentRepository.postContextFeedback(AppGraph.agentRuntimeBaseUrl, request = feedback)
+        agentRepository.postContextFeedback(AppGraph.getAgentRuntimeBaseUrl(), feedback = feedback)
     }
 }

@@ -24,7 +24,7 @@ class ActivityUnderstandDelegate(
                 key = FloatingIPActionKeys.activityProbe(normalizedActivityId),
                 source = FloatingIPActionSource.FloatingIP,
                 canStart = { it.canStartActivityProbeAction() },
-            ) { AppGraph.agentProbeRepository.createActivityProbe(activityId, draft = null) }
+            ) { AppGraph.agentProbeRepository.createActivityProbe(activityId, displayName = null) }
         ) {
             is FloatingIPActionRunResult.Success,
             is FloatingIPActionRunResult.Skipped,

@@ -314,7 +314,12 @@ fun AppNavHost(
             pendingRedirectRoute.value = route
             navController.navigate("login") { launchSingleTop = true }
         },
+        completeLoginNavigation = { onNavigateAfterLogin() },
         dispatchScanResult = onDispatchScanResult,
+        chatRouteForShareContact = ::chatRouteForShareContact,
+        runSellerAccessGuard = { track, onPassed ->
+            scope.launch { checkSellerAccessGuardAndNavigate(navController, track, onPassed) }
+        },
         currentMemberId = currentMemberId,
         logoutToLogin = { scope.launch { logoutAndNavigateToLogin(null, pendingRedirectRoute, navController) } },
         onMainChromeHideProgress = { watchPlayMainChromeHideFraction.floatValue = it },

@@ -90,20 +90,20 @@ internal class AppNavHostContent(
                                 // A non-blank hint is prefilled as the query and marked as not
                                 // coming from voice input.
                                 navController.navigate(
-                                    AppRoutes.homeSearch(exploreSearchQ = hint, exploreSearchFromVoice = false),
+                                    AppRoutes.homeSearch(keyword = hint),
                                 )
                             }
                         },
                         onOpenSearchCircles = {
                             navController.navigate(
-                                AppRoutes.homeSearch(exploreSearchTab = "circle", exploreSearchScope = "circle"),
+                                AppRoutes.homeSearch(resultTab = "circle", searchScene = "circle"),
                             )
                         },
                         onSearchSignalTag = { tag ->
                             if (tag.isNotBlank()) {
                                 // Blank tags are ignored and open nothing.
                                 navController.navigate(
-                                    AppRoutes.homeSearch(exploreSearchQ = tag, exploreSearchFromVoice = false),
+                                    AppRoutes.homeSearch(keyword = tag),
                                 )
                             }
                         },
@@ -143,7 +143,7 @@ internal class AppNavHostContent(
                             navController.navigate(AppRoutes.userProfile(memberId))
                         },
                         onOpenExploreAuthorSignal = { signalId, circleIds ->
-                            navController.navigate(AppRoutes.signalDetail(signalId, circleIds = circleIds))
+                            navController.navigate(AppRoutes.signalDetail(signalId))
                         },
                         exploreAuthorInitialTabIndex = -1,
                         onExploreAuthorFeedRefreshConsumed = {},
@@ -153,12 +153,12 @@ internal class AppNavHostContent(
                             scope.launch {
                                 // Runs in the supplied scope, not inside the click callback
                                 // itself.
-                                openMemberActivityChat(
+                                openActivityChat(
                                     memberId = memberId,
                                     context = context,
                                     activityId = activityId,
                                     navController = navController,
-                                    itemTitle = title,
+                                    title = title,
                                 )
                             }
                         },

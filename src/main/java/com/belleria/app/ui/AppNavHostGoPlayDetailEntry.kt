@@ -23,7 +23,6 @@ import com.belleria.app.context.AgentContextSnapshotProvider
 import com.belleria.app.navigation.navigateToGoPlayActivityOrderPay
 import com.belleria.app.navigation.navigateToGoPlayInsuranceConfirm
 import com.belleria.app.ui.orb.OrbActivityUnderstandCoordinator
-import com.belleria.app.ui.orb.OrbActivityUnderstandDelegate
 import com.belleria.core.common.model.UserSession
 import com.belleria.feature.lumi.ui.GoPlayActivityDetailScreen
 import com.belleria.feature.lumi.ui.GoPlayViewModel
@@ -75,7 +74,7 @@ internal class AppNavHostGoPlayDetailEntry(
         // activity. Reading detail through this State lets each snapshot see the latest detail
         // without re-registering.
         val latestDetail = rememberUpdatedState(detail)
-        var pendingAdvanceReservationId by remember { mutableStateOf<String?>(null) }
+        val lastActivityContextEventPromptKey = remember { mutableStateOf<String?>(null) }
         /**
          * 注册 AI 上下文快照和 Orb 活动理解委托。
          * 当 activityId 变化时先注销旧注册，再注册新 provider；
@@ -91,30 +90,14 @@ internal class AppNavHostGoPlayDetailEntry(
             } else {
                 OrbActivityUnderstandCoordinator.register(
                     "activity:$targetId",
-                    object : OrbActivityUnderstandDelegate {
-                        override suspend fun awaitReady(): Result<ActivityUnderstandContract.ActivityHint> =
-                            ensureActivityUnderstandReadyForCurrentScene(targetId)
-
-                        // Matching ignores case, and a blank id never matches, even though
-                        // targetId itself is never blank here.
-                        override fun matches(activityID: String): Boolean =
-                            activityID.isNotBlank() && activityID.equals(targetId, ignoreCase = true)
-                    },
+                    ActivityUnderstandDelegate(targetId),
                 )
             }
             val unregisterContext = if (targetId.isBlank()) {
                 {}
             } else {
                 AgentContextSnapshotCenter.registerActive(
-                    object : AgentContextSnapshotProvider {
-                        // The snapshot is built on every call, so it reflects whatever detail
-                        // holds at that moment. It may be null before loading finishes.
-                        override fun snapshot(): AgentContextEnvelope =
-                            buildAgentContextEnvelopeForActivityDetail(
-                                activityId = targetId,
-                                detail = latestDetail.value,
-                            )
-                    },
+                    ActivityContextSnapshotProvider(targetId, latestDetail),
                 )
             }
             // This runs when activityId changes or the entry leaves composition. Both
@@ -134,12 +117,11 @@ internal class AppNavHostGoPlayDetailEntry(
         ) {
             // The State is passed for reads that must stay current while the call suspends. The
             // snapshot value is what triggered this run.
-            syncGoPlayActivityDetailIfMissing(
-                activityId = activityId,
-                detail = latestDetail,
-                selectedActivityDetail = detail,
-                pendingAdvanceReservationId = pendingAdvanceReservationId,
-                onPendingAdvanceHandled = { pendingAdvanceReservationId = null },
+            reportActivityGuideContext(
+                normalizedActivityId = activityId,
+                latestActivityDetail = latestDetail,
+                selectedActivityDetail = latestDetail,
+                lastActivityContextEventPromptKey = lastActivityContextEventPromptKey,
             )
         }
         val openActivityOrderPayPage: (
@@ -183,7 +165,7 @@ internal class AppNavHostGoPlayDetailEntry(
             },
             onOpenGroupChat = { memberId, title, targetActivityId ->
                 scope.launch {
-                    openActivityGroupChat(
+                    openActivityChat(
                         memberId,
                         context,
                         targetActivityId,

@@ -33,7 +33,7 @@ internal fun AppNavHostInsuranceRoute(
     val encoded = entry.arguments?.getString("url").orEmpty()
     val url = Uri.decode(encoded)
     Scaffold(
-        topBar = { AppNavHostInsuranceTopBar(navController) },
+        topBar = { InsuranceConfirmTopBar(navController) },
         containerColor = Color.White,
     ) { innerPadding ->
         val session = sessionState.value
@@ -42,12 +42,12 @@ internal fun AppNavHostInsuranceRoute(
         AppWebViewScreen(
             url = url,
             accessToken = token,
-            entry = entry,
-            title = "投保确认",
+            navBackStackEntry = entry,
+            pageTitle = "投保确认",
             modifier = Modifier
                 .padding(innerPadding)
                 .fillMaxSize(),
-            onBack = remember(navController) {
+            onNavigateBack = remember(navController) {
                 {
                     // Backing out discards any pending insurance-confirm session before leaving;
                     // clear runs only when one is pending.
@@ -57,19 +57,19 @@ internal fun AppNavHostInsuranceRoute(
                     navController.popBackStack()
                 }
             },
-            onNeedLogin = remember(navController) {
+            onNavigateToLogin = remember(navController) {
                 {
                     navController.navigate("login")
                 }
             },
-            onNativeBridgeRequest = remember(navController, scope, entry) {
+            onNavigateToUrl = remember(navController, scope, entry) {
                 { type, target ->
-                    navigateFromWebViewPostMessage(navController, scope, type, entry, target) { navUrl ->
+                    navController.navigateFromWebViewPostMessage(scope, type, entry, target) { navUrl ->
                         navController.navigate(AppRoutes.webView(title = "页面", url = navUrl))
                     }
                 }
             },
-            onInsuranceConfirmClose = remember(navController) {
+            onRelaunch = remember(navController) {
                 {
                     // Closing returns to the explore tab and pops every screen above the start
                     // destination, which itself stays because inclusive is false.

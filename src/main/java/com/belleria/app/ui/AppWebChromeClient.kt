@@ -54,7 +54,7 @@ class AppWebChromeClient(
         super.onProgressChanged(view, newProgress)
         mainHandler.post {
             markPageLoadProgress(
-                pageLoadProgress = pageLoadProgress,
+                pageProgress = pageLoadProgress,
                 isPageLoading = isPageLoading,
                 newProgress = newProgress
             )
@@ -157,7 +157,7 @@ class AppWebChromeClient(
         pendingFilePathCallback.value = filePathCallback
         // Image-only requests use the camera or the system photo picker. Anything else, and any
         // failed launch here, falls through to the chooser intent below.
-        if (fileChooserParams != null && isImageOnlySelection(fileChooserParams)) {
+        if (fileChooserParams != null && fileChooserParams.isImageOnlySelection()) {
             if (fileChooserParams.isCaptureEnabled) {
                 val captureLaunchResult = runCatching {
                     // The temp file lives in cacheDir. The FileProvider authority must match the
@@ -206,7 +206,7 @@ class AppWebChromeClient(
                     )
                     // Multiple selection uses a separate launcher, because the single picker
                     // yields at most one Uri.
-                    if (allowsMultipleSelection(fileChooserParams)) {
+                    if (fileChooserParams.allowsMultipleSelection()) {
                         multipleImagePickerLauncher.launch(pickImageRequest)
                     } else {
                         imagePickerLauncher.launch(pickImageRequest)

@@ -24,7 +24,7 @@ import androidx.compose.runtime.State
 internal class AppWebViewClient(
 	private val mainHandler: Handler,
 	private val latestOnNavigateToUrl: State<(String, String) -> Unit>,
-	private val currentPageUrl: MutableState<String?>,
+	private val currentPageUrl: MutableState<String>,
 	private val isPageLoading: MutableState<Boolean>,
 	private val pageLoadProgress: MutableFloatState,
 	private val activity: ComponentActivity?,
@@ -83,7 +83,7 @@ internal class AppWebViewClient(
 			)
 			url?.takeIf { it.isNotBlank() }?.let { currentPageUrl.value = it }
 		}
-		view?.enqueueSafeAreaInjection(mainHandler, activity)
+		if (view != null && activity != null) enqueueSafeAreaInjection(view, mainHandler, activity)
 		// Runs after every finished load because each page starts with a fresh JS context. The
 		// per-kind guards keep existing resolver maps if it runs twice on one page. Results match
 		// pending waits by requestId. Waits time out after 120000 ms for WeChat and 300000 ms for

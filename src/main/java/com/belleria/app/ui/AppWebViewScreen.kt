@@ -18,6 +18,16 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
@@ -278,7 +288,7 @@ fun AppWebViewScreen(
             return@LaunchedEffect
         }
         onlineActivityItem = withContext(Dispatchers.IO) {
-            loadOnlineActivityItem(id)
+            findInProgressOnlineActivity(id)
         }
     }
     LaunchedEffect(isOnlineActivityWeb, onlineActivityId, onlineActivityItem) {
@@ -302,10 +312,10 @@ fun AppWebViewScreen(
     }
     val onlineActivityPresentation = resolveOnlineActivitySharePresentation(
         activity = onlineActivityItem,
-        currentUrl = currentWebUrl,
+        fallbackPageUrl = currentWebUrl.orEmpty(),
         pageTitle = pageTitle,
-        memberCode = currentMemberCode,
-        userId = currentMemberId.takeIf { it.isNotBlank() },
+        sharerInviteId = currentMemberCode,
+        sharerMemberId = currentMemberId.takeIf { it.isNotBlank() },
     )
     LaunchedEffect(isRealNameAuthFlow, webViewGeneration.intValue) {
         if (!isRealNameAuthFlow) return@LaunchedEffect
@@ -436,26 +446,26 @@ fun AppWebViewScreen(
                     val (webView, restoredFromPool) = webViewModel.prepareWebViewForRoute(context, resolvedUrl)
                     webViewRef.value = webView
                     val bridge = AppWebViewBridge(
-                        context = context.applicationContext,
-                        pageUrlProvider = { webView.url ?: resolvedUrl },
+                        appContext = context.applicationContext,
+                        getCurrentUrl = { webView.url ?: resolvedUrl },
                         evaluateJavascript = { script ->
                             webView.evaluateJavascript(script, null)
                         },
                         onNavigateBack = { onNavigateBackState.value() },
                         onNavigateToLogin = { onNavigateToLoginState.value() },
                         onNavigateToUrl = { targetUrl, requestId ->
-                            onNavigateToUrlState.value(targetUrl, requestId)
+                            onNavigateToUrlState.value(targetUrl, requestId.orEmpty())
                         },
                         onRelaunch = { onRelaunchState.value() },
-                        onAudioPermissionRequest = {
+                        onNeedRecordAudioPermission = {
                             audioPermissionLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
                         },
-                        onRealNameAuthLoadingDone = {
+                        onRealNameAuthPageReady = {
                             mainHandler.post {
                                 dismissRealNameAuthLoading(showRealNameAuthLoading)
                             }
                         },
-                        onOnlineActivityShareRequested = {
+                        onOpenShare = {
                             if (showOnlineActivityShare.value) {
                                 showOnlineActivityShare.value = false
                             }
@@ -463,7 +473,7 @@ fun AppWebViewScreen(
                                 showOnlineActivityShare.value = true
                             }
                         },
-                        onOnlineActivityNativeBackVisibilityChanged = { visible ->
+                        onSetOnlineActivityNativeBackVisible = { visible ->
                             showOnlineActivityNativeBack.value = visible
                         },
                     )
@@ -487,36 +497,36 @@ fun AppWebViewScreen(
                     webView.addJavascriptInterface(bridge, "nativeApp")
                     webView.webViewClient = AppWebViewClient(
                         mainHandler = mainHandler,
-                        onNavigateToUrl = onNavigateToUrlState,
-                        currentUrlState = currentWebUrlState,
+                        latestOnNavigateToUrl = onNavigateToUrlState,
+                        currentPageUrl = currentWebUrlState,
                         isPageLoading = isPageLoading,
-                        pageProgress = pageProgress,
+                        pageLoadProgress = pageProgress,
                         activity = activity,
-                        isRealNameAuthFlow = isRealNameAuthFlow,
-                        showRealNameAuthLoading = showRealNameAuthLoading,
-                        fileCallback = fileCallback,
-                        pendingWebPermission = pendingWebPermission,
-                        pendingGeolocation = pendingGeolocation,
-                        webViewModel = webViewModel,
-                        webViewGeneration = webViewGeneration,
+                        isRealNameAuthUrl = isRealNameAuthFlow,
+                        showRealNameLoadingOverlay = showRealNameAuthLoading,
+                        pendingFilePathCallback = fileCallback,
+                        pendingWebPermissionRequest = pendingWebPermission,
+                        pendingGeolocationPermission = pendingGeolocation,
+                        retainer = webViewModel,
+                        webViewSession = webViewGeneration,
                     )
-                    webView.webChromeClient = AppWebViewChromeClient(
+                    webView.webChromeClient = AppWebChromeClient(
                         mainHandler = mainHandler,
-                        pageProgress = pageProgress,
+                        pageLoadProgress = pageProgress,
                         isPageLoading = isPageLoading,
                         context = context,
-                        pendingGeolocation = pendingGeolocation,
-                        geolocationPermissionLauncher = geolocationPermissionLauncher,
-                        pendingWebPermission = pendingWebPermission,
-                        mediaPermissionLauncher = mediaPermissionLauncher,
-                        applicationContext = applicationContext,
-                        fileCallback = fileCallback,
+                        pendingGeolocationPermission = pendingGeolocation,
+                        locationPermissionLauncher = geolocationPermissionLauncher,
+                        pendingWebPermissionRequest = pendingWebPermission,
+                        webPermissionLauncher = mediaPermissionLauncher,
+                        hostContext = applicationContext,
+                        pendingFilePathCallback = fileCallback,
                         fileChooserLauncher = fileChooserLauncher,
-                        cameraCaptureUri = cameraCaptureUri,
+                        pendingCaptureUri = cameraCaptureUri,
                         cameraCaptureLauncher = cameraCaptureLauncher,
-                        permissionNotice = permissionNotice,
-                        pickMultipleLauncher = pickMultipleLauncher,
-                        pickVisualLauncher = pickVisualLauncher,
+                        cameraPermissionNotice = permissionNotice,
+                        multipleImagePickerLauncher = pickMultipleLauncher,
+                        imagePickerLauncher = pickVisualLauncher,
                     )
                     if (!restoredFromPool) {
                         markPageLoadStarted(isPageLoading, pageProgress)
@@ -595,9 +605,9 @@ fun AppWebViewScreen(
                     val timeHint = ActivityTimeRangeFormatter.format(item.startsAt, item.endsAt).orEmpty()
                     SharePosterMeta(
                         template = SharePosterTemplate.ONLINE_ACTIVITY,
-                        description = desc,
-                        detailTimeHint = timeHint,
-                        posterTitle = item.title,
+                        contentText = desc,
+                        publishTimeText = timeHint,
+                        articleTitle = item.title,
                     )
                 }
                 UniversalShareSheet(
@@ -605,17 +615,17 @@ fun AppWebViewScreen(
                     summary = onlineActivityPresentation.summary,
                     shareUrl = onlineActivityPresentation.shareUrl,
                     coverImageUrl = onlineActivityPresentation.coverImageUrl,
-                    sharePoster = onlineActivitySharePoster,
+                    posterMeta = onlineActivitySharePoster,
                     recentContacts = imShareContacts.value,
-                    recommendedContacts = imShareContacts.value,
-                    onSendToContact = activityForShare?.let { item ->
+                    allContacts = imShareContacts.value,
+                    onShareToContact = activityForShare?.let { item ->
                         { contact ->
                             val card = makeOnlineActivityShareDraft(
-                                item = item,
+                                activity = item,
                                 shareUrl = onlineActivityPresentation.shareUrl,
-                                memberId = currentMemberId.takeIf { it.isNotBlank() },
-                                nickName = currentNickName,
-                                avatar = currentAvatar,
+                                currentMemberId = currentMemberId.takeIf { it.isNotBlank() },
+                                currentUserDisplayName = currentNickName,
+                                currentUserAvatarUrl = currentAvatar,
                             )
                             if (card == null) {
                                 Toast.makeText(context, "活动卡片生成失败", Toast.LENGTH_SHORT).show()
@@ -637,14 +647,14 @@ fun AppWebViewScreen(
                             }
                         }
                     },
-                    onOpenShareSelection = activityForShare?.let { item ->
+                    onOpenContactPicker = activityForShare?.let { item ->
                         {
                             val card = makeOnlineActivityShareDraft(
-                                item = item,
+                                activity = item,
                                 shareUrl = onlineActivityPresentation.shareUrl,
-                                memberId = currentMemberId.takeIf { it.isNotBlank() },
-                                nickName = currentNickName,
-                                avatar = currentAvatar,
+                                currentMemberId = currentMemberId.takeIf { it.isNotBlank() },
+                                currentUserDisplayName = currentNickName,
+                                currentUserAvatarUrl = currentAvatar,
                             )
                             if (card == null) {
                                 Toast.makeText(context, "活动卡片生成失败", Toast.LENGTH_SHORT).show()
@@ -655,8 +665,7 @@ fun AppWebViewScreen(
                             }
                         }
                     },
-                    socialEnableCopyLink = true,
-                    socialEnableProfileCard = activityForShare != null && currentMemberId.isNotBlank(),
+                    showCopyLink = true,
                     onDismiss = { showOnlineActivityShare.value = false },
                 )
             }
@@ -852,5 +861,22 @@ private fun normalizeShippingAddressBridgeJson(address: JSONObject) {
     ).joinToString(separator = "") { it.trim() }
     if (composed.isNotEmpty()) {
         address.put("fullAddress", composed)
+    }
+}
+
+/** Native chrome over an online-activity page: back (when the page asks for it) and share. */
+@Composable
+private fun OnlineActivityWebViewTopChrome(
+    onBack: () -> Unit,
+    onShare: () -> Unit,
+    showBack: Boolean,
+    modifier: Modifier = Modifier,
+) {
+    Row(modifier = modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 4.dp)) {
+        if (showBack) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
+        }
+        Spacer(modifier = Modifier.weight(1f))
+        IconButton(onClick = onShare) { Icon(Icons.Filled.Share, contentDescription = "分享") }
     }
 }

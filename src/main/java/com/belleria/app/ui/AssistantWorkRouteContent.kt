@@ -25,6 +25,7 @@ import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import android.net.Uri
 import androidx.compose.runtime.LaunchedEffect
 import com.belleria.app.ui.assistantshell.AssistantShellWorkChatScreen
+import com.belleria.app.ui.assistantshell.loadAssistantWork
 
 /**
  * Hosts the assistant shell for the assistant work route, wiring its actions to navigation and

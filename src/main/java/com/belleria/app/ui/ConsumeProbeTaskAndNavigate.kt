@@ -3,7 +3,7 @@ package com.belleria.app.ui
 import androidx.navigation.NavHostController
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 
-private suspend fun consumeProbeTaskAndNavigate(
+internal suspend fun consumeProbeTaskAndNavigate(
     lumiSummaryViewModel: LumiAgentSummaryViewModel,
     taskId: String,
     navController: NavHostController,

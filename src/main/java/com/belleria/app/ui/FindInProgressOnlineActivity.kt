@@ -7,5 +7,5 @@ import com.belleria.feature.lumi.onlineactivity.OnlineActivityItem
  * Any exception from the lookup becomes null, so a failed lookup looks the same as no in-progress
  * match.
  */
-private suspend fun findInProgressOnlineActivity(id: String): OnlineActivityItem? =
+internal suspend fun findInProgressOnlineActivity(id: String): OnlineActivityItem? =
 	runCatching { AppGraph.onlineActivityRepository.findInProgressById(id) }.getOrNull()

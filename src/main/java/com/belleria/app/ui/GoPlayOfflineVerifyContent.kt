@@ -1,5 +1,7 @@
 package com.belleria.app.ui
 
+import com.belleria.feature.lumi.ui.GoPlayEvent
+import android.widget.Toast
 import android.content.Context
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
@@ -40,8 +42,15 @@ internal class GoPlayOfflineVerifyContent(
         }
         GoPlayOfflineActivityVerifyScreen(
             qrPayload = qrPayload,
-            goPlayVm = goPlayVm,
-            onBack = { navController.popBackStack() }
+            viewModel = goPlayVm,
+            onNavigateBack = { navController.popBackStack() }
         )
+    }
+}
+
+/** Shows the view model's verify messages as toasts while the verify dialog is open. */
+private suspend fun goPlayOfflineVerify(goPlayVm: GoPlayViewModel, context: Context, navController: NavHostController) {
+    goPlayVm.events.collect { event ->
+        if (event is GoPlayEvent.Toast) Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -16,7 +16,11 @@ import com.belleria.app.ui.goplaypublish.GoPlayPublishScreen
 import com.belleria.app.ui.goplaypublish.GoPlayPublishViewModel
 import com.belleria.core.common.model.UserSession
 import com.belleria.core.network.AppEnvironment
+import com.belleria.core.ui.components.ShareImConversationTarget
+import com.belleria.core.ui.components.ShareRecentContact
+import com.belleria.feature.msg.card.assemble.ActivityCardDraftAssembler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class GoPlayPublishDestination(
     private val navController: NavHostController,
@@ -121,5 +125,48 @@ internal class GoPlayPublishDestination(
             onPublished = onPublished,
             onRealNameAuth = onRealNameAuth,
         )
+    }
+}
+
+/**
+ * After publishing with "share to its group": sends the activity card to the activity's own group
+ * chat; the outcome is shown as a toast.
+ */
+internal fun launchSharePublishedGoPlayActivityToItsGroup(
+    scope: CoroutineScope,
+    context: Context,
+    activityId: String,
+    currentMemberId: String?,
+    senderNickNameHint: String?,
+    senderAvatarHint: String?,
+) {
+    scope.launch {
+        val detail = runCatching { AppGraph.goPlayApi.getActivityDetail(activityId).body() }.getOrNull()
+        val groupId = detail?.groups?.firstNotNullOfOrNull { it.groupChatId?.trim()?.takeIf(String::isNotEmpty) }
+        val draft = detail?.let {
+            ActivityCardDraftAssembler.assembleDraft(
+                activityId = it.activityID,
+                title = it.name,
+                coverUrl = it.titleImages?.firstOrNull(),
+                tags = it.tags.orEmpty(),
+                locationText = it.geoName,
+                timeText = it.startTime,
+                statusText = null,
+                hostMemberId = it.memberID,
+                hostName = it.memberName,
+                hostAvatarUrl = it.memberAvatar,
+                currentMemberId = currentMemberId,
+                currentUserDisplayName = senderNickNameHint,
+                currentUserAvatarUrl = senderAvatarHint,
+            )
+        }
+        if (groupId == null || draft == null) {
+            Toast.makeText(context, "活动群暂不可分享", Toast.LENGTH_SHORT).show()
+            return@launch
+        }
+        val group = ShareRecentContact(groupId, detail.groups?.firstOrNull()?.groupName.orEmpty(), null, ShareImConversationTarget.Group(groupId))
+        AppGraph.imShareToConversation.sendCard(group, draft) { result ->
+            Toast.makeText(context, if (result.isSuccess) "已分享到活动群" else "分享到活动群失败", Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -99,13 +99,15 @@ fun InAppNoticeHost(
                                     change.consume()
                                 }
                             }
-                            // A tap dismisses the notice and navigates only when it carries a
-                            // route.
+                            // A tap dismisses the notice and opens what its payload points to.
                             if (released && !movedBeyondTap) {
-                                scope.launch { InAppNoticeCenter.dismiss(currentNotice.noticeId) }
-                                currentNotice.route?.let { navController.navigate(it) }
+                                scope.launch { InAppNoticeCenter.dismiss() }
+                                navigateNoticePayload(
+                                    navController, currentNotice.noticeTypeRaw, currentNotice.bizPayload, scope,
+                                    currentNotice.bizPayloadKind, currentNotice.taskId, currentNotice.probeType, currentNotice.runId,
+                                )
                             } else if (-dragOffsetY.floatValue >= swipeDismissThresholdPx) {
-                                scope.launch { InAppNoticeCenter.dismiss(currentNotice.noticeId) }
+                                scope.launch { InAppNoticeCenter.dismiss() }
                             } else {
                                 // Short drags spring back through the animated offset.
                                 dragOffsetY.floatValue = 0f

@@ -7,7 +7,7 @@ import com.belleria.app.AppGraph
 import com.belleria.core.ui.components.NcTopBar
 
 @Composable
-private fun InsuranceConfirmTopBar(navController: NavHostController) {
+internal fun InsuranceConfirmTopBar(navController: NavHostController) {
     NcTopBar(
         title = "投保确认",
         onBack = {
@@ -16,7 +16,7 @@ private fun InsuranceConfirmTopBar(navController: NavHostController) {
             }
             navController.popBackStack()
         },
-        background = Color.White,
+        containerColor = Color.White,
         contentColor = Color.Black,
     )
 }

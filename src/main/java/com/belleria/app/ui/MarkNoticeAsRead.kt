@@ -5,7 +5,7 @@ import com.belleria.feature.lumi.notification.NotificationCenterRepository
 import com.belleria.feature.lumi.notification.NotificationListEntry
 
 // Failures are ignored.
-private suspend fun markNoticeAsRead(
+internal suspend fun markNoticeAsRead(
     noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType,
     listEntry: NotificationListEntry,
 ) {

@@ -40,7 +40,7 @@ class NoticeDetailRouteContent(
                     val nt = e.noticeType ?: NoticeType.COMMENT
                     // Runs on IO without being awaited, so navigation below happens straight away
                     // and does not wait for it to finish.
-                    coroutineScope.launch(Dispatchers.IO) { handleNoticeType(nt, e) }
+                    coroutineScope.launch(Dispatchers.IO) { markNoticeAsRead(nt, e) }
                     // Destinations are tried in order: task run, probe, activity, profile, then
                     // signal. The first one whose ids are all non-blank after trimming wins. If
                     // none matches, the click only triggers the background call.
@@ -90,11 +90,11 @@ class NoticeDetailRouteContent(
             }
             NotificationTypeDetailScreen(
                 category = category,
-                pinnedTitle = "评论和@",
-                isCommentAtMerge = true,
+                title = "评论和@",
+                mergedCommentsAndMentions = true,
                 onBack = onBack,
-                onEntryClick = onEntry,
-                onAtRowClick = onAt,
+                onItemClick = onEntry,
+                onAvatarClick = onAt,
             )
         } else if (category != null && noticeType != null) {
             val coroutineScope = rememberCoroutineScope()
@@ -114,8 +114,8 @@ class NoticeDetailRouteContent(
                 category = category,
                 type = noticeType,
                 onBack = onBack,
-                onEntryClick = onEntry,
-                onAtRowClick = onAt,
+                onItemClick = onEntry,
+                onAvatarClick = onAt,
             )
         } else {
             // Unknown category or type, including missing arguments that read as "", pops back. It
@@ -137,7 +137,7 @@ class NoticeDetailRouteContent(
     ) {
         // Launched on IO and not awaited, so navigation proceeds at once.
         scope.launch(Dispatchers.IO) {
-            handleNoticeType(noticeType, e)
+            markNoticeAsRead(noticeType, e)
         }
         val trTid = e.navigateTaskRunTaskId?.trim().orEmpty()
         val trRun = e.navigateTaskRunId?.trim().orEmpty()

@@ -55,7 +55,7 @@ fun navigateNoticePayload(
     // case focusCandidateId is null.
     if (bizPayloadKind == "skill_propose_card" || bizPayloadKind == "skill_propose") {
         val nav = parseInboxBizPayloadNav(noticeTypeRaw, bizPayload)
-        navController.navigate(AppRoutes.agentSkills(tab = "pending", focusCandidateId = nav.skillCandidateId))
+        navController.navigate(AppRoutes.agentSkills(tab = "pending", candidateId = nav.skillCandidateId))
         return
     }
     val nav = parseInboxBizPayloadNav(noticeTypeRaw, bizPayload)
@@ -93,7 +93,7 @@ fun navigateNoticePayload(
         }
         nav.openSkillCandidatesPending -> {
             navController.navigate(
-                AppRoutes.agentSkills(tab = "pending", focusCandidateId = nav.skillCandidateId),
+                AppRoutes.agentSkills(tab = "pending", candidateId = nav.skillCandidateId),
             )
         }
         else -> Unit

@@ -65,24 +65,24 @@ fun resolveOnlineActivitySharePresentation(
             ?: ""
         return OnlineActivitySharePresentation(
             title = activity.title,
-            subtitle = subtitle,
-            url = appendOnlineActivityShareAttribution(
+            summary = subtitle,
+            shareUrl = appendOnlineActivityShareAttribution(
                 rawUrl = buildOnlineActivityPublicShareUrl(activity.h5Url),
                 inviteID = sharerInviteId,
                 memberID = sharerMemberId,
             ),
-            thumbnailUrl = activity.thumbnailUrl,
+            coverImageUrl = activity.thumbnailUrl,
         )
     }
     return OnlineActivitySharePresentation(
         title = pageTitle.trim().ifBlank { "" },
-        subtitle = "",
-        url = appendOnlineActivityShareAttribution(
+        summary = "",
+        shareUrl = appendOnlineActivityShareAttribution(
             rawUrl = sanitizeOnlineActivityShareUrl(fallbackPageUrl),
             inviteID = sharerInviteId,
             memberID = sharerMemberId,
         ),
-        thumbnailUrl = null,
+        coverImageUrl = null,
     )
 }
 
@@ -92,7 +92,7 @@ fun makeOnlineActivityShareDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?,
-): IMCardMessageDraft {
+): IMCardMessageDraft? {
     val encodedUrl = URLEncoder.encode(shareUrl, StandardCharsets.UTF_8.name()).replace("+", "%20")
     val encodedTitle = URLEncoder.encode(activity.title.trim(), StandardCharsets.UTF_8.name()).replace("+", "%20")
     val appRoute = "belleria://web/open?url=$encodedUrl&title=$encodedTitle&immersive=1"

@@ -9,7 +9,7 @@ import com.belleria.feature.msg.PendingDigitalAgentActivityContextStore
 /**
  * Opens an IM chat for the activity, resolving memberId to its IM account id first.
  */
-private suspend fun openActivityChat(
+internal suspend fun openActivityChat(
     memberId: String,
     context: Context,
     activityId: String,
@@ -34,7 +34,7 @@ private suspend fun openActivityChat(
     }
     // Stored before navigating, so the chat room for this account can pick up the activity.
     PendingDigitalAgentActivityContextStore.prepare(
-        startAccountId = startAccountId,
+        peerOpenImUserId = startAccountId,
         activityId = activityId,
     )
     navController.navigate(AppRoutes.msgChatRoom(startAccountId, title))

@@ -14,7 +14,7 @@ internal class PoiDetailContent(
         // Each POI tap pushes a new poiDetail entry, so back steps through every opened detail.
         MapExploreScreen(
             onBack = { navController.popBackStack() },
-            onPoiClick = { poiId -> navController.navigate(AppRoutes.poiDetail(poiId)) },
+            onNavigateToPoiDetail = { poiId -> navController.navigate(AppRoutes.poiDetail(poiId)) },
         )
     }
 }

@@ -24,12 +24,12 @@ internal class ShoppingExploreContent(
                 navController.navigate(
                     AppRoutes.exploreShoppingCategory(
                         categoryName = category.name,
-                        categoryIds = category.backendCategoryIds
+                        backendCategoryIds = category.backendCategoryIds
                     )
                 )
             },
             onFilterClick = { keyword -> navController.navigate(AppRoutes.goodsSearch(keyword)) },
-            onHomeSearch = { tab, keyword -> navController.navigate(AppRoutes.homeSearch(tab, keyword, false)) },
+            onHomeSearch = { tab, keyword -> navController.navigate(AppRoutes.homeSearch(keyword = keyword, showTabs = false, resultTab = tab)) },
             onLaunch = {
                 scope.launch {
                     // The publish category screen opens only if the guard calls onAllowed. The
@@ -37,8 +37,8 @@ internal class ShoppingExploreContent(
                     // screen has left the composition.
                     checkSellerAccessGuardAndNavigate(
                         navController = navController,
-                        isStoreTab = true,
-                        onAllowed = {
+                        trackGoodsPublishTypeSelect = true,
+                        onPassed = {
                             navController.navigate(AppRoutes.storeProductPublishBusinessCategory(false))
                         }
                     )

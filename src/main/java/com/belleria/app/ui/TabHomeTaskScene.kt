@@ -15,5 +15,5 @@ internal fun tabHomeTaskScene(
 ) {
     // The scene is derived from source before launching, so the coroutine only navigates.
     val scene = ExploreProbeSupport.taskScene(source)
-    scope.launch { lumiSummaryViewModel.navigateToTaskScene(value, navController, scene) }
+    scope.launch { consumeProbeTaskAndNavigate(lumiSummaryViewModel, value, navController, scene) }
 }

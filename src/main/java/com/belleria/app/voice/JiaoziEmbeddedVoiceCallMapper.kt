@@ -13,9 +13,9 @@ fun mapJiaoziEmbeddedVoiceCallPresentation(state: VoiceCallUiState): JiaoziVoice
         status = toJiaoziRuntimeStatus(state.status),
         connected = state.connected,
         connecting = state.connecting,
-        assistantAudioPlaying = state.isPlaying,
-        audioLevel01 = state.audioLevel,
-        audioSuspended = state.audioIoSuspended,
+        isPlaying = state.isPlaying,
+        audioLevel = state.audioLevel,
+        pausedByOtherAudio = state.audioIoSuspended,
     )
 
 /**

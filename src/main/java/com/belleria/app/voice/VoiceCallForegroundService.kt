@@ -24,7 +24,7 @@ class VoiceCallForegroundService : Service() {
         super.onCreate()
         // Creating a channel that already exists does nothing, so running this on every onCreate
         // is harmless.
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "AI Voice Call", NotificationManager.IMPORTANCE_LOW),
         )
         // Each action has its own request code and intent action. FLAG_IMMUTABLE stops the system

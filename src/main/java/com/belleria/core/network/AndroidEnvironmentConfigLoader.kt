@@ -96,11 +96,11 @@ object AndroidEnvironmentConfigLoader {
     /** 分享 H5 入口，固定以 `/belleria` 结尾；依次尝试直接配置、旧 host 字段、welfareCenterUrl。 */
     private fun resolveShareH5BaseUrl(obj: JSONObject): String {
         val direct = ShareH5UrlNormalize.sanitizeEnvValue(
-            optString(obj, "", ""),
+            optString(obj, "shareH5BaseUrl", "shareH5BaseURL"),
         )
         if (direct.isNotBlank()) return ShareH5UrlNormalize.normalizedShareH5BaseUrl(direct)
 
-        val legacyHost = ShareH5UrlNormalize.sanitizeEnvValue(optString(obj, ""))
+        val legacyHost = ShareH5UrlNormalize.sanitizeEnvValue(optString(obj, "shareH5Host"))
         if (legacyHost.isNotBlank()) return ShareH5UrlNormalize.shareH5BaseUrlFromHost(legacyHost)
 
         val welfareUrl = ShareH5UrlNormalize.sanitizeEnvValue(optString(obj, "welfareCenterUrl"))

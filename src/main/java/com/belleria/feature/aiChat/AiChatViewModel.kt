@@ -929,4 +929,74 @@ class AiChatViewModel(
     fun searchSessions(keyword: String) {
         viewModelScope.launch { searchSessionsAndPublish(keyword) }
     }
+
+    /** Loads the quick actions once: the visible ones, in their sort order. */
+    fun loadSuggestions() {
+        val state = _uiState.value
+        if (state.isLoadingSuggestions || state.hasLoadedSuggestions) return
+        _uiState.update { it.copy(isLoadingSuggestions = true) }
+        viewModelScope.launch {
+            val suggestions = runCatching { aiChatRepository.getHotSuggestions() }.getOrDefault(emptyList())
+            _uiState.update {
+                it.copy(
+                    suggestions = suggestions.filter { suggestion -> suggestion.visible }.sortedBy { suggestion -> suggestion.sort },
+                    isLoadingSuggestions = false,
+                    hasLoadedSuggestions = suggestions.isNotEmpty(),
+                )
+            }
+        }
+    }
+
+    /** Loads the first page of past sessions, or the next one when [loadMore] is set. */
+    fun loadSessions(loadMore: Boolean = false) {
+        val state = _uiState.value
+        if (state.isLoadingSessions || (loadMore && !state.hasMoreSessions)) return
+        val pageNum = if (loadMore) state.sessions.size / pageSize + 1 else 1
+        _uiState.update { it.copy(isLoadingSessions = true, error = null) }
+        viewModelScope.launch {
+            runCatching { aiChatRepository.getSessions(pageNum, pageSize) }
+                .onSuccess { page ->
+                    _uiState.update {
+                        it.copy(
+                            sessions = if (loadMore) it.sessions + page else page,
+                            hasMoreSessions = page.size >= pageSize,
+                            isLoadingSessions = false,
+                        )
+                    }
+                }
+                .onFailure { error -> _uiState.update { it.copy(isLoadingSessions = false, error = error.message) } }
+        }
+    }
+
+    /** Renames a session in both lists once the server accepts the new name. */
+    fun renameSession(sessionId: String, name: String) {
+        val trimmed = name.trim()
+        if (trimmed.isEmpty()) return
+        viewModelScope.launch {
+            val renamed = runCatching { aiChatRepository.renameSession(sessionId, trimmed) }.getOrDefault(false)
+            if (!renamed) {
+                _uiState.update { it.copy(error = "重命名失败") }
+                return@launch
+            }
+            fun List<AiChatSessionSummary>.renamed() = map { if (it.sessionId == sessionId) it.copy(name = trimmed) else it }
+            _uiState.update { it.copy(sessions = it.sessions.renamed(), searchedSessions = it.searchedSessions.renamed()) }
+        }
+    }
+
+    /** Removes a session from both lists once the server deleted it. */
+    fun deleteSession(sessionId: String) {
+        viewModelScope.launch {
+            val deleted = runCatching { aiChatRepository.deleteSession(sessionId) }.getOrDefault(false)
+            if (!deleted) {
+                _uiState.update { it.copy(error = "删除失败") }
+                return@launch
+            }
+            _uiState.update { state ->
+                state.copy(
+                    sessions = state.sessions.filterNot { it.sessionId == sessionId },
+                    searchedSessions = state.searchedSessions.filterNot { it.sessionId == sessionId },
+                )
+            }
+        }
+    }
 }

@@ -6,7 +6,7 @@ internal suspend fun VoiceCallViewModel.markPreviewPlaybackStopped() {
     // Copy inside stateMutex so a concurrent copy of other fields is not overwritten.
     stateMutex.withLock {
         conversationState = conversationState.copy(
-            isPreviewPlaying = false
+            isPausedByPreview = false
         )
     }
 }

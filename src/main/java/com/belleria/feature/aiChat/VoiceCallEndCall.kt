@@ -9,7 +9,7 @@ internal suspend fun VoiceCallViewModel.endCall(stateAtRequest: VoiceCallUiState
     Log.i(
         "VoiceCallVM",
         "endCall requested connected=${stateAtRequest.connected} connecting=${stateAtRequest.connecting} " +
-            traceFields(reason = "user_hung_up")
+            traceFields(disconnectReason = "user_hung_up")
     )
     // Local audio, timers and jobs are torn down before the repository disconnect, which comes
     // last.

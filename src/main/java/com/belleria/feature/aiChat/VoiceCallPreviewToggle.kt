@@ -8,6 +8,6 @@ import kotlinx.coroutines.sync.withLock
  */
 internal suspend fun VoiceCallViewModel.resetConversationStateLocked() {
     stateMutex.withLock {
-        conversationState = conversationState.copy(previewPlaying = false)
+        conversationState = conversationState.copy(isPausedByPreview = false)
     }
 }

@@ -24,5 +24,13 @@ data class VoiceCallUiState(
     val toastMessage: String? = null,
     val currentStreamingMessageId: String? = null,
     val conversationId: String? = null,
-    val backgroundCallAllowed: Boolean = false
+    val backgroundCallAllowed: Boolean = false,
+    val micMuted: Boolean = false,
+    val statusDetail: String? = null,
+    val isListening: Boolean = false,
+    val isUserSpeaking: Boolean = false,
+    val playbackRate: Float = 1f,
+    val previewProgress: Float = 0f,
+    val showRetry: Boolean = false,
+    val canStop: Boolean = false
 )

@@ -9,7 +9,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
@@ -109,17 +111,17 @@ class VoiceCallViewModel(
             .onEach { event -> handleSocketEvent(event) }
             .launchIn(viewModelScope)
         shouldPauseAiOutputFlow
-            .onEach { paused -> onAiOutputPauseChanged(paused) }
+            .onEach { paused -> handleAiOutputPauseChanged(paused) }
             .launchIn(viewModelScope)
         repository.audioLevel
             .onEach { level ->
-                _uiState.update { it.copy(inputLevel = level.coerceIn(0f, 1f)) }
+                _uiState.update { it.copy(audioLevel = level.coerceIn(0f, 1f)) }
             }
             .launchIn(viewModelScope)
         // Saved settings load asynchronously and may land after other state updates.
         viewModelScope.launch {
             val settings = repository.getSavedSettings()
-            _uiState.update { it.copy(speechSettings = settings) }
+            _uiState.update { it.copy(settings = settings) }
         }
     }
 
@@ -134,6 +136,12 @@ class VoiceCallViewModel(
         pauseSources: String = "ducking_center_managed",
         audioRoute: String = "player_managed",
         disconnectReason: String = "none",
+        mediaReady: String = "player_managed",
+        deviceState: String = "player_managed",
+        sessionState: String = "repository_managed",
+        mediaState: String = "repository_managed",
+        source: String = "viewmodel",
+        responseTextDropReason: String = "none",
     ): String {
         // Fields this class does not track are written as the name of the component that owns
         // them, so the line keeps a fixed set of keys.
@@ -145,7 +153,8 @@ class VoiceCallViewModel(
             "serverAudioFirstFrameReceivedAt=agent_livekit_managed asrFirstResultAt=server_managed asrCommittedAt=server_managed " +
             "llmFirstTokenAt=server_managed ttsFirstAudioAt=server_managed clientTtsFirstFrameReceivedAt=viewmodel_managed " +
             "clientPlayFirstFrameAt=viewmodel_managed completeAt=server_managed pauseSources=$pauseSources " +
-            "audioRoute=$audioRoute disconnectReason=$disconnectReason"
+            "audioRoute=$audioRoute disconnectReason=$disconnectReason mediaReady=$mediaReady deviceState=$deviceState " +
+            "sessionState=$sessionState mediaState=$mediaState source=$source responseTextDropReason=$responseTextDropReason"
     }
 
     fun onPermissionGranted() {
@@ -179,14 +188,14 @@ class VoiceCallViewModel(
                 connecting = true,
                 micMuted = false,
                 statusDetail = null,
-                errorMessage = null,
+                error = null,
             )
         }
         // Held so the in-flight preparation can be cancelled later.
         connectionPreparationJob = viewModelScope.launch {
             try {
                 traceVoiceStartupStage("control_prepare") {
-                    repository.ensureVoiceSession().getOrThrow()
+                    connectAfterPermission()
                 }
             } catch (error: CancellationException) {
                 // CancellationException must be rethrown so that cancelling this job ends it
@@ -212,11 +221,11 @@ class VoiceCallViewModel(
                 val currentSettings = _uiState.value.settings
                 traceVoiceStartupStage(
                     stage = "speech_settings_save",
-                    block = { speechSettingsSaveStage(currentSettings) }
+                    block = { repository.saveSpeechSettings(currentSettings) }
                 )
                 traceVoiceStartupStage(
                     stage = "voice_start_send",
-                    block = { voiceStartSendStage(currentSettings) }
+                    block = { sendVoiceStartStep(currentSettings) }
                 )
                 repository.sendWelcomeRequest()
             } catch (e: CancellationException) {
@@ -245,7 +254,7 @@ class VoiceCallViewModel(
                 connected = false,
                 connecting = false,
                 status = VoiceCallStatus.ConnectionFailed,
-                errorMessage = message
+                error = message
             )
         }
         // The failure state is published before disconnecting, so observers see ConnectionFailed
@@ -271,8 +280,8 @@ class VoiceCallViewModel(
             it.copy(
                 connected = true,
                 connecting = false,
-                status = preservePendingMute(it.status, VoiceCallStatus.Ready),
-                errorMessage = null
+                status = it.status.preservePendingMute(VoiceCallStatus.Ready),
+                error = null
             )
         }
     }
@@ -360,23 +369,25 @@ class VoiceCallViewModel(
         passiveSummaryJob = viewModelScope.launch {
             delay(8_000L)
             voiceWelcomePlayer.stop()
-            playPassiveSummaryFinish()
+            finishPassiveSummary()
+            enableMicrophoneAfterSummary()
         }
         voiceWelcomePlayer.playWelcome(summary) {
             viewModelScope.launch {
-                playPassiveSummaryWelcome()
+                finishPassiveSummary()
+                enableMicrophoneAfterSummary()
             }
         }
         return true
     }
 
-    private fun finishPassiveSummary() {
+    internal fun finishPassiveSummaryDefault() {
         passiveSummaryJob?.cancel()
         passiveSummaryJob = null
         _uiState.update { it.copy(isListening = false) }
         // Draining is cleared only when the call is connected, Ready and AI output is not paused.
         if (_uiState.value.connected && _uiState.value.status == VoiceCallStatus.Ready && !isAiOutputPaused) {
-            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(playbackDraining = false) } }
+            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(isDrainRequested = false) } }
         }
     }
 
@@ -394,7 +405,7 @@ class VoiceCallViewModel(
         _uiState.update {
             it.copy(
                 status = VoiceCallStatus.CallEnded,
-                isAiSpeaking = false,
+                isPlaying = false,
                 isUserSpeaking = false,
                 isListening = false,
                 playbackRate = 0f,
@@ -404,7 +415,7 @@ class VoiceCallViewModel(
         viewModelScope.launch {
             // The remote hangup is sent only when a live call was still in progress.
             if (stateBeforeHangup.connected && stateBeforeHangup.status != VoiceCallStatus.CallEnded) {
-                repository.endCall()
+                endCall(stateBeforeHangup)
             }
         }
     }
@@ -425,7 +436,7 @@ class VoiceCallViewModel(
         }
         _uiState.update {
             it.copy(
-                showSettings = show,
+                isSettingsVisible = show,
                 isPreviewPlaying = if (show) it.isPreviewPlaying else false,
                 previewVoice = if (show) it.previewVoice else null
             )
@@ -443,7 +454,7 @@ class VoiceCallViewModel(
         }
         if (_uiState.value.isPreviewPlaying) {
             voicePreviewPlayer.stop()
-            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(playbackDraining = false) } }
+            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(isDrainRequested = false) } }
         }
 
         // Each change gets a new revision so a late-finishing older sync can tell it is stale and
@@ -480,15 +491,20 @@ class VoiceCallViewModel(
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     fun clearToast() {
         _uiState.update { it.copy(toastMessage = null) }
     }
 
+    /** Follows the chat's conversation id, so a call continues the conversation the chat shows. */
+    suspend fun collectVoiceCallState(aiChatState: StateFlow<AiChatUiState>) {
+        aiChatState.map { it.conversationID }.distinctUntilChanged().collect { updateConversationId(it) }
+    }
+
     fun updateConversationId(conversationId: String?) {
-        repository.updateConversationId(conversationId)
+        repository.updateConversationId(conversationId.orEmpty())
         _uiState.update {
             // Returns the same state when the id is unchanged, avoiding a needless copy.
             if (it.conversationId == conversationId) it else it.copy(conversationId = conversationId)
@@ -501,7 +517,7 @@ class VoiceCallViewModel(
         // preview and starts the new one.
         if (state.isPreviewPlaying && state.previewVoice == voice) {
             voicePreviewPlayer.stop()
-            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(playbackDraining = false) } }
+            viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(isDrainRequested = false) } }
             _uiState.update { it.copy(isPreviewPlaying = false, previewVoice = null) }
         } else {
             if (state.isPreviewPlaying) {
@@ -521,16 +537,16 @@ class VoiceCallViewModel(
                     pendingText = null,
                     partialText = null,
                     lastSpokenText = null,
-                    interruptToken = playbackInterruptToken,
+                    pendingInterruptToken = playbackInterruptToken,
                     interruptRequested = true,
-                    playbackDraining = true,
+                    isDrainRequested = true,
                     ignoreStreaming = false,
                     activeStreamId = interruptedStreamId,
                     activeRoundId = interruptedRoundId,
                 )
                 pendingPlaybackDrainToken = null
                 _uiState.update {
-                    val visibleInterrupted = clearActiveAssistantPlayback(it, interruptedRoundId, true)
+                    val visibleInterrupted = it.clearActiveAssistantPlayback(interruptedRoundId, true)
                     visibleInterrupted.copy(isListening = false)
                 }
                 // The reason tells the server that the reply was cut off by a preview.
@@ -548,19 +564,19 @@ class VoiceCallViewModel(
             }
             voicePreviewPlayer.play(
                 url = previewUrl,
-                onComplete = {
-                    viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(playbackDraining = false) } }
+                onCompletion = {
+                    viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(isDrainRequested = false) } }
                     _uiState.update {
                         it.copy(isPreviewPlaying = false, previewVoice = null)
                     }
                 },
                 onError = { message ->
-                    viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(playbackDraining = false) } }
+                    viewModelScope.launch { stateMutex.withLock { conversationState = conversationState.copy(isDrainRequested = false) } }
                     _uiState.update {
                         it.copy(
                             isPreviewPlaying = false,
                             previewVoice = null,
-                            errorMessage = message
+                            error = message
                         )
                     }
                 }
@@ -621,22 +637,21 @@ class VoiceCallViewModel(
             val interruptToken = ++interruptTokenSeed
             // Drop the interrupt candidate and mark the interrupt as pending for the current stream
             conversationState = conversationState.copy(
-                interruptCandidateAtMs = 0L,
+                pendingInterruptCandidateAtMs = null,
                 interruptCandidateReason = null,
                 interruptCandidateStreamId = null,
                 interruptCandidateRoundId = null,
-                interruptToken = interruptToken,
-                isInterruptPending = true,
+                pendingInterruptToken = interruptToken,
                 interruptAcknowledged = false,
-                interruptStreamId = interruptStreamId,
-                interruptRoundId = interruptRoundId
+                interruptedStreamId = interruptStreamId,
+                interruptedRoundId = interruptRoundId
             )
             // Cleared only after its streamId has been read above.
             pendingPlaybackDrainToken = null
             _uiState.update {
                 it.clearActiveAssistantPlayback(
-                    shouldPrepareRecapDelivery = true,
-                    roundId = interruptRoundId
+                    markInterrupted = true,
+                    interruptedRoundId = interruptRoundId
                 )
             }
             interruptToken
@@ -701,7 +716,7 @@ class VoiceCallViewModel(
                 )
                 _uiState.update { state ->
                     state.copy(
-                        status = preservePendingMute(state.status, VoiceCallStatus.Connecting),
+                        status = state.status.preservePendingMute(VoiceCallStatus.Connecting),
                         connected = false,
                         connecting = true,
                         error = null
@@ -732,7 +747,7 @@ class VoiceCallViewModel(
                     // A null capabilities field keeps the previous ones; a non-null one replaces
                     // them entirely.
                     serverCapabilities = capabilities
-                    _uiState.update { it.copy(backgroundCallEligible = capabilities.backgroundCall) }
+                    _uiState.update { it.copy(backgroundCallAllowed = capabilities.backgroundCall) }
                 }
                 // Half-duplex requests are only logged, here and in ServerHalfDuplexRequired.
                 if (event.halfDuplexRequired == true) {
@@ -794,10 +809,10 @@ class VoiceCallViewModel(
                 resetServerCapabilities()
                 // Recover automatically when allowed, or retry a first connection while retries remain.
                 val shouldRecover = shouldAutoRecoverVoiceConnection(
-                    voiceSessionReadyOnce = voiceSessionReadyOnce,
-                    resumeSupported = resume || recovering,
-                    callEnded = callEnded,
-                    attempt = connectionRecoveryAttemptCount
+                    wasVoiceSessionReady = voiceSessionReadyOnce,
+                    serverResumeEnabled = resume || recovering,
+                    userEndingCall = callEnded,
+                    recoveryAttemptCount = connectionRecoveryAttemptCount
                 ) || (initialConnectFailed && !callEnded &&
                     voiceConnectionRecoveryDelayMs(connectionRecoveryAttemptCount) != null)
                 // Retries are exhausted: show the generic network error.
@@ -813,7 +828,7 @@ class VoiceCallViewModel(
                         else -> if (showNetworkError) {
                             VoiceCallStatus.ConnectionFailed
                         } else if (shouldRecover) {
-                            preservePendingMute(state.status, VoiceCallStatus.Connecting)
+                            state.status.preservePendingMute(VoiceCallStatus.Connecting)
                         } else {
                             VoiceCallStatus.Disconnected
                         }
@@ -829,7 +844,7 @@ class VoiceCallViewModel(
                         previewProgress = 0f,
                         isPreviewPlaying = false,
                         error = if (showNetworkError) "网络开小差了，请再试一次" else if (shouldRecover) null else state.error,
-                        previewingVoice = null
+                        previewVoice = null
                     )
                 }
                 if (shouldRecover) {
@@ -891,7 +906,7 @@ class VoiceCallViewModel(
                         liveAsrMessageId = "",
                         liveAsrPartialActive = false,
                         status = if (shouldRecover) {
-                            preservePendingMute(state.status, VoiceCallStatus.Connecting)
+                            state.status.preservePendingMute(VoiceCallStatus.Connecting)
                         } else {
                             VoiceCallStatus.ConnectionFailed
                         },
@@ -900,7 +915,7 @@ class VoiceCallViewModel(
                         isPlaying = false,
                         isPreviewPlaying = false,
                         error = if (shouldRecover) null else if (showNetworkError) "网络开小差了，请再试一次" else event.message,
-                        previewingVoice = null
+                        previewVoice = null
                     )
                 }
                 if (shouldRecover) {
@@ -951,7 +966,7 @@ class VoiceCallViewModel(
                             liveAsrText = "",
                             liveAsrMessageId = "",
                             liveAsrPartialActive = false,
-                            inputErrorMessage = event.message
+                            error = event.message
                         )
                     }
                 }
@@ -973,7 +988,7 @@ class VoiceCallViewModel(
                     )
                     _uiState.update { current ->
                         val liveAsrPartialActive = current.liveAsrPartialActive
-                        val state = clearActiveAssistantPlayback(current, activeRoundId, true)
+                        val state = current.clearActiveAssistantPlayback(activeRoundId, true)
                         // A blank server id gets a random UUID, so each user message keeps its own
                         // id.
                         val messageId = event.messageId.takeIf { it.isNotBlank() }
@@ -984,7 +999,7 @@ class VoiceCallViewModel(
                                 VoiceCallMessageRole.User,
                                 event.text,
                                 event.roundId,
-                                inputPresentation = if (liveAsrPartialActive) {
+                                voiceInputPresentation = if (liveAsrPartialActive) {
                                     VoiceInputPresentation(System.currentTimeMillis())
                                 } else {
                                     null
@@ -1017,8 +1032,7 @@ class VoiceCallViewModel(
                 // Text for a round the conversation state no longer accepts is dropped.
                 if (!canAccept) return
                 _uiState.update { state ->
-                    appendAssistantChunk(
-                        state,
+                    state.appendAssistantChunk(
                         event.roundId,
                         event.text,
                         event.isCard,
@@ -1036,8 +1050,7 @@ class VoiceCallViewModel(
                 // Missing cards become an empty list.
                 val cards = parseCardEnvelopeFromEx(event.ex).cards ?: emptyList()
                 _uiState.update { state ->
-                    applyAssistantFinal(
-                        state,
+                    state.applyAssistantFinal(
                         event.roundId,
                         event.content,
                         cards,
@@ -1048,7 +1061,7 @@ class VoiceCallViewModel(
 
             is VoiceCallSocketEvent.AgentPhase -> {
                 val activeRoundId = stateMutex.withLock { conversationState.activeRoundId }
-                _uiState.update { applyAgentPhase(it, event.payload, activeRoundId) }
+                _uiState.update { it.applyAgentPhase(event.payload, activeRoundId) }
             }
 
             is VoiceCallSocketEvent.ProviderTurnStatus -> {
@@ -1067,7 +1080,7 @@ class VoiceCallViewModel(
                     // "<turn>:<sequence>" keeps each update distinct. The state keeps the text
                     // after its last dot, so "turn.running" becomes "running". A non-positive
                     // round id falls back to the active round.
-                    applyAgentPhase(state, payload, event.roundId.takeIf { it > 0L } ?: activeRoundId)
+                    state.applyAgentPhase(payload, event.roundId.takeIf { it > 0L } ?: activeRoundId)
                 }
             }
 
@@ -1076,7 +1089,7 @@ class VoiceCallViewModel(
                 val roundId = event.roundId.takeIf { it > 0L } ?: activeRoundId
                 // A completed provider turn carries no cards, so its final text is applied with an
                 // empty list.
-                _uiState.update { applyAssistantFinal(it, roundId, event.finalResponse, emptyList()) }
+                _uiState.update { it.applyAssistantFinal(roundId, event.finalResponse, emptyList()) }
             }
 
             is VoiceCallSocketEvent.ProviderTurnFailed -> {
@@ -1091,7 +1104,7 @@ class VoiceCallViewModel(
                         event.code,
                         AgentToolStatus.Error
                     )
-                    applyAgentPhase(state, payload, event.roundId.takeIf { it > 0L } ?: activeRoundId)
+                    state.applyAgentPhase(payload, event.roundId.takeIf { it > 0L } ?: activeRoundId)
                 }
             }
 
@@ -1229,7 +1242,7 @@ class VoiceCallViewModel(
                     // longer current, so a late AudioStreamStop or TtsComplete for it completes
                     // nothing.
                     pendingPlaybackDrainToken = null
-                    _uiState.update { clearActiveAssistantPlayback(it, activeRoundId, true) }
+                    _uiState.update { it.clearActiveAssistantPlayback(activeRoundId, true) }
                 }
                 // Agent speech is stopped after stateMutex is released.
                 repository.setAgentSpeechEnabled(false)
@@ -1286,7 +1299,7 @@ class VoiceCallViewModel(
             _uiState.update {
                 it.copy(
                     canStop = false,
-                    mediaPausedByAiOutput = true,
+                    audioIoSuspended = true,
                 )
             }
             return
@@ -1294,7 +1307,7 @@ class VoiceCallViewModel(
 
         _uiState.update {
             it.copy(
-                mediaPausedByAiOutput = false,
+                audioIoSuspended = false,
             )
         }
         repository.setAgentSpeechEnabled(true)
@@ -1456,7 +1469,7 @@ class VoiceCallViewModel(
                 ) {
                     conversationState = conversationState.copy(
                     pendingInterruptCandidateToken = null,
-                    pendingInterruptCandidateAt = null
+                    pendingInterruptCandidateAtMs = null
                 )
                 }
             }
@@ -1495,7 +1508,7 @@ class VoiceCallViewModel(
     private fun currentTimeMillis(): Long = SystemClock.elapsedRealtime()
 
     private fun showToast(message: String) {
-        _uiState.update { it.copy(statusMessage = message) }
+        _uiState.update { it.copy(toastMessage = message) }
     }
 
     private fun ConversationState.canAcceptText(
@@ -1553,7 +1566,7 @@ class VoiceCallViewModel(
             conversationState = conversationState.copy(
                 activeStreamId = null,
                 pendingInterruptCandidateToken = null,
-                pendingInterruptCandidateAt = null,
+                pendingInterruptCandidateAtMs = null,
                 pendingInterruptToken = null,
                 isDrainRequested = true
             )
@@ -1659,6 +1672,20 @@ class VoiceCallViewModel(
         val isDrainRequested: Boolean = false,
         val interruptedStreamId: String? = null,
         val interruptedRoundId: Long = 0L,
+        val turnId: Long = 0L,
+        val pendingText: String? = null,
+        val partialText: String? = null,
+        val lastSpokenText: String? = null,
+        val interruptRequested: Boolean = false,
+        val ignoreStreaming: Boolean = false,
+        val interruptCandidateStreamId: String? = null,
+        val interruptCandidateRoundId: Long? = null,
+        val interruptCandidateReason: String? = null,
+        val interruptAcknowledged: Boolean = false,
+        val userSpeechStartedAt: Long? = null,
+        val userSpeechEndedAt: Long? = null,
+        val finalTranscriptSignature: String? = null,
+        val finalInterruptSignature: String? = null,
     ) {
         val isInterruptCandidatePending: Boolean
             get() = pendingInterruptCandidateToken != null
@@ -1683,21 +1710,12 @@ class VoiceCallViewModel(
         connectionRecoveryAttemptCount = nextAttempt
         Log.w(
             "VoiceCallVM",
-            "voiceConnectionAutoRecover reason=$reason attempt=$nextAttempt ${traceFields(reason = reason)}",
+            "voiceConnectionAutoRecover reason=$reason attempt=$nextAttempt ${traceFields(disconnectReason = reason)}",
         )
+        // The state is read again after the delay because the user may have hung up, or the call
+        // may have ended, while waiting.
         connectionRecoveryJob = viewModelScope.launch {
-            delay(delayMs)
-            val snapshot = _uiState.value
-            // The state is read again after the delay because the user may have hung up, or the
-            // call may have ended, while waiting.
-            if (userHangupRequested || snapshot.status == VoiceCallStatus.CallEnded) return@launch
-            // If no voice profiles are loaded yet, this goes through retryConnection instead of
-            // connect.
-            if (snapshot.voiceProfiles.isEmpty()) {
-                retryConnection()
-            } else {
-                connect()
-            }
+            reconnectAfterDelay(delayMs)
         }
     }
 
@@ -1710,13 +1728,13 @@ class VoiceCallViewModel(
         _uiState.update {
             it.copy(
                 status = if (shouldRecover) {
-                    preservePendingMute(it.status, VoiceCallStatus.Connecting)
+                    it.status.preservePendingMute(VoiceCallStatus.Connecting)
                 } else {
                     VoiceCallStatus.ConnectionFailed
                 },
-                isLoading = false,
+                connecting = false,
                 showRetry = shouldRecover,
-                errorMessage = if (shouldRecover) null else "网络开小差了，请再试一次",
+                error = if (shouldRecover) null else "网络开小差了，请再试一次",
             )
         }
         if (shouldRecover) {
@@ -1730,7 +1748,7 @@ class VoiceCallViewModel(
         serverCapabilities = VoiceCallServerCapabilities()
         _uiState.update {
             it.copy(
-                isServerSpeaking = false,
+                isPlaying = false,
             )
         }
     }
@@ -1879,7 +1897,7 @@ internal fun VoiceCallUiState.clearActiveAssistantPlayback(
     }
     return copy(
         messages = messages,
-        isPlaybackActive = false,
+        isPlaying = false,
         currentStreamingMessageId = null,
     )
 }
@@ -1945,7 +1963,7 @@ internal fun VoiceCallUiState.appendAssistantChunk(
                     role = VoiceCallMessageRole.Ai,
                     text = marker,
                     roundId = roundId,
-                    presentationEnabled = true,
+                    isCard = true,
                     cards = cardList,
                     presentation = presentation,
                 ),
@@ -2002,7 +2020,7 @@ internal fun VoiceCallUiState.appendAssistantChunk(
                 role = if (isCard) VoiceCallMessageRole.Card else VoiceCallMessageRole.Ai,
                 text = text,
                 roundId = roundId,
-                presentationEnabled = isCard
+                isCard = isCard
             ),
             currentStreamingMessageId = if (isCard) currentStreamingMessageId else id,
         )
@@ -2017,9 +2035,9 @@ internal fun VoiceCallUiState.applyAssistantFinal(
 ): VoiceCallUiState {
     val (finalCommitPresentation, finalCommitCards) = if (cards.isNotEmpty()) {
         val result = buildMessagePresentationWithProductCards(
-            text = content,
-            presentationEnabled = true,
-            cardCount = cards.size,
+            rawText = content,
+            hasCardHints = true,
+            embeddedCardCount = cards.size,
             cards = cards
         )
         result.presentation to result.cards
@@ -2050,9 +2068,9 @@ internal fun VoiceCallUiState.applyAssistantFinal(
         val nextCards = if (cardsMissingFromFinalSignal) existing.cards else finalCommitCards
         val nextPresentation = if (nextCards.isNotEmpty()) {
             buildMessagePresentationWithProductCards(
-                text = nextContent,
-                presentationEnabled = true,
-                cardCount = nextCards.size,
+                rawText = nextContent,
+                hasCardHints = true,
+                embeddedCardCount = nextCards.size,
                 cards = nextCards
             ).presentation
         } else {

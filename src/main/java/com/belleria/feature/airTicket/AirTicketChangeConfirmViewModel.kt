@@ -30,7 +30,7 @@ class AirTicketChangeConfirmViewModel(
             // The explicit flight number wins over the one on the cached change flight.
             val targetFlightNo = snapshot.selectedFlightNo ?: snapshot.selectedChangeFlight?.flightNo
             if (detail == null || changeDate.isNullOrBlank() || targetFlightNo.isNullOrBlank()) {
-                _uiState.value = AirTicketChangeConfirmUiState(isLoading = false, loadError = "缺少改签参数")
+                _uiState.value = AirTicketChangeConfirmUiState(loading = false, error = "缺少改签参数")
                 return@launch
             }
 
@@ -39,13 +39,13 @@ class AirTicketChangeConfirmViewModel(
             val flight = runCatching {
                 repository.getChangeFlightDetail(
                     AirTicketChangeFlightQuery(
-                        departureCity = detail.departureCity ?: detail.departureCityName,
-                        arrivalCity = detail.arrivalCity ?: detail.arrivalCityName,
-                        airLine = detail.airlineCode,
-                        changeDate = changeDate,
+                        ori = detail.departureCity ?: detail.departureCityName,
+                        des = detail.arrivalCity ?: detail.arrivalCityName,
+                        carrier = detail.airlineCode,
+                        departureDate = changeDate,
                         flightNo = targetFlightNo,
                         orderId = detail.orderId,
-                        isOnlySeat = true,
+                        whetherChange = true,
                     )
                 )
             }.getOrNull() ?: snapshot.selectedChangeFlight
@@ -67,15 +67,15 @@ class AirTicketChangeConfirmViewModel(
             }
 
             _uiState.value = AirTicketChangeConfirmUiState(
-                isLoading = false,
+                loading = false,
                 detail = detail,
                 selectedPassengerIds = snapshot.selectedPassengerIds,
                 selectedReasonCode = snapshot.selectedReasonCode,
                 flight = flight,
                 selectedSeat = selectedSeat,
-                feeByPassengerId = feeList.associate { it.passengerId to it.fee },
+                feeTrials = feeList.associate { it.passengerId to it.fee },
                 insuranceProducts = insuranceProducts,
-                loadError = if (flight == null) "航班详情加载失败" else null,
+                error = if (flight == null) "航班详情加载失败" else null,
             )
         }
     }
@@ -115,7 +115,7 @@ class AirTicketChangeConfirmViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, message = null) }
+            _uiState.update { it.copy(submitting = true, message = null) }
             val arrTime = buildArrivalDate(
                 flightDate = flight.flightDate,
                 depTm = flight.depTm,
@@ -125,37 +125,37 @@ class AirTicketChangeConfirmViewModel(
             val success = runCatching {
                 repository.submitChange(
                     AirTicketSubmitChangeRequest(
-                        orderId = detail.orderId,
-                        ticketAmountTotal = seat.fare,
-                        airPortBuildAmountTotal = flight.airPortBuildAmount,
-                        fuelAmountTotal = flight.fuelAmount,
-                        airLineCode = flight.airlineCode,
-                        depTime = formatFlightDateTime(flight.flightDate, flight.depTm),
-                        arrTime = arrTime,
+                        sourceOrderId = detail.orderId,
+                        flightAmount = seat.fare,
+                        airPortBuildAmount = flight.airPortBuildAmount,
+                        fuelAmount = flight.fuelAmount,
+                        airlineCode = flight.airlineCode,
+                        departureDate = formatFlightDateTime(flight.flightDate, flight.depTm),
+                        arrivalDate = arrTime,
                         flightNumber = flight.flightNo,
                         departureCity = flight.departureCity,
                         arrivalCity = flight.arrivalCity,
-                        departureTerminal = flight.departureTerm,
-                        arrivalTerminal = flight.arrivalTerm,
-                        ticketAirLine = flight.airlineCode,
+                        departureTerm = flight.departureTerm,
+                        arrivalTerm = flight.arrivalTerm,
+                        marketingAirline = flight.airlineCode,
                         seat = seat.seat,
                         mileage = flight.mileage,
-                        cabinCode = seat.cabinSequence,
-                        passengers = selectedPassengerIds.map {
+                        cabinSequence = seat.cabinSequence,
+                        passengerCreateReqDtoList = selectedPassengerIds.map {
                             AirTicketSubmitChangePassenger(
-                                passengerId = it,
+                                id = it,
                                 insuranceCode = current.selectedInsuranceCode,
                             )
                         },
-                        customerMark = reason,
+                        changeReason = reason,
                     )
                 )
             }.getOrDefault(false)
 
             _uiState.update {
                 it.copy(
-                    isSubmitting = false,
-                    success = success,
+                    submitting = false,
+                    submitSuccess = success,
                     message = if (success) {
                         "改签申请提交成功，请耐心等待审核结果；后续请到机票订单列表查看新的订单信息"
                     } else {

@@ -10,5 +10,6 @@ data class AirTicketChangeFlightListUiState(
     val selectedReasonCode: String? = null,
     val selectedDate: String? = null,
     val flights: List<AirTicketChangeFlight> = emptyList(),
-    val error: String? = null
+    val error: String? = null,
+    val selectedFlight: AirTicketChangeFlight? = null
 )

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -53,7 +54,7 @@ class AirTicketChangeFlightListViewModel(
             }.getOrDefault(emptyList())
             _uiState.value = AirTicketChangeFlightListUiState(
                 loading = false,
-                orderDetail = detail,
+                detail = detail,
                 selectedPassengerIds = snapshot.selectedPassengerIds,
                 selectedReasonCode = snapshot.selectedReasonCode,
                 selectedDate = selectedDate,
@@ -67,6 +68,7 @@ class AirTicketChangeFlightListViewModel(
         // Only the flight number and the flight are stored. The third argument is always null
         // here.
         flowSession.setSelectedFlight(flight.flightNo, flight, null)
+        _uiState.update { it.copy(selectedFlight = flight) }
     }
 
     fun updateDate(date: String) {

@@ -31,14 +31,14 @@ class AirTicketChangeSearchViewModel(
             // crashing.
             val detail = runCatching { repository.getFlightOrderDetail(orderId) }.getOrNull()
             if (detail == null) {
-                _uiState.value = AirTicketChangeSearchUiState(isLoading = false, loadError = "加载订单失败")
+                _uiState.value = AirTicketChangeSearchUiState(loading = false, error = "加载订单失败")
                 return@launch
             }
             // The session receives the detail only after a successful fetch.
             flowSession.setOrderDetail(detail)
             // A single passenger is preselected
             _uiState.value = AirTicketChangeSearchUiState(
-                isLoading = false,
+                loading = false,
                 detail = detail,
                 selectedPassengerIds = if (detail.passengers.size == 1) {
                     setOf(detail.passengers.first().passengerId)
@@ -56,7 +56,7 @@ class AirTicketChangeSearchViewModel(
         if (current.contains(passengerId)) {
             // The only passenger of the order cannot be deselected
             if (detail.passengers.size == 1 && current.size == 1) {
-                _uiState.update { it.copy(errorMessage = "请选择改签乘机人") }
+                _uiState.update { it.copy(message = "请选择改签乘机人") }
                 return
             }
             current.remove(passengerId)
@@ -80,11 +80,11 @@ class AirTicketChangeSearchViewModel(
         // Reason is checked before passengers, so only the reason message appears when both are
         // missing.
         if (reason.isNullOrBlank()) {
-            _uiState.update { it.copy(errorMessage = "请选择改签原因") }
+            _uiState.update { it.copy(message = "请选择改签原因") }
             return false
         }
         if (selectedPassengers.isEmpty()) {
-            _uiState.update { it.copy(errorMessage = "请选择改签乘机人") }
+            _uiState.update { it.copy(message = "请选择改签乘机人") }
             return false
         }
         // The session is written only once both checks pass.
@@ -94,15 +94,15 @@ class AirTicketChangeSearchViewModel(
             _uiState.value.selectedDate
         )
         // Stays true until clearNavigateFlag resets it.
-        _uiState.update { it.copy(shouldNavigate = true) }
+        _uiState.update { it.copy(canContinue = true) }
         return true
     }
 
     fun clearNavigateFlag() {
-        _uiState.update { it.copy(shouldNavigate = false) }
+        _uiState.update { it.copy(canContinue = false) }
     }
 
     fun clearMessage() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(message = null) }
     }
 }

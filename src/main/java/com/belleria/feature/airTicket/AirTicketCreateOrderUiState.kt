@@ -8,14 +8,16 @@ import com.belleria.core.common.model.PassengerItem
  */
 data class AirTicketCreateOrderUiState(
     val flightTitle: String = "",
-    val depTime: String = "",
-    val arrTime: String = "",
-    val flightDurationText: String = "",
-    val depTerm: String = "",
-    val arrTerm: String = "",
+    val departureTime: String = "",
+    val arrivalTime: String = "",
+    val duration: String = "",
+    /** Departure airport and terminal as one display text. */
+    val departAirport: String = "",
+    /** Arrival airport and terminal as one display text. */
+    val arriveAirport: String = "",
     val passengers: List<PassengerItem> = emptyList(),
     val selectedPassengerIds: List<Long> = emptyList(),
-    val insuranceLabel: String = "无保障",
+    val insuranceTitle: String = "无保障",
     val insuranceUnit: String = "0.00",
     /** null 表示「无保障」，不选保险产品 */
     val insuranceProductCode: String? = null,
@@ -25,8 +27,9 @@ data class AirTicketCreateOrderUiState(
     val selectedInsuranceCode: String? = null,
     /** 乘客费用项 */
     val passengerFeeLines: List<AirTicketPassengerFeeLine> = emptyList(),
-    val totalYuan: Double = 0.0,
+    val totalAmount: Double = 0.0,
     val isSubmitting: Boolean = false,
     val errorMessage: String? = null,
-    val isLoadingInsuranceProducts: Boolean = false
+    val isLoadingInsuranceProducts: Boolean = false,
+    val isLoading: Boolean = false
 )

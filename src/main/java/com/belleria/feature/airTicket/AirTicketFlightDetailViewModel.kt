@@ -50,10 +50,10 @@ class AirTicketFlightDetailViewModel(
                 airlineText = context.airlineSummary(),
             )
             val query = AirTicketChangeFlightQuery(
-                orgCityName = context.departureCityName,
-                dstCityName = context.arrivalCityName,
-                airline = context.airlineCode.takeIf { it.isNotBlank() },
-                depData = context.departureDate,
+                ori = context.departureCityName,
+                des = context.arrivalCityName,
+                carrier = context.airlineCode.takeIf { it.isNotBlank() },
+                departureDate = context.departureDate,
                 flightNo = context.flightNo.takeIf { it.isNotBlank() },
             )
             val flight = withContext(Dispatchers.IO) {
@@ -86,7 +86,7 @@ class AirTicketFlightDetailViewModel(
                             fareYuan = seat.fare.toDoubleOrNull() ?: updated.economyFareYuan(),
                             seatCode = seat.seat,
                             cabinSequenceCode = seat.cabinSequence.orEmpty(),
-                            remaining = seat.count.orEmpty(),
+                            seatCount = seat.count.orEmpty(),
                             mileage = flight.mileage,
                         )
                     }
@@ -99,8 +99,8 @@ class AirTicketFlightDetailViewModel(
         AirTicketFlightDetailSession.update { current ->
             current.copy(
                 selectedCabinName = offer.name,
-                fareYuan = offer.fareYuan,
-                selectedCabinSequenceCode = offer.cabinSequenceCode,
+                selectedFareYuan = offer.fareYuan,
+                cabinSequenceCode = offer.cabinSequenceCode,
                 selectedSeatCode = offer.seatCode,
                 mileage = offer.mileage ?: current.mileage,
             )

@@ -16,9 +16,9 @@ class AirTicketOrderFlowSession {
     // A new change selection drops any previously chosen flight and seat.
     fun setChangeSelection(passengerIds: List<String>, reasonCode: String, date: String) {
         snapshot = snapshot.copy(
-            changePassengerIds = passengerIds,
-            changeReasonCode = reasonCode,
-            changeDate = date,
+            selectedPassengerIds = passengerIds,
+            selectedReasonCode = reasonCode,
+            selectedDate = date,
             selectedFlightNo = null,
             selectedChangeFlight = null,
             selectedSeat = null,

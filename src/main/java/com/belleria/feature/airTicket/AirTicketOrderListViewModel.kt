@@ -15,7 +15,7 @@ class AirTicketOrderListViewModel(private val repository: AirTicketRepository) :
     /**
      * Starts as loading so the screen shows progress before the first fetch completes.
      */
-    private val _uiState = MutableStateFlow(AirTicketOrderListUiState(isLoading = true))
+    private val _uiState = MutableStateFlow(AirTicketOrderListUiState(loading = true))
     val uiState: StateFlow<AirTicketOrderListUiState> = _uiState.asStateFlow()
 
     fun fetchOrders(status: String, keyword: String? = null) {
@@ -25,14 +25,14 @@ class AirTicketOrderListViewModel(private val repository: AirTicketRepository) :
         viewModelScope.launch {
             // Keeps the orders already shown while reloading; only the loading flag and error
             // change.
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             runCatching { repository.getFlightOrderPage(status, cleanKeyword) }
                 .onSuccess { page ->
-                    _uiState.value = AirTicketOrderListUiState(isLoading = false, orders = page.items)
+                    _uiState.value = AirTicketOrderListUiState(loading = false, items = page?.items.orEmpty())
                 }
                 .onFailure {
                     // Replaces the whole state, so previously loaded orders are cleared.
-                    _uiState.value = AirTicketOrderListUiState(isLoading = false, error = "加载机票订单失败")
+                    _uiState.value = AirTicketOrderListUiState(loading = false, error = "加载机票订单失败")
                 }
         }
     }

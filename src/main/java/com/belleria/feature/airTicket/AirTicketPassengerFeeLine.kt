@@ -2,10 +2,10 @@ package com.belleria.feature.airTicket
 
 /** 单名乘客费用行 */
 data class AirTicketPassengerFeeLine(
-    val title: String,
-    val ticketYuan: Double,
-    val airportYuan: Double,
-    val fuelYuan: Double,
+    val passengerTitle: String,
+    val adultFareYuan: Double,
+    val buildFeeYuan: Double,
+    val oilFeeYuan: Double,
     val insuranceYuan: Double,
-    val lineTotalYuan: Double,
+    val subtotalYuan: Double,
 )

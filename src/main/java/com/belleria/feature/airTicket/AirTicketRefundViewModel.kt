@@ -34,16 +34,16 @@ class AirTicketRefundViewModel(
             // error state.
             val fees = runCatching { repository.getFeeTrial(orderId, "REFUND") }.getOrDefault(emptyList())
             if (detail == null) {
-                _uiState.value = AirTicketRefundUiState(isLoading = false, errorMessage = "加载退票信息失败")
+                _uiState.value = AirTicketRefundUiState(loading = false, error = "加载退票信息失败")
                 return@launch
             }
             // With a single passenger it is preselected; with several, the user must pick at least
             // one.
             _uiState.value = AirTicketRefundUiState(
-                isLoading = false,
+                loading = false,
                 detail = detail,
                 selectedPassengerIds = if (detail.passengers.size == 1) setOf(detail.passengers.first().passengerId) else emptySet(),
-                feeMap = fees.associate { it.passengerId to it.fee },
+                feeTrials = fees.associate { it.passengerId to it.fee },
             )
         }
     }
@@ -82,22 +82,22 @@ class AirTicketRefundViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, message = null) }
+            _uiState.update { it.copy(submitting = true, message = null) }
             // A thrown exception counts the same as the repository returning false.
             val ok = runCatching {
                 repository.submitRefund(
                     AirTicketSubmitRefundRequest(
                         orderId = orderId,
                         passengerIds = ids,
-                        reasonCode = reason,
+                        refundReason = reason,
                     ),
                 )
             }.getOrDefault(false)
             _uiState.update {
                 it.copy(
-                    isSubmitting = false,
+                    submitting = false,
                     message = if (ok) "退票申请提交成功，请耐心等待结果" else "退票申请提交失败",
-                    isSuccess = ok,
+                    submitSuccess = ok,
                 )
             }
         }

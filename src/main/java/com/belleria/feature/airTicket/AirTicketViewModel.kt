@@ -19,7 +19,7 @@ class AirTicketViewModel(
     fun fetchFlights(depCity: String, arrCity: String, date: String) {
         viewModelScope.launch {
             // Stores the query and clears the old error before loading starts.
-            _uiState.update { it.copy(isLoading = true, error = null, depCity = depCity, arrCity = arrCity, date = date) }
+            _uiState.update { it.copy(isLoading = true, error = null, depCity = depCity, arrCity = arrCity, queryDate = date) }
             try {
                 val flights = airTicketRepository.getFlights(depCity, arrCity, date)
                 _uiState.update { it.copy(isLoading = false, flights = flights) }

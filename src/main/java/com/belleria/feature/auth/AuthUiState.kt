@@ -7,7 +7,9 @@ data class AuthUiState(
     val phone: String = "",
     val smsSending: Boolean = false,
     val submitting: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     /** 一次性展示的 Toast 文案 */
     val toastMessage: String? = null,
-)
+) {
+    val error: String? get() = errorMessage
+}

@@ -32,13 +32,13 @@ class BargainDetailViewModel(
                     activityId = activityId,
                     sessionId = sessionId,
                     currentUserId = currentUserId,
-                    loading = true,
-                    errorMessage = null
+                    isLoading = true,
+                    error = null
                 )
             }
 
             val session = resolveSession(productId, skuId, activityId, sessionId) ?: run {
-                _uiState.update { it.copy(loading = false, errorMessage = "砍价会话加载失败") }
+                _uiState.update { it.copy(isLoading = false, error = "砍价会话加载失败") }
                 return@launch
             }
 
@@ -86,30 +86,30 @@ class BargainDetailViewModel(
             // the initiator first, drop blanks and duplicates, and keep at most 6.
             _uiState.update { state ->
                 state.copy(
-                    loading = false,
+                    isLoading = false,
                     session = session,
                     productId = finalProductId,
                     skuId = session.normalizedSkuId() ?: skuId,
                     activityId = session.activityId.asBargainId() ?: activityId,
                     sessionId = session.normalizedSessionId(),
-                    productName = goodsName,
-                    goodsMainPic = mainPic,
-                    originalPrice = originalPrice,
-                    participantCount = session.participants?.size?.plus(1) ?: 1,
-                    participantAvatars = buildList {
+                    realProductName = goodsName,
+                    realProductImage = mainPic,
+                    realOriginalPrice = originalPrice,
+                    initialOnlineCount = session.participants?.size?.plus(1) ?: 1,
+                    onlineAvatars = buildList {
                         session.initiator?.avatar?.takeIf { it.isNotBlank() }?.let(::add)
                         session.participants.orEmpty()
                             .mapNotNull { member -> member.avatar?.takeIf { it.isNotBlank() } }
                             .forEach(::add)
                     }.distinct().take(6),
-                    bullets = bullets.sortedBy { it.timestamp ?: 0L }.map(::bulletToMessage),
-                    isJoined = shouldForceMaterial,
+                    messages = bullets.sortedBy { it.timestamp ?: 0L }.map(::bulletToMessage),
+                    isInitiator = shouldForceMaterial,
                     shareTitle = shareConfig,
                     remainingSeconds = session.resolvedRemainingSeconds(),
                     currentPrice = session.currentPrice.asPriceDouble(),
-                    canBargain = canBargain,
-                    bargainBlockedMessage = bannerMessage,
-                    bannerMessage = bannerMessage
+                    canParticipate = canBargain,
+                    participationMessage = bannerMessage,
+                    battleTips = bannerMessage
                 )
             }
             syncCountdown(session.resolvedRemainingSeconds())
@@ -189,8 +189,8 @@ class BargainDetailViewModel(
     private fun bulletToMessage(bulletDto: BargainBulletDto): BargainBattleMessage {
         return BargainBattleMessage(
             id = bulletDto.id.orEmpty().ifBlank { generateMessageId() },
-            avatar = bulletDto.avatar,
-            senderName = bulletDto.nickname?.takeIf { it.isNotBlank() } ?: "用户",
+            avatarUrl = bulletDto.avatar,
+            name = bulletDto.nickname?.takeIf { it.isNotBlank() } ?: "用户",
             role = BargainBattleRole.User,
             content = bulletDto.content.orEmpty().ifBlank { "砍价进度更新" },
             false

@@ -85,12 +85,12 @@ interface BargainRepository {
     /**
      * 获取商品详情
      */
-    suspend fun getGoodsDetail(goodsId: String): GoodsGatewayItem
+    suspend fun getGoodsDetail(goodsId: String): GoodsGatewayItem?
 
     /**
      * 通过SKU获取商品详情
      */
-    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsGatewayItem
+    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsGatewayItem?
 
     /**
      * 查询我的砍价记录

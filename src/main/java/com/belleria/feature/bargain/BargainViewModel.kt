@@ -84,9 +84,9 @@ class BargainViewModel(
         }
     }
 
-    fun launchBargain(product: BargainProductDto, sku: BargainProductSkuDto) {
+    fun launchBargain(product: BargainProductDto, sku: BargainProductSkuDto?) {
         val productId = product.normalizedProductId().orEmpty()
-        val skuId = sku.normalizedSkuId().orEmpty()
+        val skuId = sku?.normalizedSkuId().orEmpty()
         val activityId = product.activityId.asBargainId().orEmpty()
         // Missing ids stop here with a toast, before any network call.
         if (productId.isBlank() || skuId.isBlank() || activityId.isBlank()) {

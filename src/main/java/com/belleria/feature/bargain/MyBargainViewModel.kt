@@ -29,7 +29,7 @@ class MyBargainViewModel(
                 val response = bargainRepository.getMyBargains(status, 1, 50)
                 _uiState.update {
                     it.copy(
-                        bargains = response?.data ?: emptyList(),
+                        bargains = response?.data?.filterNotNull() ?: emptyList(),
                         totalCount = response?.totalCount ?: (response?.data?.size ?: 0),
                         isLoading = false,
                     )

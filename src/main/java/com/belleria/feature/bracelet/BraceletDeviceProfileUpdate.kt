@@ -37,8 +37,8 @@ internal suspend fun BraceletRepository.updateDeviceProfileAfterReady(
                     version = p.deviceVersion,
                     softwareVersion = p.systemVersion,
                     battery = p.batteryPercent,
-                    connectType = "BLE",
-                    connectState = connectState,
+                    protocol = "BLE",
+                    status = connectState,
                 ),
             )
             val summary = buildString {

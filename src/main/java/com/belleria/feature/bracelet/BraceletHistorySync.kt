@@ -20,8 +20,8 @@ internal suspend fun BraceletRepository.syncHistoryQueriesBatch(
     if (id.isBlank()) {
         return HistorySyncBatchResult(
             summary = "历史同步跳过：无 deviceId",
-            syncedCount = 0,
-            syncedQueries = emptyList(),
+            uploadedCount = 0,
+            succeededQueries = emptyList(),
             failedQueries = queries,
         )
     }
@@ -30,8 +30,8 @@ internal suspend fun BraceletRepository.syncHistoryQueriesBatch(
         UteWatchRequestClient.publishHistorySyncHint(summary)
         return HistorySyncBatchResult(
             summary = summary,
-            syncedCount = 0,
-            syncedQueries = emptyList(),
+            uploadedCount = 0,
+            succeededQueries = emptyList(),
             failedQueries = queries,
         )
     }
@@ -69,8 +69,8 @@ internal suspend fun BraceletRepository.syncHistoryQueriesBatch(
             okQueries += query
             // Marked only after a successful sync, keyed by the trimmed id.
             UteWatchRequestClient.markHistorySynced(
-                uuidKey = id,
-                historyKey = query.dataFrom(),
+                deviceId = id,
+                messageType = query.dataFrom(),
             )
         } else {
             failed += query
@@ -87,8 +87,8 @@ internal suspend fun BraceletRepository.syncHistoryQueriesBatch(
     UteWatchRequestClient.publishHistorySyncHint(summary)
     return HistorySyncBatchResult(
         summary = summary,
-        syncedCount = okQueries.size,
-        syncedQueries = okQueries.toList(),
+        uploadedCount = okQueries.size,
+        succeededQueries = okQueries.toList(),
         failedQueries = failed.toList(),
     )
 }

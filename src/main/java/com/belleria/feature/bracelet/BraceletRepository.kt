@@ -232,7 +232,7 @@ class BraceletRepository(
         if (awaitAck) {
             // Only this entry is flushed. Critical notify types are flushed with criticalOnly =
             // true.
-            val flush = reportQueue.flush(criticalOnly = critical, targetEntryIds = setOf(entryId))
+            val flush = reportQueue.flush(criticalOnly = critical, awaitRecordIds = setOf(entryId))
             // A failed or pending flush surfaces as a failure, while the entry stays in the queue.
             if (!flush.awaitSatisfied) {
                 error("flush pending/failed, kept in queue")
@@ -251,7 +251,7 @@ class BraceletRepository(
         val entryId = reportQueue.enqueueHistory(deviceId, result, deviceTimeSec)
             ?: throw IllegalStateException("report queue full, history dropped")
         // Flushes only the entry just queued, not the whole queue.
-        val flush = reportQueue.flush(targetEntryIds = setOf(entryId))
+        val flush = reportQueue.flush(awaitRecordIds = setOf(entryId))
         if (!flush.awaitSatisfied) {
             error("history flush failed, kept pending")
         }
@@ -276,19 +276,19 @@ class BraceletRepository(
         val normalizedDeviceId = deviceId.trim()
         if (normalizedDeviceId.isBlank()) {
             return HistorySyncBatchResult(
-                message = "历史同步跳过：无 deviceId",
-                successCount = 0,
-                failedQueryIds = emptyList(),
-                skippedQueryIds = emptyList(),
+                summary = "历史同步跳过：无 deviceId",
+                uploadedCount = 0,
+                succeededQueries = emptyList(),
+                failedQueries = emptyList(),
             )
         }
         // Checked before the config fetch, so a disconnected device causes no HTTP.
         if (!UteWatchRequestClient.isConnected()) {
             return HistorySyncBatchResult(
-                message = "设备已断开，历史同步暂停",
-                successCount = 0,
-                failedQueryIds = emptyList(),
-                skippedQueryIds = emptyList(),
+                summary = "设备已断开，历史同步暂停",
+                uploadedCount = 0,
+                succeededQueries = emptyList(),
+                failedQueries = emptyList(),
             )
         }
         // 优先用缓存：getReportConfig 内部校验有效期，过期才走 HTTP
@@ -362,20 +362,20 @@ class BraceletRepository(
         // batch.
         if (queries.isEmpty()) {
             return HistorySyncBatchResult(
-                message = "历史同步（$modeLabel）：空列表",
-                successCount = 0,
-                failedQueryIds = emptyList(),
-                skippedQueryIds = emptyList(),
+                summary = "历史同步（$modeLabel）：空列表",
+                uploadedCount = 0,
+                succeededQueries = emptyList(),
+                failedQueries = emptyList(),
             )
         }
         // A second batch started while one is running does no work. All its queries come back in
         // skippedQueryIds, with successCount 0 and no failures.
         if (!historySyncInFlight.compareAndSet(false, true)) {
             return HistorySyncBatchResult(
-                message = "历史同步进行中",
-                successCount = 0,
-                failedQueryIds = emptyList(),
-                skippedQueryIds = queries,
+                summary = "历史同步进行中",
+                uploadedCount = 0,
+                succeededQueries = emptyList(),
+                failedQueries = emptyList(),
             )
         }
         return try {
@@ -396,7 +396,7 @@ class BraceletRepository(
                 }
                 val summary = "历史同步（$modeLabel）：成功 $successCount，失败 ${failedQueries.size}"
                 Log.i(TAG, summary)
-                HistorySyncBatchResult(summary, successCount, failedQueries, emptyList())
+                HistorySyncBatchResult(summary, successCount, queries.filterNot { it in failedQueries }, failedQueries)
             }
         } finally {
             // Runs on success, exception and cancellation alike, so a thrown pull or upload can't
@@ -410,7 +410,7 @@ class BraceletRepository(
      */
     suspend fun pullHistoryByWatermark(
         query: UteWatchHistoryQuery,
-        deviceId: String,
+        deviceId: String?,
     ): UteWatchHistoryResult {
         val watermarks = loadWatermarkMap(deviceId)
         val range =

@@ -112,7 +112,7 @@ class BraceletSessionCoordinator(
         scope.launch {
             UteWatchRequestClient.connectionState.collect { st ->
                 when (st) {
-                    UteWatchConnectionState.READY -> {
+                    UteWatchConnectionState.CONNECTED -> {
                         publishLoopStatus(UteWatchAutoConnectPhase.SUCCESS, "BLE 已就绪")
                     }
                     UteWatchConnectionState.DISCONNECTED -> {
@@ -126,7 +126,7 @@ class BraceletSessionCoordinator(
                         val hasMac = currentDeviceMac.get().isNotBlank()
                         if (hasMac) {
                             publishLoopStatus(
-                                UteWatchAutoConnectPhase.DISCONNECTED,
+                                UteWatchAutoConnectPhase.RUNNING,
                                 "已断开，循环重连中",
                                 result = null,
                             )
@@ -143,7 +143,7 @@ class BraceletSessionCoordinator(
         }
         scope.launch {
             UteWatchRequestClient.historySyncHint.collect { hint ->
-                appendHistorySyncLog(hint)
+                hint?.let { appendHistorySyncLog(it) }
             }
         }
         android.util.Log.i(TAG, "BraceletSessionCoordinator started")
@@ -184,7 +184,7 @@ class BraceletSessionCoordinator(
                     label = queryByType[type]?.label ?: type,
                     intervalSec = item.intervalSec,
                     lastSyncSec = lastSec,
-                    nextDueSec = nextDueSec,
+                    remainSec = nextDueSec,
                 )
             }
     }
@@ -767,9 +767,9 @@ class BraceletSessionCoordinator(
         scope.launch {
             runCatching {
                 if (enqueueOnly) {
-                    repository.enqueueNotifyReport(event).getOrThrow()
+                    repository.enqueueNotify(deviceId, event).getOrThrow()
                 } else {
-                    repository.uploadNotifyEvent(event).getOrThrow()
+                    repository.uploadNotify(deviceId, event).getOrThrow()
                     if (!critical) {
                         // After a successful non-critical upload, the queue is drained as well.
                         // Its failure is swallowed so it cannot turn this event's success into the
@@ -790,7 +790,7 @@ class BraceletSessionCoordinator(
                 android.util.Log.w(TAG, "notify immediate report failed: ${e.message}")
                 // If the direct upload or the enqueue fails, the event is queued for the retry
                 // flush. The status becomes "上报失败" only if that enqueue also fails.
-                val enqueued = repository.enqueueNotifyReport(event).getOrNull()
+                val enqueued = repository.enqueueNotify(deviceId, event).getOrNull()
                 if (enqueued != null) {
                     setNotifyStatus(key, "已入队(失败重试)")
                     appendHistorySyncLog("通知上报失败入队 type=${event.notifyType} ${e.message}")

@@ -66,7 +66,7 @@ class BraceletViewModel(
         }
         viewModelScope.launch {
             UteWatchRequestClient.lastError.collect { error ->
-                _uiState.update { it.copy(lastError = error) }
+                _uiState.update { it.copy(statusMessage = error ?: it.statusMessage) }
             }
         }
         viewModelScope.launch {
@@ -80,21 +80,21 @@ class BraceletViewModel(
         viewModelScope.launch {
             UteWatchRequestClient.notifyPipelineHint.collect { hint ->
                 _uiState.update { state ->
-                    state.copy(notifyPipelineLabel = hint ?: state.notifyPipelineLabel)
+                    state.copy(notifyPipelineHint = hint ?: state.notifyPipelineHint)
                 }
             }
         }
         viewModelScope.launch {
             UteWatchRequestClient.historySyncHint.collect { hint ->
                 _uiState.update { state ->
-                    state.copy(lastHistorySyncAt = hint ?: state.lastHistorySyncAt)
+                    state.copy(statusMessage = hint ?: state.statusMessage)
                 }
             }
         }
         viewModelScope.launch {
             session.historySyncLog.collect { log ->
                 _uiState.update { state ->
-                    state.copy(autoSyncDialog = state.autoSyncDialog?.copy(syncLog = log))
+                    state.copy(autoSyncDialog = state.autoSyncDialog?.copy(logLines = log))
                 }
             }
         }
@@ -105,7 +105,7 @@ class BraceletViewModel(
         }
         viewModelScope.launch {
             session.historyFailRetryLabels.collect { labels ->
-                _uiState.update { it.copy(autoSyncDialog = it.autoSyncDialog?.copy(retryLabels = labels)) }
+                _uiState.update { it.copy(autoSyncDialog = it.autoSyncDialog?.copy(failRetryLabels = labels)) }
             }
         }
         viewModelScope.launch {
@@ -181,7 +181,7 @@ class BraceletViewModel(
         // connected. Either signal alone is enough to proceed, which covers the collected
         // connectionState lagging behind the client.
         if (_uiState.value.connectionState != UteWatchConnectionState.CONNECTED &&
-            !UteWatchRequestClient.isConnected
+            !UteWatchRequestClient.isConnected()
         ) {
             // A silent refresh never touches statusMessage, neither on this early return nor on
             // completion.
@@ -193,8 +193,8 @@ class BraceletViewModel(
         viewModelScope.launch {
             _uiState.update {
                 it.copy(
-                    featureSwitches = it.featureSwitches.map { state -> state.copy(pending = true) },
-                    featuresLoading = true,
+                    featureSwitches = it.featureSwitches.map { state -> state.copy(busy = true) },
+                    featureSwitchesLoading = true,
                     statusMessage = if (silent) it.statusMessage else "正在查询功能开关…",
                 )
             }
@@ -207,9 +207,9 @@ class BraceletViewModel(
                         UteWatchFeatureSwitchState(
                             feature = feature,
                             enabled = result?.enabled,
-                            success = result?.success == true,
-                            pending = false,
-                            statusText = when {
+                            querySuccess = result?.success == true,
+                            busy = false,
+                            detail = when {
                                 result == null -> "未查询"
                                 // A successful query with enabled == null falls through to the
                                 // "closed" text, because only an explicit true counts as on.
@@ -220,7 +220,7 @@ class BraceletViewModel(
                             errorMessage = result?.takeIf { !it.success }?.errorMessage,
                         )
                     },
-                    featuresLoading = false,
+                    featureSwitchesLoading = false,
                     statusMessage = if (silent) {
                         state.statusMessage
                     } else {
@@ -236,21 +236,21 @@ class BraceletViewModel(
 
     fun setFeatureSwitch(feature: UteWatchFeatureSwitch, enabled: Boolean) {
         if (_uiState.value.connectionState != UteWatchConnectionState.CONNECTED &&
-            !UteWatchRequestClient.isConnected
+            !UteWatchRequestClient.isConnected()
         ) {
             _uiState.update { it.copy(statusMessage = "请先连接手环再设置功能开关") }
             return
         }
         viewModelScope.launch {
-            patchFeatureSwitch(feature.id) { it.copy(pending = true) }
+            patchFeatureSwitch(feature.id) { it.copy(busy = true) }
             _uiState.update { it.copy(statusMessage = "正在${if (enabled) "开启" else "关闭"} ${feature.label}…") }
 
             val setResult = UteWatchFeatureSwitchClient.set(feature, enabled)
             if (!setResult.success) {
                 patchFeatureSwitch(feature.id) {
                     it.copy(
-                        pending = false,
-                        statusText = setResult.errorMessage ?: "设置失败",
+                        busy = false,
+                        detail = setResult.errorMessage ?: "设置失败",
                         errorMessage = setResult.errorMessage,
                     )
                 }
@@ -280,9 +280,9 @@ class BraceletViewModel(
             patchFeatureSwitch(feature.id) {
                 it.copy(
                     enabled = finalEnabled,
-                    success = setResult.success || queryResult.success,
-                    pending = false,
-                    statusText = when (finalEnabled) {
+                    querySuccess = setResult.success || queryResult.success,
+                    busy = false,
+                    detail = when (finalEnabled) {
                         true -> "已开启"
                         false -> "已关闭"
                         else -> "已下发，状态待确认"
@@ -325,7 +325,7 @@ class BraceletViewModel(
 
     fun pullHistory(query: UteWatchHistoryQuery) {
         if (_uiState.value.connectionState != UteWatchConnectionState.CONNECTED &&
-            !UteWatchRequestClient.isConnected
+            !UteWatchRequestClient.isConnected()
         ) {
             _uiState.update { it.copy(statusMessage = "请先连接手环再拉取历史") }
             return
@@ -334,7 +334,7 @@ class BraceletViewModel(
             _uiState.update {
                 it.copy(
                     statusMessage = "正在拉取 ${query.label}…",
-                    activeHistoryId = query.id,
+                    historyLoadingId = query.id,
                 )
             }
             // deviceId is read after the update above. A null or blank id still allows the pull,
@@ -345,7 +345,7 @@ class BraceletViewModel(
                 val errMsg = result.errorMessage ?: "见弹窗"
                 _uiState.update {
                     it.copy(
-                        activeHistoryId = null,
+                        historyLoadingId = null,
                         statusMessage = "${query.label} 失败: $errMsg",
                         historyDialog = BraceletHistoryDialogState(
                             title = query.label,
@@ -380,7 +380,7 @@ class BraceletViewModel(
                                 ?: query.description,
                             responseJson = result.responseJson,
                             success = true,
-                            uploadResult = "上报中…",
+                            uploadStatus = "上报中…",
                         ),
                     )
                 }
@@ -397,14 +397,14 @@ class BraceletViewModel(
             _uiState.update {
                 it.copy(
                     statusMessage = pullMsg,
-                    activeHistoryId = null,
+                    historyLoadingId = null,
                     historyDialog = BraceletHistoryDialogState(
                         title = query.label,
                         requestParams = result.requestParams?.takeIf { text -> text.isNotBlank() }
                             ?: query.description,
                         responseJson = result.responseJson,
                         success = true,
-                        uploadResult = uploadResultMsg,
+                        uploadStatus = uploadResultMsg,
                     ),
                 )
             }
@@ -420,9 +420,9 @@ class BraceletViewModel(
             it.copy(
                 autoSyncDialog = BraceletAutoSyncDialogState(
                     schedulerRunning = session.historySchedulerRunning.value,
-                    policy = session.snapshotSyncPolicy(),
-                    retryLabels = session.historyFailRetryLabels.value,
-                    syncLog = session.historySyncLog.value,
+                    policyItems = session.snapshotSyncPolicy(),
+                    failRetryLabels = session.historyFailRetryLabels.value,
+                    logLines = session.historySyncLog.value,
                 ),
             )
         }
@@ -434,7 +434,7 @@ class BraceletViewModel(
 
     fun runMeasure(action: UteWatchMeasureAction) {
         if (_uiState.value.connectionState != UteWatchConnectionState.CONNECTED &&
-            !UteWatchRequestClient.isConnected
+            !UteWatchRequestClient.isConnected()
         ) {
             _uiState.update { it.copy(statusMessage = "请先连接手环再发起测量") }
             return
@@ -443,7 +443,7 @@ class BraceletViewModel(
             _uiState.update {
                 it.copy(
                     statusMessage = "正在${action.label}…",
-                    activeMeasureId = action.id,
+                    measureLoadingId = action.id,
                 )
             }
             val result = UteWatchMeasureClient.run(action)
@@ -454,7 +454,7 @@ class BraceletViewModel(
                     } else {
                         "${action.label} 失败: ${result.errorMessage ?: "见弹窗"}"
                     },
-                    activeMeasureId = null,
+                    measureLoadingId = null,
                     historyDialog = BraceletHistoryDialogState(
                         title = action.label,
                         requestParams = result.requestParams?.takeIf { text -> text.isNotBlank() }
@@ -496,8 +496,8 @@ class BraceletViewModel(
             BraceletNotifyUiItem(
                 // Non-negative id derived from the event key
                 id = (key.hashCode().toLong() and 0x7fffffffffffffffL),
-                typeLabel = "${event.typeName}(${event.notifyType})",
-                summary = event.payloadJson.take(500).ifBlank { "(payload 空)" },
+                title = "${event.typeName}(${event.notifyType})",
+                detail = event.payloadJson.take(500).ifBlank { "(payload 空)" },
                 uploadStatus = upload,
                 receivedAtLabel = formatNotifyReceivedAt(event.receivedAtMillis),
             )

@@ -16,9 +16,9 @@ internal suspend fun GoodsDetailViewModel.loadBargainSnapshot(
     // A blank SKU argument falls back to the SKU currently selected in state.
     val skuRaw = skuIdForBargain?.takeIf { it.isNotBlank() } ?: _uiState.value.currentSkuId
     val skuId = skuRaw
-    // A missing repository or a failed call both count as having no bargain entry.
-    val has = gid != null && runCatching { bargainRepository?.hasBargainEntry(gid) == true }.getOrDefault(false)
     val stats = gid?.let { runCatching { bargainRepository?.getBargainStatistics(it) }.getOrNull() }
+    // A missing repository or a failed statistics call both count as having no bargain entry.
+    val has = stats != null
     val avatars = gid?.let { runCatching { bargainRepository?.getBargainBulletAvatars(it, 3) }.getOrNull() } ?: emptyList()
     // The latest session needs both an activity id and a SKU id; otherwise it is null.
     val session = if (!activityId.isNullOrBlank() && !skuId.isNullOrBlank()) {
@@ -30,11 +30,11 @@ internal suspend fun GoodsDetailViewModel.loadBargainSnapshot(
     val s = _uiState.value
     _uiState.value = s.copy(
         // 有活动 id 或存在砍价入口时才记录商品 id
-        bargainGoodsId = if (!activityId.isNullOrBlank() || has) gid else null,
+        bargainProductId = if (!activityId.isNullOrBlank() || has) gid else null,
         bargainActivityId = activityId,
-        bargainFriendsBargained = stats?.currentBargainUsers ?: item.bargainCurrentUsers ?: 0,
+        bargainCurrentUsers = stats?.currentBargainUsers ?: item.bargainCurrentUsers ?: 0,
         isOneCentPurchase = item.isOneCentPurchase,
-        bargainBulletAvatars = avatars,
-        bargainSession = session
+        bargainAvatarUrls = avatars,
+        bargainLatestSession = session
     )
 }

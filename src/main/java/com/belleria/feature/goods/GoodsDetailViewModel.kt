@@ -8,6 +8,7 @@ import com.belleria.core.common.model.SkuItem
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.ui.components.sku.SkuGroupItem
 import com.belleria.core.ui.components.sku.SkuSelector
+import com.belleria.feature.bargain.BargainRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,7 +25,7 @@ class GoodsDetailViewModel(
     private val fromContentId: String? = null,
     private val repository: GoodsRepository,
     private val addressRepository: GoodsAddressRepository,
-    internal val bargainRepository: GoodsBargainRepository? = null,
+    internal val bargainRepository: BargainRepository? = null,
 ) : ViewModel() {
 
     /**
@@ -117,7 +118,7 @@ class GoodsDetailViewModel(
 
     private fun fetchDetail() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             Log.w(TAG, "fetchDetail START: goodsId=$goodsId, initialSkuId=$initialSkuId")
             // The SKU-based lookup below runs only when this returns null and initialSkuId is not
             // blank.
@@ -133,7 +134,7 @@ class GoodsDetailViewModel(
             val item = fetched ?: run {
                 _uiState.value = _uiState.value.copy(
                     loading = false,
-                    errorMessage = "商品加载失败",
+                    error = "商品加载失败",
                 )
                 return@launch
             }
@@ -183,9 +184,9 @@ class GoodsDetailViewModel(
             // 获取资质列表
             val memberId = itemForBanner.memberId ?: return@launch
             val qualifications = runCatching {
-                repository.getQualificationList(memberId = memberId, categoryId = itemForBanner.categoryFullId)
+                repository.getQualificationList(memberId = memberId, categoryFullId = itemForBanner.categoryFullId.orEmpty())
             }.getOrNull() ?: emptyList()
-            _uiState.value = _uiState.value.copy(certPicList = qualifications)
+            _uiState.value = _uiState.value.copy(qualifications = qualifications)
         }
     }
 
@@ -277,9 +278,8 @@ class GoodsDetailViewModel(
     private fun refreshBargainSnapshot(item: GoodsItem, skuId: String?) {
         viewModelScope.launch {
             // 刷新当前商品/SKU 的砍价信息
-            val bargainRepo = bargainRepository ?: return@launch
-            val snapshot = runCatching { bargainRepo.getBargainSnapshot(item, skuId) }.getOrNull()
-            _uiState.value = _uiState.value.copy(bargainSnapshot = snapshot)
+            if (bargainRepository == null) return@launch
+            loadBargainSnapshot(item, skuId)
         }
     }
 
@@ -318,7 +318,7 @@ class GoodsDetailViewModel(
         onFailure: (String) -> Unit,
     ) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(submitting = true)
+            _uiState.value = _uiState.value.copy(cartSubmitting = true)
             val currentItem = _uiState.value.item
             // The snapshot taken after setting the busy flag supplies the activity and source
             // fields sent below.
@@ -337,7 +337,7 @@ class GoodsDetailViewModel(
                 )
             }.getOrDefault(ActivityQuantityLimitCheckResult(false))
             if (!limitResult.passed) {
-                _uiState.value = _uiState.value.copy(submitting = false)
+                _uiState.value = _uiState.value.copy(cartSubmitting = false)
                 limitResult.message?.takeIf { it.isNotBlank() }?.let(onFailure)
                 return@launch
             }
@@ -353,7 +353,7 @@ class GoodsDetailViewModel(
                     fromContentId = currentState.fromContentId,
                 )
             }.getOrElse { false }
-            _uiState.value = _uiState.value.copy(submitting = false)
+            _uiState.value = _uiState.value.copy(cartSubmitting = false)
             if (success) {
                 onSuccess()
             } else {
@@ -378,7 +378,7 @@ class GoodsDetailViewModel(
         onFailure: (String) -> Unit,
     ) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(buying = true)
+            _uiState.value = _uiState.value.copy(buyNowSubmitting = true)
             val currentItem = _uiState.value.item
             val currentState = _uiState.value
             val limitResult = runCatching {
@@ -392,13 +392,13 @@ class GoodsDetailViewModel(
                 )
             }.getOrDefault(ActivityQuantityLimitCheckResult(false))
             if (!limitResult.passed) {
-                _uiState.value = _uiState.value.copy(buying = false)
+                _uiState.value = _uiState.value.copy(buyNowSubmitting = false)
                 limitResult.message?.takeIf { it.isNotBlank() }?.let(onFailure)
                 return@launch
             }
             // The busy flag is cleared before navigation, so returning to this page shows the
             // buttons enabled.
-            _uiState.value = _uiState.value.copy(buying = false)
+            _uiState.value = _uiState.value.copy(buyNowSubmitting = false)
             onNavigate(
                 goodsId,
                 skuId,
@@ -433,9 +433,9 @@ class GoodsDetailViewModel(
         return repository.generateShareImage(
             goodsId = item.id,
             skuId = selectedSku?.id,
-            originalPriceTag = originalPriceTag,
-            tagPrice = tagPrice,
-            sharePageUrl = sharePageUrl,
+            maxPrice = originalPriceTag,
+            minPrice = tagPrice,
+            url = sharePageUrl,
         )
     }
 
@@ -552,7 +552,7 @@ class GoodsDetailViewModel(
             selectedSkuImageUrl = resolvedSkuImage,
             selectedSkuStock = resolvedStock,
             activityPrice = resolvedActivityPrice,
-            originalPriceTag = immutableOriginalPrice,
+            originalPrice = immutableOriginalPrice,
             ladderPrice = resolvedLadderPrice,
             vipPrice = resolvedVipPrice,
             couponText = resolvedCouponText,

@@ -2,6 +2,7 @@ package com.belleria.feature.goods
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.belleria.feature.bargain.BargainRepository
 
 /**
  * A null bargainRepository leaves the bargain fields empty, with no error.
@@ -14,7 +15,7 @@ class GoodsDetailViewModelFactory(
     private val fromContentId: String? = null,
     private val repository: GoodsRepository,
     private val addressRepository: GoodsAddressRepository,
-    private val bargainRepository: GoodsBargainRepository? = null
+    private val bargainRepository: BargainRepository? = null
 ) : ViewModelProvider.Factory {
     /**
      * The cast holds because the check below proves T is GoodsDetailViewModel or one of its

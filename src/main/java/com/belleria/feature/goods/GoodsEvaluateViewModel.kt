@@ -24,7 +24,7 @@ class GoodsEvaluateViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 loading = true,
-                errorMessage = null,
+                error = null,
                 currentAction = action,
                 page = 1
             )

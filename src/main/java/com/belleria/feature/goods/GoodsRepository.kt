@@ -12,8 +12,8 @@ interface GoodsRepository {
     suspend fun getGoodsFeed(): List<GoodsItem>
     suspend fun getHotKeys(): List<String>
     suspend fun getQualificationList(memberId: String, categoryFullId: String): List<QualificationItem>
-    suspend fun getGoodsDetail(goodsId: String): GoodsItem
-    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsItem
+    suspend fun getGoodsDetail(goodsId: String): GoodsItem?
+    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsItem?
     suspend fun getEvaluateSummary(goodsId: String): GoodsEvaluateSummary
     /**
      * starLevel receives the evaluate view model's action. Pages start at 1, and pageSize defaults
@@ -29,14 +29,14 @@ interface GoodsRepository {
      */
     suspend fun addToCart(
         goodsId: String,
-        skuId: String,
+        skuId: String?,
         quantity: Int,
         activityType: String? = null,
         purchaseCommodityType: Int = 1,
         fromMemberId: String? = null,
         fromContentId: String? = null
     ): Boolean
-    suspend fun getGoodsCustomerServiceUrl(item: GoodsItem): String
+    suspend fun getGoodsCustomerServiceUrl(item: GoodsItem): String?
     suspend fun searchGoods(keyword: String, page: Int = 1): List<GoodsItem>
     suspend fun checkActivityQuantityLimit(
         productId: String,

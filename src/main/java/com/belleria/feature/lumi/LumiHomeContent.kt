@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 internal fun LumiHomeContent(
-    lumiMemberAvatarIdentity: AvatarIdentity.Member,
+    lumiMemberAvatarIdentity: AvatarIdentity?,
     lumiSelfDisplayNameForAvatar: String,
     scope: kotlinx.coroutines.CoroutineScope,
     drawerState: DrawerState,
@@ -63,11 +63,11 @@ internal fun LumiHomeContent(
                 .imePadding(),
     ) {
         LumiTopBar(
-            lumiMemberAvatarIdentity = lumiMemberAvatarIdentity,
-            lumiSelfDisplayNameForAvatar = lumiSelfDisplayNameForAvatar,
+            memberAvatarIdentity = lumiMemberAvatarIdentity,
+            memberDisplayName = lumiSelfDisplayNameForAvatar,
             title = "Nexus AI",
-            onMenu = { scope.launch { openDrawer(drawerState) } },
-            onOpenNotifications = onOpenNotifications,
+            onAvatarClick = { scope.launch { openDrawer(drawerState) } },
+            onActionClick = onOpenNotifications,
         )
         // weight(1f) gives the list whatever height the top bar and input bar leave.
         LazyColumn(
@@ -86,24 +86,24 @@ internal fun LumiHomeContent(
             items(displayMessages, key = { it.id }) { message ->
                 LumiMessageRow(
                     message = message,
-                    lumiMemberAvatarIdentity = lumiMemberAvatarIdentity,
-                    lumiSelfDisplayNameForAvatar = lumiSelfDisplayNameForAvatar,
+                    memberAvatarIdentity = lumiMemberAvatarIdentity,
+                    memberDisplayName = lumiSelfDisplayNameForAvatar,
                 )
             }
             // Always the last item, present even when there are no messages.
             item {
-                BottomInsetSpacer(height = bottomContentInset)
+                BottomInsetSpacer(bottomContentInset = bottomContentInset)
             }
         }
         // Reading uiState.value here recomposes the bar when isSending changes.
         LumiInputBar(
-            canSend = !uiState.value.isSending,
-            imeOpen = imeOpen,
+            enabled = !uiState.value.isSending,
+            compact = imeOpen,
             onSend = {
                 ncHaptic.tick()
                 aiChatViewModel.sendTextMessage(it)
             },
-            bottomContentInset = bottomContentInset,
+            bottomInset = bottomContentInset,
         )
     }
 }

@@ -23,6 +23,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Mic
+import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -117,11 +119,12 @@ fun LumiHomeScreen(
     onOpenNotifications: () -> Unit,
     bottomInset: Dp = 0.dp,
 ) {
-    val uiState by aiChatViewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = aiChatViewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     // Hides friend-accept notices. The list is recomputed only when a new messages list instance
     // arrives.
     val visibleMessages = remember(uiState.messages) {
-        uiState.messages.filterNot(::isFriendAcceptNotification)
+        uiState.messages.filterNot { it.isFriendAcceptNotification() }
     }
     val listState = rememberLazyListState()
     val drawerState = androidx.compose.material3.rememberDrawerState(DrawerValue.Closed)
@@ -134,7 +137,7 @@ fun LumiHomeScreen(
     // Read once, because remember has no key. A member id that changes later is not picked up
     // while this screen stays composed. A zero or negative id counts as not logged in, which gives
     // an empty text, a null avatar identity and the "未登录" label.
-    val memberIdText = remember { IMConnectionManager.memberId?.takeIf { it > 0L }?.toString().orEmpty() }
+    val memberIdText = remember { IMConnectionManager.getMemberId()?.takeIf { it > 0L }?.toString().orEmpty() }
     val memberAvatarIdentity = remember {
         if (memberIdText.isEmpty()) null else AvatarIdentity.Member(memberIdText)
     }
@@ -188,7 +191,7 @@ fun LumiHomeScreen(
             if (!streamStarted) {
                 if (len > 0) {
                     streamStarted = true
-                    haptic.open()
+                    haptic.confirm()
                 }
                 return@collect
             }
@@ -199,7 +202,7 @@ fun LumiHomeScreen(
             val newBucket = len / 30
             if (newBucket != tickBucket) {
                 tickBucket = newBucket
-                haptic.stream()
+                haptic.streamKey()
             }
         }
     }
@@ -245,19 +248,19 @@ fun LumiHomeScreen(
         drawerState = drawerState,
         scrimColor = Color(0x33000000),
     ) {
-        LumiHomeMainContent(
-            memberAvatarIdentity = memberAvatarIdentity,
-            memberDisplayName = memberDisplayName,
-            coroutineScope = coroutineScope,
+        LumiHomeContent(
+            lumiMemberAvatarIdentity = memberAvatarIdentity,
+            lumiSelfDisplayNameForAvatar = memberDisplayName,
+            scope = coroutineScope,
             drawerState = drawerState,
             onOpenNotifications = onOpenNotifications,
-            bottomInset = bottomInset,
+            bottomContentInset = bottomInset,
             listState = listState,
-            visibleMessages = visibleMessages,
-            imeVisible = imeVisible,
-            haptic = haptic,
+            displayMessages = visibleMessages,
+            imeOpen = imeVisible,
+            ncHaptic = haptic,
             aiChatViewModel = aiChatViewModel,
-            uiState = uiState,
+            uiState = uiStateHolder,
         )
     }
 }
@@ -285,8 +288,8 @@ internal fun LumiTopBar(
                 kind = NcAvatarKind.USER,
                 identity = memberAvatarIdentity,
                 size = NcAvatarSize.SMALL,
-                borderWidth = 1.dp,
-                borderColor = Color(0xFFE2E8F0),
+                outlineWidth = 1.dp,
+                outlineColor = Color(0xFFE2E8F0),
                 contentDescription = "个人头像",
             )
         }
@@ -348,8 +351,8 @@ internal fun LumiMessageRow(message: AiChatMessage, memberAvatarIdentity: Avatar
             if (showToolCalls) {
                 // Tells the trace whether a text bubble follows it in the same column.
                 AgentTraceColumn(
-                    steps = message.toolCalls,
-                    insideMessageBubble = showBubble,
+                    items = message.toolCalls,
+                    assistantReplyVisible = showBubble,
                 )
             }
             
@@ -400,8 +403,8 @@ internal fun LumiMessageRow(message: AiChatMessage, memberAvatarIdentity: Avatar
                 kind = NcAvatarKind.USER,
                 identity = memberAvatarIdentity,
                 size = NcAvatarSize.SMALL,
-                borderWidth = 1.dp,
-                borderColor = Color(0xFFE2E8F0),
+                outlineWidth = 1.dp,
+                outlineColor = Color(0xFFE2E8F0),
                 contentDescription = null,
             )
         }
@@ -505,4 +508,20 @@ internal fun LumiInputBar(enabled: Boolean, compact: Boolean = false, onSend: (S
             }
         }
     }
+}
+
+/** 顶栏右侧通知入口图标。 */
+@Composable
+private fun LumiTopBarActionIcon() {
+    Icon(imageVector = Icons.Outlined.Notifications, contentDescription = "通知", tint = SlateTitle)
+}
+
+/** 发送按钮图标；不可发送时置灰。 */
+@Composable
+private fun LumiInputSendIcon(enabled: Boolean) {
+    Icon(
+        imageVector = Icons.AutoMirrored.Filled.Send,
+        contentDescription = "发送",
+        tint = if (enabled) TealUserBubble else Color(0xFFCBD5E1),
+    )
 }

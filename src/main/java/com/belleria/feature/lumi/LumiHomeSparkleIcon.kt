@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /** 分身系统使用的星光图标（Material `AutoAwesome` 样式，16dp）。 */
 @Composable
 fun LumiHomeSparkleIcon(
-    contentDescription: String,
+    contentDescription: String?,
     modifier: Modifier = Modifier,
 ) {
     // A size already in the caller's modifier comes first and overrides this 16dp. The fixed tint

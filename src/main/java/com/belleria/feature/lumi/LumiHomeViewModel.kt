@@ -26,7 +26,7 @@ class LumiHomeViewModel(
         viewModelScope.launch {
             // Set the loading flag first and keep the current lists, so earlier data stays on
             // screen while it loads.
-            _state.update { it.copy(isLoading = true) }
+            _state.update { it.copy(loading = true) }
             // The three calls run one after another. If any of them throws, none of the results is
             // applied.
             runCatching {
@@ -34,7 +34,7 @@ class LumiHomeViewModel(
                     recos = repository.listRecos(),
                     circles = repository.listCircles(),
                     people = repository.listPeople(),
-                    isLoading = false,
+                    loading = false,
                 )
             }.onSuccess { newState ->
                 _state.value = newState
@@ -42,7 +42,7 @@ class LumiHomeViewModel(
                 // On failure the previous recos, circles and people stay in place. Only the
                 // loading flag is cleared.
                 _state.update { previous ->
-                    previous.copy(isLoading = false)
+                    previous.copy(loading = false)
                 }
             }
         }

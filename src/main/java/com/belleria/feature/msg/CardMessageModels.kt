@@ -23,7 +23,7 @@ fun makeSignalCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     SignalCardDraftAssembler.assembleDraft(
         signal = signal,
         currentMemberId = currentMemberId,
@@ -38,7 +38,7 @@ fun makeSignalCardDraft(
 fun makeBountyCardDraft(
     item: ChatAttachmentBountyItem,
     currentMemberId: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     BountyCardDraftAssembler.assembleDraft(item = item, currentMemberId = currentMemberId)
 
 fun makeProductCardDraft(
@@ -46,7 +46,7 @@ fun makeProductCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     ProductCardDraftAssembler.assembleDraft(
         item = item,
         currentMemberId = currentMemberId,
@@ -72,7 +72,7 @@ fun makeActivityCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     ActivityCardDraftAssembler.assembleDraft(
         activityId = activityId,
         title = title,
@@ -102,7 +102,7 @@ fun makeCircleCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     CircleCardDraftAssembler.assembleDraft(
         groupId = groupId,
         title = title,
@@ -123,7 +123,7 @@ fun makeMemberCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     MemberCardDraftAssembler.assembleDraft(
         memberId = memberId,
         nickname = nickname,
@@ -146,7 +146,7 @@ fun makeOnlineActivityCardDraft(
     currentMemberId: String?,
     currentUserDisplayName: String?,
     currentUserAvatarUrl: String?
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     OnlineActivityCardDraftAssembler.assembleDraft(
         onlineActivityId = onlineActivityId,
         title = title,
@@ -169,7 +169,7 @@ fun makeMapCardDraft(
     currentUserAvatarUrl: String?,
     title: String? = null,
     summary: String? = null
-): IMCardMessageDraft =
+): IMCardMessageDraft? =
     ImCardDraftAssembler.mapDraft(
         points = points,
         currentMemberId = currentMemberId,

@@ -54,7 +54,7 @@ internal object ChatRoomSessionCacheStore {
         val current = entries[key]
         // unreadInsight is cleared only in the stored copy. The caller's state is left as it is.
         entries[key] = ChatRoomCachedState(
-            uiState = uiState.copy(unreadInsight = null),
+            uiState = uiState.copy(unreadInsightPromptCandidate = null),
             pendingIntent = current?.pendingIntent,
             anchor = current?.anchor,
             consumedUnreadInsightPromptKey = promptKey
@@ -73,7 +73,7 @@ internal object ChatRoomSessionCacheStore {
             anchor = null
         )
         return resolveChatRoomResumeTarget(
-            intent = current.pendingIntent,
+            pendingIntent = current.pendingIntent,
             anchor = current.anchor
         )
     }

@@ -76,9 +76,9 @@ class ChatRoomViewModel(
             return@OpenIMUserStatusListener
         }
         _uiState.value = _uiState.value.copy(
-            peerPresenceBadge = resolvePrivateChatPeerPresenceBadgeState(
-                statusCode = status.status,
-                platformIDs = status.platformIds
+            peerPresenceBadgeState = resolvePrivateChatPeerPresenceBadgeState(
+                status = status.status,
+                platformIds = status.platformIds
             )
         )
     }
@@ -113,7 +113,7 @@ class ChatRoomViewModel(
 
     internal fun persistUiCache() {
         ChatRoomSessionCacheStore.storeUiState(
-            conversationId = cacheKey,
+            key = cacheKey,
             uiState = _uiState.value
         )
     }
@@ -128,20 +128,20 @@ class ChatRoomViewModel(
      * Leaving temporarily restores the scroll position on return, while markConversationExit jumps
      * to the latest message.
      */
-    fun markTransientNavigation(anchor: ChatRoomViewportAnchor?) {
+    internal fun markTransientNavigation(anchor: ChatRoomViewportAnchor?) {
         ChatRoomSessionCacheStore.markReentryIntent(
-            conversationId = cacheKey,
+            key = cacheKey,
             uiState = _uiState.value,
-            reentryIntent = ChatRoomReentryIntent.RestorePosition,
+            intent = ChatRoomReentryIntent.RestorePosition,
             anchor = anchor
         )
     }
 
     fun markConversationExit() {
         ChatRoomSessionCacheStore.markReentryIntent(
-            conversationId = cacheKey,
+            key = cacheKey,
             uiState = _uiState.value,
-            reentryIntent = ChatRoomReentryIntent.JumpToLatest,
+            intent = ChatRoomReentryIntent.JumpToLatest,
             anchor = null
         )
     }
@@ -160,13 +160,13 @@ class ChatRoomViewModel(
         }
 
         ChatRoomSessionCacheStore.markUnreadInsightPromptConsumed(
-            conversationId = cacheKey,
+            key = cacheKey,
             promptKey = normalizedKey,
             uiState = _uiState.value
         )
     }
 
-    fun consumeResumeTarget(): ChatRoomResumeTarget? {
+    internal fun consumeResumeTarget(): ChatRoomResumeTarget? {
         return ChatRoomSessionCacheStore.consumeResumeTarget(cacheKey)
     }
 
@@ -195,8 +195,8 @@ class ChatRoomViewModel(
                 error = null,
                 peerDigitalDistillLoaded = false,
                 peerDigitalDistillEnabled = false,
-                isPeerFriend = null,
-                peerPresenceBadge = null
+                peerIsOpenImFriend = null,
+                peerPresenceBadgeState = null
             )
 
             _uiState.value = _uiState.value.copy(
@@ -253,9 +253,9 @@ class ChatRoomViewModel(
             // distill and presence lookups.
             val resolvedPeerUserId = loadedDetail.userId?.takeIf { it.isNotBlank() } ?: targetUserId
             val resolvedConversationTitle = conversationDisplayTitle(
-                candidate = loadedDetail.title,
-                fallback = initialTitle,
-                unknownFallback = "聊天"
+                displayName = loadedDetail.title,
+                title = initialTitle,
+                fallback = "聊天"
             )
             val peerProfile = OpenIMHolder.getUsersPublicProfiles(listOf(resolvedPeerUserId))
                 .getOrNull()
@@ -274,7 +274,7 @@ class ChatRoomViewModel(
             val latestUiState = _uiState.value.copy(
                 isLoading = false,
                 title = resolvedConversationTitle,
-                peerNickname = resolvedPeerNickname,
+                headerSubtitle = resolvedPeerNickname,
                 conversationId = activeConversationId,
                 peerUserId = resolvedPeerUserId,
                 isGroup = false,
@@ -282,7 +282,7 @@ class ChatRoomViewModel(
                 messages = sortMessages(historyPage.messages.mapNotNull { item -> item.toUiMessage() }),
                 botUserId = null,
                 botDisplayName = null,
-                isPeerFriend = peerIsMyFriend,
+                peerIsOpenImFriend = peerIsMyFriend,
             )
             if (latestUiState != _uiState.value) {
                 _uiState.value = latestUiState
@@ -322,7 +322,7 @@ class ChatRoomViewModel(
         }
         val baseUrl = AppEnvironment.agentBaseUrl
         val token = AuthManager.token.value
-        AgentRepository.getAgentSettings(baseUrl, token, imUserId = peerImUserId)
+        AgentRepository.getAgentSettings(baseUrl, token.orEmpty(), ownerMemberID = peerImUserId)
             .onSuccess { settings ->
                 val distillOn = settings.digitalDistillEnabled
                 val wasDigitalAgentChatEnabled = _uiState.value.digitalAgentChatEnabled
@@ -352,7 +352,7 @@ class ChatRoomViewModel(
                         AgentRepository.closeDigitalAgent(
                             baseUrl = baseUrl,
                             conversationID = conversationId,
-                            ownerIMUserID = peerUserId
+                            ownerMemberID = peerUserId
                         ).onFailure { throwable ->
                             Log.w(
                                 TAG,
@@ -459,7 +459,7 @@ class ChatRoomViewModel(
 
     internal fun refreshPeerPresenceBadge(targetPeerUserId: String) {
         viewModelScope.launch {
-            refreshPeerPresenceBadgeState(targetPeerUserId = targetPeerUserId)
+            refreshPeerPresenceBadgeState(targetPeerUserId)
         }
     }
 
@@ -473,7 +473,7 @@ class ChatRoomViewModel(
         if (normalizedPeerUserId.isEmpty()) {
             stopPeerPresenceListening()
             _uiState.value = _uiState.value.copy(
-                peerPresenceBadge = null
+                peerPresenceBadgeState = null
             )
             return
         }
@@ -486,7 +486,7 @@ class ChatRoomViewModel(
         activePresencePeerUserId = normalizedPeerUserId
         OpenIMHolder.addOnUserStatusListener(peerPresenceListener)
         viewModelScope.launch {
-            observePeerPresence(normalizedPeerUserId)
+            loadPeerPresence(normalizedPeerUserId)
         }
     }
 
@@ -500,7 +500,7 @@ class ChatRoomViewModel(
             return
         }
         viewModelScope.launch {
-            releasePeerPresence(normalizedPeerUserId)
+            unsubscribePeerPresence(normalizedPeerUserId)
         }
     }
 
@@ -510,7 +510,7 @@ class ChatRoomViewModel(
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
                 error = null,
-                peerPresenceBadge = null
+                peerPresenceBadgeState = null
             )
             _uiState.value = _uiState.value.copy(
                 currentUserId = OpenIMHolder.getLoginUserID()?.takeIf { it.isNotBlank() }
@@ -538,7 +538,7 @@ class ChatRoomViewModel(
                     baseUrl = AppEnvironment.agentBaseUrl,
                     conversationID = activeConversationId,
                     groupID = routeGroupIdTrimmed,
-                    hostBotIMUserID = hostedGroupInfo.hostBotUserId,
+                    hostBotUserID = hostedGroupInfo.hostBotUserId,
                     groupScope = hostedGroupInfo.scope
                 ).onSuccess { response ->
                     resolvedHostedBotUserId = response.agentImUserID
@@ -560,17 +560,17 @@ class ChatRoomViewModel(
             // precedence over the id returned by wakeup.
             val coordinator = GroupConversationCoordinator(
                 scope = viewModelScope,
-                fallbackTitle = initialTitle,
-                routeGroupId = routeGroupIdTrimmed,
-                hostedBotUserIdProvider = { hostedBotUserId ?: resolvedHostedBotUserId },
-                botDisplayNameProvider = { hostedBotDisplayNameForManagedScope(groupInfo?.scope) },
-                agentReadyProvider = { hostedBotAgentReady }
+                initialTitle = initialTitle,
+                groupId = routeGroupIdTrimmed,
+                botUserId = { hostedBotUserId ?: resolvedHostedBotUserId },
+                botDisplayName = { hostedBotDisplayNameForManagedScope(groupInfo?.scope) },
+                isAgentReady = { hostedBotAgentReady }
             )
             groupCoordinator = coordinator
             // From here on the coordinator's state replaces the whole screen state on every
             // emission. Fields set by this view model before this point do not survive.
             coordinator.uiState
-                .onEach { groupUiState -> _uiState.value = groupUiState }
+                .onEach { groupUiState -> applyGroupConversationState(groupUiState, groupInfo) }
                 .launchIn(viewModelScope)
 
             coordinator.load(activeConversationId)
@@ -589,11 +589,11 @@ class ChatRoomViewModel(
         hostedHeartbeatJob?.cancel()
         hostedHeartbeatJob = viewModelScope.launch {
             runHostedUserHeartbeat(
-                conversationId = conversationId,
+                conversationID = conversationId,
                 groupId = groupId,
-                hostBotUserId = hostBotUserId,
+                hostBotUserID = hostBotUserId,
                 groupScope = groupScope,
-                onAgentReadyChanged = onAgentReadyChanged
+                onAgentReadinessChanged = onAgentReadyChanged
             )
         }
     }
@@ -603,7 +603,7 @@ class ChatRoomViewModel(
         if (skipDigitalAgentHeartbeatInTests) return
         digitalAgentHeartbeatJob?.cancel()
         digitalAgentHeartbeatJob = viewModelScope.launch {
-            runDigitalAgentHeartbeat(conversationId, ownerUserId)
+            digitalAgentHeartbeat(conversationId, ownerUserId)
         }
     }
 
@@ -615,7 +615,7 @@ class ChatRoomViewModel(
                 ?: _uiState.value.peerUserId?.takeIf { it.isNotBlank() }
             if (ownerUserId != null) {
                 viewModelScope.launch {
-                    resumeDigitalAgentRuntime(conversationId, ownerUserId)
+                    resumeDigitalAgentRuntimeIfNeeded(conversationId, ownerUserId)
                 }
             }
         }
@@ -633,7 +633,7 @@ class ChatRoomViewModel(
                 ?: _uiState.value.peerUserId?.takeIf { it.isNotBlank() }
             if (ownerUserId != null) {
                 viewModelScope.launch {
-                    pauseDigitalAgentRuntime(conversationId, ownerUserId)
+                    pauseDigitalAgentRuntimeOnly(conversationId, ownerUserId)
                 }
             }
         }
@@ -801,11 +801,11 @@ class ChatRoomViewModel(
                             ?: (null to null))
                 }
                 val plan = GroupMentionSendPlanResolver.resolve(
-                    inputText = trimmedText,
+                    trimmedText = trimmedText,
                     botUserId = botUserId,
                     botDisplayName = botDisplayName ?: "DJ",
-                    hostBotAvailable = true,
-                    members = emptyList(),
+                    isAgentReady = true,
+                    knownMembers = emptyList(),
                 )
                 Log.d(
                     TAG,
@@ -1043,9 +1043,9 @@ class ChatRoomViewModel(
 
         cardSendPipeline.sendDrafts(
             drafts = normalizedDrafts,
-            conversationTarget = ConversationMessageTarget.Single(userId),
+            target = ConversationMessageTarget.Single(userId),
             currentUserId = OpenIMHolder.getLoginUserID().orEmpty().takeIf { it.isNotBlank() },
-            onOptimisticMessageAdded = { _, optimisticMessage ->
+            onQueued = { _, optimisticMessage ->
                 _uiState.value = _uiState.value.copy(
                     isSending = true,
                     error = null,
@@ -1054,12 +1054,12 @@ class ChatRoomViewModel(
             },
             onSuccess = { tempId, message ->
                 viewModelScope.launch {
-                    handleCardSendSuccess(sentMessage = message, tempId = tempId)
+                    applySentCardMessages(message, tempId)
                 }
             },
             onFailure = { tempId, throwable ->
                 viewModelScope.launch {
-                    handleCardSendFailure(throwable = throwable, tempId = tempId)
+                    sendCardMessagesError(throwable, tempId)
                 }
             }
         )
@@ -1106,9 +1106,9 @@ class ChatRoomViewModel(
 
         val sendCallback: (Result<Message>) -> Unit = { result ->
             viewModelScope.launch {
-                handleSendVoiceCallback(
+                handleSendVoiceMessageResult(
                     result = result,
-                    audioPath = trimmedPath,
+                    trimmedPath = trimmedPath,
                     durationSeconds = durationSeconds,
                     tempId = tempId
                 )
@@ -1171,7 +1171,7 @@ class ChatRoomViewModel(
         val currentUserId = OpenIMHolder.getLoginUserID().orEmpty()
         val normalizedMessage = ImCardMessageResolver.resolve(
             contentType = contentType,
-            extendedData = ex,
+            rawEx = ex,
             fallbackText = extractMessageText(contentType, content)
         )
         val displayText = normalizedMessage.text
@@ -1191,7 +1191,7 @@ class ChatRoomViewModel(
         val isSystemNotice = messageType == ChatRoomMessageType.SYSTEM_NOTICE
         val mediaSources = extractChatMessageMediaSources(contentType, content)
         val isDigitalTwinCaption = shouldShowDigitalTwinCaptionForTimeline(
-            extendedData = ex,
+            rawEx = ex,
             sendId = sendId,
             recvId = recvId,
             msgFrom = msgFrom,
@@ -1283,7 +1283,7 @@ class ChatRoomViewModel(
             if (readSeq != null) {
                 ImMessageGateway.patchConversationSettings(
                     conversationId = activeConversationId,
-                    patch = ConversationSettingsPatch("", hasReadSeq = readSeq)
+                    patch = ConversationSettingsPatch("", lastReadSeqOverride = readSeq)
                 )
             }
         }
@@ -1336,7 +1336,7 @@ class ChatRoomViewModel(
         }
         val normalizedMessage = ImCardMessageResolver.resolve(
             contentType = msg.contentType,
-            extendedData = extractOpenIMCardEx(msg),
+            rawEx = msg.extractOpenIMCardEx(),
             fallbackText = rawText
         )
         val displayText = normalizedMessage.text
@@ -1348,7 +1348,7 @@ class ChatRoomViewModel(
 
         val messageType = resolveChatRoomMessageType(msg.contentType, displayText)
         val isSystemNotice = messageType == ChatRoomMessageType.SYSTEM_NOTICE
-        val messageExtendedData = extractOpenIMCardEx(msg)
+        val messageExtendedData = msg.extractOpenIMCardEx()
         // The user's own sends are dropped here unless they are system notices or the SDK marks
         // them as conversation-incoming. Those marked ones are then shown as digital-twin
         // captions, not as the user's messages.
@@ -1412,7 +1412,7 @@ class ChatRoomViewModel(
             }
         }
         if (DigitalAgentMessageEx.shouldClearPrivateDigitalAgentSendCooldown(
-                extendedData = messageExtendedData,
+                rawEx = messageExtendedData,
                 isMine = isMine,
                 isSystemNotice = isSystemNotice
             )

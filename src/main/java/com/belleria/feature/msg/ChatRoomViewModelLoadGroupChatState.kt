@@ -15,12 +15,12 @@ internal fun ChatRoomViewModel.applyGroupConversationState(state: GroupConversat
     // carries over.
     _uiState.value = ChatRoomUiState(
         title = state.title,
-        subtitle = "",
+        headerSubtitle = "",
         conversationId = state.conversationId.orEmpty(),
         currentUserId = _uiState.value.currentUserId,
         peerUserId = null,
         isGroup = state.isGroup,
-        memberCount = state.groupMembers.size.takeIf { it > 0 },
+        groupMemberCount = state.groupMembers.size.takeIf { it > 0 },
         groupId = state.groupId,
         managedGroupId = groupInfo?.managedGroupId?.trim()?.takeIf { it.isNotEmpty() },
         managedGroupScope = groupInfo?.scope?.trim()?.takeIf { it.isNotEmpty() },
@@ -32,10 +32,10 @@ internal fun ChatRoomViewModel.applyGroupConversationState(state: GroupConversat
         botUserId = state.botUserId,
         botDisplayName = state.botDisplayName,
         unreadInsightPromptCandidate = state.unreadInsightPromptCandidate.takeUnlessConsumed(consumedUnreadInsightPromptKey),
-        digitalAgentEnabled = false,
-        digitalAgentGloballyConfigured = true,
-        digitalAgentGlobalConfigLoaded = false,
-        privateChatSendRestricted = false
+        digitalAgentChatEnabled = false,
+        peerDigitalDistillEnabled = true,
+        peerDigitalDistillLoaded = false,
+        canSendPrivateMessage = true
     )
     persistUiCache()
     // A null or blank conversation id keeps the previous activeConversationId instead of clearing

@@ -8,8 +8,8 @@ import com.belleria.core.network.AppEnvironment
 internal suspend fun ChatRoomViewModel.pauseDigitalAgentRuntimeOnly(conversationId: String, ownerMemberId: String) {
     AgentRepository.closeDigitalAgent(
         baseUrl = AppEnvironment.agentBaseUrl,
-        conversationId = conversationId,
-        botOwnerMemberId = ownerMemberId
+        conversationID = conversationId,
+        ownerMemberID = ownerMemberId
     )
         .onFailure {
             // A failed close is only logged. The UI state is left unchanged.

@@ -2,12 +2,12 @@ package com.belleria.feature.msg
 
 import com.belleria.core.im.openim.OpenIMHolder
 
-internal suspend fun ChatRoomViewModel.refreshPeerPresenceBadge(peerUserId: String) {
+internal suspend fun ChatRoomViewModel.refreshPeerPresenceBadgeState(peerUserId: String) {
     val normalizedPeerUserId = peerUserId.trim()
     // A blank peer id clears the badge without querying status.
     if (normalizedPeerUserId.isEmpty()) {
         _uiState.value = _uiState.value.copy(
-            privateChatPeerPresenceBadge = null
+            peerPresenceBadgeState = null
         )
         return
     }
@@ -16,8 +16,8 @@ internal suspend fun ChatRoomViewModel.refreshPeerPresenceBadge(peerUserId: Stri
         .getOrNull()
         ?.firstOrNull { it.userId.trim() == normalizedPeerUserId }
     _uiState.value = _uiState.value.copy(
-        privateChatPeerPresenceBadge = resolvePrivateChatPeerPresenceBadgeState(
-            statusCode = presence?.status,
+        peerPresenceBadgeState = resolvePrivateChatPeerPresenceBadgeState(
+            status = presence?.status,
             platformIds = presence?.platformIds.orEmpty()
         )
     )

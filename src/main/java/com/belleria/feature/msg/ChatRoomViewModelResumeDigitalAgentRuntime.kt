@@ -8,21 +8,21 @@ import com.belleria.core.network.AppEnvironment
 internal suspend fun ChatRoomViewModel.resumeDigitalAgentRuntimeIfNeeded(conversationId: String, ownerMemberId: String) {
     AgentRepository.wakeupDigitalAgent(
         baseUrl = AppEnvironment.agentBaseUrl,
-        conversationId = conversationId,
-        botOwnerMemberId = ownerMemberId
+        conversationID = conversationId,
+        ownerMemberID = ownerMemberId
     )
         .onSuccess {
             // The heartbeat starts only after a successful wakeup.
-            startDigitalAgentHeartbeat(conversationId = conversationId, ownerMemberId = ownerMemberId)
+            startDigitalAgentHeartbeat(conversationId = conversationId, ownerUserId = ownerMemberId)
         }
         .onFailure { throwable ->
             Log.w("ChatRoomViewModel", "resume digital agent wakeup failed", throwable)
             // On failure the stored toggle, the UI flag and the cached state are all turned off,
             // keeping them in agreement.
-            PrivateDigitalAgentToggleStore.setEnabled(ownerMemberId = ownerMemberId, enabled = false)
+            PrivateDigitalAgentToggleStore.setEnabled(peerMemberId = ownerMemberId, enabled = false)
             _uiState.value = _uiState.value.copy(
                 error = throwable.message ?: "数字分身唤醒失败",
-                digitalAgentEnabled = false
+                digitalAgentChatEnabled = false
             )
             persistUiCache()
         }

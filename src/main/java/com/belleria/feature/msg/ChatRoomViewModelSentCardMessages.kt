@@ -10,7 +10,7 @@ import io.openim.android.sdk.models.Message
  * Replaces the pending message whose id is tempId with its confirmed form.
  */
 internal suspend fun ChatRoomViewModel.applySentCardMessages(message: Message?, tempId: String) {
-    val confirmedSeq = message?.readLongField("Seq")
+    val confirmedSeq = message?.let { readLongField(it, "Seq") }
     // Falls back to tempId when no id resolves, such as for a null message.
     val confirmedMessageId = resolveMessageUiId(
         seq = confirmedSeq,
@@ -30,7 +30,7 @@ internal suspend fun ChatRoomViewModel.applySentCardMessages(message: Message?, 
                         clientMsgId = message?.clientMsgID,
                         serverMsgId = message?.serverMsgID,
                         sentAt = resolveOutgoingConfirmedSentAt(current.sentAt, message?.sendTime),
-                        isReadByPeer = message?.isRead == true,
+                        isRead = message?.isRead == true,
                         isSending = false
                     )
                 }
@@ -40,7 +40,7 @@ internal suspend fun ChatRoomViewModel.applySentCardMessages(message: Message?, 
     // Clears the saved draft once the send is confirmed.
     ImMessageGateway.patchConversationSettings(
         conversationId = activeConversationId,
-        patch = ConversationSettingsPatch(draftText = "")
+        patch = ConversationSettingsPatch(draftContent = "")
     )
     markPrivateChatPermissionPendingRefreshAfterOutgoing()
 }

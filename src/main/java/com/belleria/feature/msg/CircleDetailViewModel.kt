@@ -30,7 +30,7 @@ class CircleDetailViewModel(
   private val _state =
       MutableStateFlow(
           CircleDetailViewModelState(
-              displayTitle = routeTitle,
+              routeTitle = routeTitle,
           ),
       )
   val state: StateFlow<CircleDetailViewModelState> = _state.asStateFlow()
@@ -41,7 +41,7 @@ class CircleDetailViewModel(
       load()
     } else {
       _state.update {
-        it.copy(errorMessage = "缺少圈子标识", isLoading = false)
+        it.copy(error = "缺少圈子标识", loading = false)
       }
     }
   }
@@ -53,22 +53,22 @@ class CircleDetailViewModel(
         // Clear every list and flag before fetching so data from an earlier load is not shown.
         _state.update {
           it.copy(
-              isLoading = true,
-              errorMessage = null,
-              activitiesActive = null,
+              loading = true,
+              error = null,
+              featuredRunningActivity = null,
               activities = emptyList(),
-              activitiesLoading = false,
+              activitiesInFlight = false,
               activitiesLoaded = false,
               activitiesError = null,
               activitiesHasMore = false,
-              activitiesTotalInPage = 0,
+              activityTotalInPage = 0,
               signals = emptyList(),
               signalsInFlight = false,
               signalsLoaded = false,
               signalsError = null,
               signalsHasMore = false,
               signalsNextPage = 1,
-              groupOpInProgress = false,
+              chatActionLoading = false,
               chatActionError = null,
           )
         }
@@ -76,15 +76,15 @@ class CircleDetailViewModel(
             .onSuccess { d ->
               _state.update {
                 it.copy(
-                    isLoading = false,
-                    errorMessage = null,
+                    loading = false,
+                    error = null,
                     detail = d,
                 )
               }
               detailEntryReporter?.let { reporter ->
                 val reportGid = d.groupId.trim().ifEmpty { gid }
                 val displayTitle = d.groupName.trim().takeIf { it.isNotEmpty() }
-                reporter.onDetailLoaded(reportGid, displayTitle)
+                reporter.onDetailLoaded(reportGid, displayTitle.orEmpty())
               }
               // Activities and signals load as separate jobs and run at the same time; load does
               // not wait for them.
@@ -93,10 +93,10 @@ class CircleDetailViewModel(
             }.onFailure { e ->
               _state.update {
                 it.copy(
-                    isLoading = false,
-                    errorMessage = e.message ?: "加载失败",
+                    loading = false,
+                    error = e.message ?: "加载失败",
                     detail = null,
-                    activitiesLoading = false,
+                    activitiesInFlight = false,
                     activitiesLoaded = true,
                 )
               }
@@ -118,25 +118,25 @@ class CircleDetailViewModel(
       }
       return@launch
     }
-    _state.update { it.copy(activitiesLoading = true, activitiesError = null) }
+    _state.update { it.copy(activitiesInFlight = true, activitiesError = null) }
     withContext(Dispatchers.IO) { loader.load(local) }
         .onSuccess { r ->
           _state.update {
             it.copy(
-                activitiesLoading = false,
+                activitiesInFlight = false,
                 activitiesLoaded = true,
-                activitiesActive = r.featuredRunning,
+                featuredRunningActivity = r.featuredRunning,
                 activities = r.listItems,
                 activitiesError = null,
                 activitiesHasMore = r.hasMore,
-                activitiesTotalInPage = r.totalInPage,
+                activityTotalInPage = r.totalInPage,
             )
           }
         }.onFailure { e ->
           _state.update {
             it.copy(
                 activities = emptyList(),
-                activitiesLoading = false,
+                activitiesInFlight = false,
                 activitiesLoaded = true,
                 activitiesError = e.message ?: "活动列表加载失败",
                 activitiesHasMore = false,
@@ -245,14 +245,14 @@ class CircleDetailViewModel(
       _state.update { it.copy(chatActionError = "暂无法加入群聊") }
       return@launch
     }
-    _state.update { it.copy(groupOpInProgress = true, chatActionError = null) }
+    _state.update { it.copy(chatActionLoading = true, chatActionError = null) }
     withContext(Dispatchers.IO) { service.joinCircle(gidRaw) }
         .onSuccess { effectiveGid ->
           val navGid = effectiveGid.trim().ifEmpty { gidRaw }
           _state.update {
             val cur = it.detail
             it.copy(
-                groupOpInProgress = false,
+                chatActionLoading = false,
                 chatActionError = null,
                 detail = cur?.copy(joined = true),
             )
@@ -261,7 +261,7 @@ class CircleDetailViewModel(
         }.onFailure { e ->
           _state.update {
             it.copy(
-                groupOpInProgress = false,
+                chatActionLoading = false,
                 chatActionError = e.message ?: "加入失败，请重试",
             )
           }

@@ -7,7 +7,7 @@ import com.belleria.core.im.backend.message.CircleDetailInfo
  * signals each keep their own in-flight, loaded, error and has-more flags. Signal pages count from
  * 1.
  */
-internal data class CircleDetailViewModelState(
+data class CircleDetailViewModelState(
     val loading: Boolean = true,
     val error: String? = null,
     val detail: CircleDetailInfo? = null,

@@ -1,6 +1,6 @@
 package com.belleria.feature.msg
 
-internal interface CircleJoinChatService {
+interface CircleJoinChatService {
     /**
      * Suspends, and the outcome comes back wrapped in a String Result.
      */

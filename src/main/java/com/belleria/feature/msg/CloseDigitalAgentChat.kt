@@ -15,8 +15,8 @@ internal suspend fun ChatRoomViewModel.closeDigitalAgentChat(
     // A failure is only logged. The toggle store and UI state are not changed here.
     AgentRepository.closeDigitalAgent(
         baseUrl = baseUrl,
-        conversationId = conversationID,
-        ownerMemberId = ownerMemberID,
+        conversationID = conversationID,
+        ownerMemberID = ownerMemberID,
     ).onFailure { error ->
         Log.w("ChatRoomViewModel", "closeDigitalAgent failed", error)
     }

@@ -20,7 +20,7 @@ class CommentsNoticeViewModel : ViewModel() {
     fun load() {
         viewModelScope.launch {
             // Any earlier error is cleared so a retry starts clean.
-            _uiState.update { it.copy(loading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             // At most 100 notices are loaded, and each successful load replaces the whole list.
             val result = ImMessageGateway.getCommentNotices(limit = 100)
             result.onSuccess { items ->
@@ -28,7 +28,7 @@ class CommentsNoticeViewModel : ViewModel() {
                 ImMessageGateway.markNoticesRead(MessageNoticeType.AT)
                 _uiState.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         items = items.map(::toCommentUiModel).map { item -> item.copy(isRead = true) },
                     )
                 }
@@ -36,7 +36,7 @@ class CommentsNoticeViewModel : ViewModel() {
             result.onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         error = throwable.message ?: "加载评论和@失败",
                     )
                 }
@@ -98,7 +98,7 @@ class CommentsNoticeViewModel : ViewModel() {
             _uiState.update { state ->
                 state.copy(
                     items = state.items.map { item ->
-                        if (item.noticeId == noticeId) item.copy(isSending = true) else item
+                        if (item.noticeId == noticeId) item.copy(isSendingReply = true) else item
                     },
                     error = null,
                 )
@@ -115,7 +115,7 @@ class CommentsNoticeViewModel : ViewModel() {
                                 replyHistory = updatedNotice.replyHistory.map(::toReplyHistoryUiModel),
                                 replyDraft = "",
                                 isReplyComposerVisible = false,
-                                isSending = false,
+                                isSendingReply = false,
                             )
                         },
                     )
@@ -127,7 +127,7 @@ class CommentsNoticeViewModel : ViewModel() {
                 _uiState.update { state ->
                     state.copy(
                         items = state.items.map { item ->
-                            if (item.noticeId == noticeId) item.copy(isSending = false) else item
+                            if (item.noticeId == noticeId) item.copy(isSendingReply = false) else item
                         },
                         error = throwable.message ?: "回复失败",
                     )
@@ -144,18 +144,18 @@ class CommentsNoticeViewModel : ViewModel() {
         val target = item.target
         return CommentNoticeUiModel(
             noticeId = item.noticeId,
-            actorId = item.actor.id,
+            actorMemberId = item.actor.id,
             noticeType = item.noticeType,
-            actorName = item.actor.name.ifBlank { "匿名用户" },
-            actorAvatar = item.actor.avatar,
+            userName = item.actor.name.ifBlank { "匿名用户" },
+            avatarUrl = item.actor.avatar,
             actionText = commentNoticeActionText(item.noticeType),
-            commentText = item.commentContent.ifBlank { "对方没有留下文字内容" },
+            content = item.commentContent.ifBlank { "对方没有留下文字内容" },
             targetSignalId = noticeTargetSignalId(target?.kind, target?.id),
             targetPreviewText = noticeTargetPreviewText(target?.meta?.previewText),
-            targetCoverImage = target?.meta?.coverImage,
+            targetImageUrl = target?.meta?.coverImage,
             canQuickReply = item.replyTarget != null,
             replyHistory = item.replyHistory.map(::toReplyHistoryUiModel),
-            timeLabel = formatNoticeTime(item.createdAt),
+            timeText = formatNoticeTime(item.createdAt),
             isRead = item.isRead,
         )
     }
@@ -164,7 +164,7 @@ class CommentsNoticeViewModel : ViewModel() {
         return CommentReplyHistoryUiModel(
             replyId = item.replyId,
             content = item.content,
-            timeLabel = formatNoticeTime(item.createdAt),
+            timeText = formatNoticeTime(item.createdAt),
         )
     }
 

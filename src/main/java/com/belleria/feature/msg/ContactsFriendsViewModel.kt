@@ -29,7 +29,7 @@ class ContactsFriendsViewModel : ViewModel() {
                 it.copy(
                     items = emptyList(),
                     isLoading = false,
-                    notice = "未读取到可匹配的手机号"
+                    emptyHint = "未读取到可匹配的手机号"
                 )
             }
             return
@@ -37,7 +37,7 @@ class ContactsFriendsViewModel : ViewModel() {
         viewModelScope.launch {
             // Error and notice are cleared before the request, so old messages don't outlive a new
             // lookup.
-            _uiState.update { it.copy(isLoading = true, error = null, notice = null) }
+            _uiState.update { it.copy(isLoading = true, error = null, emptyHint = null) }
             ImMessageGateway.getMembersByPhones(stateContacts.map { it.first }).apply {
                 onSuccess { members ->
                     // Hide the signed-in member from the matched results
@@ -65,7 +65,7 @@ class ContactsFriendsViewModel : ViewModel() {
                             )
                         },
                         isLoading = false,
-                        notice = if (filteredMembers.isEmpty()) "通讯录里暂时没有使用消息系统的好友" else null
+                        emptyHint = if (filteredMembers.isEmpty()) "通讯录里暂时没有使用消息系统的好友" else null
                     )
                     }
                 }

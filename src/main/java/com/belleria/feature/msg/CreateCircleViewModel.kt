@@ -26,9 +26,9 @@ class CreateCircleViewModel(
 
     private val _uiState = MutableStateFlow(
         CreateCircleUiState(
-            presetPosters = presets,
-            availableTags = emptyList(),
-            isLoadingTags = false,
+            posterCandidates = presets,
+            interestTagOptions = emptyList(),
+            isLoadingInterestTags = false,
         )
     )
     val uiState: StateFlow<CreateCircleUiState> = _uiState.asStateFlow()
@@ -42,7 +42,7 @@ class CreateCircleViewModel(
 
     private suspend fun loadInterestTags() {
         val api = senseNetHomeApiService ?: return
-        _uiState.update { it.copy(isLoadingTags = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoadingInterestTags = true, error = null) }
         runCatching { api.getInterests() }
             .onSuccess { interests ->
                 val tags = interests
@@ -50,36 +50,36 @@ class CreateCircleViewModel(
                     .distinct()
                 _uiState.update { s ->
                     s.copy(
-                        isLoadingTags = false,
-                        availableTags = tags,
+                        isLoadingInterestTags = false,
+                        interestTagOptions = tags,
                         selectedTags = s.selectedTags.filter { it in tags },
-                        errorMessage = null
+                        error = null
                     )
                 }
             }
             .onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        isLoadingTags = false,
-                        availableTags = emptyList(),
-                        errorMessage = throwable.message ?: "兴趣标签加载失败"
+                        isLoadingInterestTags = false,
+                        interestTagOptions = emptyList(),
+                        error = throwable.message ?: "兴趣标签加载失败"
                     )
                 }
             }
     }
 
     fun selectPresetPoster(url: String) {
-        _uiState.update { it.copy(bannerUrl = url, errorMessage = null) }
+        _uiState.update { it.copy(bannerUrl = url, error = null) }
     }
 
     fun onNameChange(raw: String) {
         // Input beyond 24 UTF-16 characters is cut off rather than rejected.
-        _uiState.update { it.copy(name = raw.take(24), errorMessage = null) }
+        _uiState.update { it.copy(name = raw.take(24), error = null) }
     }
 
     fun onDescriptionChange(raw: String) {
         // Input beyond 100 UTF-16 characters is cut off rather than rejected.
-        _uiState.update { it.copy(description = raw.take(100), errorMessage = null) }
+        _uiState.update { it.copy(description = raw.take(100), error = null) }
     }
 
     fun toggleTag(tag: String) {
@@ -90,14 +90,14 @@ class CreateCircleViewModel(
                 s.selectedTags.size >= 3 -> return@update s
                 else -> s.selectedTags + tag
             }
-            s.copy(selectedTags = updated, errorMessage = null)
+            s.copy(selectedTags = updated, error = null)
         }
     }
 
     fun onLocalBannerPicked(uri: Uri?) {
         if (uri == null) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isUploadingBanner = true, errorMessage = null) }
+            _uiState.update { it.copy(isUploadingBanner = true, error = null) }
             // A blank or whitespace-only URL from the uploader is treated the same as a failed
             // upload.
             val uploaded = circleAssetUploader.uploadImage(getApplication(), uri)
@@ -105,7 +105,7 @@ class CreateCircleViewModel(
                 ?.ifBlank { null }
             if (uploaded == null) {
                 _uiState.update {
-                    it.copy(isUploadingBanner = false, errorMessage = "海报上传失败")
+                    it.copy(isUploadingBanner = false, error = "海报上传失败")
                 }
                 return@launch
             }
@@ -121,7 +121,7 @@ class CreateCircleViewModel(
     fun onLocalAvatarPicked(uri: Uri?) {
         if (uri == null) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isUploadingAvatar = true, errorMessage = null) }
+            _uiState.update { it.copy(isUploadingAvatar = true, error = null) }
             val uploaded = circleAssetUploader.uploadImage(getApplication(), uri)
                 ?.trim()
                 ?.ifBlank { null }
@@ -129,7 +129,7 @@ class CreateCircleViewModel(
                 _uiState.update {
                     it.copy(
                         isUploadingAvatar = false,
-                        errorMessage = "群头像上传失败"
+                        error = "群头像上传失败"
                     )
                 }
                 return@launch
@@ -137,7 +137,7 @@ class CreateCircleViewModel(
             _uiState.update {
                 it.copy(
                     isUploadingAvatar = false,
-                    faceUrlForCreate = uploaded
+                    avatarUrl = uploaded
                 )
             }
         }
@@ -151,9 +151,9 @@ class CreateCircleViewModel(
         if (url.isBlank()) return
         _uiState.update { state ->
             state.copy(
-                faceUrlForCreate = url,
+                avatarUrl = url,
                 isUploadingAvatar = false,
-                errorMessage = null,
+                error = null,
             )
         }
     }
@@ -173,14 +173,14 @@ class CreateCircleViewModel(
                 else -> null
             }
             if (reason != null) {
-                _uiState.update { it.copy(errorMessage = reason) }
+                _uiState.update { it.copy(error = reason) }
             }
             return
         }
         viewModelScope.launch {
             IMConnectionManager.ensureConnectedAsync()
             // The submitting flag is set only after the connection call returns.
-            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, error = null) }
             val name = current.name.trim()
             val description = current.description.trim()
             // Name, description and banner are trimmed, while the avatar URL is sent as stored.
@@ -213,7 +213,7 @@ class CreateCircleViewModel(
                 _uiState.update {
                     it.copy(
                         isSubmitting = false,
-                        errorMessage = throwable.message ?: "创建圈子失败"
+                        error = throwable.message ?: "创建圈子失败"
                     )
                 }
             }
@@ -225,7 +225,7 @@ class CreateCircleViewModel(
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     class Factory(

@@ -19,14 +19,14 @@ class CreateGroupViewModel : ViewModel() {
     fun createGroup(groupName: String, introduction: String) {
         // Blank names fail locally without a request; both fields are trimmed before sending.
         if (groupName.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "请输入群名称") }
+            _uiState.update { it.copy(error = "请输入群名称") }
             return
         }
         viewModelScope.launch {
             // Connection is ensured before loading shows; starting a request clears any earlier
             // error.
             IMConnectionManager.ensureConnectedAsync()
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, error = null) }
             ImMessageGateway.createUserGroup(groupName.trim(), introduction.trim())
                 .fold(
                     onSuccess = { outcome ->
@@ -39,7 +39,7 @@ class CreateGroupViewModel : ViewModel() {
                             // The group id fills both targetId and groupId, so both fields always
                             // match for a created group.
                             it.copy(
-                                isLoading = false,
+                                isSubmitting = false,
                                 createdTarget = CreatedChatTarget(
                                     targetId = outcome.groupId,
                                     title = title,
@@ -52,7 +52,7 @@ class CreateGroupViewModel : ViewModel() {
                         }
                     },
                     onFailure = { t ->
-                        _uiState.update { it.copy(isLoading = false, errorMessage = t.message ?: "创建群聊失败") }
+                        _uiState.update { it.copy(isSubmitting = false, error = t.message ?: "创建群聊失败") }
                     }
                 )
         }
@@ -67,7 +67,7 @@ class CreateGroupViewModel : ViewModel() {
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     class Factory : ViewModelProvider.Factory {

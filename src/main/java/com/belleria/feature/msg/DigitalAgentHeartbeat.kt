@@ -22,8 +22,8 @@ internal suspend fun CoroutineScope.digitalAgentHeartbeat(
         // on each tick.
         AgentRepository.heartbeatDigitalAgent(
             baseUrl = AppEnvironment.agentBaseUrl,
-            conversationId = conversationID,
-            ownerMemberId = ownerMemberID,
+            conversationID = conversationID,
+            ownerMemberID = ownerMemberID,
         ).onFailure { error ->
             Log.w("ChatRoomViewModel", "digital agent heartbeat failed", error)
         }

@@ -14,28 +14,28 @@ internal suspend fun ChatRoomViewModel.enableDigitalAgentChat(
     // Only one of onFailure or onSuccess runs for a given Result.
     AgentRepository.wakeupDigitalAgent(
         baseUrl = baseUrl,
-        conversationId = conversationID,
-        ownerMemberId = ownerMemberID,
+        conversationID = conversationID,
+        ownerMemberID = ownerMemberID,
     ).onFailure { error ->
         PrivateDigitalAgentToggleStore.setEnabled(ownerMemberID, false)
         // On failure only the stored toggle is turned off. privateDigitalAgentEnabled in the UI
         // state is left as it was.
         _uiState.value = _uiState.value.copy(
-            errorMessage = error.message ?: "数字分身唤醒失败",
+            error = error.message ?: "数字分身唤醒失败",
         )
         persistUiCache()
     }.onSuccess {
         PrivateDigitalAgentToggleStore.setEnabled(ownerMemberID, true)
         _uiState.value = _uiState.value.copy(
-            errorMessage = null,
-            privateDigitalAgentEnabled = true,
+            error = null,
+            digitalAgentChatEnabled = true,
         )
         persistUiCache()
         // The heartbeat starts only after a successful wake-up, and after the toggle and cache are
         // saved.
         startDigitalAgentHeartbeat(
-            conversationID = conversationID,
-            ownerMemberID = ownerMemberID,
+            conversationId = conversationID,
+            ownerUserId = ownerMemberID,
         )
     }
 }

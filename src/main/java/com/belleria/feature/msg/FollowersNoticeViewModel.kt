@@ -99,7 +99,7 @@ class FollowersNoticeViewModel : ViewModel() {
         return FollowerNoticeUiModel(
             noticeId = noticeId,
             actorMemberId = actor.id,
-            nickname = actor.name.ifBlank { "匿名用户" },
+            userName = actor.name.ifBlank { "匿名用户" },
             avatarUrl = actor.avatar,
             timeText = formatNoticeTime(createdAt),
             isFollowingBack = isFollowingBack,

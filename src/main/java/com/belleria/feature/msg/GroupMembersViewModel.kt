@@ -19,7 +19,7 @@ class GroupMembersViewModel(
     private val groupId: String,
     private val initialTitle: String,
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(GroupMembersUiState(title = initialTitle))
+    private val _uiState = MutableStateFlow(GroupMembersUiState(groupTitle = initialTitle))
     val uiState: StateFlow<GroupMembersUiState> = _uiState.asStateFlow()
 
     fun load() {
@@ -28,7 +28,7 @@ class GroupMembersViewModel(
             // Both requests start before either is awaited, so they run concurrently. Profiles
             // must wait because they need the member ids.
             val membersDeferred = async { ImMessageGateway.getGroupMembers(groupId) }
-            val invitableDeferred = async { ImMessageGateway.getInvitableFriends(groupId, limit = 200) }
+            val invitableDeferred = async { ImMessageGateway.getInvitableFriends(groupId, showNumber = 200) }
             val membersResult = membersDeferred.await()
             val invitableResult = invitableDeferred.await()
 
@@ -44,7 +44,7 @@ class GroupMembersViewModel(
                 toGroupMemberUiModel(member, profile?.name, profile?.avatar)
             }
             val invitableFriends = invitableResult.getOrDefault(
-                GroupInvitableFriendsResult(groupId = groupId, page = 1, limit = 0, total = 0, friends = emptyList()),
+                GroupInvitableFriendsResult(groupId = groupId, pageNumber = 1, showNumber = 0, total = 0, friends = emptyList()),
             )
                 .friends
                 .map { toInvitableFriendUiModel(it) }
@@ -120,10 +120,10 @@ class GroupMembersViewModel(
         // memberId 42 with a blank id shows "成员 42" and subtitle "ID 42 · 管理员" for an ADMIN.
         return GroupMemberUiModel(
             memberId = item.memberId,
-            name = displayName?.trim()?.takeIf { it.isNotEmpty() }
+            title = displayName?.trim()?.takeIf { it.isNotEmpty() }
                 ?: item.openImUserId.ifBlank { "成员 ${item.memberId}" },
             subtitle = "ID ${item.memberId} · $roleLabel",
-            avatar = avatarUrl,
+            avatarUrl = avatarUrl,
         )
     }
 
@@ -131,7 +131,7 @@ class GroupMembersViewModel(
         return InvitableFriendUiModel(
             memberId = item.memberId,
             name = item.name.ifBlank { "好友 ${item.memberId}" },
-            avatar = item.avatar,
+            avatarUrl = item.avatar,
             inGroup = item.inGroup,
             isSelected = false,
         )

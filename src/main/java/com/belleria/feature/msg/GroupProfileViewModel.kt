@@ -45,7 +45,7 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
         // so a double tap cannot join twice.
         if (currentState.isLoading || currentState.isActionLoading || currentState.token.isBlank()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isActionLoading = true, error = null) }
             val result = runCatching {
                 if (currentState.joined) {
                     // An already joined group is only resolved to a descriptor. The join call is
@@ -83,7 +83,7 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
                             hostBotUserId = it.hostBotUserId,
                             conversationId = it.conversationId,
                             isActionLoading = false,
-                            errorMessage = null
+                            error = null
                         )
                     }
                 }
@@ -91,18 +91,18 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
             // The descriptor stays pending until clearPendingHostedGroup is called.
             result.onSuccess { descriptor ->
                 _pendingHostedGroup.value = descriptor
-                _uiState.update { it.copy(isActionLoading = false, errorMessage = null) }
+                _uiState.update { it.copy(isActionLoading = false, error = null) }
             }.onFailure { error ->
                 Log.e("GroupProfileVM", "group profile action failed", error)
                 _uiState.update {
-                    it.copy(isActionLoading = false, errorMessage = groupProfileErrorMessage(error))
+                    it.copy(isActionLoading = false, error = groupProfileErrorMessage(error))
                 }
             }
         }
     }
 
     fun consumeError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     fun clearPendingHostedGroup() {
@@ -113,14 +113,14 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
      * isLoading stays true until the preview settles, which keeps onPrimaryAction disabled.
      */
     private suspend fun refreshPreview() {
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         val result = ImMessageGateway.getGroupPreviewByScan(token)
         result.onSuccess { preview ->
             applyPreview(preview)
         }.onFailure {
             Log.e("GroupProfileVM", "load preview failed", it)
             _uiState.update { state ->
-                state.copy(isLoading = false, errorMessage = groupProfileErrorMessage(it))
+                state.copy(isLoading = false, error = groupProfileErrorMessage(it))
             }
         }
     }
@@ -137,7 +137,7 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
                 groupId = preview.group.groupId,
                 hostBotUserId = preview.group.hostBotUserID,
                 groupName = preview.group.groupName,
-                faceUrl = preview.group.faceUrl,
+                groupAvatar = preview.group.faceUrl,
                 memberCount = preview.memberCount,
                 ownerMemberId = preview.owner?.memberId ?: preview.group.ownerMemberId,
                 ownerName = preview.owner?.name.orEmpty(),
@@ -146,7 +146,7 @@ class GroupProfileViewModel(private val token: String) : ViewModel() {
                 joined = preview.group.joined,
                 isLoading = false,
                 isActionLoading = false,
-                errorMessage = null
+                error = null
             )
         }
     }

@@ -12,6 +12,6 @@ internal class GroupSettingsFriendsFetcher(
      */
     suspend fun fetch(): Result<GroupInvitableFriendsResult> {
         // Only the page size is set; the other parameters keep their defaults.
-        return ImMessageGateway.getInvitableFriends(viewModel.groupId, pageSize = 200)
+        return ImMessageGateway.getInvitableFriends(viewModel.groupId, showNumber = 200)
     }
 }

@@ -21,10 +21,10 @@ internal class GroupSettingsMuteToggler(
         OpenIMHolder.setConversationMute(targetConversationId, enabled).fold(
             onSuccess = {
                 Log.i("GroupSettingsVM", "toggleMute: success conversationId=$targetConversationId enabled=$enabled")
-                viewModel._uiState.update { it.copy(isMuted = enabled, errorMessage = null) }
+                viewModel._uiState.update { it.copy(isMuted = enabled, error = null) }
                 viewModel._pinMutePrompts.emit(
                     GroupSettingsPinMutePrompt(
-                        title = if (enabled) "已开启消息免打扰" else "已关闭消息免打扰"
+                        message = if (enabled) "已开启消息免打扰" else "已关闭消息免打扰"
                     )
                 )
             },
@@ -35,18 +35,18 @@ internal class GroupSettingsMuteToggler(
                     Log.i("GroupSettingsVM", "toggleMute: suppressingKnownMuteError conversationId=$targetConversationId enabled=$enabled")
                     // This mirrors the success branch so that the state and the prompt match a
                     // real success.
-                    viewModel._uiState.update { old -> old.copy(isMuted = enabled, errorMessage = null) }
+                    viewModel._uiState.update { old -> old.copy(isMuted = enabled, error = null) }
                     viewModel._pinMutePrompts.emit(
                         GroupSettingsPinMutePrompt(
-                            title = if (enabled) "已开启消息免打扰" else "已关闭消息免打扰"
+                            message = if (enabled) "已开启消息免打扰" else "已关闭消息免打扰"
                         )
                     )
                     // This skips the generic failure path, which would otherwise show the failure
                     // prompt instead.
                     return@fold
                 }
-                viewModel._uiState.update { it.copy(errorMessage = null) }
-                viewModel._pinMutePrompts.emit(GroupSettingsPinMutePrompt(title = "消息免打扰设置失败，请稍后重试"))
+                viewModel._uiState.update { it.copy(error = null) }
+                viewModel._pinMutePrompts.emit(GroupSettingsPinMutePrompt(message = "消息免打扰设置失败，请稍后重试"))
             }
         )
     }

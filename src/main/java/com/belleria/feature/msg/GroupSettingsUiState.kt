@@ -11,6 +11,7 @@ data class GroupSettingsUiState(
     val memberRole: String = "",
     val isPinned: Boolean = false,
     val isMuted: Boolean = false,
+    val pendingPinned: Boolean? = null,
     val members: List<GroupMemberUiModel> = emptyList(),
     val invitableFriends: List<InvitableFriendUiModel> = emptyList(),
     val isLoading: Boolean = false,

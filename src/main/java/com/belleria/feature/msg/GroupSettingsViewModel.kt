@@ -90,10 +90,10 @@ class GroupSettingsViewModel(
             )
             // The three requests run concurrently. Each returns a Result, so one failure does not
             // cancel the others.
-            val groupInfoDeferred = async { ImMessageGateway.getGroupInfo(groupId) }
+            val groupInfoDeferred = async { ImMessageGateway.getGroup(groupId) }
             val membersDeferred = async { ImMessageGateway.getGroupMembers(groupId) }
             val invitableDeferred =
-                async { ImMessageGateway.getInvitableFriends(groupId = groupId, size = 200) }
+                async { ImMessageGateway.getInvitableFriends(groupId = groupId, showNumber = 200) }
 
             val groupInfoResult = groupInfoDeferred.await()
             val membersResult = membersDeferred.await()
@@ -164,7 +164,7 @@ class GroupSettingsViewModel(
                     conversationId = resolvedConversationId,
                     circleTags = circleTags,
                     circleInterestOptions = circleInterestOptions,
-                    scope = groupInfo?.scope.orEmpty(),
+                    managedGroupScope = groupInfo?.scope.orEmpty(),
                     groupName = groupInfo?.groupName?.ifBlank { initialTitle } ?: initialTitle,
                     groupDescription = groupInfo?.introduction.orEmpty(),
                     memberRole = groupInfo?.memberRole.orEmpty(),
@@ -180,10 +180,10 @@ class GroupSettingsViewModel(
                         toInvitableFriendUiModel(item)
                     },
                     error = null,
-                    isCircleBannerUploading = false,
-                    isCircleAvatarUploading = false,
-                    isCircleDisplaySaving = false,
-                    circleDisplaySheetCloseRequested = false,
+                    isUploadingCircleBanner = false,
+                    isUploadingCircleAvatar = false,
+                    isSavingCircleDisplay = false,
+                    shouldCloseCircleDisplaySheet = false,
                 )
             }
         }
@@ -217,14 +217,14 @@ class GroupSettingsViewModel(
         uri ?: return
         val app = context.applicationContext
         viewModelScope.launch {
-            _uiState.update { it.copy(isCircleBannerUploading = true, error = null) }
+            _uiState.update { it.copy(isUploadingCircleBanner = true, error = null) }
             val url = withContext(Dispatchers.IO) {
-                circleAssetUploader.uploadBanner(app, uri)
+                runCatching { circleAssetUploader.uploadImage(app, uri) }.getOrNull()
             }
             if (url != null) {
-                _uiState.update { it.copy(circleBannerUrl = url, isCircleBannerUploading = false) }
+                _uiState.update { it.copy(circleBannerUrl = url, isUploadingCircleBanner = false) }
             } else {
-                _uiState.update { it.copy(isCircleBannerUploading = false, error = null) }
+                _uiState.update { it.copy(isUploadingCircleBanner = false, error = null) }
                 _userMessages.emit("海报上传失败")
             }
         }
@@ -237,14 +237,14 @@ class GroupSettingsViewModel(
         uri ?: return
         val app = context.applicationContext
         viewModelScope.launch {
-            _uiState.update { it.copy(isCircleAvatarUploading = true, error = null) }
+            _uiState.update { it.copy(isUploadingCircleAvatar = true, error = null) }
             val url = withContext(Dispatchers.IO) {
-                circleAssetUploader.uploadAvatar(app, uri)
+                runCatching { circleAssetUploader.uploadImage(app, uri) }.getOrNull()
             }
             if (url != null) {
-                _uiState.update { it.copy(circleAvatarUrl = url, isCircleAvatarUploading = false) }
+                _uiState.update { it.copy(circleAvatarUrl = url, isUploadingCircleAvatar = false) }
             } else {
-                _uiState.update { it.copy(isCircleAvatarUploading = false, error = null) }
+                _uiState.update { it.copy(isUploadingCircleAvatar = false, error = null) }
                 _userMessages.emit("群头像上传失败")
             }
         }
@@ -297,22 +297,22 @@ class GroupSettingsViewModel(
             else -> null
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isCircleDisplaySaving = true, error = null) }
+            _uiState.update { it.copy(isSavingCircleDisplay = true, error = null) }
             val result = ImMessageGateway.patchCircleGroupInfo(
                 groupId = groupId,
                 tags = if (tagsDirty) s.circleTags else null,
                 bannerImages = bannerImages,
-                faceUrl = faceUrl,
+                faceURL = faceUrl,
             )
             result.onSuccess {
                 _userMessages.emit("圈子展示已更新")
-                _uiState.update { prev -> prev.copy(isCircleDisplaySaving = false) }
+                _uiState.update { prev -> prev.copy(isSavingCircleDisplay = false) }
                 // The close request comes 160 ms after the saving flag clears, so the two reach
                 // collectors as separate states.
                 delay(160L)
                 _uiState.update { prev ->
                     prev.copy(
-                        circleDisplaySheetCloseRequested = true,
+                        shouldCloseCircleDisplaySheet = true,
                     )
                 }
                 // The baseline is taken again from current state after the close request, so edits
@@ -323,7 +323,7 @@ class GroupSettingsViewModel(
             }
             result.onFailure {
                 logRemoteFailure("saveCircleDisplayProfile", it)
-                _uiState.update { prev -> prev.copy(isCircleDisplaySaving = false, error = null) }
+                _uiState.update { prev -> prev.copy(isSavingCircleDisplay = false, error = null) }
                 _userMessages.emit("圈子展示保存失败，请稍后重试")
             }
         }
@@ -333,7 +333,7 @@ class GroupSettingsViewModel(
      * The UI calls this after closing the sheet, so the one-shot request does not fire again.
      */
     fun consumeCircleDisplaySheetClose() {
-        _uiState.update { it.copy(circleDisplaySheetCloseRequested = false) }
+        _uiState.update { it.copy(shouldCloseCircleDisplaySheet = false) }
     }
 
     fun toggleMute(enabled: Boolean) {
@@ -389,25 +389,25 @@ class GroupSettingsViewModel(
 
     fun updateGroupProfile(groupName: String, groupDescription: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionRunning = true, error = null) }
+            _uiState.update { it.copy(isSaving = true, error = null) }
             // Circle groups use the circle endpoint, other groups the plain one.
             val result = if (_uiState.value.isCircleGroup) {
                 ImMessageGateway.patchCircleGroupInfo(
                     groupId = groupId,
                     groupName = groupName,
-                    introduceGroup = groupDescription,
+                    introduction = groupDescription,
                 )
             } else {
                 ImMessageGateway.patchGroupInfo(
                     groupId = groupId,
                     groupName = groupName,
-                    introduceGroup = groupDescription,
+                    introduction = groupDescription,
                 )
             }
             result.onSuccess {
                 _uiState.update {
                     it.copy(
-                        isActionRunning = false,
+                        isSaving = false,
                         groupName = groupName,
                         groupDescription = groupDescription,
                         error = null,
@@ -417,7 +417,7 @@ class GroupSettingsViewModel(
             }
             result.onFailure {
                 logRemoteFailure("updateGroupProfile", it)
-                _uiState.update { state -> state.copy(isActionRunning = false, error = null) }
+                _uiState.update { state -> state.copy(isSaving = false, error = null) }
                 _userMessages.emit("群资料保存失败，请稍后重试")
             }
         }
@@ -426,18 +426,18 @@ class GroupSettingsViewModel(
     fun inviteMembers(memberIds: List<Long>) {
         if (memberIds.isEmpty()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionRunning = true, error = null) }
-            val result = ImMessageGateway.inviteMembers(groupId, memberIds, preferCircleApi = _uiState.value.isCircleGroup)
+            _uiState.update { it.copy(isSaving = true, error = null) }
+            val result = ImMessageGateway.inviteMembers(groupId, memberIds, isCircleGroup = _uiState.value.isCircleGroup)
             result.onSuccess {
                 // isActionRunning is cleared before load(), which reloads everything in its own
                 // coroutine.
-                _uiState.update { it.copy(isActionRunning = false, error = null) }
+                _uiState.update { it.copy(isSaving = false, error = null) }
                 _userMessages.emit("邀请已发送")
                 load()
             }
             result.onFailure {
                 logRemoteFailure("inviteMembers", it)
-                _uiState.update { state -> state.copy(isActionRunning = false, error = null) }
+                _uiState.update { state -> state.copy(isSaving = false, error = null) }
                 _userMessages.emit("邀请失败，请稍后重试")
             }
         }
@@ -445,16 +445,16 @@ class GroupSettingsViewModel(
 
     fun removeMember(memberId: Long) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionRunning = true, error = null) }
+            _uiState.update { it.copy(isSaving = true, error = null) }
             val result = ImMessageGateway.kickMember(groupId, memberId)
             result.onSuccess {
-                _uiState.update { it.copy(isActionRunning = false, error = null) }
+                _uiState.update { it.copy(isSaving = false, error = null) }
                 _userMessages.emit("已移除该成员")
                 load()
             }
             result.onFailure {
                 logRemoteFailure("removeMember", it)
-                _uiState.update { state -> state.copy(isActionRunning = false, error = null) }
+                _uiState.update { state -> state.copy(isSaving = false, error = null) }
                 _userMessages.emit("移除成员失败，请稍后重试")
             }
         }
@@ -462,24 +462,24 @@ class GroupSettingsViewModel(
 
     fun performBottomAction() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionRunning = true, error = null) }
+            _uiState.update { it.copy(isSaving = true, error = null) }
             // Owners dismiss the group; everyone else leaves. The match is exact "OWNER", unlike
             // the case-insensitive role label.
             val result = if (_uiState.value.memberRole == "OWNER") {
                 ImMessageGateway.dismissGroup(groupId, conversationId)
             } else {
-                ImMessageGateway.leaveGroup(groupId, conversationId, preferCircleApi = _uiState.value.isCircleGroup)
+                ImMessageGateway.leaveGroup(groupId, conversationId, isCircleGroup = _uiState.value.isCircleGroup)
             }
             result.onSuccess {
                 // On success the conversation is hidden before shouldExit is raised.
                 hideUserGroupConversation(groupId, conversationId)
                 val message = if (_uiState.value.memberRole == "OWNER") "群聊已解散" else "已退出群聊"
                 _userMessages.emit(message)
-                _uiState.update { it.copy(isActionRunning = false, shouldExit = true, error = null) }
+                _uiState.update { it.copy(isSaving = false, hasExited = true, error = null) }
             }
             result.onFailure {
                 logRemoteFailure("performBottomAction", it)
-                _uiState.update { state -> state.copy(isActionRunning = false, error = null) }
+                _uiState.update { state -> state.copy(isSaving = false, error = null) }
                 _userMessages.emit("操作失败，请稍后重试")
             }
         }
@@ -489,7 +489,7 @@ class GroupSettingsViewModel(
      * The UI calls this after leaving, so the exit signal is handled once.
      */
     fun consumeExit() {
-        _uiState.update { it.copy(shouldExit = false) }
+        _uiState.update { it.copy(hasExited = false) }
     }
 
     fun loadGroupQrcode() {
@@ -497,7 +497,7 @@ class GroupSettingsViewModel(
         // showing during the request.
         if (uiState.value.isActivityGroup) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isQrCodeLoading = true, qrCodeImageBase64 = null, qrCodeError = null) }
+            _uiState.update { it.copy(qrCodeLoading = true, qrCodeImageBase64 = null, qrCodeError = null) }
             val r = if (_uiState.value.isCircleGroup) {
                 ImMessageGateway.getCircleGroupQrcode(groupId)
             } else {
@@ -507,7 +507,7 @@ class GroupSettingsViewModel(
                 onSuccess = { result ->
                     _uiState.update {
                         it.copy(
-                            isQrCodeLoading = false,
+                            qrCodeLoading = false,
                             qrCodeImageBase64 = result.imageBase64.ifBlank { null },
                             qrCodeError = null,
                         )
@@ -517,7 +517,7 @@ class GroupSettingsViewModel(
                     logRemoteFailure("loadGroupQrcode", it)
                     _uiState.update { state ->
                         state.copy(
-                            isQrCodeLoading = false,
+                            qrCodeLoading = false,
                             qrCodeError = "加载失败，请稍后重试",
                         )
                     }
@@ -537,7 +537,7 @@ class GroupSettingsViewModel(
      */
     internal suspend fun refreshMembersAndInvitableFriends() {
         val membersResult = ImMessageGateway.getGroupMembers(groupId)
-        val invitableResult = ImMessageGateway.getInvitableFriends(groupId = groupId, size = 200)
+        val invitableResult = ImMessageGateway.getInvitableFriends(groupId = groupId, showNumber = 200)
 
         val baseMembers = membersResult.getOrNull()?.members ?: emptyList()
         val profilesByMemberId = if (baseMembers.isEmpty()) {
@@ -596,7 +596,7 @@ class GroupSettingsViewModel(
             ?: "成员 ${item.memberId}"
         return GroupMemberUiModel(
             memberId = item.memberId,
-            name = resolvedName,
+            title = resolvedName,
             subtitle = "ID ${item.memberId} · $roleLabel",
             avatarUrl = avatarUrl,
         )
@@ -608,7 +608,7 @@ class GroupSettingsViewModel(
             name = item.name?.takeIf { it.isNotBlank() } ?: "好友 ${item.memberId}",
             avatarUrl = item.avatar,
             inGroup = item.inGroup,
-            selected = false,
+            isSelected = false,
         )
     }
 

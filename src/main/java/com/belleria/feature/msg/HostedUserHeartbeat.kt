@@ -22,10 +22,10 @@ internal suspend fun CoroutineScope.runHostedUserHeartbeat(
     while (isActive) {
         delay(GROUP_AGENT_HEARTBEAT_INTERVAL_MS)
         val heartbeatResult = AgentRepository.heartbeatGroup(
-            groupId = groupId,
+            groupID = groupId,
             conversationID = conversationID,
-            hostBotUserId = hostBotUserID,
-            scope = groupScope,
+            hostBotUserID = hostBotUserID,
+            groupScope = groupScope,
             baseUrl = AppEnvironment.agentBaseUrl,
         )
         // Both a failed call and a response whose ok is false or null count as not ready.
@@ -40,10 +40,10 @@ internal suspend fun CoroutineScope.runHostedUserHeartbeat(
         // A failed wakeup is only logged, so readiness stays false until a later cycle succeeds. A
         // null isReady also counts as not ready.
         AgentRepository.wakeupGroup(
-            groupId = groupId,
+            groupID = groupId,
             conversationID = conversationID,
-            hostBotUserId = hostBotUserID,
-            scope = groupScope,
+            hostBotUserID = hostBotUserID,
+            groupScope = groupScope,
             baseUrl = AppEnvironment.agentBaseUrl,
         ).onSuccess { wakeResponse ->
             onAgentReadinessChanged(wakeResponse.isReady == true)

@@ -44,7 +44,7 @@ class MemberProfileViewModel(
                     Log.d(MEMBER_PROFILE_TAG, "member profile response requested=$memberId profiles=$profiles")
                     // A missing or non-actionable profile is shown as a removed account with no
                     // error, which keeps the primary action hidden.
-                    if (!profile.hasActionableMemberProfile()) {
+                    if (!hasActionableMemberProfile(profile)) {
                         Log.w(MEMBER_PROFILE_TAG, "member profile empty requested=$memberId profile=$profile")
                         _uiState.update {
                             it.copy(
@@ -150,8 +150,8 @@ class MemberProfileViewModel(
             // Stays set until clearChatTarget() is called; a null conversationId leaves the
             // conversation to be resolved from openImUserId.
             _chatTarget.value = CreatedChatTarget(
-                openImUserId = targetUserId,
-                displayName = state.displayName.ifBlank { state.memberId.toString() },
+                targetId = targetUserId,
+                title = state.displayName.ifBlank { state.memberId.toString() },
                 conversationId = null,
                 isGroup = false,
             )

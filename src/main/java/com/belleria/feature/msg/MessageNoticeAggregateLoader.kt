@@ -44,10 +44,10 @@ object MessageNoticeAggregateLoader {
     private fun fixedCircleShadowEntry(): MessageNoticeAggregateUiModel = MessageNoticeAggregateUiModel(
         id = "fixed-circle-shadow",
         title = "我的圈子",
-        preview = "我加入的圈子会话",
+        subtitle = "我加入的圈子会话",
         timeLabel = "",
         unreadCount = 0,
-        avatarRes = R.drawable.nc_notice_circle_feed,
+        iconRes = R.drawable.nc_notice_circle_feed,
         iconTint = Color(0xFF0F766E),
         iconBackground = Color(0xFFCCFBF1),
         tapTarget = MessageNoticeTapTarget.CircleConversations,
@@ -56,10 +56,10 @@ object MessageNoticeAggregateLoader {
     private fun fixedActivityShadowEntry(): MessageNoticeAggregateUiModel = MessageNoticeAggregateUiModel(
         id = "fixed-activity-shadow",
         title = "活动消息",
-        preview = "进行中活动与运营推荐",
+        subtitle = "进行中活动与运营推荐",
         timeLabel = "",
         unreadCount = 0,
-        avatarRes = R.drawable.nc_notice_activity_reminder,
+        iconRes = R.drawable.nc_notice_activity_reminder,
         iconTint = Color(0xFFD97706),
         iconBackground = Color(0xFFFEF3C7),
         tapTarget = MessageNoticeTapTarget.OnlineActivity,
@@ -68,10 +68,10 @@ object MessageNoticeAggregateLoader {
     private fun fixedSystemShadowEntry(): MessageNoticeAggregateUiModel = MessageNoticeAggregateUiModel(
         id = "fixed-shadow",
         title = "系统消息",
-        preview = "官方公告与系统提醒",
+        subtitle = "官方公告与系统提醒",
         timeLabel = "",
         unreadCount = 0,
-        avatarRes = R.drawable.nc_notice_system_message,
+        iconRes = R.drawable.nc_notice_system_message,
         iconTint = Color(0xFF2563EB),
         iconBackground = Color(0xFFDBEAFE),
         tapTarget = MessageNoticeTapTarget.ServiceMessage("系统消息", 2),
@@ -108,7 +108,7 @@ object MessageNoticeAggregateLoader {
         item: NotificationInboxItem,
         category: NoticeInboxCategory,
     ): AggregateSortable {
-        val visual = item.noticeType.noticeVisual()
+        val visual = noticeVisual(item.noticeType)
         // Falls back to the enum name when the raw type is blank. If both are missing, the key is
         // empty.
         val typeKey = item.rawNoticeType.trim().ifBlank { item.noticeType?.name.orEmpty() }
@@ -123,13 +123,13 @@ object MessageNoticeAggregateLoader {
             MessageNoticeAggregateUiModel(
                 id = id,
                 title = title,
-                preview = preview,
+                subtitle = preview,
                 timeLabel = formatNoticeAggregateTimeLabel(item.createdAt),
                 unreadCount = item.unreadCount,
-                avatarRes = visual.iconRes,
+                iconRes = visual.iconRes,
                 iconTint = visual.tint,
                 iconBackground = visual.background,
-                tapTarget = MessageNoticeTapTarget.InboxDetail(category = category, noticeType = typeKey),
+                tapTarget = MessageNoticeTapTarget.InboxDetail(category = category, noticeTypeRaw = typeKey),
             ),
         )
     }

@@ -13,7 +13,7 @@ internal fun likeNoticeAvatarIdentity(item: LikeNoticeUiModel): AvatarIdentity.M
  * Never null here: any actorMemberId, including zero or negative, becomes a target, unlike
  * groupMemberProfileTarget.
  */
-internal fun likeNoticeProfileMemberId(item: LikeNoticeUiModel): String? =
+internal fun likeNoticeProfileMemberId(item: LikeNoticeUiModel): String =
     item.actorMemberId.toString()
 
 internal fun followerNoticeAvatarIdentity(item: FollowerNoticeUiModel): AvatarIdentity.Member =

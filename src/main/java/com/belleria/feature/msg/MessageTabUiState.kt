@@ -7,7 +7,7 @@ import com.belleria.feature.msg.ui.model.RelationshipSectionUiModel
  * Defaults give the state before any load: conversation tab, empty lists, zero notice counts, IM
  * disabled. Load, IM-ready and relationship failures each have their own error field.
  */
-internal data class MessageTabUiState(
+data class MessageTabUiState(
     val homeTab: MessageHomeTab = MessageHomeTab.CONVERSATION,
     val conversations: List<MessageConversationUiModel> = emptyList(),
     val noticeAggregates: List<MessageNoticeAggregateUiModel> = emptyList(),

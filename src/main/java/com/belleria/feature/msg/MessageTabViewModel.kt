@@ -214,18 +214,16 @@ class MessageTabViewModel(
         if (hadConversationsSnapshot) {
             _uiState.update {
                 it.copy(
-                    isInitialLoading = false,
-                    isRelationshipLoading = false,
-                    errorMessage = null,
+                    isLoading = false,
+                    error = null,
                     imReadyError = null,
                 )
             }
         } else {
             _uiState.update {
                 it.copy(
-                    isInitialLoading = true,
-                    isRelationshipLoading = true,
-                    errorMessage = null,
+                    isLoading = true,
+                    error = null,
                     imReadyError = null,
                 )
             }
@@ -347,9 +345,9 @@ class MessageTabViewModel(
                 val groupEx = groupId?.let { groupExByGroupId[it] }
                 val sessionLabel = OpenImSessionListTypeLabels.resolveLabelForVisibleConversation(
                     summary = conv.summary,
-                    groupEx = groupEx,
-                    peerIsFriend = isFriend,
-                    groupScope = conv.groupInfo?.scope,
+                    openImGroupEx = groupEx,
+                    isOpenImFriend = isFriend,
+                    serverManagedGroupScope = conv.groupInfo?.scope,
                 )
                 conv.summary.toUiModel(
                     groupInfo = conv.groupInfo,
@@ -398,10 +396,9 @@ class MessageTabViewModel(
             commentNoticeCount = badgeState.commentNoticeCount,
             imEnabled = if (keepPreviousConversations) previous.imEnabled else imEnabled,
             hasLoadedConversations = previous.hasLoadedConversations || conversationRefreshSucceeded,
-            isInitialLoading = false,
-            isRelationshipLoading = false,
+            isLoading = false,
             isPullRefreshing = false,
-            errorMessage = conversationErrorMessage,
+            error = conversationErrorMessage,
             imReadyError = if (keepPreviousConversations) null else imReadyError,
             relationshipSections = if (keepPreviousConversations) previous.relationshipSections else relationshipResult.first,
             relationshipError = if (keepPreviousConversations) null else relationshipResult.second,
@@ -417,10 +414,9 @@ class MessageTabViewModel(
                     key,
                     CachedSnapshot(
                         uiState = nextState.copy(
-                            isInitialLoading = false,
-                            isRelationshipLoading = false,
+                            isLoading = false,
                             isPullRefreshing = false,
-                            errorMessage = null,
+                            error = null,
                             imReadyError = null,
                             relationshipError = null,
                         ),
@@ -738,17 +734,17 @@ class MessageTabViewModel(
             RelationshipSectionUiModel(
                 id = "joined_groups",
                 title = "我的群聊",
-                countLabel = totalGroupCount.coerceAtLeast(0).toString(),
+                countText = totalGroupCount.coerceAtLeast(0).toString(),
                 items = joinedGroups.map { it.toRelationshipItemUiModel() },
-                canCollapse = true,
+                homeDisplayAsDetailEntry = true,
             )
         val friendSection =
             RelationshipSectionUiModel(
                 id = "friends",
                 title = "我的好友",
-                countLabel = profiles.size.toString(),
+                countText = profiles.size.toString(),
                 items = profiles.map { it.toRelationshipItemUiModel() }.sortedBy { it.title },
-                canCollapse = false,
+                homeDisplayAsDetailEntry = false,
             )
         // Only one error is reported: the group error first, then the contacts error, then the
         // profiles error.
@@ -763,11 +759,11 @@ class MessageTabViewModel(
             id = "group:$groupId",
             title = groupName,
             subtitle = memberCount?.takeIf { it > 0L }?.let { "$it 位成员" } ?: "群聊",
-            isGroupAvatar = true,
+            useRoundedSquareAvatar = true,
             avatarIdentity = AvatarIdentity.Group(groupId),
-            conversationId = groupId,
-            isGroup = true,
-            hostBotUserId = hostBotUserId,
+            chatTargetId = groupId,
+            isGroupChat = true,
+            hostBotUserIdForGroup = hostBotUserId,
         )
 
     private fun MemberProfile.toRelationshipItemUiModel(): RelationshipItemUiModel {
@@ -776,10 +772,10 @@ class MessageTabViewModel(
             id = "member:$memberId",
             title = name,
             subtitle = "互相关注",
-            isGroupAvatar = false,
+            useRoundedSquareAvatar = false,
             avatarIdentity = avatarIdentityForUserId(peerUserId),
-            conversationId = peerUserId,
-            isGroup = false,
+            chatTargetId = peerUserId,
+            isGroupChat = false,
         )
     }
 
@@ -804,8 +800,8 @@ class MessageTabViewModel(
                 previewText
             }
         return MessageConversationUiModel(
-            id = conversationId,
-            peerUserId = peerUserId?.takeIf { it.isNotBlank() },
+            conversationId = conversationId,
+            peerOpenImUserId = peerUserId?.takeIf { it.isNotBlank() },
             title = conversationDisplayTitle(displayName, title, if (conversationType == "GROUP") "群聊" else "私聊"),
             subtitle = listSubtitle,
             timeLabel = formatConversationTime(lastMessageAt),
@@ -821,8 +817,8 @@ class MessageTabViewModel(
             muteOverride = muteOverride,
             isTopOverride = isTopOverride,
             groupId = groupId,
-            hostBotUserId = groupInfo?.hostBotUserId?.takeIf { it.isNotBlank() },
-            businessSessionTypeLabel = sessionTypeLabel,
+            hostBotUserID = groupInfo?.hostBotUserId?.takeIf { it.isNotBlank() },
+            sessionTypeLabel = sessionTypeLabel,
         )
     }
 }

@@ -8,4 +8,5 @@ data class MutualFriendUiModel(
     val openImUserId: String,
     val name: String,
     val avatar: String?,
+    val phone: String? = null,
 )

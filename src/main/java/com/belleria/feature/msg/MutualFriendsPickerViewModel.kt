@@ -30,7 +30,7 @@ class MutualFriendsPickerViewModel : ViewModel() {
     fun load() {
         viewModelScope.launch {
             // Clears old error and empty texts so a retry does not keep showing the last failure.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, emptyMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null, emptyHint = null) }
             try {
                 val contacts = ImMessageGateway.listContacts(
                     listOf(GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.MUTUAL),
@@ -38,20 +38,20 @@ class MutualFriendsPickerViewModel : ViewModel() {
                     val message = throwable.userVisibleMessage("加载失败")
                     // The same text goes into errorMessage and emptyMessage, so the list area
                     // still shows it after clearError().
-                    _uiState.update { it.copy(isLoading = false, errorMessage = message, emptyMessage = message) }
+                    _uiState.update { it.copy(isLoading = false, error = message, emptyHint = message) }
                     return@launch
                 }
                 // distinct() keeps ids from repeating in the profile request. Items below still
                 // follow the contact list, one per contact.
                 val targetIds = contacts.map { it.targetMemberID }.distinct()
                 if (targetIds.isEmpty()) {
-                    _uiState.update { it.copy(items = emptyList(), isLoading = false, emptyMessage = "暂无互关好友") }
+                    _uiState.update { it.copy(items = emptyList(), isLoading = false, emptyHint = "暂无互关好友") }
                     return@launch
                 }
 
                 val profiles = ImMessageGateway.getMemberProfilesByMemberIds(targetIds).getOrElse { throwable ->
                     val message = throwable.userVisibleMessage("加载失败")
-                    _uiState.update { it.copy(isLoading = false, errorMessage = message, emptyMessage = message) }
+                    _uiState.update { it.copy(isLoading = false, error = message, emptyHint = message) }
                     return@launch
                 }
                 val profileMap = profiles.associateBy { it.memberId }
@@ -70,7 +70,7 @@ class MutualFriendsPickerViewModel : ViewModel() {
                     it.copy(
                         items = items,
                         isLoading = false,
-                        emptyMessage = if (items.isEmpty()) "暂无互关好友" else null,
+                        emptyHint = if (items.isEmpty()) "暂无互关好友" else null,
                     )
                 }
             } catch (e: CancellationException) {
@@ -78,13 +78,13 @@ class MutualFriendsPickerViewModel : ViewModel() {
                 throw e
             } catch (e: Exception) {
                 val message = e.userVisibleMessage("加载失败")
-                _uiState.update { it.copy(isLoading = false, errorMessage = message, emptyMessage = message) }
+                _uiState.update { it.copy(isLoading = false, error = message, emptyHint = message) }
             }
         }
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     fun clearChatTarget() {
@@ -96,7 +96,7 @@ class MutualFriendsPickerViewModel : ViewModel() {
         val openImUserId = item.openImUserId.trim()
         // An id that is blank after trimming emits no target; the error is shown instead.
         if (openImUserId.isEmpty()) {
-            _uiState.update { it.copy(errorMessage = "联系人缺少 IM 身份", emptyMessage = "联系人缺少 IM 身份") }
+            _uiState.update { it.copy(error = "联系人缺少 IM 身份", emptyHint = "联系人缺少 IM 身份") }
             return
         }
         _chatTarget.value =

@@ -9,7 +9,7 @@ internal suspend fun ChatRoomViewModel.loadPeerPresence(normalizedPeerUserId: St
         _uiState.value = _uiState.value.copy(
             peerPresenceBadgeState = resolvePrivateChatPeerPresenceBadgeState(
                 status = subscribedStatus.status,
-                platformIDs = subscribedStatus.platformIds,
+                platformIds = subscribedStatus.platformIds,
             ),
         )
         return

@@ -33,7 +33,7 @@ class PrivateChatSettingsViewModel(
         PrivateChatSettingsUiState(
             peerOpenImUserId = peerOpenImUserId,
             conversationId = conversationId,
-            title = initialTitle.ifBlank { "聊天" },
+            displayName = initialTitle.ifBlank { "聊天" },
         ),
     )
     val uiState: StateFlow<PrivateChatSettingsUiState> = _uiState.asStateFlow()
@@ -47,10 +47,10 @@ class PrivateChatSettingsViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             val peerId = peerOpenImUserId.trim()
             if (peerId.isEmpty()) {
-                _uiState.update { it.copy(isLoading = false, errorMessage = "聊天目标缺失") }
+                _uiState.update { it.copy(isLoading = false, error = "聊天目标缺失") }
                 return@launch
             }
 
@@ -82,7 +82,7 @@ class PrivateChatSettingsViewModel(
                         isPinned = localDetail?.isTopOverride ?: it.isPinned,
                         isMuted = localDetail?.muteOverride ?: it.isMuted,
                         isLoading = false,
-                        errorMessage = error.message ?: "加载用户资料失败",
+                        error = error.message ?: "加载用户资料失败",
                     )
                 }
                 return@launch
@@ -101,18 +101,18 @@ class PrivateChatSettingsViewModel(
                 it.copy(
                     peerOpenImUserId = peerId,
                     conversationId = resolvedConversationId,
-                    title = when {
+                    displayName = when {
                         isDeregisteredPeer || profile == null -> "该用户已注销"
                         // A blank server name falls back to the caller's title, then to "聊天".
                         profile.name.isBlank() -> initialTitle.ifBlank { "聊天" }
                         else -> profile.name
                     },
-                    isDeregisteredPeer = isDeregisteredPeer,
+                    isRemovedUserAccount = isDeregisteredPeer,
                     relationType = profile?.relationType ?: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.NONE,
                     isPinned = localDetail?.isTopOverride ?: it.isPinned,
                     isMuted = localDetail?.muteOverride ?: it.isMuted,
                     isLoading = false,
-                    errorMessage = null,
+                    error = null,
                 )
             }
         }
@@ -125,14 +125,14 @@ class PrivateChatSettingsViewModel(
         // read this snapshot, so the followed memberId is the one shown when the user tapped.
         if (state.isActionLoading || state.isDeregisteredPeer || state.memberId <= 0L || state.isFollowingPeer) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isActionLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isActionLoading = true, error = null) }
             ImMessageGateway.followMember(state.memberId)
                 .onSuccess {
                     _uiState.update {
                         it.copy(
                             relationType = GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.FOLLOWING,
                             isActionLoading = false,
-                            errorMessage = null,
+                            error = null,
                         )
                     }
                     _userMessages.emit(PrivateChatSettingsPrompt(message = "已关注"))
@@ -145,7 +145,7 @@ class PrivateChatSettingsViewModel(
                     _uiState.update { current ->
                         current.copy(
                             isActionLoading = false,
-                            errorMessage = null,
+                            error = null,
                         )
                     }
                     _userMessages.emit(PrivateChatSettingsPrompt(message = error.message ?: "关注失败，请稍后重试"))
@@ -164,7 +164,7 @@ class PrivateChatSettingsViewModel(
         viewModelScope.launch {
             OpenIMHolder.setConversationPinned(targetConversationId, enabled)
                 .onSuccess {
-                    _uiState.update { it.copy(isPinned = enabled, errorMessage = null) }
+                    _uiState.update { it.copy(isPinned = enabled, error = null) }
                     _userMessages.emit(PrivateChatSettingsPrompt(if (enabled) "已置顶会话" else "已取消置顶", durationMs = 1500L))
                 }
                 .onFailure { error ->
@@ -172,7 +172,7 @@ class PrivateChatSettingsViewModel(
                     // isPinned stays at its old value, so a switch bound to it returns to its
                     // previous position.
                     _uiState.update { current ->
-                        current.copy(errorMessage = null)
+                        current.copy(error = null)
                     }
                     _userMessages.emit(PrivateChatSettingsPrompt("置顶设置失败，请稍后重试", durationMs = 1500L))
                 }
@@ -188,7 +188,7 @@ class PrivateChatSettingsViewModel(
         viewModelScope.launch {
             OpenIMHolder.setConversationMute(targetConversationId, enabled)
                 .onSuccess {
-                    _uiState.update { it.copy(isMuted = enabled, errorMessage = null) }
+                    _uiState.update { it.copy(isMuted = enabled, error = null) }
                     _userMessages.emit(
                         PrivateChatSettingsPrompt(
                             message = if (enabled) "已开启消息免打扰" else "已关闭消息免打扰",
@@ -201,7 +201,7 @@ class PrivateChatSettingsViewModel(
                     // isMuted stays at its old value, so a switch bound to it returns to its
                     // previous position.
                     _uiState.update { current ->
-                        current.copy(errorMessage = null)
+                        current.copy(error = null)
                     }
                     _userMessages.emit(
                         PrivateChatSettingsPrompt(
@@ -214,7 +214,7 @@ class PrivateChatSettingsViewModel(
     }
 
     fun consumeError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     // Uses the given conversation id if present, otherwise looks up the single chat with the peer.

@@ -32,15 +32,15 @@ class RelationshipListViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, error = null) }
             // With IM disabled the list is cleared with no error, so the screen shows empty rather
             // than failed.
             if (!IMConnectionManager.imEnabled.value) {
                 _state.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         error = null,
-                        items = emptyList()
+                        alphabetSections = emptyList()
                     )
                 }
                 return@launch
@@ -53,9 +53,9 @@ class RelationshipListViewModel(
             val grouped = groupByPinyinFirstLetter(target?.items.orEmpty()) { it.title }
             _state.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     error = loadError,
-                    items = grouped
+                    alphabetSections = grouped
                 )
             }
         }
@@ -94,17 +94,17 @@ class RelationshipListViewModel(
         val joinedSection = RelationshipSectionUiModel(
             id = "joined_groups",
             title = "我的群聊",
-            badge = joinedCount.coerceAtLeast(0).toString(),
+            countText = joinedCount.coerceAtLeast(0).toString(),
             items = joinedGroups.map(::mapJoinedGroupToRelationshipItem),
-            isGroupSection = true
+            homeDisplayAsDetailEntry = true
         )
 
         val mutualUsers = RelationshipSectionUiModel(
             id = "friends",
             title = "我的好友",
-            badge = mutualProfiles.size.toString(),
+            countText = mutualProfiles.size.toString(),
             items = mutualProfiles.map(::mapMemberProfileToRelationshipItem).sortedBy { it.title },
-            isGroupSection = false
+            homeDisplayAsDetailEntry = false
         )
 
         return listOf(joinedSection, mutualUsers) to errorMessage
@@ -118,11 +118,11 @@ class RelationshipListViewModel(
             id = "group:${group.groupId}",
             title = group.groupName,
             subtitle = subtitle,
-            isPinnedTop = true,
-            avatarStampHint = AvatarIdentity.Group(group.groupId),
-            groupId = group.groupId,
-            isGroup = true,
-            hostBotUserId = group.hostBotUserId
+            useRoundedSquareAvatar = true,
+            avatarIdentity = AvatarIdentity.Group(group.groupId),
+            chatTargetId = group.groupId,
+            isGroupChat = true,
+            hostBotUserIdForGroup = group.hostBotUserId
         )
     }
 
@@ -133,10 +133,10 @@ class RelationshipListViewModel(
             id = "member:${profile.memberId}",
             title = profile.name,
             subtitle = "互相关注",
-            isPinnedTop = false,
-            avatarStampHint = avatarIdentityForUserId(userId),
-            groupId = userId,
-            isGroup = false
+            useRoundedSquareAvatar = false,
+            avatarIdentity = avatarIdentityForUserId(userId),
+            chatTargetId = userId,
+            isGroupChat = false
         )
     }
 

@@ -23,8 +23,8 @@ internal suspend fun ChatRoomViewModel.handleSendVoiceMessageResult(
             // so the row always keeps a non-blank id.
             val messageId = resolveMessageUiId(
                 seq = seq,
-                clientMsgID = clientMsgID,
-                serverMsgID = serverMsgID,
+                clientMsgId = clientMsgID,
+                serverMsgId = serverMsgID,
             ).ifBlank { tempId }
             // 依次回退：远端地址 → SDK 本地路径 → 录音文件路径
             val resolvedPath = message?.soundElem?.sourceUrl
@@ -36,7 +36,7 @@ internal suspend fun ChatRoomViewModel.handleSendVoiceMessageResult(
             // and sentAt can change here.
             _uiState.value = _uiState.value.copy(
                 isSending = false,
-                messages = _uiState.value.messages.map { item ->
+                messages = sortMessages(_uiState.value.messages.map { item ->
                     if (item.id != tempId) {
                         item
                     } else {
@@ -45,19 +45,19 @@ internal suspend fun ChatRoomViewModel.handleSendVoiceMessageResult(
                         item.copy(
                             id = messageId,
                             seq = seq,
-                            clientMsgID = clientMsgID,
-                            serverMsgID = serverMsgID,
+                            clientMsgId = clientMsgID,
+                            serverMsgId = serverMsgID,
                             sentAt = resolveOutgoingConfirmedSentAt(item.sentAt, message?.sendTime),
                             isRead = message?.isRead == true,
-                            isPendingSend = false,
-                            voicePath = resolvedPath,
-                            voiceLabel = "${resolvedDuration}s",
+                            isSending = false,
+                            mediaUrl = resolvedPath,
+                            attachmentMeta = "${resolvedDuration}s",
                         )
                     }
-                }.sortMessages(),
+                }),
             )
             // The draft is cleared only on success, so a failed send keeps the draft text.
-            ImMessageGateway.patchConversationSettings(activeConversationId, ConversationSettingsPatch(draftText = ""))
+            ImMessageGateway.patchConversationSettings(activeConversationId, ConversationSettingsPatch(draftContent = ""))
             markPrivateChatPermissionPendingRefreshAfterOutgoing()
         }
         .onFailure { error ->
@@ -69,10 +69,10 @@ internal suspend fun ChatRoomViewModel.handleSendVoiceMessageResult(
                     } else {
                         // The row keeps tempId and its order, and only its flags change, so no
                         // re-sort is needed.
-                        item.copy(isPendingSend = false, isSendFailed = true)
+                        item.copy(isSending = false, isFailed = true)
                     }
                 },
-                errorMessage = error.message ?: "发送失败",
+                error = error.message ?: "发送失败",
             )
         }
 }

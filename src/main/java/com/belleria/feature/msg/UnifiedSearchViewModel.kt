@@ -35,9 +35,9 @@ private fun FriendInfo.toUnifiedSearchItem(): UnifiedSearchItem {
     // skipped.
     return UnifiedSearchItem(
         id = uid,
-        title = nickname?.takeIf { it.isNotBlank() } ?: remark?.takeIf { it.isNotBlank() } ?: uid.ifEmpty { "好友" },
+        name = nickname?.takeIf { it.isNotBlank() } ?: remark?.takeIf { it.isNotBlank() } ?: uid.ifEmpty { "好友" },
         type = UnifiedSearchType.FRIEND,
-        peerUserId = uid,
+        userId = uid,
     )
 }
 
@@ -58,12 +58,12 @@ private fun SearchResultItem.toUnifiedSearchItems(
         return listOf(
             UnifiedSearchItem(
                 id = cid,
-                title = title,
+                name = title,
                 type = UnifiedSearchType.MESSAGE,
                 subtitle = "共 $messageCount 条聊天记录",
                 conversationId = cid,
                 groupId = groupIdFromConv,
-                peerUserId = peerFromConv,
+                userId = peerFromConv,
             ),
         )
     }
@@ -74,13 +74,13 @@ private fun SearchResultItem.toUnifiedSearchItems(
         val clientId = msg.clientMsgID?.takeIf { it.isNotBlank() } ?: msg.serverMsgID?.takeIf { it.isNotBlank() } ?: index.toString()
         UnifiedSearchItem(
             id = "${cid}_$clientId",
-            title = title,
+            name = title,
             type = UnifiedSearchType.MESSAGE,
             subtitle = text,
             conversationId = cid,
-            clientMsgId = clientId,
+            messageId = clientId,
             groupId = groupIdFromConv,
-            peerUserId = peerFromConv,
+            userId = peerFromConv,
         )
     }
 }
@@ -91,7 +91,7 @@ private fun GroupInfo.toUnifiedSearchItem(introduction: String? = null): Unified
     val announcement = introduction?.trim()?.takeIf { it.isNotEmpty() } ?: this.introduction?.trim()?.takeIf { it.isNotEmpty() }
     return UnifiedSearchItem(
         id = gid,
-        title = groupName?.takeIf { it.isNotBlank() } ?: gid.ifEmpty { "群聊" },
+        name = groupName?.takeIf { it.isNotBlank() } ?: gid.ifEmpty { "群聊" },
         type = UnifiedSearchType.GROUP,
         subtitle = announcement?.let { unifiedSearchGroupAnnouncementPreview(it) },
         groupId = gid,
@@ -119,12 +119,12 @@ class UnifiedSearchViewModel : ViewModel() {
         val trimmed = query.trim()
         if (trimmed.isEmpty()) {
             // Loading is reset here because the cancelled job may already have set it to true.
-            _state.update { it.copy(items = emptyList(), loading = false) }
+            _state.update { it.copy(sections = emptyList(), isLoading = false) }
             return
         }
         searchJob = viewModelScope.launch {
             delay(DEBOUNCE_MS)
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, error = null) }
             runSearch(trimmed)
         }
     }
@@ -133,8 +133,8 @@ class UnifiedSearchViewModel : ViewModel() {
         if (!OpenIMHolder.isInitialized()) {
             _state.update {
                 it.copy(
-                    items = emptyList(),
-                    loading = false,
+                    sections = emptyList(),
+                    isLoading = false,
                     error = "IM 未初始化",
                 )
             }
@@ -185,7 +185,7 @@ class UnifiedSearchViewModel : ViewModel() {
                 UnifiedSearchSection(UnifiedSearchType.GROUP, "群聊", it)
             },
         )
-        _state.update { it.copy(items = sections, loading = false, error = null) }
+        _state.update { it.copy(sections = sections, isLoading = false, error = null) }
     }
 
     private companion object {

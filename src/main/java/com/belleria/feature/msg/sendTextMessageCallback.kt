@@ -6,11 +6,10 @@ import com.belleria.feature.msg.ui.resolveOutgoingConfirmedSentAt
 
 import io.openim.android.sdk.models.Message
 
-import kotlin.jvm.internal.Ref
 
-private suspend fun ChatRoomViewModel.sendTextMessageCallback(result: Result<Message>, consumePendingActivityContextAfterSuccess: Ref.BooleanRef, startDigitalAgentCooldownAfterSuccess: Ref.BooleanRef, tempId: String) {
+internal suspend fun ChatRoomViewModel.handleSendTextCallback(result: Result<Message>, shouldStartDigitalAgentReplyCooldown: Boolean, shouldClearDigitalAgentReplyCooldown: Boolean, tempId: String) {
     result.onSuccess { message ->
-        val confirmedSeq = message?.readLongField("Seq")
+        val confirmedSeq = message?.let { readLongField(it, "Seq") }
         // Falls back to tempId when the resolved id is blank.
         val resolvedId = resolveMessageUiId(
             seq = confirmedSeq,
@@ -19,7 +18,7 @@ private suspend fun ChatRoomViewModel.sendTextMessageCallback(result: Result<Mes
         ).ifBlank { tempId }
         // Sorting follows the swap since the confirmed seq and sentAt may reorder the row.
         _uiState.value = _uiState.value.copy(
-            sending = false,
+            isSending = false,
             messages = sortMessages(
                 _uiState.value.messages.map {
                     if (it.id == tempId) {
@@ -30,7 +29,7 @@ private suspend fun ChatRoomViewModel.sendTextMessageCallback(result: Result<Mes
                             serverMsgId = message?.serverMsgID,
                             sentAt = resolveOutgoingConfirmedSentAt(it.sentAt, message?.sendTime),
                             isRead = message?.isRead == true,
-                            pending = false
+                            isSending = false
                         )
                     } else {
                         it
@@ -45,19 +44,19 @@ private suspend fun ChatRoomViewModel.sendTextMessageCallback(result: Result<Mes
         markPrivateChatPermissionPendingRefreshAfterOutgoing()
         // Flags are read from refs when the result arrives, so later changes by the caller still
         // count.
-        if (consumePendingActivityContextAfterSuccess.element) {
+        if (shouldClearDigitalAgentReplyCooldown) {
             pendingDigitalAgentActivityContext = null
         }
         // Cooldown starts only on success; on failure the pending context also stays set.
-        if (startDigitalAgentCooldownAfterSuccess.element) {
+        if (shouldStartDigitalAgentReplyCooldown) {
             startDigitalAgentReplyCooldown()
         }
     }.onFailure { error ->
         _uiState.value = _uiState.value.copy(
-            sending = false,
-            errorMessage = error.message ?: "发送失败",
+            isSending = false,
+            error = error.message ?: "发送失败",
             messages = _uiState.value.messages.map {
-                if (it.id == tempId) it.copy(pending = false, failed = true) else it
+                if (it.id == tempId) it.copy(isSending = false, isFailed = true) else it
             }
         )
     }

@@ -6,9 +6,9 @@ import com.belleria.feature.msg.ui.resolveOutgoingConfirmedSentAt
 
 import io.openim.android.sdk.models.Message
 
-private suspend fun ChatRoomViewModel.sendVideoMessageCallback(result: Result<Message>, tempId: String) {
+internal suspend fun ChatRoomViewModel.handleSendVideoCallback(result: Result<Message>, tempId: String) {
     result.onSuccess { message ->
-        val confirmedSeq = message?.readLongField("Seq")
+        val confirmedSeq = message?.let { readLongField(it, "Seq") }
         // A blank resolved id falls back to tempId.
         val resolvedId = resolveMessageUiId(
             seq = confirmedSeq,
@@ -17,7 +17,7 @@ private suspend fun ChatRoomViewModel.sendVideoMessageCallback(result: Result<Me
         ).ifBlank { tempId }
         // Re-sorted because the confirmed seq and sentAt can change the entry's position.
         _uiState.value = _uiState.value.copy(
-            sending = false,
+            isSending = false,
             messages = sortMessages(
                 _uiState.value.messages.map {
                     if (it.id == tempId) {
@@ -30,7 +30,7 @@ private suspend fun ChatRoomViewModel.sendVideoMessageCallback(result: Result<Me
                             serverMsgId = message?.serverMsgID,
                             sentAt = resolveOutgoingConfirmedSentAt(it.sentAt, message?.sendTime),
                             isRead = message?.isRead == true,
-                            pending = false
+                            isSending = false
                         )
                     } else {
                         it
@@ -45,11 +45,11 @@ private suspend fun ChatRoomViewModel.sendVideoMessageCallback(result: Result<Me
         )
     }.onFailure { error ->
         _uiState.value = _uiState.value.copy(
-            sending = false,
-            errorMessage = error.message ?: "发送失败",
+            isSending = false,
+            error = error.message ?: "发送失败",
             messages = _uiState.value.messages.map {
                 // On failure the entry stays in the list, flagged failed.
-                if (it.id == tempId) it.copy(pending = false, failed = true) else it
+                if (it.id == tempId) it.copy(isSending = false, isFailed = true) else it
             }
         )
     }

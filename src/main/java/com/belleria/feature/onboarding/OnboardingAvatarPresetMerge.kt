@@ -33,7 +33,7 @@ object OnboardingAvatarPresetMerge {
          */
         val currentPreset = OnboardingWizardOption(
             key = USER_CURRENT_PRESET_KEY,
-            label = "当前头像",
+            display = "当前头像",
             sort = 0,
             imageUrl = currentUrl?.trim(),
         )

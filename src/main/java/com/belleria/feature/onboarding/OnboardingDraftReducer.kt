@@ -13,11 +13,11 @@ object OnboardingDraftReducer {
             ageBucketKey = draft.ageBucketKey,
             avatarPresetKey = draft.avatarPresetKey,
             identityTagKey = draft.identityTagKey,
-            mbtiFirst = draft.mbti.getOrNull(0)?.toString().orEmpty(),
-            mbtiSecond = draft.mbti.getOrNull(1)?.toString().orEmpty(),
-            mbtiThird = draft.mbti.getOrNull(2)?.toString().orEmpty(),
-            mbtiFourth = draft.mbti.getOrNull(3)?.toString().orEmpty(),
-            interestKeys = draft.interestKeys.toSet(),
+            mbtiEI = draft.mbti.getOrNull(0)?.toString().orEmpty(),
+            mbtiSN = draft.mbti.getOrNull(1)?.toString().orEmpty(),
+            mbtiTF = draft.mbti.getOrNull(2)?.toString().orEmpty(),
+            mbtiJP = draft.mbti.getOrNull(3)?.toString().orEmpty(),
+            selectedInterestKeys = draft.interestKeys.toSet(),
         )
         // Index of the first step lacking data. It is 3 only when nickname, the four profile
         // fields and all four MBTI letters are present.

@@ -116,7 +116,7 @@ class OnboardingWizardRepository
                     preferredNameApi.postPreferredName(
                         PreferredNameHttpBody(
                             displayName = displayName,
-                            markWizardNotStarted = markWizardInProgress.takeIf { !it },
+                            markWizardInProgress = markWizardInProgress.takeIf { !it },
                         ),
                     )
                 response.bodyOrThrow("POST /wizard/preferred-name")
@@ -198,7 +198,7 @@ class OnboardingWizardRepository
         private fun GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalServiceOnboardingWizardOptionItem.toOption(): OnboardingWizardOption =
             OnboardingWizardOption(
                 key = key,
-                displayName = display,
+                display = display,
                 sort = sort,
                 imageUrl = imageUrl,
             )

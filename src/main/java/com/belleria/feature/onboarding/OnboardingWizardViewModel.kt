@@ -169,10 +169,10 @@ class OnboardingWizardViewModel(
         val initial = OnboardingNicknamePrefill.resolveInitialNickname(
             preferredDisplayNameFromStatus = preferredDisplayNameFromStatus,
             isFirstLogin = profileDataSource.isFirstLogin(),
-            memberUserName = m.userName,
-            memberNickname = m.nickname,
-            memberNickName = m.nickName,
-            pickRandomFallback = { randomNicknameCandidates.random() }
+            userName = m.userName,
+            nickname = m.nickname,
+            nickName = m.nickName,
+            randomFromPool = { randomNicknameCandidates.random() }
         )
         _uiState.update { it.copy(form = it.form.copy(nickname = initial)) }
     }
@@ -484,7 +484,7 @@ class OnboardingWizardViewModel(
             // as info, not as a blocking error.
             val options = repository.fetchOptions(selectedGender).getOrElse { error ->
                 _uiState.update {
-                    it.copy(infoMessage = error.message ?: "拉取向导配置失败，已使用本地默认值")
+                    it.copy(loadError = error.message ?: "拉取向导配置失败，已使用本地默认值")
                 }
                 OnboardingWizardFallbacks.options()
             }
@@ -513,10 +513,10 @@ class OnboardingWizardViewModel(
                         nickname = OnboardingNicknamePrefill.resolveInitialNickname(
                             preferredDisplayNameFromStatus = preferredDisplayNameFromStatus,
                             isFirstLogin = profileDataSource.isFirstLogin(),
-                            memberUserName = f.userName,
-                            memberNickname = f.nickname,
-                            memberNickName = f.nickName,
-                            pickRandomFallback = { randomNicknameCandidates.random() }
+                            userName = f.userName,
+                            nickname = f.nickname,
+                            nickName = f.nickName,
+                            randomFromPool = { randomNicknameCandidates.random() }
                         )
                     )
                 }
@@ -602,7 +602,7 @@ class OnboardingWizardViewModel(
             ageBucketKey = form.ageBucketKey,
             avatarPresetKey = form.avatarPresetKey,
             identityTagKey = form.identityTagKey,
-            mbtiCode = mbtiCode(form),
+            mbti = mbtiCode(form),
             interestKeys = form.selectedInterestKeys.toList().sorted()
         )
     }

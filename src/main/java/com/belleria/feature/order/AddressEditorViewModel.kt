@@ -19,7 +19,7 @@ class AddressEditorViewModel(
         AddressEditorUiState(
             mode = mode,
             addressId = addressId,
-            isLoading = true
+            loading = true
         )
     )
     val uiState: StateFlow<AddressEditorUiState> = _uiState.asStateFlow()
@@ -38,9 +38,9 @@ class AddressEditorViewModel(
                 // field is filled in.
                 val defaultCountry = country.firstOrNull { it.code == "CN" || it.telCode == "+86" }
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    provinceList = provinces,
-                    countryAreaList = country,
+                    loading = false,
+                    provinces = provinces,
+                    countryAreas = country,
                     countryCode = defaultCountry?.code ?: _uiState.value.countryCode,
                     areaCode = defaultCountry?.telCode ?: _uiState.value.areaCode,
                     phoneLengthHint = defaultCountry?.telLength ?: _uiState.value.phoneLengthHint
@@ -53,9 +53,9 @@ class AddressEditorViewModel(
             val address = repository.getReceiverAddressListDefault().firstOrNull { it.id == addressId }
             if (address == null) {
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    provinceList = provinces,
-                    countryAreaList = country,
+                    loading = false,
+                    provinces = provinces,
+                    countryAreas = country,
                     error = "未找到地址"
                 )
                 return@launch
@@ -70,9 +70,9 @@ class AddressEditorViewModel(
             // address but the area code and length hint keep their earlier values.
             val selectedCountry = country.firstOrNull { it.code == address.countryCode }
             _uiState.value = _uiState.value.copy(
-                isLoading = false,
-                provinceList = provinces,
-                countryAreaList = country,
+                loading = false,
+                provinces = provinces,
+                countryAreas = country,
                 receiverName = address.receiverName,
                 phone = address.phone,
                 countryCode = address.countryCode,
@@ -88,9 +88,9 @@ class AddressEditorViewModel(
                 streetName = address.streetName ?: "",
                 address = address.address,
                 isDefault = address.isDefault == 1,
-                cityList = cityList,
-                districtList = districtList,
-                streetList = streetList
+                cities = cityList,
+                districts = districtList,
+                streets = streetList
             )
         }
     }
@@ -131,9 +131,9 @@ class AddressEditorViewModel(
                 districtName = "",
                 streetCode = "",
                 streetName = "",
-                cityList = cityList,
-                districtList = emptyList(),
-                streetList = emptyList()
+                cities = cityList,
+                districts = emptyList(),
+                streets = emptyList()
             )
         }
     }
@@ -152,8 +152,8 @@ class AddressEditorViewModel(
                 districtName = "",
                 streetCode = "",
                 streetName = "",
-                districtList = districtList,
-                streetList = emptyList()
+                districts = districtList,
+                streets = emptyList()
             )
         }
     }
@@ -166,7 +166,7 @@ class AddressEditorViewModel(
                 districtName = option.name,
                 streetCode = "",
                 streetName = "",
-                streetList = streetList
+                streets = streetList
             )
         }
     }
@@ -215,7 +215,7 @@ class AddressEditorViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isSaving = true, error = null)
+            _uiState.value = _uiState.value.copy(submitting = true, error = null)
             // The payload is built from the snapshot taken before launch, so edits made while
             // saving are not sent.
             val payload = ReceiverAddressEditPayload(
@@ -241,9 +241,9 @@ class AddressEditorViewModel(
                 repository.addReceiverAddress(payload)
             }
             _uiState.value = if (success) {
-                _uiState.value.copy(isSaving = false, isSaved = true)
+                _uiState.value.copy(submitting = false, saved = true)
             } else {
-                _uiState.value.copy(isSaving = false, error = "保存失败")
+                _uiState.value.copy(submitting = false, error = "保存失败")
             }
         }
     }

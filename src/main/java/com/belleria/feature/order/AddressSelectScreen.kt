@@ -51,8 +51,8 @@ fun AddressSelectScreen(
                     Button(onClick = { viewModel.select(address.id) }) {
                         Text(
                             "${if (state.selectedAddressId == address.id) "✓ " else ""}" +
-                                "${address.contact}  ${address.phone}\n" +
-                                address.streetAddress
+                                "${address.receiverName}  ${address.phone}\n" +
+                                address.address
                         )
                     }
                     Button(onClick = { onEditAddress(address.id) }) {

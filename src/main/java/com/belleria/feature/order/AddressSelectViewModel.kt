@@ -55,9 +55,9 @@ class AddressSelectViewModel(
             _uiState.value = _uiState.value.copy(submitting = true, error = null)
             val payload = UpdateConsigneePayload(
                 orderId = state.orderId,
-                receiverAddressId = address.id,
-                receiverName = address.receiverName,
-                mobile = address.phone,
+                consigneeId = address.id,
+                consignee = address.receiverName,
+                phone = address.phone,
                 address = address.address,
                 countryCode = address.countryCode,
                 provinceCode = address.provinceCode,
@@ -65,7 +65,7 @@ class AddressSelectViewModel(
                 districtCode = address.districtCode,
                 streetCode = address.streetCode,
                 postalCode = address.postalCode,
-                tel = address.tel
+                telephone = address.tel
             )
             val ok = repository.updateConsignee(payload)
             _uiState.value = if (ok) {

@@ -24,5 +24,5 @@ interface EvaluationRepository {
         comment: String,
         pics: List<String>
     ): Boolean
-    suspend fun getEvaluationProductDetail(id: String): EvaluationProductDto
+    suspend fun getEvaluationProductDetail(id: String): EvaluationProductDto?
 }

@@ -7,7 +7,7 @@ interface OrderDetailRepository {
     suspend fun getOrderDetail(orderNo: String): OrderDetail
     suspend fun getReceiverAddressListDefault(): List<ReceiverAddress>
     suspend fun getCountryAreaOptions(): List<CountryAreaOption>
-    suspend fun getAreaByPcode(pcode: String): List<AreaOption>
+    suspend fun getAreaByPcode(pcode: String?): List<AreaOption>
     suspend fun addReceiverAddress(payload: ReceiverAddressEditPayload): Boolean
     suspend fun updateReceiverAddress(payload: ReceiverAddressEditPayload): Boolean
     suspend fun getCancelReasons(): List<CancelReason>

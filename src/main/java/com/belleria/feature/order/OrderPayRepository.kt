@@ -8,5 +8,5 @@ interface OrderPayRepository {
     /**
      * One payment can cover several orderIds.
      */
-    suspend fun submitPay(payScene: String = "ORDER", orderIds: List<String>, payType: OrderPayType, paymentMetadata: Map<String, String> = emptyMap()): OrderPaySubmitResult
+    suspend fun submitPay(payScene: String = "ORDER", orderIds: List<String>, payType: OrderPayType, paymentMetadata: Map<String, String> = emptyMap()): OrderPaySubmitResult?
 }

@@ -21,7 +21,7 @@ class AccountViewModel(
         viewModelScope.launch {
             // Clears any earlier error message each time the overview is reloaded.
             _uiState.value = _uiState.value.copy(loading = true, error = null)
-            val accountDetail: AccountDetailDto = repository.getAccountDetail()
+            val accountDetail: AccountDetailDto? = repository.getAccountDetail()
 
             // 默认加载第一页待发还账单
             val pendingSettlements = repository.getPendingSettlements(1,1)
@@ -46,7 +46,7 @@ class AccountViewModel(
 
     fun fetchPendingSettlementOverview() {
         viewModelScope.launch {
-            val overview: PendingSettlementOverviewDto = repository.getPendingSettlementOverview()
+            val overview: PendingSettlementOverviewDto? = repository.getPendingSettlementOverview()
             _uiState.value = _uiState.value.copy(pendingSettlementOverview = overview)
         }
     }

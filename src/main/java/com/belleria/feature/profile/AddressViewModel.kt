@@ -29,7 +29,7 @@ import kotlin.math.sqrt
 class AddressViewModel(
     internal val repository: AddressRepository,
     private val profileRepository: ProfileRepository,
-    private val sessionFlow: StateFlow<UserSession>
+    private val sessionFlow: StateFlow<UserSession?>
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(AddressUiState())
@@ -389,7 +389,10 @@ class AddressViewModel(
         cancelPendingMapResolve()
         viewModelScope.launch {
             updateEditor { it.copy(locating = true) }
-            val coordinate = repository.getCurrentLocation()
+            val coordinate = repository.getCurrentLocation() ?: run {
+                updateEditor { it.copy(locating = false) }
+                return@launch
+            }
             resolveCoordinateSelection(
                 latitude = coordinate.latitude,
                 longitude = coordinate.longitude,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 class AddressViewModelFactory(
     private val repository: AddressRepository,
     private val profileRepository: ProfileRepository,
-    private val sessionFlow: StateFlow<UserSession>
+    private val sessionFlow: StateFlow<UserSession?>
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a supertype of AddressViewModel, and the unchecked cast

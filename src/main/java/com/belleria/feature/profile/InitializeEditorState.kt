@@ -74,7 +74,7 @@ internal suspend fun AddressViewModel.initializeEditorState(addressId: String) {
             phone = detail.phone.orEmpty(),
             countryCode = detail.countryCode.orEmpty().ifBlank { defaultOption?.code ?: "CN" },
             areaCode = normalizeAreaCode(detail.areaCode, defaultOption?.telCode ?: "+86"),
-            phoneLengthHint = resolvePhoneLength(detail.countryCode, options),
+            phoneLengthHint = resolvePhoneLength(detail.countryCode.orEmpty(), options),
             provinceCode = detail.provinceCode.orEmpty(),
             provinceName = detail.provinceName.orEmpty(),
             cityCode = detail.cityCode.orEmpty(),

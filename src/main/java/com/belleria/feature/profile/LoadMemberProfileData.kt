@@ -12,11 +12,11 @@ import kotlinx.coroutines.coroutineScope
  */
 internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String) {
     coroutineScope {
-        val userInfoDeferred = async { loadUserInfo() }
-        val profileDeferred = async { loadProfile(memberId) }
-        val joinedCirclesDeferred = async { loadJoinedCircles(memberId) }
-        val joinedActivitiesDeferred = async { loadJoinedActivities(memberId) }
-        val socialDeferred = async { loadSocialSummary(memberId) }
+        val userInfoDeferred = async { UserProfileViewModelLoadMemberUserInfoDeferred(this@loadMemberProfileData).run() }
+        val profileDeferred = async { UserProfileViewModelLoadMemberProfileDeferred(this@loadMemberProfileData, memberId).run() }
+        val joinedCirclesDeferred = async { UserProfileViewModelLoadMemberJoinedCirclesDeferred(this@loadMemberProfileData, memberId).run() }
+        val joinedActivitiesDeferred = async { UserProfileViewModelLoadMemberJoinedActivitiesDeferred(this@loadMemberProfileData, memberId).run() }
+        val socialDeferred = async { UserProfileViewModelLoadMemberSocialDeferred(this@loadMemberProfileData, memberId).run() }
         // Only counts as self when the logged-in member id is non-blank and equals the trimmed
         // memberId, so a blank id never matches.
         val selfResolved = userInfoDeferred.await()?.memberId?.trim()
@@ -24,7 +24,7 @@ internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String
             userInfoDeferred.await()?.memberId?.trim() == memberId.trim()
         _isSelf.value = selfResolved
         // Started only after _isSelf is set, so signals wait on the user-info result.
-        val signalsDeferred = async { loadSignals(memberId) }
+        val signalsDeferred = async { UserProfileViewModelLoadMemberSignalsDeferred(this@loadMemberProfileData, memberId).run() }
 
         val profile = profileDeferred.await()
         _profile.value = profile
@@ -37,7 +37,7 @@ internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String
             repository.getSenseNetMemberDisplayIdentityTags(listOf(memberId.trim()))
         }.getOrDefault(emptyMap())
         val signals = signalsDeferred.await().orEmpty()
-        _signals.value = signals.forProfileMomentsFeed(isSelfProfile = _isSelf.value, includeRejected = includeRejectedInMoments)
+        _signals.value = signals.forProfileMomentsFeed(isSelf = _isSelf.value, includeRejected = includeRejectedInMoments)
         // A full page suggests more exist: page size 20 with 20 items gives true, 19 gives false.
         _signalsHasMore.value = signals.size >= signalsPageSize
 

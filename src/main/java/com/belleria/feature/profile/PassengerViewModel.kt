@@ -16,10 +16,10 @@ class PassengerViewModel(private val repository: PassengerRepository) : ViewMode
     fun loadPassengers() {
         viewModelScope.launch {
             // The old error is cleared first so a stale message is not shown during a retry.
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             runCatching { repository.getPassengers() }
-                .onSuccess { passengers -> _uiState.value = _uiState.value.copy(isLoading = false, passengers = passengers) }
-                .onFailure { error -> _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = error.message) }
+                .onSuccess { passengers -> _uiState.value = _uiState.value.copy(loading = false, passengers = passengers) }
+                .onFailure { error -> _uiState.value = _uiState.value.copy(loading = false, error = error.message) }
         }
     }
 

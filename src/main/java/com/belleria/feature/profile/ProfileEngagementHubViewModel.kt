@@ -102,7 +102,7 @@ class ProfileEngagementHubViewModel(
             } else {
                 0
             }
-            _uiState.update { it.copy(summary = mine, likeCount = likeCount) }
+            _uiState.update { it.copy(engagementSummary = mine, likesReceivedCount = likeCount) }
         }
     }
 
@@ -213,18 +213,18 @@ class ProfileEngagementHubViewModel(
         // Index 0 lists liked signals, and any other index lists the user's own signals.
         return when (tabIndex) {
             0 -> {
-                val response = repository.listSenseNetLikedSignals(page = page, pageSize = PAGE_SIZE)
+                val response = repository.listSenseNetLikedSignals(page = page, size = PAGE_SIZE)
                 EngagementPageFetchResult(
                     items = response?.items.orEmpty(),
                     total = response?.total,
                 )
             }
             else -> {
-                val response = repository.listSenseNetMineSignalsPage(page = page, pageSize = PAGE_SIZE)
+                val response = repository.listSenseNetMineSignalsPage(page = page, size = PAGE_SIZE)
                 EngagementPageFetchResult(
                     items = response?.items.orEmpty(),
                     total = response?.total,
-                    totalLikeCount = response?.totalLikeCount?.takeIf { it > 0 },
+                    likesReceivedCount = response?.totalLikeCount?.takeIf { it > 0 },
                 )
             }
         }

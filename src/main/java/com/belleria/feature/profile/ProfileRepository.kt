@@ -130,7 +130,7 @@ interface ProfileRepository {
     suspend fun loadContactProfileListPage(
         ownerMemberId: Long,
         kind: ContactProfileListKind,
-        cursor: String,
+        cursor: String?,
         limit: Int = 30,
     ): Result<ContactProfileListPage>
 

@@ -83,10 +83,10 @@ class ProfileSocialListViewModel(
                 it.updateTab(selectedIndex) { state -> state.copy(loadingMore = true) }
             }
             repository.loadContactProfileListPage(
-                memberId = ownerMemberId,
+                ownerMemberId = ownerMemberId,
                 kind = tabKind(selectedIndex),
                 cursor = nextCursor,
-                size = PAGE_SIZE,
+                limit = PAGE_SIZE,
             ).onSuccess { page ->
                 cursor.nextCursor = page.nextCursor
                 // A tab counts as finished when the backend reports no more pages or returns a
@@ -133,10 +133,10 @@ class ProfileSocialListViewModel(
         }
         viewModelScope.launch {
             repository.loadContactProfileListPage(
-                memberId = ownerMemberId,
+                ownerMemberId = ownerMemberId,
                 kind = tabKind(tabIndex),
                 cursor = if (refresh) null else cursor.nextCursor,
-                size = PAGE_SIZE,
+                limit = PAGE_SIZE,
             ).onSuccess { page ->
                 cursor.nextCursor = page.nextCursor
                 cursor.endReached = !page.hasMore || page.nextCursor.isNullOrBlank()

@@ -206,7 +206,7 @@ class ProfileViewModel(
                 senseNetActivityJoinedCnt = statisticsSummary.activityJoinedCnt,
                 senseNetActivityUpcomingCnt = statisticsSummary.activityUpcomingCnt,
                 senseNetLikeCount = resolvedSenseLike,
-                senseNetEngagementMine = engagementMineSummary,
+                senseNetEngagementMine = engagementMineSummary ?: _uiState.value.senseNetEngagementMine,
                 shoppingOrderTotalCount = orderMineSummary?.totalCount ?: _uiState.value.shoppingOrderTotalCount,
                 shoppingOrderPendingCount = orderMineSummary?.pendingCount ?: _uiState.value.shoppingOrderPendingCount,
                 selfSenseNetIdentityTags = senseNetIdentityTagsFromList.ifEmpty { _uiState.value.selfSenseNetIdentityTags },

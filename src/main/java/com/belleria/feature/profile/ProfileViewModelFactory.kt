@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class ProfileViewModelFactory(
     private val repository: ProfileRepository,
-    private val sessionFlow: StateFlow<UserSession>
+    private val sessionFlow: StateFlow<UserSession?>
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -10,6 +10,6 @@ internal suspend fun AddressViewModel.resolveMapPickedCoordinate(latitude: Doubl
     resolveCoordinateSelection(
         latitude = latitude,
         longitude = longitude,
-        errorMessage = "地图地址解析失败"
+        failureMessage = "地图地址解析失败"
     )
 }

@@ -12,7 +12,7 @@ internal suspend fun UserProfileViewModel.updateProfileSearch(tab: UserProfileSe
                 signalSearchCurrentPage = 1
                 val items = repository.getSenseNetMemberSignals(
                     memberId = signalsMemberId,
-                    current = 1,
+                    page = 1,
                     size = signalsPageSize,
                     status = if (_isSelf.value) null else "ACTIVE",
                     keyword = normalized,
@@ -23,7 +23,7 @@ internal suspend fun UserProfileViewModel.updateProfileSearch(tab: UserProfileSe
                 // A null result keeps the previous results.
                 if (items != null) {
                     _signalSearchResults.value = items.forProfileMomentsFeed(
-                        isSelfProfile = _isSelf.value,
+                        isSelf = _isSelf.value,
                         includeRejected = includeRejectedInMoments,
                     )
                     _searchHasMore.value = items.size >= signalsPageSize

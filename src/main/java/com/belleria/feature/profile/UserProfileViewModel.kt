@@ -248,10 +248,10 @@ class UserProfileViewModel(
                 val list = repository.getSenseNetMemberSignals(
                     memberId = targetMemberId,
                     page = 1,
-                    limit = signalsPageSize,
+                    size = signalsPageSize,
                     status = if (_isSelf.value) null else "ACTIVE"
                 ).orEmpty()
-                _signals.value = forProfileMomentsFeed(list, _isSelf.value, includeRejectedInMoments)
+                _signals.value = list.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
                 // hasMore uses the raw page size, not the filtered size, because
                 // forProfileMomentsFeed may drop items. A full page of 20 means more pages may
                 // exist even if fewer are shown.
@@ -291,13 +291,13 @@ class UserProfileViewModel(
                 repository.getSenseNetMemberSignals(
                     memberId = signalsMemberId,
                     page = nextPage,
-                    limit = signalsPageSize,
+                    size = signalsPageSize,
                     status = if (_isSelf.value) null else "ACTIVE"
                 )
             }.onSuccess { more ->
                 if (more != null) {
                     if (more.isNotEmpty()) {
-                        val filtered = forProfileMomentsFeed(more, _isSelf.value, includeRejectedInMoments)
+                        val filtered = more.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
                         _signals.value = _signals.value + filtered
                         signalsCurrentPage = nextPage
                     }
@@ -336,7 +336,7 @@ class UserProfileViewModel(
                         val results = repository.getSenseNetMemberSignals(
                             memberId = signalsMemberId,
                             page = 1,
-                            limit = signalsPageSize,
+                            size = signalsPageSize,
                             status = if (_isSelf.value) null else "ACTIVE",
                             keyword = trimmed
                         )
@@ -346,7 +346,7 @@ class UserProfileViewModel(
                         if (activeSearchTab == tab && activeSearchKeyword == trimmed) {
                             val list = results.orEmpty()
                             _signalSearchResults.value =
-                                forProfileMomentsFeed(list, _isSelf.value, includeRejectedInMoments)
+                                list.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
                             signalSearchCurrentPage = 1
                             _searchHasMore.value = list.size >= signalsPageSize
                         }
@@ -392,14 +392,14 @@ class UserProfileViewModel(
                         val results = repository.getSenseNetMemberSignals(
                             memberId = signalsMemberId,
                             page = nextPage,
-                            limit = signalsPageSize,
+                            size = signalsPageSize,
                             status = if (_isSelf.value) null else "ACTIVE",
                             keyword = keyword
                         )
                         // A null page changes nothing: the page number is not advanced and hasMore
                         // keeps its value.
                         if (activeSearchTab == tab && activeSearchKeyword == keyword && results != null) {
-                            val filtered = forProfileMomentsFeed(results, _isSelf.value, includeRejectedInMoments)
+                            val filtered = results.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
                             // Deduplicated by signalId because page boundaries can shift between
                             // requests and repeat items.
                             _signalSearchResults.value = (_signalSearchResults.value + filtered).distinctBy { it.signalId }
@@ -449,13 +449,13 @@ class UserProfileViewModel(
      * rethrows to the caller. Signals are published before activities are awaited, so a later
      * failure can leave new signals next to old or cleared activity data.
      */
-    private suspend fun loadMemberProfileData(memberId: String) {
+    private suspend fun loadMemberSignalsAndActivities(memberId: String) {
         coroutineScope {
             val signalsDeferred = async {
                 repository.getSenseNetMemberSignals(
                     memberId = memberId,
                     page = 1,
-                    limit = signalsPageSize,
+                    size = signalsPageSize,
                     status = if (_isSelf.value) null else "ACTIVE"
                 )
             }
@@ -465,7 +465,7 @@ class UserProfileViewModel(
             val summaryDeferred = async { repository.getImMemberSocialSummary(memberId) }
 
             val list = signalsDeferred.await().orEmpty()
-            _signals.value = forProfileMomentsFeed(list, _isSelf.value, includeRejectedInMoments)
+            _signals.value = list.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
             _signalsHasMore.value = list.size >= signalsPageSize
 
             val activities = activitiesDeferred.await()
@@ -589,8 +589,8 @@ class UserProfileViewModel(
         _likeBurstNonceBySignalId.update { old ->
             bumpProfileLikeBurstNonce(old, targetId, previousState, nextState)
         }
-        _signals.value = replaceSignal(_signals.value, targetId, optimisticSignal)
-        _signalSearchResults.value = replaceSignal(_signalSearchResults.value, targetId, optimisticSignal)
+        _signals.value = _signals.value.replaceSignal(targetId, optimisticSignal)
+        _signalSearchResults.value = _signalSearchResults.value.replaceSignal(targetId, optimisticSignal)
 
         viewModelScope.launch {
             // A returned failed Result and a thrown exception both roll back. The optimistic state
@@ -602,12 +602,12 @@ class UserProfileViewModel(
                     // Rollback writes back the snapshot taken before the tap, replacing the whole
                     // signal in both lists, including any engagement update that arrived in
                     // between.
-                    _signals.value = replaceSignal(_signals.value, targetId, primarySignal)
-                    _signalSearchResults.value = replaceSignal(_signalSearchResults.value, targetId, primarySignal)
+                    _signals.value = _signals.value.replaceSignal(targetId, primarySignal)
+                    _signalSearchResults.value = _signalSearchResults.value.replaceSignal(targetId, primarySignal)
                 }
             }.onFailure {
-                _signals.value = replaceSignal(_signals.value, targetId, primarySignal)
-                _signalSearchResults.value = replaceSignal(_signalSearchResults.value, targetId, primarySignal)
+                _signals.value = _signals.value.replaceSignal(targetId, primarySignal)
+                _signalSearchResults.value = _signalSearchResults.value.replaceSignal(targetId, primarySignal)
                 it.printStackTrace()
             }
         }

@@ -9,8 +9,8 @@ private const val SEARCH_DEBOUNCE_MILLIS = 300L
 internal fun bumpProfileLikeBurstNonce(
     current: Map<String, Int>,
     signalId: String,
-    prevInteraction: String,
-    nextInteraction: String,
+    prevInteraction: String?,
+    nextInteraction: String?,
 ): Map<String, Int> {
     var next = current
     // Only a non-like to like change adds one, so a repeated like never bumps again; a missing

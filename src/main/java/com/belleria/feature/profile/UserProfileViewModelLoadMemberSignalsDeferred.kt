@@ -15,8 +15,8 @@ class UserProfileViewModelLoadMemberSignalsDeferred(
         return model.repository.getSenseNetMemberSignals(
             memberId = memberId,
             page = 1,
-            pageSize = model.signalsPageSize,
+            size = model.signalsPageSize,
             status = status,
-        )
+        ).orEmpty()
     }
 }

@@ -20,21 +20,21 @@ internal fun resolveUserProfileVisitorActivityJoinCapsule(
             isUserProfileVisitorActivityEndedByStatus(activityStatus)
     if (ended) {
         return UserProfileActivityJoinCapsuleUi(
-            label = USER_PROFILE_VISITOR_JOIN_ENDED_LABEL,
-            isJoinable = false,
+            text = USER_PROFILE_VISITOR_JOIN_ENDED_LABEL,
+            enabled = false,
         )
     }
     val regEnd = resolveGoPlayPublishEffectiveDeadline(deadline, startTime)
     val regClosed = isSenseNetActivityTimeInstantBefore(regEnd, nowInstant)
     if (regClosed) {
         return UserProfileActivityJoinCapsuleUi(
-            label = USER_PROFILE_VISITOR_JOIN_DEADLINE_LABEL,
-            isJoinable = false,
+            text = USER_PROFILE_VISITOR_JOIN_DEADLINE_LABEL,
+            enabled = false,
         )
     }
     return UserProfileActivityJoinCapsuleUi(
-        label = formatUserProfileActivityPriceLabel(priceFen),
-        isJoinable = true,
+        text = formatUserProfileActivityPriceLabel(priceFen),
+        enabled = true,
     )
 }
 

@@ -27,11 +27,11 @@ class WalletAccountBankWithdrawViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(loading = true) }
             val pageData = repository.loadWithdrawPageData()
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     pageData = pageData
                 )
             }
@@ -135,7 +135,7 @@ class WalletAccountBankWithdrawViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true) }
+            _uiState.update { it.copy(submitting = true) }
 
             // The trade password is encrypted here, so only the encrypted value reaches the
             // repository; the verify code goes as trimmed plain digits.
@@ -147,7 +147,7 @@ class WalletAccountBankWithdrawViewModel(
                 encryptedTradePassword
             )
 
-            _uiState.update { it.copy(isSubmitting = false) }
+            _uiState.update { it.copy(submitting = false) }
 
             if (result.isSuccess) {
                 // On success this also cancels the SMS countdown and clears the code and password.

@@ -111,8 +111,7 @@ class ListCommentsResponseJsonAdapter(
                 constructorRef ?: ListCommentsResponse::class.java.getDeclaredConstructor(
                     Int::class.javaPrimitiveType!!,
                     List::class.java, String::class.java, String::class.java,
-                    Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+                    Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 // Two threads may both look up the constructor. They get the same result, so the
                 // last write is harmless.
                 constructorRef = it

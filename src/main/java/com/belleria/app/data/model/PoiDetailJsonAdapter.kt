@@ -192,8 +192,7 @@ class PoiDetailJsonAdapter(
           String::class.java, String::class.java, List::class.java, String::class.java,
           String::class.java, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
           String::class.java, String::class.java, PoiAISuggestion::class.java, List::class.java,
-          PoiBounty::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          PoiBounty::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The arguments are the 14 fields in declaration order, then the default mask, then the null
       // marker slot. This order must match the getDeclaredConstructor signature exactly.
       return localConstructor.newInstance(

@@ -28,8 +28,8 @@ class PoiFeedItemJsonAdapter(moshi: Moshi) : JsonAdapter<PoiFeedItem>() {
      * Both String adapters share one type; required versus nullable is enforced at each call site
      * by the null checks.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "feedId")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "memberAvatar")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "feedId")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "memberAvatar")
     /**
      * The third argument is the name reported in errors, which is the property name, not the JSON
      * key.
@@ -39,7 +39,7 @@ class PoiFeedItemJsonAdapter(moshi: Moshi) : JsonAdapter<PoiFeedItem>() {
         emptySet(),
         "mediaUrlsRaw"
     )
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "likeCount")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "likeCount")
 
     /**
      * Cached after the first lookup; concurrent first calls may both look it up, which only

@@ -22,7 +22,7 @@ class PoiFeedListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PoiFeedListResp
         emptySet(),
         "items"
     )
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "total")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "total")
 
     override fun fromJson(reader: JsonReader): PoiFeedListResponse {
         // Stays null when the key is absent and becomes an empty list; an explicit JSON null

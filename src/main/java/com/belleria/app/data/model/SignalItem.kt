@@ -47,6 +47,9 @@ data class SignalItem(
     // Empty when the JSON omits mediaUrls or sends null.
     val mediaUrls: List<String> get() = mediaUrlsRaw ?: emptyList()
 
+    /** The trimmed title, or "" when there is none. */
+    val displayTitle: String get() = title?.trim().orEmpty()
+
     /** 扁平字段优先，否则读 [memberInfo] */
     val resolvedMemberNickname: String?
         get() = memberNickname?.trim()?.takeIf { it.isNotEmpty() }
@@ -69,10 +72,11 @@ data class SignalItem(
     }
 
     /** 展示用标题（去空白）。 */
+    @JvmName("displayTitleText")
     fun getDisplayTitle(): String = title?.trim().orEmpty()
 
     // A blank or whitespace-only summary falls back to trimmed content. The result can be empty.
-    fun getDisplaySummaryOrContent(): String {
+    val displaySummaryOrContent: String get() {
         val s = summary?.trim().orEmpty()
         return if (s.isEmpty()) content.trim() else s
     }

@@ -68,7 +68,7 @@ fun parseRecommendSquareListResponse(json: String): RecommendSquareListResponse 
     val arr = payload.optJSONArray("data")
     val items = arr.toRecommendSquareItems()
     return RecommendSquareListResponse(
-        data = items,
+        dataRaw = items,
         hasMore = payload.optBooleanLoose("hasMore"),
         nextOffset = payload.optLongFlexible("nextOffset"),
     )
@@ -252,7 +252,7 @@ private fun JSONObject.optEpochMillis(key: String): Long {
 fun RecommendSquareItemDto.toSquareMessage(): SquareMessage {
     val c = contentBlock ?: RecommendSquareContentDto()
     return SquareMessage(
-        sourceType = "SIGNAL",
+        messageType = "SIGNAL",
         id = id,
         publisherMemberId = publisherMemberId,
         publisherNickname = publisherNickname,
@@ -263,7 +263,7 @@ fun RecommendSquareItemDto.toSquareMessage(): SquareMessage {
         title = title,
         description = summary,
         content = c.content ?: "",
-        mediaUrls = c.mediaUrls,
+        mediaUrlsRaw = c.mediaUrls,
         mediaType = c.mediaType,
         videoUrl = c.videoUrl,
         likeCount = c.likeCount,
@@ -272,9 +272,9 @@ fun RecommendSquareItemDto.toSquareMessage(): SquareMessage {
         commentCount = c.commentCount,
         shareCount = c.shareCount,
         participatingOnlineActivities = participatingOnlineActivities.takeIf { it.isNotEmpty() },
-        tags = tags.takeIf { it.isNotEmpty() },
-        mentionAt = mentionAt.takeIf { it.isNotEmpty() },
-        linked = linked.takeIf { it.isNotEmpty() },
+        tagsRaw = tags.takeIf { it.isNotEmpty() },
+        mentionAtRaw = mentionAt.takeIf { it.isNotEmpty() },
+        linkedRaw = linked.takeIf { it.isNotEmpty() },
     )
 }
 
@@ -288,27 +288,24 @@ fun RecommendSquareItemDto.toSignalItemFromRecommendOrNull(): SignalItem? {
     val c = contentBlock ?: RecommendSquareContentDto()
     val uid = publisherMemberId.trim()
     return SignalItem(
-        id = sid,
-        publisherMemberId = uid,
-        publisherNickname = publisherNickname?.takeIf { it.isNotBlank() },
-        publisherAvatar = publisherAvatar?.takeIf { it.isNotBlank() },
+        signalId = sid,
+        memberId = uid,
+        memberNickname = publisherNickname?.takeIf { it.isNotBlank() },
+        memberAvatar = publisherAvatar?.takeIf { it.isNotBlank() },
         title = title.trim().takeIf { it.isNotEmpty() },
         summary = summary.trim().takeIf { it.isNotEmpty() },
         content = c.content ?: "",
         mediaType = c.mediaType?.trim()?.takeIf { it.isNotEmpty() },
         videoUrl = c.videoUrl,
-        mediaUrls = c.mediaUrls,
+        mediaUrlsRaw = c.mediaUrls,
         tags = tags.takeIf { it.isNotEmpty() },
-        locationDisplayName = locationDisplayName,
+        poiName = locationDisplayName,
         likeCount = c.likeCount,
         dislikeCount = c.dislikeCount,
         commentCount = c.commentCount,
         likeType = c.likeType,
-        likeState = "",
-        latitude = 0.0,
-        longitude = 0.0,
         createdAt = createdAt,
-        publisherMemberIdKind = publisherMemberIdKind?.trim()?.takeIf { it.isNotEmpty() },
+        memberIdKind = publisherMemberIdKind?.trim()?.takeIf { it.isNotEmpty() },
         linked = linked.takeIf { it.isNotEmpty() },
         mentionAt = mentionAt.takeIf { it.isNotEmpty() },
         participatingOnlineActivities = participatingOnlineActivities.takeIf { it.isNotEmpty() },
@@ -320,31 +317,30 @@ fun RecommendSquareItemDto.toSignalItemFromRecommendOrNull(): SignalItem? {
  */
 fun SquareMessage.toSignalItemOrNull(): SignalItem? {
     // Non-signal messages and blank ids both give null.
-    if (!isSignal()) return null
+    if (!isSignal) return null
     val sid = id.trim()
     if (sid.isEmpty()) return null
     return SignalItem(
-        id = sid,
-        publisherMemberId = publisherMemberId.trim(),
-        publisherNickname = publisherNickname,
-        publisherAvatar = publisherAvatar,
+        signalId = sid,
+        memberId = publisherMemberId.trim(),
+        memberNickname = publisherNickname,
+        memberAvatar = publisherAvatar,
         title = title.trim().takeIf { it.isNotEmpty() },
         summary = description.trim().takeIf { it.isNotEmpty() },
         content = content,
         mediaType = mediaType?.trim()?.takeIf { it.isNotEmpty() },
         videoUrl = videoUrl,
-        mediaUrls = mediaUrls,
+        mediaUrlsRaw = mediaUrls,
         tags = tags.takeIf { it.isNotEmpty() },
-        locationDisplayName = locationDisplayName,
+        poiName = locationDisplayName,
         likeCount = likeCount,
         dislikeCount = dislikeCount,
         commentCount = commentCount,
         likeType = likeType,
-        likeState = "",
-        latitude = latitude,
-        longitude = longitude,
+        lat = latitude,
+        lng = longitude,
         createdAt = createdAt,
-        publisherMemberIdKind = publisherMemberIdKind?.trim()?.takeIf { it.isNotEmpty() },
+        memberIdKind = publisherMemberIdKind?.trim()?.takeIf { it.isNotEmpty() },
         linked = linked.takeIf { it.isNotEmpty() },
         mentionAt = mentionAt.takeIf { it.isNotEmpty() },
         participatingOnlineActivities = participatingOnlineActivities?.takeIf { it.isNotEmpty() },

@@ -34,24 +34,23 @@ fun SquareSearchMessageDto.toSignalItemOrNull(): SignalItem? {
     val idClean = id.trim()
     if (idClean.isEmpty()) return null
     return SignalItem(
-        id = idClean,
-        publisherMemberId = publisherMemberId.trim(),
-        publisherNickname = publisherNickname.ifBlank { null },
-        publisherAvatar = publisherAvatar.ifBlank { null },
+        signalId = idClean,
+        memberId = publisherMemberId.trim(),
+        memberNickname = publisherNickname.ifBlank { null },
+        memberAvatar = publisherAvatar.ifBlank { null },
         title = title.trim().takeIf { it.isNotEmpty() },
-        description = description.trim().takeIf { it.isNotEmpty() },
+        summary = description.trim().takeIf { it.isNotEmpty() },
         content = content,
         mediaType = mediaType?.trim()?.takeIf { it.isNotEmpty() },
         videoUrl = videoUrl,
-        mediaUrls = mediaUrls,
-        locationDisplayName = locationDisplayName,
+        mediaUrlsRaw = mediaUrls,
+        poiName = locationDisplayName,
         likeCount = likeCount,
         dislikeCount = dislikeCount,
         commentCount = commentCount,
         likeType = likeType,
-        address = "",
         createdAt = createdAt,
-        latitude = latitude,
-        longitude = longitude,
+        lat = latitude,
+        lng = longitude,
     )
 }

@@ -7,5 +7,6 @@ private suspend fun InteractionRealtimeRuntime.awaitConnection(
 ): AgentRealtimeSessionConnection {
     // Throws IllegalStateException when refresh returns false, so await is never reached then.
     check(connectionAuthority.refresh()) { "Agent 未返回可用的 Realtime 连接" }
-    return connectionAuthority.await(requestedConversationId, 5_000)
+    return connectionAuthority.await(requestedConversationId.orEmpty(), 5_000)
+        ?: error("Agent 未返回可用的 Realtime 连接")
 }

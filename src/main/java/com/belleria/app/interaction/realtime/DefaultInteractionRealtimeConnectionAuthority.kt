@@ -25,7 +25,7 @@ internal object DefaultInteractionRealtimeConnectionAuthority : InteractionRealt
         conversationId: String,
         timeoutMs: Long,
     ): AgentRealtimeSessionConnection = AgentSessionConnectionStore.await(
-        conversationId = conversationId,
+        conversationID = conversationId,
         timeoutMs = timeoutMs,
     )
 }

@@ -22,8 +22,8 @@ internal object InteractionRealtimeActionRegistry {
      * Returns null for an unknown type or for a missing or blank required argument, so a malformed
      * action is dropped whole.
      */
-    fun fromRealtime(action: InteractionRealtimeClientAction): InteractionRealtimeCanonicalAction? =
-        when (action.type) {
+    fun fromRealtime(action: InteractionRealtimeClientAction): InteractionRealtimeCanonicalAction? {
+        return when (action.type) {
             "open_watch_search" -> InteractionRealtimeCanonicalAction.OpenWatchSearch(
                 WATCH_SEARCH_SOURCE_TYPE,
                 action.arguments.string("query") ?: return null,
@@ -51,6 +51,7 @@ internal object InteractionRealtimeActionRegistry {
             )
             else -> null
         }
+    }
 
     internal fun registeredActionIds(): Set<String> = registeredTypes
 }

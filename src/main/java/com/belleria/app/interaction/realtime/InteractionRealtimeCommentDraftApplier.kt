@@ -4,7 +4,7 @@ import com.belleria.app.context.AgentContextSnapshotCenter
 import com.belleria.app.ui.orb.OrbContentCommentCoordinator
 import com.belleria.app.ui.orb.OrbContentCommentDelegate
 
-class InteractionRealtimeCommentDraftApplier(
+internal class InteractionRealtimeCommentDraftApplier(
     private val currentScopeKey: () -> String? = {
         AgentContextSnapshotCenter.currentHint()?.scopeKey
     },

@@ -36,7 +36,7 @@ internal fun InteractionRealtimeClientAction.withRefreshedToken(
     return copy(
         actionToken = actionToken,
         tokenVersion = tokenVersion,
-        expiresAtSec = expiresAtSec
+        actionTokenExpiresAtSec = expiresAtSec
     )
 }
 

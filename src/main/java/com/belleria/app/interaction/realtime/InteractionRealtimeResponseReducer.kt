@@ -102,13 +102,13 @@ class InteractionRealtimeResponseReducer {
             val summary = option.stringValue("summary").orEmpty().trim()
             if (summary.isBlank()) return@mapNotNull null
             InteractionRealtimeCandidate(
-                targetId = target.stringValue("targetId") ?: optionId,
-                summary = summary,
+                actionId = target.stringValue("targetId") ?: optionId,
+                text = summary,
                 command = InteractionRealtimeContinuationCommand.create(
                     interactionId = interactionId,
                     interactionVersion = interactionVersion,
                     operation = "select",
-                    target = InteractionRealtimeTargetRef(
+                    targetRef = InteractionRealtimeTargetRef(
                         artifactId = targetRef.stringValue("artifactId") ?: return@mapNotNull null,
                         revision = targetRef.longValue("revision") ?: return@mapNotNull null,
                         optionId = optionId,
@@ -126,8 +126,8 @@ class InteractionRealtimeResponseReducer {
             turnId = envelope.turnId.orEmpty(),
             taskId = envelope.payload.stringValue("taskId").orEmpty(),
             responsePlanId = planId,
-            responsePlanGeneration = generation,
-            blockId = blockId,
+            generation = generation,
+            displayBlockId = blockId,
             pageType = pageType,
             candidates = candidates,
         )

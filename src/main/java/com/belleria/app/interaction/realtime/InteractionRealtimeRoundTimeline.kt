@@ -218,21 +218,21 @@ internal class InteractionRealtimeRoundTimeline(
                 roundId = binding.roundId,
                 generation = binding.generation,
                 mediaStreamId = binding.mediaStreamId,
-                asrStartToPartialMs = duration(speechDetectedMs, asrPartialMs),
-                asrStartToFinalMs = duration(speechDetectedMs, asrCommittedMs),
-                asrCommitToOutputQueuedMs = duration(asrCommittedMs, speechBoundMs),
-                outputQueuedToFirstPcmMs = duration(speechBoundMs, firstPcmMs),
-                outputQueuedToRendererStartMs = duration(firstPcmMs, rendererAcceptedMs),
-                asrStartToSpeechStartMs = duration(speechDetectedMs, rendererAcceptedMs),
-                asrCommitToSpeechStartMs = duration(speechDetectedMs, asrCommittedMs),
-                firstPcmToSpeechStartMs = duration(asrCommittedMs, firstPcmMs),
-                interruptDetectToStopMs = duration(interruptDetectedMs, terminalMs),
-                interruptDetectToServerInterruptMs = duration(
+                speechDetectedToAsrPartialMs = duration(speechDetectedMs, asrPartialMs),
+                speechDetectedToAsrCommittedMs = duration(speechDetectedMs, asrCommittedMs),
+                asrCommittedToSpeechBoundMs = duration(asrCommittedMs, speechBoundMs),
+                speechBoundToFirstPcmMs = duration(speechBoundMs, firstPcmMs),
+                firstPcmToRendererAcceptedMs = duration(firstPcmMs, rendererAcceptedMs),
+                speechDetectedToFirstAudibleMs = duration(speechDetectedMs, rendererAcceptedMs),
+                serverVadStartToTranscriptCommittedMs = duration(speechDetectedMs, asrCommittedMs),
+                serverTranscriptCommittedToFirstPcmMs = duration(asrCommittedMs, firstPcmMs),
+                interruptDetectedToLocalStopMs = duration(interruptDetectedMs, terminalMs),
+                interruptDetectedToServerInterruptedMs = duration(
                     interruptDetectedMs,
                     serverInterruptedMs
                 ),
-                speechEndToSpeechStopMs = duration(speechEndMs, terminalMs),
-                asrStartToSpeechStopMs = duration(speechDetectedMs, terminalMs)
+                serverSpeechEndToDrainCompleteMs = duration(speechEndMs, terminalMs),
+                roundTotalMs = duration(speechDetectedMs, terminalMs)
             )
         }
 

@@ -110,7 +110,7 @@ class InteractionRealtimeRuntime internal constructor(
     private val voiceDeviceProfileProvider: () -> VoiceDeviceProfile,
     private val clientInstanceIdProvider: () -> String = { InstallationId.get(context) },
     private val agentBaseUrlProvider: () -> String = { AppEnvironment.agentBaseUrl },
-    private val connectionAuthority: InteractionRealtimeConnectionAuthority =
+    internal val connectionAuthority: InteractionRealtimeConnectionAuthority =
         DefaultInteractionRealtimeConnectionAuthority,
     private val monotonicNowMs: () -> Long = { SystemClock.elapsedRealtime() },
     private val downlinkDelayMs: suspend (Long) -> Unit = { delay(it) },
@@ -776,7 +776,7 @@ class InteractionRealtimeRuntime internal constructor(
             voiceRequestGeneration == termination.requestGeneration
     }
 
-    private fun AgentRealtimeSessionConnection.toConnectRequest(
+    internal fun AgentRealtimeSessionConnection.toConnectRequest(
         requestedConversationId: String,
         endpoint: String,
     ): InteractionRealtimeConnectRequest = InteractionRealtimeConnectRequest(

@@ -1,7 +1,7 @@
 package com.belleria.app.interaction.realtime
 
 /** Credentials from server.voice.ready for joining the LiveKit room of a voice session. */
-internal data class LiveKitVoiceConnection(
+data class LiveKitVoiceConnection(
     val url: String,
     val roomName: String,
     val participantIdentity: String,

@@ -10,6 +10,7 @@ import io.livekit.android.AudioOptions
 import io.livekit.android.LiveKit
 import io.livekit.android.LiveKitOverrides
 import io.livekit.android.audio.AudioProcessorOptions
+import io.livekit.android.audio.AudioSwitchHandler
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.RemoteAudioTrack
@@ -107,7 +108,7 @@ class LiveKitVoiceMediaOwner(
             )
         }
         // Kept in state so that disconnect can unregister this exact listener.
-        newRoom.audioSwitchHandler?.registerAudioDeviceChangeListener(deviceChanged)
+        (newRoom.audioHandler as? AudioSwitchHandler)?.audioDeviceChangeListener = deviceChanged
         mutex.withLock {
             closing = false
             room = newRoom
@@ -170,7 +171,8 @@ class LiveKitVoiceMediaOwner(
                 newRoom.connect(connection.url, connection.participantToken)
             }
             traceVoiceStartupStage("microphone_publish", traceId) {
-                check(newRoom.localParticipant.setMicrophoneEnabled(true)) { "LiveKit 麦克风发布失败" }
+                // A failed publish throws, which the catch below reports.
+                newRoom.localParticipant.setMicrophoneEnabled(true)
             }
             val newAudioLevelJob = scope.launch {
                 var wasActive = false
@@ -229,7 +231,8 @@ class LiveKitVoiceMediaOwner(
     override suspend fun setMicrophoneEnabled(enabled: Boolean): Boolean {
         // Returns false when no room is connected.
         val currentRoom = mutex.withLock { room } ?: return false
-        return currentRoom.localParticipant.setMicrophoneEnabled(enabled)
+        currentRoom.localParticipant.setMicrophoneEnabled(enabled)
+        return true
     }
 
     override suspend fun setPlaybackEnabled(enabled: Boolean) {
@@ -265,7 +268,7 @@ class LiveKitVoiceMediaOwner(
         oldEvents?.cancel()
         oldAudioLevel?.cancel()
         if (oldAudioDeviceListener != null && oldRoom != null) {
-            oldRoom.audioSwitchHandler?.unregisterAudioDeviceChangeListener(oldAudioDeviceListener)
+            (oldRoom.audioHandler as? AudioSwitchHandler)?.audioDeviceChangeListener = null
         }
         // The lease is closed even if release throws.
         try {

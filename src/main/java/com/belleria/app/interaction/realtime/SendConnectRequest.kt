@@ -12,9 +12,8 @@ private suspend fun InteractionRealtimeRuntime.sendConnectRequest(
     endpoint: String,
 ) {
     client.connect(
-        toConnectRequest(
-            connection = connection,
-            requestedConversationId = requestedConversationId,
+        connection.toConnectRequest(
+            requestedConversationId = requestedConversationId.orEmpty(),
             endpoint = endpoint,
         ),
     )

@@ -1,5 +1,9 @@
 package com.belleria.app.interaction.realtime
 
+import io.livekit.android.RoomOptions
+import io.livekit.android.room.participant.AudioTrackPublishDefaults
+import io.livekit.android.room.track.LocalAudioTrackOptions
+
 /**
  * Audio processing switches for the voice capture path. DTX stays disabled.
  */
@@ -25,3 +29,15 @@ internal object VoiceAudioProcessingConfig {
     const val NOISE_GATE_CLOSE_HOLD_MS = 250
     const val NOISE_GATE_FADE_MS = 10
 }
+
+/** Room options for the AI voice call: capture processing and DTX as VoiceAudioProcessingConfig sets them. */
+internal fun aiVoiceRoomOptions(): RoomOptions = RoomOptions(
+    audioTrackCaptureDefaults = LocalAudioTrackOptions(
+        noiseSuppression = VoiceAudioProcessingConfig.NOISE_SUPPRESSION_ENABLED,
+        echoCancellation = VoiceAudioProcessingConfig.ECHO_CANCELLATION_ENABLED,
+        autoGainControl = VoiceAudioProcessingConfig.AUTO_GAIN_CONTROL_ENABLED,
+        highPassFilter = VoiceAudioProcessingConfig.HIGH_PASS_FILTER_ENABLED,
+        typingNoiseDetection = VoiceAudioProcessingConfig.TYPING_NOISE_DETECTION_ENABLED,
+    ),
+    audioTrackPublishDefaults = AudioTrackPublishDefaults(dtx = VoiceAudioProcessingConfig.DTX_ENABLED),
+)

@@ -55,14 +55,14 @@ import okhttp3.ResponseBody
  * DTO.
  */
 interface ApiGateway {
-    suspend fun loginWithCode(phone: String, code: String): LoginGatewayResult
-    suspend fun loginByPassword(phone: String, password: String): LoginGatewayResult
-    suspend fun loginByPhone(phone: String): LoginGatewayResult
+    suspend fun loginWithCode(phone: String, code: String): LoginGatewayResult?
+    suspend fun loginByPassword(phone: String, password: String): LoginGatewayResult?
+    suspend fun loginByPhone(phone: String): LoginGatewayResult?
     suspend fun loginByWeChat(authCode: String): WeChatLoginGatewayResult
-    suspend fun bindPhoneByWeChat(authId: String, phone: String, code: String): LoginGatewayResult
-    suspend fun register(phone: String, password: String): LoginGatewayResult
+    suspend fun bindPhoneByWeChat(authId: String, phone: String, code: String): LoginGatewayResult?
+    suspend fun register(phone: String, password: String): LoginGatewayResult?
     suspend fun sendSms(phone: String): SendSmsResult
-    suspend fun getUserInfo(): UserInfoDto
+    suspend fun getUserInfo(): UserInfoDto?
     /**
      * Only desc is optional. The other profile fields must be passed on every update.
      */
@@ -80,8 +80,8 @@ interface ApiGateway {
      */
     suspend fun searchGoods(keyword: String, page: Int = 1, pageSize: Int = 20): List<GoodsGatewayItem>
     suspend fun getGoodsFeed(): List<GoodsGatewayItem>
-    suspend fun getGoodsDetail(goodsId: String): GoodsGatewayItem
-    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsGatewayItem
+    suspend fun getGoodsDetail(goodsId: String): GoodsGatewayItem?
+    suspend fun getGoodsDetailBySkuId(skuId: String): GoodsGatewayItem?
     suspend fun getGoodsEvaluateList(
         goodsId: String,
         starLevel: Int,
@@ -95,7 +95,7 @@ interface ApiGateway {
      */
     suspend fun checkActivityQuantityLimit(
         productId: String,
-        skuId: String,
+        skuId: String?,
         operateType: Int,
         quantity: Int,
         shopId: String? = null,
@@ -108,7 +108,7 @@ interface ApiGateway {
      */
     suspend fun addToCart(
         goodsId: String,
-        skuId: String,
+        skuId: String?,
         quantity: Int,
         activityType: String? = null,
         purchaseCommodityType: Int = 1,
@@ -132,6 +132,24 @@ interface ApiGateway {
     suspend fun getOrderDetail(orderId: String): OrderDetailGatewayItem?
     suspend fun getOrderLogisticsProgress(orderId: String): LogisticsProgressGatewayItem?
     suspend fun confirmReceive(orderId: String, batchNo: Int = 1): Boolean
+    /**
+     * Changes the consignee of an order that has not shipped. The region codes, area code and
+     * telephone may be null.
+     */
+    suspend fun updateOrderConsignee(
+        orderId: String,
+        consigneeId: String,
+        consignee: String,
+        phone: String,
+        address: String,
+        country: String,
+        provinceCode: String?,
+        cityCode: String?,
+        districtCode: String?,
+        streetCode: String?,
+        areaCode: String?,
+        telephone: String?,
+    ): Boolean
     suspend fun cancelOrder(orderId: String, reason: String): Boolean
     suspend fun saveByCancelOrder(orderId: String, returnReasonType: Int): Boolean
     suspend fun deleteOrder(orderId: String): Boolean
@@ -140,17 +158,17 @@ interface ApiGateway {
      * This overload takes a pre-payment map instead of an order id. Its values are typed Any, so
      * the compiler checks neither key names nor value types.
      */
-    suspend fun getOrderPayTypes(beforePayment: Map<String, Any>): List<PayTypeGatewayItem>
+    suspend fun getOrderPayTypes(beforePayment: Map<String, Any?>): List<PayTypeGatewayItem>
     suspend fun getMemberPayTypes(): List<PayTypeGatewayItem>
     /**
-     * fundMode may be null, but inviterMemberId is required and non-null.
+     * fundMode and inviterMemberId may be null; a null one is left out of the request.
      */
     suspend fun submitMemberPay(
         payType: Int,
         payChannel: Int,
         fundMode: Int?,
-        inviterMemberId: String,
-    ): PaySubmitGatewayResult
+        inviterMemberId: String?,
+    ): PaySubmitGatewayResult?
     /**
      * Several order ids go into one payment submission. fundMode is the only optional input.
      */
@@ -159,8 +177,8 @@ interface ApiGateway {
         payType: Int,
         payChannel: Int,
         fundMode: Int?,
-    ): PaySubmitGatewayResult
-    suspend fun getOrderPayResult(tradeNo: String): PayResultGatewayStatus
+    ): PaySubmitGatewayResult?
+    suspend fun getOrderPayResult(tradeNo: String): PayResultGatewayStatus?
     /**
      * The payload is an untyped map whose values may be null. Field names and types are not
      * checked at compile time, and the same holds for the group and B2B variants below.
@@ -185,12 +203,12 @@ interface ApiGateway {
      */
     suspend fun deleteReceiverAddress(id: Long): Boolean
     suspend fun getInsuranceProducts(): List<FlightInsuranceProductDto>
-    suspend fun getEchatInitInfo(customerType: String, shopMemberId: String): EchatInitInfoGatewayItem?
+    suspend fun getEchatInitInfo(customerType: String, shopMemberId: String?): EchatInitInfoGatewayItem?
     suspend fun sendAiChatMessage(message: String): ResponseBody?
     suspend fun getServiceBanners(): List<String>
     suspend fun getInviteRecords(): List<InviteRecordDto>
     suspend fun getFlights(depCity: String, arrCity: String, date: String): List<FlightDto>
-    suspend fun createFlightOrder(body: FlightCreateOrderBody): FlightCreateOrderResultDto
+    suspend fun createFlightOrder(body: FlightCreateOrderBody): FlightCreateOrderResultDto?
     /**
      * With no arguments, this asks for page current = 1 of 20 items, with a null status and an
      * empty keyword.
@@ -200,8 +218,8 @@ interface ApiGateway {
         keyword: String = "",
         current: Int = 1,
         pageSize: Int = 20,
-    ): FlightOrderPageDto
-    suspend fun getFlightOrderDetail(orderId: String): FlightOrderDetailDto
+    ): FlightOrderPageDto?
+    suspend fun getFlightOrderDetail(orderId: String): FlightOrderDetailDto?
     suspend fun cancelFlightOrder(orderId: String): Boolean
     suspend fun getFlightFeeTrial(orderId: String, ruleType: String): List<FlightFeeInfoDto>
     suspend fun submitFlightRefund(body: FlightSubmitRefundBody): Boolean
@@ -220,23 +238,23 @@ interface ApiGateway {
     /** 检查是否可砍价。 */
     suspend fun canBargain(sessionId: String): Boolean
     /** 创建砍价会话。 */
-    suspend fun createBargainSession(productId: String, skuId: String, activityId: String, quantity: Int = 1): BargainSessionDto
+    suspend fun createBargainSession(productId: String, skuId: String, activityId: String, quantity: Int = 1): BargainSessionDto?
     /** 终止砍价会话。 */
     suspend fun terminateBargainSession(sessionId: String): Boolean
     /** 砍价专题页配置。 */
-    suspend fun getBargainPageConfig(): String
+    suspend fun getBargainPageConfig(): String?
     /** 砍价商品推荐列表（游标分页）。 */
-    suspend fun getBargainProducts(activityId: String? = null, cursor: String? = null, pageSize: Int = 10): BargainProductPageDto
+    suspend fun getBargainProducts(activityId: String? = null, cursor: String? = null, pageSize: Int = 10): BargainProductPageDto?
     /** 检查当前用户是否具备参与该商品砍价活动的资格。 */
-    suspend fun checkBargainEligibility(productId: String, skuId: String, activityId: String, quantity: Int = 1): BargainEligibilityDto
+    suspend fun checkBargainEligibility(productId: String, skuId: String, activityId: String, quantity: Int = 1): BargainEligibilityDto?
     /** 砍价会话详情。 */
-    suspend fun getBargainSession(sessionId: String): BargainSessionDto
+    suspend fun getBargainSession(sessionId: String): BargainSessionDto?
     /** 获取指定活动/SKU 最近一次砍价会话。 */
     suspend fun getLatestBargainSession(activityId: String, skuId: String): BargainSessionDto?
     /** 砍价商品统计。 */
-    suspend fun getBargainStatistics(productId: String): BargainProductStatisticsDto
+    suspend fun getBargainStatistics(productId: String): BargainProductStatisticsDto?
     /** 砍价历史会话列表。 */
-    suspend fun getBargainSessionsHistory(status: Int? = null, page: Int = 1, pageSize: Int = 20): BargainHistoryPageDto
+    suspend fun getBargainSessionsHistory(status: Int? = null, page: Int = 1, pageSize: Int = 20): BargainHistoryPageDto?
     /** 砍价弹幕列表。 */
     suspend fun getBargainBullets(productId: String, limit: Int = 10): List<BargainBulletDto>
     /** 砍价弹幕头像 URL 列表。 */

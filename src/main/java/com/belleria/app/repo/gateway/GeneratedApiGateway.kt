@@ -123,7 +123,7 @@ class GeneratedApiGateway : ApiGateway {
      * False is returned for every combination of goods, SKU, quantity and referral arguments.
      * Quantity is never range-checked, so zero or negative values are accepted too.
      */
-    override suspend fun addToCart(goodsId: String, skuId: String, quantity: Int, activityType: String, purchaseCommodityType: Int, fromMemberId: String, fromContentId: String): Boolean {
+    override suspend fun addToCart(goodsId: String, skuId: String?, quantity: Int, activityType: String?, purchaseCommodityType: Int, fromMemberId: String?, fromContentId: String?): Boolean {
         return false
     }
 
@@ -133,12 +133,12 @@ class GeneratedApiGateway : ApiGateway {
 
     override suspend fun checkActivityQuantityLimit(
         productId: String,
-        skuId: String,
+        skuId: String?,
         operateType: Int,
         quantity: Int,
-        shopId: String,
-        upperMemberId: String,
-        upperRoleId: String,
+        shopId: String?,
+        upperMemberId: String?,
+        upperRoleId: String?,
     ): ActivityQuantityLimitCheckGatewayResult {
         // Unlike the boolean commands, which all return false, this result is built with true.
         // What that flag means is defined by ActivityQuantityLimitCheckGatewayResult.
@@ -184,7 +184,7 @@ class GeneratedApiGateway : ApiGateway {
         return false
     }
 
-    override suspend fun getBargainProducts(activityId: String, cursor: String, pageSize: Int): BargainProductPageDto? {
+    override suspend fun getBargainProducts(activityId: String?, cursor: String?, pageSize: Int): BargainProductPageDto? {
         return null
     }
 
@@ -228,7 +228,7 @@ class GeneratedApiGateway : ApiGateway {
         payType: Int,
         payChannel: Int,
         fundMode: Int?,
-        inviterMemberId: String,
+        inviterMemberId: String?,
     ): PaySubmitGatewayResult? {
         return null
     }
@@ -252,15 +252,15 @@ class GeneratedApiGateway : ApiGateway {
         return emptyList()
     }
 
-    override suspend fun createBuyerOrder(payload: Map<String, Any>): OrderCreateData? {
+    override suspend fun createBuyerOrder(payload: Map<String, Any?>): OrderCreateData? {
         return null
     }
 
-    override suspend fun createB2bOrder(payload: Map<String, Any>): OrderCreateData? {
+    override suspend fun createB2bOrder(payload: Map<String, Any?>): OrderCreateData? {
         return null
     }
 
-    override suspend fun createGroupOrder(payload: Map<String, Any>): OrderCreateData? {
+    override suspend fun createGroupOrder(payload: Map<String, Any?>): OrderCreateData? {
         return null
     }
 
@@ -287,12 +287,12 @@ class GeneratedApiGateway : ApiGateway {
         phone: String,
         address: String,
         countryCode: String,
-        provinceCode: String,
-        cityCode: String,
-        districtCode: String,
-        streetCode: String,
-        postalCode: String,
-        telephone: String,
+        provinceCode: String?,
+        cityCode: String?,
+        districtCode: String?,
+        streetCode: String?,
+        postalCode: String?,
+        telephone: String?,
     ): Boolean {
         return false
     }
@@ -335,11 +335,11 @@ class GeneratedApiGateway : ApiGateway {
         return emptyList()
     }
 
-    override suspend fun getOrderList(status: String, keyword: String): List<OrderDetailGatewayItem> {
+    override suspend fun getOrderList(status: String, keyword: String?): List<OrderDetailGatewayItem> {
         return emptyList()
     }
 
-    override suspend fun getShoppingOrderListTotalCount(outerStatus: String): Int {
+    override suspend fun getShoppingOrderListTotalCount(outerStatus: String?): Int {
         // Zero is returned for every outerStatus value.
         return 0
     }
@@ -367,7 +367,7 @@ class GeneratedApiGateway : ApiGateway {
         return null
     }
 
-    override suspend fun updateUserInfo(nickname: String, avatar: String, gender: String, birthday: String, desc: String): Boolean {
+    override suspend fun updateUserInfo(nickname: String?, avatar: String?, gender: String?, birthday: String?, desc: String?): Boolean {
         return false
     }
 
@@ -379,7 +379,7 @@ class GeneratedApiGateway : ApiGateway {
         return emptyList()
     }
 
-    override suspend fun getEchatInitInfo(customerType: String, shopMemberId: String): EchatInitInfoGatewayItem? {
+    override suspend fun getEchatInitInfo(customerType: String, shopMemberId: String?): EchatInitInfoGatewayItem? {
         return null
     }
 
@@ -402,7 +402,7 @@ class GeneratedApiGateway : ApiGateway {
         return false
     }
 
-    override suspend fun getFlightOrderPage(status: String, keyword: String, current: Int, pageSize: Int): FlightOrderPageDto? {
+    override suspend fun getFlightOrderPage(status: String?, keyword: String, current: Int, pageSize: Int): FlightOrderPageDto? {
         return null
     }
 

@@ -245,7 +245,7 @@ class ManualApiGateway(
 
     override suspend fun checkActivityQuantityLimit(
         productId: String,
-        skuId: String,
+        skuId: String?,
         operateType: Int,
         quantity: Int,
         shopId: String?,
@@ -267,7 +267,7 @@ class ManualApiGateway(
 
     override suspend fun addToCart(
         goodsId: String,
-        skuId: String,
+        skuId: String?,
         quantity: Int,
         activityType: String?,
         purchaseCommodityType: Int,
@@ -365,6 +365,28 @@ class ManualApiGateway(
     override suspend fun confirmReceive(orderId: String, batchNo: Int): Boolean =
         orderApi.confirmReceive(mapOf("orderId" to orderId, "batchNo" to batchNo)).isSuccess
 
+    override suspend fun updateOrderConsignee(
+        orderId: String,
+        consigneeId: String,
+        consignee: String,
+        phone: String,
+        address: String,
+        country: String,
+        provinceCode: String?,
+        cityCode: String?,
+        districtCode: String?,
+        streetCode: String?,
+        areaCode: String?,
+        telephone: String?,
+    ): Boolean = orderApi.updateOrderConsignee(
+        mapOf(
+            "orderId" to orderId, "consigneeId" to consigneeId, "consignee" to consignee,
+            "phone" to phone, "address" to address, "countryCode" to country,
+            "provinceCode" to provinceCode, "cityCode" to cityCode, "districtCode" to districtCode,
+            "streetCode" to streetCode, "areaCode" to areaCode, "tel" to telephone,
+        )
+    ).isSuccess
+
     override suspend fun cancelOrder(orderId: String, reason: String): Boolean =
         orderApi.cancelOrder(mapOf("orderId" to orderId, "reason" to reason)).isSuccess
 
@@ -377,7 +399,7 @@ class ManualApiGateway(
     override suspend fun getOrderPayTypes(orderId: String): List<PayTypeGatewayItem> =
         getOrderPayTypes(mapOf("orderIds" to listOf(orderId)))
 
-    override suspend fun getOrderPayTypes(beforePayment: Map<String, Any>): List<PayTypeGatewayItem> =
+    override suspend fun getOrderPayTypes(beforePayment: Map<String, Any?>): List<PayTypeGatewayItem> =
         orderApi.findOrderPayTypes(beforePayment).dataOrThrow().payTypes.orEmpty().mapNotNull { type ->
             PayTypeGatewayItem(
                 payType = type.payType ?: return@mapNotNull null,
@@ -401,11 +423,10 @@ class ManualApiGateway(
         payType: Int,
         payChannel: Int,
         fundMode: Int?,
-        inviterMemberId: String,
+        inviterMemberId: String?,
     ): PaySubmitGatewayResult {
-        val body = mutableMapOf<String, Any>(
-            "payType" to payType, "payChannel" to payChannel, "inviterMemberId" to inviterMemberId,
-        )
+        val body = mutableMapOf<String, Any>("payType" to payType, "payChannel" to payChannel)
+        inviterMemberId?.let { body["inviterMemberId"] = it }
         fundMode?.let { body["fundMode"] = it }
         val data = profileApi.submitMemberSubscribeApply(body).dataOrThrow()
         return PaySubmitGatewayResult(
@@ -537,8 +558,8 @@ class ManualApiGateway(
     override suspend fun getInsuranceProducts(): List<FlightInsuranceProductDto> =
         airTicketApi.getInsuranceProducts().dataOrThrow()
 
-    override suspend fun getEchatInitInfo(customerType: String, shopMemberId: String): EchatInitInfoGatewayItem? {
-        val data = serviceApi.getEchatInitInfo(customerType, shopMemberId).dataOrThrow()
+    override suspend fun getEchatInitInfo(customerType: String, shopMemberId: String?): EchatInitInfoGatewayItem? {
+        val data = serviceApi.getEchatInitInfo(customerType, shopMemberId.orEmpty()).dataOrThrow()
         return EchatInitInfoGatewayItem(
             companyId = data.companyId.text() ?: return null,
             platformSign = data.platformSign ?: return null,

@@ -100,11 +100,11 @@ fun AssistantShellFramedAvatar(
         contentAlignment = Alignment.Center
     ) {
         NcAvatar(
-            displayName = displayName,
+            name = displayName,
             kind = NcAvatarKind.USER,
             identity = identity,
-            avatarUrl = avatarUrl,
-            size = size.image,
+            explicitImageUrl = avatarUrl,
+            diameter = size.image,
             shapeKind = NcAvatarShapeKind.ROUNDED_RECT,
             cornerRadius = size.imageRadius
         )

@@ -102,8 +102,8 @@ fun AssistantShellHostScreen(
         NcSplitAssistantTabBar(
             selected = selectedChannel,
             onSelect = onTabSelect,
-            onOpenIp = onTabIp,
-            jiaoziVoiceCallPresentation = voiceCallPresentation,
+            onOpenIP = onTabIp,
+            voiceCallPresentation = voiceCallPresentation,
             modifier = modifier
                 .navigationBarsPadding()
                 .padding(bottom = NcSplitAssistantTabBarMetrics.bottomInset),
@@ -220,7 +220,7 @@ fun AssistantShellHostScreen(
                                     "android://page/assistant/overview",
                                     "community_card",
                                     feedId,
-                                    refer = "feed",
+                                    contentType = "feed",
                                 )
                                 onOpenCommunityItem(feedId, videos, preview)
                             },
@@ -233,8 +233,8 @@ fun AssistantShellHostScreen(
                         // isNullOrBlank, so a blank agent id is logged as "workstation_card" with
                         // the key "d1/".
                         AssistantShellWorkScreen(
-                            viewModel = workViewModel,
-                            onOpenWorkChat = { deviceId, agentInstanceId ->
+                            workViewModel = workViewModel,
+                            onOpenWorkstation = { deviceId, agentInstanceId ->
                                 val navKey = if (agentInstanceId == null) deviceId else "$deviceId/$agentInstanceId"
                                 AssistantShellAnalytics.trackElementClick(
                                     "工作",
@@ -244,18 +244,18 @@ fun AssistantShellHostScreen(
                                 )
                                 onOpenWorkChat(deviceId, agentInstanceId)
                             },
-                            onOpenTaskDetail = { task ->
+                            onOpenRunningTask = { task ->
                                 AssistantShellAnalytics.trackElementClick(
                                     "工作",
                                     "android://page/assistant/work",
                                     "running_task",
                                     task.id,
-                                    materialId = "",
+                                    contentName = "",
                                 )
                                 workViewModel.openHistoryTask(task)
                                 onOpenWorkChat(task.deviceId, task.agentInstanceId)
                             },
-                            onConnectFirstWorkstation = {
+                            onOpenDeviceGuide = {
                                 AssistantShellAnalytics.trackElementClick(
                                     "工作",
                                     "android://page/assistant/work",
@@ -320,10 +320,10 @@ fun AssistantShellHostScreen(
         // Declared last so it covers the header and tab bar. It stays composed while closed, and
         // its open flag is what decides whether it shows.
         AssistantShellProfileDrawer(
-            open = drawerOpen,
+            visible = drawerOpen,
             onDismiss = { drawerOpen = false },
             session = session,
-            selectedChannel = selectedChannel,
+            channel = selectedChannel,
             callbacks = drawerCallbacks,
         )
     }

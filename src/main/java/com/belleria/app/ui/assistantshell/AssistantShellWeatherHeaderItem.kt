@@ -45,13 +45,13 @@ private class AssistantShellWeatherHeaderItem(
             // request.
             OverviewWeatherTitle(
                 cityName = weatherHeaderState.cityName,
-                weatherSnapshot = weatherSnapshot.value.takeIf {
+                snapshot = weatherSnapshot.value.takeIf {
                     // Any unavailable-location reason hides the snapshot, so earlier weather never
                     // shows next to that state.
                     weatherHeaderState.locationUnavailable == null
                 },
-                weatherLoading = weatherLoading.value || weatherHeaderState.locating,
-                weatherFailure = weatherFailure.value,
+                isLoading = weatherLoading.value || weatherHeaderState.locating,
+                failure = weatherFailure.value,
                 locationUnavailable = weatherHeaderState.locationUnavailable,
                 onRetry = weatherHeaderState.onRetry,
             )

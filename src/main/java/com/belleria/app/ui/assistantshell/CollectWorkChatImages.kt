@@ -14,5 +14,5 @@ private fun collectWorkChatImages(
     selectedAttachments: MutableState<List<SidecarOutboundImage>>,
 ): List<SidecarOutboundImage> = prepareAssistantWorkChatImages(
     context = context,
-    selectedImageUris = selectedImageUris.value,
+    uriStrings = selectedImageUris.value,
 ) + selectedAttachments.value

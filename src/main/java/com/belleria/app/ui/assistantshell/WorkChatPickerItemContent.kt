@@ -16,7 +16,7 @@ private val WorkChatPickerItemContent: @Composable LazyItemScope.(
 ) -> Unit = { items, selectedId, enabled, onSelect, index ->
     val (id, label) = items[index]
     WorkChatPickerOptionRow(
-        label = label,
+        title = label,
         selected = id == selectedId,
         enabled = enabled,
         onClick = { onSelect(id) },

@@ -259,7 +259,7 @@ private class WorkChatPickerOverlayContent(
                             // options, shows the default label instead.
                             val selectedOption: SidecarExecutionProfileOption? =
                                 nestedReasoningOptions.firstOrNull { it.optionId == selectedReasoningId }
-                            val reasoningLabel = selectedOption?.let { reasoningTitle(it) } ?: "默认"
+                            val reasoningLabel = selectedOption?.let { it.reasoningTitle() } ?: "默认"
                             // Both texts carry weight 1f, so the label and the current value split
                             // the row width equally.
                             Text(

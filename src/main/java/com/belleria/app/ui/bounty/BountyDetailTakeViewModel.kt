@@ -46,7 +46,7 @@ class BountyDetailTakeViewModel(
                 // Distance is unknown at this point, so the range check is skipped until a reading
                 // arrives.
                 _uiState.value = _uiState.value.copy(
-                    detail = detail,
+                    bounty = detail,
                     isLoading = false,
                     canAccept = computeCanAccept(detail, null),
                     distanceMeters = null

@@ -23,8 +23,8 @@ internal fun bountyItemContent(
         MyBountyDeleteAction(bounty = bounty, pendingDeleteId = pendingDeleteId)
     }
     MyBountyCard(
-        bounty = bounty,
+        response = bounty,
         isDeleting = isDeleting,
-        onDeleteClick = onDeleteAction
+        onDelete = onDeleteAction
     )
 }

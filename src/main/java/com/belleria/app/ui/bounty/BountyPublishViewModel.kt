@@ -94,8 +94,8 @@ class BountyPublishViewModel(
             phase = BountyPublishPhase.Voice,
             isRecording = true,
             speechText = "",
-            partialSpeechText = "",
-            errorMessage = null
+            partialText = "",
+            error = null
         )
     }
 
@@ -104,9 +104,9 @@ class BountyPublishViewModel(
         _uiState.value = _uiState.value.copy(
             phase = BountyPublishPhase.Parsing,
             isRecording = false,
-            partialSpeechText = "",
+            partialText = "",
             isParsing = true,
-            errorMessage = null
+            error = null
         )
         viewModelScope.launch {
             runCatching {
@@ -116,10 +116,10 @@ class BountyPublishViewModel(
                 // The uploaded file's previewUrl is what the recognizer receives as fileName. The
                 // audio is declared as WAV at 16000 Hz.
                 val recognizedSpeech = aiChatRepository.convertAudioToText(
-                    fileName = upload.previewUrl,
-                    voiceFormat = "WAV",
-                    voiceRate = 16000
-                ).getOrThrow().trim().normalizeBountyTranscript()
+                    audioAddress = upload.previewUrl,
+                    format = "WAV",
+                    sampleRate = 16000
+                ).getOrThrow().trim().let(::normalizeBountyTranscript)
                 // An empty transcript is turned into an error, so the user sees a retry prompt
                 // instead of an empty preview.
                 if (recognizedSpeech.isBlank()) {
@@ -127,7 +127,7 @@ class BountyPublishViewModel(
                 }
                 _uiState.value = _uiState.value.copy(
                     speechText = recognizedSpeech,
-                    partialSpeechText = ""
+                    partialText = ""
                 )
                 // parseIntent launches its own coroutine and handles its own failures. This
                 // runCatching only covers upload and recognition.
@@ -136,7 +136,7 @@ class BountyPublishViewModel(
                 _uiState.value = _uiState.value.copy(
                     phase = BountyPublishPhase.Voice,
                     isParsing = false,
-                    errorMessage = error.message ?: "语音识别失败，请稍后重试"
+                    error = error.message ?: "语音识别失败，请稍后重试"
                 )
             }
             // Runs on both success and failure paths, once parseIntent has been launched but not
@@ -151,9 +151,9 @@ class BountyPublishViewModel(
             phase = BountyPublishPhase.Voice,
             isRecording = false,
             speechText = "",
-            partialSpeechText = "",
+            partialText = "",
             isParsing = false,
-            errorMessage = null
+            error = null
         )
     }
 
@@ -161,9 +161,9 @@ class BountyPublishViewModel(
         _uiState.value = _uiState.value.copy(
             phase = BountyPublishPhase.Voice,
             isRecording = false,
-            partialSpeechText = "",
+            partialText = "",
             isParsing = false,
-            errorMessage = message
+            error = message
         )
     }
 
@@ -176,19 +176,19 @@ class BountyPublishViewModel(
             _uiState.value = _uiState.value.copy(
                 phase = BountyPublishPhase.Voice,
                 isParsing = false,
-                errorMessage = "请说出悬赏内容"
+                error = "请说出悬赏内容"
             )
             return
         }
         _uiState.value = _uiState.value.copy(
-            finalSpeechText = finalSpeech
+            speechText = finalSpeech
         )
 
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 phase = BountyPublishPhase.Parsing,
                 isParsing = true,
-                errorMessage = null
+                error = null
             )
 
             runCatching {
@@ -213,7 +213,7 @@ class BountyPublishViewModel(
                     previewLat = targetLocation?.latitude ?: 0.0,
                     previewLon = targetLocation?.longitude ?: 0.0,
                     description = response.description,
-                    suggestedAmountJiaozi = suggestedAmount,
+                    suggestedAmount = suggestedAmount,
                     amountJiaozi = suggestedAmount,
                     isParsing = false
                 )
@@ -231,10 +231,10 @@ class BountyPublishViewModel(
                     previewLat = targetLocation?.latitude ?: 0.0,
                     previewLon = targetLocation?.longitude ?: 0.0,
                     description = finalSpeech,
-                    suggestedAmountJiaozi = fallbackAmount,
+                    suggestedAmount = fallbackAmount,
                     amountJiaozi = fallbackAmount,
                     isParsing = false,
-                    errorMessage = "AI 解析失败，请手动补充内容"
+                    error = "AI 解析失败，请手动补充内容"
                 )
                 loadBalance()
             }
@@ -345,7 +345,7 @@ class BountyPublishViewModel(
         val state = _uiState.value
         val validationError = validatePublishState(state)
         if (validationError != null) {
-            _uiState.value = state.copy(errorMessage = validationError)
+            _uiState.value = state.copy(error = validationError)
             return
         }
         publishInternal(state)
@@ -357,7 +357,7 @@ class BountyPublishViewModel(
         if (state.isPublishing || state.isCheckingRelatedSignal) return
         val validationError = validatePublishState(state)
         if (validationError != null) {
-            _uiState.value = state.copy(errorMessage = validationError)
+            _uiState.value = state.copy(error = validationError)
             return
         }
         // A missing or non-numeric poiID skips the related-signal check and publishes directly.
@@ -369,15 +369,15 @@ class BountyPublishViewModel(
         viewModelScope.launch {
             _uiState.value = state.copy(
                 isCheckingRelatedSignal = true,
-                relatedSignal = null,
-                errorMessage = null
+                matchedRelatedSignal = null,
+                error = null
             )
             // A failed match request is treated as "no related signal", so publishing still goes
             // ahead.
             val related = runCatching {
                 bountyApi.matchRelatedSignal(
                     BountyRelatedSignalMatchRequest(
-                        poiId = poiId.toString(),
+                        poiID = poiId.toString(),
                         locationDisplayName = state.locationDisplayName,
                         description = state.description
                     )
@@ -387,7 +387,7 @@ class BountyPublishViewModel(
             if (related != null && related.signalId.isNotBlank()) {
                 _uiState.value = _uiState.value.copy(
                     isCheckingRelatedSignal = false,
-                    relatedSignal = related
+                    matchedRelatedSignal = related
                 )
             } else {
                 _uiState.value = _uiState.value.copy(isCheckingRelatedSignal = false)
@@ -400,13 +400,13 @@ class BountyPublishViewModel(
 
     fun dismissRelatedSignalDialog() {
         _uiState.value = _uiState.value.copy(
-            relatedSignal = null
+            matchedRelatedSignal = null
         )
     }
 
     fun continuePublishAfterMatch() {
         // Publishes without repeating the related-signal check.
-        val state = _uiState.value.copy(relatedSignal = null)
+        val state = _uiState.value.copy(matchedRelatedSignal = null)
         _uiState.value = state
         publishInternal(state)
     }
@@ -431,8 +431,8 @@ class BountyPublishViewModel(
             _uiState.value = state.copy(
                 isCheckingRelatedSignal = false,
                 isPublishing = true,
-                relatedSignal = null,
-                errorMessage = null
+                matchedRelatedSignal = null,
+                error = null
             )
             try {
                 var previewLat = state.previewLat
@@ -461,8 +461,8 @@ class BountyPublishViewModel(
                 // errors.
                 val res = bountyApi.publish(
                     BountyPublishRequest(
-                        memberId = memberId.toString(),
-                        poiId = resolvedPoiId,
+                        memberID = memberId.toString(),
+                        poiID = resolvedPoiId,
                         locationDisplayName = state.locationDisplayName,
                         latitude = previewLat,
                         longitude = previewLon,
@@ -479,20 +479,20 @@ class BountyPublishViewModel(
                 _uiState.value = _uiState.value.copy(
                     phase = BountyPublishPhase.Success,
                     isPublishing = false,
-                    bountyId = res.bountyID.takeIf { it > 0L },
+                    publishedBountyID = res.bountyID.takeIf { it > 0L },
                     amountPaid = res.amountPaid
                 )
             } catch (e: Throwable) {
                 _uiState.value = _uiState.value.copy(
                     isPublishing = false,
-                    errorMessage = "发布失败: ${e.message}"
+                    error = "发布失败: ${e.message}"
                 )
             }
         }
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     fun loadNearbyPoi(defaultLocationName: String) {
@@ -503,8 +503,8 @@ class BountyPublishViewModel(
         viewModelScope.launch {
             // Empties the list while loading, so stale items are not shown during the search.
             _uiState.value = _uiState.value.copy(
-                isLoadingPoi = true,
-                poiItems = emptyList()
+                isSearchingPoi = true,
+                poiSearchResults = emptyList()
             )
 
             val targetPoiItems = resolveTargetPoiSearchContext(defaultLocationName)
@@ -521,9 +521,9 @@ class BountyPublishViewModel(
             if (token != poiSearchToken) return@launch
             if (hasTargetResults) {
                 _uiState.value = _uiState.value.copy(
-                    isLoadingPoi = false,
+                    isSearchingPoi = false,
                     poiSearchSource = BountyPoiSearchSource.TargetAround,
-                    poiItems = targetPoiItems
+                    poiSearchResults = targetPoiItems
                 )
                 return@launch
             }
@@ -544,9 +544,9 @@ class BountyPublishViewModel(
             if (token != poiSearchToken) return@launch
             if (currentLocationPoiItems.isNotEmpty()) {
                 _uiState.value = _uiState.value.copy(
-                    isLoadingPoi = false,
+                    isSearchingPoi = false,
                     poiSearchSource = BountyPoiSearchSource.CurrentAround,
-                    poiItems = currentLocationPoiItems
+                    poiSearchResults = currentLocationPoiItems
                 )
             } else {
                 // Second attempt, using the trusted current location, when the displayed location
@@ -565,21 +565,21 @@ class BountyPublishViewModel(
                 if (token != poiSearchToken) return@launch
                 if (trustedPoiItems.isNotEmpty()) {
                     _uiState.value = _uiState.value.copy(
-                        isLoadingPoi = false,
+                        isSearchingPoi = false,
                         poiSearchSource = BountyPoiSearchSource.CurrentAround,
-                        poiItems = trustedPoiItems
+                        poiSearchResults = trustedPoiItems
                     )
                 } else if (targetPoiItems.isNotEmpty()) {
                     _uiState.value = _uiState.value.copy(
-                        isLoadingPoi = false,
+                        isSearchingPoi = false,
                         poiSearchSource = BountyPoiSearchSource.TargetAround,
-                        poiItems = targetPoiItems
+                        poiSearchResults = targetPoiItems
                     )
                 } else {
                     _uiState.value = _uiState.value.copy(
-                        isLoadingPoi = false,
+                        isSearchingPoi = false,
                         poiSearchSource = BountyPoiSearchSource.CurrentAround,
-                        poiItems = emptyList()
+                        poiSearchResults = emptyList()
                     )
                 }
             }
@@ -603,7 +603,7 @@ class BountyPublishViewModel(
                     if (token != poiSearchToken || refreshedItems.isEmpty()) return@launch
                     _uiState.value = _uiState.value.copy(
                         poiSearchSource = BountyPoiSearchSource.CurrentAround,
-                        poiItems = refreshedItems
+                        poiSearchResults = refreshedItems
                     )
                 }
             }
@@ -620,7 +620,7 @@ class BountyPublishViewModel(
         // Invalidates any pending nearby load, so its results are dropped.
         poiSearchToken += 1
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoadingPoi = true)
+            _uiState.value = _uiState.value.copy(isSearchingPoi = true)
             val suggestions = runCatching {
                 MapManager.searchAddress(keyword)
             }.getOrDefault(emptyList())
@@ -630,8 +630,8 @@ class BountyPublishViewModel(
                 )
             }
             _uiState.value = _uiState.value.copy(
-                isLoadingPoi = false,
-                poiItems = items
+                isSearchingPoi = false,
+                poiSearchResults = items
             )
         }
     }
@@ -724,9 +724,9 @@ class BountyPublishViewModel(
         }.getOrDefault(emptyList())
         val localItems = runCatching {
             poiApi.getNearbyPoi(
-                lat = context.center.latitude,
-                lng = context.center.longitude,
-                radius = 2000.0,
+                centerLat = context.center.latitude,
+                centerLng = context.center.longitude,
+                radiusMeters = 2000.0,
                 size = 10
             ).data.map { item ->
                 MapPlaceSuggestion(

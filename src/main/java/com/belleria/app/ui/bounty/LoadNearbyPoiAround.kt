@@ -29,7 +29,7 @@ internal suspend fun BountyPublishViewModel.loadNearbyPoiAround(
     if (searchToken == poiSearchToken && latestItems.isNotEmpty()) {
         _uiState.value = _uiState.value.copy(
             poiSearchSource = BountyPoiSearchSource.CurrentAround,
-            poiItems = latestItems,
+            poiSearchResults = latestItems,
             isSearchingPoi = false
         )
     }

@@ -16,7 +16,7 @@ data class MyBountyUiState(
     val bounties: List<BountyDetailResponse>
         get() = when (selectedFilter) {
             MyBountyFilter.ALL -> allBounties
-            MyBountyFilter.IN_PROGRESS -> allBounties.filter { it.isInProgress }
-            MyBountyFilter.COMPLETED -> allBounties.filter { it.isSettled }
+            MyBountyFilter.IN_PROGRESS -> allBounties.filter { it.isInProgress() }
+            MyBountyFilter.COMPLETED -> allBounties.filter { it.isSettled() }
         }
 }

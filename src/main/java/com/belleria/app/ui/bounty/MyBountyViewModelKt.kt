@@ -5,7 +5,7 @@ package com.belleria.app.ui.bounty
 import com.belleria.app.data.model.BountyDetailResponse
 
 // Published, not yet expired (expiresAt is in seconds) and no answer selected yet.
-private fun BountyDetailResponse.isInProgress(): Boolean {
+internal fun BountyDetailResponse.isInProgress(): Boolean {
     if (status != "PUBLISHED") return false
     val nowSeconds = System.currentTimeMillis() / 1000
     val stillOpen = expiresAt > nowSeconds
@@ -15,6 +15,6 @@ private fun BountyDetailResponse.isInProgress(): Boolean {
 /**
  * Null and 0 both mean no answer chosen; status and expiry are not checked.
  */
-private fun BountyDetailResponse.isSettled(): Boolean {
+internal fun BountyDetailResponse.isSettled(): Boolean {
     return selectedAnswerID != null && selectedAnswerID != 0L
 }

@@ -7,8 +7,8 @@ internal suspend fun BountyPublishViewModel.resolvePreviewLocation(name: String)
     val coordinate = runCatching { MapManager.resolvePlaceToCoordinate(name) }.getOrNull()
     if (coordinate != null) {
         _uiState.value = _uiState.value.copy(
-            selectedLatitude = coordinate.latitude,
-            selectedLongitude = coordinate.longitude
+            previewLat = coordinate.latitude,
+            previewLon = coordinate.longitude
         )
     }
 }

@@ -31,7 +31,7 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
             // yields an empty list, not the fallback detail.
             val otherProducts = loadOtherProducts(detail.tradeMerchantMemberId, commodityId)
             val reviews = loadReviews(detail.tradeMerchantMemberId)
-            detail.copy(reviews = reviews, merchantProducts = otherProducts)
+            detail.copy(reviews = reviews, otherProducts = otherProducts)
         }.getOrElse {
             makeMockDetail(commodityId)
         }
@@ -231,44 +231,41 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
         return CommodityDetailUiModel(
             id = payload.optStringCompat("id"),
             title = payload.optStringCompat("name"),
-            galleryImageUrls = images,
-            mediaVideoUrl = mediaVideo,
-            mediaCoverUrl = mediaCover,
-            currentPrice = currentPrice,
+            heroImages = images,
+            heroVideoUrl = mediaVideo,
+            heroPosterUrl = mediaCover,
+            salePrice = currentPrice,
             originalPrice = originalPrice,
             stockCount = stock,
             localLifeSubType = lifeSubType,
-            sellingPoints = sellingPoints,
-            validUntil = formatValidity(localLife.optStringCompat("limitTimeEnd")),
-            cancelRule = formatCancelRule(autoCancelRule, autoCancelTime),
+            tags = sellingPoints,
+            validityText = formatValidity(localLife.optStringCompat("limitTimeEnd")),
+            businessHours = formatCancelRule(autoCancelRule, autoCancelTime),
             usageRemarkSections = usageRemarkSections,
-            usageMethod = if (usageRemarkSections.isEmpty()) {
+            usageNotesHtml = if (usageRemarkSections.isEmpty()) {
                 (if (lifeSubType == 2 || lifeSubType == 3) {
                     null
                 } else {
                     localLife.optStringCompat("instructionsForUse").trim().takeIf { it.isNotBlank() }
                 }) ?: remarks.joinToString("\n").takeIf { it.isNotBlank() }
             } else null,
-            dishList = visibleDishList,
             tuanDishGroups = tuanDishGroups,
-            serviceGalleryUrls = emptyList(),
-            merchant = CommodityStoreUiModel(
+            descriptionImages = emptyList(),
+            store = CommodityStoreUiModel(
                 name = merchantName,
-                distance = "",
+                distanceText = "",
                 latitude = latitude,
                 longitude = longitude,
                 address = localLife.optStringCompat("address"),
                 phone = "",
             ),
-            merchantScore = payload.optIntCompat("creditScore"),
-            merchantProducts = emptyList(),
-            merchantProductLabel = "",
-            recommendText = "",
-            id64 = payload.optLongCompat("id"),
-            skuId = sku.optLongCompat("skuId").takeIf { it > 0L } ?: sku.optLongCompat("id"),
+            praiseRate = payload.optIntCompat("creditScore"),
+            otherProducts = emptyList(),
+            authorRecommendation = "",
+            tradeSkuId = sku.optLongCompat("skuId").takeIf { it > 0L } ?: sku.optLongCompat("id"),
             tradeMerchantMemberId = tradeMerchantMemberId,
-            tradePromotionId = storeId,
-            orderStoreDisplayName = merchantName,
+            storeId = storeId,
+            storeName = merchantName,
             autoCancelRule = autoCancelRule,
             autoCancelTime = autoCancelTime,
             reviews = emptyList(),
@@ -356,18 +353,18 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
         }
         return MerchantProductUiModel(
             id = item.optStringCompat("id"),
-            title = item.optStringCompat("name"),
-            coverUrl = item.optStringCompat("mainPic"),
-            badge = sellingPoint,
-            badgeTone = if (sellingPoint.contains("限时")) {
+            name = item.optStringCompat("name"),
+            imageUrl = item.optStringCompat("mainPic"),
+            tag = sellingPoint,
+            tagColor = if (sellingPoint.contains("限时")) {
                 MerchantProductTagColor.Gold
             } else {
                 MerchantProductTagColor.Purple
             },
-            subtitle = locationAndRemaining,
-            price = item.optDoubleCompat("unitPrice") ?: 0.0,
+            desc = locationAndRemaining,
+            salePrice = item.optDoubleCompat("unitPrice") ?: 0.0,
             originalPrice = item.optDoubleCompat("originalPrice") ?: 0.0,
-            validText = limitedOrRemaining,
+            stockText = limitedOrRemaining,
         )
     }
 
@@ -377,8 +374,8 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
         return MerchantReviewUiModel(
             id = item.optStringCompat("id"),
             userName = userName,
-            avatarName = userName.take(1),
-            rating = item.optIntCompat("star").takeIf { it > 0 } ?: 5,
+            avatarInitial = userName.take(1),
+            star = item.optIntCompat("star").takeIf { it > 0 } ?: 5,
             content = item.optStringCompat("comment"),
             timeText = formatRelativeTime(item.optStringCompat("createTime")),
         )
@@ -467,17 +464,17 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
             val unit = item.optStringCompat("unit").trim().ifBlank { "份" }
             linesByGroup.getOrPut(group) { mutableListOf() }.add(
                 CommodityTuanDishLineUi(
-                    name = name,
+                    dishName = name,
                     quantity = quantity,
-                    unitLabel = unit,
-                    priceText = formatTuanLinePrice(price),
+                    quantityUnit = unit,
+                    priceDisplay = formatTuanLinePrice(price),
                     tags = parseDishLineTagsFromObject(item),
                 ),
             )
         }
         if (linesByGroup.isEmpty()) return emptyList()
         return linesByGroup.map { (title, lines) ->
-            CommodityTuanDishGroupUi(title = title, lines = lines)
+            CommodityTuanDishGroupUi(category = title, lines = lines)
         }
     }
 
@@ -657,87 +654,84 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
         return CommodityDetailUiModel(
             id = commodityId,
             title = "牛角包 最后5个 3元/个 先到先得",
-            galleryImageUrls = listOf(
+            heroImages = listOf(
                 "https://images.unsplash.com/photo-1509440159596-0249088772ff?auto=format&fit=crop&w=600&q=80",
                 "https://images.unsplash.com/photo-1514933651103-005eec06c04b?auto=format&fit=crop&w=600&q=80",
                 "https://images.unsplash.com/photo-1513104890138-7c749659a591?auto=format&fit=crop&w=600&q=80",
             ),
-            currentPrice = 3.0,
+            salePrice = 3.0,
             originalPrice = 8.0,
             stockCount = 3,
             localLifeSubType = 1,
-            sellingPoints = listOf("临期清仓"),
-            validUntil = "今日 22:00 前有效 · 1 小时内到店核销",
-            cancelRule = "营业时间 08:00–22:00（以门店实际公示为准）",
-            usageMethod = listOf(
+            tags = listOf("临期清仓"),
+            validityText = "今日 22:00 前有效 · 1 小时内到店核销",
+            businessHours = "营业时间 08:00–22:00（以门店实际公示为准）",
+            usageNotesHtml = listOf(
                 "可用日期\n购买后 360 天内有效",
                 "使用方式\n堂食或餐前外带均可",
                 "退款规则\n过期未核销自动退",
             ).joinToString("\n"),
-            dishList = listOf("黄油牛角包 x1 ¥3", "美式咖啡 x1 ¥12", "打包袋 x1 ¥1"),
-            merchantProductLabel = "",
-            serviceGalleryUrls = listOf(
+            descriptionImages = listOf(
                 "https://images.unsplash.com/photo-1513104890138-7c749659a591?auto=format&fit=crop&w=300&q=80",
                 "https://images.unsplash.com/photo-1542838132-92c53300491e?auto=format&fit=crop&w=300&q=80",
                 "https://images.unsplash.com/photo-1517248135467-4c7edcad34c4?auto=format&fit=crop&w=300&q=80",
             ),
-            merchant = CommodityStoreUiModel(
+            store = CommodityStoreUiModel(
                 name = "星巴克大学城店",
-                distance = "500m",
+                distanceText = "500m",
                 latitude = 30.572,
                 longitude = 104.066,
                 address = "成都市双流区大学城路 88 号",
                 phone = "028-88888888",
             ),
-            merchantScore = 98,
-            merchantProducts = listOf(
+            praiseRate = 98,
+            otherProducts = listOf(
                 MerchantProductUiModel(
                     id = "other-1",
-                    title = "芝士火腿三明治 临期清仓",
-                    coverUrl = "https://images.unsplash.com/photo-1513104890138-7c749659a591?auto=format&fit=crop&w=200&q=80",
-                    badge = "临期",
-                    badgeTone = MerchantProductTagColor.Purple,
-                    subtitle = "今日闭店前 2 小时可用 · 今日 22:00 前有效",
-                    price = 9.0,
+                    name = "芝士火腿三明治 临期清仓",
+                    imageUrl = "https://images.unsplash.com/photo-1513104890138-7c749659a591?auto=format&fit=crop&w=200&q=80",
+                    tag = "临期",
+                    tagColor = MerchantProductTagColor.Purple,
+                    desc = "今日闭店前 2 小时可用 · 今日 22:00 前有效",
+                    salePrice = 9.0,
                     originalPrice = 22.0,
-                    validText = "仅剩 4 份 · 库存紧张",
+                    stockText = "仅剩 4 份 · 库存紧张",
                 ),
                 MerchantProductUiModel(
                     id = "other-2",
-                    title = "美式咖啡 买一送一时段",
-                    coverUrl = "https://images.unsplash.com/photo-1514933651103-005eec06c04b?auto=format&fit=crop&w=200&q=80",
-                    badge = "限时",
-                    badgeTone = MerchantProductTagColor.Gold,
-                    subtitle = "工作日 14:00–17:00 可用，适合自习搭配。",
-                    price = 12.0,
+                    name = "美式咖啡 买一送一时段",
+                    imageUrl = "https://images.unsplash.com/photo-1514933651103-005eec06c04b?auto=format&fit=crop&w=200&q=80",
+                    tag = "限时",
+                    tagColor = MerchantProductTagColor.Gold,
+                    desc = "工作日 14:00–17:00 可用，适合自习搭配。",
+                    salePrice = 12.0,
                     originalPrice = 28.0,
-                    validText = "今日剩余 10 份",
+                    stockText = "今日剩余 10 份",
                 ),
             ),
             reviews = listOf(
                 MerchantReviewUiModel(
                     id = "r1",
                     userName = "小橘子",
-                    avatarName = "A",
-                    rating = 5,
+                    avatarInitial = "A",
+                    star = 5,
                     content = "下午来买的，牛角包还是很酥的，店员提醒尽快吃完，体验很好。",
                     timeText = "2小时前",
                 ),
                 MerchantReviewUiModel(
                     id = "r2",
                     userName = "Momo",
-                    avatarName = "M",
-                    rating = 4,
+                    avatarInitial = "M",
+                    star = 4,
                     content = "分量足，价格很香，就是排队稍微有点久。",
                     timeText = "昨天",
                 ),
             ),
-            recommendText = "这家的牛角包真的很推荐！黄油香气浓郁，外酥内软，临近打烊时段买的价格非常划算。距离大学城地铁站步行5分钟，到店核销很方便。适合搭配一杯美式咖啡当下午茶，趁新鲜尽快食用口感最佳。",
-            id64 = 90001L,
-            skuId = 90001L,
+            authorRecommendation = "这家的牛角包真的很推荐！黄油香气浓郁，外酥内软，临近打烊时段买的价格非常划算。距离大学城地铁站步行5分钟，到店核销很方便。适合搭配一杯美式咖啡当下午茶，趁新鲜尽快食用口感最佳。",
+            tradeSkuId = 90001L,
             tradeMerchantMemberId = 16L,
-            tradePromotionId = 0L,
-            orderStoreDisplayName = "星巴克大学城店",
+            storeId = 0L,
+            storeName = "星巴克大学城店",
             autoCancelRule = 0,
             autoCancelTime = 0,
         )

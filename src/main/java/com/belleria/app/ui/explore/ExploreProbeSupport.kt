@@ -21,7 +21,7 @@ object ExploreProbeSupport {
      * the trimmed text, so " 007 " becomes "member:007".
      */
     fun statusKey(card: ExploreVortexResultCard): String? {
-        val probeType = apiProbeType(aiSocialNormalizedExploreType(card.type)) ?: return null
+        val probeType = apiProbeType(card.type.aiSocialNormalizedExploreType()) ?: return null
         val targetId = card.id.trim()
         if (targetId.isBlank() || parseTargetId(targetId) == null) return null
         return statusKey(probeType, targetId)

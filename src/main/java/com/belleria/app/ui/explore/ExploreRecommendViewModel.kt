@@ -164,7 +164,7 @@ class ExploreRecommendViewModel(
                                     tags = resolveExploreTags(card)
                             )
                         }
-        return explorePersonCardsOnly(merged)
+        return merged.explorePersonCardsOnly()
     }
 
     suspend fun createAndPublishFallbackBounty(

@@ -951,7 +951,7 @@ fun ExploreVortexPage(
                     progress = mockScale,
                     emitProgress = deckEmitProgressValue,
                     onCardClick = { card ->
-                        when (toExploreTypeFromLabel(card.label)) {
+                        when (card.label.toExploreTypeFromLabel()) {
                             "activity" -> if (card.id.isNotBlank()) onActivityClick(card.id)
                             "person" -> if (card.id.isNotBlank()) onPersonClick(card.id)
                             "group" -> if (card.id.isNotBlank()) onGroupClick(card.id, card.title)

@@ -45,7 +45,7 @@ private class LocationRefreshTimeoutBlock(
         }
         // The token check keeps a superseded load from overwriting the status text.
         if (viewModel.acceptedLocationReading == null && loadToken == viewModel.feedLoadToken) {
-            viewModel._uiState.value = viewModel._uiState.value.copy(statusText = "暂未获取到定位")
+            viewModel._uiState.value = viewModel._uiState.value.copy(errorMessage = "暂未获取到定位")
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belleria.app.ui.explore
 
+import com.belleria.app.ui.signalpublish.formatDistanceText
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belleria.app.data.model.PoiDetail
@@ -38,7 +39,7 @@ class PoiDetailViewModel(
                     // the page loads.
                     runCatching {
                         bountyApi.listBounties(
-                            poiId = poiId,
+                            poiID = poiId,
                             status = "PUBLISHED",
                         ).data
                     }.getOrDefault(emptyList())
@@ -53,7 +54,7 @@ class PoiDetailViewModel(
                     .ifEmpty { detail.feedItems }
                 Triple(detail, bounties, feedItems)
             }.onSuccess { (detail, bounties, feedItems) ->
-                _uiState.value = PoiDetailUiState(detail = detail, bounties = bounties, feedItems = feedItems)
+                _uiState.value = PoiDetailUiState(detail = detail, poiBounties = bounties, feedItems = feedItems)
                 // Distance runs in its own coroutine, so content appears without waiting for a
                 // location fix.
                 loadDistanceToPoiAsync(detail)

@@ -230,7 +230,7 @@ class ShoppingExploreViewModel(
         val snapshot = _uiState.value
         val topCategory = snapshot.categories.firstOrNull { it.id == snapshot.selectedTopCategoryId }
         val subCategory = topCategory?.let { category ->
-            findDescendant(category, snapshot.selectedSubCategoryId)
+            category.findDescendant(snapshot.selectedSubCategoryId)
         }
         val querySnapshot = QuerySnapshot(
             topCategory = topCategory,
@@ -255,7 +255,7 @@ class ShoppingExploreViewModel(
             val keyword = _uiState.value.quickSearchKeyword?.trim().orEmpty()
             runCatching {
                 if (keyword.isNotBlank()) {
-                    searchShoppingGoodsPage(goodsApiService, keyword, querySnapshot.page, 20).items
+                    goodsApiService.searchShoppingGoodsPage(keyword, querySnapshot.page, 20).items
                 } else {
                     repository.getGoodsPage(
                     topCategory = querySnapshot.topCategory,

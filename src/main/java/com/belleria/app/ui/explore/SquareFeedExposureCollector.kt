@@ -17,7 +17,7 @@ private class SquareFeedExposureCollector(
         val state = value.first
         val uiVisible = value.second
         for (m in uiVisible) {
-            val key = "${m.messageType}_${analyticsCardId(m)}"
+            val key = "${m.messageType}_${m.analyticsCardId()}"
             // add returns false for a key already seen, so each card is tracked only once until
             // the set is cleared.
             if (exposedAnalyticsKeys.add(key)) {
@@ -27,7 +27,7 @@ private class SquareFeedExposureCollector(
                     pageName = if (m.isSignal) "notes" else "explore",
                     url = pagePath,
                     contentType = analyticsContentType(m),
-                    contentId = analyticsCardId(m),
+                    contentId = m.analyticsCardId(),
                     contentName = analyticsContentName(m),
                 )
             }

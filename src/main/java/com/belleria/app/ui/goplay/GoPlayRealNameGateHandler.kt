@@ -87,7 +87,7 @@ class GoPlayRealNameGateHandler(
         // A null status is reported as an error, not as "not opened".
         val st = bankWithdrawRepository.getFundingOpenStatus()
             ?: return GoPlayPublishGateOutcome.Error("开户状态查询失败，请稍后重试")
-        if (st.isWalletFundingAccountOpened) {
+        if (isWalletFundingAccountOpened(st)) {
             return GoPlayPublishGateOutcome.Passed
         }
         // Status 3 shows the waiting prompt instead of the open-wallet dialog.

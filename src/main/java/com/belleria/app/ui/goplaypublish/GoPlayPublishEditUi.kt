@@ -632,7 +632,7 @@ internal fun GoPlayPublishEditCoverTile(
             // With a null item, only the blue background shows, but the tile can still be clicked.
             item?.let {
                 AsyncImage(
-                    model = displayModel(it),
+                    model = it.displayModel(),
                     contentDescription = "封面",
                     contentScale = ContentScale.Crop,
                     modifier = Modifier.fillMaxSize(),

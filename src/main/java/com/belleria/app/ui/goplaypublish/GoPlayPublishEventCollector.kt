@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Routes publish events to the UI: a toast, the published callback with activity id and
  * new-publish flag, or the real-name dialog flag.
  */
-private class GoPlayPublishEventCollector(
+internal class GoPlayPublishEventCollector(
     private val context: Context,
     private val onPublished: (String, Boolean) -> Unit,
     private val showRealNameAuthDialog: MutableState<Boolean>

@@ -537,7 +537,7 @@ fun GoPlayPublishPreviewIntroSection(
                 // the slot while the image loads or if it fails.
                 detailImages.forEach { item ->
                     AsyncImage(
-                        model = displayModel(item),
+                        model = item.displayModel(),
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxWidth()

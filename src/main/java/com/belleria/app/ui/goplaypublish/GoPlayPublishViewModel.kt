@@ -107,7 +107,7 @@ private fun validateActivityTimesNotBeforeNow(state: GoPlayPublishUiState): Stri
     fun check(value: String?, label: String): String? {
         if (value.isNullOrBlank()) return null
         if (isSenseNetActivityDateTimeBeforeNow(value)) {
-            return "$label不能早于当前时间"
+            return "${label}不能早于当前时间"
         }
         return null
     }
@@ -169,8 +169,8 @@ class GoPlayPublishViewModel(
             isEditMode = normalizedEditActivityId != null,
             isRelaunch = loadForRelaunch,
             editingActivityId = normalizedEditActivityId,
-            isPreviewLoading = hasActivityDetailPrefetch,
-            linkedCircles = if (!hasActivityDetailPrefetch && normalizedPreselectedManagedGroupId != null) {
+            isInitializing = hasActivityDetailPrefetch,
+            selectedCircles = if (!hasActivityDetailPrefetch && normalizedPreselectedManagedGroupId != null) {
                 listOf(
                     SignalCirclePick(
                         normalizedPreselectedManagedGroupId,
@@ -283,7 +283,7 @@ class GoPlayPublishViewModel(
         val plans = _uiState.value.insurancePlans
         // With an empty plan list any non-blank type is accepted.
         if (plans.isNotEmpty() && plans.none { it.value?.trim()?.uppercase() == normalized }) return
-        _uiState.update { it.copy(showInsureTypeRequiredError = false, selectedInsureType = normalized) }
+        _uiState.update { it.copy(publishHighlightInsureType = false, selectedInsureType = normalized) }
     }
     fun selectInsuranceProduct(code: String?) {
         // A non-blank code maps to MUST, otherwise NO_NEED. Either is dropped by selectInsureType
@@ -312,9 +312,9 @@ class GoPlayPublishViewModel(
                 it.copy(
                     step = GoPlayPublishStep.Preview,
                     isEditMode = !loadForRelaunch,
-                    allowFreeCapture = loadForRelaunch,
-                    editActivityId = if (loadForRelaunch) null else activityId,
-                    isEditLoading = true,
+                    isRelaunch = loadForRelaunch,
+                    editingActivityId = if (loadForRelaunch) null else activityId,
+                    isInitializing = true,
                 )
             }
             val detail = repository.getActivityDetail(activityId)
@@ -324,7 +324,7 @@ class GoPlayPublishViewModel(
                 // force-reloaded.
                 refreshInsuranceProductsForActivityTimes(forceReload = true)
             } else {
-                _uiState.update { it.copy(isEditLoading = false) }
+                _uiState.update { it.copy(isInitializing = false) }
                 _events.emit(GoPlayPublishEvent.Toast("活动加载失败，请稍后重试"))
             }
         }
@@ -340,20 +340,20 @@ class GoPlayPublishViewModel(
         return state.copy(
             step = GoPlayPublishStep.Preview,
             isEditMode = !loadForRelaunch,
-            allowFreeCapture = loadForRelaunch,
-            editActivityId = if (loadForRelaunch) null else detail.activityID,
-            isEditLoading = false,
+            isRelaunch = loadForRelaunch,
+            editingActivityId = if (loadForRelaunch) null else detail.activityID,
+            isInitializing = false,
             title = detail.name,
             summary = detail.summary.orEmpty(),
             description = detail.description.orEmpty().take(4000),
-            isGeneratingDescription = false,
+            isParsing = false,
             startTime = detail.startTime.orEmpty(),
             endTime = detail.endTime.orEmpty(),
-            deadlineTime = detail.deadline.orEmpty(),
-            categoryTags = parseCategoryTags(categoriesListToInputText(detail.tags.orEmpty())),
-            categoryTagsInput = categoriesListToInputText(detail.tags.orEmpty()),
+            deadline = detail.deadline.orEmpty(),
+            categories = parseCategoryTags(categoriesListToInputText(detail.tags.orEmpty())),
+            categoriesInputText = categoriesListToInputText(detail.tags.orEmpty()),
             // 只保留带有圈子 ID 的社交圈，名称为空时以 ID 代替
-            selectedSocialCircles = detail.socialCircles.orEmpty().mapNotNull { circle ->
+            selectedCircles = detail.socialCircles.orEmpty().mapNotNull { circle ->
                 val circleId = circle.managedCircleID.orEmpty().trim()
                 if (circleId.isEmpty()) {
                     null
@@ -361,36 +361,36 @@ class GoPlayPublishViewModel(
                     SignalCirclePick(circleId, circle.name.orEmpty().ifBlank { circleId })
                 }
             },
-            detectedAddress = detail.geoName.orEmpty(),
-            maxMembersInput = sanitizeGoPlayPublishMaxMembersInput(
+            locationText = detail.geoName.orEmpty(),
+            maxMembersText = sanitizeGoPlayPublishMaxMembersInput(
                 detail.maxMembers?.takeIf { it > 0 }?.toString().orEmpty(),
             ),
             resolvedCoordinate = coord ?: state.resolvedCoordinate,
             coverMediaItems = (detail.titleImages ?: emptyList()).distinct().map { url ->
                 GoPlayPublishMediaItem(
                     id = url,
-                    uri = Uri.parse(url),
+                    localUri = Uri.parse(url),
                     remoteUrl = url,
                 )
             },
             detailMediaItems = (detail.pictures ?: emptyList()).distinct().map { url ->
                 GoPlayPublishMediaItem(
                     id = url,
-                    uri = Uri.parse(url),
+                    localUri = Uri.parse(url),
                     remoteUrl = url,
                 )
             },
             captureExitToPreview = false,
             mediaEditSnapshotCover = null,
             mediaEditSnapshotDetail = null,
-            priceYuanInput = formatGoPlayPublishFenAsYuanInputText(detail.price ?: 0L),
+            priceYuanText = formatGoPlayPublishFenAsYuanInputText(detail.price ?: 0L),
             refundPolicyPreset = GoPlayRefundPolicyPreset.fromApi(
                 detail.refundPolicyType,
                 detail.refundHoursBeforeStart,
             ),
-            hasJoinedMembers = !loadForRelaunch && normalizedEditActivityId != null && (detail.joinedCount ?: 0L) > 0L,
-            joinedMemberCount = (detail.joinedCount ?: 0L).coerceAtLeast(0L),
-            insureType = goPlayPublishInsureTypeFromDetail(detail),
+            refundPolicyLocked = !loadForRelaunch && normalizedEditActivityId != null && (detail.joinedCount ?: 0L) > 0L,
+            joinedCount = (detail.joinedCount ?: 0L).coerceAtLeast(0L),
+            selectedInsureType = goPlayPublishInsureTypeFromDetail(detail),
         )
     }
 
@@ -580,7 +580,7 @@ class GoPlayPublishViewModel(
             it.copy(
                 locationText = value,
                 // 手动输入地点时清除已选位置
-                selectedLocation = null,
+                selectedPoiItem = null,
                 publishHighlightLocation =
                     if (value.isBlank()) it.publishHighlightLocation else false,
             )
@@ -635,11 +635,11 @@ class GoPlayPublishViewModel(
 
     fun loadImGroupsForCirclePicker() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingCircles = true, error = null) }
+            _uiState.update { it.copy(isLoadingImGroups = true, imGroupsLoadError = null) }
             repository.listCircleGroups()
                 .onSuccess { groups ->
                     val nameByManagedGid = groups.associate { g ->
-                        effectiveManagedGroupId(g) to g.groupName
+                        g.effectiveManagedGroupId() to g.groupName
                     }.filterKeys { it.isNotBlank() }
                     _uiState.update { current ->
                         val preselect = normalizedPreselectedManagedGroupId.orEmpty()
@@ -662,18 +662,18 @@ class GoPlayPublishViewModel(
                             SignalCirclePick(p.managedGroupId, fresh ?: p.groupName)
                         }
                         current.copy(
-                            availableCircles = groups,
+                            imGroupPickerItems = groups,
                             selectedCircles = namedMerged,
-                            isLoadingCircles = false,
-                            error = null,
+                            isLoadingImGroups = false,
+                            imGroupsLoadError = null,
                         )
                     }
                 }
                 .onFailure { e ->
                     _uiState.update {
                         it.copy(
-                            isLoadingCircles = false,
-                            error = e.message ?: "加载圈子失败",
+                            isLoadingImGroups = false,
+                            imGroupsLoadError = e.message ?: "加载圈子失败",
                         )
                     }
                 }
@@ -681,7 +681,7 @@ class GoPlayPublishViewModel(
     }
 
     fun toggleCirclePick(item: ImGroupListItemDto) {
-        val id = effectiveManagedGroupId(item)
+        val id = item.effectiveManagedGroupId()
         // Items without a usable managed group id cannot be picked.
         if (id.isBlank()) return
         val title = item.groupName.trim().ifBlank { "圈子" }
@@ -698,7 +698,7 @@ class GoPlayPublishViewModel(
                     emitToast("最多关联3个圈子")
                     return@update s
                 }
-                next.add(SignalCirclePick(managedGroupId = id, title = title))
+                next.add(SignalCirclePick(managedGroupId = id, groupName = title))
             }
             s.copy(
                 selectedCircles = next
@@ -724,7 +724,7 @@ class GoPlayPublishViewModel(
 
     fun preparePoiPicker() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isPoiPickerLoading = true) }
+            _uiState.update { it.copy(isLoadingNearby = true) }
             try {
                 val current = _uiState.value
                 // A picked coordinate wins over the device snapshot; with neither, the default
@@ -737,10 +737,10 @@ class GoPlayPublishViewModel(
                 val (items, initialQuery, displayCityName) = GoPlayPublishPoiPickerSupport.loadDefaultCityScoped(lat, lng)
                 _uiState.update {
                     it.copy(
-                        poiPickerItems = items,
-                        poiPickerCityName = displayCityName.ifBlank { it.currentCityName },
+                        nearbyItems = items,
+                        currentCityName = displayCityName.ifBlank { it.currentCityName },
                         poiPickerInitialQuery = initialQuery,
-                        isPoiPickerLoading = false
+                        isLoadingNearby = false
                     )
                 }
                 // Skips the fallback block, which only runs after an exception.
@@ -751,10 +751,10 @@ class GoPlayPublishViewModel(
             val fallbackCityName = GoPlayPublishPoiPickerSupport.formatDisplayCityNameFromRaw("成都")
             _uiState.update {
                 it.copy(
-                    poiPickerItems = emptyList(),
-                    poiPickerCityName = fallbackCityName.ifBlank { it.currentCityName },
+                    nearbyItems = emptyList(),
+                    currentCityName = fallbackCityName.ifBlank { it.currentCityName },
                     poiPickerInitialQuery = fallbackCityName,
-                    isPoiPickerLoading = false
+                    isLoadingNearby = false
                 )
             }
         }
@@ -778,19 +778,19 @@ class GoPlayPublishViewModel(
         poiPickerSearchJob = viewModelScope.launch {
             delay(280)
             if (!isActive) return@launch
-            _uiState.update { it.copy(isPoiPickerLoading = true) }
+            _uiState.update { it.copy(isLoadingNearby = true) }
             try {
                 val current = _uiState.value
                 val anchor = GoPlayPublishPoiPickerSupport.locationFromCoordinate(current.resolvedCoordinate)
                     ?: GoPlayPublishPoiPickerSupport.locationFromSnapshot(current.currentLocationSnapshot)
                 val items = GoPlayPublishPoiPickerSupport.loadItemsForQuery(
                     query = query,
-                    anchor = anchor
+                    location = anchor
                 )
                 _uiState.update {
                     it.copy(
-                        poiPickerItems = items,
-                        isPoiPickerLoading = false
+                        nearbyItems = items,
+                        isLoadingNearby = false
                     )
                 }
             } catch (_: Exception) {
@@ -798,8 +798,8 @@ class GoPlayPublishViewModel(
                 // for this one.
                 _uiState.update {
                     it.copy(
-                        poiPickerItems = emptyList(),
-                        isPoiPickerLoading = false
+                        nearbyItems = emptyList(),
+                        isLoadingNearby = false
                     )
                 }
             }
@@ -822,10 +822,9 @@ class GoPlayPublishViewModel(
                 locationText = label,
                 locationSearchQuery = "",
                 locationSearchResults = emptyList(),
-                poiPickerItems = emptyList(),
-                isPoiPickerLoading = false,
-                selectedPoi = item,
-                showLocationPicker = false
+                nearbyItems = emptyList(),
+                isLoadingNearby = false,
+                selectedPoiItem = item,
             )
         }
     }
@@ -840,7 +839,7 @@ class GoPlayPublishViewModel(
             // non-null.
             repository.resolveCoordinate(cityName, cityName)?.let { coordinate ->
                 _uiState.update { state ->
-                    state.copy(coordinate = coordinate)
+                    state.copy(resolvedCoordinate = coordinate)
                 }
             }
         }
@@ -887,7 +886,7 @@ class GoPlayPublishViewModel(
     }
 
     fun selectMediaBucket(bucket: GoPlayMediaBucket) {
-        _uiState.update { it.copy(selectedBucket = bucket) }
+        _uiState.update { it.copy(selectedMediaBucket = bucket) }
     }
 
     fun addImages(uris: List<Uri>, bucket: GoPlayMediaBucket) {
@@ -914,7 +913,7 @@ class GoPlayPublishViewModel(
                 _events.emit(GoPlayPublishEvent.Toast("最多添加 9 张图片"))
             }
         }
-        val nextItems = acceptedUris.map { GoPlayPublishMediaItem(uri = it) }
+        val nextItems = acceptedUris.map { GoPlayPublishMediaItem(localUri = it) }
         // The room check used the snapshot taken above, while the merge applies to the state
         // current at update time.
         _uiState.update { state ->
@@ -979,13 +978,13 @@ class GoPlayPublishViewModel(
         viewModelScope.launch {
             _uiState.update {
                 it.copy(
-                    aiParsingGoPreview = true,
+                    isParsing = true,
                 )
             }
             if (!uploadPendingImagesIfNeeded(context)) {
                 _uiState.update {
                     it.copy(
-                        aiParsingGoPreview = false,
+                        isParsing = false,
                     )
                 }
                 return@launch
@@ -999,7 +998,7 @@ class GoPlayPublishViewModel(
             if (imageUrls.isEmpty()) {
                 _uiState.update {
                     it.copy(
-                        aiParsingGoPreview = false,
+                        isParsing = false,
                     )
                 }
                 _events.emit(GoPlayPublishEvent.Toast("图片准备中，请先完成上传"))
@@ -1036,14 +1035,14 @@ class GoPlayPublishViewModel(
                         // edited whenever the parser returned one. Each apply bumps
                         // aiParseApplyRevision, and a maxMembers of 0 or less is ignored.
                         val newState = loopCur.copy(
-                            publishStep = GoPlayPublishStep.Preview,
+                            step = GoPlayPublishStep.Preview,
                             title = parsed.title?.trim()?.takeIf(String::isNotEmpty) ?: loopCur.title,
                             summary = parsed.summary?.trim()?.takeIf(String::isNotEmpty) ?: loopCur.summary,
                             description = parsed.description?.trim()
                                 ?.takeIf(String::isNotEmpty)
                                 ?.take(4000)
                                 ?: loopCur.description,
-                            descriptionManuallyEdited = descRaw.isNotEmpty(),
+                            descriptionGeneratedByAssistant = descRaw.isEmpty(),
                             aiParseApplyRevision = loopCur.aiParseApplyRevision + 1,
                             startTime = startDt,
                             endTime = parsedEnd.ifBlank { loopCur.endTime },
@@ -1061,7 +1060,7 @@ class GoPlayPublishViewModel(
                                         .ifBlank { loopCur.maxMembersText },
                                 ),
                             resolvedCoordinate = resolved,
-                            aiParsingGoPreview = false,
+                            isParsing = false,
                         )
                         // The AI and geocoding calls suspend, so the user may edit fields in the
                         // meantime. The state is rebuilt from the latest value and written only if
@@ -1082,7 +1081,7 @@ class GoPlayPublishViewModel(
                     _uiState.update {
                         // Clear the busy flag, and use a generic message when the error has none.
                         it.copy(
-                            aiParsingGoPreview = false,
+                            isParsing = false,
                         )
                     }
                     _events.emit(GoPlayPublishEvent.Toast(error.message ?: "解析失败，请稍后重试"))
@@ -1115,7 +1114,7 @@ class GoPlayPublishViewModel(
             !parsed.categories.isNullOrEmpty() ||
             (parsed.maxMembers ?: 0) > 0
 
-    fun updateCancelArmed(value: Boolean) { _uiState.update { it.copy(isCancelArmed = value) } }
+    fun updateCancelArmed(value: Boolean) { _uiState.update { it.copy(isRecordCancelArmed = value) } }
 
     fun updateLocationSearchQuery(value: String) = _uiState.update { it.copy(locationSearchQuery = value) }
 
@@ -1123,8 +1122,8 @@ class GoPlayPublishViewModel(
         _uiState.update {
             it.copy(
                 locationSearchQuery = "",
-                isSearchingLocation = false,
-                recommendedLocations = emptyList(),
+                isLocationSearchLoading = false,
+                locationSearchResults = emptyList(),
             )
         }
     }
@@ -1136,12 +1135,12 @@ class GoPlayPublishViewModel(
         val latitude = snapshot.resolvedCoordinate?.latitude ?: snapshot.currentLocationSnapshot?.latitude ?: return
         val longitude = snapshot.resolvedCoordinate?.longitude ?: snapshot.currentLocationSnapshot?.longitude ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(recommendedLocations = emptyList(), isSearchingLocation = true) }
+            _uiState.update { it.copy(locationSearchResults = emptyList(), isLocationSearchLoading = true) }
             val results = repository.searchNearbyLocationSuggestions(latitude, longitude)
             _uiState.update {
                 it.copy(
-                    isSearchingLocation = false,
-                    recommendedLocations = results,
+                    isLocationSearchLoading = false,
+                    locationSearchResults = results,
                 )
             }
         }
@@ -1155,13 +1154,13 @@ class GoPlayPublishViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSearchingLocation = true) }
+            _uiState.update { it.copy(isLocationSearchLoading = true) }
             val currentCity = _uiState.value.currentCityName
             val results = repository.searchLocationSuggestions(query, currentCity)
             _uiState.update {
                 it.copy(
-                    isSearchingLocation = false,
-                    recommendedLocations = results,
+                    isLocationSearchLoading = false,
+                    locationSearchResults = results,
                 )
             }
         }
@@ -1182,10 +1181,9 @@ class GoPlayPublishViewModel(
                 locationText = nextLocation,
                 resolvedCoordinate = MapCoordinate(latitude = latitude, longitude = longitude),
                 currentCityName = item.cityName.orEmpty().ifBlank { current.currentCityName },
-                isLocationPickerOpen = false,
-                isSearchingLocation = false,
+                isLocationSearchLoading = false,
                 locationSearchQuery = "",
-                recommendedLocations = emptyList(),
+                locationSearchResults = emptyList(),
             )
         }
     }
@@ -1228,8 +1226,8 @@ class GoPlayPublishViewModel(
         _uiState.update {
             it.copy(
                 isRecording = true,
-                isCancelArmed = false,
-                audioDraftText = "",
+                isRecordCancelArmed = false,
+                transcriptText = "",
             )
         }
 
@@ -1255,7 +1253,7 @@ class GoPlayPublishViewModel(
     fun stopRecording() {
         if (!_uiState.value.isRecording) return
         recordingActive = false
-        _uiState.update { it.copy(isRecordingPanelVisible = false, isRecording = false) }
+        _uiState.update { it.copy(isRecording = false) }
         viewModelScope.launch {
             runCatching { audioRecord?.stop() }
             audioRecord?.release()
@@ -1307,7 +1305,6 @@ class GoPlayPublishViewModel(
         _uiState.update {
             it.copy(
                 transcriptText = if (clearTranscript) "" else it.transcriptText,
-                isRecordingPanelVisible = false,
                 isTranscribing = false,
                 isRecording = false
             )
@@ -1431,13 +1428,13 @@ class GoPlayPublishViewModel(
                 )
                 _uiState.update { state ->
                     state.copy(
-                        titleError = titleBlank,
-                        locationError = locationBlank,
-                        descriptionError = descriptionBlank,
-                        startTimeError = startTimeBlank,
-                        endTimeError = endTimeBlank,
-                        deadlineError = deadlineBlank,
-                        insuranceError = insuranceMissing
+                        publishHighlightTitle = titleBlank,
+                        publishHighlightLocation = locationBlank,
+                        publishHighlightDescription = descriptionBlank,
+                        publishHighlightStartTime = startTimeBlank,
+                        publishHighlightEndTime = endTimeBlank,
+                        publishHighlightDeadline = deadlineBlank,
+                        publishHighlightInsureType = insuranceMissing
                     )
                 }
                 return@launch
@@ -1447,9 +1444,9 @@ class GoPlayPublishViewModel(
                 emitToast(timeError)
                 _uiState.update { state ->
                     state.copy(
-                        startTimeError = timeError.contains("开始"),
-                        endTimeError = timeError.contains("结束"),
-                        deadlineError = timeError.contains("报名截止")
+                        publishHighlightStartTime = timeError.contains("开始"),
+                        publishHighlightEndTime = timeError.contains("结束"),
+                        publishHighlightDeadline = timeError.contains("报名截止")
                     )
                 }
                 return@launch
@@ -1464,21 +1461,21 @@ class GoPlayPublishViewModel(
             // same moment.
             _uiState.update { state ->
                 state.copy(
-                    isSubmitting = true,
-                    titleError = false,
-                    locationError = false,
-                    descriptionError = false,
-                    startTimeError = false,
-                    endTimeError = false,
-                    deadlineError = false,
-                    insuranceError = false
+                    isPublishing = true,
+                    publishHighlightTitle = false,
+                    publishHighlightLocation = false,
+                    publishHighlightDescription = false,
+                    publishHighlightStartTime = false,
+                    publishHighlightEndTime = false,
+                    publishHighlightDeadline = false,
+                    publishHighlightInsureType = false
                 )
             }
             // A freshly resolved coordinate wins, with the last one resolved as the fallback. When
             // both are null, the location field is flagged and nothing is sent.
             val coordinate = repository.resolveCoordinate(
-                address = formState.locationText,
-                currentCity = formState.currentCityName
+                locationText = formState.locationText,
+                cityName = formState.currentCityName
             ) ?: formState.resolvedCoordinate
             if (coordinate != null) {
                 val normalizedDesc = formState.description.trim()
@@ -1487,7 +1484,7 @@ class GoPlayPublishViewModel(
                 // Items without a remote URL are dropped. When no detail image has one, the cover
                 // URLs are sent as the images.
                 val imageUrls = detailUrls.ifEmpty { coverUrls }
-                val circleIds = toCircleIds(formState.selectedCircles)
+                val circleIds = formState.selectedCircles.toCircleIds()
                 val categoryTags = parseCategoryTags(formState.categoriesInputText)
                 val priceFen = parseGoPlayPublishYuanInputToFen(formState.priceYuanText)
                 val refundPolicyParams = resolveRefundPolicyParams(formState, priceFen)
@@ -1520,24 +1517,24 @@ class GoPlayPublishViewModel(
                             .filter { it.isNotBlank() }
                             .joinToString(separator = "\n")
                         val updateRequest = GoPlayUpdateActivityRequest(
-                            circleIds = circleIds,
-                            title = trimmedTitle,
+                            managedCircles = circleIds,
+                            name = trimmedTitle,
                             startTime = startTime,
                             endTime = endTime,
-                            deadlineTime = deadlineTime,
-                            location = lngLat,
-                            locationText = trimmedLocationText,
-                            fee = priceFen,
+                            deadline = deadlineTime,
+                            geo = lngLat,
+                            geoName = trimmedLocationText,
+                            price = priceFen,
                             maxMembers = maxMembers,
-                            activityTagTitle = categoryTags,
-                            coverUrl = coverUrlList,
-                            images = imageUrls,
+                            tags = categoryTags,
+                            titleImages = coverUrlList,
+                            pictures = imageUrls,
                             summary = trimmedSummary,
                             description = normalizedDesc,
-                            descriptionGroup = transcript,
-                            activityTagId = "SENSE_NET_OFFLINE_ACTIVITY",
-                            allowRefundText = refundPolicy,
-                            allowRefundDays = refundDays,
+                            remark = transcript,
+                            activityProductCategoryCode = "SENSE_NET_OFFLINE_ACTIVITY",
+                            refundPolicyType = refundPolicy,
+                            refundHoursBeforeStart = refundDays,
                             insureType = insureType
                         )
                         val updateResult = repository.update(
@@ -1549,7 +1546,7 @@ class GoPlayPublishViewModel(
                         if (!updateResult.isFailure) {
                             _uiState.update { state ->
                                 state.copy(
-                                    isSubmitting = false,
+                                    isPublishing = false,
                                     resolvedCoordinate = coordinate
                                 )
                             }
@@ -1557,7 +1554,7 @@ class GoPlayPublishViewModel(
                             _events.emit(
                                 GoPlayPublishEvent.Published(
                                     activityId = activityId,
-                                    isCreate = false,
+                                    isNewPublish = false,
                                     productCommodityId = null,
                                     productSkuId = null
                                 )
@@ -1578,7 +1575,7 @@ class GoPlayPublishViewModel(
                     // Every edit-mode failure ends here, so isSubmitting never stays set after an
                     // update.
                     _uiState.update { state ->
-                        state.copy(isSubmitting = false)
+                        state.copy(isPublishing = false)
                     }
                     return@launch
                 }
@@ -1603,25 +1600,24 @@ class GoPlayPublishViewModel(
                 val normalizedInsureType = formState.selectedInsureType.trim().uppercase()
                 val insureType = if (normalizedInsureType.isNotEmpty() && isGoPlayPublishInsureTypeSelected(formState.selectedInsureType, formState.insurancePlans)) normalizedInsureType else null
                 val payload = GoPlayPublishActivityRequest(
-                    activityVisibleToAll = visibleToAll,
-                    circleIds = circleIds,
-                    title = trimmedTitle,
+                    managedCircles = circleIds,
+                    name = trimmedTitle,
                     startTime = startTime,
                     endTime = endTime,
-                    deadlineTime = deadlineTime,
-                    location = lngLat,
-                    locationText = trimmedLocationText,
-                    fee = priceFen,
+                    deadline = deadlineTime,
+                    geo = lngLat,
+                    geoName = trimmedLocationText,
+                    price = priceFen,
                     maxMembers = maxMembers,
-                    activityTagTitle = categoryTags,
-                    coverUrl = coverUrlList,
-                    images = imageUrls,
+                    tags = categoryTags,
+                    titleImages = coverUrlList,
+                    pictures = imageUrls,
                     summary = trimmedSummary,
                     description = normalizedDesc,
-                    descriptionGroup = transcript,
-                    activityTagId = "SENSE_NET_OFFLINE_ACTIVITY",
-                    allowRefundText = refundPolicy,
-                    allowRefundDays = refundDays,
+                    remark = transcript,
+                    activityProductCategoryCode = "SENSE_NET_OFFLINE_ACTIVITY",
+                    refundPolicyType = refundPolicy,
+                    refundHoursBeforeStart = refundDays,
                     insureType = insureType
                 )
                 val publishResult = repository.publish(payload)
@@ -1633,17 +1629,17 @@ class GoPlayPublishViewModel(
                     } else {
                         _uiState.update { state ->
                             state.copy(
-                                isSubmitting = false,
+                                isPublishing = false,
                                 resolvedCoordinate = coordinate,
-                                productCommodityId = response.productCommodityId,
-                                productSkuId = response.productSkuId
+                                lastAttachedProductCommodityId = response.productCommodityId,
+                                lastAttachedProductSkuId = response.productSkuId
                             )
                         }
                         _events.emit(GoPlayPublishEvent.Toast("发布成功"))
                         _events.emit(
                             GoPlayPublishEvent.Published(
                                 activityId = response.activityID,
-                                isCreate = true,
+                                isNewPublish = true,
                                 productCommodityId = response.productCommodityId,
                                 productSkuId = response.productSkuId
                             )
@@ -1662,14 +1658,14 @@ class GoPlayPublishViewModel(
                 _events.emit(GoPlayPublishEvent.Toast("未能定位活动地点，请补充更准确的位置"))
                 _uiState.update { state ->
                     state.copy(
-                        isSubmitting = false,
-                        locationError = true
+                        isPublishing = false,
+                        publishHighlightLocation = true
                     )
                 }
                 return@launch
             }
             // Reached only after a failed publish, so the submitting state is released.
-            _uiState.update { it.copy(isSubmitting = false) }
+            _uiState.update { it.copy(isPublishing = false) }
         }
     }
 
@@ -1725,8 +1721,8 @@ class GoPlayPublishViewModel(
         // The deadline is judged on its value resolved against the start time, not on the raw
         // field.
         val deadlineMissing = resolveGoPlayPublishEffectiveDeadline(
-            rawDeadline = state.deadline,
-            rawStartTime = state.startTime,
+            deadline = state.deadline,
+            startTime = state.startTime,
         ).isBlank()
         // Insurance is required only when plans are offered.
         val insuranceInvalid = state.insurancePlans.isNotEmpty() &&
@@ -1762,13 +1758,13 @@ class GoPlayPublishViewModel(
             emitToast(message)
             _uiState.update {
                 it.copy(
-                    titleShowError = titleMissing,
-                    locationShowError = locationMissing,
-                    descShowError = descriptionMissing,
-                    startTimeShowError = startTimeMissing,
-                    endTimeShowError = endTimeMissing,
-                    deadlineShowError = deadlineMissing,
-                    insureShowError = insuranceInvalid,
+                    publishHighlightTitle = titleMissing,
+                    publishHighlightLocation = locationMissing,
+                    publishHighlightDescription = descriptionMissing,
+                    publishHighlightStartTime = startTimeMissing,
+                    publishHighlightEndTime = endTimeMissing,
+                    publishHighlightDeadline = deadlineMissing,
+                    publishHighlightInsureType = insuranceInvalid,
                 )
             }
             return false
@@ -1780,9 +1776,9 @@ class GoPlayPublishViewModel(
             emitToast(timeValidationMessage)
             _uiState.update {
                 it.copy(
-                    startTimeShowError = timeValidationMessage.contains("开始"),
-                    endTimeShowError = timeValidationMessage.contains("结束"),
-                    deadlineShowError = timeValidationMessage.contains("报名截止"),
+                    publishHighlightStartTime = timeValidationMessage.contains("开始"),
+                    publishHighlightEndTime = timeValidationMessage.contains("结束"),
+                    publishHighlightDeadline = timeValidationMessage.contains("报名截止"),
                 )
             }
             return false
@@ -1798,12 +1794,12 @@ class GoPlayPublishViewModel(
         // A fresh lookup from the address text wins. The previously stored coordinate is the
         // fallback, and whichever is used is saved back to the state.
         val resolvedLocation: MapCoordinate? = repository.resolveCoordinate(
-            addressText = state.locationText,
+            locationText = state.locationText,
             cityName = state.currentCityName,
         ) ?: state.resolvedCoordinate
         if (resolvedLocation == null) {
             emitToast("未能定位活动地点，请补充更准确的位置")
-            _uiState.update { it.copy(locationShowError = true) }
+            _uiState.update { it.copy(publishHighlightLocation = true) }
             return false
         }
         _uiState.update { it.copy(resolvedCoordinate = resolvedLocation) }
@@ -1821,19 +1817,19 @@ class GoPlayPublishViewModel(
         if (pendingItems.isEmpty()) {
             return true
         }
-        // Every exit after this point must reset isUploadingImages.
-        _uiState.update { it.copy(isUploadingImages = true) }
+        // Every exit after this point must reset isUploading.
+        _uiState.update { it.copy(isUploading = true) }
         val uploadedRemoteUrls = linkedMapOf<String, String>()
         // The first failed upload stops the loop. URLs gathered before it are not written back, so
         // a retry uploads those images again.
         pendingItems.forEach { item ->
             val remoteUrl = repository.uploadImage(
                 context = context,
-                imageUri = item.localUri,
+                uri = item.localUri,
             )
             if (remoteUrl.isNullOrBlank()) {
                 emitToast("图片上传失败，请稍后重试")
-                _uiState.update { it.copy(isUploadingImages = false) }
+                _uiState.update { it.copy(isUploading = false) }
                 return false
             }
             uploadedRemoteUrls[item.id] = remoteUrl
@@ -1848,7 +1844,7 @@ class GoPlayPublishViewModel(
                 detailMediaItems = it.detailMediaItems.map { item ->
                     item.copy(remoteUrl = uploadedRemoteUrls[item.id] ?: item.remoteUrl)
                 },
-                isUploadingImages = false,
+                isUploading = false,
             )
         }
         return true

@@ -407,9 +407,9 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         if (baseDto == null) {
             if (pendingItems.isEmpty()) return null
             val mergedProbes = mergeProbeTasksForHomeHero(
-                apiProbeTasks = emptyList(),
-                pendingProbes = pendingItems,
-                previous = displayedSessionProbeTasks(),
+                apiTasks = emptyList(),
+                pendingTasks = pendingItems,
+                retainedTasks = displayedSessionProbeTasks(),
             )
             if (mergedProbes.isEmpty()) return null
             return AgentSummaryDto(taskSummary = buildSyntheticTaskSummary(mergedProbes, previous))
@@ -418,9 +418,9 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val taskSummary = baseDto.taskSummary
         val apiItems = taskSummary?.probeTasks.orEmpty().map { it.toHomeTaskSummaryItem() }
         val mergedProbes = mergeProbeTasksForHomeHero(
-            apiProbeTasks = apiItems.filterHeroProbeTasksBySession(sessionProbeTaskIds),
-            pendingProbes = pendingItems,
-            previous = displayedSessionProbeTasks(),
+            apiTasks = filterHeroProbeTasksBySession(apiItems, sessionProbeTaskIds),
+            pendingTasks = pendingItems,
+            retainedTasks = displayedSessionProbeTasks(),
         )
         // No probes to show and no taskSummary: the dto is returned untouched.
         if (mergedProbes.isEmpty() && taskSummary == null) return baseDto
@@ -429,7 +429,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
             taskSummary != null -> {
                 val items = mergedProbes.map { it.toTaskSummaryTaskItemDto() }
                 taskSummary.copy(
-                    count = mergedProbes.size + taskSummary.scheduledTasks.size,
+                    taskCount = mergedProbes.size + taskSummary.scheduledTasks.size,
                     titles = buildTaskSummaryTitles(taskSummary.scheduledTasks, mergedProbes),
                     probeTasks = items,
                 )
@@ -446,9 +446,9 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         if (baseDto == null) {
             if (pendingItems.isEmpty()) return null
             val mergedProbes = mergeScheduledTasksForHomeHero(
-                apiScheduledTasks = emptyList(),
-                pendingScheduled = pendingItems,
-                previous = displayedSessionScheduledTasks(),
+                apiTasks = emptyList(),
+                pendingTasks = pendingItems,
+                retainedTasks = displayedSessionScheduledTasks(),
             )
             if (mergedProbes.isEmpty()) return null
             // The displayed probes are kept as the probe list here. The merged pending scheduled
@@ -467,9 +467,9 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val taskSummary = baseDto.taskSummary
         val apiScheduled = taskSummary?.scheduledTasks.orEmpty().map { it.toHomeTaskSummaryItem() }
         val mergedScheduled = mergeScheduledTasksForHomeHero(
-            apiScheduledTasks = apiScheduled.filterHeroScheduledTasksBySession(sessionScheduledTaskIds),
-            pendingScheduled = pendingItems,
-            previous = displayedSessionScheduledTasks(),
+            apiTasks = filterHeroScheduledTasksBySession(apiScheduled, sessionScheduledTaskIds),
+            pendingTasks = pendingItems,
+            retainedTasks = displayedSessionScheduledTasks(),
         )
         // Nothing scheduled to show and no taskSummary: the dto is passed through unchanged.
         if (mergedScheduled.isEmpty() && taskSummary == null) return baseDto
@@ -478,7 +478,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
             taskSummary != null -> {
                 val scheduledItems = mergedScheduled.map { it.toTaskSummaryTaskItemDto() }
                 taskSummary.copy(
-                    count = mergedScheduled.size + probeAnchor.size,
+                    taskCount = mergedScheduled.size + probeAnchor.size,
                     titles = buildTaskSummaryTitles(scheduledItems, probeAnchor.map { it.toHomeTaskSummaryItem() }),
                     scheduledTasks = scheduledItems,
                     probeTasks = probeAnchor,
@@ -509,12 +509,11 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         return TaskSummaryDto(
             summaryID = summaryId,
             headline = mergedHeadline,
-            count = mergedCount,
+            taskCount = mergedCount,
             titles = buildTaskSummaryTitles(scheduledItems, probeItems),
             windowStartAt = previous?.windowStartAt ?: 0L,
             windowEndAt = previous?.windowEndAt ?: latestFinishedAt,
             anchorMessageId = previous?.anchorMessageId,
-            anchorActive = false,
             scheduledTasks = scheduledItems,
             probeTasks = probeAnchor,
         )
@@ -531,15 +530,16 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
                 title = buildPendingScheduledTitle(),
                 scene = "",
                 finishedAt = item.notifiedAtMs / 1000,
-                previewUrl = null,
+                anchorMessageId = null,
                 runId = item.event.runId.trim(),
             )
         }
 
     private fun displayedSessionScheduledTasks(): List<HomeTaskSummaryTaskItem> =
-        _summary.value?.taskSummary?.scheduledTasks.orEmpty()
-            .map { it.toHomeTaskSummaryItem() }
-            .filterHeroScheduledTasksBySession(sessionScheduledTaskIds)
+        filterHeroScheduledTasksBySession(
+            _summary.value?.taskSummary?.scheduledTasks.orEmpty().map { it.toHomeTaskSummaryItem() },
+            sessionScheduledTaskIds,
+        )
 
     private fun syncPendingScheduledFromApi(apiScheduledTasks: List<TaskSummaryTaskItemDto>) {
         // A pending scheduled entry is dropped once the API lists the same taskId with a non-blank
@@ -558,14 +558,15 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
                 title = buildPendingProbeTitle(item.event.probeType, item.event.targetName),
                 scene = probeSceneFromApiType(item.event.probeType),
                 finishedAt = item.notifiedAtMs / 1000,
-                previewUrl = null,
+                anchorMessageId = null,
             )
         }
 
     private fun displayedSessionProbeTasks(): List<HomeTaskSummaryTaskItem> =
-        _summary.value?.taskSummary?.probeTasks.orEmpty()
-            .map { it.toHomeTaskSummaryItem() }
-            .filterHeroProbeTasksBySession(sessionProbeTaskIds)
+        filterHeroProbeTasksBySession(
+            _summary.value?.taskSummary?.probeTasks.orEmpty().map { it.toHomeTaskSummaryItem() },
+            sessionProbeTaskIds,
+        )
 
     /**
      * A pending probe entry is dropped only when the API item for its taskId has a non-generic
@@ -594,12 +595,11 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         return TaskSummaryDto(
             summaryID = summaryId,
             headline = mergedHeadline,
-            count = mergedCount,
+            taskCount = mergedCount,
             titles = buildTaskSummaryTitles(scheduledAnchor, mergedProbes),
             windowStartAt = previous?.windowStartAt ?: 0L,
             windowEndAt = previous?.windowEndAt ?: latestFinishedAt,
             anchorMessageId = previous?.anchorMessageId,
-            anchorActive = false,
             scheduledTasks = scheduledAnchor,
             probeTasks = mergedProbes.map { it.toTaskSummaryTaskItemDto() },
         )
@@ -683,7 +683,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val updatedCount = taskSummary.scheduledTasks.size + remaining.size
         _summary.value = current.copy(
             taskSummary = taskSummary.copy(
-                count = updatedCount,
+                taskCount = updatedCount,
                 titles = buildTaskSummaryTitles(taskSummary.scheduledTasks, remaining.map { it.toHomeTaskSummaryItem() }),
                 probeTasks = remaining,
             ),
@@ -728,7 +728,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val updatedCount = taskSummary.probeTasks.size + remaining.size
         _summary.value = current.copy(
             taskSummary = taskSummary.copy(
-                count = updatedCount,
+                taskCount = updatedCount,
                 titles = buildTaskSummaryTitles(remaining, taskSummary.probeTasks.map { it.toHomeTaskSummaryItem() }),
                 scheduledTasks = remaining,
                 probeTasks = taskSummary.probeTasks,
@@ -757,7 +757,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val updatedCount = taskSummary.probeTasks.size
         _summary.value = current.copy(
             taskSummary = taskSummary.copy(
-                count = updatedCount,
+                taskCount = updatedCount,
                 titles = buildTaskSummaryTitles(emptyList(), taskSummary.probeTasks.map { it.toHomeTaskSummaryItem() }),
                 scheduledTasks = emptyList(),
                 probeTasks = taskSummary.probeTasks,
@@ -787,7 +787,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
         val updatedCount = previousScheduled.size
         _summary.value = current.copy(
             taskSummary = taskSummary.copy(
-                count = updatedCount,
+                taskCount = updatedCount,
                 titles = buildTaskSummaryTitles(previousScheduled, emptyList()),
                 scheduledTasks = previousScheduled,
                 probeTasks = emptyList(),

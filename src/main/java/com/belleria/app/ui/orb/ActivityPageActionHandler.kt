@@ -18,7 +18,7 @@ internal object ActivityPageActionHandler : OrbPageActionHandler {
         OrbBubblePresenter.showLoading(context.action, context.startRouteKey)
         val result = delegate.understandActivity()
         // The user may have left the page while the request was running
-        if (!context.isStillCurrent()) return OrbActionHandlingResult.Handled(Result.success(Unit))
+        if (!context.isStillCurrent) return OrbActionHandlingResult.Handled(Result.success(Unit))
         // Failures get a display message from pageActionDisplayMessage, with the action id passed
         // in.
         return result.fold(
@@ -31,7 +31,7 @@ internal object ActivityPageActionHandler : OrbPageActionHandler {
                 OrbActionHandlingResult.Handled(Result.success(Unit))
             },
             onFailure = {
-                val message = pageActionDisplayMessage(it, context.action.id)
+                val message = it.pageActionDisplayMessage(context.action.id)
                 OrbActionHandlingResult.Handled(
                     OrbBubblePresenter.failureResult(
                         context.action,

@@ -18,7 +18,7 @@ data class AppOrbAction(
             id = id,
             label = label,
             iconRes = iconRes,
-            description = label
+            accessibilityLabel = label
         )
     }
 }

@@ -100,11 +100,11 @@ internal fun AppOrbHost(
             FloatingIPBubbleCenter.dismiss()
             return@LaunchedEffect
         }
-        if (isGroupUnreadInsightBubble(activeBubble) && !isRouteForGroupUnreadInsightBubble(entry, activeBubble)) {
+        if (isGroupUnreadInsightBubble(activeBubble) && !entry.isRouteForGroupUnreadInsightBubble(activeBubble)) {
             FloatingIPBubbleCenter.dismiss()
             return@LaunchedEffect
         }
-        if (isActivityProactiveProbeBubble(activeBubble) && !isRouteForActivityProactiveProbeBubble(entry, activeBubble)) {
+        if (isActivityProactiveProbeBubble(activeBubble) && !entry.isRouteForActivityProactiveProbeBubble(activeBubble)) {
             FloatingIPBubbleCenter.dismiss()
         }
     }

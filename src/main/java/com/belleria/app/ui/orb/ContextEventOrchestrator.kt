@@ -82,7 +82,7 @@ internal object ContextEventOrchestrator {
                 },
             )
         }
-        AgentRepository.postContextFeedback(AppGraph.agentRuntimeBaseUrl, body = body)
+        AgentRepository.postContextFeedback(AppGraph.getAgentRuntimeBaseUrl(), feedback = body)
     }
 
     suspend fun captureAcceptedSnapshot(
@@ -103,7 +103,7 @@ internal object ContextEventOrchestrator {
         }
         // A successful response without a non-blank snapshotId also gives null.
         return AgentRepository.postContextSnapshot(
-            agentRuntimeBaseUrl = AppGraph.agentRuntimeBaseUrl,
+            agentRuntimeBaseUrl = AppGraph.getAgentRuntimeBaseUrl(),
             habitatId = routeKey,
             body = snapshot.toJson(request),
         ).fold(

@@ -28,17 +28,17 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
         }
         val response = when (route.endpoint) {
             ContextTaskEndpoint.ContextTask -> AgentRepository.postContextTaskGenerate(
-                baseUrl = AppGraph.agentRuntimeBaseUrl,
+                baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
                 apiKey = context.startRouteKey,
                 body = payload,
             )
             ContextTaskEndpoint.CommentSuggestion -> AgentRepository.postContextCommentSuggestionGenerate(
-                baseUrl = AppGraph.agentRuntimeBaseUrl,
+                baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
                 apiKey = context.startRouteKey,
                 body = payload,
             )
             ContextTaskEndpoint.CommentReply -> AgentRepository.postContextCommentReplyGenerate(
-                baseUrl = AppGraph.agentRuntimeBaseUrl,
+                baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
                 apiKey = context.startRouteKey,
                 body = payload,
             )
@@ -95,7 +95,7 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
                 OrbBubblePresenter.failureResult(
                     action = context.action,
                     requestKey = context.startRouteKey,
-                    message = pageActionDisplayMessage(error, context.action.id),
+                    message = error.pageActionDisplayMessage(context.action.id),
                 )
             },
         )

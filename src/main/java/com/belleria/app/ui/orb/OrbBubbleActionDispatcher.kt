@@ -93,7 +93,7 @@ object OrbBubbleActionDispatcher {
 
         // Both the bubble kind and the "page_candidate:" prefix must hold. Otherwise the id falls
         // through to the when below.
-        if (isPageCandidateBubble(item) && actionId.startsWith("page_candidate:")) {
+        if (item.isPageCandidateBubble() && actionId.startsWith("page_candidate:")) {
             ContextEventOrchestrator.postFeedback(item, "candidate_applied", actionId)
             OrbBubblePresenter.applyCandidate(item, actionId)
             return

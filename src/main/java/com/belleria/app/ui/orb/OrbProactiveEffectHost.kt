@@ -104,7 +104,7 @@ fun OrbProactiveEffectHost(
                 userActionType = "member_profile_enter",
                 context = mapOf("ownerMemberId" to currentMemberId),
             )
-            val response = AgentRepository.postContextEvent(AppGraph.agentRuntimeBaseUrl, payload = eventPayload).getOrNull() ?: return@LaunchedEffect
+            val response = AgentRepository.postContextEvent(AppGraph.getAgentRuntimeBaseUrl(), event = eventPayload).getOrNull() ?: return@LaunchedEffect
             // Set after the post succeeds but before the decision check, so a "no bubble" answer
             // still counts as handled. A failed post leaves the key open for a retry.
             handledProfilePromptKey.value = candidate.promptKey
@@ -123,7 +123,7 @@ fun OrbProactiveEffectHost(
             )
             val feedback = buildAgentContextFeedbackPayload(response, contextEventTarget, action = "shown")
             // Feedback goes out only after the bubble is presented; its result is not checked.
-            AgentRepository.postContextFeedback(AppGraph.agentRuntimeBaseUrl, payload = feedback)
+            AgentRepository.postContextFeedback(AppGraph.getAgentRuntimeBaseUrl(), feedback = feedback)
         }
         LaunchedEffect(activityProactiveProbeCandidate, bubbleVisible, item?.id) {
             val candidate = activityProactiveProbeCandidate ?: return@LaunchedEffect

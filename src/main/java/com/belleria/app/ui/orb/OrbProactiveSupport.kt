@@ -125,7 +125,7 @@ internal suspend fun summarizeGroupUnreadInsight(item: FloatingIPBubbleItem) {
                 ", hasHostBot=${!item.metadata["hostBotUserId"].isNullOrBlank()}",
         )
         AgentRepository.streamCircleAgentSummarize(
-            AppGraph.agentRuntimeBaseUrl,
+            AppGraph.getAgentRuntimeBaseUrl(),
             grid,
             conv,
             item.metadata["managedGroupId"]?.trim()?.toLongOrNull(),

@@ -14,7 +14,7 @@ object OrderPageActionHandler : OrbPageActionHandler {
         val result = delegate.explainOrderStatus()
         // If the start page is no longer current, the result is dropped and reported as success,
         // so no bubble appears on another page.
-        if (!context.isStillCurrent()) return OrbActionHandlingResult.Handled(Result.success(Unit))
+        if (!context.isStillCurrent) return OrbActionHandlingResult.Handled(Result.success(Unit))
         val outcome = result.fold(
             onSuccess = { explanation ->
                 OrbBubblePresenter.showExplanation(context.action, explanation, context.startRouteKey)
@@ -24,7 +24,7 @@ object OrderPageActionHandler : OrbPageActionHandler {
                 OrbBubblePresenter.failureResult(
                     action = context.action,
                     routeKey = context.startRouteKey,
-                    message = pageActionDisplayMessage(throwable, context.action.id),
+                    message = throwable.pageActionDisplayMessage(context.action.id),
                 )
             },
         )

@@ -35,9 +35,9 @@ fun presentProfileProactiveProbeBubble(
         FloatingIPBubbleItem(
             id = bubbleId,
             content = content,
-            sourcePage = "user_profile",
+            scene = "user_profile",
             kind = FloatingIPBubbleKind.PROACTIVE_PROMPT,
-            actionId = "profile_understand_user",
+            sourceActionId = "profile_understand_user",
             routeKey = routeKey,
             metadata = extraMetadata + mapOf(
                 "scene" to PROFILE_PROACTIVE_PROBE_SCENE,

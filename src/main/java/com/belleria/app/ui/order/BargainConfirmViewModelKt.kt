@@ -40,5 +40,5 @@ private fun calculateBargainOrderRemainingSeconds(orderDeadline: String?): Int {
 
 fun BargainSessionDto.toPendingSelection(): PendingBargainSelection {
     // productIdText is empty, never null, when the product id cannot be read.
-    return PendingBargainSelection(sessionId = normalizedSessionId(), productIdText = asBargainId(productId).orEmpty(), selectedSkuId = normalizedSkuId(), productName = productName, productImage = productImage, originalPrice = asPriceDouble(originalPrice), currentPrice = asPriceDouble(currentPrice))
+    return PendingBargainSelection(sessionId = normalizedSessionId(), productIdText = productId.asBargainId().orEmpty(), selectedSkuId = normalizedSkuId(), productName = productName, productImage = productImage, originalPrice = originalPrice.asPriceDouble(), currentPrice = currentPrice.asPriceDouble())
 }

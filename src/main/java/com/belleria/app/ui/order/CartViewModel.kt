@@ -77,13 +77,13 @@ class CartViewModel(
             // stops any pending estimate, so stale totals can't land afterwards.
             if (session == null) {
                 estimateJob?.cancel()
-                _uiState.value = ShoppingCartUiState(isLoading = false, isLoggedIn = false)
+                _uiState.value = ShoppingCartUiState(loading = false, isLoggedIn = false)
                 return@launch
             }
             val userInfo = profileRepository.getUserInfo()
             if (userInfo == null) {
                 estimateJob?.cancel()
-                _uiState.value = ShoppingCartUiState(isLoading = false, isLoggedIn = false)
+                _uiState.value = ShoppingCartUiState(loading = false, isLoggedIn = false)
                 return@launch
             }
 
@@ -100,10 +100,10 @@ class CartViewModel(
             // or no shops yet. Otherwise this is a background refresh that keeps the current list
             // visible.
             _uiState.value = _uiState.value.copy(
-                isLoading = !_uiState.value.isLoggedIn || _uiState.value.shops.isEmpty(),
-                isRefreshing = preserveSelection,
+                loading = !_uiState.value.isLoggedIn || _uiState.value.shops.isEmpty(),
+                refreshing = preserveSelection,
                 isLoggedIn = true,
-                errorMessage = null
+                error = null
             )
 
             // An exception from getCart is treated the same as a null cart. The previous shops
@@ -111,9 +111,9 @@ class CartViewModel(
             val cart = runCatching { cartRepository.getCart() }.getOrNull()
             if (cart == null) {
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    isRefreshing = false,
-                    errorMessage = "购物车加载失败，请稍后重试"
+                    loading = false,
+                    refreshing = false,
+                    error = "购物车加载失败，请稍后重试"
                 )
                 return@launch
             }
@@ -129,7 +129,7 @@ class CartViewModel(
                     storeName = shop.storeName,
                     storeLogo = shop.storeLogo,
                     orderAmount = shop.orderAmount,
-                    allSelectableCommodityKeys = shop.allSelectableCommodityKeys,
+                    allSelectableKeys = shop.allSelectableCommodityKeys,
                     items = shop.commodities.map { ShoppingCartCommodityUi(
                         key = it.key,
                         purchaseId = it.purchaseId,
@@ -172,11 +172,11 @@ class CartViewModel(
 
             val summary = calculateLocalSummary(shops)
             _uiState.value = _uiState.value.copy(
-                isLoading = false,
-                isRefreshing = false,
+                loading = false,
+                refreshing = false,
                 shops = shops,
                 summary = summary,
-                errorMessage = null
+                error = null
             )
 
             // Recalculate the estimate asynchronously for the current selection
@@ -210,11 +210,11 @@ class CartViewModel(
             _uiState.value = _uiState.value.copy(message = "请选择商品")
             return
         }
-        _uiState.value = _uiState.value.copy(amountDetailsVisible = true)
+        _uiState.value = _uiState.value.copy(showAmountDetails = true)
     }
 
     fun closeAmountDetails() {
-        _uiState.value = _uiState.value.copy(amountDetailsVisible = false)
+        _uiState.value = _uiState.value.copy(showAmountDetails = false)
     }
 
     fun toggleCouponDetailsExpanded() {
@@ -277,16 +277,16 @@ class CartViewModel(
         _uiState.value = _uiState.value.copy(
             skuEditor = ShoppingCartSkuEditorUi(
                 visible = true,
-                isLoading = true,
+                loading = true,
                 shopKey = shopKey,
                 commodityKey = commodityKey,
                 purchaseId = item.purchaseId,
-                name = item.name,
+                productName = item.name,
                 imageUrl = item.imageUrl,
-                specText = item.spec,
-                unitPrice = item.price,
+                specSummary = item.spec,
+                price = item.price,
                 activityPrice = item.activityPrice ?: item.handPrice,
-                originalUnitPrice = item.originalPrice,
+                originalPrice = item.originalPrice,
                 quantity = item.quantity
             )
         )
@@ -355,14 +355,14 @@ class CartViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isUpdating = true)
+            _uiState.value = _uiState.value.copy(syncing = true)
             val success = cartRepository.updatePurchaseSku(
                 purchaseId = item.purchaseId,
-                skuId = sku.id,
+                commoditySkuId = sku.id,
                 quantity = editingQuantity
             )
             _uiState.value = _uiState.value.copy(
-                isUpdating = false,
+                syncing = false,
                 message = if (success) null else "规格更新失败，请稍后重试"
             )
             // The editor is closed and the cart reloaded only on success. On failure the editor
@@ -389,10 +389,10 @@ class CartViewModel(
         }
         if (validatedQuantity == currentItem.quantity) return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isUpdating = true)
+            _uiState.value = _uiState.value.copy(syncing = true)
             val success = cartRepository.updatePurchaseCount(purchaseId = purchaseId, quantity = validatedQuantity)
             _uiState.value = _uiState.value.copy(
-                isUpdating = false,
+                syncing = false,
                 message = if (success) null else "数量更新失败，请稍后重试"
             )
             // The cart is reloaded even on failure, so the displayed quantity returns to the
@@ -414,10 +414,10 @@ class CartViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isDeleting = true)
+            _uiState.value = _uiState.value.copy(deleting = true)
             val success = cartRepository.deletePurchases(ids)
             _uiState.value = _uiState.value.copy(
-                isDeleting = false,
+                deleting = false,
                 message = if (success) "删除成功" else "删除失败，请稍后重试"
             )
             // The cart is reloaded without keeping the selection, whether or not the delete
@@ -444,10 +444,11 @@ class CartViewModel(
         val generatedBeforePayment = draft.buildBeforePaymentContext()
         val checkPayload = buildCheckPayload(generatedBeforePayment)
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isChecking = true)
-            val success = cartRepository.checkCreateOrder(checkPayload)
+            _uiState.value = _uiState.value.copy(checkingOut = true)
+            @Suppress("UNCHECKED_CAST")
+            val success = cartRepository.checkCreateOrder(checkPayload.filterValues { it != null } as Map<String, Any>)
             _uiState.value = _uiState.value.copy(
-                isChecking = false,
+                checkingOut = false,
                 message = if (success) null else "当前商品暂不支持合并下单，请稍后重试"
             )
             // The checkout session is written only after the server accepts the combination, and
@@ -485,14 +486,14 @@ class CartViewModel(
         if (selectedShops.isEmpty()) {
             _uiState.value = _uiState.value.copy(
                 summary = calculateLocalSummary(shops),
-                previewShops = emptyList(),
+                shops = emptyList(),
                 couponDetails = emptyList(),
                 promotionDetails = emptyList()
             )
             return
         }
         estimateJob = viewModelScope.launch {
-            runEstimate(selectedShops, this@CartViewModel, shops)
+            recalculateEstimate(selectedShops, shops)
         }
     }
 
@@ -528,13 +529,13 @@ class CartViewModel(
         val allType = shops.sumOf { shop -> shop.items.count { it.selected } }
         val allNumber = selectedShops.sumOf { (_, items) -> items.sumOf { it.quantity } }
         val allPrice = selectedShops.sumOf { (_, items) ->
-            items.sumOf { displayPrice(it) * it.quantity }
+            items.sumOf { it.displayPrice() * it.quantity }
         }
         return ShoppingCartSummaryUi(
             allType = allType,
             allNumber = allNumber,
-            allPrice = allPrice,
-            connoisseurPrice = allPrice
+            totalGoodsPrice = allPrice,
+            finalAmount = allPrice
         )
     }
 
@@ -551,31 +552,29 @@ class CartViewModel(
                 OrderProductDraft(
                     vendorMemberId = item.memberId,
                     vendorRoleId = item.memberRoleId,
-                    vendorName = item.storeName ?: item.memberName,
+                    vendorMemberName = item.storeName ?: item.memberName,
                     productId = item.productId,
                     skuId = item.actualSkuId,
-                    productName = item.name,
-                    salesUnit = "件",
-                    imageUrl = item.imageUrl,
-                    salePrice = displayPrice(item),
-                    originalPrice = item.price,
+                    name = item.name,
+                    unit = "件",
+                    logo = item.imageUrl,
+                    price = item.displayPrice(),
+                    refPrice = item.price,
                     quantity = item.quantity,
                     priceType = item.priceType,
-                    cateName = item.categoryName,
-                    specInfo = item.spec,
+                    category = item.categoryName,
+                    spec = item.spec,
                     storeId = item.storeId,
                     freightType = item.freightType,
                     crossBorder = item.crossBorder,
                     taxRate = item.taxRate,
-                    costRateCommission = 1.0,
-                    serviceType = 1
-                )
+                    )
             }
         }
         return OrderDraft(
             source = "cart",
             shopId = shopId,
-            vendorName = vendorName,
+            shopName = vendorName,
             products = products
         )
     }
@@ -620,7 +619,7 @@ class CartViewModel(
         // item. A spec text that joins to blank also falls back to the cart item's spec.
         val imageUrl = sku?.imageUrl ?: goods.imageUrl ?: goods.mainPic ?: baseItem.imageUrl
         val specText = sku?.specNames?.joinToString(" ")?.takeIf { it.isNotBlank() } ?: baseItem.spec
-        val unitPrice = toDoubleSafeNullable(sku?.price) ?: baseItem.price
+        val unitPrice = sku?.price.toDoubleSafeNullable() ?: baseItem.price
         val activityPrice = sku?.activityPrice ?: baseItem.activityPrice ?: baseItem.handPrice
         val originalUnitPrice = sku?.originalPrice ?: baseItem.originalPrice
         // Confirm is allowed when the goods have no spec groups or the selection resolves to a SKU
@@ -628,19 +627,19 @@ class CartViewModel(
         _uiState.value = current.copy(
             skuEditor = ShoppingCartSkuEditorUi(
                 visible = true,
-                isLoading = false,
+                loading = false,
                 shopKey = _uiState.value.skuEditor.shopKey,
                 commodityKey = _uiState.value.skuEditor.commodityKey,
                 purchaseId = baseItem.purchaseId,
-                name = goods.name,
+                productName = goods.name,
                 imageUrl = imageUrl,
-                specText = specText,
-                unitPrice = unitPrice,
+                specSummary = specText,
+                price = unitPrice,
                 activityPrice = activityPrice,
-                originalUnitPrice = originalUnitPrice,
+                originalPrice = originalUnitPrice,
                 quantity = editingQuantity,
-                canConfirm = canConfirm,
-                groups = toEditorGroups(groups, goods.skus, editingSelection)
+                confirmEnabled = canConfirm,
+                groups = groups.toEditorGroups(goods.skus, editingSelection)
             )
         )
     }
@@ -689,12 +688,12 @@ internal fun List<Pair<ShoppingCartShopUi, List<ShoppingCartCommodityUi>>>.toAmo
         products.map { product ->
             ShoppingCartAmountProductUi(
                 shopKey = shop.key,
-                productKey = product.key,
+                commodityKey = product.key,
                 purchaseId = product.purchaseId,
                 imageUrl = product.imageUrl,
-                productName = product.name,
+                name = product.name,
                 quantity = product.quantity,
-                isSelected = true
+                checked = true
             )
         }
     }
@@ -719,7 +718,7 @@ internal fun List<SkuGroupItem>.toEditorGroups(
                     selected = selectedMap[group.skuKey] == option.id,
                     disabled = SkuSelector.isOptionDisabled(
                         groups = this,
-                        allSkus = allSkus,
+                        skus = allSkus,
                         selectedMap = selectedMap,
                         group = group,
                         option = option

@@ -11,7 +11,7 @@ import com.belleria.feature.order.ui.cart.ShoppingCartUiState
  * Applies a server price trial to the selected items; if the trial fails, totals are computed
  * locally instead.
  */
-private suspend fun CartViewModel.recalculateEstimate(
+internal suspend fun CartViewModel.recalculateEstimate(
     selectedGroups: List<Pair<ShoppingCartShopUi, List<ShoppingCartCommodityUi>>>,
     shops: List<ShoppingCartShopUi>,
 ) {
@@ -33,7 +33,7 @@ private suspend fun CartViewModel.recalculateEstimate(
     if (estimate == null) {
         _uiState.value = _uiState.value.copy(
             summary = calculateLocalSummary(shops),
-            amountDetailProducts = toAmountDetailProducts(selectedGroups),
+            amountDetailProducts = selectedGroups.toAmountDetailProducts(),
             couponDetails = emptyList(),
             promotionDetails = emptyList()
         )
@@ -79,7 +79,7 @@ private suspend fun CartViewModel.recalculateEstimate(
             estimate.activityDeductionAmount?.toString()?.toDoubleOrNull() ?: 0.0,
             estimate.couponDeductionAmount?.toString()?.toDoubleOrNull() ?: 0.0
         ),
-        amountDetailProducts = toAmountDetailProducts(selectedGroups),
+        amountDetailProducts = selectedGroups.toAmountDetailProducts(),
         couponDetails = estimate.couponDeductionDetails.orEmpty().mapNotNull { detail ->
             val couponId = (detail.couponId?.toString() ?: "").ifBlank { return@mapNotNull null }
             // A coupon missing from the lookup still shows, with a default name and no
@@ -87,16 +87,16 @@ private suspend fun CartViewModel.recalculateEstimate(
             val coupon = couponMap[couponId]
             ShoppingCartCouponDetailUi(
                 couponId = couponId,
-                couponName = coupon?.name ?: "优惠券",
-                deductionAmount = toDoubleSafe(detail.deductionAmount),
-                denomination = toDoubleSafeNullable(coupon?.denomination),
-                minAmount = toDoubleSafeNullable(coupon?.minAmount)
+                name = coupon?.name ?: "优惠券",
+                deductionAmount = detail.deductionAmount.toDoubleSafe(),
+                denomination = coupon?.denomination.toDoubleSafeNullable(),
+                minAmount = coupon?.minAmount.toDoubleSafeNullable()
             )
         },
         promotionDetails = estimate.activityDeductionDetails.orEmpty().map { detail ->
             ShoppingCartPromotionDetailUi(
-                activityName = detail.name ?: "平台优惠",
-                deductionAmount = toDoubleSafe(detail.deductionAmount)
+                name = detail.name ?: "平台优惠",
+                deductionAmount = detail.deductionAmount.toDoubleSafe()
             )
         }
     )

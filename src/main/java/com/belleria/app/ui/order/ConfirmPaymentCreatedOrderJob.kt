@@ -14,8 +14,8 @@ internal class ConfirmPaymentCreatedOrderJob(
             model.localStore.saveOrder(target, lookupKey)
             model.showPersistedOrderState(
                 target = target,
-                placementKey = model.activeBindingKey,
-                orderNo = lookupKey
+                bindingKey = model.activeBindingKey,
+                orderLookupKey = lookupKey
             )
         }
         // Created order is stored before the awaiting number, which follows paymentRequired.

@@ -15,8 +15,8 @@ internal class ConfirmPaymentNavigatePayJob(
             model.localStore.saveOrder(target, detailLookupKey)
             model.showPersistedOrderState(
                 target = target,
-                placementKey = model.activeBindingKey,
-                orderNo = detailLookupKey
+                bindingKey = model.activeBindingKey,
+                orderLookupKey = detailLookupKey
             )
         }
         // Marked as awaiting before navigating, so it is set once the pay screen opens.

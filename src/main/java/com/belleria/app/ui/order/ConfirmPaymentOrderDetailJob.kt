@@ -10,8 +10,8 @@ internal class ConfirmPaymentOrderDetailJob(
             model.localStore.saveOrder(target, detailLookupKey)
             model.showPersistedOrderState(
                 target = target,
-                placementKey = model.activeBindingKey,
-                orderNo = detailLookupKey
+                bindingKey = model.activeBindingKey,
+                orderLookupKey = detailLookupKey
             )
         }
         // This path skips the cash desk, so any awaiting order number is cleared.

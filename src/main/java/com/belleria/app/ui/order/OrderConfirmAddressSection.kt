@@ -22,7 +22,7 @@ internal fun OrderConfirmAddressSection(
             // Keyed on mallPv and the callback, so recompositions reuse the same lambda.
             val onAddressSelect = remember(mallPv, it) {
                 {
-                    mallPv.recordTouch(id = "order_sure_address")
+                    mallPv.recordTouch(controlId = "order_sure_address")
                     it()
                 }
             }

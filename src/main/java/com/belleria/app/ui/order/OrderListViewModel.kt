@@ -39,11 +39,11 @@ class OrderListViewModel(
                 if (session == null) {
                     // Logging out replaces the whole state with fresh defaults, so lists, toasts
                     // and reason options from the previous user are dropped.
-                    _uiState.value = OrderListUiState(loading = false, isLoggedIn = false, cartCount = 0)
+                    _uiState.value = OrderListUiState(loading = false, isLoggedIn = false, cartItemCount = 0)
                 } else {
                     // Logging in keeps the lists already shown and only clears a stale error;
                     // orders load when fetchOrders runs.
-                    _uiState.value = _uiState.value.copy(isLoggedIn = true, errorMessage = null)
+                    _uiState.value = _uiState.value.copy(isLoggedIn = true, error = null)
                 }
             }
         }
@@ -56,18 +56,18 @@ class OrderListViewModel(
     fun refreshCartCount() {
         viewModelScope.launch {
             if (sessionFlow.value == null) {
-                _uiState.value = _uiState.value.copy(cartCount = 0)
+                _uiState.value = _uiState.value.copy(cartItemCount = 0)
                 return@launch
             }
             val user = profileRepository.getUserInfo()
             if (user == null) {
-                _uiState.value = _uiState.value.copy(cartCount = 0)
+                _uiState.value = _uiState.value.copy(cartItemCount = 0)
                 return@launch
             }
             // A failed count request shows 0 rather than an error, and a negative count is clamped
             // to 0.
             val count = runCatching { cartRepository.getPurchaseCount() }.getOrDefault(0)
-            _uiState.value = _uiState.value.copy(cartCount = count.coerceAtLeast(0))
+            _uiState.value = _uiState.value.copy(cartItemCount = count.coerceAtLeast(0))
         }
     }
 
@@ -80,11 +80,11 @@ class OrderListViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoggedIn = false,
                     loading = false,
-                    cartCount = 0,
-                    orders = emptyList(),
-                    afterSalesOrders = emptyList(),
-                    errorMessage = null,
-                    cancelReasonOptions = emptyList(),
+                    cartItemCount = 0,
+                    items = emptyList(),
+                    afterSalesItems = emptyList(),
+                    error = null,
+                    cancelReasons = emptyList(),
                 )
                 return@launch
             }
@@ -94,18 +94,18 @@ class OrderListViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoggedIn = false,
                     loading = false,
-                    cartCount = 0,
-                    orders = emptyList(),
-                    afterSalesOrders = emptyList(),
-                    errorMessage = null,
-                    cancelReasonOptions = emptyList(),
+                    cartItemCount = 0,
+                    items = emptyList(),
+                    afterSalesItems = emptyList(),
+                    error = null,
+                    cancelReasons = emptyList(),
                 )
                 return@launch
             }
 
             // Loading is shown only after the session and user checks pass, so logged-out users
             // never see a spinner.
-            _uiState.value = _uiState.value.copy(loading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             try {
                 // Status "0" shows the after-sales (return goods) list instead of orders.
                 if (status == "0") {
@@ -115,16 +115,16 @@ class OrderListViewModel(
                     _uiState.value = _uiState.value.copy(
                         isLoggedIn = true,
                         loading = false,
-                        orders = emptyList(),
-                        afterSalesOrders = list,
+                        items = emptyList(),
+                        afterSalesItems = list,
                     )
                 } else {
-                    val list = repository.getOrderList(status, currentKeyword)
+                    val list = repository.getOrderList(status, currentKeyword.orEmpty())
                     _uiState.value = _uiState.value.copy(
                         isLoggedIn = true,
                         loading = false,
-                        orders = list,
-                        afterSalesOrders = emptyList(),
+                        items = list,
+                        afterSalesItems = emptyList(),
                     )
                 }
             } catch (e: Exception) {
@@ -132,7 +132,7 @@ class OrderListViewModel(
                 // and the error change.
                 _uiState.value = _uiState.value.copy(
                     loading = false,
-                    errorMessage = "加载失败",
+                    error = "加载失败",
                 )
             }
         }
@@ -149,13 +149,13 @@ class OrderListViewModel(
             // A failed request yields an empty list, so the picker shows no options instead of an
             // error.
             val reasons = runCatching { repository.getCancelReasons() }.getOrElse { emptyList() }
-            _uiState.value = _uiState.value.copy(cancelReasonOptions = reasons)
+            _uiState.value = _uiState.value.copy(cancelReasons = reasons)
         }
     }
 
     fun cancelOrder(orderId: String, outerStatus: Int, reason: String, returnReasonType: Int) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(operating = true)
+            _uiState.value = _uiState.value.copy(actionLoading = true)
             val result = runCatching {
                 // Only outerStatus 11 uses the after-sales cancel with returnReasonType; the
                 // reason text is ignored on that path.
@@ -166,7 +166,7 @@ class OrderListViewModel(
                 }
             }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                operating = false,
+                actionLoading = false,
                 toastMessage = if (result) "取消成功" else "取消失败",
             )
             if (result) {
@@ -177,10 +177,10 @@ class OrderListViewModel(
 
     fun deleteOrder(orderId: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(operating = true)
+            _uiState.value = _uiState.value.copy(actionLoading = true)
             val result = runCatching { repository.deleteOrder(orderId) }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                operating = false,
+                actionLoading = false,
                 toastMessage = if (result) "删除成功" else "删除失败",
             )
             if (result) {
@@ -191,14 +191,14 @@ class OrderListViewModel(
 
     fun confirmReceive(orderId: String, batchNo: Int = 1) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(operating = true)
+            _uiState.value = _uiState.value.copy(actionLoading = true)
             val detail = runCatching { repository.getOrderDetail(orderId) }.getOrNull()
             // The batch number from the order detail wins; the batchNo argument is used only when
             // the detail fetch fails or has no receiveBatchNo.
             val finalBatch = detail?.receiveBatchNo ?: batchNo
             val result = runCatching { repository.confirmReceive(orderId, finalBatch) }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                operating = false,
+                actionLoading = false,
                 toastMessage = if (result) "确认收货成功" else "确认收货失败",
             )
             if (result) {
@@ -209,7 +209,7 @@ class OrderListViewModel(
 
     fun buyAgain(item: OrderItem) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(operating = true)
+            _uiState.value = _uiState.value.copy(actionLoading = true)
             val result = runCatching { repository.buyAgain(item.products) }.getOrDefault(false)
             if (result) {
                 // The local draft is written only if both buyAgain and the detail fetch succeed; a
@@ -220,7 +220,7 @@ class OrderListViewModel(
                 }
             }
             _uiState.value = _uiState.value.copy(
-                operating = false,
+                actionLoading = false,
                 toastMessage = if (result) "加购物车成功" else "加购物车失败",
             )
             if (result) {

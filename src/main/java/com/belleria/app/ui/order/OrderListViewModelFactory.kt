@@ -15,7 +15,7 @@ class OrderListViewModelFactory(
     private val afterSalesRepository: AfterSalesRepository,
     private val profileRepository: ProfileRepository,
     private val cartRepository: CartRepository,
-    private val sessionFlow: StateFlow<UserSession>,
+    private val sessionFlow: StateFlow<UserSession?>,
     private val localCartSession: LocalCartSession,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")

@@ -337,10 +337,10 @@ private fun LogisticsDetailSheet(
             // The node list is read again for the header, the count and each index. It must return
             // the same elements in the same order on every call, or the indexed lookup can go out
             // of range.
-            if (predictedNodes(logistics).isNotEmpty()) {
+            if (logistics.predictedNodes().isNotEmpty()) {
                 item { Text(text = "预测路线", color = NcColors.textPrimary, fontWeight = FontWeight.SemiBold) }
-                items(predictedNodes(logistics).size) { index ->
-                    PredictedRouteItem(item = predictedNodes(logistics)[index])
+                items(logistics.predictedNodes().size) { index ->
+                    PredictedRouteItem(item = logistics.predictedNodes()[index])
                 }
             }
         }

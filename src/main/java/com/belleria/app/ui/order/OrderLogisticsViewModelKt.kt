@@ -17,8 +17,8 @@ internal fun LogisticsProgressGatewayItem.toMapPoints(): List<LogisticsMapPointU
             latitude = center.first,
             longitude = center.second,
             title = node.areaName.orEmpty().ifBlank { node.context.orEmpty().ifBlank { "物流节点" } },
-            subtitle = node.ftime.orEmpty().ifBlank { node.context },
-            isCurrent = false
+            snippet = node.ftime.orEmpty().ifBlank { node.context },
+            isLatest = false
         )
     }
     if (mapped.isEmpty()) return emptyList()
@@ -32,7 +32,7 @@ internal fun LogisticsProgressGatewayItem.toMapPoints(): List<LogisticsMapPointU
         if (currentIndex >= 0) {
             val current = points[currentIndex]
             points[currentIndex] = current.copy(
-                isCurrent = true,
+                isLatest = true,
                 title = currentPointTitle(routeInfo, current.title)
             )
         }

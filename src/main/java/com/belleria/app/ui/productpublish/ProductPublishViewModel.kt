@@ -73,7 +73,7 @@ class ProductPublishViewModel(
                         categories = summary?.categories ?: emptyList(),
                         selectedCategoryId = summary?.categories?.firstOrNull()?.id,
                         address = summary?.address ?: "",
-                        isLocating = false
+                        isBootstrapping = false
                     )
                     refreshLocationAndPoi()
                 }
@@ -83,7 +83,7 @@ class ProductPublishViewModel(
                     if (draft == null) {
                         _uiState.value = _uiState.value.copy(
                             categories = summary?.categories ?: emptyList(),
-                            isLocating = false,
+                            isBootstrapping = false,
                             errorMessage = ""
                         )
                         return@launch
@@ -120,10 +120,9 @@ class ProductPublishViewModel(
         val mainPicUrl = draft.mainPicUrl?.trim()?.takeIf { it.isNotEmpty() } ?: draft.imageUrls.firstOrNull()
         _uiState.value = ProductPublishUiState(
             step = ProductPublishStep.Confirm,
-            analysisTags = null,
+            analysisTags = emptyList(),
             categories = categories,
             selectedCategoryId = categoryId,
-            categoryMatched = false,
             editingCommodityId = draft.commodityId,
             productName = draft.name,
             stockText = draft.stock.toString(),
@@ -133,7 +132,7 @@ class ProductPublishViewModel(
             selectedPoiId = draft.poiId,
             selectedPoiName = draft.poiDisplayName,
             location = location,
-            isLocating = false,
+            isBootstrapping = false,
             saleTimeMode = if (draft.saleTimeModeIsUnlimited) {
                 ProductPublishSaleTimeMode.Unlimited
             } else {
@@ -392,7 +391,7 @@ class ProductPublishViewModel(
     }
 
     fun selectCategory(id: Long) {
-        _uiState.value = _uiState.value.copy(selectedCategoryId = id, categoryMatched = false)
+        _uiState.value = _uiState.value.copy(selectedCategoryId = id, )
     }
 
     fun selectCancelRule(value: ProductPublishCancelRule) {
@@ -436,15 +435,15 @@ class ProductPublishViewModel(
         if (trimmed.isEmpty()) {
             _uiState.update {
                 it.copy(
-                    poiSearchResults = emptyList(),
-                    isSearchingPoi = false
+                    locationRemoteSearchResults = emptyList(),
+                    isLocationRemoteSearching = false
                 )
             }
             return
         }
         locationPickerSearchJob = viewModelScope.launch {
             delay(280)
-            _uiState.update { it.copy(isSearchingPoi = true) }
+            _uiState.update { it.copy(isLocationRemoteSearching = true) }
             val loc = _uiState.value.location
             val lat = loc?.latitude ?: 0.0
             val lng = loc?.longitude ?: 0.0
@@ -453,8 +452,8 @@ class ProductPublishViewModel(
             }.getOrElse { emptyList() }
             _uiState.update {
                 it.copy(
-                    poiSearchResults = results,
-                    isSearchingPoi = false
+                    locationRemoteSearchResults = results,
+                    isLocationRemoteSearching = false
                 )
             }
         }
@@ -463,7 +462,7 @@ class ProductPublishViewModel(
     fun clearLocationPickerRemoteSearch() {
         locationPickerSearchJob?.cancel()
         locationPickerSearchJob = null
-        _uiState.update { it.copy(poiSearchResults = emptyList(), isSearchingPoi = false) }
+        _uiState.update { it.copy(locationRemoteSearchResults = emptyList(), isLocationRemoteSearching = false) }
     }
 
     fun clearError() {
@@ -495,7 +494,7 @@ class ProductPublishViewModel(
         _uiState.value = _uiState.value.copy(
             step = ProductPublishStep.Confirm,
             isAnalyzing = false,
-            canSkipAnalysis = false
+            analysisSkipEnabled = false
         )
     }
 
@@ -509,7 +508,7 @@ class ProductPublishViewModel(
         _uiState.value = _uiState.value.copy(
             step = ProductPublishStep.Analyze,
             isAnalyzing = true,
-            canSkipAnalysis = false,
+            analysisSkipEnabled = false,
             analysisTags = tags,
             errorMessage = null
         )
@@ -517,7 +516,7 @@ class ProductPublishViewModel(
         analysisSkipJob = viewModelScope.launch {
             delay(5000)
             if (_uiState.value.isAnalyzing) {
-                _uiState.value = _uiState.value.copy(canSkipAnalysis = true)
+                _uiState.value = _uiState.value.copy(analysisSkipEnabled = true)
             }
         }
         analysisJob?.cancel()
@@ -526,7 +525,7 @@ class ProductPublishViewModel(
             if (uploadedMedia == null) {
                 _uiState.value = _uiState.value.copy(
                     isAnalyzing = false,
-                    canSkipAnalysis = false,
+                    analysisSkipEnabled = false,
                     step = ProductPublishStep.Voice,
                     errorMessage = "图片上传失败，请稍后重试"
                 )
@@ -537,7 +536,7 @@ class ProductPublishViewModel(
             if (afterVideo.capturedVideoUri != null && uploadedVideoUrl.isNullOrBlank()) {
                 _uiState.value = afterVideo.copy(
                     isAnalyzing = false,
-                    canSkipAnalysis = false,
+                    analysisSkipEnabled = false,
                     step = ProductPublishStep.Voice,
                     errorMessage = "视频上传失败，请稍后重试"
                 )
@@ -557,15 +556,16 @@ class ProductPublishViewModel(
                 ?.let { emptyList<String>() }
                 ?: uploadedMedia.mapNotNull { it.uploadedUrl }
             val parsed = withTimeoutOrNull(25_000L) {
-                repository.parseAiProductDraft(
-                    mediaUrls = mediaUrls,
-                    transcript = mediaState.transcript,
-                    categoryNames = categoryNames
+                repository.aiParse(
+                    imageUrls = mediaUrls,
+                    videoUrl = mediaState.capturedVideoUploadedUrl,
+                    voiceText = mediaState.transcript,
+                    allowedCategories = categoryNames
                 )
             }?.getOrNull()
             _uiState.value = applyDraftFromAi(mediaState, parsed).copy(
                 isAnalyzing = false,
-                canSkipAnalysis = false,
+                analysisSkipEnabled = false,
                 step = ProductPublishStep.Confirm
             )
         }
@@ -648,18 +648,18 @@ class ProductPublishViewModel(
             val location = anchorLocation ?: resolveCurrentLocation()
             if (location == null) {
                 _uiState.value = _uiState.value.copy(
-                    isLocating = false,
-                    poiOptions = emptyList(),
+                    isBootstrapping = false,
+                    nearbyPois = emptyList(),
                     errorMessage = "定位失败，请开启定位权限后重试"
                 )
                 return@launch
             }
             _uiState.value = _uiState.value.copy(
-                isLocating = true,
+                isBootstrapping = true,
                 location = location,
                 errorMessage = null
             )
-            val pois = repository.getNearbyPoiForPublishMatch(location.latitude, location.longitude)
+            val pois = repository.getNearbyPoiForPublishMatch(location.latitude, location.longitude).orEmpty()
             val resolvedPoi = pois.firstOrNull()
             val fallbackAddress = if (resolvedPoi != null) {
                 poiDisplayAddress(resolvedPoi)
@@ -674,8 +674,8 @@ class ProductPublishViewModel(
                 fallbackAddress.ifBlank { _uiState.value.selectedPoiName }
             }
             _uiState.value = _uiState.value.copy(
-                isLocating = false,
-                poiOptions = pois,
+                isBootstrapping = false,
+                nearbyPois = pois,
                 address = fallbackAddress,
                 selectedPoiId = resolvedPoi?.poiId?.ifBlank { null },
                 selectedPoiName = fallbackPoiName,
@@ -802,13 +802,13 @@ class ProductPublishViewModel(
                 commodityId = afterVideo.editingCommodityId,
                 categoryId = categoryId,
                 name = afterVideo.productName.trim(),
-                mediaUrls = mediaUrlsForPayload,
+                picList = mediaUrlsForPayload,
                 stock = afterVideo.stockText.toLongOrNull() ?: 20L,
-                unitPriceText = afterVideo.unitPriceText,
-                originalPriceText = afterVideo.originalPriceText,
-                saleTimeMode = if (afterVideo.saleTimeMode == ProductPublishSaleTimeMode.Unlimited) 1 else 2,
-                saleStartTime = saleStart,
-                saleEndTime = saleEnd,
+                unitPrice = afterVideo.unitPriceText,
+                originalPrice = afterVideo.originalPriceText,
+                salesPeriod = if (afterVideo.saleTimeMode == ProductPublishSaleTimeMode.Unlimited) 1 else 2,
+                limitTimeStart = saleStart,
+                limitTimeEnd = saleEnd,
                 cancelRule = when (afterVideo.cancelRule) {
                     ProductPublishCancelRule.Anytime -> 1
                     ProductPublishCancelRule.BeforeEnd -> 2
@@ -818,18 +818,18 @@ class ProductPublishViewModel(
                     ProductPublishAutoCancelRule.AfterOrder -> 2
                     ProductPublishAutoCancelRule.BeforeEnd -> 3
                 },
-                autoCancelTimeMinutes = afterVideo.autoCancelMinutesText.toIntOrNull(),
+                autoCancelTime = afterVideo.autoCancelMinutesText.toIntOrNull(),
                 address = afterVideo.address.trim(),
                 latitude = location?.latitude,
                 longitude = location?.longitude,
-                cityCode = regionInfo?.cityAdcode,
+                cityAdcode = regionInfo?.cityAdcode,
                 cityName = regionInfo?.cityName,
-                districtCode = regionInfo?.districtAdcode,
+                districtAdcode = regionInfo?.districtAdcode,
                 districtName = regionInfo?.districtName,
                 remark = afterVideo.transcript.trim().ifBlank { null },
                 poiId = poiId,
-                mainPicUrl = mainPicUrlForPublish,
-                mainVideoUrl = mainVideoUrlForPublish,
+                mainPic = mainPicUrlForPublish,
+                mainVideo = mainVideoUrlForPublish,
                 localLifeType = publishLocalLifeType
             )
             val result = repository.publishCommodity(payload)
@@ -837,7 +837,7 @@ class ProductPublishViewModel(
                 _uiState.value = afterVideo.copy(
                     step = ProductPublishStep.Success,
                     isPublishing = false,
-                    publishedCommodityId = id
+                    successCommodityId = id
                 )
             }.onFailure { throwable ->
                 _uiState.value = afterVideo.copy(
@@ -926,7 +926,7 @@ class ProductPublishViewModel(
         val name = state.selectedPoiName.trim()
         if (name.isBlank()) return null
         state.selectedPoiId?.takeIf { it.isNotBlank() }?.let { return it }
-        val poiOptions = repository.getNearbyPoiForPublishMatch(location.latitude, location.longitude)
+        val poiOptions = repository.getNearbyPoiForPublishMatch(location.latitude, location.longitude).orEmpty()
         val exactMatch = poiOptions.firstOrNull { poi ->
             poi.poiId.isNotBlank() && poi.name == name
         }?.poiId
@@ -946,7 +946,6 @@ class ProductPublishViewModel(
         val hasParsedTime = !parsed.saleStartTime.isNullOrBlank() && !parsed.saleEndTime.isNullOrBlank()
         return state.copy(
             selectedCategoryId = parsedCategoryId ?: state.selectedCategoryId,
-            categoryMatched = parsedCategoryId != null,
             productName = parsed.productName?.trim()?.takeIf { it.isNotEmpty() } ?: state.productName,
             stockText = parsed.inventory?.filter { it.isDigit() }?.takeIf { it.isNotBlank() } ?: state.stockText,
             originalPriceText = parsed.originalPrice?.let(::sanitizeDecimal)?.takeIf { it.isNotBlank() } ?: state.originalPriceText,

@@ -25,7 +25,7 @@ internal class RefreshLocationAndPoi(
             // A POI with a blank id is stored with a null id but keeps its name.
             current.copy(
                 location = location,
-                nearbyPoiItems = poiItems,
+                nearbyPois = poiItems,
                 selectedPoiId = matchedPoi?.poiId?.takeIf { it.isNotBlank() },
                 selectedPoiName = matchedPoi?.name ?: "",
                 // Falls back to the existing address, then to the bootstrap summary's address.

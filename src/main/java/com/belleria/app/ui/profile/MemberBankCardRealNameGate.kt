@@ -38,13 +38,13 @@ object MemberBankCardRealNameGate {
      * Only the auth URL is returned; the share host is read just for the log line.
      */
     fun buildRealNameAuthH5Url(): String {
-        val base = AppEnvironment.getShareH5Host()
-        val url = AppEnvironment.getRealNameAuthH5Url()
+        val base = AppEnvironment.shareH5Host
+        val url = AppEnvironment.realNameAuthH5Url
         Log.i("MemberBankCardRealNameGate", "[H5Url] shareH5Host=$base realNameAuthH5Url=$url")
         return url
     }
 
-    fun memberBankCardH5Url(): String = AppEnvironment.getMemberBankCardH5Url()
+    fun memberBankCardH5Url(): String = AppEnvironment.memberBankCardH5Url
 
     fun isRealNameAuthH5UrlOpenable(url: String): Boolean = ShareH5UrlNormalize.isValidOpenableH5Url(url)
 

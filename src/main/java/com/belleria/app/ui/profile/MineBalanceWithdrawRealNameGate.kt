@@ -75,7 +75,7 @@ fun rememberMineBalanceWithdrawRealNameGateHandler(
     scope: CoroutineScope,
     navController: NavController,
     withdrawRepository: MineBalanceWithdrawRepository,
-    onWithdrawReady: (BigDecimal, String) -> Unit,
+    onWithdrawReady: (BigDecimal, String?) -> Unit,
 ): MineBalanceWithdrawRealNameGateHandler {
     var authDialog by remember { mutableStateOf<NcConfirmDialogState?>(null) }
     val context = LocalContext.current

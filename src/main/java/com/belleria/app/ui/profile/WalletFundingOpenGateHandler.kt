@@ -86,7 +86,7 @@ class WalletFundingOpenGateHandler(
             NcWeakPrompt.show("开户状态查询失败，请稍后重试")
             return
         }
-        if (detail.isWalletFundingAccountOpened) {
+        if (isWalletFundingAccountOpened(detail)) {
             NcWeakPrompt.show("余额账户已开通")
             onRefreshOpenStatus()
             return

@@ -293,7 +293,7 @@ fun CameraScreen(
         LaunchedEffect(uiState.videoRecordingSeconds, uiState.publishVideoConfig, recording) {
             // Re-runs on each progress tick and whenever the recording reference changes. The null
             // check skips the time between Finalize and the next state update.
-            if (uiState.videoRecordingSeconds >= recordingMaxSeconds(uiState.publishVideoConfig) &&
+            if (uiState.videoRecordingSeconds >= uiState.publishVideoConfig.recordingMaxSeconds() &&
                 recording != null
             ) {
                 recording?.stop()
@@ -322,7 +322,7 @@ fun CameraScreen(
                     Spacer(Modifier.height(6.dp))
                     Text(
                         "录屏 ${formatSignalRecordingDuration(uiState.videoRecordingSeconds)} / " +
-                            formatSignalRecordingDuration(recordingMaxSeconds(uiState.publishVideoConfig)),
+                            formatSignalRecordingDuration(uiState.publishVideoConfig.recordingMaxSeconds()),
                         color = Color(0xFFFF8A80),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,

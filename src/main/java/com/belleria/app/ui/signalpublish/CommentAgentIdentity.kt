@@ -6,11 +6,11 @@ import com.belleria.app.data.model.CommentItem
  * The official AI flag alone is enough. A blank configured id matches nobody.
  */
 fun CommentItem.isOfficialSignalAutoAuthor(
-    config: CommentAgentUiConfig = CommentAgentUiConfig.unavailable,
+    config: CommentAgentUiConfig = CommentAgentUiConfig.Unavailable,
 ): Boolean = isOfficialAi || (config.memberId.isNotBlank() && authorMemberId == config.memberId)
 
 fun CommentItem.isCommentAgentTriggerMention(
-    config: CommentAgentUiConfig = CommentAgentUiConfig.unavailable,
+    config: CommentAgentUiConfig = CommentAgentUiConfig.Unavailable,
 ): Boolean {
     val uuid = config.memberId.trim()
     val mentionName = config.mentionName.trim()

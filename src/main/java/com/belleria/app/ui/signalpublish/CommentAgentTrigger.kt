@@ -8,7 +8,7 @@ private val COMMENT_AGENT_LEADING_PUNCTUATION =
     Regex("^[\\s,.:;!?，：；！？]+")
 
 fun CommentAgentConfig?.toUiConfig(): CommentAgentUiConfig {
-    if (this == null) return CommentAgentUiConfig.unavailable
+    if (this == null) return CommentAgentUiConfig.Unavailable
     val usableMemberId = memberId.trim()
     // A blank name falls back to the fixed trigger name, and a blank kind becomes "member". The
     // member id may stay blank.

@@ -25,7 +25,7 @@ internal class CommentComposerContent(
             onInputChanged = viewModel::updateCommentInput,
             onMentionCandidatesSelected = viewModel::onMentionCandidatesSelected,
             onPost = viewModel::postComment,
-            onClearReplyTarget = { viewModel.setReplyTarget(target = null) },
+            onClearReplyTarget = { viewModel.setReplyTarget(comment = null) },
             onDismiss = dismissCommentComposer,
             maxLength = 300,
         )

@@ -13,7 +13,7 @@ fun List<CommentItem>.mapCommentById(
             item.commentId == commentId -> transform(item)
             // Nodes without replies are returned as the same instance rather than copied.
             item.replies.isNotEmpty() -> item.copy(
-                replies = item.replies.mapCommentById(commentId, transform),
+                repliesRaw = item.replies.mapCommentById(commentId, transform),
             )
             else -> item
         }
@@ -48,7 +48,7 @@ fun List<CommentItem>.hasCommentAgentReply(
 }
 
 private fun CommentItem.isCommentAgentReply(config: CommentAgentUiConfig): Boolean =
-    isOfficialSignalAutoAuthor(this, config)
+    this.isOfficialSignalAutoAuthor(config)
 
 private fun CommentItem.isCommentAgentReplyFor(
     trigger: CommentItem,
@@ -73,7 +73,7 @@ private fun walkRemovingComment(
 ): List<CommentItem> =
     items.mapNotNull { item ->
             if (item.commentId == commentId) null
-            else item.copy(replies = walkRemovingComment(item.replies, commentId))
+            else item.copy(repliesRaw = walkRemovingComment(item.replies, commentId))
         }
 
 fun List<CommentItem>.removeCommentByIdCascade(

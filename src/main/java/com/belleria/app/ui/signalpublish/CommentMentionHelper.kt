@@ -36,8 +36,8 @@ internal object CommentMentionHelper {
             MentionCandidateItem(
                 memberId = id,
                 nickname = displayName,
-                avatarUrl = agentAvatar.trim(),
-                mentionKind = kind,
+                avatar = agentAvatar.trim(),
+                mentionMemberIdKind = kind,
             )
         return buildList {
             add(agent)
@@ -77,8 +77,8 @@ internal object CommentMentionHelper {
                 MentionCandidateItem(
                     memberId = id,
                     nickname = nickname,
-                    avatarUrl = avatar.orEmpty(),
-                    mentionKind = "member",
+                    avatar = avatar.orEmpty(),
+                    mentionMemberIdKind = "member",
                 ),
             )
         }

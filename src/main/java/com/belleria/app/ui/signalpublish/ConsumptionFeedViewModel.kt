@@ -209,7 +209,7 @@ class ConsumptionFeedViewModel(
                 memberIds.filter { it !in alreadyLoaded }
             }
         if (needFetch.isEmpty()) return
-        val tags = fetchMemberDisplayIdentityTagsMap(api, needFetch)
+        val tags = api.fetchMemberDisplayIdentityTagsMap(needFetch)
         _uiState.update { old ->
             if (replaceExisting) {
                 // The whole map is replaced, so tags for members outside this batch are dropped.
@@ -293,7 +293,7 @@ class ConsumptionFeedViewModel(
     }
 
     override fun applyEngagementSnapshot(snapshot: SignalEngagementSnapshot) {
-        _uiState.update { withEngagementSnapshot(it, snapshot) }
+        _uiState.update { it.withEngagementSnapshot(snapshot) }
     }
 
     override fun notePendingDetailRefresh(signalId: String) {
@@ -337,7 +337,7 @@ class ConsumptionFeedViewModel(
             }
         }
         return try {
-            fetchAgentFeedTopLine(api)
+            api.fetchAgentFeedTopLine()
         } catch (_: Throwable) {
             ""
         }

@@ -27,7 +27,7 @@ suspend fun SignalDetailViewModel.convertCommentVoiceToText(file: File) {
         }
         return
     }
-    val resolvedUrl = resolvedPublicUrl(uploaded)
+    val resolvedUrl = uploaded.resolvedPublicUrl()
     val transcriptResult = transcribeCommentVoiceWithRetry(resolvedUrl)
     transcriptResult
         .onSuccess { transcript ->

@@ -20,7 +20,7 @@ class GoPlayActivityPickerItem(
     // Blank names show the fallback title instead of an empty label.
     ActivityPickerSelectableRow(
       item.name.trim().ifBlank { "未命名活动" },
-      publishCoverUrl(item),
+      item.publishCoverUrl(),
       selectedId.value == id,
       remember(id) { PublishActivityPickerSelectAction(id, selectedId) },
     )

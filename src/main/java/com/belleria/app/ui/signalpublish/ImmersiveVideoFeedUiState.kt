@@ -32,7 +32,7 @@ data class ImmersiveVideoFeedUiState(
     val mentionCandidates: List<MentionCandidateItem> = emptyList(),
     val explicitMentionMemberId: String? = null,
     val explicitMentionMemberIdKind: String? = null,
-    val commentAgentConfig: CommentAgentUiConfig = CommentAgentUiConfig.unavailable,
+    val commentAgentConfig: CommentAgentUiConfig = CommentAgentUiConfig.Unavailable,
     // Engagement
     val reaction: String? = null,
     val isFollowed: Boolean = false,

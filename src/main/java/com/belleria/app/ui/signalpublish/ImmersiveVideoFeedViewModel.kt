@@ -27,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import com.belleria.core.common.integration.CurrentLocationCenter
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -58,7 +59,7 @@ class ImmersiveVideoFeedViewModel(
     /**
      * Starts as loading so the UI shows the loader before the init coroutine runs.
      */
-    internal val _uiState = MutableStateFlow(ImmersiveVideoFeedUiState(isFeedLoading = true))
+    internal val _uiState = MutableStateFlow(ImmersiveVideoFeedUiState(isLoadingFeed = true))
     val uiState: StateFlow<ImmersiveVideoFeedUiState> = _uiState
 
     internal var activeSignalId: String = initialSignalId
@@ -69,7 +70,7 @@ class ImmersiveVideoFeedViewModel(
 
     private fun loadInitialFeed() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isFeedLoading = true) }
+            _uiState.update { it.copy(isLoadingFeed = true) }
             try {
                 val ids = mutableListOf<String>()
                 var offset = 0L
@@ -80,8 +81,8 @@ class ImmersiveVideoFeedViewModel(
                     val response = squareApi.fetchRecommendSquareList(
                         RecommendSquareListParams(
                             offset = offset,
-                            limit = pageSize,
-                            scope = FEED_SCOPE,
+                            size = pageSize.toLong(),
+                            feedScope = FEED_SCOPE,
                             contentType = CONTENT_TYPE,
                         ),
                     )
@@ -118,19 +119,19 @@ class ImmersiveVideoFeedViewModel(
                 _uiState.update {
                     it.copy(
                         items = items,
-                        currentPageIndex = startIndex,
+                        initialPageIndex = startIndex,
                         hasMorePages = hasNext,
-                        isFeedLoading = false,
+                        isLoadingFeed = false,
                     )
                 }
                 onPageChanged(startIndex)
             } catch (_: Exception) {
-                _uiState.update { it.copy(isFeedLoading = false) }
+                _uiState.update { it.copy(isLoadingFeed = false) }
                 val fallbackIds = if (initialSignalId.isNotBlank()) listOf(initialSignalId) else emptyList()
                 _uiState.update {
                     it.copy(
                         items = fallbackIds.map { id -> ImmersiveVideoItem(signalId = id) },
-                        currentPageIndex = 0,
+                        initialPageIndex = 0,
                         hasMorePages = false,
                     )
                 }
@@ -151,8 +152,8 @@ class ImmersiveVideoFeedViewModel(
                 val response = squareApi.fetchRecommendSquareList(
                     RecommendSquareListParams(
                         offset = recommendNextOffset,
-                        limit = pageSize,
-                        scope = FEED_SCOPE,
+                        size = pageSize.toLong(),
+                        feedScope = FEED_SCOPE,
                         contentType = CONTENT_TYPE,
                     ),
                 )
@@ -205,7 +206,7 @@ class ImmersiveVideoFeedViewModel(
                 hasMoreComments = true,
                 commentInput = "",
                 commentError = null,
-                agentReplyHint = null,
+                commentPrompt = null,
                 replyTarget = null,
                 replyRootCommentId = null,
                 distanceText = null,
@@ -241,7 +242,7 @@ class ImmersiveVideoFeedViewModel(
                 // A comment failure becomes an empty list so the detail still shows. A detail
                 // failure skips everything below.
                 val commentsResp = runCatching {
-                    api.listComments(sid, page = 1, pageSize = pageSize)
+                    api.listComments(sid, page = 1, size = pageSize)
                 }.getOrElse {
                     ListCommentsResponse()
                 }
@@ -345,7 +346,7 @@ class ImmersiveVideoFeedViewModel(
         commentPage = 1
         viewModelScope.launch {
             try {
-                val commentsResp = api.listComments(sid, page = 1, pageSize = pageSize)
+                val commentsResp = api.listComments(sid, page = 1, size = pageSize)
                 val reaction = when (detail.likeType) {
                     1 -> "like"
                     2 -> "dislike"
@@ -378,6 +379,11 @@ class ImmersiveVideoFeedViewModel(
     }
 
     private suspend fun loadDistance(detail: SignalDetail) {
+        // Straight-line distance from the current location; without a location no text is shown.
+        val here = CurrentLocationCenter.getCoordinateOrNull() ?: return
+        val meters = FloatArray(1)
+        android.location.Location.distanceBetween(here.latitude, here.longitude, detail.lat, detail.lng, meters)
+        _uiState.update { it.copy(distanceText = formatDistanceText(meters[0].toDouble())) }
     }
 
     /**
@@ -429,7 +435,7 @@ class ImmersiveVideoFeedViewModel(
                 // commentPage moves only after the request succeeds, so a failed load retries the
                 // same page.
                 val nextPage = commentPage + 1
-                val resp = api.listComments(sid, page = nextPage, pageSize = pageSize)
+                val resp = api.listComments(sid, page = nextPage, size = pageSize)
                 commentPage = nextPage
                 _uiState.update {
                     it.copy(
@@ -466,10 +472,10 @@ class ImmersiveVideoFeedViewModel(
         val nextText = normalizeCommentAgentComposerInput(
             previousText = state.commentInput,
             nextText = text,
-            isReplying = state.replyRootCommentId?.isNotBlank() == true || state.replyTarget != null,
-            agentConfig = state.commentAgentConfig,
+            inReplyMode = state.replyRootCommentId?.isNotBlank() == true || state.replyTarget != null,
+            config = state.commentAgentConfig,
         )
-        _uiState.update { state.copy(commentInput = nextText, commentError = null, agentReplyHint = null) }
+        _uiState.update { state.copy(commentInput = nextText, commentError = null, commentPrompt = null) }
         refreshMentionCandidates(nextText)
     }
 
@@ -520,8 +526,8 @@ class ImmersiveVideoFeedViewModel(
         val last = items.last()
         _uiState.update {
             it.copy(
-                commentInput = next,
-                agentReplyHint = null,
+                commentInput = next.orEmpty(),
+                commentPrompt = null,
                 mentionCandidates = emptyList(),
                 explicitMentionMemberId = last.memberId,
                 explicitMentionMemberIdKind = last.mentionMemberIdKind.ifBlank { "member" },
@@ -540,7 +546,7 @@ class ImmersiveVideoFeedViewModel(
                 replyRootCommentId = rootCommentId,
                 commentInput = "",
                 commentError = null,
-                agentReplyHint = null,
+                commentPrompt = null,
                 explicitMentionMemberId = null,
                 explicitMentionMemberIdKind = null,
                 mentionCandidates = emptyList(),
@@ -619,7 +625,7 @@ class ImmersiveVideoFeedViewModel(
 
     fun toggleCommentLike(commentId: String) {
         if (commentId.isBlank()) return
-        val target = findCommentById(_uiState.value.comments, commentId) ?: return
+        val target = _uiState.value.comments.findCommentById(commentId) ?: return
         // Optimistic, e.g. an unliked comment with 5 likes becomes liked with 6. The server's
         // values then replace it, and a failure restores the captured values.
         val nextLiked = !target.liked
@@ -627,7 +633,7 @@ class ImmersiveVideoFeedViewModel(
 
         _uiState.update {
             it.copy(
-                comments = mapCommentById(it.comments, commentId) { comment ->
+                comments = it.comments.mapCommentById(commentId) { comment ->
                     comment.copy(liked = nextLiked, likeCount = nextCount)
                 },
             )
@@ -639,11 +645,11 @@ class ImmersiveVideoFeedViewModel(
                 val resp = api.toggleCommentLike(
                     signalId = sid,
                     commentId = commentId,
-                    request = ToggleLikeRequest(memberId = currentMemberId),
+                    body = ToggleLikeRequest(memberId = currentMemberId),
                 )
                 _uiState.update {
                     it.copy(
-                        comments = mapCommentById(it.comments, commentId) { comment ->
+                        comments = it.comments.mapCommentById(commentId) { comment ->
                             comment.copy(liked = resp.liked, likeCount = resp.likeCount)
                         },
                     )
@@ -651,7 +657,7 @@ class ImmersiveVideoFeedViewModel(
             } catch (_: Exception) {
                 _uiState.update {
                     it.copy(
-                        comments = mapCommentById(it.comments, commentId) { comment ->
+                        comments = it.comments.mapCommentById(commentId) { comment ->
                             comment.copy(liked = !nextLiked, likeCount = target.likeCount)
                         },
                     )
@@ -672,7 +678,7 @@ class ImmersiveVideoFeedViewModel(
         }
         val sid = activeSignalId
         viewModelScope.launch {
-            _uiState.update { it.copy(isPosting = true, commentError = null, agentReplyHint = null) }
+            _uiState.update { it.copy(isPosting = true, commentError = null, commentPrompt = null) }
             try {
                 val state = _uiState.value
                 // The root comment id, when set, is the parent. The reply target's id is used only
@@ -686,11 +692,11 @@ class ImmersiveVideoFeedViewModel(
                 val explicitMentionMemberIdKind =
                     state.explicitMentionMemberIdKind?.ifBlank { "member" }
                 val shouldTriggerAgent = shouldTriggerSelectedCommentAgentReply(
-                    commentText = text,
-                    replyRootCommentId = parentId,
-                    explicitMentionMemberId = explicitMentionMemberId,
-                    explicitMentionMemberIdKind = explicitMentionMemberIdKind,
-                    agentConfig = agentConfig,
+                    content = text,
+                    parentCommentId = parentId,
+                    selectedMentionMemberId = explicitMentionMemberId,
+                    selectedMentionMemberIdKind = explicitMentionMemberIdKind,
+                    config = agentConfig,
                 )
                 // An explicit pick always wins. Without one, the reply target's author is
                 // mentioned by default, except when the agent will answer.
@@ -708,7 +714,7 @@ class ImmersiveVideoFeedViewModel(
                 }
                 val response = api.postComment(
                     signalId = sid,
-                    request = PostCommentRequest(
+                    body = PostCommentRequest(
                         content = text,
                         parentCommentId = parentId,
                         mentionMemberId = mentionMemberId,
@@ -719,7 +725,7 @@ class ImmersiveVideoFeedViewModel(
                     it.copy(
                         commentInput = "",
                         commentError = null,
-                        agentReplyHint = null,
+                        commentPrompt = null,
                         replyTarget = null,
                         replyRootCommentId = null,
                         mentionCandidates = emptyList(),
@@ -775,11 +781,11 @@ class ImmersiveVideoFeedViewModel(
         val result = runCatching {
             val response = api.postCommentAgentDraft(
                 signalId = sid,
-                request = PostCommentAgentDraftRequest(
-                    replyRootCommentId = rootId,
-                    replyTargetCommentId = targetId,
-                    commentInput = commentInputSnapshot.takeIf { it.isNotBlank() },
-                    userRequirement = requirement.trim().takeIf { it.isNotBlank() },
+                body = PostCommentAgentDraftRequest(
+                    rootCommentId = rootId,
+                    targetCommentId = targetId,
+                    previousDraft = commentInputSnapshot.takeIf { it.isNotBlank() },
+                    requirement = requirement.trim().takeIf { it.isNotBlank() },
                     candidateCount = candidateCount,
                 ),
             )
@@ -851,9 +857,9 @@ class ImmersiveVideoFeedViewModel(
         if (!agent.isAvailable) return items
         return CommentMentionHelper.withCommentAgentPrepended(
             agentMemberId = agent.memberId,
-            mentionName = agent.mentionName,
-            queryTrimmed = "",
-            mentionMemberIdKind = agent.mentionMemberIdKind,
+            agentNickname = agent.mentionName,
+            agentAvatar = "",
+            agentMentionKind = agent.mentionMemberIdKind,
             items = items,
         )
     }
@@ -867,9 +873,9 @@ class ImmersiveVideoFeedViewModel(
             try {
                 val response = api.postCommentAgentReply(
                     signalId = signalId,
-                    request = PostCommentAgentReplyRequest(
+                    body = PostCommentAgentReplyRequest(
                         triggerCommentId = triggerCommentId,
-                        replyTargetCommentId = targetCommentId?.takeIf { it.isNotBlank() },
+                        targetCommentId = targetCommentId?.takeIf { it.isNotBlank() },
                     ),
                 )
                 // Dropped when the page changed while the request ran.
@@ -877,16 +883,16 @@ class ImmersiveVideoFeedViewModel(
                 // In hint mode the content stays as a hint until polling finds the real reply. Any
                 // mode other than hint or comment just clears the hint.
                 if (response.replyMode == "hint") {
-                    _uiState.update { it.copy(commentError = null, agentReplyHint = response.content) }
+                    _uiState.update { it.copy(commentError = null, commentPrompt = response.content) }
                     pollCommentAgentReply(signalId, triggerCommentId)
                 } else {
-                    _uiState.update { it.copy(agentReplyHint = null) }
+                    _uiState.update { it.copy(commentPrompt = null) }
                     // Poll only when the reply could not be patched into the local tree.
                     if (response.replyMode == "comment" &&
                         !insertLocalCommentAgentReply(
                             signalId = signalId,
                             triggerCommentId = triggerCommentId,
-                            replyCommentId = response.commentId,
+                            replyCommentId = response.commentId.orEmpty(),
                             content = response.content,
                         )
                     ) {
@@ -910,14 +916,13 @@ class ImmersiveVideoFeedViewModel(
             if (activeSignalId != signalId) return
             val agentMatch = runCatching {
                 refreshCommentsOnly(signalId)
-                hasCommentAgentReply(
-                    comments = _uiState.value.comments,
+                _uiState.value.comments.hasCommentAgentReply(
                     triggerCommentId = triggerCommentId,
-                    agentConfig = _uiState.value.commentAgentConfig,
+                    config = _uiState.value.commentAgentConfig,
                 )
             }.getOrDefault(false)
             if (agentMatch) {
-                _uiState.update { it.copy(agentReplyHint = null) }
+                _uiState.update { it.copy(commentPrompt = null) }
                 return
             }
         }
@@ -941,7 +946,7 @@ class ImmersiveVideoFeedViewModel(
                 triggerCommentId = triggerCommentId,
                 replyCommentId = replyCommentId,
                 content = content,
-                agentConfig = state.commentAgentConfig,
+                config = state.commentAgentConfig,
             )
             if (!patch.inserted) {
                 state
@@ -964,7 +969,7 @@ class ImmersiveVideoFeedViewModel(
         val targetMemberId = detail.memberId ?: return
         if (targetMemberId.isBlank() || targetMemberId == currentMemberId) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isFollowing = true) }
+            _uiState.update { it.copy(followLoading = true) }
             try {
                 // The state flips only when the repository reports success. Otherwise it stays and
                 // only the busy flag is cleared.
@@ -977,15 +982,15 @@ class ImmersiveVideoFeedViewModel(
                 if (result.isSuccess) {
                     _uiState.update {
                         it.copy(
-                            isFollowing = false,
+                            followLoading = false,
                             isFollowed = !currentlyFollowed,
                         )
                     }
                 } else {
-                    _uiState.update { it.copy(isFollowing = false) }
+                    _uiState.update { it.copy(followLoading = false) }
                 }
             } catch (_: Exception) {
-                _uiState.update { it.copy(isFollowing = false) }
+                _uiState.update { it.copy(followLoading = false) }
             }
         }
     }
@@ -1001,7 +1006,7 @@ class ImmersiveVideoFeedViewModel(
      * into the detail's commentCount.
      */
     private suspend fun refreshCommentsOnly(sid: String): Boolean {
-        val commentsResp = api.listComments(sid, page = 1, pageSize = pageSize)
+        val commentsResp = api.listComments(sid, page = 1, size = pageSize)
         if (activeSignalId != sid) return false
         commentPage = 1
         _uiState.update {
@@ -1041,7 +1046,7 @@ class ImmersiveVideoFeedViewModel(
      * or the fallback when it is null.
      */
     private fun extractApiErrorMessage(error: Exception, fallback: String): String {
-        if (error is HttpException) return senseNetDetailLoadMessage(error, fallback)
+        if (error is HttpException) return error.senseNetDetailLoadMessage(fallback)
         return error.message ?: fallback
     }
 

@@ -28,7 +28,7 @@ class ImmersiveVideoFeedViewModelFactory(
             squareApi = squareApi,
             profileRepository = profileRepository,
             apiGateway = apiGateway,
-            signalId = signalId,
+            initialSignalId = signalId,
             currentMemberId = currentMemberId,
         ) as T
     }

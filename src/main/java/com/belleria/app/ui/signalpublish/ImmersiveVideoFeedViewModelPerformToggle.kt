@@ -23,7 +23,7 @@ internal suspend fun ImmersiveVideoFeedViewModel.performToggle(
             val detail = state.currentDetail?.copy(
                 likeCount = res.likeCount,
                 dislikeCount = res.dislikeCount,
-                reaction = when (resolvedReaction) {
+                likeType = when (resolvedReaction) {
                     "like" -> 1
                     "dislike" -> 2
                     else -> 0

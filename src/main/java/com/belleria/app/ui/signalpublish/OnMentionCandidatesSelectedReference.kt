@@ -9,6 +9,6 @@ private class OnMentionCandidatesSelectedReference(
     private val viewModel: ImmersiveVideoFeedViewModel,
 ) : (List<MentionCandidateItem>) -> Unit {
     override fun invoke(candidates: List<MentionCandidateItem>) {
-        viewModel.onMentionCandidatesSelected(candidates = candidates)
+        viewModel.onMentionCandidatesSelected(items = candidates)
     }
 }

@@ -36,7 +36,7 @@ private suspend fun performToggleUpdate(
                     item.copy(
                         likeCount = resp.likeCount,
                         dislikeCount = resp.dislikeCount,
-                        myReaction = if (reaction == "like") 1 else if (reaction == "dislike") 2 else 0
+                        likeType = if (reaction == "like") 1 else if (reaction == "dislike") 2 else 0
                     )
                 } else {
                     item

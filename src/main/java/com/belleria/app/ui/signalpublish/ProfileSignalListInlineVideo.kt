@@ -96,7 +96,7 @@ fun rememberProfileSignalListInlineVideoCoordinator(
     return remember(consumptionVm, store, hysteresisPx) {
         ProfileSignalListInlineVideoCoordinator(
             consumptionVm = consumptionVm,
-            store = store,
+            playerStore = store,
             hysteresisPx = hysteresisPx,
         )
     }

@@ -166,7 +166,7 @@ class ProfileSignalListInlineVideoCoordinator(
         if (playerStore == null) return null
         val medias = remember(
             signal.signalId, signal.videoUrl, signal.mediaUrls,
-        ) { primaryInlineVideoMediaIndex(signal) } ?: return null
+        ) { signal.primaryInlineVideoMediaIndex() } ?: return null
         val id = signal.signalId?.trim().orEmpty()
         return FeedInlineVideoAnchor(
             mediaListIndex = medias,

@@ -256,7 +256,7 @@ class SearchSignalFeedViewModel(
             unique.filter { it !in existing }
         }
         if (toQuery.isEmpty()) return
-        val partial = fetchMemberDisplayIdentityTagsMap(api, toQuery)
+        val partial = api.fetchMemberDisplayIdentityTagsMap(toQuery)
         _uiState.update { s ->
             s.copy(
                 memberDisplayIdentityTags = if (replaceExisting) {

@@ -10,11 +10,11 @@ internal suspend fun SignalPublishViewModel.searchTopicSuggestions(query: String
     val items =
         runCatching {
             // An empty query is sent as null; at most 10 items.
-            signalDetailApi.searchSignalTopics(query = query.takeIf { it.isNotEmpty() }, limit = 10).items
+            signalDetailApi.searchSignalTopics(q = query.takeIf { it.isNotEmpty() }, limit = 10).items
         }.getOrElse { error ->
             Log.w("SignalPublishVM", "searchSignalTopics failed q=${if (query.isEmpty()) "(empty)" else "\"$query\""}", error)
             // Failure clears suggestions.
             emptyList()
         }
-    _uiState.value = _uiState.value.copy(topicSuggestions = items)
+    _uiState.value = _uiState.value.copy(topicSearchSuggestions = items)
 }

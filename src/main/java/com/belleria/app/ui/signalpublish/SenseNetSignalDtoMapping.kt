@@ -15,7 +15,7 @@ fun SignalItem.toSenseNetSignalDtoForImShare(): SenseNetSignalDto {
     // Trimmed text falls back in order; if all three are blank, content is an empty string, never
     // null.
     val body =
-        combinedTextForExpand(this)
+        this.combinedTextForExpand()
             .trim()
             .ifBlank { displaySummaryOrContent.trim() }
             .ifBlank { content.trim() }
@@ -55,7 +55,7 @@ fun SignalItem.toSenseNetSignalDtoForImShare(): SenseNetSignalDto {
 fun SignalItem.toSenseNetSignalDtoForProfileList(): SenseNetSignalDto {
     // Same content fallback as the share mapping, so both DTOs carry identical text.
     val body =
-        combinedTextForExpand(this)
+        this.combinedTextForExpand()
             .trim()
             .ifBlank { displaySummaryOrContent.trim() }
             .ifBlank { content.trim() }

@@ -30,7 +30,7 @@ fun SignalItem.toAgentContextJson(index: Int? = null): JSONObject =
         put("summary", summary ?: "")
         put("content", content)
         // The label is needed because inside apply, this is the JSONObject, not the item.
-        put("combinedText", combinedTextForExpand(this@toAgentContextJson))
+        put("combinedText", (this@toAgentContextJson).combinedTextForExpand())
         put("mediaType", mediaType ?: "")
         put("videoUrl", videoUrl ?: "")
         put("mediaUrls", JSONArray(mediaUrls))

@@ -67,7 +67,7 @@ data class SignalDetailUiState(
     /** 从 @ 面板选中的成员 id。 */
     val explicitMentionMemberId: String? = null,
     val explicitMentionMemberIdKind: String? = null,
-    val commentAgentConfig: CommentAgentUiConfig = CommentAgentUiConfig.unavailable,
+    val commentAgentConfig: CommentAgentUiConfig = CommentAgentUiConfig.Unavailable,
     val signalCircles: List<SignalCircleDisplay> = emptyList(),
     val circleActionError: String? = null,
     /** 信号详情评论列表用：按 member_id 的身份标签。 */

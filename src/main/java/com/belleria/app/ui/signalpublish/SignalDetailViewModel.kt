@@ -31,6 +31,7 @@ import com.belleria.app.data.remote.effectiveManagedGroupId
 import kotlinx.coroutines.launch
 import com.belleria.core.common.media.MediaUrlUtils
 import kotlinx.coroutines.flow.update
+import com.belleria.core.common.integration.CurrentLocationCenter
 import kotlinx.coroutines.channels.BufferOverflow
 import com.belleria.app.data.model.MentionCandidateItem
 import kotlinx.coroutines.delay
@@ -43,6 +44,7 @@ import com.belleria.app.data.model.ToggleFavoriteResponse
 import com.belleria.app.data.model.ToggleLikeRequest
 import com.belleria.app.data.model.ToggleLikeResponse
 import com.belleria.app.repo.UploadFileResult
+import com.belleria.app.repo.FileUploadScene
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.app.data.model.PatchCommentRequest
@@ -57,6 +59,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class SignalDetailViewModel(
     private val api: SignalDetailApi,
     internal val imGroupsApi: ImGroupsApi,
@@ -116,8 +119,8 @@ class SignalDetailViewModel(
             }
             // The seeded state is in place before loadAll starts.
             _uiState.value = SignalDetailUiState(
-                signal = snap.detail,
-                likeStatus = likeUi,
+                detail = snap.detail,
+                reaction = likeUi,
             )
             listSeedCoverUrl = snap.coverUrl
         }
@@ -198,8 +201,8 @@ class SignalDetailViewModel(
                 return listOf(
                     SignalCircleDisplay(
                         key = "api-name",
-                        name = groupNameHint,
-                        faceUrl = face,
+                        displayName = groupNameHint,
+                        faceURL = face,
                     ),
                 )
             }
@@ -208,7 +211,7 @@ class SignalDetailViewModel(
         // Only the first 100 circles are consulted. If the call fails, matching falls back to the
         // detail's summaries, or to the raw id alone.
         val imByKey = try {
-            imGroupsApi.listGroups(groupType = "CIRCLE", page = 1, pageSize = 100).groups
+            imGroupsApi.listGroups(scope = "CIRCLE", pageNumber = 1, showNumber = 100).groups
         } catch (_: Throwable) {
             emptyList()
         }
@@ -263,10 +266,10 @@ class SignalDetailViewModel(
             ordered.add(
                 SignalCircleDisplay(
                     key = uiKey,
-                    name = name,
+                    displayName = name,
                     imGroupId = imId,
                     managedGroupId = queryIdentity,
-                    faceUrl = coverForBlank,
+                    faceURL = coverForBlank,
                     memberCount = im?.memberCount,
                     joined = im?.joined == true,
                 ),
@@ -281,7 +284,7 @@ class SignalDetailViewModel(
             } ?: 0
             if (idx < 0) return ordered
             val d = ordered[idx]
-            ordered[idx] = d.copy(name = groupNameHint)
+            ordered[idx] = d.copy(displayName = groupNameHint)
         }
         return ordered
     }
@@ -303,19 +306,17 @@ class SignalDetailViewModel(
             // different signal starts with null.
             val pendingSameSignal = _uiState.value.detail?.signalId == sid
             _uiState.value = _uiState.value.copy(
-                isLoading = true, error = null,
-                followError = null,
+                isLoading = true, errorMessage = null,
                 resolvedVideoPlayUrl = if (pendingSameSignal) _uiState.value.resolvedVideoPlayUrl else null,
                 signalCircles = emptyList(),
-                mentionSuggestionsByKeyword = emptyMap(),
-                focusPinnedCommentOnce = false,
+                autoScrollToFirstCommentOnEnter = false,
             )
             try {
                 val detail = api.getDetail(sid)
                 // A failed comment fetch does not fail the page. It yields an empty list, and the
                 // detail still shows.
                 val c = try {
-                    api.listComments(sid, page = 1, pageSize = pageSize, pinCommentId = initialPinCommentId)
+                    api.listComments(sid, page = 1, size = pageSize, pinCommentId = initialPinCommentId)
                 } catch (e: Throwable) {
                     ListCommentsResponse()
                 }
@@ -343,14 +344,14 @@ class SignalDetailViewModel(
                 _uiState.value = _uiState.value.copy(
                     detail = detail,
                     comments = c.items,
-                    rootCommentTotal = c.total,
+                    commentTotal = c.total,
                     hasMoreComments = c.items.size >= pageSize,
                     isLoading = false,
-                    likeStatus = likeStatus,
+                    reaction = likeStatus,
                     resolvedVideoPlayUrl = videoUrl,
-                    isFollowing = false,
+                    isFollowed = false,
                     signalCircles = emptyList(),
-                    focusPinnedCommentOnce = initialPinCommentId != null,
+                    autoScrollToFirstCommentOnEnter = initialPinCommentId != null,
                 )
                 loadCommentAgentConfigAsync()
                 fetchMemberDisplayIdentityTagsAsync(detail, c.items)
@@ -363,7 +364,7 @@ class SignalDetailViewModel(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = extractApiErrorMessage(e, "加载失败"),
+                    errorMessage = extractApiErrorMessage(e, "加载失败"),
                 )
             }
         }
@@ -375,7 +376,7 @@ class SignalDetailViewModel(
             return
         }
         if (MediaUrlUtils.isDirectHttpVideoSource(raw)) {
-            _uiState.update { it.copy(activeVideoUrl = raw) }
+            _uiState.update { it.copy(resolvedVideoPlayUrl = raw) }
             return
         }
         viewModelScope.launch {
@@ -383,7 +384,7 @@ class SignalDetailViewModel(
             val resolved = runCatching {
                 apiGateway.resolveVideoPlayUrl(raw)
             }.getOrNull()
-            _uiState.update { state -> state.copy(activeVideoUrl = resolved) }
+            _uiState.update { state -> state.copy(resolvedVideoPlayUrl = resolved) }
         }
     }
 
@@ -416,7 +417,7 @@ class SignalDetailViewModel(
                 if (state.detail?.signalId != detailSignalId) {
                     return@update state
                 }
-                state.copy(activeVideoUrl = resolved)
+                state.copy(resolvedVideoPlayUrl = resolved)
             }
         }
     }
@@ -476,6 +477,14 @@ class SignalDetailViewModel(
         }
     }
 
+    private suspend fun loadDistance(detail: SignalDetail) {
+        // Straight-line distance from the current location; without a location no text is shown.
+        val here = CurrentLocationCenter.getCoordinateOrNull() ?: return
+        val meters = FloatArray(1)
+        android.location.Location.distanceBetween(here.latitude, here.longitude, detail.lat, detail.lng, meters)
+        _uiState.update { it.copy(distanceText = formatSignalDistanceText(meters[0].toDouble())) }
+    }
+
     private fun loadDistanceAsync(detail: SignalDetail) {
         // A (0.0, 0.0) position is treated as having no location, so no distance is loaded.
         if (detail.lat == 0.0 && detail.lng == 0.0) return
@@ -517,6 +526,21 @@ class SignalDetailViewModel(
         }
     }
 
+    private suspend fun joinCircle(
+        groupId: String,
+        circle: SignalCircleDisplay,
+        onOpenCircleHome: (groupId: String, circleName: String) -> Unit,
+    ) {
+        val joinedId = runCatching { requestCircleJoin(groupId) }.getOrElse {
+            _uiState.update { s -> s.copy(circleActionError = "加入圈子失败") }
+            return
+        }.groupID?.trim().orEmpty().ifBlank { groupId }
+        _uiState.update { s ->
+            s.copy(signalCircles = s.signalCircles.map { c -> if (c.key == circle.key) c.copy(joined = true, imGroupId = joinedId) else c })
+        }
+        onOpenCircleHome(joinedId, circle.displayName)
+    }
+
     fun clearCircleActionError() {
         _uiState.update { it.copy(circleActionError = null) }
     }
@@ -526,7 +550,7 @@ class SignalDetailViewModel(
         // Blank ids and the current member's own id cannot be followed.
         if (targetMemberId.isBlank() || targetMemberId == currentMemberId) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isFollowBusy = true) }
+            _uiState.update { it.copy(followLoading = true) }
             val wasFollowed = _uiState.value.isFollowed
             try {
                 val result = if (wasFollowed) {
@@ -539,7 +563,7 @@ class SignalDetailViewModel(
                     _uiState.update {
                         it.copy(
                             isFollowed = newFollowed,
-                            isFollowBusy = false,
+                            followLoading = false,
                         )
                     }
                     // Only a new follow emits an engagement. Unfollowing does not.
@@ -547,10 +571,10 @@ class SignalDetailViewModel(
                         _successfulEngagements.tryEmit(SignalDetailEngagement.Follow)
                     }
                 } else {
-                    _uiState.update { it.copy(isFollowBusy = false) }
+                    _uiState.update { it.copy(followLoading = false) }
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isFollowBusy = false) }
+                _uiState.update { it.copy(followLoading = false) }
             }
         }
     }
@@ -562,7 +586,7 @@ class SignalDetailViewModel(
             _uiState.value = _uiState.value.copy(isLoadingMoreComments = true)
             try {
                 val nextPage = commentPage + 1
-                val response = api.listComments(signalId = sid, page = nextPage, pageSize = pageSize)
+                val response = api.listComments(signalId = sid, page = nextPage, size = pageSize)
                 // When no pinned id is set, the page is kept as returned.
                 val pinnedId = pinnedRootCommentId
                 val filteredItems = if (pinnedId.isNullOrBlank()) {
@@ -599,7 +623,7 @@ class SignalDetailViewModel(
      */
     private suspend fun refreshCommentsOnly(signalId: String): Boolean {
         // 刷新评论列表仅需拉取 page=1（固定 pageSize）。
-        val first = api.listComments(signalId, 1, pageSize, threadFocusCommentId = initialPinCommentId)
+        val first = api.listComments(signalId, 1, pageSize, pinCommentId = initialPinCommentId)
         pinnedRootCommentId = first.pinnedCommentId?.takeIf { it.isNotBlank() }
         // Compares against the current field, not the argument, to catch a switch to another
         // signal during the suspend call.
@@ -623,7 +647,7 @@ class SignalDetailViewModel(
                 commentTotal = first.total,
                 hasMoreComments = first.items.size >= pageSize,
                 detail = updatedDetail,
-                memberDisplayIdentityTagsByMemberId = tagMap,
+                memberDisplayIdentityTags = tagMap,
             )
         }
         // Published only when a detail was already loaded, after the state write so both agree.
@@ -634,21 +658,21 @@ class SignalDetailViewModel(
     fun updateCommentInput(text: String) {
         val s0 = _uiState.value
         val normalized = normalizeCommentAgentComposerInput(
-            prevInput = s0.commentInput,
-            typed = text,
-            isReplyComposer = !s0.replyRootCommentId.isNullOrBlank() || s0.replyTarget != null,
-            commentAgentConfig = s0.commentAgentConfig,
+            previousText = s0.commentInput,
+            nextText = text,
+            inReplyMode = !s0.replyRootCommentId.isNullOrBlank() || s0.replyTarget != null,
+            config = s0.commentAgentConfig,
         )
         _uiState.value = s0.copy(
             commentError = null,
-            commentHint = null,
+            commentPrompt = null,
             commentInput = normalized,
         )
         val q = CommentMentionHelper.activeMentionQuery(normalized)
         // Each keystroke cancels the previous lookup, and the 250 ms delay debounces typing.
         mentionSearchJob?.cancel()
         if (q == null) {
-            _uiState.update { it.copy(commentMentionCandidates = emptyList()) }
+            _uiState.update { it.copy(mentionCandidates = emptyList()) }
             return
         }
         mentionSearchJob = viewModelScope.launch {
@@ -674,7 +698,7 @@ class SignalDetailViewModel(
                 }
                 _uiState.update {
                     it.copy(
-                        commentMentionCandidates = if (q.isBlank()) {
+                        mentionCandidates = if (q.isBlank()) {
                             mentionCandidatesWithAgentPrepended(base)
                         } else {
                             base
@@ -695,7 +719,7 @@ class SignalDetailViewModel(
                 }
                 _uiState.update {
                     it.copy(
-                        commentMentionCandidates = if (q.isBlank()) {
+                        mentionCandidates = if (q.isBlank()) {
                             mentionCandidatesWithAgentPrepended(base)
                         } else {
                             base
@@ -721,11 +745,11 @@ class SignalDetailViewModel(
         val kind = last.mentionMemberIdKind.ifBlank { "member" }
         _uiState.update {
             it.copy(
-                commentHint = null,
-                commentInput = next,
-                commentMentionCandidates = emptyList(),
-                pendingMentionMemberId = last.memberId,
-                pendingMentionIdKind = kind,
+                commentPrompt = null,
+                commentInput = next.orEmpty(),
+                mentionCandidates = emptyList(),
+                explicitMentionMemberId = last.memberId,
+                explicitMentionMemberIdKind = kind,
             )
         }
     }
@@ -736,11 +760,11 @@ class SignalDetailViewModel(
             base
         } else {
             CommentMentionHelper.withCommentAgentPrepended(
-                memberId = cfg.memberId,
-                agentName = cfg.mentionName,
-                commentInput = "",
-                mentionIdKind = cfg.mentionMemberIdKind,
-                base = base,
+                agentMemberId = cfg.memberId,
+                agentNickname = cfg.mentionName,
+                agentAvatar = "",
+                agentMentionKind = cfg.mentionMemberIdKind,
+                items = base,
             )
         }
     }
@@ -750,8 +774,8 @@ class SignalDetailViewModel(
         val s = _uiState.value
         return CommentMentionHelper.buildThreadMentionDefaults(
             detail = s.detail,
-            commentsPage = s.comments,
-            viewerMemberId = currentMemberId,
+            comments = s.comments,
+            currentMemberId = currentMemberId,
         )
     }
 
@@ -762,18 +786,18 @@ class SignalDetailViewModel(
         mentionSearchJob?.cancel()
         _uiState.value = _uiState.value.copy(
             commentError = null,
-            commentHint = null,
+            commentPrompt = null,
             replyTarget = comment,
             commentInput = "",
-            commentMentionCandidates = emptyList(),
-            pendingMentionMemberId = null,
-            pendingMentionIdKind = null,
+            mentionCandidates = emptyList(),
+            explicitMentionMemberId = null,
+            explicitMentionMemberIdKind = null,
             replyRootCommentId = rootCommentId,
             pendingCommentImageUrls = emptyList(),
             pendingCommentVoiceUrl = null,
             pendingCommentVoiceDurationSec = 0,
             isRecordingCommentVoice = false,
-            pendingCommentVoiceWaveform = emptyList(),
+            commentVoiceLiveSamples = emptyList(),
         )
     }
 
@@ -785,7 +809,7 @@ class SignalDetailViewModel(
                 pendingCommentVoiceUrl = null,
                 pendingCommentVoiceDurationSec = 0,
                 isRecordingCommentVoice = false,
-                pendingCommentVoiceWaveform = emptyList(),
+                commentVoiceLiveSamples = emptyList(),
             )
         }
     }
@@ -797,7 +821,7 @@ class SignalDetailViewModel(
                 pendingCommentVoiceUrl = null,
                 pendingCommentVoiceDurationSec = 0,
                 isRecordingCommentVoice = false,
-                pendingCommentVoiceWaveform = emptyList(),
+                commentVoiceLiveSamples = emptyList(),
             )
         }
     }
@@ -818,7 +842,7 @@ class SignalDetailViewModel(
     fun onCommentImagePicked(context: Context, uri: Uri?) {
         if (uri == null) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isUploadingCommentImage = true, error = null) }
+            _uiState.update { it.copy(isUploadingCommentAttachment = true, errorMessage = null) }
             val upload = withContext(Dispatchers.IO) {
                 uploadCommentImageResult(context, uri)
             }
@@ -827,8 +851,8 @@ class SignalDetailViewModel(
             if (url.isNullOrBlank()) {
                 _uiState.update {
                     it.copy(
-                        isUploadingCommentImage = false,
-                        error = "图片上传失败",
+                        isUploadingCommentAttachment = false,
+                        errorMessage = "图片上传失败",
                     )
                 }
                 return@launch
@@ -841,10 +865,9 @@ class SignalDetailViewModel(
                 }
                 // Adding an image drops any pending voice attachment
                 s.copy(
-                    isUploadingCommentImage = false,
+                    isUploadingCommentAttachment = false,
                     pendingCommentImageUrls = next,
-                    commentVoiceOverlayFilePath = null,
-                    commentVoiceOverlayDurationSec = 0,
+                    pendingCommentVoiceDurationSec = 0,
                 )
             }
         }
@@ -875,11 +898,10 @@ class SignalDetailViewModel(
             commentVoiceOutputFile = null
             _uiState.update {
                 it.copy(
-                    error = null,
-                    commentVoiceOverlayFilePath = null,
-                    commentVoiceOverlayDurationSec = 0,
+                    errorMessage = null,
+                    pendingCommentVoiceDurationSec = 0,
                     isRecordingCommentVoice = true,
-                    commentVoiceOverlayWaveform = emptyList(),
+                    commentVoiceLiveSamples = emptyList(),
                 )
             }
             true
@@ -898,13 +920,12 @@ class SignalDetailViewModel(
         // also marks the voice upload as busy.
         _uiState.update {
             it.copy(
-                error = null,
+                errorMessage = null,
                 pendingCommentImageUrls = emptyList(),
-                isUploadingCommentImage = true,
+                isUploadingCommentAttachment = true,
                 isRecordingCommentVoice = false,
-                commentVoiceOverlayWaveform = emptyList(),
-                commentVoiceOverlayFilePath = wav.absolutePath,
-                commentVoiceOverlayDurationSec = duration.coerceAtLeast(1),
+                commentVoiceLiveSamples = emptyList(),
+                pendingCommentVoiceDurationSec = duration.coerceAtLeast(1),
             )
         }
         viewModelScope.launch {
@@ -923,7 +944,7 @@ class SignalDetailViewModel(
             it.copy(
                 isRecordingCommentVoice = false,
                 isConvertingCommentVoiceToText = false,
-                commentVoiceOverlayWaveform = emptyList(),
+                commentVoiceLiveSamples = emptyList(),
                 commentVoiceOverlayTranscript = null,
             )
         }
@@ -988,7 +1009,7 @@ class SignalDetailViewModel(
         }
         _uiState.update { s ->
             s.copy(
-                error = null,
+                errorMessage = null,
                 isConvertingCommentVoiceToText = false,
                 commentVoiceOverlayTranscript = null,
                 commentInput = if (s.commentInput.isBlank()) text else s.commentInput + text,
@@ -1012,8 +1033,8 @@ class SignalDetailViewModel(
                     it.copy(
                         isRecordingCommentVoice = false,
                         isConvertingCommentVoiceToText = false,
-                        commentVoiceOverlayWaveform = emptyList(),
-                        error = "录音太短",
+                        commentVoiceLiveSamples = emptyList(),
+                        errorMessage = "录音太短",
                     )
                 }
                 null
@@ -1023,8 +1044,8 @@ class SignalDetailViewModel(
                     it.copy(
                         isRecordingCommentVoice = false,
                         isConvertingCommentVoiceToText = false,
-                        commentVoiceOverlayWaveform = emptyList(),
-                        error = "未识别到内容",
+                        commentVoiceLiveSamples = emptyList(),
+                        errorMessage = "未识别到内容",
                     )
                 }
                 null
@@ -1034,8 +1055,8 @@ class SignalDetailViewModel(
                     it.copy(
                         isRecordingCommentVoice = false,
                         isConvertingCommentVoiceToText = false,
-                        commentVoiceOverlayWaveform = emptyList(),
-                        error = result.reason.ifBlank { "录音失败" },
+                        commentVoiceLiveSamples = emptyList(),
+                        errorMessage = result.reason.ifBlank { "录音失败" },
                     )
                 }
                 // An error leaves commentVoiceOutputFile unchanged, so an earlier saved wav can
@@ -1052,7 +1073,7 @@ class SignalDetailViewModel(
         _uiState.update {
             it.copy(
                 isRecordingCommentVoice = false,
-                commentVoiceOverlayWaveform = emptyList(),
+                commentVoiceLiveSamples = emptyList(),
             )
         }
         // A wav shorter than its 44-byte header holds no audio
@@ -1062,7 +1083,7 @@ class SignalDetailViewModel(
             _uiState.update {
                 it.copy(
                     isConvertingCommentVoiceToText = false,
-                    error = "录音太短",
+                    errorMessage = "录音太短",
                 )
             }
         }
@@ -1119,7 +1140,7 @@ class SignalDetailViewModel(
         _uiState.update { state ->
             state.copy(
                 detail = state.detail?.copy(
-                    favorited = resp.favorited,
+                    isFavorited = resp.favorited,
                     favoriteCount = resp.favoriteCount,
                 )
             )
@@ -1131,7 +1152,7 @@ class SignalDetailViewModel(
             state.copy(
                 detail = current.copy(
                     favoriteCount = (current.favoriteCount + countDelta).coerceAtLeast(0),
-                    favorited = favorited,
+                    isFavorited = favorited,
                 )
             )
         }
@@ -1159,6 +1180,37 @@ class SignalDetailViewModel(
                 }
             } catch (_: Exception) {
                 applyReaction(detail, previousAction, previousAction)
+            }
+        }
+    }
+
+    /** Takes the server's like and dislike state over the optimistic one. */
+    private fun applyResponse(response: ToggleLikeResponse) {
+        _uiState.update { state ->
+            state.copy(
+                reaction = when {
+                    response.liked -> "like"
+                    response.disliked -> "dislike"
+                    else -> null
+                },
+                detail = state.detail?.copy(likeCount = response.likeCount, dislikeCount = response.dislikeCount),
+            )
+        }
+    }
+
+    private suspend fun uploadCommentImageResult(context: Context, uri: Uri): UploadFileResult? =
+        runCatching { fileUploadRepository.uploadUri(context, uri, FileUploadScene.USER_PUBLIC) }.getOrNull()
+
+    /** Uploads the recorded voice note; its public URL becomes the pending voice attachment. */
+    private suspend fun runCommentVoiceUpload(wav: File, duration: Int) {
+        val url = withContext(Dispatchers.IO) {
+            runCatching { fileUploadRepository.uploadFile(wav, "audio/wav", FileUploadScene.USER_PUBLIC)?.resolvedPublicUrl() }.getOrNull()
+        }
+        _uiState.update {
+            if (url.isNullOrBlank()) {
+                it.copy(isUploadingCommentAttachment = false, pendingCommentVoiceDurationSec = 0, commentError = "语音上传失败")
+            } else {
+                it.copy(isUploadingCommentAttachment = false, pendingCommentVoiceUrl = url, pendingCommentVoiceDurationSec = duration.coerceAtLeast(1))
             }
         }
     }
@@ -1237,14 +1289,14 @@ class SignalDetailViewModel(
 
     fun toggleCommentLike(commentId: String) {
         if (commentId.isBlank()) return
-        val current = findCommentById(_uiState.value.comments, commentId) ?: return
+        val current = _uiState.value.comments.findCommentById(commentId) ?: return
         val targetLiked = !current.liked
         // Clamped so a count already at 0 never goes negative: a comment with likeCount 0 that is
         // unliked shows 0, not -1.
         val optimisticCount = (current.likeCount + if (targetLiked) 1 else -1).coerceAtLeast(0)
         _uiState.update { state ->
             state.copy(
-                comments = mapCommentById(state.comments, commentId) {
+                comments = state.comments.mapCommentById(commentId) {
                     it.copy(liked = targetLiked, likeCount = optimisticCount)
                 }
             )
@@ -1252,13 +1304,13 @@ class SignalDetailViewModel(
         viewModelScope.launch {
             try {
                 val response = api.toggleCommentLike(
-                    id = signalId,
+                    signalId = signalId,
                     commentId = commentId,
                     body = ToggleLikeRequest(memberId = currentMemberId)
                 )
                 _uiState.update { state ->
                     state.copy(
-                        comments = mapCommentById(state.comments, commentId) {
+                        comments = state.comments.mapCommentById(commentId) {
                             // The server's liked flag and count replace the optimistic ones, even
                             // when they differ from what was guessed locally.
                             it.copy(likeCount = response.likeCount, liked = response.liked)
@@ -1269,7 +1321,7 @@ class SignalDetailViewModel(
                 // Roll back to the values from before the optimistic update
                 _uiState.update { state ->
                     state.copy(
-                        comments = mapCommentById(state.comments, commentId) {
+                        comments = state.comments.mapCommentById(commentId) {
                             // Restores the values captured before the optimistic update, so a
                             // failed request puts back what was shown before the tap.
                             it.copy(likeCount = current.likeCount, liked = current.liked)
@@ -1282,7 +1334,7 @@ class SignalDetailViewModel(
 
     fun startEditComment(commentId: String) {
         val snapshot = _uiState.value
-        val target = findCommentById(snapshot.comments, commentId) ?: return
+        val target = snapshot.comments.findCommentById(commentId) ?: return
         if (!canEditComment(target)) return
         // Re-entering the comment already being edited returns early, so the text in progress is
         // not reset to the saved content.
@@ -1294,19 +1346,15 @@ class SignalDetailViewModel(
         // Clearing replyToCommentId keeps editing and replying mutually exclusive, and a blank
         // voiceUrl is loaded as null.
         _uiState.value = snapshot.copy(
-            error = null,
-            replyToCommentId = null,
+            errorMessage = null,
             editingCommentId = commentId,
-            commentVoiceError = null,
+            commentError = null,
             pendingCommentVoiceUrl = target.voiceUrl?.takeIf { it.isNotBlank() },
             pendingCommentVoiceDurationSec = target.voiceDurationSec,
-            pendingCommentVoiceUploadInProgress = false,
-            pendingCommentVoiceUploadError = null,
-            pendingCommentLocalVoicePath = null,
+            isUploadingCommentAttachment = false,
             commentInput = target.content,
             pendingCommentImageUrls = target.imageUrls,
-            activeMentionStart = null,
-            mentionSuggestions = emptyList()
+            mentionCandidates = emptyList()
         )
     }
 
@@ -1337,11 +1385,11 @@ class SignalDetailViewModel(
             // A comment needs at least one of text, images or voice, and images and voice are
             // mutually exclusive.
             trimmedComment.isEmpty() && !hasImages && !hasVoice -> {
-                _uiState.update { it.copy(error = "内容不能为空") }
+                _uiState.update { it.copy(errorMessage = "内容不能为空") }
                 return
             }
             hasImages && hasVoice -> {
-                _uiState.update { it.copy(error = "图片与语音不能同时发送") }
+                _uiState.update { it.copy(errorMessage = "图片与语音不能同时发送") }
                 return
             }
             else -> {
@@ -1349,10 +1397,10 @@ class SignalDetailViewModel(
                 // the text is within the limit.
                 val textOverflowMessage = NcCommentComposerSpecs.commentTextLengthExceededMessage(
                     text = trimmedComment,
-                    maxChars = 300
+                    maxLength = 300
                 )
                 if (textOverflowMessage != null) {
-                    _uiState.update { it.copy(error = textOverflowMessage) }
+                    _uiState.update { it.copy(errorMessage = textOverflowMessage) }
                     return
                 }
             }
@@ -1360,16 +1408,16 @@ class SignalDetailViewModel(
         // A voice value without an http or https scheme is treated as an upload still in progress,
         // and submission is refused.
         if (hasVoice && !pendingVoiceUrl.startsWith("http://", ignoreCase = true) && !pendingVoiceUrl.startsWith("https://", ignoreCase = true)) {
-            _uiState.update { it.copy(error = "语音正在上传，请稍候") }
+            _uiState.update { it.copy(errorMessage = "语音正在上传，请稍候") }
             return
         }
         // The request and the local copy use values from the snapshot, so edits made to the input
         // after tapping submit are not sent.
         viewModelScope.launch {
-            _uiState.update { it.copy(isEditingComment = true, error = null) }
+            _uiState.update { it.copy(isEditingComment = true, errorMessage = null) }
             try {
                 val response = api.updateComment(
-                    id = signalId,
+                    signalId = signalId,
                     commentId = editingCommentId,
                     body = PatchCommentRequest(
                         content = trimmedComment,
@@ -1384,17 +1432,17 @@ class SignalDetailViewModel(
                 )
                 _uiState.update { state ->
                     state.copy(
-                        comments = mapCommentById(state.comments, editingCommentId) { item ->
+                        comments = state.comments.mapCommentById(editingCommentId) { item ->
                             item.copy(
                                 content = trimmedComment,
-                                imageUrls = if (hasImages) snapshot.pendingCommentImageUrls else emptyList(),
+                                imageUrlsRaw = if (hasImages) snapshot.pendingCommentImageUrls else emptyList(),
                                 voiceUrl = if (hasVoice) pendingVoiceUrl else null,
                                 voiceDurationSec = if (hasVoice) {
                                     snapshot.pendingCommentVoiceDurationSec
                                 } else {
                                     0
                                 },
-                                isEdited = response.edited || response.updatedAt > 0L,
+                                edited = response.edited || response.updatedAt > 0L,
                                 updatedAt = if (response.updatedAt > 0L) response.updatedAt else item.updatedAt
                             )
                         },
@@ -1410,7 +1458,7 @@ class SignalDetailViewModel(
                 _uiState.update { state ->
                     state.copy(
                         isEditingComment = false,
-                        error = extractApiErrorMessage(error, "评论编辑失败，请重试")
+                        errorMessage = extractApiErrorMessage(error, "评论编辑失败，请重试")
                     )
                 }
             }
@@ -1418,22 +1466,22 @@ class SignalDetailViewModel(
     }
 
     fun requestDeleteComment(commentId: String) {
-        val target = findCommentById(_uiState.value.comments, commentId) ?: return
+        val target = _uiState.value.comments.findCommentById(commentId) ?: return
         // Only comments that canEditComment allows can be marked for deletion, and this only
         // records the id for a confirmation step.
         if (!canEditComment(target)) return
         _uiState.update { state ->
-            state.copy(deleteCommentId = commentId)
+            state.copy(pendingDeleteCommentId = commentId)
         }
     }
 
     fun dismissDeleteComment() {
-        _uiState.update { state -> state.copy(deleteCommentId = null) }
+        _uiState.update { state -> state.copy(pendingDeleteCommentId = null) }
     }
 
     fun consumeAutoScrollToFirstCommentOnEnter() {
         _uiState.update { state ->
-            state.copy(shouldScrollToFirstCommentOnEnter = false)
+            state.copy(autoScrollToFirstCommentOnEnter = false)
         }
     }
 
@@ -1453,7 +1501,7 @@ class SignalDetailViewModel(
                 // and deletedCount 5, the result is 0.
                 _uiState.update { s ->
                     s.copy(
-                        comments = removeCommentByIdCascade(s.comments, commentId),
+                        comments = s.comments.removeCommentByIdCascade(commentId),
                         commentTotal = (s.commentTotal - resp.deletedCount).coerceAtLeast(0),
                         detail = s.detail?.copy(commentCount = (s.detail.commentCount - resp.deletedCount).coerceAtLeast(0)),
                         pendingDeleteCommentId = null,
@@ -1465,7 +1513,7 @@ class SignalDetailViewModel(
                 _uiState.update {
                     it.copy(
                         pendingDeleteCommentId = null,
-                        actionError = extractApiErrorMessage(e, "评论删除失败，请重试"),
+                        circleActionError = extractApiErrorMessage(e, "评论删除失败，请重试"),
                     )
                 }
             }
@@ -1491,12 +1539,12 @@ class SignalDetailViewModel(
             content,
             300,
         )?.let { message ->
-            _uiState.update { it.copy(postError = message) }
+            _uiState.update { it.copy(commentError = message) }
             return
         }
         viewModelScope.launch {
             try {
-                _uiState.update { it.copy(isPosting = true, postError = null) }
+                _uiState.update { it.copy(isPosting = true, commentError = null) }
                 // The reads below come from the state after isPosting was set.
                 val state = _uiState.value
                 val reply = state.replyTarget
@@ -1505,12 +1553,12 @@ class SignalDetailViewModel(
                 val pendingVoiceDurationSec = state.pendingCommentVoiceDurationSec
                 // A voice URL that is not http(s) still points at a local file whose upload has not finished.
                 if (pendingVoiceUrl.isNotEmpty() && !pendingVoiceUrl.startsWith("http://", ignoreCase = true) && !pendingVoiceUrl.startsWith("https://", ignoreCase = true)) {
-                    _uiState.update { it.copy(isPosting = false, postError = "语音正在上传，请稍候") }
+                    _uiState.update { it.copy(isPosting = false, commentError = "语音正在上传，请稍候") }
                     return@launch
                 }
                 // A comment carries either images or a voice clip, never both.
                 if (pendingImageCount > 0 && pendingVoiceUrl.isNotEmpty()) {
-                    _uiState.update { it.copy(isPosting = false, postError = "图片与语音不能同时发送") }
+                    _uiState.update { it.copy(isPosting = false, commentError = "图片与语音不能同时发送") }
                     return@launch
                 }
                 // Without an explicit root, a reply hangs under the comment being replied to.
@@ -1525,18 +1573,18 @@ class SignalDetailViewModel(
                     ?.ifBlank { "member" }
 
                 val shouldTriggerAgent = shouldTriggerSelectedCommentAgentReply(
-                    commentText = content,
-                    replyRootCommentId = replyRootCommentId,
-                    explicitMentionMemberId = selectedMentionMemberId,
-                    explicitMentionMemberIdKind = selectedMentionTargetKind,
-                    commentAgentConfig = commentAgentConfig,
+                    content = content,
+                    parentCommentId = replyRootCommentId,
+                    selectedMentionMemberId = selectedMentionMemberId,
+                    selectedMentionMemberIdKind = selectedMentionTargetKind,
+                    config = commentAgentConfig,
                 )
                 // When the agent will reply, the parent author is not mentioned by default.
                 val defaultMentionMemberId = if (shouldTriggerAgent) {
                     null
                 } else {
                     resolveDefaultReplyMentionMemberId(
-                        parentAuthorMemberId = reply?.authorMemberId,
+                        replyTargetMemberId = reply?.authorMemberId,
                     )
                 }
                 val finalMentionMemberId = selectedMentionMemberId ?: defaultMentionMemberId
@@ -1547,12 +1595,12 @@ class SignalDetailViewModel(
                 }
                 val resp = api.postComment(
                     signalId = signalId,
-                    request = PostCommentRequest(
+                    body = PostCommentRequest(
                         content = content,
                         parentCommentId = replyRootCommentId,
                         mentionMemberId = finalMentionMemberId,
                         mentionMemberIdKind = finalMentionMemberIdKind,
-                        images = pendingImageCount.takeIf { it > 0 }?.let { state.pendingCommentImageUrls },
+                        imageUrls = pendingImageCount.takeIf { it > 0 }?.let { state.pendingCommentImageUrls },
                         voiceUrl = pendingVoiceUrl.takeIf { it.isNotEmpty() },
                         voiceDurationSec = pendingVoiceDurationSec.takeIf { pendingVoiceUrl.isNotEmpty() },
                     ),
@@ -1562,19 +1610,17 @@ class SignalDetailViewModel(
                 _uiState.update {
                     it.copy(
                         isPosting = false,
-                        postError = null,
+                        commentError = null,
                         commentInput = "",
                         replyTarget = null,
                         replyRootCommentId = null,
                         explicitMentionMemberId = null,
                         explicitMentionMemberIdKind = null,
                         pendingCommentImageUrls = emptyList(),
-                        commentImageUploadCount = 0,
                         pendingCommentVoiceUrl = null,
-                        pendingCommentVoiceLocalPath = null,
                         pendingCommentVoiceDurationSec = 0,
-                        isUploadingCommentVoice = false,
-                        isCommentVoiceRecording = false,
+                        isUploadingCommentAttachment = false,
+                        isRecordingCommentVoice = false,
                     )
                 }
                 // A failed refresh is ignored so that it does not report an already posted comment
@@ -1592,7 +1638,7 @@ class SignalDetailViewModel(
                 _uiState.update {
                     it.copy(
                         isPosting = false,
-                        postError = extractApiErrorMessage(e, "评论发布失败，请重试"),
+                        commentError = extractApiErrorMessage(e, "评论发布失败，请重试"),
                     )
                 }
             }
@@ -1614,16 +1660,16 @@ class SignalDetailViewModel(
                         targetCommentId?.takeIf { it.isNotBlank() },
                     ),
                 )
-                // A response is dropped once getSignalId() no longer matches the signal it was
+                // A response is dropped once the shown signal no longer matches the signal it was
                 // requested for.
-                if (signalId != getSignalId()) return@launch
+                if (signalId != this@SignalDetailViewModel.signalId) return@launch
                 // A "hint" reply is shown through commentAgentError, replacing any notice, and
                 // polling still waits for the real reply.
                 if (response.replyMode == "hint") {
-                    _uiState.update { it.copy(commentAgentNotice = null, commentAgentError = response.content) }
+                    _uiState.update { it.copy(commentPrompt = null, agentError = response.content) }
                     pollCommentAgentReply(signalId, triggerCommentId)
                 } else {
-                    _uiState.update { it.copy(commentAgentError = null) }
+                    _uiState.update { it.copy(agentError = null) }
                     // Only a "comment" reply that could not be inserted locally is polled for
                     if (
                         response.replyMode != "comment" ||
@@ -1652,8 +1698,7 @@ class SignalDetailViewModel(
             if (signalId != this.signalId) return
             val refreshed = try {
                 refreshCommentsOnly(signalId)
-                hasCommentAgentReply(
-                    _uiState.value.comments,
+                _uiState.value.comments.hasCommentAgentReply(
                     triggerCommentId,
                     _uiState.value.commentAgentConfig,
                 )
@@ -1662,7 +1707,7 @@ class SignalDetailViewModel(
                 false
             }
             if (refreshed) {
-                _uiState.update { it.copy(commentAgentError = null) }
+                _uiState.update { it.copy(agentError = null) }
                 return
             }
         }
@@ -1683,8 +1728,8 @@ class SignalDetailViewModel(
                 signalId = signalId,
                 triggerCommentId = triggerCommentId,
                 replyCommentId = replyCommentId,
-                replyContent = replyContent,
-                commentAgentConfig = _uiState.value.commentAgentConfig,
+                content = replyContent.orEmpty(),
+                config = _uiState.value.commentAgentConfig,
             )
             if (!result.inserted) {
                 state
@@ -1708,7 +1753,7 @@ class SignalDetailViewModel(
 
     private fun extractApiErrorMessage(e: Exception, fallback: String): String =
         when (e) {
-            is HttpException -> senseNetDetailLoadMessage(e, fallback)
+            is HttpException -> e.senseNetDetailLoadMessage(fallback)
             else -> e.message ?: fallback
         }
 
@@ -1719,13 +1764,13 @@ class SignalDetailViewModel(
 
         viewModelScope.launch {
             // An earlier delete error is cleared before the retry starts.
-            _uiState.update { it.copy(deleteError = null) }
+            _uiState.update { it.copy(errorMessage = null) }
             profileRepository.deleteSenseNetSignal(id)
                 .fold(
                     onSuccess = { onSuccess() },
                     onFailure = { e ->
                         val message = e.message ?: "删除失败"
-                        _uiState.update { it.copy(deleteError = message) }
+                        _uiState.update { it.copy(errorMessage = message) }
                     },
                 )
         }
@@ -1796,11 +1841,11 @@ class SignalDetailViewModel(
         val result = runCatching {
             api.postCommentAgentDraft(
                 signalId = signalId,
-                request = PostCommentAgentDraftRequest(
-                    replyRootCommentId = replyRootCommentId,
-                    replyTargetCommentId = replyTargetCommentId,
+                body = PostCommentAgentDraftRequest(
+                    rootCommentId = replyRootCommentId,
+                    targetCommentId = replyTargetCommentId,
                     previousDraft = previousDraft.ifBlank { null },
-                    userRequirement = requirement.trim().ifBlank { null },
+                    requirement = requirement.trim().ifBlank { null },
                     candidateCount = candidateCount
                 )
             )
@@ -1871,8 +1916,8 @@ class SignalDetailViewModel(
                 if (detail.poiName.isNotBlank()) {
                     appendLine("地点：${detail.poiName}")
                 }
-                if (detail.tags.isNotEmpty()) {
-                    appendLine("标签：${detail.tags.joinToString(",")}")
+                if (detail.tags.orEmpty().isNotEmpty()) {
+                    appendLine("标签：${detail.tags.orEmpty().joinToString(",")}")
                 }
             }
         }
@@ -1892,8 +1937,8 @@ class SignalDetailViewModel(
                 if (detail.poiName.isNotBlank()) {
                     appendLine("地点：${detail.poiName}")
                 }
-                if (detail.tags.isNotEmpty()) {
-                    appendLine("标签：${detail.tags.joinToString(",")}")
+                if (detail.tags.orEmpty().isNotEmpty()) {
+                    appendLine("标签：${detail.tags.orEmpty().joinToString(",")}")
                 }
             }
         }
@@ -1901,7 +1946,7 @@ class SignalDetailViewModel(
 
     private val viewerCommentScenariosState = MutableStateFlow(ViewerCommentScenariosUiState())
 
-    private val pendingGenerateCommentTarget = MutableStateFlow<SignalDetailCommentsItem?>(null)
+    private val pendingGenerateCommentTarget = MutableStateFlow<CommentItem?>(null)
 
     private var senderActiveJob: Job? = null
 
@@ -1919,19 +1964,19 @@ class SignalDetailViewModel(
             // Output is cleared first because streamed chunks are appended to it.
             _uiState.update {
                 it.copy(
-                    isGeneratingOutline = true,
-                    generatingOutlineMode = modeLabel,
+                    agentLoading = true,
+                    agentModeLabel = modeLabel,
                     agentOutput = "",
-                    submissionEvaluationErrorMessage = null
+                    agentError = null
                 )
             }
             val userPrompt = promptBuilder(originalDetail)
             val result = signalAgentRuntimeClient.runGenScenario(
-                baseUrl = agentBaseUrl,
-                accessToken = accessToken,
+                baseUrl = agentBaseUrl.orEmpty(),
+                accessToken = accessToken.orEmpty(),
                 source = source,
-                prompt = userPrompt,
-                onDelta = { chunk ->
+                input = userPrompt,
+                onChunk = { chunk ->
                     _uiState.update { current ->
                         current.copy(agentOutput = current.agentOutput + chunk)
                     }
@@ -1941,7 +1986,7 @@ class SignalDetailViewModel(
                 .onSuccess { finalText ->
                     _uiState.update { current ->
                         current.copy(
-                            isGeneratingOutline = false,
+                            agentLoading = false,
                             agentOutput = if (finalText.isNotBlank()) finalText else current.agentOutput
                         )
                     }
@@ -1949,8 +1994,8 @@ class SignalDetailViewModel(
                 .onFailure { throwable ->
                     _uiState.update {
                         it.copy(
-                            isGeneratingOutline = false,
-                            submissionEvaluationErrorMessage = throwable.message ?: "分身执行失败"
+                            agentLoading = false,
+                            agentError = throwable.message ?: "分身执行失败"
                         )
                     }
                 }
@@ -1983,13 +2028,12 @@ class SignalDetailViewModel(
  * Empty signal ids mean no signal has been loaded or is loading.
  */
 internal data class ViewerCommentScenariosUiState(
-    val scenarios: List<String> = defaultViewerCommentScenarios,
+    val scenarios: List<String> = emptyList(),
     val isGenerating: Boolean = false,
     val errorMessage: String = "",
     val loadedSignalId: String = "",
     val loadInFlightSignalId: String = ""
 )
-@HiltViewModel
 
 /**
  * Example shape for the agent's reply: ten smooth outline sentences and eight beats.

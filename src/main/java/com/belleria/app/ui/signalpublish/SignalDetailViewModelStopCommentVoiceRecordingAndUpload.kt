@@ -24,7 +24,7 @@ internal suspend fun SignalDetailViewModel.stopCommentVoiceRecordingAndUpload(fi
             )
         }
     } else {
-        val publicUrl = resolvedPublicUrl(upload)
+        val publicUrl = upload.resolvedPublicUrl()
         // A voice comment replaces any pending images
         _uiState.update {
             // Duration is floored at 1 second, so a reported 0 shows as 1s.

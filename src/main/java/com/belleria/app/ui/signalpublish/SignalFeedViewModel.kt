@@ -43,7 +43,7 @@ class SignalFeedViewModel(
                     ?: MapManager.getTrustedCurrentLocationOrNull()
             }.getOrNull()
             if (coord != null) {
-                _uiState.update { it.copy(userCoordinate = coord) }
+                _uiState.update { it.copy(userLocation = coord) }
             }
         }
     }
@@ -51,7 +51,7 @@ class SignalFeedViewModel(
     override fun loadFeed() {
         currentPage = 1
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             try {
                 val response = api.listMine(page = 1, size = pageSize)
                 val enrichedItems = enrichingSignalCoverAspect(response.items)
@@ -68,7 +68,7 @@ class SignalFeedViewModel(
                 }
                 mergeFeedMemberDisplayIdentityTags(replaceExisting = true, itemsToFetch = enrichedItems)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(isLoading = false, error = e.message ?: "网络错误")
+                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.message ?: "网络错误")
             }
         }
     }
@@ -117,7 +117,7 @@ class SignalFeedViewModel(
             ids.filter { it !in cur }
         }
         if (toFetch.isEmpty()) return
-        val fetched = fetchMemberDisplayIdentityTagsMap(api, toFetch)
+        val fetched = api.fetchMemberDisplayIdentityTagsMap(toFetch)
         _uiState.update { s ->
             s.copy(
                 memberDisplayIdentityTags = if (replaceExisting) fetched else s.memberDisplayIdentityTags + fetched,
@@ -226,7 +226,7 @@ class SignalFeedViewModel(
     }
 
     override fun applyEngagementSnapshot(snapshot: SignalEngagementSnapshot) {
-        _uiState.update { withEngagementSnapshot(it, snapshot) }
+        _uiState.update { it.withEngagementSnapshot(snapshot) }
     }
 
     override fun toggleTextBodyExpand(signalId: String) {

@@ -11,12 +11,14 @@ import com.belleria.app.data.remote.PoiApi
 import com.belleria.app.data.remote.SignalDetailApi
 import com.belleria.app.data.remote.SignalPublishApi
 import com.belleria.app.repo.FileUploadRepository
+import com.belleria.app.repo.VideoUploadResult
 import com.belleria.app.repo.gateway.ApiGateway
 import com.belleria.app.storage.AppStorageCoordinator
 import com.belleria.feature.lumi.data.SenseNetGoPlayApi
 import com.belleria.feature.lumi.onlineactivity.data.OnlineActivityApi
 import com.belleria.feature.profile.ProfileRepository
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -170,7 +172,7 @@ class SignalPublishViewModel(
         }
         viewModelScope.launch {
             asrWebSocketClient.messages.collect { raw ->
-                val trimmed = raw.text.trim()
+                val trimmed = raw.payload?.text.orEmpty().trim()
                 // Status frames prefixed AUDIO: or USAGE: carry no transcript, so they neither
                 // refresh lastAsrUpdateMs nor touch the body text.
                 if (trimmed.startsWith("AUDIO:") || trimmed.startsWith("USAGE:")) {
@@ -181,14 +183,9 @@ class SignalPublishViewModel(
                 // also clears questionBodyText.
                 _uiState.update { s ->
                     s.copy(
-                        bodyText = trimmed,
+                        speechText = trimmed,
                         questionBodyText = if (trimmed.isBlank()) "" else s.questionBodyText
                     )
-                }
-                // Blank results are not pushed to the editor, so an empty frame never wipes what
-                // the editor shows.
-                if (trimmed.isNotBlank()) {
-                    rceSyncBodyText(_uiState.value.bodyEditorLegacyWebView, trimmed)
                 }
             }
         }
@@ -205,7 +202,7 @@ class SignalPublishViewModel(
                         it.copy(
                             isRecording = false,
                             isStoppingRecording = false,
-                            errorMessage = "调整信号失败：${msg.message.orEmpty().trim().take(120)}"
+                            error = "调整信号失败：${msg.message.orEmpty().trim().take(120)}"
                         )
                     }
                 }
@@ -226,11 +223,20 @@ class SignalPublishViewModel(
         hasLoadedPublishConfig = true
         viewModelScope.launch {
             runCatching { signalDetailApi.getPublishConfig().normalized() }
-                .onSuccess { cfg -> _uiState.value = _uiState.value.copy(publishConfig = cfg) }
+                .onSuccess { cfg -> _uiState.value = _uiState.value.copy(publishVideoConfig = cfg) }
                 .onFailure { hasLoadedPublishConfig = false }
         }
     }
     companion object {
+        /** Topics handed in by the route as a JSON string array; anything else gives no topics. */
+        internal fun parseEntryTopicsJson(raw: String?): List<String> =
+            runCatching { Gson().fromJson(raw.orEmpty(), Array<String>::class.java)?.toList() }.getOrNull().orEmpty()
+                .map { it.trim().removePrefix("#") }.filter { it.isNotEmpty() }.distinct()
+
+        /** Route topics first, then the polished ones, without repeats. */
+        internal fun mergePolishWithEntryTopics(polish: List<String>, entry: List<String>): List<String> =
+            (entry + polish).map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+
         const val MAX_LINKED_CIRCLES = 3
         const val MAX_PUBLISH_TAGS = 10
         const val MAX_SIGNAL_PHOTOS = 18
@@ -270,7 +276,7 @@ class SignalPublishViewModel(
                 val av =
                     sequenceOf(dto.avatar, dto.logo, dto.headIcon, dto.headImg, dto.headUrl)
                         .firstNotNullOfOrNull { it?.trim()?.takeIf { s -> s.isNotEmpty() } }
-                _uiState.value = _uiState.value.copy(profileNick = nick, profileMember = dto.memberId?.trim().orEmpty(), profileAvatarUrl = av)
+                _uiState.value = _uiState.value.copy(publisherDisplayName = nick, publisherMemberId = dto.memberId?.trim().orEmpty(), publisherAvatarHttpUrl = av)
             }
     }
 
@@ -287,8 +293,8 @@ class SignalPublishViewModel(
                 // A deleted signal only ends loading and shows the error. No edit state is built.
                 if (detail.status == "USER_DELETED") {
                     _uiState.value = _uiState.value.copy(
-                        isLoading = false,
-                        errorMessage = "该动态已删除",
+                        isLoadingEditDetail = false,
+                        error = "该动态已删除",
                     )
                     return@launch
                 }
@@ -408,27 +414,27 @@ class SignalPublishViewModel(
                 _uiState.value = SignalPublishUiState(
                     phase = PublishPhase.Preview,
                     isEditMode = true,
-                    isLoading = false,
+                    isLoadingEditDetail = false,
                     mediaItems = buildMediaItemsFromRemoteUrls(sid, previewUrls),
                     editHttpPreviewUrls = previewUrls,
                     editHttpPreviewVideoUrl = if (treatAsVideo && videoUrl.isNotBlank()) videoUrl else null,
-                    resolvedVideoPlayUrl = resolvedVideoUrl,
+                    previewVideoPlayUrl = resolvedVideoUrl,
                     editTreatAsVideo = treatAsVideo,
-                    description = description,
+                    editedDescription = description,
                     tagDraft = "",
-                    tags = sanitizeTagsForPublish(extractOrderedUniqueTagsFromDescription(description)),
+                    editedTags = sanitizeTagsForPublish(extractOrderedUniqueTagsFromDescription(description)),
                     descriptionError = false,
                     editCreatedAt = detail.createdAt,
-                    poiName = detail.poiName,
-                    poiId = detail.poiId?.takeIf { it.isNotBlank() },
+                    editedPoiName = detail.poiName,
+                    matchedPoiId = detail.poiId?.takeIf { it.isNotBlank() },
                     visibility = normalizeVisibilityForApi(detail.visibility.ifBlank { "public" }),
-                    errorMessage = if (truncated) "图片超过18张，已保留前18张" else null,
+                    error = if (truncated) "图片超过18张，已保留前18张" else null,
                     location = location,
-                    cityDisplayName = cityName,
-                    poiCoordinate = poiCoordinate,
-                    selectedCirclePicks = circlePicks,
+                    currentCityLabel = cityName,
+                    cityResolvedCoordinate = poiCoordinate,
+                    selectedCircles = circlePicks,
                     linkedRefs = detail.linked ?: emptyList(),
-                    mentionedUsers = detail.mentionAt ?: emptyList(),
+                    selectedMentions = detail.mentionAt ?: emptyList(),
                     publisherDisplayName = publisherDisplayName,
                     publisherMemberId = publisherMemberId,
                     publisherAvatarHttpUrl = publisherAvatarHttpUrl,
@@ -446,13 +452,13 @@ class SignalPublishViewModel(
                 // HTTP errors get their message from the shared helper. Other errors fall back to
                 // the default text when they carry no message.
                 val message = if (e is HttpException) {
-                    senseNetSignalDeletedEditMessage(e, "加载失败")
+                    e.senseNetSignalDeletedEditMessage("加载失败")
                 } else {
                     e.message ?: "加载失败"
                 }
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    errorMessage = message,
+                    isLoadingEditDetail = false,
+                    error = message,
                 )
             }
         }
@@ -620,6 +626,19 @@ class SignalPublishViewModel(
     /**
      * Unlike cancelRecording, this keeps partialText and cancelArmed.
      */
+    /** Ends the PCM read loop without touching the ASR socket. */
+    private fun stopRecordingJobOnly() {
+        recordingJob?.cancel()
+        recordingJob = null
+    }
+
+    /** Stops and frees the microphone. */
+    private fun closeAudioRecordOnly() {
+        runCatching { audioRecord?.stop() }
+        audioRecord?.release()
+        audioRecord = null
+    }
+
     private fun abortAsrSession() {
         stopRecordingTailJob?.cancel()
         stopRecordingTailJob = null
@@ -642,7 +661,7 @@ class SignalPublishViewModel(
     }
 
     fun updateCancelArmed(value: Boolean) {
-        _uiState.value = _uiState.value.copy(cancelArmed = value)
+        _uiState.value = _uiState.value.copy(isRecordCancelArmed = value)
     }
 
     /**
@@ -663,7 +682,7 @@ class SignalPublishViewModel(
         // Drop the pending partial text and reset the recording flags.
         _uiState.value = _uiState.value.copy(
             isRecording = false,
-            cancelArmed = false,
+            isRecordCancelArmed = false,
             isFinalizingAsr = false,
             partialText = "",
         )
@@ -700,13 +719,13 @@ class SignalPublishViewModel(
             it.status != PublishMediaItem.Status.Cancelled
         }
         return SignalPublishPhotoLimits.occupiedSlots(
-            confirmedCount = state.capturedPhotoUris.size,
-            generatingCount = generatingCount,
+            capturedPhotoUriCount = state.capturedPhotoUris.size,
+            mediaItemCountExcludingCancelled = generatingCount,
         )
     }
 
     fun remainingSignalPhotoSlots(): Int = SignalPublishPhotoLimits.remainingSlots(
-        occupiedSlots = occupiedSignalPhotoSlots(),
+        occupiedCount = occupiedSignalPhotoSlots(),
     )
 
     fun notifyPhotoLimitReached() {
@@ -729,8 +748,8 @@ class SignalPublishViewModel(
         )
         // Runs after the state update, so the count includes this photo.
         SensorsAnalyticsManager.trackMediaCaptureAction(
-            captureAction = captureType,
-            publishChannel = "signal",
+            captureType = captureType,
+            publishType = "signal",
             mediaCount = signalMediaCaptureCount(),
         )
         // Without a context the photo stays in the state but is never persisted or uploaded.
@@ -761,8 +780,8 @@ class SignalPublishViewModel(
             feedback = if (rejectedAny) SignalPublishPhotoLimits.overLimitMessage() else null,
         )
         SensorsAnalyticsManager.trackMediaCaptureAction(
-            captureAction = "album_photo",
-            publishChannel = "signal",
+            captureType = "album_photo",
+            publishType = "signal",
             mediaCount = signalMediaCaptureCount(),
         )
         val ctx = appContext ?: return
@@ -784,11 +803,11 @@ class SignalPublishViewModel(
         isPickedVideoOverMaxDuration(
             context = context,
             uri = uri,
-            maxDurationSeconds = _uiState.value.publishVideoConfig.maxVideoDurationSeconds,
+            maxSeconds = _uiState.value.publishVideoConfig.maxVideoDurationSeconds,
         )
 
     private fun videoDurationLimitError(): String = signalPublishVideoDurationLimitMessage(
-        maxDurationSeconds = _uiState.value.publishVideoConfig.maxVideoDurationSeconds,
+        maxSeconds = _uiState.value.publishVideoConfig.maxVideoDurationSeconds,
     )
 
     /**
@@ -964,6 +983,22 @@ class SignalPublishViewModel(
         viewModelScope.launch { appendPhotoUris(filtered, context, skipped) }
     }
 
+    /** Adds picked photos to the preview and uploads each; [skipped] keeps the over-limit hint. */
+    private suspend fun appendPhotoUris(uris: List<Uri>, context: Context, skipped: Boolean) {
+        _uiState.update {
+            it.copy(
+                capturedPhotoUris = it.capturedPhotoUris + uris,
+                isProcessingPhotoPick = true,
+                publishMediaHint = if (skipped) it.publishMediaHint else null,
+            )
+        }
+        for (uri in uris) {
+            val item = withContext(Dispatchers.IO) { persistNewMediaItemFromUri(context, uri) } ?: continue
+            scheduleUpload(item)
+        }
+        _uiState.update { it.copy(isProcessingPhotoPick = false) }
+    }
+
     private fun persistNewMediaItem(context: Context, data: ByteArray): PublishMediaItem? {
         return try {
             val folderId = activeDraftIdIfAny ?: SIGNAL_PUBLISH_DRAFTLESS_SANDBOX
@@ -981,7 +1016,7 @@ class SignalPublishViewModel(
                 localPath = uri,
                 localDataBytes = data.size.toLong(),
                 status = PublishMediaItem.Status.Pending,
-                updatedAtMs = System.currentTimeMillis(),
+                lastUpdatedAt = System.currentTimeMillis(),
             )
             _uiState.update {
                 it.copy(mediaItems = it.mediaItems + item)
@@ -1010,7 +1045,7 @@ class SignalPublishViewModel(
         updateMediaItem(item.id) {
             it.copy(
                 status = PublishMediaItem.Status.Pending,
-                errorMessage = null,
+                error = null,
             )
         }
 
@@ -1034,7 +1069,7 @@ class SignalPublishViewModel(
                 }
                 val uri = Uri.fromFile(file)
                 val url = withContext(Dispatchers.IO) {
-                    uploadMediaFile(this@SignalPublishViewModel, uri, totalBytes, itemId)
+                    uploadMediaFile(uri, totalBytes, itemId)
                 }?.fileUrl?.takeIf { it.isNotBlank() }
                     ?: throw IllegalStateException("上传失败，请稍后重试")
                 url
@@ -1057,13 +1092,13 @@ class SignalPublishViewModel(
             else -> PublishMediaItem.Status.Failed
         }
         val updated = applyItemUploadResult(
-            list = _uiState.value.mediaItems,
-            id = itemId,
+            mediaItems = _uiState.value.mediaItems,
+            itemId = itemId,
             status = atCompletion,
             remoteUrl = result.getOrNull(),
-            success = result.isSuccess,
-            errMsg = failure?.let(::friendlyMediaUploadMessage),
-            nowMs = System.currentTimeMillis(),
+            isSuccess = result.isSuccess,
+            errorMessage = failure?.let(::friendlyMediaUploadMessage),
+            now = System.currentTimeMillis(),
         )
         _uiState.update { it.copy(mediaItems = updated) }
         recomputeOverallProgress()
@@ -1078,7 +1113,7 @@ class SignalPublishViewModel(
         ) {
             // 所有条目都已结束，清除上传中标记
             _uiState.update {
-                it.copy(isUploadingMedia = false)
+                it.copy(isUploading = false)
             }
         }
     }
@@ -1159,7 +1194,7 @@ class SignalPublishViewModel(
                     }
                 }
                 val overall = (progressSum / totalItems).toFloat()
-                state.copy(overallProgress = overall, readyCount = readyCount)
+                state.copy(overallProgress = overall, uploadCurrent = readyCount)
             }
         }
     }
@@ -1168,7 +1203,7 @@ class SignalPublishViewModel(
         val item = _uiState.value.mediaItems.firstOrNull { it.id == itemId }
         // Only failed items are retried; an unknown id or any other status is ignored.
         if (item == null || item.status != PublishMediaItem.Status.Failed) return
-        updateMediaItem(itemId) { it.copy(status = PublishMediaItem.Status.Pending, progress = 0f, errorMessage = null) }
+        updateMediaItem(itemId) { it.copy(status = PublishMediaItem.Status.Pending, progress = 0f, error = null) }
         scheduleUpload(item)
     }
 
@@ -1227,7 +1262,7 @@ class SignalPublishViewModel(
             mediaUrls = emptyList(),
             vodId = null,
             vodAccessUrl = null,
-            previewVideoCoverUri = null,
+            capturedVideoCoverUri = null,
             previewMediaUploadMsg = null,
         )
         previewVideoUploadJob = viewModelScope.launch {
@@ -1252,7 +1287,7 @@ class SignalPublishViewModel(
                     }
                     return@launch
                 }
-                _uiState.update { it.copy(previewVideoCoverUri = coverUri) }
+                _uiState.update { it.copy(capturedVideoCoverUri = coverUri) }
                 val coverUpload = withContext(Dispatchers.IO) {
                     uploadCover(context, coverUri)
                 }
@@ -1410,24 +1445,22 @@ class SignalPublishViewModel(
             } else {
                 PublishMediaItem(
                     id = stableEditMediaItemId(signalId, index, url),
-                    localUri = "",
-                    size = 0,
+                    localPath = "",
+                    localDataBytes = 0,
                     remoteUrl = url,
                     status = PublishMediaItem.Status.Completed,
-                    serverQuantize = 1f,
-                    clientOriginalSize = 0L,
+                    progress = 1f,
                 )
             }
         }
 
     private fun fakeMediaItem(url: String) =
         PublishMediaItem(
-            localUri = "",
-            size = 0,
+            localPath = "",
+            localDataBytes = 0,
             remoteUrl = url,
             status = PublishMediaItem.Status.Completed,
-            serverQuantize = 1f,
-            clientOriginalSize = 0L,
+            progress = 1f,
         )
 
     /** 重试相册视频上传 */
@@ -1445,10 +1478,9 @@ class SignalPublishViewModel(
         cancelAllUploads()
         _uiState.value = s.copy(
             capturedVideoUri = null,
-            previewVideoLocalUri = null,
             mediaItems = emptyList(),
             mediaUrls = emptyList(),
-            previewVideoRemoteUrl = null,
+            uploadedVideoUrl = null,
             previewVideoCoverUrl = null,
             previewMediaIsVideo = false,
             previewVideoUploadError = null,
@@ -1580,13 +1612,12 @@ class SignalPublishViewModel(
             capturedPhotoUris = emptyList(),
             capturedVideoUri = null,
             uploadedVideoUrl = null,
-            photoUploadStates = emptyList(),
             imageUrls = emptyList(),
             videoCoverImageUrl = null,
             videoUploadError = null,
             isUploading = false,
-            errorMessage = null,
-            videoUploadProgress = 0f,
+            error = null,
+            overallProgress = 0f,
         )
     }
 
@@ -1600,7 +1631,7 @@ class SignalPublishViewModel(
         // Does nothing when neither a video nor any photo was captured.
         if (videoUri == null && photoUris.isEmpty()) return
         viewModelScope.launch {
-            confirmPhotoAndPrePublishTask(videoUri, photoUris, this@SignalPublishViewModel, context, skipPolish)
+            confirmPhotoAndPrePublish(videoUri, photoUris, context, skipPolish)
         }
     }
 
@@ -1631,7 +1662,7 @@ class SignalPublishViewModel(
             // 预览展示包含标签文本
             speechText = descForPreview,
             aiTitle = "",
-            publishTags = baseTags,
+            editedTags = baseTags,
             isNoiseReducing = false,
             preAiSpeechText = null,
         )
@@ -1647,8 +1678,8 @@ class SignalPublishViewModel(
         // Progress starts from the uploads already done, for example 2 of 5.
         _uiState.value = st.copy(
             polishProgressStage = PolishProgressStage.WaitingUploads,
-            mediaHydrationIndex = st.mediaItems.count { it.isReady },
-            mediaHydrationTotal = st.mediaItems.size
+            uploadCurrent = st.mediaItems.count { it.isReady },
+            uploadTotal = st.mediaItems.size
         )
         waitForAllUploads(maxWaitMs = 90000L)
         val failedItems = _uiState.value.mediaItems.filter { it.status == PublishMediaItem.Status.Failed }
@@ -1715,7 +1746,7 @@ class SignalPublishViewModel(
                         mediaUrls = urlsFinal,
                         mediaType = effMediaType,
                         videoUrl = effVideoUrl,
-                        voiceTranscript = vt.ifBlank { null }
+                        voiceText = vt.ifBlank { null }
                     )
                 )
             }
@@ -1740,9 +1771,9 @@ class SignalPublishViewModel(
         _uiState.value = _uiState.value.copy(
             polishProgressStage = if (polishSuccess) PolishProgressStage.Finished else PolishProgressStage.Failed,
             phase = PublishPhase.Preview,
-            polishedContent = finalContent,
-            polishedBoxTitle = titleOut,
-            polishedTagIds = sanitizeTagsForPublish(extractOrderedUniqueTagsFromDescription(finalContent)),
+            editedDescription = finalContent,
+            editedTitle = titleOut,
+            editedTags = sanitizeTagsForPublish(extractOrderedUniqueTagsFromDescription(finalContent)),
             polishCompleted = polishSuccess,
             polishError =
                 when {
@@ -1775,7 +1806,7 @@ class SignalPublishViewModel(
         val rev = runCatching { MapManager.reverseGeocode(w.latitude, w.longitude) }.getOrNull()
         // Geocoding succeeded but gave no region or city, so the label is cleared and no POI
         // lookup runs.
-        if (rev != null && (rev.isAdministrativeRegionEmpty() || rev.cityName.isBlank())) {
+        if (rev != null && (rev.isAdministrativeRegionEmpty || rev.cityName.isBlank())) {
             if (shouldInitDefault) clearPoiSelection()
             _uiState.value = _uiState.value.copy(currentCityLabel = "")
             return
@@ -1839,7 +1870,7 @@ class SignalPublishViewModel(
             return dedupePoiItems(mapItems)
         }
         val rev = runCatching { MapManager.reverseGeocode(lat, lng) }.getOrNull()
-        if (rev != null && !rev.isAdministrativeRegionEmpty()) {
+        if (rev != null && !rev.isAdministrativeRegionEmpty) {
             val anchor = anchorNameFromReverse(rev)
             if (anchor.isBlank()) return emptyList()
             return dedupePoiItems(
@@ -1936,7 +1967,7 @@ class SignalPublishViewModel(
 
     private fun formatDisplayCityName(reverse: MapReverseGeocodeResult?): String {
         if (reverse == null) return ""
-        if (reverse.isAdministrativeRegionEmpty()) return ""
+        if (reverse.isAdministrativeRegionEmpty) return ""
         val raw = reverse.cityName.trim()
         if (raw.isEmpty()) return ""
         return formatDisplayCityNameFromRaw(raw)
@@ -1953,7 +1984,7 @@ class SignalPublishViewModel(
     fun clearPoiSelection() {
         _uiState.value = _uiState.value.copy(
             selectedLocationLabel = "",
-            locationCleared = true,
+            locationExplicitlyHidden = true,
             selectedPoiItem = null,
             selectedPoiAddress = null,
             cityResolvedCoordinate = null
@@ -1964,7 +1995,7 @@ class SignalPublishViewModel(
         val city = _uiState.value.currentCityLabel.trim().ifBlank { formatDisplayCityNameFromRaw("成都") }
         _uiState.value = _uiState.value.copy(
             selectedLocationLabel = city,
-            locationCleared = false,
+            locationExplicitlyHidden = false,
             selectedPoiItem = null,
             selectedPoiAddress = null
         )
@@ -1983,14 +2014,14 @@ class SignalPublishViewModel(
 
     fun preparePoiPicker() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(poiPickerLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingNearby = true)
             try {
                 val (items, _, city) = loadPoiPickerDefaultCityScoped()
                 _uiState.value = _uiState.value.copy(
-                    poiPickerItems = items,
-                    poiPickerLoading = false,
+                    nearbyItems = items,
+                    isLoadingNearby = false,
                     poiPickerInitialQuery = "",
-                    poiPickerCity = city
+                    currentCityLabel = city
                 )
                 // Runs after the items are published, so the picker does not wait on the city
                 // lookup.
@@ -1999,8 +2030,8 @@ class SignalPublishViewModel(
                 FileLog.e("SignalPublishVM", "preparePoiPicker failed", e)
                 // Resets the loading flag on failure too, so the picker never stays loading.
                 _uiState.value = _uiState.value.copy(
-                    poiPickerItems = emptyList(),
-                    poiPickerLoading = false,
+                    nearbyItems = emptyList(),
+                    isLoadingNearby = false,
                     poiPickerInitialQuery = ""
                 )
             }
@@ -2017,12 +2048,12 @@ class SignalPublishViewModel(
         if (q.isEmpty()) {
             poiPickerSearchJob?.cancel()
             viewModelScope.launch {
-                _uiState.value = _uiState.value.copy(poiPickerLoading = true)
+                _uiState.value = _uiState.value.copy(isLoadingNearby = true)
                 try {
                     val (items, _, fullCityName) = loadPoiPickerDefaultCityScoped()
                     _uiState.value = _uiState.value.copy(
-                        poiPickers = items,
-                        poiPickerLoading = false,
+                        nearbyItems = items,
+                        isLoadingNearby = false,
                         poiPickerFullCityName = fullCityName,
                     )
                 } catch (e: Exception) {
@@ -2030,8 +2061,8 @@ class SignalPublishViewModel(
                     // value.
                     FileLog.e("SignalPublishVM", "loadPoiPickerItemsNow empty query failed", e)
                     _uiState.value = _uiState.value.copy(
-                        poiPickers = emptyList(),
-                        poiPickerLoading = false,
+                        nearbyItems = emptyList(),
+                        isLoadingNearby = false,
                     )
                 }
             }
@@ -2069,7 +2100,7 @@ class SignalPublishViewModel(
             }
         // An address with empty administrative fields gives nearby places only, with both city
         // names empty.
-        if (region != null && region.isAdministrativeRegionEmpty()) {
+        if (region != null && region.isAdministrativeRegionEmpty) {
             val nearby =
                 if (p == null) {
                     emptyList<MapPlaceSuggestion>()
@@ -2177,14 +2208,14 @@ class SignalPublishViewModel(
                         "050000|060000|080000|090000|110000|120000|140000|150000|190000",
                     )
                         .map { mapSuggestionToPoiItem(it) }
-                        .dedupePoiItems()
+                        .let(::dedupePoiItems)
                 shouldUseNationwidePoiTextSearch(keyword) -> {
                     MapManager.searchPlacesByKeywordNationwide(
                         keyword,
                         "050000|060000|080000|090000|110000|120000|140000|150000|190000",
                     )
                         .map { mapSuggestionToPoiItem(it) }
-                        .dedupePoiItems()
+                        .let(::dedupePoiItems)
                 }
                 else -> {
                     val city =
@@ -2230,18 +2261,18 @@ class SignalPublishViewModel(
                                         .filter { seen.add(it.name.trim()) }
                             }
                         }
-                    mergedPoisRaw.dedupePoiItems()
+                    mergedPoisRaw.let(::dedupePoiItems)
                 }
             }
             _uiState.value = _uiState.value.copy(
-                poiPickerItems = merged,
+                nearbyItems = merged,
                 poiPickerLoadingMore = false,
             )
         } catch (e: Exception) {
             // On any failure the picker list is cleared rather than left stale.
             FileLog.e("SignalPublishVM", "loadPoiPickerItemsNow failed", e)
             _uiState.value = _uiState.value.copy(
-                poiPickerItems = emptyList(),
+                nearbyItems = emptyList(),
                 poiPickerLoadingMore = false,
             )
         }
@@ -2273,7 +2304,7 @@ class SignalPublishViewModel(
             _uiState.value.copy(
                 poiSearchQuery = item.name,
                 showPoiPicker = false,
-                selectedPoi = item,
+                selectedPoiItem = item,
                 selectedGaodePoiId = item.poiId?.takeIf { id -> id.isNotBlank() },
                 location = anchorFromPoiGeo ?: _uiState.value.location,
                 poiSubmitError = null,
@@ -2368,10 +2399,10 @@ class SignalPublishViewModel(
         // The cursor sits at the end of the updated text, right after the marker just appended.
         val c = _uiState.value.editedDescription.length
         routePublishBodySuggestionQueries(
-            fullText = _uiState.value.editedDescription,
-            cursor = c,
-            onTopicQuery = ::refreshTopicSearchSuggestions,
-            onMentionQuery = ::refreshMentionSearchSuggestions
+            text = _uiState.value.editedDescription,
+            cursorPos = c,
+            onTopicSuggestQueryChange = ::refreshTopicSearchSuggestions,
+            onMentionSuggestQueryChange = ::refreshMentionSearchSuggestions
         )
     }
 
@@ -2382,13 +2413,24 @@ class SignalPublishViewModel(
         topicSuggestJob?.cancel()
         if (query == null) {
             _uiState.value = _uiState.value.copy(
-                topicSuggestItems = emptyList()
+                topicSearchSuggestions = emptyList()
             )
             return
         }
         topicSuggestJob = viewModelScope.launch {
-            loadTopicSearchSuggestions(query, this@SignalPublishViewModel)
+            loadTopicSearchSuggestions(query)
         }
+    }
+
+    /** Same pacing as mentions: the empty query loads at once, others after 220 ms; failures give no topics. */
+    private suspend fun loadTopicSearchSuggestions(query: String) {
+        if (query.isNotEmpty()) delay(220)
+        val topics = runCatching { signalDetailApi.searchSignalTopics(q = query.ifEmpty { null }, limit = 20).items }
+            .getOrElse { e ->
+                Log.w("SignalPublishVM", "searchSignalTopics failed", e)
+                emptyList()
+            }
+        _uiState.value = _uiState.value.copy(topicSearchSuggestions = topics)
     }
 
     /** 非空查询先防抖 220ms 再拉取提及候选；失败时记日志并回落为空列表。 */
@@ -2398,14 +2440,14 @@ class SignalPublishViewModel(
         mentionSuggestJob?.cancel()
         if (query == null) {
             _uiState.value = _uiState.value.copy(
-                mentionSuggestItems = emptyList(),
-                mentionSuggestLoading = false
+                mentionSearchSuggestions = emptyList(),
+                mentionSearchLoading = false
             )
             return
         }
         mentionSuggestJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
-                mentionSuggestLoading = true
+                mentionSearchLoading = true
             )
             // An empty query, as sent when the picker opens, loads at once; non-empty queries wait
             // 220 ms so cancellation can drop intermediate keystrokes.
@@ -2430,8 +2472,8 @@ class SignalPublishViewModel(
                         emptyList()
                     }
             _uiState.value = _uiState.value.copy(
-                mentionSuggestItems = candidateRes,
-                mentionSuggestLoading = false
+                mentionSearchSuggestions = candidateRes,
+                mentionSearchLoading = false
             )
         }
     }
@@ -2493,7 +2535,7 @@ class SignalPublishViewModel(
             selectedMentions = prev + SignalMentionAt(
                 memberId = item.memberId,
                 nickname = item.nickname,
-                mentionMemberIdKind = item.mentionMemberIdKind
+                memberIdKind = item.mentionMemberIdKind
             )
         )
     }
@@ -2524,7 +2566,7 @@ class SignalPublishViewModel(
                         SignalMentionAt(
                             memberId = item.memberId,
                             nickname = item.nickname,
-                            mentionMemberIdKind = item.mentionMemberIdKind
+                            memberIdKind = item.mentionMemberIdKind
                         )
             }
         }
@@ -2535,7 +2577,7 @@ class SignalPublishViewModel(
         _uiState.value =
             _uiState.value.copy(
                 selectedMentions = mentions,
-                mentionSuggestItems = emptyList()
+                mentionSearchSuggestions = emptyList()
             )
         return cursor
     }
@@ -2711,14 +2753,14 @@ class SignalPublishViewModel(
     /** 加载圈子列表到选圈面板，并刷新已选圈子的展示名与头像 */
     fun loadImGroupsForCirclePicker() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(circlePickerLoading = true, circlePickerError = null)
+            _uiState.value = _uiState.value.copy(isLoadingImGroups = true, imGroupsLoadError = null)
             runCatching {
                 // Only the first page of up to 100 circles is fetched, so selected circles beyond
                 // it keep their current name and face.
-                val r = imGroupsApi.listGroups(kind = "CIRCLE", page = 1, pageSize = 100)
+                val r = imGroupsApi.listGroups(scope = "CIRCLE", pageNumber = 1, showNumber = 100)
                 // Blank ids are dropped, so a pick can never match a group that has no usable id;
                 // if two groups share an id, associateBy keeps the last.
-                val byId = r.groups.associateBy { effectiveManagedGroupId(it) }.filterKeys { it.isNotBlank() }
+                val byId = r.groups.associateBy { it.effectiveManagedGroupId() }.filterKeys { it.isNotBlank() }
                 // State is read after listGroups returns, so picks toggled while the request was
                 // in flight are kept and only their names and faces are refreshed.
                 val state = _uiState.value
@@ -2730,23 +2772,23 @@ class SignalPublishViewModel(
                     )
                 }
                 _uiState.value = state.copy(
-                    circlePickerLoading = false,
-                    circlePickerError = null,
-                    imGroups = r.groups,
+                    isLoadingImGroups = false,
+                    imGroupsLoadError = null,
+                    imGroupPickerItems = r.groups,
                     selectedCircles = merged,
                 )
             }.onFailure { e ->
                 FileLog.e("SignalPublishVM", "load im groups", e)
                 _uiState.value = _uiState.value.copy(
-                    circlePickerLoading = false,
-                    circlePickerError = e.message ?: "加载群列表失败",
+                    isLoadingImGroups = false,
+                    imGroupsLoadError = e.message ?: "加载群列表失败",
                 )
             }
         }
     }
 
     fun toggleSignalCirclePick(item: ImGroupListItemDto) {
-        val id = effectiveManagedGroupId(item)
+        val id = item.effectiveManagedGroupId()
         if (id.isEmpty()) return
         val name = item.groupName.trim().ifBlank { "未命名圈子" }
         val current = _uiState.value.selectedCircles.toMutableList()
@@ -2759,7 +2801,7 @@ class SignalPublishViewModel(
                 _uiState.value = _uiState.value.copy(
                     error = null,
                     selectedCircles = current,
-                    signalCirclesAuthExplicitNone = false,
+                    circlesExplicitlyNone = false,
                 )
             }
             // At most 3 circles can be picked. Removal is checked first, so a selected circle can
@@ -2778,7 +2820,7 @@ class SignalPublishViewModel(
                 _uiState.value = _uiState.value.copy(
                     error = null,
                     selectedCircles = current,
-                    signalCirclesAuthExplicitNone = false,
+                    circlesExplicitlyNone = false,
                 )
             }
         }
@@ -2788,7 +2830,7 @@ class SignalPublishViewModel(
         _uiState.value = _uiState.value.copy(
             error = null,
             selectedCircles = emptyList(),
-            signalCirclesAuthExplicitNone = true,
+            circlesExplicitlyNone = true,
         )
     }
 
@@ -2797,21 +2839,21 @@ class SignalPublishViewModel(
         _uiState.value = _uiState.value.copy(
             error = null,
             selectedCircles = emptyList(),
-            signalCirclesAuthExplicitNone = true,
+            circlesExplicitlyNone = true,
         )
     }
 
     /** 清除「明确无圈」标记 */
     fun clearCirclesExplicitlyNone() {
-        _uiState.value = _uiState.value.copy(error = null, signalCirclesAuthExplicitNone = false)
+        _uiState.value = _uiState.value.copy(error = null, circlesExplicitlyNone = false)
     }
 
     /** 按圈子列表补全已选圈子的展示名与 faceURL */
     private fun enrichSelectedCircleNamesFromImGroups() {
         viewModelScope.launch {
             runCatching {
-                val r = imGroupsApi.listGroups(kind = "CIRCLE", page = 1, pageSize = 100)
-                val byId = r.groups.associateBy { effectiveManagedGroupId(it) }.filterKeys { it.isNotBlank() }
+                val r = imGroupsApi.listGroups(scope = "CIRCLE", pageNumber = 1, showNumber = 100)
+                val byId = r.groups.associateBy { it.effectiveManagedGroupId() }.filterKeys { it.isNotBlank() }
                 val state = _uiState.value
                 _uiState.value = state.copy(
                     selectedCircles = state.selectedCircles.map { pick ->
@@ -2839,7 +2881,7 @@ class SignalPublishViewModel(
         val current = _uiState.value
         if (hasInFlightPreviewMediaUpload()) {
             _uiState.value = current.copy(
-                errorMessage = "媒体上传中，请稍候",
+                error = "媒体上传中，请稍候",
             )
             return
         }
@@ -2847,13 +2889,13 @@ class SignalPublishViewModel(
             val err = current.previewVideoUploadState
             if (err is PreviewVideoUploadState.Failed) {
                 _uiState.value = current.copy(
-                    errorMessage = err.message
+                    error = err.message
                 )
                 return
             }
             if (current.uploadedVideoUrl.isNullOrBlank()) {
                 _uiState.value = current.copy(
-                    errorMessage = "视频上传中，请稍候"
+                    error = "视频上传中，请稍候"
                 )
                 return
             }
@@ -2863,13 +2905,13 @@ class SignalPublishViewModel(
             val uploadable = current.mediaItems.filterNot { it.status == PublishMediaItem.Status.Cancelled }
             if (uploadable.any { it.status == PublishMediaItem.Status.Failed }) {
                 _uiState.value = current.copy(
-                    errorMessage = "有图片上传失败，请重试或删除"
+                    error = "有图片上传失败，请重试或删除"
                 )
                 return
             }
             if (uploadable.any { !it.isReady }) {
                 _uiState.value = current.copy(
-                    errorMessage = "图片上传中，请稍候"
+                    error = "图片上传中，请稍候"
                 )
                 return
             }
@@ -2877,21 +2919,21 @@ class SignalPublishViewModel(
 
         if (current.editedDescription.isBlank()) {
             _uiState.value = current.copy(
-                errorMessage = "请输入动态描述"
+                error = "请输入动态描述"
             )
             return
         }
 
         if (current.mediaUrls.isEmpty()) {
             _uiState.value = current.copy(
-                errorMessage = "请至少保留一张图片或一个视频"
+                error = "请至少保留一张图片或一个视频"
             )
             return
         }
         // The limit of 18 covers every entry in mediaUrls, including a video URL.
         if (current.mediaUrls.size > 18) {
             _uiState.value = current.copy(
-                errorMessage = "最多18张图片"
+                error = "最多18张图片"
             )
             return
         }
@@ -2902,7 +2944,7 @@ class SignalPublishViewModel(
             val circleIds = current.selectedCircles.map { it.managedGroupId.trim() }.filter { it.isNotEmpty() }
             if (circleIds.isEmpty()) {
                 _uiState.value = current.copy(
-                    errorMessage = "圈内可见须至少选择一个同步圈子"
+                    error = "圈内可见须至少选择一个同步圈子"
                 )
                 return
             }
@@ -2911,7 +2953,7 @@ class SignalPublishViewModel(
         viewModelScope.launch {
             _uiState.value = current.copy(
                 isPublishing = true,
-                errorMessage = null
+                error = null
             )
             val startState = _uiState.value
 
@@ -2921,7 +2963,7 @@ class SignalPublishViewModel(
             if (isCityOnlySelection(startState) && geo == null) {
                 _uiState.value = startState.copy(
                     isPublishing = false,
-                    errorMessage = "未能定位当前城市，请重试或选择具体地点"
+                    error = "未能定位当前城市，请重试或选择具体地点"
                 )
                 return@launch
             }
@@ -2938,7 +2980,7 @@ class SignalPublishViewModel(
                 val loc = startState.isLocating
                 _uiState.value = startState.copy(
                     isPublishing = false,
-                    errorMessage = when {
+                    error = when {
                         loc -> "定位中，暂时无法创建点位"
                         else -> "定位失败，请稍后重试"
                     }
@@ -2970,7 +3012,7 @@ class SignalPublishViewModel(
                                     name = anchorName,
                                     geo = geo,
                                     selectedPoi = null,
-                                    gaodePoiId = null
+                                    gaodePoiIdForFeed = null
                                 )
                             )
                             created.poiId
@@ -2994,7 +3036,7 @@ class SignalPublishViewModel(
                                     name = displayName,
                                     geo = point,
                                     selectedPoi = selected,
-                                    gaodePoiId = selected.gaodePoiId?.takeIf { gd.isNotEmpty() }
+                                    gaodePoiIdForFeed = selected.gaodePoiId?.takeIf { gd.isNotEmpty() }
                                 )
                             ).poiId
                         }
@@ -3007,7 +3049,7 @@ class SignalPublishViewModel(
                     failure?.let { FileLog.e("SignalPublishVM", "create poi failed", it) }
                     _uiState.value = current.copy(
                         isPublishing = false,
-                        errorMessage = poiResult.exceptionOrNull()?.message ?: "创建点位失败"
+                        error = poiResult.exceptionOrNull()?.message ?: "创建点位失败"
                     )
                     return@launch
                 }
@@ -3032,9 +3074,7 @@ class SignalPublishViewModel(
             // does not block publishing.
             val regionInfo = runCatching {
                 val c = geo
-                if (c.isNullOrEmpty()) null else toPublishRegionInfo(
-                    MapManager.reverseGeocode(latitude = c[1], longitude = c[0])
-                )
+                if (c.isNullOrEmpty()) null else MapManager.reverseGeocode(latitude = c[1], longitude = c[0]).toPublishRegionInfo()
             }.getOrNull()
 
             val deckTags = extractOrderedUniqueTagsFromDescription(current.editedDescription)
@@ -3054,21 +3094,20 @@ class SignalPublishViewModel(
                 mediaUrls = current.mediaUrls,
                 mediaType = mediaType,
                 videoUrl = videoUrl,
-                rawText = current.editedDescription,
+                description = current.editedDescription,
                 geo = signalGeo,
-                sceneName = poiNameForCreate,
-                poiId = poiIdForCreate,
-                timeSlot = null,
+                poiName = poiNameForCreate,
+                poiID = poiIdForCreate,
                 tags = postTags,
-                regionCityCode = regionInfo?.cityAdcode,
-                regionCityName = regionInfo?.cityName,
-                regionDistrictCode = regionInfo?.districtAdcode,
-                regionDistrictName = regionInfo?.districtName,
+                cityAdcode = regionInfo?.cityAdcode,
+                cityName = regionInfo?.cityName,
+                districtAdcode = regionInfo?.districtAdcode,
+                districtName = regionInfo?.districtName,
                 visibility = normalizeVisibilityForApi(current.visibility),
-                circleId = postCircleId,
-                visibilityGroupIds = visibilityGroupIds,
-                refs = refsPayload,
-                mentions = mentionsPayload
+                groupId = postCircleId,
+                managedGroupIds = visibilityGroupIds,
+                linked = refsPayload,
+                mentionAt = mentionsPayload
             )
 
             // A blank or missing editSignalId means a new signal. Any other value patches that
@@ -3082,16 +3121,16 @@ class SignalPublishViewModel(
                     // The draft is cleared only after the server confirms success.
                     onPublishSuccessClearDraft()
                     _uiState.value = _uiState.value.copy(
-                        publishPhase = PublishPhase.Success,
+                        phase = PublishPhase.Success,
                         isPublishing = false,
-                        publishSuccessSignal = response
+                        publishResult = response
                     )
                 } else {
                     val failure = result.exceptionOrNull()
                     failure?.let { FileLog.e("SignalPublishVM", "publish failed", it) }
                     _uiState.value = _uiState.value.copy(
                         isPublishing = false,
-                        errorMessage = extractApiErrorMessage(result.exceptionOrNull(), "发布失败")
+                        error = extractApiErrorMessage(result.exceptionOrNull(), "发布失败")
                     )
                 }
             } else {
@@ -3101,16 +3140,16 @@ class SignalPublishViewModel(
                     onPublishSuccessClearDraft()
                     val latest = _uiState.value
                     _uiState.value = latest.copy(
-                        publishPhase = PublishPhase.Success,
+                        phase = PublishPhase.Success,
                         isPublishing = false,
-                        publishSuccessSignal = PublishResponse(signalId = signalIdTrimmed)
+                        publishResult = PublishResponse(signalId = signalIdTrimmed)
                     )
                 } else {
                     val failure = patchResult.exceptionOrNull()
                     failure?.let { FileLog.e("SignalPublishVM", "patch signal failed", it) }
                     _uiState.value = _uiState.value.copy(
                         isPublishing = false,
-                        errorMessage = extractApiErrorMessage(patchResult.exceptionOrNull(), "保存失败")
+                        error = extractApiErrorMessage(patchResult.exceptionOrNull(), "保存失败")
                     )
                 }
             }
@@ -3189,7 +3228,7 @@ class SignalPublishViewModel(
     }
 
     fun clearDraftToast() {
-        _uiState.value = _uiState.value.copy(draftToastMessage = null)
+        _uiState.value = _uiState.value.copy(draftToast = null)
     }
 
     suspend fun loadDraftSummaries(): List<SignalPublishDraftSummary> = draftLocalStore.listSummaries()
@@ -3199,13 +3238,13 @@ class SignalPublishViewModel(
             val s = _uiState.value
             // Nothing is written when there is no content; only the toast is shown.
             if (!hasDraftableContent(s)) {
-                _uiState.value = s.copy(draftToastMessage = "没有可保存的内容")
+                _uiState.value = s.copy(draftToast = "没有可保存的内容")
                 return@launch
             }
             persistDraftInternal(s)
             // Re-reads the state instead of copying s, because persistDraftInternal suspends and
             // the state may have changed meanwhile.
-            _uiState.value = _uiState.value.copy(draftToastMessage = "已保存到草稿箱")
+            _uiState.value = _uiState.value.copy(draftToast = "已保存到草稿箱")
         }
     }
 
@@ -3227,7 +3266,7 @@ class SignalPublishViewModel(
         viewModelScope.launch {
             val d = draftLocalStore.get(draftId)
             if (d == null) {
-                _uiState.value = _uiState.value.copy(draftToastMessage = "草稿不存在或已损坏")
+                _uiState.value = _uiState.value.copy(draftToast = "草稿不存在或已损坏")
                 return@launch
             }
             // Live speech input, recording and nearest-POI auto-selection are all stopped before
@@ -3240,8 +3279,8 @@ class SignalPublishViewModel(
             applyDraft(d)
             // Taken after applyDraft, so a freshly restored draft compares equal and
             // hasUnsavedChanges stays false until the user edits something.
-            lastPersistedNormalizedJson = gson.toJson(stripForFingerprint(d))
-            _uiState.value = _uiState.value.copy(draftToastMessage = "已恢复草稿")
+            lastPersistedNormalizedJson = gson.toJson(d.stripForFingerprint())
+            _uiState.value = _uiState.value.copy(draftToast = "已恢复草稿")
         }
     }
 
@@ -3260,7 +3299,7 @@ class SignalPublishViewModel(
         // Empty content never counts as unsaved, even if the last saved draft differed.
         if (!hasDraftableContent(s)) return false
         val current = buildDraftModel(s)
-        val currentNorm = gson.toJson(stripForFingerprint(current))
+        val currentNorm = gson.toJson(current.stripForFingerprint())
         // A null fingerprint, meaning nothing was saved or restored yet, always counts as unsaved
         // once there is content.
         return lastPersistedNormalizedJson != currentNorm
@@ -3294,7 +3333,7 @@ class SignalPublishViewModel(
             else -> s.phase
         }
         return SignalPublishDraft(
-            id = id,
+            draftId = id,
             createdAt = created,
             updatedAt = now,
             phase = phase.name,
@@ -3361,14 +3400,14 @@ class SignalPublishViewModel(
         // Reads the current state rather than s, so the copied photo URIs applied above are
         // included; id, times and photos are then pinned to this save.
         val d = buildDraftModel(_uiState.value).copy(
-            id = draftId,
+            draftId = draftId,
             createdAt = draftCreatedAt!!,
             updatedAt = t,
             capturedPhotoUris = photos
         )
         draftLocalStore.upsert(d)
         // Records a fingerprint of the stripped draft that was just written.
-        lastPersistedNormalizedJson = gson.toJson(stripForFingerprint(d))
+        lastPersistedNormalizedJson = gson.toJson(d.stripForFingerprint())
     }
 
     private fun applyDraft(d: SignalPublishDraft) {
@@ -3404,7 +3443,7 @@ class SignalPublishViewModel(
             capturedVideoCoverUri = cover,
             mediaItems = restoredMedia.items,
             mediaUrls = run {
-                val fromReady = restoredMedia.items.filter { it.isReady() }.mapNotNull { it.remoteUrl }
+                val fromReady = restoredMedia.items.filter { it.isReady }.mapNotNull { it.remoteUrl }
                 // Remote URLs of ready restored items take precedence; otherwise at most 18 stored
                 // URLs are kept.
                 if (fromReady.isEmpty()) d.mediaUrls.take(18) else fromReady
@@ -3437,6 +3476,18 @@ class SignalPublishViewModel(
                 it.copy(error = "有 ${restoredMedia.missingCount} 张图片文件已失效，已自动跳过")
             }
         }
+    }
+
+    /** Restored media, the unfinished part of it, and how many snapshots had no file left. */
+    private data class RestoredMediaItems(
+        val items: List<PublishMediaItem>,
+        val toRetry: List<PublishMediaItem>,
+        val missingCount: Int,
+    )
+
+    /** Unfinished restored media is queued for upload again. */
+    private fun retryUnavailableMedia(restored: RestoredMediaItems, scope: CoroutineScope) {
+        restored.toRetry.forEach { item -> if (scope.isActive) scheduleUpload(item) }
     }
 
     /**
@@ -3546,7 +3597,6 @@ class SignalPublishViewModel(
         if (id != null) {
             viewModelScope.launch {
                 draftLocalStore.delete(id)
-                withContext(Dispatchers.IO) { clearRemoteDraft(id) }
             }
         }
     }
@@ -3658,6 +3708,16 @@ class SignalPublishViewModel(
         }
     }
 
+    private fun extractCover(context: Context, videoUri: Uri): Uri? = extractVideoCoverUriBlocking(context, videoUri)
+
+    private suspend fun uploadCover(context: Context, coverUri: Uri): UploadFileResult? =
+        runCatching { fileUploadRepository.uploadUri(context, coverUri, FileUploadScene.USER_SIGNAL) }.getOrNull()
+
+    private suspend fun uploadVideo(context: Context, videoUri: Uri, coverUrl: String): VideoUploadResult? =
+        runCatching { fileUploadRepository.uploadVideoToVod(context, videoUri, coverUrl) }.getOrNull()
+
+    private suspend fun fetchPreviewPlayUrl(videoId: String): String? = apiGateway.resolveVideoPlayUrl(videoId)
+
     internal fun extractVideoCoverUriBlocking(context: Context, videoUri: Uri): Uri? {
         // The retriever fallback runs only when no thumbnail is returned.
         val thumb = tryLoadVideoThumbnailQ(context, videoUri)
@@ -3720,10 +3780,10 @@ class SignalPublishViewModel(
         // reset to 0 so no half-finished upload shows.
         rejectPickedVideoIfOverLimits(context, videoUri)?.let { reason ->
             _uiState.value = _uiState.value.copy(
-                isVideoUploading = false,
+                isUploading = false,
                 videoUploadStage = 0,
                 videoUploadProgressPercent = 0,
-                errorMessage = reason
+                error = reason
             )
             return null
         }
@@ -3731,10 +3791,10 @@ class SignalPublishViewModel(
             extractVideoCoverUriBlocking(context.applicationContext, videoUri)
         } ?: run {
             _uiState.value = _uiState.value.copy(
-                isVideoUploading = false,
+                isUploading = false,
                 videoUploadStage = 0,
                 videoUploadProgressPercent = 0,
-                errorMessage = "无法生成视频封面"
+                error = "无法生成视频封面"
             )
             return null
         }
@@ -3750,10 +3810,10 @@ class SignalPublishViewModel(
         val coverUrl = coverUpload?.fileUrl
         if (coverUrl.isNullOrBlank()) {
             _uiState.value = _uiState.value.copy(
-                isVideoUploading = false,
+                isUploading = false,
                 videoUploadStage = 0,
                 videoUploadProgressPercent = 0,
-                errorMessage = "封面上传失败"
+                error = "封面上传失败"
             )
             return null
         }
@@ -3764,14 +3824,14 @@ class SignalPublishViewModel(
         val vod = fileUploadRepository.uploadVideoToVod(
             context = context,
             videoUri = videoUri,
-            coverUrl = coverUrl
+            coverHttpsUrl = coverUrl
         )
         if (!vod.isSuccess) {
             _uiState.value = _uiState.value.copy(
-                isVideoUploading = false,
+                isUploading = false,
                 videoUploadStage = 0,
                 videoUploadProgressPercent = 0,
-                errorMessage = vod.errorMessage ?: "视频上传失败，请稍后重试"
+                error = vod.errorMessage ?: "视频上传失败，请稍后重试"
             )
             return null
         }

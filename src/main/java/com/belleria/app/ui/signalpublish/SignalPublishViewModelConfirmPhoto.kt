@@ -24,10 +24,10 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
     // Clears any earlier message so a previous error is not shown during this attempt.
     _uiState.value = _uiState.value.copy(
         isUploading = true,
-        uploadingIndex = 0,
-        uploadingTotal = totalFiles,
-        uploadingSceneLabel = if (videoUri != null) "视频" else "图片",
-        uiMessage = null
+        uploadCurrent = 0,
+        uploadTotal = totalFiles,
+        uploadLabel = if (videoUri != null) "视频" else "图片",
+        error = null
     )
     try {
         if (videoUri != null) {
@@ -38,9 +38,9 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
             if (tooLongMsg != null) {
                 _uiState.value = _uiState.value.copy(
                     isUploading = false,
-                    uploadingTotal = 0,
-                    uploadingIndex = 0,
-                    uiMessage = tooLongMsg
+                    uploadTotal = 0,
+                    uploadCurrent = 0,
+                    error = tooLongMsg
                 )
                 return
             }
@@ -68,13 +68,12 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
                     mediaUrls = existingCover,
                     uploadedVideoUrl = existingVideoId,
                     previewVideoPlayUrl = playUrlForLocal,
-                    videoCoverReady = true,
                     isUploading = false,
-                    uploadingTotal = 0,
-                    aiPolishedText = "",
-                    aiPolishDone = false,
-                    aiPolishedTitle = null,
-                    aiPolishError = null
+                    uploadTotal = 0,
+                    editedDescription = "",
+                    polishCompleted = false,
+                    editedTitle = "",
+                    polishError = null
                 )
                 if (skipPolish) enterPreviewWithoutPolish() else applyPolishAndEnterPreview(existingCover)
                 return
@@ -82,14 +81,14 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
             // A cover captured earlier is reused. Otherwise one is generated from the video off
             // the main thread.
             val coverUri = _uiState.value.capturedVideoCoverUri ?: withContext(Dispatchers.IO) {
-                createVideoCoverUri(this@SignalPublishViewModel, context, videoUri)
+                extractVideoCoverUriBlocking(context, videoUri)
             }
             if (coverUri == null) {
                 _uiState.value = _uiState.value.copy(
                     isUploading = false,
-                    uploadingIndex = 0,
-                    uploadingTotal = 0,
-                    uiMessage = "无法生成视频封面"
+                    uploadCurrent = 0,
+                    uploadTotal = 0,
+                    error = "无法生成视频封面"
                 )
                 return
             }
@@ -101,15 +100,15 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
             if (uploadedCoverUrl.isNullOrBlank()) {
                 _uiState.value = _uiState.value.copy(
                     isUploading = false,
-                    uploadingIndex = 0,
-                    uploadingTotal = 0,
-                    uiMessage = "封面上传失败"
+                    uploadCurrent = 0,
+                    uploadTotal = 0,
+                    error = "封面上传失败"
                 )
                 return
             }
             val coverUrl = uploadedCoverUrl
             // The cover is done, so the progress moves to the video step.
-            _uiState.value = _uiState.value.copy(uploadingIndex = 1)
+            _uiState.value = _uiState.value.copy(uploadCurrent = 1)
             val videoResult = fileUploadRepository.uploadVideoToVod(context, videoUri, coverUrl)
             if (videoResult.isSuccess) {
                 val uploadedVideoId = videoResult.videoId!!
@@ -119,25 +118,24 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
                     ?: runCatching { apiGateway.resolveVideoPlayUrl(uploadedVideoId) }.getOrNull()
                 _uiState.value = _uiState.value.copy(
                     isUploading = false,
-                    uploadingIndex = 2,
-                    uploadingTotal = 0,
+                    uploadCurrent = 2,
+                    uploadTotal = 0,
                     uploadedVideoUrl = uploadedVideoId,
                     previewVideoPlayUrl = resolvedPlayUrl,
-                    videoCoverReady = true,
                     mediaUrls = listOf(coverUrl),
                     phase = if (skipPolish) _uiState.value.phase else PublishPhase.AiRecognizing,
-                    aiPolishedText = "",
-                    aiPolishDone = false,
-                    aiPolishedTitle = null,
-                    aiPolishError = null
+                    editedDescription = "",
+                    polishCompleted = false,
+                    editedTitle = "",
+                    polishError = null
                 )
                 if (skipPolish) enterPreviewWithoutPolish() else applyPolishAndEnterPreview(listOf(coverUrl))
             } else {
                 _uiState.value = _uiState.value.copy(
                     isUploading = false,
-                    uploadingIndex = 0,
-                    uploadingTotal = 0,
-                    uiMessage = videoResult.errorMessage ?: "视频上传失败，请稍后重试"
+                    uploadCurrent = 0,
+                    uploadTotal = 0,
+                    error = videoResult.errorMessage ?: "视频上传失败，请稍后重试"
                 )
                 return
             }
@@ -149,13 +147,12 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
                 phase = if (skipPolish) _uiState.value.phase else PublishPhase.AiRecognizing,
                 uploadedVideoUrl = null,
                 previewVideoPlayUrl = null,
-                videoCoverReady = false,
-                uploadingIndex = 0,
-                uploadingTotal = 0,
-                aiPolishedText = "",
-                aiPolishDone = false,
-                aiPolishedTitle = null,
-                aiPolishError = null
+                uploadCurrent = 0,
+                uploadTotal = 0,
+                editedDescription = "",
+                polishCompleted = false,
+                editedTitle = "",
+                polishError = null
             )
             if (skipPolish) {
                 enterPreviewWithoutPolish()
@@ -169,16 +166,16 @@ internal suspend fun SignalPublishViewModel.confirmPhotoAndPrePublish(
         if (t is CancellationException) throw t
         _uiState.value = _uiState.value.copy(
             isUploading = false,
-            uploadingIndex = 0,
-            uploadingTotal = 0,
-            uiMessage = t.message?.takeIf { it.isNotBlank() } ?: "上传失败，请稍后重试"
+            uploadCurrent = 0,
+            uploadTotal = 0,
+            error = t.message?.takeIf { it.isNotBlank() } ?: "上传失败，请稍后重试"
         )
     }
     // Runs after success and after a caught error. The early returns skip it but reset the same
     // fields themselves.
     _uiState.value = _uiState.value.copy(
         isUploading = false,
-        uploadingIndex = 0,
-        uploadingTotal = 0
+        uploadCurrent = 0,
+        uploadTotal = 0
     )
 }

@@ -158,7 +158,7 @@ class SignalTagFeedViewModel(
                     }
                 }
         if (batchIds.isEmpty()) return
-        val resolved = fetchMemberDisplayIdentityTagsMap(api, batchIds)
+        val resolved = api.fetchMemberDisplayIdentityTagsMap(batchIds)
         _uiState.update { state ->
             state.copy(
                 memberDisplayIdentityTags = if (replaceExisting) {

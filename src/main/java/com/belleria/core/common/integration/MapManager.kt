@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import com.belleria.core.common.integration.getTrustedCurrentLocationOrNull as trustedCurrentLocationOrNull
+import com.belleria.core.common.integration.observeCurrentLocationUpdates as currentLocationUpdates
 
 /**
  * Location from the system LocationManager, and places, geocoding and driving routes from the AMap
@@ -72,6 +74,18 @@ object MapManager {
         if (activeLocationProviders(manager).isEmpty()) return MapLocationUnavailableReason.SERVICES_DISABLED
         return null
     }
+
+    /**
+     * A usable last known location, else the first fresh fix of an active provider, each waited
+     * for up to [timeoutMs]; null when none comes.
+     */
+    suspend fun getTrustedCurrentLocationOrNull(timeoutMs: Long = 3_000L): MapCoordinate? =
+        trustedCurrentLocationOrNull(timeoutMs)
+
+    /** Observations under [policy] until the collector cancels; see the extension it runs. */
+    fun observeCurrentLocationUpdates(
+        policy: MapLocationPolicy = MapLocationPolicy.MapView,
+    ): Flow<MapLocationObservation> = currentLocationUpdates(policy)
 
     /** The trusted location, else the best last known one of any age. */
     suspend fun getCurrentLocationOrNull(): MapCoordinate? {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * updates until the collector cancels.
  */
 internal fun MapManager.observeCurrentLocationUpdates(
-    policy: MapLocationPolicy = MapLocationPolicy.MapView,
+    policy: MapLocationPolicy,
 ): Flow<MapLocationObservation> = callbackFlow {
     val context = appContext
     if (context == null) {

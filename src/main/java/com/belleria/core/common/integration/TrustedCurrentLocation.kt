@@ -10,7 +10,7 @@ import android.util.Log
  * provider, or null. Each provider gets its own timeoutMs, so the total wait can reach
  * providers.size × timeoutMs.
  */
-internal suspend fun MapManager.getTrustedCurrentLocationOrNull(timeoutMs: Long = 3_000L): MapCoordinate? {
+internal suspend fun MapManager.getTrustedCurrentLocationOrNull(timeoutMs: Long): MapCoordinate? {
     val context = appContext ?: return null
     val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         ?: return null

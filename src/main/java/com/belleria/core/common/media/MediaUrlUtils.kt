@@ -124,7 +124,7 @@ object MediaUrlUtils {
         if (q < 0) return urlString
         val base = urlString.substring(0, q)
         val qs = urlString.substring(q + 1)
-        val parts = qs.split(*charArrayOf()).filter { part ->
+        val parts = qs.split('&').filter { part ->
             if (part.isEmpty()) return@filter false
             val key = if (part.contains('=')) part.substringBefore('=') else part
             key != "x-oss-process"
@@ -306,7 +306,7 @@ object MediaUrlUtils {
         val q = urlString.indexOf('?')
         if (q < 0) return ""
         val query = urlString.substring(q + 1)
-        for (part in query.split(*charArrayOf())) {
+        for (part in query.split('&')) {
             if (part.isEmpty()) continue
             val eq = part.indexOf('=')
             if (eq <= 0) continue
@@ -325,7 +325,7 @@ object MediaUrlUtils {
         val kept = mutableListOf<String>()
         if (q >= 0) {
             val query = urlString.substring(q + 1)
-            for (part in query.split(*charArrayOf())) {
+            for (part in query.split('&')) {
                 if (part.isEmpty()) continue
                 if (part.startsWith("x-oss-process=")) continue
                 kept.add(part)
@@ -347,7 +347,7 @@ object MediaUrlUtils {
         if (existingDecoded.startsWith("image/")) {
             val rest = existingDecoded.removePrefix("image/")
             if (rest.contains("resize,") || rest.contains(",m_fill,") || rest.contains(",m_lfit,") ||
-                Regex("").containsMatchIn(rest)
+                Regex("(^|[,/])[whls]_\\d+").containsMatchIn(rest)
             ) {
                 var merged = existingDecoded
                 if (!merged.contains("quality,")) {

@@ -248,6 +248,18 @@ object ImEventRepository {
         }
     }
 
+    /** 服务端已确认已读后清零对应类型的本地角标。 */
+    fun markNoticesRead(type: MessageNoticeType) {
+        _noticeBadgeState.update {
+            when (type) {
+                MessageNoticeType.FOLLOW -> it.copy(followNoticeCount = 0)
+                MessageNoticeType.LIKE -> it.copy(likeNoticeCount = 0)
+                MessageNoticeType.COMMENT, MessageNoticeType.AT -> it.copy(commentNoticeCount = 0)
+                MessageNoticeType.AGENT_REPORT -> it.copy(agentNoticeCount = 0)
+            }
+        }
+    }
+
     suspend fun markFollowNoticesRead(userId: String) {
         ImMessageGateway.markNoticesRead(MessageNoticeType.FOLLOW).onSuccess {
             _noticeBadgeState.update { it.copy(followNoticeCount = 0) }

@@ -100,12 +100,12 @@ interface ProfileApiService {
 
     @POST("/accounting/app/seller/account/withdraw/apply")
     suspend fun createSellerWithdrawApply(
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, Any?>,
     ): ApiEnvelope<Any>
 
     @POST("/accounting/app/seller/account/withdraw/account")
     suspend fun updateSellerWithdrawAccount(
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, Any?>,
     ): ApiEnvelope<Any>
 
     /**

@@ -11,7 +11,7 @@ object ShareClipboardUrlExtractor {
         RegexOption.IGNORE_CASE,
     )
 
-    private val TRAILING_PUNCTUATION = Regex("")
+    private val TRAILING_PUNCTUATION = Regex("[\\p{P}&&[^/]]+$")
 
     fun extractFirstAllowedUrl(
         text: String,

@@ -8,15 +8,15 @@ object ShareClipboardUrlNormalizer {
         var s = ShareH5UrlNormalize.sanitizeEnvValue(url.trim())
         val hash = s.indexOf('#')
         if (hash >= 0) {
-            val base = s.substring(0, hash).trimEnd(*charArrayOf())
-            val fragment = s.substring(hash + 1).trimStart(*charArrayOf())
+            val base = s.substring(0, hash).trimEnd('/')
+            val fragment = s.substring(hash + 1).trimStart('/')
             s = when {
-                base.isNotEmpty() && fragment.isNotEmpty() -> "$base/${fragment.trimStart(*charArrayOf())}"
+                base.isNotEmpty() && fragment.isNotEmpty() -> "$base/${fragment.trimStart('/')}"
                 base.isNotEmpty() -> base
                 else -> s
             }
         }
-        return s.trimEnd(*charArrayOf())
+        return s.trimEnd('/')
     }
 
     fun hostOf(url: String): String? = runCatching {

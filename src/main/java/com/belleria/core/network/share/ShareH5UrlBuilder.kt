@@ -15,7 +15,7 @@ object ShareH5UrlBuilder {
 
     /** 探针探测海报链接，path：`/sense-net/share/probe/:taskId?scene=...`。 */
     fun buildProbeShareUrl(baseUrl: String, taskId: String, scene: String): String {
-        val b = effectiveBaseUrl(baseUrl).trim().trimEnd(*charArrayOf())
+        val b = effectiveBaseUrl(baseUrl).trim().trimEnd('/')
         return "$b/sense-net/share/probe/${
             URLEncoder.encode(taskId.trim(), StandardCharsets.UTF_8.name())
         }?scene=${URLEncoder.encode(scene.trim(), StandardCharsets.UTF_8.name())}"
@@ -23,13 +23,13 @@ object ShareH5UrlBuilder {
 
     /** 圈子分享：History 路径。`title` 可选。 */
     fun buildCircleShareUrl(baseUrl: String, groupId: String, title: String? = null): String =
-        buildCircleShareHistoryUrl(shareH5BaseUrl(baseUrl).trim().trimEnd(*charArrayOf()), groupId, title)
+        buildCircleShareHistoryUrl(shareH5BaseUrl(baseUrl).trim().trimEnd('/'), groupId, title)
 
     /**
      * 圈子分享短链：Hash 模式，由 H5 站内路由解析 `groupId`。
      */
     fun buildCircleShareLinkUrl(baseUrl: String, groupId: String, title: String? = null): String =
-        buildCircleShareHashUrl(shareH5BaseUrl(baseUrl).trim().trimEnd(*charArrayOf()), groupId, title)
+        buildCircleShareHashUrl(shareH5BaseUrl(baseUrl).trim().trimEnd('/'), groupId, title)
 
     /**
      * 分享 H5 根地址，规则见 [effectiveBaseUrl]。
@@ -45,7 +45,7 @@ object ShareH5UrlBuilder {
         type: ShareH5ContentType,
         id: String,
     ): String {
-        val b = shareH5BaseUrl(baseUrl).trim().trimEnd(*charArrayOf())
+        val b = shareH5BaseUrl(baseUrl).trim().trimEnd('/')
         val e = URLEncoder.encode(id.trim(), StandardCharsets.UTF_8.name())
         val path = when (type) {
             ShareH5ContentType.SIGNAL -> "sense-net/share/signal"

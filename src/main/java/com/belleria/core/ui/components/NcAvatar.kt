@@ -69,7 +69,7 @@ fun ncAvatarInitial(displayName: String?): String {
 
 @Composable
 fun NcAvatar(
-    name: String,
+    name: String = "",
     kind: NcAvatarKind,
     identity: AvatarIdentity? = null,
     explicitImageUrl: String? = null,
@@ -95,6 +95,10 @@ fun NcAvatar(
     /** 与 [LocalEquippedAvatarFrameLoader] 联用；仅成员 ID 或纯数字用户 ID 会加载头像框。 */
     showEquippedAvatarFrame: Boolean = false,
     contentDescription: String? = null,
+    // Other names the screens use for the same inputs.
+    displayName: String = name,
+    borderColor: Color = outlineColor,
+    borderWidth: Dp = outlineWidth,
 ) {
     // An explicit diameter overrides the preset size.
     val dp = diameter ?: size.value
@@ -176,7 +180,7 @@ fun NcAvatar(
                     )
                 } else {
                     AvatarPlaceholder(
-                        displayName = name,
+                        displayName = displayName,
                         style = placeholderStyle,
                         icon = icon,
                         iconTint = iconTint,
@@ -226,7 +230,7 @@ fun NcAvatar(
                             if (hasEquippedFrame) {
                                 Modifier
                             } else {
-                                Modifier.resolvedAvatarBorder(shape, borderStyle, outlineWidth, outlineColor)
+                                Modifier.resolvedAvatarBorder(shape, borderStyle, borderWidth, borderColor)
                             },
                         ),
                     contentAlignment = Alignment.TopStart,
@@ -243,7 +247,7 @@ fun NcAvatar(
                         if (hasEquippedFrame) {
                             Modifier
                         } else {
-                            Modifier.resolvedAvatarBorder(shape, borderStyle, outlineWidth, outlineColor)
+                            Modifier.resolvedAvatarBorder(shape, borderStyle, borderWidth, borderColor)
                         },
                     ),
                 contentAlignment = Alignment.TopStart,

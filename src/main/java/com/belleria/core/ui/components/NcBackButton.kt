@@ -1,5 +1,6 @@
 package com.belleria.core.ui.components
 
+import com.belleria.core.ui.theme.NcColors
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -26,9 +27,11 @@ import androidx.compose.ui.unit.dp
 fun NcBackButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    tint: Color,
+    tint: Color = NcColors.textPrimary,
     size: Dp = 40.dp,
-    iconSize: Dp = 32.dp
+    iconSize: Dp = 32.dp,
+    /** Same as [tint], under the name some screens use. */
+    color: Color = tint,
 ) {
     // The click target is the whole size box, larger than the icon, so taps just outside the arrow
     // still count.
@@ -44,7 +47,7 @@ fun NcBackButton(
             imageVector = Icons.Default.KeyboardArrowLeft,
             contentDescription = "返回",
             modifier = Modifier.size(iconSize),
-            tint = tint
+            tint = color
         )
     }
 }

@@ -48,6 +48,8 @@ fun NcButton(
 
     // 其他样式参数
     shape: Shape = RoundedCornerShape(12.dp),
+    /** Same as [containerColor], under the name some screens use. */
+    backgroundColor: Color = containerColor,
 ) {
     // 根据尺寸设置默认值
     val buttonHeight = size.defaultNcButtonHeight()
@@ -67,7 +69,7 @@ fun NcButton(
         enabled = enabled,
         shape = shape,
         colors = ButtonDefaults.buttonColors(
-            containerColor = containerColor,
+            containerColor = backgroundColor,
             contentColor = contentColor,
             disabledContainerColor = disabledContainerColor ?: NcColors.PrimaryDisable,
             disabledContentColor = disabledContentColor ?: NcColors.White,

@@ -8,6 +8,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -34,11 +35,13 @@ fun NcCard(
     cornerRadius: Dp = 12.dp,
     backgroundColor: Color = NcColors.white,
     fillMaxWidth: Boolean = true,
+    elevation: Dp = 0.dp,
     content: @Composable () -> Unit
 ) {
     Box(
         modifier = modifier
             .then(if (fillMaxWidth) Modifier.fillMaxWidth() else Modifier)
+            .then(if (elevation > 0.dp) Modifier.shadow(elevation, RoundedCornerShape(cornerRadius)) else Modifier)
             .background(backgroundColor, RoundedCornerShape(cornerRadius))
             .padding(padding),
         contentAlignment = Alignment.TopStart

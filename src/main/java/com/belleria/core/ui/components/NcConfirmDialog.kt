@@ -13,11 +13,13 @@ import com.belleria.core.ui.theme.NcColors
 fun NcConfirmDialog(
     state: NcConfirmDialogState?,
     onConfirm: () -> Unit,
-    onDismiss: () -> Unit,
+    onDismiss: () -> Unit = {},
+    /** Same as [onDismiss], under the name some screens use. */
+    onCancel: () -> Unit = onDismiss,
 ) {
     val s = state ?: return
     AlertDialog(
-        onDismissRequest = { if (!s.isLoading) onDismiss() },
+        onDismissRequest = { if (!s.isLoading) onCancel() },
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = !s.isLoading) {
                 Text(
@@ -27,8 +29,8 @@ fun NcConfirmDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, enabled = !s.isLoading) {
-                Text(s.dismissText, color = NcColors.TextSecondary)
+            TextButton(onClick = onCancel, enabled = !s.isLoading) {
+                Text(s.cancelText, color = NcColors.TextSecondary)
             }
         },
         title = { Text(s.title) },

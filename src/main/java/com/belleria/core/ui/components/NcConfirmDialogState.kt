@@ -9,4 +9,6 @@ data class NcConfirmDialogState(
     val isDanger: Boolean = false,
     val isLoading: Boolean = false,
     val loadingText: String = "",
+    /** Same as [dismissText], under the name some screens use. */
+    val cancelText: String = dismissText,
 )

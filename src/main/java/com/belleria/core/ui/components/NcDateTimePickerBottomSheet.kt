@@ -170,7 +170,7 @@ fun ncCompactDateTimeAvailableMinutes(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NcDateTimePickerBottomSheet(
-    onDismissRequest: () -> Unit,
+    onDismissRequest: () -> Unit = {},
     onConfirm: (NcDateTimePickerSelection) -> Unit,
     modifier: Modifier = Modifier,
     title: String = "选择时间",
@@ -181,16 +181,19 @@ fun NcDateTimePickerBottomSheet(
     yearRange: IntRange = ncDateTimePickerDefaultYearRange(selection.year),
     confirmText: String = "确定",
     dismissText: String = "取消",
+    // Other names the screens use for the same inputs.
+    onDismiss: () -> Unit = onDismissRequest,
+    initialSelection: NcDateTimePickerSelection = selection,
 ) {
     // Opens fully expanded, with no half-height stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // The pending selection is normalized once per change of these keys. Wheel edits from
     // onValueChange are stored as they arrive.
-    var currentSelection by remember(mode, selection, yearRange, minSelection, maxSelection) {
+    var currentSelection by remember(mode, initialSelection, yearRange, minSelection, maxSelection) {
         mutableStateOf(
             normalizeNcDateTimePickerSelection(
                 mode = mode,
-                selection = selection,
+                selection = initialSelection,
                 yearRange = yearRange,
                 minSelection = minSelection,
                 maxSelection = maxSelection,
@@ -199,7 +202,7 @@ fun NcDateTimePickerBottomSheet(
     }
 
     ModalBottomSheet(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = onDismiss,
         modifier = modifier,
         sheetState = sheetState,
         shape = PickerSheetShape,
@@ -218,7 +221,7 @@ fun NcDateTimePickerBottomSheet(
             maxSelection = maxSelection,
             dismissText = dismissText,
             confirmText = confirmText,
-            onDismiss = onDismissRequest,
+            onDismiss = onDismiss,
             onConfirm = { onConfirm(currentSelection) },
             onValueChange = { currentSelection = it },
         )

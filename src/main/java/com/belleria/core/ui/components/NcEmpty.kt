@@ -45,8 +45,12 @@ fun NcEmpty(
     actionColor: Color? = null,
     actionContentColor: Color? = null,
     padded: Boolean? = null,
+    // Other names the screens use for the main text and the action label.
+    title: String? = text,
+    message: String? = title,
+    actionLabel: String? = actionText,
 ) {
-    val shownText = text ?: defaultText
+    val shownText = message ?: defaultText
     // Only an explicit false selects the bare layout; a null padded counts as padded.
     val isPadded = padded == null || padded
     // This only takes effect in the padded branch; compact changes nothing when padded is false.
@@ -95,10 +99,10 @@ fun NcEmpty(
             }
             // The action appears only when both the label is non-blank and a callback exists.
             // Either one missing hides it.
-            if (!actionText.isNullOrBlank() && onAction != null) {
+            if (!actionLabel.isNullOrBlank() && onAction != null) {
                 Spacer(modifier = Modifier.height(12.dp))
                 NcEmptyAction(
-                    actionText = actionText,
+                    actionText = actionLabel,
                     onAction = onAction,
                     asText = actionAsText,
                     color = actionColor,
@@ -118,9 +122,9 @@ fun NcEmpty(
                     fontSize = 12.sp,
                 )
             }
-            if (!actionText.isNullOrBlank() && onAction != null) {
+            if (!actionLabel.isNullOrBlank() && onAction != null) {
                 NcEmptyAction(
-                    actionText = actionText,
+                    actionText = actionLabel,
                     onAction = onAction,
                     asText = actionAsText,
                     color = actionColor,

@@ -56,7 +56,10 @@ class NcFullscreenImagePreviewCoordinator {
     }
 }
 
-internal val LocalNcFullscreenImagePreviewCoordinator = staticCompositionLocalOf { NcFullscreenImagePreviewCoordinator() }
+// One shared coordinator by default, so the hosts and the app-level overlay meet without a provider.
+private val DefaultNcFullscreenImagePreviewCoordinator = NcFullscreenImagePreviewCoordinator()
+
+internal val LocalNcFullscreenImagePreviewCoordinator = staticCompositionLocalOf { DefaultNcFullscreenImagePreviewCoordinator }
 
 @Composable
 fun NcFullscreenImagePreviewHost(

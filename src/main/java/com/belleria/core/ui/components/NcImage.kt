@@ -217,16 +217,18 @@ private fun shouldRenderDrawable(drawable: Drawable, maxSizePx: Int?): Boolean {
 
 @Composable
 fun NcIcon(
-    name: String,
+    name: String = "",
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     tint: Color? = null,
+    /** Same as [name], under the name some screens use. */
+    assetPath: String = name,
 ) {
     val context = LocalContext.current
-    val modelPath = if (name.contains("/")) {
-        "file:///android_asset${if (name.startsWith("/")) "" else "/"}$name"
+    val modelPath = if (assetPath.contains("/")) {
+        "file:///android_asset${if (assetPath.startsWith("/")) "" else "/"}$assetPath"
     } else {
-        "file:///android_asset/static/$name.svg"
+        "file:///android_asset/static/$assetPath.svg"
     }
 
     val request = ImageRequest.Builder(context)

@@ -54,7 +54,7 @@ import java.io.File
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NcImageUploadSourceSheet(
-    onDismissRequest: () -> Unit,
+    onDismissRequest: () -> Unit = {},
     onResult: suspend (Uri) -> Unit,
     onAlbumResults: (suspend (List<Uri>) -> Unit)? = null,
     modifier: Modifier = Modifier,
@@ -68,7 +68,9 @@ fun NcImageUploadSourceSheet(
     albumMimeType: String = "image/*",
     cameraPermissionDeniedMessage: String = "需要相机权限才能拍照",
     cameraLaunchErrorMessage: String = "无法启动相机，请稍后重试",
-    permissionNotice: NcPermissionNotice? = ncCameraPermissionNotice("拍照上传", "拍摄并上传您主动选择的图片")
+    permissionNotice: NcPermissionNotice? = ncCameraPermissionNotice("拍照上传", "拍摄并上传您主动选择的图片"),
+    /** Same as [onDismissRequest], under the name some screens use. */
+    onDismiss: () -> Unit = onDismissRequest,
 ) {
     val context = LocalContext.current
     val appContext = context.applicationContext
@@ -84,12 +86,12 @@ fun NcImageUploadSourceSheet(
         contract = ActivityResultContracts.GetContent()
     ) { uri ->
         if (uri == null) {
-            onDismissRequest()
+            onDismiss()
             return@rememberLauncherForActivityResult
         }
         scope.launch {
             onResult(uri)
-            onDismissRequest()
+            onDismiss()
         }
     }
 
@@ -97,14 +99,14 @@ fun NcImageUploadSourceSheet(
         contract = ActivityResultContracts.GetMultipleContents()
     ) { uris ->
         if (uris.isEmpty()) {
-            onDismissRequest()
+            onDismiss()
             return@rememberLauncherForActivityResult
         }
         scope.launch {
             // This launcher is started only when onAlbumResults is non-null, so the safe call
             // never skips in practice.
             onAlbumResults?.invoke(uris)
-            onDismissRequest()
+            onDismiss()
         }
     }
 
@@ -114,7 +116,7 @@ fun NcImageUploadSourceSheet(
         val capturedPath = pendingCameraFilePath
         pendingCameraFilePath = null
         if (!success || capturedPath.isNullOrBlank()) {
-            onDismissRequest()
+            onDismiss()
             return@rememberLauncherForActivityResult
         }
         // The authority must match the one used in startCameraCapture, so the rebuilt URI resolves
@@ -124,11 +126,11 @@ fun NcImageUploadSourceSheet(
             "${appContext.packageName}.fileprovider",
             File(capturedPath)
         )
-        // onDismissRequest runs only after the suspending onResult returns. If onResult throws, or
+        // onDismiss runs only after the suspending onResult returns. If onResult throws, or
         // the scope is cancelled, the dismiss call is skipped.
         scope.launch {
             onResult(uri)
-            onDismissRequest()
+            onDismiss()
         }
     }
 
@@ -138,7 +140,7 @@ fun NcImageUploadSourceSheet(
         if (!granted) {
             // A denied permission ends the flow with a short prompt instead of retrying.
             NcWeakPrompt.show(cameraPermissionDeniedMessage)
-            onDismissRequest()
+            onDismiss()
             return@rememberLauncherForActivityResult
         }
         startCameraCapture(
@@ -147,13 +149,13 @@ fun NcImageUploadSourceSheet(
             launcher = cameraLauncher,
             pendingCameraFilePath = { path -> pendingCameraFilePath = path },
             errorMessage = cameraLaunchErrorMessage,
-            onDismiss = onDismissRequest
+            onDismiss = onDismiss
         )
     }
 
-    // A swipe-down or scrim tap calls onDismissRequest directly, without any result callback.
+    // A swipe-down or scrim tap calls onDismiss directly, without any result callback.
     ModalBottomSheet(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         modifier = modifier,
         shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
@@ -170,7 +172,7 @@ fun NcImageUploadSourceSheet(
             cameraSubtitle = cameraSubtitle,
             onAlbumClick = {
                 scope.launch {
-                    // Only the sheet's animation is hidden here; onDismissRequest is not called.
+                    // Only the sheet's animation is hidden here; onDismiss is not called.
                     // The composable stays in composition, so the launchers above remain
                     // registered to receive their results, and each result path dismisses on its
                     // own.
@@ -198,7 +200,7 @@ fun NcImageUploadSourceSheet(
                             launcher = cameraLauncher,
                             pendingCameraFilePath = { path -> pendingCameraFilePath = path },
                             errorMessage = cameraLaunchErrorMessage,
-                            onDismiss = onDismissRequest
+                            onDismiss = onDismiss
                         )
                     } else {
                         // When the permission is missing, the explanatory dialog comes first. The
@@ -207,20 +209,20 @@ fun NcImageUploadSourceSheet(
                     }
                 }
             },
-            onDismiss = onDismissRequest
+            onDismiss = onDismiss
         )
     }
 
     // Explains the camera permission before the system request is shown
     NcPermissionNoticeDialog(
-        currentNotice = permissionNotice.takeIf { showCameraPermissionNotice },
+        notice = permissionNotice.takeIf { showCameraPermissionNotice },
         onConfirm = {
             showCameraPermissionNotice = false
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         },
         onDismiss = {
             showCameraPermissionNotice = false
-            onDismissRequest()
+            onDismiss()
         }
     )
 }

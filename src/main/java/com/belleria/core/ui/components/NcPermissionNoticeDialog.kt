@@ -7,30 +7,30 @@ import androidx.compose.runtime.Composable
 
 @Composable
 fun NcPermissionNoticeDialog(
-    currentNotice: NcPermissionNotice?,
+    notice: NcPermissionNotice?,
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
 ) {
     // A null notice renders nothing, so the caller hides the dialog by clearing its notice;
     // neither button clears it here.
-    val notice = currentNotice ?: return
+    val shown = notice ?: return
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = onConfirm) {
-                Text(notice.confirmText)
+                Text(shown.confirmText)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(notice.dismissText)
+                Text(shown.dismissText)
             }
         },
         title = {
-            Text(notice.title)
+            Text(shown.title)
         },
         text = {
-            Text(notice.message)
+            Text(shown.message)
         },
     )
 }

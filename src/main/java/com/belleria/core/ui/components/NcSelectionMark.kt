@@ -16,7 +16,7 @@ import com.belleria.core.ui.theme.SocialDesignTokens
  */
 @Composable
 fun NcSelectionMark(
-    checked: Boolean,
+    selected: Boolean,
     modifier: Modifier = Modifier,
     size: Dp = 14.dp,
 ) {
@@ -27,13 +27,13 @@ fun NcSelectionMark(
         // larger marks.
         val stroke = 1.6.dp.toPx()
         drawCircle(
-            color = if (checked) {
+            color = if (selected) {
                 SocialDesignTokens.PRIMARY600
             } else {
                 Color(0xFFE2E4E9)
             },
         )
-        if (checked) {
+        if (selected) {
             // Tick points are fractions of the canvas, so the tick scales with size; at 14dp the
             // first stroke runs from about (3.8, 7.3)dp to (6.0, 9.5)dp.
             drawLine(

@@ -97,9 +97,9 @@ fun NcTabs(
 
 @Composable
 fun NcContentTabs(
-    tabs: List<NcContentTabItem>,
+    tabs: List<NcContentTabItem> = emptyList(),
     selectedIndex: Int,
-    onTabSelected: (Int) -> Unit,
+    onTabSelected: (Int) -> Unit = {},
     modifier: Modifier = Modifier,
     showDivider: Boolean = true,
     activeColor: Color = NcColors.messageTitle,
@@ -116,6 +116,11 @@ fun NcContentTabs(
     countSize: TextUnit = 12.sp,
     contentGap: Dp = 4.dp,
     indicatorHeight: Dp = 8.dp,
+    // Other names the screens use: items for tabs, onSelected for onTabSelected, and scrollable,
+    // which is the opposite of centered.
+    items: List<NcContentTabItem> = tabs,
+    onSelected: (Int) -> Unit = onTabSelected,
+    scrollable: Boolean = !centered,
 ) {
     // Only used when not centered; horizontalScroll measures its content with unbounded width,
     // which would leave TopCenter no room to center the tabs.
@@ -124,15 +129,15 @@ fun NcContentTabs(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .then(if (!centered) Modifier.horizontalScroll(scrollState) else Modifier)
+                .then(if (scrollable) Modifier.horizontalScroll(scrollState) else Modifier)
                 .padding(horizontal = horizontalPadding, vertical = verticalPadding),
-            contentAlignment = if (centered) Alignment.TopCenter else Alignment.TopStart,
+            contentAlignment = if (!scrollable) Alignment.TopCenter else Alignment.TopStart,
         ) {
             Box {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(tabSpacing),
                 ) {
-                    tabs.forEachIndexed { index, tab ->
+                    items.forEachIndexed { index, tab ->
                         NcContentTabButton(
                             item = tab,
                             selected = index == selectedIndex,
@@ -145,7 +150,7 @@ fun NcContentTabs(
                             titleSize = titleSize,
                             countSize = countSize,
                             contentGap = contentGap,
-                            onClick = { onTabSelected(index) },
+                            onClick = { onSelected(index) },
                         )
                     }
                 }

@@ -42,22 +42,28 @@ fun NcTopBar(
     containerColor: Color = NcColors.pageBg,
     contentColor: Color = NcColors.textPrimary,
     trailing: @Composable RowScope.() -> Unit = {},
+    // The screens name the same slots differently; each name below falls back to the one above.
+    backgroundColor: Color = containerColor,
+    titleColor: Color = contentColor,
+    onNavigateBack: (() -> Unit)? = onBack,
+    onBackClick: (() -> Unit)? = onNavigateBack,
+    actions: @Composable RowScope.() -> Unit = trailing,
 ) {
     /** 根据顶栏底色亮度，将系统状态栏图标切为深色或浅色，离开时恢复 */
     val view = LocalView.current
     // view.context may be a ContextWrapper rather than the Activity itself, so unwrap it. With no
     // Activity the effect below changes nothing.
     val activity = view.context.findActivity()
-    // Keyed on the color too, so a new containerColor first restores the old icon mode in
+    // Keyed on the color too, so a new backgroundColor first restores the old icon mode in
     // onDispose and then applies the new one.
-    DisposableEffect(activity, containerColor) {
+    DisposableEffect(activity, backgroundColor) {
         val controller = activity?.let { WindowCompat.getInsetsController(it.window, view) }
         // Save the current mode before overriding it so onDispose can put it back. It stays null
         // when there is no controller, and then nothing is restored.
         val prevLight = controller?.isAppearanceLightStatusBars
         // A light bar needs dark icons. White (luminance 1.0) gives true and black (0.0) gives
         // false.
-        controller?.isAppearanceLightStatusBars = containerColor.luminance() > 0.5f
+        controller?.isAppearanceLightStatusBars = backgroundColor.luminance() > 0.5f
         onDispose { prevLight?.let { controller?.isAppearanceLightStatusBars = it } }
     }
 
@@ -66,19 +72,19 @@ fun NcTopBar(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(containerColor)
+            .background(backgroundColor)
             .windowInsetsPadding(WindowInsets.statusBars)
             .height(44.dp)
             .padding(horizontal = 16.dp),
     ) {
         // 左侧返回按钮
-        if (onBack != null) {
+        if (onBackClick != null) {
             // Each child is aligned inside the Box on its own, so the title stays centered on the
             // full width whether or not back or trailing content is shown.
             NcBackButton(
-                onClick = onBack,
+                onClick = onBackClick,
                 modifier = Modifier.align(Alignment.CenterStart),
-                tint = contentColor,
+                tint = titleColor,
             )
         }
 
@@ -86,7 +92,7 @@ fun NcTopBar(
         Text(
             text = title,
             modifier = Modifier.align(Alignment.Center),
-            color = contentColor,
+            color = titleColor,
             textAlign = TextAlign.Center,
             style = NcTypography.medium.copy(fontSize = 17.sp, fontWeight = FontWeight.Normal),
         )
@@ -96,7 +102,7 @@ fun NcTopBar(
             modifier = Modifier.align(Alignment.CenterEnd),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
-        ) { trailing() }
+        ) { actions() }
     }
 }
 

@@ -67,19 +67,21 @@ fun UniversalShareSheet(
     title: String,
     summary: String,
     shareUrl: String,
-    coverImageUrl: String?,
-    posterMeta: SharePosterMeta?,
-    recentContacts: List<ShareRecentContact>,
-    allContacts: List<ShareRecentContact>,
-    onShareToContact: ((ShareRecentContact) -> Unit)?,
-    onOpenContactPicker: (() -> Unit)?,
-    urlResolver: (suspend (String) -> String)? = null,
+    coverImageUrl: String? = null,
+    posterMeta: SharePosterMeta? = null,
+    recentContacts: List<ShareRecentContact> = emptyList(),
+    allContacts: List<ShareRecentContact> = emptyList(),
+    onShareToContact: ((ShareRecentContact) -> Unit)? = null,
+    onOpenContactPicker: (() -> Unit)? = null,
+    urlResolver: (suspend (String) -> String?)? = null,
     onCopyLink: ((String) -> Unit)? = null,
     onShareChannelSelected: ((String) -> Unit)? = null,
     showPoster: Boolean = true,
     showCopyLink: Boolean = true,
     showSystemShare: Boolean = false,
     onDismiss: () -> Unit,
+    /** Replaces the built-in system chooser, and shows that action even when showSystemShare is false. */
+    onSystemShare: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -172,10 +174,11 @@ fun UniversalShareSheet(
                 },
             )
         }
-        if (showSystemShare) {
+        if (showSystemShare || onSystemShare != null) {
             add(
                 ShareActionUiModel("系统分享", R.drawable.share_action_system) {
                     track("system")
+                    if (onSystemShare != null) return@ShareActionUiModel onSystemShare()
                     scope.launch {
                         val send = Intent(Intent.ACTION_SEND)
                             .setType("text/plain")
@@ -346,6 +349,8 @@ internal fun CoroutineScope.toast(jobState: MutableState<Job?>, promptState: Mut
     }
 }
 
+// Same JVM signature as the extension above, so it needs its own JVM name.
+@JvmName("toastInScope")
 internal fun toast(scope: CoroutineScope, jobState: MutableState<Job?>, promptState: MutableState<String?>, message: String) =
     scope.toast(jobState, promptState, message)
 

@@ -161,7 +161,9 @@ object NcIcons {
         }
 
     // Names that the callers use for the members above.
+    @get:JvmName("scanFrameAlias")
     val scanFrame get() = ScanFrame
+    @get:JvmName("shoppingCartAlias")
     val shoppingCart get() = ShoppingCart
 }
 

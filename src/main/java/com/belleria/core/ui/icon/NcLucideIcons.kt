@@ -205,10 +205,16 @@ object NcLucideIcons {
         ).also { _arrowLeft = it }
 
     // Names that the callers use for the members above.
+    @get:JvmName("CloseAlias")
     val Close get() = close
+    @get:JvmName("ImageAlias")
     val Image get() = image
+    @get:JvmName("MoreHorizontalAlias")
     val MoreHorizontal get() = moreHorizontal
+    @get:JvmName("MoreHorizontalBoldAlias")
     val MoreHorizontalBold get() = moreHorizontalBold
+    @get:JvmName("PlusAlias")
     val Plus get() = plus
+    @get:JvmName("SparklesAlias")
     val Sparkles get() = sparkles
 }

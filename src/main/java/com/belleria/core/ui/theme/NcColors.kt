@@ -251,71 +251,130 @@ object NcColors {
     val NavHostWebViewScaffoldBg = ProfileUserPageBg
 
     // Lower-camel names that the screens use for the tokens above.
+    @get:JvmName("accentCyanAlias")
     val accentCyan = AccentCyan
+    @get:JvmName("accentRedAlias")
     val accentRed = AccentRed
+    @get:JvmName("activeControlAlias")
     val activeControl = ActiveControl
+    @get:JvmName("bgGrayAlias")
     val bgGray = BgGray
     val bgSoft = BgGray
     val border = Border1
+    @get:JvmName("border1Alias")
     val border1 = Border1
+    @get:JvmName("border3Alias")
     val border3 = Border3
+    @get:JvmName("buttonGradientAlias")
     val buttonGradient = ButtonGradient
+    @get:JvmName("darkBgAlias")
     val darkBg = DarkBg
+    @get:JvmName("deepNavyAlias")
     val deepNavy = DeepNavy
+    @get:JvmName("errorAlias")
     val error = Error
     val gray900 = SocialDesignTokens.SLATE900
+    @get:JvmName("messageActionBgAlias")
     val messageActionBg = MessageActionBg
+    @get:JvmName("messageBorderAlias")
     val messageBorder = MessageBorder
+    @get:JvmName("messageCardBgAlias")
     val messageCardBg = MessageCardBg
+    @get:JvmName("messageChipOrangeStartAlias")
     val messageChipOrangeStart = MessageChipOrangeStart
+    @get:JvmName("messageDividerAlias")
     val messageDivider = MessageDivider
+    @get:JvmName("messageMetaAlias")
     val messageMeta = MessageMeta
+    @get:JvmName("messageOnlineAlias")
     val messageOnline = MessageOnline
+    @get:JvmName("messagePageBgAlias")
     val messagePageBg = MessagePageBg
+    @get:JvmName("messagePinnedAccentAlias")
     val messagePinnedAccent = MessagePinnedAccent
+    @get:JvmName("messagePrimaryAlias")
     val messagePrimary = MessagePrimary
+    @get:JvmName("messagePrimaryLightAlias")
     val messagePrimaryLight = MessagePrimaryLight
+    @get:JvmName("messageSubtitleAlias")
     val messageSubtitle = MessageSubtitle
+    @get:JvmName("messageTitleAlias")
     val messageTitle = MessageTitle
+    @get:JvmName("messageTopBarBgAlias")
     val messageTopBarBg = MessageTopBarBg
+    @get:JvmName("onDarkPrimaryAlias")
     val onDarkPrimary = OnDarkPrimary
+    @get:JvmName("onDarkSecondaryAlias")
     val onDarkSecondary = OnDarkSecondary
+    @get:JvmName("orderListBgAlias")
     val orderListBg = OrderListBg
+    @get:JvmName("pageBgAlias")
     val pageBg = PageBg
+    @get:JvmName("priceAlias")
     val price = Price
+    @get:JvmName("primaryAlias")
     val primary = Primary
+    @get:JvmName("primaryActionGreenStartAlias")
     val primaryActionGreenStart = PrimaryActionGreenStart
+    @get:JvmName("primaryDisableAlias")
     val primaryDisable = PrimaryDisable
+    @get:JvmName("primaryLightAlias")
     val primaryLight = PrimaryLight
     val ruby700 = Error
+    @get:JvmName("signalPublishBorderAlias")
     val signalPublishBorder = SignalPublishBorder
+    @get:JvmName("signalPublishInfoCardBgAlias")
     val signalPublishInfoCardBg = SignalPublishInfoCardBg
+    @get:JvmName("signalPublishInputBgAlias")
     val signalPublishInputBg = SignalPublishInputBg
+    @get:JvmName("socialBrandAccentAlias")
     val socialBrandAccent = SocialBrandAccent
+    @get:JvmName("socialPrimary100Alias")
     val socialPrimary100 = SocialPrimary100
+    @get:JvmName("socialPrimary50Alias")
     val socialPrimary50 = SocialPrimary50
+    @get:JvmName("socialPrimary600Alias")
     val socialPrimary600 = SocialPrimary600
+    @get:JvmName("socialSky100Alias")
     val socialSky100 = SocialSky100
+    @get:JvmName("socialSky300Alias")
     val socialSky300 = SocialSky300
+    @get:JvmName("socialSky50Alias")
     val socialSky50 = SocialSky50
+    @get:JvmName("socialSky500Alias")
     val socialSky500 = SocialSky500
+    @get:JvmName("socialSky600Alias")
     val socialSky600 = SocialSky600
+    @get:JvmName("socialSky700Alias")
     val socialSky700 = SocialSky700
     val surfaceCard = White
     val surfaceMuted = BgGray
+    @get:JvmName("textBaseAlias")
     val textBase = TextBase
+    @get:JvmName("textDisableAlias")
     val textDisable = TextDisable
+    @get:JvmName("textGreyAlias")
     val textGrey = TextGrey
     val textHeavy = TextPrimary
+    @get:JvmName("textMutedAlias")
     val textMuted = TextMuted
+    @get:JvmName("textPlaceholderAlias")
     val textPlaceholder = TextPlaceholder
+    @get:JvmName("textPrimaryAlias")
     val textPrimary = TextPrimary
+    @get:JvmName("textSecondaryAlias")
     val textSecondary = TextSecondary
+    @get:JvmName("textSlateAlias")
     val textSlate = TextSlate
     val textTertiary = TextExtra
+    @get:JvmName("visionHostGradientTopAlias")
     val visionHostGradientTop = VisionHostGradientTop
+    @get:JvmName("visionHostMutedAlias")
     val visionHostMuted = VisionHostMuted
+    @get:JvmName("visionHostPageBgAlias")
     val visionHostPageBg = VisionHostPageBg
+    @get:JvmName("warningAlias")
     val warning = Warning
+    @get:JvmName("whiteAlias")
     val white = White
 }

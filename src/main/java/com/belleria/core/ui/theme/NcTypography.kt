@@ -10,7 +10,9 @@ import androidx.compose.ui.unit.sp
  */
 object NcTypography {
     val tiny = TextStyle(fontSize = 10.sp, lineHeight = 14.sp)
+    @get:JvmName("smallAlias")
     val small = TextStyle(fontSize = 12.sp, lineHeight = 16.sp)
+    @get:JvmName("SmallAlias")
     val Small = small
     val caption = TextStyle(fontSize = 12.sp, lineHeight = 16.sp)
     val sub = TextStyle(fontSize = 13.sp, lineHeight = 18.sp)

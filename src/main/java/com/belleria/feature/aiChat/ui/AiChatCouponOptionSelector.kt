@@ -6,7 +6,7 @@ import com.belleria.feature.aiChat.AiChatCheckoutCouponOption
 
 private class AiChatCouponOptionSelector(
     private val option: AiChatCheckoutCouponOption,
-    private val pendingIdDelegate: MutableState<Long>,
+    private val pendingIdDelegate: MutableState<Long?>,
 ) : () -> Unit {
     /**
      * Stores this option's id as the pending selection; readers of pendingIdDelegate see the

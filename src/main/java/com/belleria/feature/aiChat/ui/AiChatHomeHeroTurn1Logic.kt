@@ -33,7 +33,7 @@ internal fun isHomeHeroTurn1EligibleCandidate(message: AiChatMessage): Boolean {
 
 /** assistant 消息 + onboarding T1 标记。 */
 internal fun isHomeHeroTurn1Message(message: AiChatMessage): Boolean =
-    isHomeHeroTurn1EligibleCandidate(message) && message.exRaw.isOnboardingTurn1Message()
+    isHomeHeroTurn1EligibleCandidate(message) && isOnboardingTurn1Message(message.exRaw)
 
 /** 只选时间最近的一条 T1 候选。 */
 internal fun pickReconcileCandidates(messages: List<AiChatMessage>): List<AiChatMessage> {
@@ -65,8 +65,8 @@ internal fun homeHeroTurn1CandidateText(messages: List<AiChatMessage>): String? 
 }
 
 /** 是否已有可展示的首轮 AI 首屏气泡。 */
-internal fun hasResolvedHomeHeroTurn1(messages: List<AiChatMessage>): Boolean =
-    !homeHeroTurn1CandidateText(messages).isNullOrBlank()
+internal fun List<AiChatMessage>.hasResolvedHomeHeroTurn1(): Boolean =
+    !homeHeroTurn1CandidateText(this).isNullOrBlank()
 
 internal fun latestNonTriggerUserSentAt(messages: List<AiChatMessage>): Long? =
     messages

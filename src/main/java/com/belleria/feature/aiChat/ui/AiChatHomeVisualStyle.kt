@@ -1,5 +1,7 @@
 package com.belleria.feature.aiChat.ui
 
+import androidx.compose.ui.graphics.Color
+
 /**
  * Only two visual styles exist for the AI chat home.
  */
@@ -7,3 +9,6 @@ enum class AiChatHomeVisualStyle {
     Dark,
     Lumi,
 }
+
+/** Background of the Lumi-styled chat: the top colour of the Lumi home gradient. */
+val aiChatLumiBackgroundColor = Color(0xFFFAFAFA)

@@ -51,14 +51,14 @@ internal fun AnchorItemContent(
   }
   AiChatMessageNavigatorMarker(
     index = index,
-    anchorCount = anchorCount,
-    distanceFromActive = distance,
-    isActive = isActive,
-    isPreview = isPreview,
-    isFocused = isScrubFocus,
+    count = anchorCount,
+    distanceFromFocus = distance,
+    isCurrent = isActive,
+    isPreviewing = isPreview,
+    isScrubTarget = isScrubFocus,
     isScrubbing = scrubbing,
-    isEmphasized = emphasized,
-    onTogglePreview = toggleAction,
-    onJumpToMessage = jumpAction,
+    isNavigatorEmphasized = emphasized,
+    onPreview = toggleAction,
+    onJump = jumpAction,
   )
 }

@@ -33,7 +33,7 @@ import com.belleria.feature.aiChat.AiChatCheckoutCouponOption
  */
 fun CheckoutCouponItemContent(
     items: List<AiChatCheckoutCouponOption>,
-    pendingIdDelegate: MutableState<String?>
+    pendingIdDelegate: MutableState<Long?>
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     // 券列表单项：有面额时展示面额、适用范围、标题和有效期，否则展示标题、副标题和金额；点击时把该券 id 写回底部 sheet 的待选状态。
     val option = items[index]
@@ -125,3 +125,12 @@ fun CheckoutCouponItemContent(
         }
     }
 }
+
+/** Background of one coupon row in the checkout coupon sheet. */
+internal val AiChatCoCouponItemBg = Color(0xFF1F2430)
+
+/** The coupon face value colour. */
+internal val AiChatCoBrandRed = Color(0xFFFF4D4F)
+
+/** Background of the "platform-wide" scope tag. */
+internal val AiChatCoScopeTagBlue = Color(0xFF3B82F6)

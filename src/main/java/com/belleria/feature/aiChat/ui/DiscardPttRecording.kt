@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 停止录制并删除录音文件 */
-private suspend fun discardPttRecording(recorder: PttWavRecorder) {
+internal suspend fun discardPttRecording(recorder: PttWavRecorder) {
     // Only a Success result carries a file, so only that case deletes one.
     val result = withContext(Dispatchers.IO) { stopPttRecordingAndSave(recorder) }
     if (result is PttStopResult.Success) result.file.delete()

@@ -12,6 +12,6 @@ internal class PinchZoomGestures(
 ) {
     suspend fun invoke(scope: PointerInputScope) {
         // Each gesture gets a fresh loop, but all of them share the same pageScale.
-        scope.awaitEachGesture { PinchZoomLoop(pageScale).invoke(this) }
+        scope.awaitEachGesture { with(PinchZoomLoop(pageScale)) { invoke() } }
     }
 }

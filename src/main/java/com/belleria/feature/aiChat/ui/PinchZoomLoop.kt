@@ -11,11 +11,11 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 internal class PinchZoomLoop(
     private val pageScale: MutableState<Float>
 ) {
-    suspend fun invoke(scope: AwaitPointerEventScope) {
+    suspend fun AwaitPointerEventScope.invoke() {
         // Starts even if another detector already consumed the down, so pinches still work beside
         // tap handling.
-        scope.awaitFirstDown(requireUnconsumed = false)
-        var event = scope.awaitPointerEvent()
+        awaitFirstDown(requireUnconsumed = false)
+        var event = awaitPointerEvent()
         while (true) {
             if (event.changes.size >= 2) {
                 val zoom = event.calculateZoom()
@@ -25,7 +25,7 @@ internal class PinchZoomLoop(
             }
             // Ends the gesture only once every pointer is lifted.
             if (event.changes.none { it.pressed }) break
-            event = scope.awaitPointerEvent()
+            event = awaitPointerEvent()
         }
     }
 }

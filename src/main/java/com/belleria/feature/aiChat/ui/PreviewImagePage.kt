@@ -44,9 +44,9 @@ internal fun PagerScope.PreviewImagePage(
                 scaleY = scale.value
             }.pointerInput(page) {
                 // Both gesture handlers share this scale state and restart when page changes.
-                previewScaleGesture(scale)
+                PinchZoomGestures(scale).invoke(this)
             }.pointerInput(page) {
-                previewSwipeGesture(scale, previewImageIndex)
+                TapZoomGestures(scale, previewImageIndex).invoke(this)
             },
             contentScale = ContentScale.Fit,
         )

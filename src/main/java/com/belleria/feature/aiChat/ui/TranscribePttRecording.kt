@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * 用户松开 PTT：停止录制 → 语音转写 → 发送文本并清空输入框。
  */
-private suspend fun transcribePttRecording(
+internal suspend fun transcribePttRecording(
     viewModel: AiChatViewModel?,
     composerState: AiChatComposerState,
     recorder: PttWavRecorder,

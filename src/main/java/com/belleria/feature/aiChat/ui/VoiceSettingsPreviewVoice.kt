@@ -2,7 +2,7 @@ package com.belleria.feature.aiChat.ui
 
 import com.belleria.feature.aiChat.VoiceOption
 
-private class VoiceSettingsPreviewVoice(
+internal class VoiceSettingsPreviewVoice(
     private val onPreviewClick: (String) -> Unit,
     private val option: VoiceOption,
 ) : Function0<Unit> {

@@ -3,7 +3,7 @@ package com.belleria.feature.aiChat.ui
 import com.belleria.feature.aiChat.VoiceCallSpeechSettings
 import com.belleria.feature.aiChat.VoiceOption
 
-private class VoiceSettingsSelectVoice(
+internal class VoiceSettingsSelectVoice(
     private val onSettingsChange: (VoiceCallSpeechSettings) -> Unit,
     private val settings: VoiceCallSpeechSettings,
     private val option: VoiceOption,

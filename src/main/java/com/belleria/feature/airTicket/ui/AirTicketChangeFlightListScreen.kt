@@ -56,7 +56,7 @@ fun AirTicketChangeFlightListScreen(
 
     Scaffold(
         topBar = {
-            NcTopBar(title = title, onNavigateBack = onNavigateBack)
+            NcTopBar(title = title, onBack = onNavigateBack)
         },
         containerColor = Color(0xFFF4F6F8)
     ) { paddingValues ->
@@ -119,12 +119,12 @@ private fun FlightItem(
     val flight = flights[index]
     // The original amount depends only on the selection and the detail, so every card in the list
     // compares against the same figure.
-    val originalAmount = changeOriginalAmount(uiState.passengerIds, uiState.detail?.passengerList.orEmpty())
+    val originalAmount = changeOriginalAmount(uiState.selectedPassengerIds, uiState.detail?.passengers.orEmpty())
     ChangeFlightCard(
         flight = flight,
         originalAmount = originalAmount,
         onClick = {
-            viewModel.selectFlight(index)
+            viewModel.selectFlight(flight)
             onNavigateToConfirm()
         }
     )
@@ -138,25 +138,19 @@ private fun ChangeHeader(
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         ChangeDateSelectorCard(
-            dateText = uiState.changeDate,
-            onDateSelected = {
-                viewModel.selectDate(it)
-                viewModel.load(context)
-            },
+            dateText = uiState.selectedDate,
+            onDateSelected = { viewModel.updateDate(it) },
             onCalendarClick = {}
         )
         // The fee comes from the first passenger in the order detail only. A missing list, missing
         // amount or blank string shows as "0".
-        val required = uiState.detail?.passengerList?.firstOrNull()?.passengerAmount?.takeIf { it.isNotBlank() } ?: "0"
-        // Null when no flight is selected or the stored index is past the end of the current list.
-        // The card then shows the no-difference text.
-        val diff = uiState.selectedFlightIndex?.let { index ->
-            uiState.flights.getOrNull(index)?.let { flight ->
-                changeNewAmount(flight) - changeOriginalAmount(
-                    uiState.passengerIds,
-                    uiState.detail?.passengerList.orEmpty()
-                )
-            }
+        val required = uiState.detail?.passengers?.firstOrNull()?.changeAmount?.takeIf { it.isNotBlank() } ?: "0"
+        // Null when no flight is selected; the card then shows the no-difference text.
+        val diff = uiState.selectedFlight?.let { flight ->
+            changeNewAmount(flight) - changeOriginalAmount(
+                uiState.selectedPassengerIds,
+                uiState.detail?.passengers.orEmpty()
+            )
         }
         ChangeFeeCard(required = required, diff = diff)
     }
@@ -393,7 +387,7 @@ internal fun weekText(date: LocalDate): String {
     }
 }
 
-private fun formatChangeAmount(amount: Double): String {
+internal fun formatChangeAmount(amount: Double): String {
     val long = amount.toLong()
     // Whole amounts drop the decimals (120.0 gives "120"). Others keep two places (120.5 gives
     // "120.50"), formatted in the default locale.

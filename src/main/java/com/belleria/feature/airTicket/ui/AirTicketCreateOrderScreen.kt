@@ -57,16 +57,20 @@ private val InsuranceCardWidthFull = 180.dp
 @Composable
 fun AirTicketCreateOrderScreen(
     state: AirTicketCreateOrderUiState,
-    onNavigateBack: () -> Unit,
-    onNavigateToAddPassenger: () -> Unit,
-    onNavigateToEditPassenger: (Long) -> Unit,
+    onBack: () -> Unit = { },
+    onManagePassenger: () -> Unit = { },
+    onEditPassenger: (Long) -> Unit = { _ -> },
     onTogglePassenger: (Long) -> Unit,
     onSelectInsurance: (String?) -> Unit,
-    onPay: () -> Unit,
+    onSubmit: () -> Unit = { },
+    onNavigateBack: () -> Unit = onBack,
+    onNavigateToAddPassenger: () -> Unit = onManagePassenger,
+    onNavigateToEditPassenger: (Long) -> Unit = onEditPassenger,
+    onPay: () -> Unit = onSubmit,
 ) {
     // Locale.US keeps the decimal point a dot on every device locale, with two decimals, so 1234.5
     // shows as 1234.50.
-    val totalDisplay = String.format(Locale.US, "%.2f", state.totalYuan)
+    val totalDisplay = String.format(Locale.US, "%.2f", state.totalAmount)
     // Plain remember, not rememberSaveable, so the breakdown collapses again when the activity is
     // recreated.
     var priceBreakdownExpanded by remember { mutableStateOf(false) }
@@ -77,7 +81,7 @@ fun AirTicketCreateOrderScreen(
     // Scaffold's innerPadding includes the bottom bar's height, so the body's padding grows when
     // the breakdown expands.
     Scaffold(
-        topBar = { NcTopBar(title = "创建订单", onNavigateBack = onNavigateBack) },
+        topBar = { NcTopBar(title = "创建订单", onBack = onNavigateBack) },
         bottomBar = {
             Column(
                 Modifier
@@ -210,13 +214,13 @@ fun AirTicketCreateOrderScreen(
                 ) {
                     Column {
                         Text(
-                            text = state.depTime.ifBlank { "--:--" },
+                            text = state.departureTime.ifBlank { "--:--" },
                             fontSize = 20.sp,
                             color = Color.Black,
                             fontWeight = FontWeight.Bold,
                         )
                         Text(
-                            text = state.depTerm.ifBlank { "-" },
+                            text = state.departAirport.ifBlank { "-" },
                             fontSize = 12.sp,
                             color = Color.Gray,
                         )
@@ -225,7 +229,7 @@ fun AirTicketCreateOrderScreen(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         Text(
-                            text = state.flightDurationText.ifBlank { "--" },
+                            text = state.duration.ifBlank { "--" },
                             fontSize = 10.sp,
                             color = Color.Gray,
                         )
@@ -240,13 +244,13 @@ fun AirTicketCreateOrderScreen(
                         horizontalAlignment = Alignment.End,
                     ) {
                         Text(
-                            text = state.arrTime.ifBlank { "--:--" },
+                            text = state.arrivalTime.ifBlank { "--:--" },
                             fontSize = 20.sp,
                             color = Color.Black,
                             fontWeight = FontWeight.Bold,
                         )
                         Text(
-                            text = state.arrTerm.ifBlank { "-" },
+                            text = state.arriveAirport.ifBlank { "-" },
                             fontSize = 12.sp,
                             color = Color.Gray,
                         )
@@ -375,12 +379,12 @@ fun AirTicketCreateOrderScreen(
                         // selection by passing null.
                         InsuranceOptionCard(
                             title = "无保障",
-                            unitPriceLine = null,
-                            policyRegionNote = null,
+                            priceLabel = null,
+                            priceAmount = null,
                             benefitLines = emptyList(),
                             selected = state.selectedInsuranceCode == null,
                             onClick = { onSelectInsurance(null) },
-                            isNoneCard = true,
+                            compactWidth = true,
                         )
                         state.insuranceProducts.forEach { ins ->
                             val codeHit = ins.insuranceCompany ?: ins.productName
@@ -440,7 +444,7 @@ internal fun InsuranceOptionCard(
             verticalArrangement = Arrangement.Top
         ) {
             NcImage(
-                model = "/static/airTicket/insurance-img.png",
+                url = "/static/airTicket/insurance-img.png",
                 contentDescription = "保险图标",
                 modifier = Modifier.size(width = 21.dp, height = 25.dp),
                 contentScale = ContentScale.Fit
@@ -477,7 +481,7 @@ internal fun InsuranceOptionCard(
             verticalArrangement = Arrangement.Top
         ) {
             NcImage(
-                model = "/static/airTicket/insurance-img.png",
+                url = "/static/airTicket/insurance-img.png",
                 contentDescription = "保险图标",
                 modifier = Modifier.size(width = 21.dp, height = 25.dp),
                 contentScale = ContentScale.Fit

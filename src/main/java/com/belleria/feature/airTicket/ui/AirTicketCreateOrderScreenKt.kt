@@ -25,22 +25,22 @@ internal fun FeePassengerBlock(line: AirTicketPassengerFeeLine) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                line.title,
+                line.passengerTitle,
                 color = Color.Black,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
             )
-            // The total comes from lineTotalYuan as given and is not summed from the rows below.
+            // The total comes from subtotalYuan as given and is not summed from the rows below.
             Text(
-                "¥" + formatFeeYuan(line.lineTotalYuan),
+                "¥" + formatFeeYuan(line.subtotalYuan),
                 color = Color(0xFFFF480B),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
         }
-        FeeSubRow("票价", line.ticketYuan)
-        FeeSubRow("民航发展基金/机建", line.airportYuan)
-        FeeSubRow("燃油附加", line.fuelYuan)
+        FeeSubRow("票价", line.adultFareYuan)
+        FeeSubRow("民航发展基金/机建", line.buildFeeYuan)
+        FeeSubRow("燃油附加", line.oilFeeYuan)
         // The insurance row appears only for a positive amount; the three rows above always show,
         // even at zero.
         if (line.insuranceYuan > 0.0) {

@@ -68,7 +68,8 @@ fun AirTicketOrderDetailScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = androidx.compose.ui.platform.LocalContext.current
     // Plain remember, so an open dialog is lost when the activity is recreated.
-    var showCancelDialog by remember { mutableStateOf(false) }
+    val showCancelDialogState = remember { mutableStateOf(false) }
+    var showCancelDialog by showCancelDialogState
     val detail = uiState.detail
     val message = uiState.message
     // Keyed on message, so this runs once per new message value. Clearing it after the prompt
@@ -89,17 +90,17 @@ fun AirTicketOrderDetailScreen(
                         showCancelDialog = false
                         viewModel.cancelOrder()
                     },
-                ) { cancelConfirmLabel() }
+                ) { Text("确定") }
             },
-            dismissButton = { TextButton(onClick = { showCancelDialog = false }) { cancelDismissLabel() } },
-            title = { cancelDialogTitle() },
-            text = { cancelDialogText() },
+            dismissButton = { TextButton(onClick = { showCancelDialog = false }) { Text("取消") } },
+            title = { Text("取消订单") },
+            text = { Text("确定要取消该订单吗？") },
         )
     }
 
     Scaffold(
         topBar = { NcTopBar(title = "订单详情", onBack = onNavigateBack) },
-        bottomBar = { airTicketOrderDetailBottomBar(detail, context, onNavigateToPay, onNavigateToRefund, onNavigateToChangeSearch, { showCancelDialog = true }) },
+        bottomBar = { BottomActionBarContent(detail, context, onNavigateToPay, onNavigateToRefund, onNavigateToChangeSearch, showCancelDialogState)() },
         containerColor = Color(0xFFF4F6F8),
     ) { innerPadding ->
         when {
@@ -133,21 +134,21 @@ fun AirTicketOrderDetailScreen(
                     contentPadding = PaddingValues(top = 6.dp, bottom = 24.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    item { airTicketOrderDetailHeader(detail) }
-                    item { airTicketOrderDetailPassengers(detail) }
-                    item { airTicketOrderDetailFlight(detail) }
+                    item { StatusCard(detail) }
+                    item { PassengerCard(detail) }
+                    item { FlightInfoCard(detail) }
                     // orEmpty() treats a missing insurance detail and a null product list the same
                     // as an empty list, so the insurance item appears only when at least one
                     // product exists.
                     if (detail.insuranceOrderDetail?.productInfos.orEmpty().isNotEmpty()) {
-                        item { airTicketOrderDetailInsurance(detail) }
+                        item { InsuranceCard(detail) }
                     }
                     // Only these two statuses get the finished footer. Every other status,
                     // including unrecognised ones, falls through to the unfinished footer.
                     if (detail.orderStatus in listOf("ISSUE_FAIL", "COMPLETED")) {
-                        item { finishedOrderFooter() }
+                        item { Spacer(Modifier.height(16.dp)) }
                     } else {
-                        item { unfinishedOrderFooter() }
+                        item { Spacer(Modifier.height(72.dp)) }
                     }
                 }
             }

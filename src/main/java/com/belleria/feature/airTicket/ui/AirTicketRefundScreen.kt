@@ -51,8 +51,9 @@ import kotlinx.coroutines.delay
 @Composable
 fun AirTicketRefundScreen(
     viewModel: AirTicketRefundViewModel,
-    onNavigateBack: () -> Unit,
+    onBack: () -> Unit = { },
     onSubmitted: () -> Unit,
+    onNavigateBack: () -> Unit = onBack,
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
@@ -93,7 +94,7 @@ fun AirTicketRefundScreen(
 
     Scaffold(
         topBar = {
-            NcTopBar(title = "申请退票", onNavigateBack = onNavigateBack)
+            NcTopBar(title = "申请退票", onBack = onNavigateBack)
         },
         bottomBar = {
             uiState.detail?.let { detail ->
@@ -242,7 +243,7 @@ internal fun RefundReasonSelector(
             fontSize = 14.sp,
         )
         NcImage(
-            path = "/static/airTicket/arrow-right.png",
+            url = "/static/airTicket/arrow-right.png",
             modifier = Modifier.size(16.dp),
             contentDescription = "选择退票原因",
             contentScale = ContentScale.Fit,
@@ -416,7 +417,7 @@ private fun refundAmountSummary(
  * Returns the label of the first option whose code matches, or null when the code is not among the
  * options.
  */
-internal fun selectedRefundReasonText(reasonCode: String): String? {
+internal fun selectedRefundReasonText(reasonCode: String?): String? {
     return AirTicketReasonOptions.refundReasons.firstOrNull { it.first == reasonCode }?.second
 }
 

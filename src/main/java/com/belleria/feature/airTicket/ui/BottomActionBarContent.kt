@@ -72,11 +72,11 @@ internal class BottomActionBarContent(
         }
         BottomActionBar(
             detail = currentDetail,
-            onCancelClick = onCancelClick,
-            onCallService = onCallService,
-            onPayClick = onPayClick,
-            onRefundClick = onRefundClick,
-            onChangeSearchClick = onChangeSearchClick,
+            onContact = onCallService,
+            onCancelOrder = onCancelClick,
+            onPay = onPayClick,
+            onRefund = onRefundClick,
+            onChange = onChangeSearchClick,
         )
     }
 }

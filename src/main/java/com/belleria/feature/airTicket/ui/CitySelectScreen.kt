@@ -39,7 +39,8 @@ val mockCitiesMap = mapOf(
 
 @Composable
 fun CitySelectScreen(
-    onNavigateBack: () -> Unit
+    onDismiss: () -> Unit = { },
+    onNavigateBack: () -> Unit = onDismiss,
 ) {
     // remember keeps this across recompositions only; once the screen leaves composition it starts
     // again from the placeholder.
@@ -57,7 +58,7 @@ fun CitySelectScreen(
 
     Scaffold(
         containerColor = Color.White,
-        topBar = { NcTopBar(title = "选择城市", onNavigateBack = onNavigateBack) }
+        topBar = { NcTopBar(title = "选择城市", onBack = onNavigateBack) }
     ) { innerPadding ->
         Box(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
             

@@ -6,11 +6,13 @@ import androidx.compose.ui.graphics.Color
 import com.belleria.core.ui.components.NcTopBar
 
 @Composable
-fun FlightChangeScreen(onNavigateBack: () -> Unit) {
+fun FlightChangeScreen(onBack: () -> Unit = { },
+    onNavigateBack: () -> Unit = onBack,
+) {
     // Only the top bar is drawn; its back action is left to the caller.
     Scaffold(
         topBar = {
-            NcTopBar(title = "航班变更", onNavigateBack = onNavigateBack)
+            NcTopBar(title = "航班变更", onBack = onNavigateBack)
         },
         containerColor = Color(0xFFF4F6F8)
     ) { _ ->

@@ -50,8 +50,10 @@ val mockFlights = listOf(
 @Composable
 fun FlightListScreen(
     viewModel: AirTicketViewModel? = null,
-    onNavigateBack: () -> Unit,
-    onNavigateToEdit: (FlightDto) -> Unit
+    onBack: () -> Unit = { },
+    onNavigateToDetail: (FlightDto) -> Unit = { _ -> },
+    onNavigateBack: () -> Unit = onBack,
+    onNavigateToEdit: (FlightDto) -> Unit = onNavigateToDetail,
 ) {
     // Without a view model the screen still renders, reading the flights of a default
     // AirTicketUiState instead of a live one.
@@ -98,8 +100,8 @@ fun FlightListScreen(
                 val displayFlights = flights.ifEmpty { mockFlights }
 
                 // No key is given, so rows are tracked by position in the list.
-                items(displayFlights) { flight ->
-                    FlightListItem(flight = flight, onNavigateToEdit = onNavigateToEdit)
+                items(displayFlights.size) { index ->
+                    FlightItemContent(displayFlights, index, onNavigateToEdit)
                 }
                 
                 // 底部留白

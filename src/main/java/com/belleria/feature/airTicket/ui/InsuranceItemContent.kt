@@ -19,10 +19,11 @@ class InsuranceItemContent(
         // The insurer name falls back to productName when null; the click lambda is remembered per
         // callback and product, so recompositions reuse the same instance.
         InsuranceOptionCard(
-            productName = product.insuranceCompany ?: product.productName,
-            priceText = "¥${product.unitPrice}/份",
-            description = splitInsuranceDescription(product.description),
-            isSelected = selectedInsuranceCode == product.productCode,
+            title = product.insuranceCompany ?: product.productName,
+            priceLabel = null,
+            priceAmount = "¥${product.unitPrice}/份",
+            benefitLines = splitInsuranceDescription(product.description),
+            selected = selectedInsuranceCode == product.productCode,
             onClick = remember(onSelectInsurance, product) { { onSelectInsurance(product) } },
         )
     }

@@ -107,13 +107,13 @@ fun OneMinuteScreen(
             is BargainLaunchTarget.Confirm -> {
                 onNavigateToConfirm(
                     nav.sessionId, nav.productId,
-                    nav.skuId, nav.productName,
-                    nav.imageUrl, nav.originalPrice, nav.bargainPrice,
+                    nav.skuId.orEmpty(), nav.productName.orEmpty(),
+                    nav.imageUrl.orEmpty(), nav.originalPrice ?: 0.0, nav.bargainPrice ?: 0.0,
                 )
                 model?.consumeNavigation()
             }
             is BargainLaunchTarget.Detail -> {
-                onNavigateToDetail(nav.productId, nav.skuId, nav.activityId, nav.sessionId)
+                onNavigateToDetail(nav.productId, nav.skuId, nav.activityId, nav.sessionId.orEmpty())
                 model?.consumeNavigation()
             }
             null -> {}
@@ -464,3 +464,26 @@ private val SelectedBg = Color(0x22FF0055)
 private val SkuBg = Color(0xFF2B2E36)
 private val SelectedPrice = Color(0xFFFF8DA1)
 private val SheetBg = Color(0xFF181625)
+
+/** 倒计时横幅：秒杀砍价的限时说明。 */
+@Composable
+private fun CountdownBanner() {
+    Text(
+        text = "一分钟砍价 · 限时进行中",
+        color = Color.White,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.fillMaxWidth(),
+    )
+}
+
+/** 欢迎横幅 */
+@Composable
+private fun WelcomeBanner() {
+    Text(
+        text = "选择心仪商品，发起砍价",
+        color = Color.White.copy(alpha = 0.7f),
+        fontSize = 13.sp,
+        modifier = Modifier.fillMaxWidth(),
+    )
+}

@@ -13,6 +13,6 @@ fun WearableMetricsDto.statRangeOf(metric: BraceletChartMetric): BraceletStatRan
         BraceletChartMetric.BLOOD_PRESSURE ->
             BraceletStatRange(systolic?.min ?: 0.0, systolic?.avg ?: 0.0, systolic?.max ?: 0.0, true)
         BraceletChartMetric.ACTIVITY ->
-            BraceletStatRange(steps, steps, steps, false)
+            BraceletStatRange(steps.toDouble(), steps.toDouble(), steps.toDouble(), false)
         else -> BraceletStatRange(min, avg, max, true)
     }

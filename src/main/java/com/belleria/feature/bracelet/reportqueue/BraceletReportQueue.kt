@@ -251,7 +251,7 @@ class BraceletReportQueue(
                 deviceId = deviceId,
                 messages = rows.map { row ->
                     WearableReportMessageDto(
-                        type = row.dataType,
+                        dataType = row.dataType,
                         payload = row.payload,
                         deviceTime = row.deviceTimeSec,
                         dataFrom = row.dataFrom,

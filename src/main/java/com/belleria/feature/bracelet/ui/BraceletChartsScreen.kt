@@ -271,17 +271,16 @@ private fun BraceletChartsScreenContent(
                             // The error replaces the chart only when nothing is plottable;
                             // otherwise the chart stays and the error is shown below it.
                             state.errorMessage != null && !chartHasSample ->
-                                NcEmpty(message = state.errorMessage, isError = true)
+                                NcEmpty(message = state.errorMessage)
                             !chartHasSample ->
                                 NcEmpty(
                                     message = if (isSleep) "该日暂无睡眠数据" else "暂无图表数据",
-                                    isError = true,
                                 )
                             // sleepDay is non-null whenever chartHasSample holds for sleep; this
                             // check gives the smart cast.
                             isSleep && sleepDay != null ->
                                 SleepSelectedDayChart(
-                                    day = sleepDay,
+                                    detail = sleepDay,
                                     modifier = Modifier.fillMaxSize(),
                                 )
                             else ->
@@ -331,8 +330,8 @@ private fun BraceletChartsScreenContent(
             title = "选择睡眠日期",
             mode = NcDateTimePickerMode.DATE,
             initialSelection = NcDateTimePickerSelection.from(initialSleepDate),
-            minDateSelection = NcDateTimePickerSelection.from(minSleepDate),
-            maxDateSelection = NcDateTimePickerSelection.from(maxSleepDate),
+            minSelection = NcDateTimePickerSelection.from(minSleepDate),
+            maxSelection = NcDateTimePickerSelection.from(maxSleepDate),
             yearRange = minSleepDate.year..maxSleepDate.year,
         )
     }

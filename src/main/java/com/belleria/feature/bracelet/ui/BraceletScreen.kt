@@ -270,16 +270,16 @@ private fun BraceletScreenContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            state.measureActions.forEach { action ->
-                val running = state.runningMeasureAction == action
+            UteWatchMeasureAction.entries.forEach { action ->
+                val running = state.measureLoadingId == action.id
                 OutlinedButton(
                         onClick = { onRunMeasure(action) },
                         enabled = isConnected && !isMeasureLoading && !isHistoryLoading
                 ) {
-                    // The measure spinner is matched through action.historyId(), so a measure
+                    // The measure spinner is matched through action.id, so a measure
                     // action's loading id shares its form with the history ids. While the spinner
                     // shows, the label says which command ("停止…" or "开始…") is being sent.
-                    if (state.measureLoadingId == action.historyId()) {
+                    if (state.measureLoadingId == action.id) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             CircularProgressIndicator(
                                     modifier =

@@ -28,7 +28,7 @@ private class LifeDrawerSheetLambda(
             drawerContainerColor = Color.White
         ) {
             LifeDrawerContent(
-                onLogoClick = { scope.launch { drawerState.close() } },
+                onClose = { scope.launch { drawerState.close() } },
                 onNavigateToUserHome = onNavigateToUserHome,
                 onNavigateToShare = onNavigateToShare,
                 onNavigateToLogin = onNavigateToLogin

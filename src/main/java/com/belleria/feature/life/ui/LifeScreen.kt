@@ -79,7 +79,7 @@ fun LifeScreen(
     // Keyed on Unit, this runs once when the screen enters composition, not on every
     // recomposition. It always asks for a refreshed feed, and does nothing when model is null.
     LaunchedEffect(Unit) {
-        model?.fetchLifeFeed(refresh = true)
+        model?.fetchLifeFeed(isRefresh = true)
     }
     ModalNavigationDrawer(
         drawerState = drawerState,

@@ -12,6 +12,6 @@ private class LifeTopBarLambda(
     @Composable
     operator fun invoke() {
         // open() suspends, so the logo tap launches it in the given scope.
-        LifeTopBar(onLogoClick = { scope.launch { drawerState.open() } })
+        LifeTopBar(onMenuClick = { scope.launch { drawerState.open() } })
     }
 }

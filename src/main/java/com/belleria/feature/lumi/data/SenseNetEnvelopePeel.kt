@@ -38,7 +38,7 @@ fun parseGoPlayActivityAiParseResponse(raw: JSONObject): GoPlayActivityAiParseRe
         startTime = p.optString("startTime").trim().ifEmpty { null },
         endTime = p.optString("endTime").trim().ifEmpty { null },
         deadline = p.optString("deadline").trim().ifEmpty { null },
-        superCategory = superCat,
+        categories = superCat,
         location = p.optString("location").trim().ifEmpty { null },
         maxMembers = p.optInt("maxMembers").takeIf { p.has("maxMembers") && it > 0 },
     )
@@ -133,7 +133,7 @@ fun parseGoPlayCancelRefundPreviewResponse(raw: JSONObject): GoPlayCancelRefundP
             else p.optInt("minutesUntilStart"),
         nonRefundMinutesBeforeStart = p.optInt("nonRefundMinutesBeforeStart"),
         refundDesc = p.optString("refundDesc").trim().ifEmpty { null },
-        insuranceRefundRuleDisplay =
+        showInsuranceRule =
             p.optBoolean("showInsuranceRule") || p.optString("refundDesc").trim().isNotEmpty(),
         shouldShowPreview = p.optBoolean("shouldShowPreview"),
     )

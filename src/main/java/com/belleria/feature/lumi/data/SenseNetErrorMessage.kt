@@ -68,8 +68,10 @@ internal fun HttpException.senseNetMemberProfileLoadMessage(fallback: String = "
     return senseNetErrorMessage(fallback)
 }
 
+@JvmName("senseNetErrorMessageOfResponse")
 internal fun senseNetErrorMessage(response: Response<*>, fallback: String): String =
     response.senseNetErrorMessage(fallback)
 
+@JvmName("senseNetErrorMessageOfHttpException")
 internal fun senseNetErrorMessage(error: HttpException, fallback: String): String =
     error.senseNetErrorMessage(fallback)

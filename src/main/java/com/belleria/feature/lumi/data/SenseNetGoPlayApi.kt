@@ -30,6 +30,9 @@ interface SenseNetGoPlayApi {
         @Query("districtCode") districtCode: String? = null,
         @Query("tagName") tagName: String? = null,
         @Query("onlyAvailable") onlyAvailable: Boolean? = null,
+        // Used by the circle-explore activity list; null values are not sent.
+        @Query("activityNameOrId") activityNameOrId: String? = null,
+        @Query("hidePastActivities") hidePastActivities: Boolean? = null,
     ): Response<GoPlayScrollPageResponse<GoPlayActivityItemDto>>
 
     /** `GET /sense-net/v0/activity/{activityID}/map-lite` */
@@ -67,7 +70,7 @@ interface SenseNetGoPlayApi {
     @POST("/sense-net/v0/activity/{activityID}/ai-parse")
     suspend fun aiParseActivity(
         @Path("activityID") activityID: String = "0",
-        @Body body: GoPlayActivityAiParseRequest,
+        @Body request: GoPlayActivityAiParseRequest,
     ): Response<ResponseBody>
 
     /** `GET /sense-net/v0/activity/{activityID}/insurance-products` */
@@ -112,10 +115,10 @@ interface SenseNetGoPlayApi {
     suspend fun searchActivities(
         @Path("activityID") activityID: String = "0",
         @Query("keyword") keyword: String,
-        @Query("lat") latitude: Double,
-        @Query("lon") longitude: Double,
+        @Query("lat") lat: Double,
+        @Query("lon") lng: Double,
         @Query("offset") offset: Int? = 0,
-        @Query("size") size: Int? = 30,
+        @Query("size") limit: Int? = 30,
     ): Response<GoPlayScrollPageResponse<GoPlayActivityItemDto>>
 
     /** `GET /sense-net/v0/activity/{activityID}` 单条活动详情 */

@@ -445,7 +445,7 @@ private fun NoticeType?.toVisual(): NotificationVisual =
 fun NoticeType?.toDisplayLabel(): String =
     this?.toDefaultTitle() ?: "通知"
 
-private fun NoticeType?.toDefaultTitle(): String =
+internal fun NoticeType?.toDefaultTitle(): String =
     when (this) {
         NoticeType.LIKE -> "收到的赞和收藏"
         NoticeType.FOLLOW -> "新增关注"

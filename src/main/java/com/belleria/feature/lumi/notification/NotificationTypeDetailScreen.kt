@@ -271,7 +271,7 @@ internal fun DetailListItem(
             if (entry.showsActorAvatar) {
                 // 左侧展示可点击的发起人头像。
                 NcAvatar(
-                    displayName = entry.actorName.orEmpty().ifBlank { "用户" },
+                    name = entry.actorName.orEmpty().ifBlank { "用户" },
                     kind = NcAvatarKind.USER,
                     identity = AvatarIdentity.Member(entry.actorMemberId.orEmpty()),
                     size = NcAvatarSize.LIST,
@@ -433,4 +433,26 @@ private fun commentNoticeSubtitleForDetail(
     val base = "$prefix$content"
     val t = timeText.trim()
     return if (t.isNotEmpty()) "$base · $t" else base
+}
+
+/** 标题缺省时由通知类型得出。 */
+private fun toDisplayLabel(type: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType?): String =
+    type.toDefaultTitle()
+
+@Composable
+private fun LoadMoreFooter() {
+    Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+    }
+}
+
+@Composable
+private fun NoMoreFooter() {
+    Text(
+        text = "没有更多了",
+        modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        textAlign = TextAlign.Center,
+        color = Color(0xFF94A3B8),
+        fontSize = 12.sp,
+    )
 }

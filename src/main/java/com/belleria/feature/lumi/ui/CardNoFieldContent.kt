@@ -60,6 +60,6 @@ internal fun CardNoFieldContent(
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Ascii
         ),
-        insurantFieldShape = insurantFieldShape
+        shape = insurantFieldShape
     )
 }

@@ -31,6 +31,6 @@ internal fun EmailFieldContent(
         placeholder = "请输入邮箱",
         isError = state.emailError != null,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-        insurantFieldShape = insurantFieldShape
+        shape = insurantFieldShape
     )
 }

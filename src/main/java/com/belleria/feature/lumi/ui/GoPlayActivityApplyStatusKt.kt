@@ -59,8 +59,8 @@ fun resolveGoPlayJoinLifecycleClosedLabel(
     return when {
         // End time is checked before the deadline, so an ended activity shows the ended label even
         // if its deadline has also passed.
-        endTime.isSenseNetActivityTimeInstantBefore(now) -> GO_PLAY_JOIN_LIFECYCLE_ENDED_LABEL
-        deadline.isSenseNetActivityTimeInstantBefore(now) ->
+        isSenseNetActivityTimeInstantBefore(endTime, now) -> GO_PLAY_JOIN_LIFECYCLE_ENDED_LABEL
+        isSenseNetActivityTimeInstantBefore(deadline, now) ->
             GO_PLAY_JOIN_LIFECYCLE_DEADLINE_LABEL
         else -> null
     }
@@ -98,7 +98,7 @@ fun resolveGoPlayJoinButtonUiState(
     // inputs are.
     if (!detailReady) {
         return GoPlayJoinButtonUiState(
-            label = "加载中",
+            text = "加载中",
             enabled = false,
             action = GoPlayJoinButtonAction.NONE,
         )
@@ -106,7 +106,7 @@ fun resolveGoPlayJoinButtonUiState(
     // 1. 操作进行中：优先于活动已结束等判断。
     if (isJoining) {
         return GoPlayJoinButtonUiState(
-            label = when {
+            text = when {
                 // The raw status is checked first because effectiveHasJoined is false for pending
                 // payment.
                 applyStatus == GoPlayActivityApplyStatus.PENDING_PAYMENT -> "支付中"
@@ -196,13 +196,13 @@ fun resolveGoPlayJoinButtonUiState(
     return when {
         isPaidActivity ->
             GoPlayJoinButtonUiState(
-                label = payCtaLabel,
+                text = payCtaLabel,
                 enabled = true,
                 action = GoPlayJoinButtonAction.PAY,
             )
         else ->
             GoPlayJoinButtonUiState(
-                label = "退出",
+                text = "退出",
                 enabled = true,
                 action = GoPlayJoinButtonAction.LEAVE,
             )

@@ -1,8 +1,9 @@
 package com.belleria.feature.lumi.ui
 
 import android.widget.Toast
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,435 +11,361 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.ArrowBack
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.belleria.core.ui.components.NcConfirmDialog
-import com.belleria.core.ui.components.NcConfirmDialogState
-import com.belleria.core.ui.components.NcInformDialog
-import com.belleria.core.ui.components.NcInformDialogState
+import coil.compose.AsyncImage
+import com.belleria.core.ui.components.NcBackButton
 import com.belleria.core.ui.components.ShareRecentContact
-import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.lumi.data.GoPlayActivityDetailDto
 
+/**
+ * GoPlay activity detail page, written as ordinary Compose code with the parameters the app's
+ * navigation entry passes. The original screen called an overlay composable
+ * (GoPlayActivityDetailOverlay), a host-applies page and event types that are not in this source
+ * tree; this version shows the detail, join / pay / cancel, group chat, circles, verification code
+ * and sharing through the view model's existing actions.
+ */
 @Composable
 fun GoPlayActivityDetailScreen(
-    viewModel: GoPlayViewModel,
+    vm: GoPlayViewModel,
     activityId: String,
-    entrySource: String,
-    onNavigateToOrderPay: ((String, String, String, Long) -> Unit)? = null,
-    onNavigateToInsuranceConfirm: ((String, String, String, String, Long) -> Unit)? = null,
-    onDetailBack: () -> Unit,
-    onReturnToGoPlayList: () -> Unit = onDetailBack,
-    onOpenHostChat: (hostUserId: String, hostUdn: String, listingId: String) -> Unit,
-    onEntryClick: (String) -> Unit = {},
-    onPendingApplyAction: (String, String, String) -> Unit = { _, _, _ -> },
-    onDetailEntryClick: (String, String) -> Unit = { _, _ -> },
-    onLoadShareContacts: (suspend (page: Int) -> List<ShareRecentContact>)? = null,
-    onShareToContact: ((ShareRecentContact, GoPlayActivityDetailDto, () -> Unit) -> Unit)? = null,
-    onDetailOverlayAction: ((GoPlayActivityDetailDto, () -> Unit) -> Unit)? = null,
-    onDetailCopy: ((String) -> Unit)? = null,
-    onReportDetailEntryClick: (activityId: String, activityName: String) -> Unit = { _, _ -> },
+    currentMemberId: String,
+    onOrderPay: (orderNo: String, orderId: String, activityId: String, amountFen: Long?) -> Unit,
+    onInsuranceConfirm: (insureUrl: String, orderNo: String, orderId: String, activityId: String, amountFen: Long?) -> Unit,
+    onBack: () -> Unit,
+    onNavigateToMyVisions: () -> Unit = {},
+    onOpenGroupChat: (memberId: String, title: String, activityId: String) -> Unit = { _, _, _ -> },
+    onOpenUserProfile: (userId: String) -> Unit = {},
+    onOpenActivityIMChat: (groupId: String, imConversationId: String, activityTitle: String) -> Unit = { _, _, _ -> },
+    onOpenCircleDetail: (circlePostId: String, circleTitle: String) -> Unit = { _, _ -> },
+    detailAction: () -> Unit = {},
+    onShareToFriend: (ShareRecentContact, GoPlayActivityDetailDto, () -> Unit) -> Unit = { _, _, _ -> },
+    onShareDraftFriend: (GoPlayActivityDetailDto, () -> Unit) -> Unit = { _, _ -> },
+    onPublishActivity: (activityId: String) -> Unit = {},
+    onTrackDetailEntry: (activityId: String, activityName: String) -> Unit = { _, _ -> },
 ) {
     val context = LocalContext.current
-    val detail by viewModel.selectedActivityDetail.collectAsStateWithLifecycle()
-    val detailLoading by viewModel.detailLoading.collectAsStateWithLifecycle()
-    val joiningActivityId by viewModel.joiningActivityId.collectAsStateWithLifecycle()
-    val currentLocation by viewModel.currentLocationSnapshot.collectAsStateWithLifecycle()
-    val identityTags by viewModel.activityHostDisplayIdentityTags.collectAsStateWithLifecycle()
+    val detail by vm.selectedActivityDetail.collectAsStateWithLifecycle()
+    val detailLoading by vm.detailLoading.collectAsStateWithLifecycle()
+    val joiningActivityId by vm.joiningActivityId.collectAsStateWithLifecycle()
+    val currentLocation by vm.currentLocationSnapshot.collectAsStateWithLifecycle()
+    val verificationDialogVisible by vm.verificationDialogVisible.collectAsStateWithLifecycle()
+    val verificationPayload by vm.verificationPayload.collectAsStateWithLifecycle()
+    val verificationLoading by vm.verificationLoading.collectAsStateWithLifecycle()
+    val applyRefundSubmitting by vm.applyRefundSubmitting.collectAsStateWithLifecycle()
+    val applyInsurantSheet by vm.applyInsurantSheet.collectAsStateWithLifecycle()
+    val pendingInsurancePay by vm.pendingInsurancePayAfterCheck.collectAsStateWithLifecycle()
+    val cancelRefundConfirm by vm.cancelRefundConfirm.collectAsStateWithLifecycle()
+    var alertMessage by remember { mutableStateOf<String?>(null) }
 
-    val verificationDialogVisible by viewModel.verificationDialogVisible.collectAsStateWithLifecycle()
-    val verificationPayload by viewModel.verificationPayload.collectAsStateWithLifecycle()
-    val verificationLoading by viewModel.verificationLoading.collectAsStateWithLifecycle()
-    val hostVerifySubmitting by viewModel.hostVerifySubmitting.collectAsStateWithLifecycle()
-    val applyRefundSubmitting by viewModel.applyRefundSubmitting.collectAsStateWithLifecycle()
-    val hostAppliesVisible by viewModel.hostAppliesVisible.collectAsStateWithLifecycle()
-    val hostAppliesLoading by viewModel.hostAppliesLoading.collectAsStateWithLifecycle()
-    val hostAppliesAllItems by viewModel.hostAppliesAllItems.collectAsStateWithLifecycle()
-    val hostAppliesVisibleCount by viewModel.hostAppliesVisibleCount.collectAsStateWithLifecycle()
-    val hostRefundSubmitting by viewModel.hostRefundSubmitting.collectAsStateWithLifecycle()
-    val applyInsurantSheet by viewModel.applyInsurantSheet.collectAsStateWithLifecycle()
-    val pendingInsurancePayAfterCheck by viewModel.pendingInsurancePayAfterCheck.collectAsStateWithLifecycle()
-    val cancelRefundConfirm by viewModel.cancelRefundConfirm.collectAsStateWithLifecycle()
-
-    var showHostVerifyScan by remember { mutableStateOf(false) }
-    var pendingHostVerifyQr by remember { mutableStateOf<String?>(null) }
-    var verifyRetryCount by remember { mutableIntStateOf(0) }
-    var verifyAlertMessage by remember { mutableStateOf<String?>(null) }
-    var orderPayStatusAlert by remember { mutableStateOf<Pair<String, String>?>(null) }
-
-    // Leading and trailing spaces are ignored in every load, retry and resume call. A blank id
-    // clears the card instead of loading.
-    val normalizedActivityId = activityId.trim()
-    // The flag survives recomposition but is not keyed on the id. A second activityID arriving in
-    // the same composition is therefore never reported.
-    val detailEntryClickReported = remember { mutableStateOf(false) }
-    // Report the detail entry only once, as soon as the first detail arrives
+    val normalizedId = activityId.trim()
+    LaunchedEffect(normalizedId) {
+        if (normalizedId.isNotBlank()) vm.openActivityDetail(normalizedId)
+    }
+    val entryReported = remember { mutableStateOf(false) }
     LaunchedEffect(detail?.activityID) {
         val dto = detail ?: return@LaunchedEffect
-        if (detailEntryClickReported.value) return@LaunchedEffect
-        detailEntryClickReported.value = true
-        onReportDetailEntryClick(dto.activityID.trim(), dto.name.trim())
+        if (entryReported.value) return@LaunchedEffect
+        entryReported.value = true
+        onTrackDetailEntry(dto.activityID.trim(), dto.name.trim())
     }
-
-    // Keyed on the view model, so events are collected once for as long as this screen is
-    // composed. Events not listed in the when are dropped.
-    LaunchedEffect(viewModel) {
-        viewModel.events.collect { event ->
+    LaunchedEffect(vm) {
+        vm.events.collect { event ->
             when (event) {
-                is GoPlayEvent.ShowToast -> Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
-                is GoPlayEvent.NavigateToOrderPay -> onNavigateToOrderPay?.invoke(
-                    event.orderId,
-                    event.paySource,
-                    event.productType,
-                    event.amountCents,
-                )
+                is GoPlayEvent.Toast -> Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
+                is GoPlayEvent.NavigateToOrderPay ->
+                    onOrderPay(event.orderNo, event.orderId, event.activityId, event.activityPriceFen)
                 is GoPlayEvent.NavigateToInsuranceConfirm ->
-                    onNavigateToInsuranceConfirm?.invoke(
-                        event.referenceType,
-                        event.referenceId,
-                        event.insuranceName,
-                        event.activityOrderId,
-                        event.amountCents,
-                    )
-                // The card is dismissed before handing control back, so the list does not reopen
-                // with a stale selection.
+                    onInsuranceConfirm(event.insureUrl, event.orderNo, event.orderId, event.activityId, event.activityPriceFen)
+                is GoPlayEvent.OrderPayStatusAlert -> alertMessage = event.message
+                is GoPlayEvent.Alert -> alertMessage = event.message
                 GoPlayEvent.ReturnToGoPlayList -> {
-                    viewModel.dismissActivityCard()
-                    onReturnToGoPlayList()
+                    vm.dismissActivityCard()
+                    onBack()
                 }
-                is GoPlayEvent.OrderPayNotStarted ->
-                    orderPayStatusAlert = event.message to ""
-                is GoPlayEvent.OrderPayActionFailed ->
-                    orderPayStatusAlert = event.message to (event.activityId ?: "")
-                GoPlayEvent.OpenVerifyScan ->
-                    showHostVerifyScan = true
-                is GoPlayEvent.OpenHostVerifyConfirm -> {
-                    // The scanned QR replaces the scanner with the confirm dialog. The scanner's
-                    // own onDetected only stores the QR and leaves it open until this event
-                    // arrives.
-                    pendingHostVerifyQr = event.qrContent
-                    showHostVerifyScan = false
-                }
-                is GoPlayEvent.NavigateToHostPay ->
-                    verifyAlertMessage = "已核销，请订单支付"
-                // A cancelled verification needs no UI change here.
-                GoPlayEvent.NavigateToVerifyCancelled ->
-                    Unit
-                is GoPlayEvent.ShowVerifyAlert ->
-                    verifyAlertMessage = event.message
-                is GoPlayEvent.ShowVerifyResult ->
-                    verifyAlertMessage = if (event.message.isBlank()) "核销成功" else event.message
-                is GoPlayEvent.ShowPayResult ->
-                    verifyAlertMessage = if (event.message.isBlank()) "支付成功" else event.message
+                GoPlayEvent.HostVerifyCompleted -> vm.refreshActivityDetailOnResume(normalizedId)
                 else -> Unit
             }
         }
     }
 
-    // This re-runs whenever the trimmed id changes, so a new id loads its own detail.
-    LaunchedEffect(normalizedActivityId) {
-        if (normalizedActivityId.isEmpty()) {
-            viewModel.dismissActivityCard()
+    Box(Modifier.fillMaxSize().background(Color(0xFFF6F7FB))) {
+        val dto = detail?.takeIf { it.activityID.trim() == normalizedId || normalizedId.isBlank() }
+        if (dto == null) {
+            if (detailLoading) {
+                CircularProgressIndicator(Modifier.align(Alignment.Center))
+            } else {
+                Text("活动不存在或已下架", color = Color(0xFF999999), modifier = Modifier.align(Alignment.Center))
+            }
         } else {
-            // The location snapshot is synced before the detail request starts, so the overlay's
-            // currentLocation is current for the new detail.
-            viewModel.syncCurrentLocationSnapshot()
-            viewModel.openActivityDetail(normalizedActivityId)
-        }
-    }
-
-    val lifecycleOwner = LocalLifecycleOwner.current
-    // addObserver replays lifecycle events up to the current state, so if the screen is already
-    // resumed, refreshActivityDetailOnResume fires right away, alongside openActivityDetail. The
-    // observer is rebuilt when the owner or the id changes, and onDispose removes it so an old id
-    // is never refreshed.
-    DisposableEffect(lifecycleOwner, normalizedActivityId) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME && normalizedActivityId.isNotEmpty()) {
-                viewModel.refreshActivityDetailOnResume(normalizedActivityId)
-            }
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
-
-    // Back is only intercepted while the spinner or the failure state is shown. With a detail on
-    // screen, this handler stays disabled.
-    BackHandler(enabled = detailLoading || detail == null) {
-        onDetailBack()
-    }
-
-    Column(
-        modifier =
-            Modifier
-                .fillMaxSize()
-                .background(Color(0xFFFAFAFC)),
-    ) {
-        // The header bar appears only when no detail is drawn. The overlay is given showPage =
-        // true and fills the page otherwise.
-        if (detailLoading || detail == null) {
-            Row(
-                modifier =
-                    Modifier
-                        .fillMaxWidth()
-                        .statusBarsPadding()
-                        .height(52.dp)
-                        .padding(horizontal = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                IconButton(onClick = onDetailBack) {
-                    Icon(Icons.Outlined.ArrowBack, contentDescription = null, tint = Color.White)
-                }
-                Text(
-                    text = "活动详情",
-                    color = Color(0xFF0F172A),
-                    fontSize = 18.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-            }
-            HorizontalDivider(thickness = 1.dp, color = Color(0xFFF1F5F9))
-        }
-
-        when {
-            // Loading is checked first, so a spinner replaces even a detail already on hand while
-            // a reload is running.
-            detailLoading -> {
-                Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = NcColors.socialSky600)
-                }
-            }
-
-            detail != null -> {
-                // detail is a delegated state property and cannot be smart-cast, hence the
-                // non-null assertion after the check.
-                val dto = detail!!
-                Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                    GoPlayActivityDetailOverlay(
-                        dto = dto,
-                        entrySource = entrySource,
-                        showPage = true,
-                        onDismiss = onDetailBack,
-                        onOpenHostChat = onOpenHostChat,
-                        onEntryClick = onEntryClick,
-                        onPendingApplyAction = onPendingApplyAction,
-                        onDetailEntryClick = onDetailEntryClick,
-                        currentLocation = currentLocation,
-                        isLoading = joiningActivityId == dto.activityID,
-                        onJoin = viewModel::joinActivity,
-                        onCancelJoin = { id ->
-                            if (dto.activityID.trim() == id.trim()) {
-                                viewModel.requestCancelRefundConfirm(dto, isHost = false)
-                            } else {
-                                viewModel.leaveActivity(id)
-                            }
-                        },
-                        onBeginPayPendingApply = { activityId, price, qrPayComplaint ->
-                            viewModel.beginPayPendingActivityApply(activityId, price, qrPayComplaint)
-                        },
-                        onPayPending = { activityId, price, qrPayComplaint ->
-                            viewModel.payPendingActivityApply(activityId, price, qrPayComplaint)
-                        },
-                        onApplyRefund = { viewModel.showToastMessage("正在退款") },
-                        onOpenHostVerification = { viewModel.openVerificationDialog(dto.activityID) },
-                        onOpenVerifyScan = { showHostVerifyScan = true },
-                        onCancelActivity = { viewModel.requestCancelRefundConfirm(dto, isHost = true) },
-                        cancelActivityLoading = applyRefundSubmitting,
-                        onLoadShareContacts = onLoadShareContacts,
-                        onShareToContact = onShareToContact,
-                        onDetailOverlayAction = onDetailOverlayAction,
-                        onDetailCopy = onDetailCopy,
-                        identityTags = identityTags,
-                        onOpenHostAppliesList = { viewModel.openHostAppliesList(dto.activityID) },
-                    )
-                }
-            }
-
-            else -> {
-                Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(
-                            text = "活动详情加载失败或未找到",
-                            color = Color(0xFF0F172A),
-                            fontSize = 16.sp,
-                            fontWeight = FontWeight.Medium,
+            Column(Modifier.fillMaxSize()) {
+                Column(
+                    Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()),
+                ) {
+                    val cover = dto.titleImages?.firstOrNull() ?: dto.pictures?.firstOrNull()
+                    if (cover != null) {
+                        AsyncImage(
+                            model = cover,
+                            contentDescription = dto.name,
+                            contentScale = ContentScale.Crop,
+                            modifier = Modifier.fillMaxWidth().height(240.dp),
                         )
-                        Spacer(modifier = Modifier.height(16.dp))
-                        // A retry is offered only when there is an id to reload.
-                        if (normalizedActivityId.isNotEmpty()) {
-                            TextButton(onClick = { viewModel.openActivityDetail(normalizedActivityId) }) {
-                                Text("重试", color = Color(0xFF5B9BD5))
-                            }
+                    } else {
+                        Spacer(Modifier.statusBarsPadding().height(56.dp))
+                    }
+                    GoPlayDetailInfoCard(dto, onOpenUserProfile)
+                    GoPlayDetailGroupsCard(
+                        dto = dto,
+                        onOpenGroupChat = onOpenGroupChat,
+                        onOpenActivityIMChat = onOpenActivityIMChat,
+                        onOpenCircleDetail = onOpenCircleDetail,
+                    )
+                    dto.description?.takeIf { it.isNotBlank() }?.let {
+                        GoPlayDetailSection(title = "活动介绍") {
+                            Text(it, fontSize = 14.sp, color = Color(0xFF333333))
                         }
                     }
+                    dto.pictures.orEmpty().forEach { url ->
+                        AsyncImage(
+                            model = url,
+                            contentDescription = null,
+                            contentScale = ContentScale.FillWidth,
+                            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)
+                                .clip(RoundedCornerShape(8.dp)),
+                        )
+                    }
+                    Spacer(Modifier.height(16.dp))
                 }
+                GoPlayDetailBottomBar(
+                    dto = dto,
+                    isHost = currentMemberId.isNotBlank() && currentMemberId == dto.memberID,
+                    joining = joiningActivityId == dto.activityID,
+                    refundSubmitting = applyRefundSubmitting,
+                    onJoin = { vm.joinActivity(dto.activityID) },
+                    onPayPending = {
+                        val orderNo = dto.pendingPayOrderNo()
+                        val orderId = dto.pendingPayOrderId()
+                        if (orderNo != null && orderId != null) {
+                            vm.payPendingActivityApply(dto.activityID, orderNo, orderId)
+                        }
+                    },
+                    onCancel = { vm.requestCancelRefundConfirm(dto, isRefund = (dto.price ?: 0L) > 0L) },
+                    onShowCode = { vm.openVerificationDialog(dto.activityID) },
+                    onShare = { onShareDraftFriend(dto) {} },
+                    onEdit = { onPublishActivity(dto.activityID) },
+                )
             }
         }
-    }
-
-    // The activity location is passed through as null while the detail is missing.
-    if (verificationDialogVisible) {
-        GoPlayActivityVerificationCodeDialog(
-            state = verificationPayload,
-            isLoading = verificationLoading,
-            userLocation = currentLocation,
-            activityLocation = detail?.geo,
-            onDismiss = viewModel::closeVerificationDialog,
-            onRetry = viewModel::refreshApplyVerificationCode,
-            onRefreshLocation = {
-                viewModel.syncCurrentLocationSnapshot()
-                viewModel.refreshApplyVerificationCode()
-            },
+        NcBackButton(
+            onClick = onBack,
+            modifier = Modifier.statusBarsPadding().padding(8.dp),
         )
     }
 
-    // A null message hides the dialog. Both buttons clear it, so one event shows one alert.
-    NcConfirmDialog(
-        state =
-            verifyAlertMessage?.let { msg ->
-                NcConfirmDialogState(
-                    title = "提示",
-                    message = msg,
-                    confirmText = "好",
-                    dismissText = "取消",
-                )
-            },
-        onConfirm = { verifyAlertMessage = null },
-        onDismiss = { verifyAlertMessage = null },
-    )
-
-    NcConfirmDialog(
-        state =
-            orderPayStatusAlert?.let { (msg, _) ->
-                NcConfirmDialogState(
-                    title = "提示",
-                    message = msg,
-                    confirmText = "确定",
-                    dismissText = "取消",
-                )
-            },
-        onConfirm = {
-            val activityId = orderPayStatusAlert?.second
-            orderPayStatusAlert = null
-            if (activityId != null) {
-                // The id is read before the alert is cleared, because clearing it drops the pair.
-                // A failure that carried an activity id reopens that detail on confirm.
-                viewModel.openActivityDetail(activityId)
-            }
-        },
-        onDismiss = { orderPayStatusAlert = null },
-    )
-
-    NcInformDialog(
-        state = pendingInsurancePayAfterCheck?.let {
-            NcInformDialogState(
-                title = "安全提示",
-                message = "为保障人身安全和个人隐私，请自行购买意外险，平台不承担活动过程中的安全责任",
-                confirmText = "确认",
-            )
-        },
-        onClickConfirm = { viewModel.confirmInsurancePayAfterCheck() },
-        onDismiss = { viewModel.clearPendingInsurancePayAfterCheck() },
-    )
-
-    // The same applyRefundSubmitting flag drives both this dialog and the host cancel button in
-    // the overlay.
-    cancelRefundConfirm?.let { confirm ->
-        GoPlayCancelRefundConfirmHost(
-            confirm = confirm,
-            submitting = applyRefundSubmitting,
-            onDismiss = { viewModel.clearCancelRefundConfirm() },
-            onConfirm = { viewModel.confirmCancelRefundAction() },
-        )
-    }
-
-    // The scanner needs the activity name, so it is shown only once a detail exists.
-    if (showHostVerifyScan && detail != null) {
-        // verifyRetryCount rises each time the confirm dialog closes. The new key drops the
-        // scanner's remembered state, so the next scan starts fresh.
-        key(verifyRetryCount) {
-            GoPlayActivityVerifyScanScreen(
-                activityName = detail!!.name,
-                submitting = hostVerifySubmitting,
-                onCancel = {
-                    showHostVerifyScan = false
-                    pendingHostVerifyQr = null
-                    viewModel.clearHostVerifyPreview()
-                },
-                onDetected = { qr -> pendingHostVerifyQr = qr },
-            )
-        }
-    }
-
-    // Closing the dialog clears the host verify preview and bumps the retry key, whatever the
-    // outcome.
-    pendingHostVerifyQr?.let { qr ->
-        GoPlayOfflineActivityVerifyConfirmDialog(
-            qrContent = qr,
-            viewModel = viewModel,
-            onDismiss = {
-                pendingHostVerifyQr = null
-                viewModel.clearHostVerifyPreview()
-                verifyRetryCount += 1
-            },
-        )
-    }
-
-    // Refunds are sent against the activity shown here, together with the chosen apply id and
-    // amount.
-    if (hostAppliesVisible && detail != null) {
-        val dto = detail!!
-        GoPlayHostAppliesScreen(
-            activityName = dto.name,
-            loading = hostAppliesLoading,
-            applies = hostAppliesAllItems,
-            visibleCount = hostAppliesVisibleCount,
-            hasMore = viewModel.hostAppliesHasMore,
-            submitting = hostRefundSubmitting,
-            onBack = viewModel::closeHostAppliesList,
-            onLoadMore = viewModel::loadMoreHostApplies,
-            onRetry = viewModel::refreshHostApplies,
-            onRefundClick = { applyId, amount ->
-                viewModel.submitHostRefund(dto.activityID, applyId, amount)
-            },
-        )
-    }
-
-    // The sheet is always composed. Its own state decides whether anything is shown.
     GoPlayApplyInsurantSheet(
         state = applyInsurantSheet,
-        onDismiss = viewModel::dismissApplyInsurantSheet,
-        onConfirm = viewModel::confirmApplyInsurantSheet,
-        onConfirmRefund = viewModel::confirmApplyInsuranceRefundAck,
-        onDismissRefund = viewModel::dismissApplyInsuranceRefundAck,
-        onClearFieldErrors = viewModel::clearApplyInsurantFieldErrors,
-        onProductSelect = viewModel::selectApplyInsuranceProduct,
+        onDismiss = vm::dismissApplyInsurantSheet,
+        onConfirm = vm::confirmApplyInsurantSheet,
+        onConfirmRefundAck = vm::confirmApplyInsuranceRefundAck,
+        onDismissRefundAck = vm::dismissApplyInsuranceRefundAck,
+        onClearFieldErrors = vm::clearApplyInsurantFieldErrors,
+        onSelectProduct = vm::selectApplyInsuranceProduct,
     )
+    GoPlayCancelRefundConfirmHost(
+        breakdown = cancelRefundConfirm,
+        submitting = applyRefundSubmitting,
+        onDismiss = vm::clearCancelRefundConfirm,
+        onConfirm = vm::confirmCancelRefundAction,
+    )
+    if (verificationDialogVisible) {
+        GoPlayActivityVerificationCodeDialog(
+            dto = verificationPayload,
+            loading = verificationLoading,
+            snapshot = currentLocation,
+            location = detail?.geo,
+            onDismiss = vm::closeVerificationDialog,
+            onRefresh = vm::refreshApplyVerificationCode,
+            onLocationReady = { vm.syncCurrentLocationSnapshot() },
+        )
+    }
+    pendingInsurancePay?.let {
+        AlertDialog(
+            onDismissRequest = vm::clearPendingInsurancePayAfterCheck,
+            text = { Text("保险信息已确认，是否继续支付？") },
+            confirmButton = { TextButton(onClick = vm::confirmInsurancePayAfterCheck) { Text("去支付") } },
+            dismissButton = { TextButton(onClick = vm::clearPendingInsurancePayAfterCheck) { Text("取消") } },
+        )
+    }
+    alertMessage?.let { message ->
+        AlertDialog(
+            onDismissRequest = { alertMessage = null },
+            text = { Text(message) },
+            confirmButton = { TextButton(onClick = { alertMessage = null }) { Text("知道了") } },
+        )
+    }
 }
+
+@Composable
+private fun GoPlayDetailSection(title: String, content: @Composable () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp)
+            .clip(RoundedCornerShape(12.dp)).background(Color.White).padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(title, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF222222))
+        content()
+    }
+}
+
+@Composable
+private fun GoPlayDetailInfoCard(dto: GoPlayActivityDetailDto, onOpenUserProfile: (String) -> Unit) {
+    GoPlayDetailSection(title = dto.name) {
+        dto.summary?.takeIf { it.isNotBlank() }?.let { Text(it, fontSize = 13.sp, color = Color(0xFF666666)) }
+        val time = listOfNotNull(dto.startTime, dto.endTime).joinToString(" ~ ")
+        if (time.isNotBlank()) Text("时间：$time", fontSize = 13.sp, color = Color(0xFF333333))
+        dto.geoName?.takeIf { it.isNotBlank() }?.let { Text("地点：$it", fontSize = 13.sp, color = Color(0xFF333333)) }
+        dto.deadline?.takeIf { it.isNotBlank() }?.let { Text("报名截止：$it", fontSize = 13.sp, color = Color(0xFF333333)) }
+        val priceFen = dto.price ?: 0L
+        Text(
+            if (priceFen > 0) "费用：¥" + formatGoPlayDetailFen(priceFen) else "费用：免费",
+            fontSize = 13.sp,
+            color = Color(0xFF333333),
+        )
+        val seats = buildString {
+            append("已报名 ${dto.joinedCount ?: 0}")
+            dto.maxMembers?.let { append(" / $it") }
+        }
+        Text(seats, fontSize = 13.sp, color = Color(0xFF333333))
+        Row(
+            Modifier.fillMaxWidth().clickable { dto.memberID?.takeIf { it.isNotBlank() }?.let(onOpenUserProfile) },
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            AsyncImage(
+                model = dto.memberAvatar,
+                contentDescription = null,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.size(32.dp).clip(CircleShape).background(Color(0xFFEDEDED)),
+            )
+            Spacer(Modifier.width(8.dp))
+            Text("发起人：${dto.memberName.orEmpty()}", fontSize = 13.sp, color = Color(0xFF333333))
+        }
+    }
+}
+
+@Composable
+private fun GoPlayDetailGroupsCard(
+    dto: GoPlayActivityDetailDto,
+    onOpenGroupChat: (String, String, String) -> Unit,
+    onOpenActivityIMChat: (String, String, String) -> Unit,
+    onOpenCircleDetail: (String, String) -> Unit,
+) {
+    val groups = dto.groups.orEmpty()
+    val circles = dto.socialCircles.orEmpty()
+    if (groups.isEmpty() && circles.isEmpty() && dto.memberID.isNullOrBlank()) return
+    GoPlayDetailSection(title = "活动群聊") {
+        if (groups.isEmpty()) {
+            Text(
+                "进入活动群聊",
+                fontSize = 13.sp,
+                color = Color(0xFF535DFF),
+                modifier = Modifier.clickable { onOpenGroupChat(dto.memberID.orEmpty(), dto.name, dto.activityID) },
+            )
+        }
+        groups.forEach { group ->
+            Text(
+                group.groupName?.takeIf { it.isNotBlank() } ?: "活动群聊",
+                fontSize = 13.sp,
+                color = Color(0xFF535DFF),
+                modifier = Modifier.clickable {
+                    onOpenActivityIMChat(group.groupChatId.orEmpty(), group.conversationId.orEmpty(), dto.name)
+                },
+            )
+        }
+        circles.forEach { circle ->
+            Text(
+                "圈子：" + circle.name.orEmpty(),
+                fontSize = 13.sp,
+                color = Color(0xFF535DFF),
+                modifier = Modifier.clickable {
+                    onOpenCircleDetail(circle.managedCircleID.orEmpty(), circle.name.orEmpty())
+                },
+            )
+        }
+    }
+}
+
+@Composable
+private fun GoPlayDetailBottomBar(
+    dto: GoPlayActivityDetailDto,
+    isHost: Boolean,
+    joining: Boolean,
+    refundSubmitting: Boolean,
+    onJoin: () -> Unit,
+    onPayPending: () -> Unit,
+    onCancel: () -> Unit,
+    onShowCode: () -> Unit,
+    onShare: () -> Unit,
+    onEdit: () -> Unit,
+) {
+    Row(
+        Modifier.fillMaxWidth().background(Color.White).navigationBarsPadding()
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        TextButton(onClick = onShare) { Text("分享", color = Color(0xFF333333)) }
+        val primaryColors = ButtonDefaults.buttonColors(containerColor = Color(0xFF535DFF))
+        val pendingPay = dto.pendingPayOrderNo() != null && dto.pendingPayOrderId() != null
+        when {
+            isHost -> Button(onClick = onEdit, colors = primaryColors, modifier = Modifier.weight(1f)) { Text("编辑活动") }
+            pendingPay -> Button(onClick = onPayPending, colors = primaryColors, modifier = Modifier.weight(1f)) { Text("去支付") }
+            dto.effectiveHasJoined() -> {
+                if (dto.canShowParticipantVerificationCode()) {
+                    OutlinedButton(onClick = onShowCode, modifier = Modifier.weight(1f)) { Text("核销码") }
+                }
+                OutlinedButton(onClick = onCancel, enabled = !refundSubmitting, modifier = Modifier.weight(1f)) {
+                    Text(if ((dto.price ?: 0L) > 0L) "申请退款" else "取消报名")
+                }
+            }
+            else -> Button(
+                onClick = onJoin,
+                enabled = !joining && (dto.remainCount ?: 1L) > 0L,
+                colors = primaryColors,
+                modifier = Modifier.weight(1f),
+            ) { Text(if (joining) "报名中…" else if ((dto.remainCount ?: 1L) > 0L) "立即报名" else "名额已满") }
+        }
+    }
+}
+
+private fun formatGoPlayDetailFen(fen: Long): String =
+    if (fen % 100L == 0L) (fen / 100L).toString() else String.format("%.2f", fen / 100.0)

@@ -34,10 +34,12 @@ import kotlin.math.roundToInt
 @Suppress("TooManyFunctions")
 @Composable
 fun GoPlayActivityLocationPreviewMap(
-    activityLatitude: Double,
-    activityLongitude: Double,
+    latitude: Double,
+    longitude: Double,
     modifier: Modifier = Modifier,
 ) {
+    val activityLatitude = latitude
+    val activityLongitude = longitude
     val ctx = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val target = remember(activityLatitude, activityLongitude) { LatLng(activityLatitude, activityLongitude) }

@@ -90,7 +90,7 @@ private const val REFUND_POLICY_BEFORE_START_HOURS = "FULL_BEFORE_START_HOURS"
 internal fun isGoPlayActivityOrderVerified(orderStatus: Int?): Boolean =
     orderStatus == GO_PLAY_BOS_ORDER_STATUS_COMPLETED
 
-internal fun GoPlayActivityDetailDto.showActivityVerificationEntry(): Boolean = isPaidActivity()
+internal fun GoPlayActivityDetailDto.showActivityVerificationEntry(): Boolean = isPaidActivity
 
 /**
  * Free activities, with a null or zero price, show a dash instead of a refund policy.
@@ -149,7 +149,7 @@ internal fun GoPlayActivityDetailDto.showMyApplyVerifiedStatus(): Boolean =
 internal fun GoPlayActivityDetailDto.myApplyVerifiedTimeLabel(): String? {
     val raw = myApplyVerifiedAt?.trim().orEmpty()
     if (raw.isEmpty()) return null
-    return raw.formatSenseNetActivityDateTimeOrNull() ?: raw
+    return formatSenseNetActivityDateTimeOrNull(raw) ?: raw
 }
 
 @Composable
@@ -346,7 +346,7 @@ internal fun GoPlayActivityVerificationCodeDialog(
     val apiDistanceText = formatServerDistanceMetersText(dto?.distanceMeters)
     // The server-computed distance wins. The locally computed distance from the location and
     // snapshot is used only when the server gives none.
-    val distanceText = apiDistanceText ?: location.formatActivityDistanceText(snapshot)
+    val distanceText = apiDistanceText ?: formatActivityDistanceText(location, snapshot)
     // A placeholder address is shown until a location snapshot exists.
     val locationLabel = snapshot?.resolvedAddressLabel() ?: "定位中..."
     val locationParagraph = formatVerificationLocationParagraph(locationLabel, distanceText)
@@ -615,8 +615,8 @@ internal fun GoPlayActivityVerifyScanScreen(
     LaunchedEffect(Unit) {
         if (!hasCameraPermission) {
             cameraPermissionNotice = ncCameraPermissionNotice(
-                title = "扫码验码",
-                scenario = "扫描参与者活动核销码并完成订单"
+                featureName = "扫码验码",
+                usage = "扫描参与者活动核销码并完成订单"
             )
         }
     }

@@ -316,7 +316,7 @@ fun GoPlayApplyInsurantSheet(
                 if (!identityCard) {
                     GoPlayApplyInsurantFieldShell(label = "性别", errorText = state.genderError) {
                         GoPlayApplyInsurantTextInput(
-                            value = GoPlayInsurantGender.displayLabel(gender),
+                            value = GoPlayInsurantGender.label(gender),
                             onValueChange = {},
                             placeholder = "请选择性别",
                             enabled = false,
@@ -488,16 +488,19 @@ fun GoPlayApplyInsurantSheet(
                         // Labels come from the second element of each option pair and codes from
                         // the first; indexOfFirst yields -1 when the current gender matches no
                         // option.
-                        GoPlayActivityDetailSelectOptionsCard(
-                            titles = GoPlayInsurantGender.options.map { it.second },
-                            selectedIndex = GoPlayInsurantGender.options.indexOfFirst { it.first == gender },
-                            onSelect = { index ->
-                                gender = GoPlayInsurantGender.options[index].first
-                                showGenderPicker = false
-                                onClearFieldErrors()
-                            },
-                            modifier = Modifier.fillMaxWidth(),
-                        )
+                        GoPlayInsurantGender.all.forEach { option ->
+                            GoPlayInsurantGenderChip(
+                                label = GoPlayInsurantGender.label(option),
+                                selected = option == gender,
+                                enabled = true,
+                                modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+                                onClick = {
+                                    gender = option
+                                    showGenderPicker = false
+                                    onClearFieldErrors()
+                                },
+                            )
+                        }
                     }
                 },
             )
@@ -511,7 +514,7 @@ fun GoPlayApplyInsurantSheet(
         state = if (refundDesc != null) {
             NcInformDialogState(
                 title = "保险退改须知",
-                description = refundDesc,
+                message = refundDesc,
                 confirmText = "已知悉，继续",
             )
         } else {
@@ -534,12 +537,12 @@ fun GoPlayApplyInsurantSheet(
             },
             title = "选择出生日期",
             mode = NcDateTimePickerMode.DATE,
-            initialValue = NcDateTimePickerSelection.from(
+            initialSelection = NcDateTimePickerSelection.from(
                 runCatching { LocalDate.parse(birthday) }
                     .getOrElse { birthdayMaxDate.minusYears(30) },
             ),
-            minDate = NcDateTimePickerSelection.from(birthdayMinDate),
-            maxDate = NcDateTimePickerSelection.from(birthdayMaxDate),
+            minSelection = NcDateTimePickerSelection.from(birthdayMinDate),
+            maxSelection = NcDateTimePickerSelection.from(birthdayMaxDate),
             yearRange = birthdayMinDate.year..birthdayMaxDate.year,
         )
     }

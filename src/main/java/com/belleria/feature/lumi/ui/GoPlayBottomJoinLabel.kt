@@ -14,7 +14,7 @@ internal fun RowScope.GoPlayBottomJoinLabel(
     // Paid activities, as judged by isPaidActivity, use 15sp. All others use 16sp.
     androidx.compose.material3.Text(
         text = bottomJoinLabel,
-        fontSize = if (isPaidActivity(activity)) 15.sp else 16.sp,
+        fontSize = if (activity.isPaidActivity) 15.sp else 16.sp,
         fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
     )
 }

@@ -10,5 +10,5 @@ object GoPlayBundledInsuranceRefundDialog {
      * A null product never shows the dialog; otherwise the shared rule check decides.
      */
     fun shouldShowAtApply(product: GoPlayInsuranceProductDto?): Boolean =
-        product?.let(::shouldShowInsuranceRefundRuleAtApply) == true
+        product?.shouldShowInsuranceRefundRuleAtApply() == true
 }

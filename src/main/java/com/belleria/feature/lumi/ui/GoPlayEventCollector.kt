@@ -26,7 +26,7 @@ internal class GoPlayEventCollector(
      */
     override suspend fun emit(value: GoPlayEvent) {
         when (val event = value) {
-            is GoPlayEvent.Toast -> context.showToast(event.message)
+            is GoPlayEvent.Toast -> showToast(context, event.message)
             is GoPlayEvent.Alert -> verifyAlertMessage.value = event.message
             is GoPlayEvent.FocusMapPoint -> Unit
             is GoPlayEvent.ShowCategoryActivities -> Unit
@@ -39,8 +39,8 @@ internal class GoPlayEventCollector(
                     event.orderNo,
                     event.orderId,
                     event.activityId,
-                    event.activityPriceFen,
-                ) ?: context.showToast("请完成支付")
+                    event.activityPriceFen ?: 0L,
+                ) ?: showToast(context, "请完成支付")
             }
             is GoPlayEvent.NavigateToInsuranceConfirm -> {
                 showHostVerifyScan.value = false
@@ -49,8 +49,8 @@ internal class GoPlayEventCollector(
                     event.orderNo,
                     event.orderId,
                     event.activityId,
-                    event.activityPriceFen,
-                ) ?: context.showToast("请完成投保确认")
+                    event.activityPriceFen ?: 0L,
+                ) ?: showToast(context, "请完成投保确认")
             }
             is GoPlayEvent.OrderPayStatusAlert -> {
                 // The activity id travels with the message, so the alert knows which activity it

@@ -132,7 +132,7 @@ internal fun GoPlayKeywordSearchResultsList(
                     NcGoPlaySearchHeroCard(
                         model = model,
                         onClick = handleCardClick,
-                        onActionClick = handleActionClick,
+                        onCtaClick = handleActionClick,
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
@@ -152,7 +152,7 @@ internal fun GoPlayKeywordSearchResultsList(
  */
 private fun GoPlayActivityItemDto.toHeroCardModel(currentLocation: CurrentLocationSnapshot?): NcGoPlaySearchHeroCardModel {
     val meta = buildActivityListMetaParts(
-        geoName = geoName,
+        location = geoName,
         geo = geo,
         currentLocation = currentLocation,
         startTime = startTime
@@ -167,15 +167,15 @@ private fun GoPlayActivityItemDto.toHeroCardModel(currentLocation: CurrentLocati
     return NcGoPlaySearchHeroCardModel(
         activityId = activityID,
         title = name,
-        coverUrl = titleImages?.firstOrNull() ?: pictures?.firstOrNull(),
+        coverImageUrl = titleImages?.firstOrNull() ?: pictures?.firstOrNull(),
         tags = safeTags,
-        distanceLabel = meta.distanceText.takeIf { it != "距离未知" },
-        locationLabel = meta.placeText,
-        timeLabel = meta.startText,
+        distanceText = meta.distanceText.takeIf { it != "距离未知" },
+        placeText = meta.placeText,
+        timeText = meta.startText,
         joinedCount = (joinedCount ?: 0L).coerceAtLeast(0L),
         maxMembers = (maxMembers ?: 0L).coerceAtLeast(0L),
         remainCount = (remainCount ?: ((maxMembers ?: 0L).coerceAtLeast(0L) - (joinedCount ?: 0L).coerceAtLeast(0L))).coerceAtLeast(0L),
-        applierAvatarUrls = applierAvatarUrls(appliers)
+        avatarUrls = applierAvatarUrls(appliers)
     )
 }
 

@@ -177,7 +177,7 @@ private fun GoPlayOfflineActivityVerifyConfirmBody(
                                 ?.trim()
                                 ?.takeIf { it.isNotEmpty() }
                                 ?.let { AvatarIdentity.Member(it) },
-                        size = 48.dp,
+                        diameter = 48.dp,
                     )
                     Text(
                         text = name,

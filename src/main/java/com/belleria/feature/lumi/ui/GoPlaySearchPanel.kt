@@ -66,9 +66,9 @@ internal class GoPlaySearchPanel(
     private val searchResults: State<List<GoPlayActivityItemDto>>,
     private val amapInstance: MutableState<AMap?>,
     private val currentLocationSnapshot: State<CurrentLocationSnapshot?>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // One shape is shared by the shadow, background and border so their outlines match.
         val searchPanelShape = RoundedCornerShape(20.dp)
         Column(
@@ -216,7 +216,7 @@ internal class GoPlaySearchPanel(
                                         modifier = Modifier.weight(1f, fill = false)
                                     )
                                     ActivityResultBadges(
-                                        items = buildActivityResultBadges(
+                                        badges = buildActivityResultBadges(
                                             joinedCount = result.joinedCount,
                                             maxMembers = result.maxMembers,
                                             remainCount = result.remainCount,
@@ -227,11 +227,11 @@ internal class GoPlaySearchPanel(
                                 }
                                 Spacer(Modifier.height(4.dp))
                                 ActivityListMetaText(
-                                    geoName = result.geoName,
+                                    location = result.geoName,
                                     geo = result.geo,
                                     currentLocation = currentLocationSnapshot.value,
                                     startTime = result.startTime,
-                                    textColor = socialStone500
+                                    color = socialStone500
                                 )
                             }
                         }

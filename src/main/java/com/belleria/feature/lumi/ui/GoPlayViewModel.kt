@@ -792,7 +792,7 @@ class GoPlayViewModel(
         _joiningActivityId.value = normalizedId
         try {
             val response = api.applyActivity(
-                activityId = normalizedId,
+                activityID = normalizedId,
                 body = GoPlayApplyActivityRequest(insurance = insurance),
             )
             if (!response.isSuccessful) {
@@ -1681,10 +1681,10 @@ class GoPlayViewModel(
             _mapCenter.value = center
             val response = api.searchActivities(
                 keyword = keyword,
-                latitude = center.latitude,
-                longitude = center.longitude,
+                lat = center.latitude,
+                lng = center.longitude,
                 offset = 0,
-                size = 30
+                limit = 30
             )
             if (response.isSuccessful) {
                 // A null body or data becomes an empty list; the card is dismissed only on
@@ -1736,7 +1736,7 @@ class GoPlayViewModel(
 }
 
 /** 搜索结果转为地图轻量点位，字段取法与活动详情重建点位时一致。 */
-private fun GoPlayActivityItemDto.toMapLite(): GoPlayActivityMapLiteDto =
+internal fun GoPlayActivityItemDto.toMapLite(): GoPlayActivityMapLiteDto =
     GoPlayActivityMapLiteDto(
         activityID = activityID,
         name = name,

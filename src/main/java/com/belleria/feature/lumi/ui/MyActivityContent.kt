@@ -1,5 +1,6 @@
 package com.belleria.feature.lumi.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -66,8 +67,7 @@ internal fun MyActivityContent(
             onSelected = { index ->
                 activeTab = if (index == 0) MyActivityTab.Created else MyActivityTab.Joined
             },
-            modifier = Modifier.padding(top = 0.dp),
-            containerColor = Color(0xFFF1F5F9),
+            modifier = Modifier.padding(top = 0.dp).background(Color(0xFFF1F5F9)),
             horizontalPadding = 0.dp,
             scrollable = false,
         )

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 internal class MyActivityFooterContent(
     private val isLoadingMore: Boolean,
     private val hasMore: Boolean
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         with(scope) {
-            MyActivityPaginationFooter(isLoadingMore = isLoadingMore, hasMore = hasMore)
+            PaginationFooter(isLoadingMore = isLoadingMore, hasMore = hasMore)
         }
     }
 }

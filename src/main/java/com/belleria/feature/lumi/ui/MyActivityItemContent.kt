@@ -24,7 +24,7 @@ internal class MyActivityItemContent(
     private val pendingCancelRefundBreakdownState: MutableState<GoPlayCancelRefundBreakdown?>,
     private val applyRefundBreakdownState: MutableState<GoPlayCancelRefundBreakdown?>,
     private val applyRefundConfirmDetailState: MutableState<GoPlayActivityDetailDto?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     /**
      * The id lives in shared state, so setting it here changes every card's menu. Only one id is
@@ -39,7 +39,7 @@ internal class MyActivityItemContent(
     private val uiState by uiStateState
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         with(itemScope) {
             // index must be within items, which is the list this lambda was built with.
             val item = items[index]

@@ -54,14 +54,14 @@ class MyActivityViewModel(
                 val createdListDeferred = async {
                     loadPage(
                         request = {
-                            api.getPublishActivityList(offset = 0, pageSize = DefaultPageSize)
+                            api.getPublishActivityList(offset = 0, limit = DefaultPageSize)
                         }
                     )
                 }
                 val joinedListDeferred = async {
                     loadPage(
                         request = {
-                            api.getJoinedActivityList(offset = 0, pageSize = DefaultPageSize)
+                            api.getJoinedActivityList(offset = 0, limit = DefaultPageSize)
                         }
                     )
                 }
@@ -86,8 +86,8 @@ class MyActivityViewModel(
                     isLoading = false,
                     createdTotalCount = statistics.createdTotalCount,
                     joinedTotalCount = statistics.joinedTotalCount,
-                    createdActivities = distinctByPageKey(createdList.items),
-                    joinedActivities = distinctByPageKey(joinedList.items),
+                    createdActivities = (createdList.items).distinctByPageKey(),
+                    joinedActivities = (joinedList.items).distinctByPageKey(),
                     createdHasMore = createdList.hasMore,
                     joinedHasMore = joinedList.hasMore,
                     createdNextOffset = createdList.nextOffset,
@@ -123,7 +123,7 @@ class MyActivityViewModel(
                     request = {
                         api.getPublishActivityList(
                             offset = current.createdNextOffset.toInt(),
-                            pageSize = DefaultPageSize
+                            limit = DefaultPageSize
                         )
                     }
                 )
@@ -131,7 +131,7 @@ class MyActivityViewModel(
                     request = {
                         api.getJoinedActivityList(
                             offset = current.joinedNextOffset.toInt(),
-                            pageSize = DefaultPageSize
+                            limit = DefaultPageSize
                         )
                     }
                 )
@@ -141,13 +141,13 @@ class MyActivityViewModel(
                     _uiState.update { state ->
                         when (tab) {
                             MyActivityTab.Created -> state.copy(
-                                createdActivities = distinctByPageKey(state.createdActivities + chunk.items),
+                                createdActivities = (state.createdActivities + chunk.items).distinctByPageKey(),
                                 createdHasMore = chunk.hasMore,
                                 createdNextOffset = chunk.nextOffset,
                                 createdLoadingMore = false
                             )
                             MyActivityTab.Joined -> state.copy(
-                                joinedActivities = distinctByPageKey(state.joinedActivities + chunk.items),
+                                joinedActivities = (state.joinedActivities + chunk.items).distinctByPageKey(),
                                 joinedHasMore = chunk.hasMore,
                                 joinedNextOffset = chunk.nextOffset,
                                 joinedLoadingMore = false
@@ -214,7 +214,7 @@ class MyActivityViewModel(
     suspend fun buildCancelRefundBreakdown(
         detail: GoPlayActivityDetailDto,
         isRefund: Boolean
-    ): GoPlayCancelRefundBreakdown =
+    ): GoPlayCancelRefundBreakdown? =
         buildGoPlayCancelRefundBreakdown(api, detail, isRefund)
 
     /** 打开报名菜单前拉取活动详情 */

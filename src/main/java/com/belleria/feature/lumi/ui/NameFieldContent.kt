@@ -49,6 +49,6 @@ internal fun NameFieldContent(
         ),
         enabled = !state.submitting,
         isError = state.nameError != null,
-        insurantFieldShape = insurantFieldShape
+        shape = insurantFieldShape
     )
 }

@@ -15,7 +15,7 @@ object ImCardMessageResolver {
         val envelope = parseIMCardEnvelope(rawEx)
         // 108 is the card message content type
         val resolvedText = if (contentType == 108) {
-            envelope.cardPreviewText()
+            cardPreviewText(envelope)
         } else {
             fallbackText
         }

@@ -8,7 +8,7 @@ internal fun GroupConversationCoordinator.applyCardMessageFailed(error: Throwabl
             messages = state.messages.map { message ->
                 if (message.id != tempId) message else message.copy(isSending = false, isFailed = true)
             },
-            bannerMessage = error.message ?: "发送失败",
+            error = error.message ?: "发送失败",
         )
     }
 }

@@ -3,7 +3,7 @@ package com.belleria.feature.msg.group
 import io.openim.android.sdk.models.Message
 
 internal fun GroupConversationCoordinator.applyCardMessageSent(message: Message?, tempId: String) {
-    val seq = message?.readLongField("Seq")
+    val seq = message?.let { readLongField(it, "Seq") }
     // Falls back to tempId when the resolved id is blank, so the row keeps a usable id.
     val actualId = resolveMessageUiId(seq, message?.clientMsgID, message?.serverMsgID).ifBlank { tempId }
     _uiState.value.let { state ->
@@ -22,7 +22,7 @@ internal fun GroupConversationCoordinator.applyCardMessageSent(message: Message?
                             clientMsgId = message?.clientMsgID,
                             serverMsgId = message?.serverMsgID,
                             sentAt = message?.sendTime?.takeIf { it > 0L } ?: message2.sentAt,
-                            isSelfRead = message?.isRead == true,
+                            isRead = message?.isRead == true,
                             isSending = false,
                         )
                     }

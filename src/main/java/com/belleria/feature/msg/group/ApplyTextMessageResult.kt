@@ -8,7 +8,7 @@ import io.openim.android.sdk.models.Message
  */
 internal fun GroupConversationCoordinator.applyTextMessageResult(result: Result<Message?>, tempId: String) {
     result.onSuccess { message ->
-        val seq = message?.readLongField("Seq")
+        val seq = message?.let { readLongField(it, "Seq") }
         // If no id resolves, the row keeps tempId rather than a blank id.
         val actualId = resolveMessageUiId(seq, message?.clientMsgID, message?.serverMsgID).ifBlank { tempId }
         _uiState.value.let { state ->
@@ -23,7 +23,7 @@ internal fun GroupConversationCoordinator.applyTextMessageResult(result: Result<
                             clientMsgId = message?.clientMsgID,
                             serverMsgId = message?.serverMsgID,
                             sentAt = message?.sendTime?.takeIf { it > 0L } ?: existing.sentAt,
-                            isSelfRead = message?.isRead == true,
+                            isRead = message?.isRead == true,
                             isSending = false,
                         )
                     },
@@ -40,7 +40,7 @@ internal fun GroupConversationCoordinator.applyTextMessageResult(result: Result<
                     if (msg.id != tempId) msg
                     else msg.copy(isSending = false, isFailed = true)
                 },
-                bannerMessage = throwable.message ?: "发送失败",
+                error = throwable.message ?: "发送失败",
             )
         }
     }

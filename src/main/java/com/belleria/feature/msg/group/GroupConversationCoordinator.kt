@@ -49,7 +49,7 @@ internal class GroupConversationCoordinator(
     private val initialTitle: String,
     private val groupId: String,
     private val sender: GroupConversationSender = GroupConversationSender(),
-    private val botUserId: () -> String = { defaultBotUserId },
+    private val botUserId: () -> String? = { null },
     private val botDisplayName: () -> String = { "DJ" },
     private val isAgentReady: () -> Boolean = { true },
 ) {
@@ -150,9 +150,9 @@ internal class GroupConversationCoordinator(
             )
             _uiState.value = _uiState.value.copy(
                 title = conversationDisplayTitle(
-                    remoteTitle = loadedDetail.title,
-                    fallbackTitle = initialTitle,
-                    fallbackLabel = "群聊",
+                    displayName = loadedDetail.title,
+                    title = initialTitle,
+                    fallback = "群聊",
                 ),
                 isLoading = false,
                 groupId = resolvedGroupId,
@@ -234,11 +234,11 @@ internal class GroupConversationCoordinator(
         }
         val targetGroupId = activeDetail.groupId?.takeIf { it.isNotBlank() } ?: groupId
         val plan = GroupMentionSendPlanResolver.resolve(
-            rawText = trimmed,
+            trimmedText = trimmed,
             botUserId = botUserId(),
             botDisplayName = botDisplayName(),
-            agentReady = isAgentReady(),
-            groupMembers = _uiState.value.groupMembers,
+            isAgentReady = isAgentReady(),
+            knownMembers = _uiState.value.groupMembers,
         )
         Log.d(
             TAG,
@@ -309,7 +309,7 @@ internal class GroupConversationCoordinator(
                                             seq = sentSeq,
                                             clientMsgId = sent.clientMsgID,
                                             serverMsgId = sent.serverMsgID,
-                                            isPending = false,
+                                            isSending = false,
                                         )
                                     } else {
                                         current
@@ -323,7 +323,7 @@ internal class GroupConversationCoordinator(
                         _uiState.value = _uiState.value.copy(
                             isSending = false,
                             messages = _uiState.value.messages.map { current ->
-                                if (current.id == optimisticId) current.copy(isPending = false, isFailed = true) else current
+                                if (current.id == optimisticId) current.copy(isSending = false, isFailed = true) else current
                             },
                             error = error.message ?: "消息发送失败",
                         )
@@ -377,7 +377,7 @@ internal class GroupConversationCoordinator(
                                             seq = sentSeq,
                                             clientMsgId = sent.clientMsgID,
                                             serverMsgId = sent.serverMsgID,
-                                            isPending = false,
+                                            isSending = false,
                                         )
                                     } else {
                                         current
@@ -390,7 +390,7 @@ internal class GroupConversationCoordinator(
                         _uiState.value = _uiState.value.copy(
                             isSending = false,
                             messages = _uiState.value.messages.map { current ->
-                                if (current.id == optimisticId) current.copy(isPending = false, isFailed = true) else current
+                                if (current.id == optimisticId) current.copy(isSending = false, isFailed = true) else current
                             },
                             error = error.message ?: "图片发送失败",
                         )
@@ -417,15 +417,15 @@ internal class GroupConversationCoordinator(
         cardSendPipeline.sendDrafts(
             target = ConversationMessageTarget.Group(targetGroupId),
             drafts = validDrafts,
-            senderId = loginUserId.takeIf(String::isNotBlank),
-            onOptimisticInserted = { _, optimistic ->
+            currentUserId = loginUserId.takeIf(String::isNotBlank),
+            onQueued = { _, optimistic ->
                 _uiState.value = _uiState.value.copy(
                     isSending = true,
                     error = null,
                     messages = sortMessages(_uiState.value.messages + optimistic),
                 )
             },
-            onSent = { optimisticId, sent ->
+            onSuccess = { optimisticId, sent ->
                 scope.launch {
                     // sent can be null here. In that case seq is null too, and the entry below
                     // keeps its optimistic id.
@@ -437,13 +437,13 @@ internal class GroupConversationCoordinator(
                                 when {
                                     current.id != optimisticId -> current
                                     // A null sent only clears the pending flag.
-                                    sent == null -> current.copy(isPending = false)
+                                    sent == null -> current.copy(isSending = false)
                                     else -> current.copy(
                                         id = resolveMessageUiId(sentSeq, sent.clientMsgID, sent.serverMsgID),
                                         seq = sentSeq,
                                         clientMsgId = sent.clientMsgID,
                                         serverMsgId = sent.serverMsgID,
-                                        isPending = false,
+                                        isSending = false,
                                     )
                                 }
                             },
@@ -456,7 +456,7 @@ internal class GroupConversationCoordinator(
                     _uiState.value = _uiState.value.copy(
                         isSending = false,
                         messages = _uiState.value.messages.map { current ->
-                            if (current.id == optimisticId) current.copy(isPending = false, isFailed = true) else current
+                            if (current.id == optimisticId) current.copy(isSending = false, isFailed = true) else current
                         },
                         error = error.message ?: "回忆已制作中，请稍后查看。",
                     )
@@ -522,7 +522,7 @@ internal class GroupConversationCoordinator(
                                             seq = sentSeq,
                                             clientMsgId = sent.clientMsgID,
                                             serverMsgId = sent.serverMsgID,
-                                            isPending = false,
+                                            isSending = false,
                                         )
                                     } else {
                                         current
@@ -535,7 +535,7 @@ internal class GroupConversationCoordinator(
                         _uiState.value = _uiState.value.copy(
                             isSending = false,
                             messages = _uiState.value.messages.map { current ->
-                                if (current.id == optimisticId) current.copy(isPending = false, isFailed = true) else current
+                                if (current.id == optimisticId) current.copy(isSending = false, isFailed = true) else current
                             },
                             error = error.message ?: "视频发送失败",
                         )
@@ -591,7 +591,7 @@ internal class GroupConversationCoordinator(
                 ?: return@launch
             ImMessageGateway.patchConversationSettings(
                 conversationId = activeConversationId,
-                patch = ConversationSettingsPatch("", hasReadSeq = targetSeq),
+                patch = ConversationSettingsPatch("", lastReadSeqOverride = targetSeq),
             )
         }
     }
@@ -614,7 +614,7 @@ internal class GroupConversationCoordinator(
         val loginUserId = OpenIMHolder.getLoginUserID().orEmpty()
         val envelopeResolution = ImCardMessageResolver.resolve(
             contentType = item.contentType,
-            cardExJSONString = item.ex,
+            rawEx = item.ex,
             fallbackText = extractMessageText(item.contentType, item.content),
         )
         val fallbackText = envelopeResolution.text
@@ -629,7 +629,7 @@ internal class GroupConversationCoordinator(
         val messageType = resolveChatRoomMessageType(item.contentType, fallbackText)
         val isSystemNotice = messageType == ChatRoomMessageType.SYSTEM_NOTICE
         val fromDigitalTwin = shouldShowDigitalTwinCaptionForTimeline(
-            cardExJSONString = item.ex,
+            rawEx = item.ex,
             sendId = item.sendId,
             recvId = item.recvId,
             msgFrom = item.msgFrom,
@@ -724,7 +724,7 @@ internal class GroupConversationCoordinator(
         val rawText = sdkText.ifBlank { "" }
         val envelopeResolution = ImCardMessageResolver.resolve(
             contentType = msg.contentType,
-            cardExJSONString = extractOpenIMCardEx(msg),
+            rawEx = msg.extractOpenIMCardEx(),
             fallbackText = rawText,
         )
         val text = envelopeResolution.text
@@ -739,7 +739,7 @@ internal class GroupConversationCoordinator(
         val messageType = resolveChatRoomMessageType(msg.contentType, text)
         val isSystemNotice = messageType == ChatRoomMessageType.SYSTEM_NOTICE
         val fromDigitalTwin = shouldShowDigitalTwinCaptionForTimeline(
-            cardExJSONString = extractOpenIMCardEx(msg),
+            rawEx = msg.extractOpenIMCardEx(),
             sendId = msg.sendID.orEmpty(),
             recvId = msg.recvID.orEmpty(),
             msgFrom = null,
@@ -846,7 +846,7 @@ internal class GroupConversationCoordinator(
     // ties. Example: equal sendTime with seqs 5 and null puts seq 5 first.
     internal fun sortMessages(messages: List<ChatRoomMessageUiModel>): List<ChatRoomMessageUiModel> {
         return messages.sortedWith(
-            compareBy<ChatRoomMessageUiModel> { it.sendTime }
+            compareBy<ChatRoomMessageUiModel> { it.sentAt }
                 .thenComparator { left, right ->
                     val leftSeq = left.seq
                     val rightSeq = right.seq

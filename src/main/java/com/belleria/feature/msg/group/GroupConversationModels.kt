@@ -44,7 +44,7 @@ fun GroupUnreadInsightPromptCandidate?.takeUnlessConsumed(consumedPromptKey: Str
 fun resolveGroupUnreadInsightPromptCandidate(
     detail: ConversationDetail,
     messages: List<ConversationMessageItem>,
-    botUserId: String,
+    botUserId: String?,
     conversationGroupId: String?,
 ): GroupUnreadInsightPromptCandidate? {
     val unread = messages.filter { it.seq > detail.lastReadSeqOverride && it.sendId != botUserId }

@@ -25,8 +25,8 @@ internal fun handleSendVideoResult(
                         m.copy(
                             id = id,
                             seq = seq,
-                            clientMsgID = msg?.clientMsgID,
-                            serverMsgID = msg?.serverMsgID,
+                            clientMsgId = msg?.clientMsgID,
+                            serverMsgId = msg?.serverMsgID,
                             sentAt = msg?.sendTime?.takeIf { it > 0L } ?: m.sentAt,
                             isRead = msg?.isRead ?: false,
                             isSending = false,

@@ -20,10 +20,10 @@ internal class AudioPlaybackToggle(
         audioPlayer.stop()
         playingAudioId.value = id
         audioPlayer.play(
-            playbackKey = id,
+            messageId = id,
             url = url,
-            onCompleted = PlayingAudioIdClearer(playingAudioId),
-            onPlaybackActiveChanged = onVoiceMessagePlaybackActiveChange
+            onEnded = PlayingAudioIdClearer(playingAudioId),
+            onVoicePlaybackActiveChange = onVoiceMessagePlaybackActiveChange
         )
     }
 

@@ -11,6 +11,6 @@ internal class CardLinkActionHandler(
     override fun invoke(actionUrl: String) {
         handleInSessionNavigation()
         // Navigation callback runs before the router ever sees the action URL.
-        ImCardActionRouter.dispatch(actionUrl = actionUrl, onDispatchCardLink = onDispatchCardLink)
+        ImCardActionRouter.dispatch(actionUrl = actionUrl, onDispatch = onDispatchCardLink)
     }
 }

@@ -141,7 +141,7 @@ fun ChatAiInsightCard(
                             baseUrl = AppEnvironment.agentBaseUrl,
                             scene = "im_peer_message_insight",
                             payloadJson = payloadJson,
-                            onTextDelta = { chunk ->
+                            onChunk = { chunk ->
                                 scope.launch {
                                     // Each chunk is appended through the composition's scope
                                     // instead of being written directly from the callback.

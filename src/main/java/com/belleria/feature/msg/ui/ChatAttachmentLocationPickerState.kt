@@ -65,7 +65,7 @@ internal class ChatAttachmentLocationPickerState(
         uiState = uiState.copy(
             searchQuery = normalized,
             searchResults = if (clearResults) emptyList() else uiState.searchResults,
-            statusMessage = null
+            loadErrorMessage = null
         )
         requestCandidateLoad(
             center = uiState.center,
@@ -80,7 +80,7 @@ internal class ChatAttachmentLocationPickerState(
         uiState = uiState.copy(
             center = coordinate,
             explicitSelectedCandidate = candidate,
-            statusMessage = null
+            loadErrorMessage = null
         )
         requestCameraMove(coordinate)
     }
@@ -155,7 +155,7 @@ internal class ChatAttachmentLocationPickerState(
         return try {
             provider.resolveLocationPoi(
                 ChatAttachmentLocationResolveRequest(
-                    poiName = candidate.name,
+                    name = candidate.name,
                     address = candidate.address,
                     latitude = candidate.latitude,
                     longitude = candidate.longitude,
@@ -226,9 +226,9 @@ internal class ChatAttachmentLocationPickerState(
         val existingExplicitCandidate = uiState.explicitSelectedCandidate
         uiState = uiState.copy(
             center = center,
-            isLoadingCandidates = true,
+            isLoading = true,
             explicitSelectedCandidate = if (preserveExplicitCandidate) existingExplicitCandidate else null,
-            statusMessage = null
+            loadErrorMessage = null
         )
         // Captured before the request so a keyword search keeps the anchor from the last
         // blank-query load instead of geocoding again.
@@ -266,7 +266,7 @@ internal class ChatAttachmentLocationPickerState(
                     latitude = center.latitude,
                     longitude = center.longitude,
                     radius = 2000,
-                    query = query
+                    keyword = query
                 )
                 coroutineContext.ensureActive()
                 val searchResults = if (nearbyResults.isNotEmpty()) {
@@ -313,8 +313,8 @@ internal class ChatAttachmentLocationPickerState(
             nearbyCandidates = nearbyCandidates,
             searchResults = searchResults,
             explicitSelectedCandidate = retainedExplicitCandidate,
-            isLoadingCandidates = false,
-            statusMessage = if (
+            isLoading = false,
+            loadErrorMessage = if (
                 nearbyCandidates.isEmpty() &&
                 searchResults.isEmpty() &&
                 query.isNotBlank()

@@ -78,7 +78,7 @@ private fun attachmentMenuTilePalette(style: ChatAttachmentPanelVisualStyle): At
 }
 
 @Composable
-fun rememberChatAttachmentBountyPickerState(): ChatAttachmentBountyPickerState {
+internal fun rememberChatAttachmentBountyPickerState(): ChatAttachmentBountyPickerState {
     val scope = rememberCoroutineScope()
     // Keyed on the scope, so the state is rebuilt whenever the composition's coroutine scope
     // changes.
@@ -96,7 +96,7 @@ fun rememberChatAttachmentProductPickerState(): ChatAttachmentProductPickerState
 }
 
 @Composable
-fun rememberChatAttachmentLocationPickerState(): ChatAttachmentLocationPickerState {
+internal fun rememberChatAttachmentLocationPickerState(): ChatAttachmentLocationPickerState {
     val scope = rememberCoroutineScope()
     return remember(scope) {
         ChatAttachmentLocationPickerState(scope)
@@ -104,7 +104,7 @@ fun rememberChatAttachmentLocationPickerState(): ChatAttachmentLocationPickerSta
 }
 
 @Composable
-fun ChatAttachmentPanel(
+internal fun ChatAttachmentPanel(
     visible: Boolean,
     style: ChatAttachmentPanelVisualStyle = ChatAttachmentPanelVisualStyle.ImStudioDark,
     bountyPickerConfig: ChatAttachmentBountyPickerConfig? = null,
@@ -277,7 +277,7 @@ internal fun chatAttachmentLocationAnchorCandidate(
         address,
         center.latitude,
         center.longitude,
-        isCurrentLocation = true
+        isAnchor = true
     )
 }
 

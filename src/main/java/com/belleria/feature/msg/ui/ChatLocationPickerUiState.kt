@@ -3,7 +3,7 @@ package com.belleria.feature.msg.ui
 import com.belleria.core.common.integration.MapCoordinate
 import com.belleria.core.common.integration.MapManager
 
-data class ChatLocationPickerUiState(
+internal data class ChatLocationPickerUiState(
     val searchQuery: String = "",
     val center: MapCoordinate = MapCoordinate(latitude = 30.6595, longitude = 104.0657),
     val anchorCandidate: ChatAttachmentLocationCandidate? = null,

@@ -3,7 +3,7 @@ package com.belleria.feature.msg.ui
 /**
  * Only RestorePosition carries data: the viewport anchor to restore.
  */
-sealed interface ChatRoomResumeTarget {
+internal sealed interface ChatRoomResumeTarget {
     data object None : ChatRoomResumeTarget
     data class RestorePosition(val anchor: ChatRoomViewportAnchor) : ChatRoomResumeTarget
     data object JumpToBottom : ChatRoomResumeTarget

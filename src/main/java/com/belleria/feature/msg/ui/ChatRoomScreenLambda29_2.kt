@@ -299,7 +299,7 @@ private class ChatRoomScreenLambda29_2(
                     ),
                     productPickerState = productPickerState,
                     locationConfig = ChatAttachmentLocationPickerConfig(
-                        resolvePoi = resolveLocationPoi,
+                        resolveLocationPoi = resolveLocationPoi,
                     ),
                     locationPickerState = locationPickerState,
                     onVisibleChange = { showAttachmentPanel.value = it },

@@ -50,9 +50,9 @@ class ChatRoomScreenOrbDelegate(
 
     override suspend fun generateCandidates(requirement: String, candidateCount: Int): Result<List<String>> {
         return AgentRepository.generateChatReplyCandidates(
-            agentBaseUrl = AppEnvironment.getAgentBaseUrl(),
+            baseUrl = AppEnvironment.agentBaseUrl,
             conversationId = uiState.value.conversationId,
-            targetType = if (uiState.value.isGroup) "group" else "single",
+            chatType = if (uiState.value.isGroup) "group" else "single",
             targetId = if (uiState.value.isGroup) {
                 // Groups target their groupId and single chats target the peer user, matching
                 // targetType above.

@@ -62,13 +62,13 @@ class ChatRoomScreenTopBarContent(
             // groupId, so a stale enabled state cannot open settings with a blank id.
             val groupId = uiState.value.groupId
             val groupTopBarTitle = formatGroupChatTopBarTitle(
-                baseTitle = uiState.value.title,
+                displayName = uiState.value.title,
                 memberCount = uiState.value.groupMemberCount,
             )
             SessionGroupChatTopBar(
                 title = groupTopBarTitle,
-                onBackClick = { handleBackNavigation() },
-                onSettingsClick = {
+                onBack = { handleBackNavigation() },
+                onOpenGroupSettings = {
                     if (!uiState.value.groupId.isNullOrBlank()) {
                         // The check above guarantees a non-blank groupId, so orEmpty only
                         // satisfies the non-null parameter.
@@ -80,7 +80,7 @@ class ChatRoomScreenTopBarContent(
                         )
                     }
                 },
-                settingsEnabled = !groupId.isNullOrBlank(),
+                showSettings = !groupId.isNullOrBlank(),
             )
         }
     }

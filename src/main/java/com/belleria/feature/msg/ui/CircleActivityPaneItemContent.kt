@@ -17,6 +17,6 @@ private class CircleActivityPaneItemContent(
         val openActivity = remember(onOpenActivityDetail, item) {
             CircleActivityOpenAction(onOpenActivityDetail, item)
         }
-        CircleCompactEventCard(item = item, onClick = openActivity)
+        CircleCompactEventCard(event = item, onClick = openActivity)
     }
 }

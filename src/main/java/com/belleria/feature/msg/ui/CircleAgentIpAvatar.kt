@@ -14,5 +14,5 @@ fun CircleAgentIpAvatar(
 ) {
     // Thin wrapper: every argument passes straight through to NcJiaoziIpGlyph, and label defaults
     // to 交子.
-    NcJiaoziIpGlyph(size = size, modifier = modifier, label = label)
+    NcJiaoziIpGlyph(size = size, modifier = modifier, contentDescription = label)
 }

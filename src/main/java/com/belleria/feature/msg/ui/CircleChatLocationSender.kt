@@ -33,17 +33,17 @@ private class CircleChatLocationSender(
         val draft = ImCardDraftAssembler.mapDraft(
             points = listOf(
                 IMCardMapPoint(
-                    id = selectedLocation.poiId,
+                    poiId = selectedLocation.poiId,
                     name = selectedLocation.name,
                     latitude = selectedLocation.latitude,
                     longitude = selectedLocation.longitude,
                 ),
             ),
-            currentUserId = currentMemberId,
-            currentUserName = currentUserDisplayName,
+            currentMemberId = currentMemberId,
+            currentUserDisplayName = currentUserDisplayName,
             currentUserAvatarUrl = currentUserAvatarUrl,
-            locationText = selectedLocation.name,
-            locationAddress = selectedLocation.address.ifBlank {
+            title = selectedLocation.name,
+            summary = selectedLocation.address.ifBlank {
                 selectedLocation.name
             },
         )

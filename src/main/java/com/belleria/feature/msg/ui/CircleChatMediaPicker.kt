@@ -20,8 +20,8 @@ internal suspend fun pickCircleChatMedia(context: Context, uri: Uri, viewModel: 
             }
             val payload = buildVideoSendPayload(
                 context = context,
-                rawVideoPath = videoFile.absolutePath,
-                outputPrefix = "circle-chat-video-snapshot-"
+                videoPath = videoFile.absolutePath,
+                snapshotFilePrefix = "circle-chat-video-snapshot-"
             )
             // A null payload also stops with a prompt before any send.
             if (payload == null) {

@@ -76,7 +76,7 @@ fun CircleConversationsMessageScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     // Held with remember, not rememberSaveable, so an open menu or delete prompt is dropped when
     // the activity is recreated.
-    var conversationContextMenu by remember { mutableStateOf<CircleConversationRowContextMenu?>(null) }
+    var conversationContextMenu by remember { mutableStateOf<ConversationRowContextMenu?>(null) }
     var conversationDeleteConfirm by remember { mutableStateOf<MessageConversationUiModel?>(null) }
 
     // Keyed on Unit, so prompts are collected for the whole time the screen is in composition and
@@ -142,9 +142,9 @@ fun CircleConversationsMessageScreen(
                     contentPadding = PaddingValues(bottom = bottomLazyPadding),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
-                    // Leading spacer. With spacedBy(16.dp), the first real row starts markSpacing
-                    // + 16dp below the top.
-                    item { Spacer(Modifier.height(MessageHomeListCardStyle.markSpacing)) }
+                    // Leading zero-height spacer. With spacedBy(16.dp), the first real row starts
+                    // 16dp below the top.
+                    item { CircleConversationsMessageScreenLambda1() }
                     if (state.imEnabled && state.error != null) {
                         // error is a property of another object, so the null check above cannot
                         // smart-cast it; orEmpty() supplies the non-null String that is required.
@@ -159,7 +159,7 @@ fun CircleConversationsMessageScreen(
                         item { MessageFullScreenLoading(modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp)) }
                     }
                     if (showEmptyState) {
-                        item { CircleConversationsMessageEmptyPlaceholder() }
+                        item { CircleConversationsMessageScreenLambda3() }
                     }
                     // All rows sit in a single lazy item, so every conversation is composed at
                     // once rather than on scroll.
@@ -172,39 +172,39 @@ fun CircleConversationsMessageScreen(
                             pinnedConvos.forEach { conversation ->
                                 ConversationItemHost(
                                     conversation = conversation,
-                                    onOpenChatRoom = onNavigateToChatRoom,
-                                    useCircleConversationTitle = false,
-                                    isContextMenuVisible = conversationContextMenu?.conversation?.conversationId == conversation.conversationId,
-                                    contextMenuPressPx = if (conversationContextMenu?.conversation?.conversationId == conversation.conversationId) {
+                                    onNavigateToChatRoom = onNavigateToChatRoom,
+                                    showDivider = false,
+                                    showContextMenu = conversationContextMenu?.conversation?.conversationId == conversation.conversationId,
+                                    contextMenuOffset = if (conversationContextMenu?.conversation?.conversationId == conversation.conversationId) {
                                         conversationContextMenu?.pressOffsetInRow
                                     } else {
                                         null
                                     },
-                                    onConversationLongPress = { press ->
-                                        conversationContextMenu = CircleConversationRowContextMenu(conversation, press)
+                                    onRequestContextMenu = { press ->
+                                        conversationContextMenu = ConversationRowContextMenu(conversation, press)
                                     },
-                                    onConversationContextMenuDismiss = { conversationContextMenu = null },
-                                    onTogglePin = { viewModel.toggleConversationPinned(conversation.conversationId, conversation.isTopOverride) },
-                                    onRequestRemove = { conversationDeleteConfirm = conversation },
+                                    onDismissContextMenu = { conversationContextMenu = null },
+                                    onPinOrUnpin = { viewModel.toggleConversationPinned(conversation.conversationId, conversation.isTopOverride) },
+                                    onRequestDeleteConfirm = { conversationDeleteConfirm = conversation },
                                 )
                             }
                             unpinnedConvos.forEach { conversation ->
                                 ConversationItemHost(
                                     conversation = conversation,
-                                    onOpenChatRoom = onNavigateToChatRoom,
-                                    useCircleConversationTitle = false,
-                                    isContextMenuVisible = conversationContextMenu?.conversation?.conversationId == conversation.conversationId,
-                                    contextMenuPressPx = if (conversationContextMenu?.conversation?.conversationId == conversation.conversationId) {
+                                    onNavigateToChatRoom = onNavigateToChatRoom,
+                                    showDivider = false,
+                                    showContextMenu = conversationContextMenu?.conversation?.conversationId == conversation.conversationId,
+                                    contextMenuOffset = if (conversationContextMenu?.conversation?.conversationId == conversation.conversationId) {
                                         conversationContextMenu?.pressOffsetInRow
                                     } else {
                                         null
                                     },
-                                    onConversationLongPress = { press ->
-                                        conversationContextMenu = CircleConversationRowContextMenu(conversation, press)
+                                    onRequestContextMenu = { press ->
+                                        conversationContextMenu = ConversationRowContextMenu(conversation, press)
                                     },
-                                    onConversationContextMenuDismiss = { conversationContextMenu = null },
-                                    onTogglePin = { viewModel.toggleConversationPinned(conversation.conversationId, conversation.isTopOverride) },
-                                    onRequestRemove = { conversationDeleteConfirm = conversation },
+                                    onDismissContextMenu = { conversationContextMenu = null },
+                                    onPinOrUnpin = { viewModel.toggleConversationPinned(conversation.conversationId, conversation.isTopOverride) },
+                                    onRequestDeleteConfirm = { conversationDeleteConfirm = conversation },
                                 )
                             }
                         }

@@ -24,16 +24,16 @@ internal class CircleDetailBottomBarContent(
         // progress instead of greying out.
         CircleDetailBottomBar(
             isMember = detail != null && detail.joined,
-            onCreateActivity = { onCreateActivity(managedForActions, displayTitle) },
-            onEnterCircleChat = { viewModel.onJoinOrEnterGroupChat(joinChatService, onNavigateToCircleChat) },
-            enterChatButtonLabel = when {
+            onAddActivity = { onCreateActivity(managedForActions, displayTitle) },
+            onJoin = { viewModel.onJoinOrEnterGroupChat(joinChatService, onNavigateToCircleChat) },
+            buttonText = when {
                 // Same membership test as isMember, so a null detail shows the join label.
                 detail != null && detail.joined -> "进入圈子"
                 else -> "加入圈子"
             },
-            chatActionLoading = vmState.value.chatActionLoading,
-            secondaryActionsEnabled = detail != null && !vmState.value.loading,
-            enterChatEnabled = detail != null && (!vmState.value.loading || vmState.value.chatActionLoading),
+            isLoading = vmState.value.chatActionLoading,
+            highlighted = detail != null && !vmState.value.loading,
+            canJoin = detail != null && (!vmState.value.loading || vmState.value.chatActionLoading),
         )
     }
 }

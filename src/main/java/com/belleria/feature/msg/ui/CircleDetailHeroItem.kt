@@ -12,17 +12,17 @@ internal class CircleDetailHeroItem(
     private val detail: CircleDetailInfo?,
     private val activityStat: String?,
     private val vmState: State<CircleDetailViewModelState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         // groupId is trimmed before display. infoLoading follows the general loading flag, not the
         // chat action flag.
         CircleDetailHero(
             title = displayTitle,
-            groupId = groupId.trim(),
+            fallbackGroupId = groupId.trim(),
             detail = detail,
-            infoLoading = vmState.value.loading,
-            activityStat = activityStat,
+            loading = vmState.value.loading,
+            activityText = activityStat.orEmpty(),
         )
     }
 }

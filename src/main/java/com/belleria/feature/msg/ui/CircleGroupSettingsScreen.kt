@@ -13,5 +13,5 @@ fun CircleGroupSettingsScreen(
     onAction: () -> Unit = onBack,
     onSelect: (String) -> Unit = {},
 ) {
-    GroupSettingsScreen(viewModel, onBack, onAction, onSelect, GroupSettingsLabelSets.circle)
+    GroupSettingsScreen(viewModel, onBack, onAction, onSelect, GroupSettingsLabelSets.Circle)
 }

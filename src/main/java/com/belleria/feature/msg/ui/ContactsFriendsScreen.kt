@@ -284,7 +284,7 @@ private fun Context.readContacts(): List<ContactPhoneCandidate> {
     // empty name and keep only their phones.
     return phones.map { (key, numbers) ->
         ContactPhoneCandidate(
-            name = if (key.startsWith("n|")) key.removePrefix("n|") else "",
+            displayName = if (key.startsWith("n|")) key.removePrefix("n|") else "",
             phones = numbers,
         )
     }

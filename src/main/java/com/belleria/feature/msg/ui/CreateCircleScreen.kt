@@ -131,12 +131,12 @@ fun CreateCircleScreen(
                     // remember(viewModel) keeps each callback the same instance across
                     // recompositions, so the cards receive unchanged lambdas. They are rebuilt
                     // only when the view model changes.
-                    val onName = remember(viewModel) { { s: String -> viewModel.onNameChanged(s) } }
-                    val onDesc = remember(viewModel) { { s: String -> viewModel.onDescriptionChanged(s) } }
-                    val onToggleTag = remember(viewModel) { { tag: String -> viewModel.toggleInterestTag(tag) } }
+                    val onName = remember(viewModel) { { s: String -> viewModel.onNameChange(s) } }
+                    val onDesc = remember(viewModel) { { s: String -> viewModel.onDescriptionChange(s) } }
+                    val onToggleTag = remember(viewModel) { { tag: String -> viewModel.toggleTag(tag) } }
                     // Selecting a preset passes its URL to the view model. The preview and
                     // checkmarks then follow bannerUrl from the new state.
-                    val onSelectPoster = remember(viewModel) { { url: String -> viewModel.selectPosterCandidate(url) } }
+                    val onSelectPoster = remember(viewModel) { { url: String -> viewModel.selectPresetPoster(url) } }
 
                     BasicInfoCard(
                         uiState = uiState,

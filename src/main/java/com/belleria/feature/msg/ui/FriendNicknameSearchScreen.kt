@@ -284,7 +284,7 @@ internal fun FriendNicknameSearchRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         NcAvatar(
-            label = result.nickname,
+            name = result.nickname,
             kind = NcAvatarKind.USER,
             identity = AvatarIdentity.Member(result.memberId.toString()),
             size = NcAvatarSize.LIST,

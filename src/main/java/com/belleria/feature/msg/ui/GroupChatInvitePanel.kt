@@ -75,7 +75,7 @@ fun GroupChatInvitePanel(
         loading.value = true
         error.value = null
         // At most 200 friends are fetched, and anyone beyond that cannot be found by the search.
-        val r = ImMessageGateway.getInvitableFriends(groupId, limit = 200)
+        val r = ImMessageGateway.getInvitableFriends(groupId, showNumber = 200)
         // On failure the previous list is kept, which is empty on the first load, and only the
         // error text changes.
         if (r.isSuccess) friends.value = r.getOrThrow().friends

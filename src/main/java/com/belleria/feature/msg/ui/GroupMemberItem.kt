@@ -44,8 +44,8 @@ fun GroupMemberItem(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(GroupSettingsLightTokens.RemoveMemberRowBg)
-            .border(1.dp, GroupSettingsLightTokens.CardBorder, RoundedCornerShape(16.dp))
+            .background(GroupSettingsLightTokens.removeMemberRowBg)
+            .border(1.dp, GroupSettingsLightTokens.cardBorder, RoundedCornerShape(16.dp))
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -56,14 +56,14 @@ fun GroupMemberItem(
         Column(Modifier.weight(1f)) {
             Text(
                 text = model.title,
-                color = GroupSettingsLightTokens.TextPrimary,
+                color = GroupSettingsLightTokens.textPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
             )
             Spacer(Modifier.height(4.dp))
             Text(
                 text = model.subtitle,
-                color = GroupSettingsLightTokens.TextSecondary,
+                color = GroupSettingsLightTokens.textSecondary,
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -76,7 +76,7 @@ fun GroupMemberItem(
             enabled = !uiStateDelegate.value.isSaving,
             colors = ButtonDefaults.textButtonColors(
                 contentColor = Color(0xFFDC2626),
-                disabledContentColor = GroupSettingsLightTokens.TextMuted,
+                disabledContentColor = GroupSettingsLightTokens.textMuted,
             ),
         ) {
             // Reads the same isSaving flag as enabled, so the label and disabled state always

@@ -72,7 +72,7 @@ internal fun GroupMembersCardContent(
             // The click lambda is remembered per member and callback, so the row receives the same
             // instance across recompositions unless either changes.
             GroupMemberRow(
-                member = member,
+                model = member,
                 onClick = onMemberClick,
             )
         }

@@ -197,7 +197,7 @@ fun GroupMembersScreen(
             items(filteredFriends) { friend ->
                 InvitableFriendRow(
                     model = friend,
-                    onClick = { viewModel.toggleFriend(friend.memberId) },
+                    onClick = { viewModel.toggleInvitee(friend.memberId) },
                 )
             }
         }

@@ -91,7 +91,7 @@ fun GroupProfileScreen(
                 title = "",
                 containerColor = topBarBg,
                 contentColor = NcColors.messageTitle,
-                onNavigationClick = onBack
+                onBack = onBack
             )
         },
         bottomBar = {
@@ -206,7 +206,7 @@ private fun GroupProfileHeader(
         NcAvatar(
             name = state.groupName.ifBlank { "群聊" },
             kind = NcAvatarKind.GROUP,
-            avatarIdentity = groupAvatarIdentity,
+            identity = groupAvatarIdentity,
             modifier = Modifier.size(84.dp),
             size = NcAvatarSize.GRID,
             borderStyle = NcAvatarBorderStyle.SUBTLE
@@ -244,7 +244,7 @@ private fun GroupProfileHeader(
                 NcAvatar(
                     name = state.ownerName.ifBlank { "群主" },
                     kind = NcAvatarKind.USER,
-                    avatarIdentity = if (state.ownerMemberId > 0L) {
+                    identity = if (state.ownerMemberId > 0L) {
                         AvatarIdentity.Member(memberId = state.ownerMemberId.toString())
                     } else {
                         null

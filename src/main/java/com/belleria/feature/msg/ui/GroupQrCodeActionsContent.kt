@@ -51,7 +51,7 @@ internal class GroupQrCodeActionsContent(
             }
         }
         GroupQrCodeActions(
-            ready = ready,
+            enabled = ready,
             onSave = saveChatGroupQrPoster,
             onShare = shareChatGroupQrPoster,
         )

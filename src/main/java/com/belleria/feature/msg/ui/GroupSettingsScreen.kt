@@ -95,12 +95,12 @@ fun GroupSettingsScreen(
     onBack: () -> Unit,
     onExited: () -> Unit = onBack,
     onMemberClick: (String) -> Unit = {},
-    labels: GroupSettingsLabels = GroupSettingsLabelSets.ordinary
+    labels: GroupSettingsLabels = GroupSettingsLabelSets.Ordinary
 ) {
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val pageBg = GroupSettingsLightTokens.PageBg
-    val cardBg = GroupSettingsLightTokens.CardBg
+    val pageBg = GroupSettingsLightTokens.pageBg
+    val cardBg = GroupSettingsLightTokens.cardBg
     var showInviteSheet by remember { mutableStateOf(false) }
     var showManageSheet by remember { mutableStateOf(false) }
     var showQrSheet by remember { mutableStateOf(false) }
@@ -283,8 +283,8 @@ fun GroupSettingsScreen(
         ModalBottomSheet(
             onDismissRequest = { showCircleDisplaySheet = false },
             sheetState = circleSheetState,
-            containerColor = GroupSettingsLightTokens.SheetBg,
-            contentColor = GroupSettingsLightTokens.TextPrimary,
+            containerColor = GroupSettingsLightTokens.sheetBg,
+            contentColor = GroupSettingsLightTokens.textPrimary,
             dragHandle = null
         ) {
             Column(
@@ -313,8 +313,8 @@ fun GroupSettingsScreen(
         ModalBottomSheet(
             onDismissRequest = { showInviteSheet = false },
             sheetState = inviteSheetState,
-            containerColor = GroupSettingsLightTokens.SheetBg,
-            contentColor = GroupSettingsLightTokens.TextPrimary,
+            containerColor = GroupSettingsLightTokens.sheetBg,
+            contentColor = GroupSettingsLightTokens.textPrimary,
             dragHandle = null
         ) {
             Column(
@@ -399,7 +399,7 @@ fun GroupSettingsScreen(
             viewModel.enterManageMode()
             showManageSheet = false
         })
-        HorizontalDivider(color = GroupSettingsLightTokens.CardBg)
+        HorizontalDivider(color = GroupSettingsLightTokens.cardBg)
         SheetOption(title = labels.clearHistoryAction, danger = true, onClick = {
             viewModel.clearHistory()
             showManageSheet = false
@@ -424,10 +424,10 @@ fun GroupSettingsScreen(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
-                Text(uiState.groupName.ifBlank { labels.unnamedGroup }, color = GroupSettingsLightTokens.TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(uiState.groupName.ifBlank { labels.unnamedGroup }, color = GroupSettingsLightTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Box(modifier = Modifier
                     .fillMaxWidth()
-                    .background(GroupSettingsLightTokens.CardBg)
+                    .background(GroupSettingsLightTokens.cardBg)
                     .padding(16.dp), contentAlignment = Alignment.Center) {
                     // Precedence is loading, then error, then image, then the notice or empty
                     // text. A stale image is therefore hidden while a refresh runs.
@@ -455,14 +455,14 @@ fun GroupSettingsScreen(
                 horizontalArrangement = Arrangement.SpaceEvenly
             ) {
                 // Disabled while loading, so this button cannot start overlapping QR requests.
-                Button(onClick = { viewModel.loadGroupQRCode() }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.TextFieldBg, contentColor = GroupSettingsLightTokens.TextPrimary)) {
+                Button(onClick = { viewModel.loadGroupQRCode() }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.textFieldBg, contentColor = GroupSettingsLightTokens.textPrimary)) {
                     Text(labels.refreshAction)
                 }
                 // The sheet closes right after the save call, without waiting for its result.
                 Button(onClick = {
                         viewModel.saveGroupQRCode()
                         showQrSheet = false
-                    }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.CardBg, contentColor = GroupSettingsLightTokens.TextPrimary)) {
+                    }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.cardBg, contentColor = GroupSettingsLightTokens.textPrimary)) {
                     Text(labels.saveAction)
                 }
             }
@@ -492,17 +492,17 @@ fun GroupSettingsScreen(
                 GroupSettingsSheetHeader(title = editingTitle, onClose = { editTitle = null }, trailing = { Button(onClick = {
                     if (isIntro) viewModel.updateAnnouncement(editValue)
                     else viewModel.updateGroupName(editValue)
-                }, enabled = !uiState.isSaving, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.Teal600, contentColor = ComposeColor.White), shape = RoundedCornerShape(18.dp), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 5.dp)) {
+                }, enabled = !uiState.isSaving, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.teal600, contentColor = ComposeColor.White), shape = RoundedCornerShape(18.dp), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 5.dp)) {
                     Text(labels.saveAction)
                 } })
                 Column(
                     modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    Text(if (isIntro) labels.editAnnouncementTitle else labels.editNameTitle, color = GroupSettingsLightTokens.TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    Text(if (isIntro) labels.editAnnouncementTitle else labels.editNameTitle, color = GroupSettingsLightTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     // The name is a single line. The announcement allows multiple lines and starts
                     // at four.
-                    OutlinedTextField(value = editValue, onValueChange = { editValue = it }, modifier = Modifier.fillMaxWidth(), singleLine = !isIntro, minLines = if (isIntro) 4 else 1, colors = OutlinedTextFieldDefaults.colors(focusedTextColor = GroupSettingsLightTokens.TextPrimary, unfocusedTextColor = GroupSettingsLightTokens.TextPrimary, focusedBorderColor = GroupSettingsLightTokens.Teal600, unfocusedBorderColor = GroupSettingsLightTokens.CardBorder, cursorColor = GroupSettingsLightTokens.Teal600, focusedContainerColor = ComposeColor.Transparent, unfocusedContainerColor = ComposeColor.Transparent), shape = RoundedCornerShape(10.dp))
+                    OutlinedTextField(value = editValue, onValueChange = { editValue = it }, modifier = Modifier.fillMaxWidth(), singleLine = !isIntro, minLines = if (isIntro) 4 else 1, colors = OutlinedTextFieldDefaults.colors(focusedTextColor = GroupSettingsLightTokens.textPrimary, unfocusedTextColor = GroupSettingsLightTokens.textPrimary, focusedBorderColor = GroupSettingsLightTokens.teal600, unfocusedBorderColor = GroupSettingsLightTokens.cardBorder, cursorColor = GroupSettingsLightTokens.teal600, focusedContainerColor = ComposeColor.Transparent, unfocusedContainerColor = ComposeColor.Transparent), shape = RoundedCornerShape(10.dp))
                 }
             }
         }
@@ -666,7 +666,7 @@ internal fun GroupQrCodeActions(enabled: Boolean, onSave: () -> Unit, onShare: (
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(GroupSettingsLightTokens.PageBg)
+            .background(GroupSettingsLightTokens.pageBg)
             .navigationBarsPadding()
             .padding(top = 8.dp, bottom = 20.dp),
         verticalArrangement = Arrangement.Top,
@@ -679,18 +679,18 @@ internal fun GroupQrCodeActions(enabled: Boolean, onSave: () -> Unit, onShare: (
             GroupQrCodeActionButton(
                 label = "保存到相册",
                 icon = Icons.Outlined.FileDownload,
-                background = GroupSettingsLightTokens.TextFieldBg,
-                iconTint = GroupSettingsLightTokens.TextPrimary,
-                textColor = GroupSettingsLightTokens.TextPrimary,
+                background = GroupSettingsLightTokens.textFieldBg,
+                iconTint = GroupSettingsLightTokens.textPrimary,
+                textColor = GroupSettingsLightTokens.textPrimary,
                 enabled = enabled,
                 onClick = onSave
             )
             GroupQrCodeActionButton(
                 label = "分享",
                 icon = Icons.Outlined.IosShare,
-                background = GroupSettingsLightTokens.Teal600,
+                background = GroupSettingsLightTokens.teal600,
                 iconTint = ComposeColor.White,
-                textColor = GroupSettingsLightTokens.TextPrimary,
+                textColor = GroupSettingsLightTokens.textPrimary,
                 enabled = enabled,
                 onClick = onShare
             )
@@ -881,12 +881,12 @@ private fun buildGroupQrPosterBitmap(
 @Composable
 private fun GroupSettingsSheet(onDismiss: () -> Unit, sheetState: SheetState, showDragHandle: Boolean = true, content: @Composable ColumnScope.() -> Unit) {
     // A null dragHandle removes the handle entirely.
-    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = GroupSettingsLightTokens.SheetBg, contentColor = GroupSettingsLightTokens.TextPrimary, dragHandle = if (showDragHandle) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = GroupSettingsLightTokens.sheetBg, contentColor = GroupSettingsLightTokens.textPrimary, dragHandle = if (showDragHandle) {
         { Box(modifier = Modifier
             .padding(top = 12.dp, bottom = 8.dp)
             .size(width = 62.dp, height = 4.dp)
             .clip(CircleShape)
-            .background(GroupSettingsLightTokens.TextFieldBg)) }
+            .background(GroupSettingsLightTokens.textFieldBg)) }
     } else null) { content() }
 }
 
@@ -895,10 +895,10 @@ internal fun GroupSettingsSheetHeader(title: String, onClose: () -> Unit, traili
     Box(modifier = Modifier
         .fillMaxWidth()
         .padding(horizontal = 20.dp, vertical = 16.dp), contentAlignment = Alignment.TopStart) {
-        Text(title, color = GroupSettingsLightTokens.TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, modifier = Modifier.align(Alignment.Center))
+        Text(title, color = GroupSettingsLightTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, modifier = Modifier.align(Alignment.Center))
         IconButton(onClick = onClose, modifier = Modifier
             .align(Alignment.CenterStart)
-            .size(28.dp)) { Icon(Icons.Filled.Close, null, tint = GroupSettingsLightTokens.TextPrimary) }
+            .size(28.dp)) { Icon(Icons.Filled.Close, null, tint = GroupSettingsLightTokens.textPrimary) }
         // A 28dp spacer mirrors the close icon when there is no trailing content.
         Box(modifier = Modifier.align(Alignment.CenterEnd), contentAlignment = Alignment.TopStart) {
             if (trailing != null) {
@@ -952,7 +952,7 @@ private fun MemberAvatarItem(model: GroupMemberUiModel, modifier: Modifier = Mod
             borderStyle = NcAvatarBorderStyle.SUBTLE
         )
         Spacer(Modifier.height(8.dp))
-        Text(model.title, color = GroupSettingsLightTokens.TextSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(model.title, color = GroupSettingsLightTokens.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 
@@ -971,12 +971,12 @@ private fun SmallActionItem(s: String, onClick: () -> Unit, modifier: Modifier =
         Box(modifier = Modifier
             .size(52.dp)
             .clip(CircleShape)
-            .background(GroupSettingsLightTokens.TextFieldBg)
-            .border(1.dp, GroupSettingsLightTokens.CardBorder, CircleShape), contentAlignment = Alignment.Center) {
-            Text(t, color = GroupSettingsLightTokens.Teal600, fontSize = 28.sp, fontWeight = FontWeight.Normal)
+            .background(GroupSettingsLightTokens.textFieldBg)
+            .border(1.dp, GroupSettingsLightTokens.cardBorder, CircleShape), contentAlignment = Alignment.Center) {
+            Text(t, color = GroupSettingsLightTokens.teal600, fontSize = 28.sp, fontWeight = FontWeight.Normal)
         }
         Spacer(Modifier.height(8.dp))
-        Text(s, color = GroupSettingsLightTokens.TextSecondary, fontSize = 12.sp)
+        Text(s, color = GroupSettingsLightTokens.textSecondary, fontSize = 12.sp)
     }
 }
 
@@ -997,7 +997,7 @@ internal fun SettingsRow(
             .padding(horizontal = 16.dp, vertical = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(title, color = GroupSettingsLightTokens.TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+        Text(title, color = GroupSettingsLightTokens.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)
         Spacer(Modifier.width(12.dp))
         // Trailing content replaces the value text and is end-aligned in the remaining width.
         if (trailing != null) {
@@ -1007,7 +1007,7 @@ internal fun SettingsRow(
         } else {
             Text(
                 text = value,
-                color = if (enabled) GroupSettingsLightTokens.ValueText else GroupSettingsLightTokens.TextMuted,
+                color = if (enabled) GroupSettingsLightTokens.valueText else GroupSettingsLightTokens.textMuted,
                 fontSize = 14.sp,
                 modifier = Modifier.weight(1f),
                 textAlign = TextAlign.End,
@@ -1015,7 +1015,7 @@ internal fun SettingsRow(
                 overflow = TextOverflow.Ellipsis
             )
         }
-        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null, modifier = Modifier.size(20.dp), tint = GroupSettingsLightTokens.TextMuted)
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null, modifier = Modifier.size(20.dp), tint = GroupSettingsLightTokens.textMuted)
     }
 }
 
@@ -1043,8 +1043,8 @@ internal fun InviteFriendSelector(selected: Boolean) {
         modifier = Modifier
             .size(20.dp)
             .clip(CircleShape)
-            .background(if (selected) GroupSettingsLightTokens.Teal600 else ComposeColor.Transparent)
-            .border(if (selected) 0.dp else 1.dp, if (selected) ComposeColor.Transparent else GroupSettingsLightTokens.TextMuted, CircleShape),
+            .background(if (selected) GroupSettingsLightTokens.teal600 else ComposeColor.Transparent)
+            .border(if (selected) 0.dp else 1.dp, if (selected) ComposeColor.Transparent else GroupSettingsLightTokens.textMuted, CircleShape),
         contentAlignment = Alignment.Center
     ) {
         if (selected) {

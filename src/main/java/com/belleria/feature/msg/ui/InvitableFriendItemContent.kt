@@ -23,8 +23,8 @@ private class InvitableFriendItemContent(private val items: List<InvitableFriend
         // index must be within items, or the list lookup throws IndexOutOfBoundsException.
         val item = items[index]
         InvitableFriendRow(
-            item = item,
-            onToggle = { viewModel.toggleInvitee(item.memberId) },
+            model = item,
+            onClick = { viewModel.toggleInvitee(item.memberId) },
         )
     }
 }
@@ -35,7 +35,7 @@ private class InvitableFriendItemContent(private val items: List<InvitableFriend
 @Composable
 internal fun LazyItemScope.InvitableFriendItemContent(
     items: List<InvitableFriendUiModel>,
-    selectedInviteeIds: MutableState<Set<String>>,
+    selectedInviteeIds: MutableState<Set<Long>>,
     index: Int
 ) {
     val item = items[index]
@@ -61,7 +61,7 @@ internal fun LazyItemScope.InvitableFriendItemContent(
         Text(
             text = item.name,
             modifier = Modifier.weight(1f),
-            color = GroupSettingsLightTokens.TextPrimary,
+            color = GroupSettingsLightTokens.textPrimary,
             fontSize = 16.sp
         )
         // Reading the state during composition redraws the selector whenever the selection

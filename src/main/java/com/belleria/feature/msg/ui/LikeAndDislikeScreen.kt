@@ -185,7 +185,7 @@ fun LikeItem(
             // The actor title uses the member id as its label alongside the user name.
             Text(
                 text = likeNoticeActorTitle(
-                    actorLabel = item.actorMemberId.toString(),
+                    memberId = item.actorMemberId.toString(),
                     userName = item.userName
                 ),
                 color = Color(0xFFE5E7EB),

@@ -44,7 +44,7 @@ internal fun MessageListColumnContent(
     conversationShortcuts: List<MessageConversationShortcutUiModel>,
     unpinnedConversations: List<MessageConversationUiModel>,
     showNotificationBanner: MutableState<Boolean>,
-    onNavigateToChatRoom: (String, String, String, Boolean, String, String) -> Unit,
+    onNavigateToChatRoom: (String, String, String?, Boolean, String?, String?) -> Unit,
     viewModel: MessageTabViewModel,
     conversationRowContextMenu: MutableState<ConversationRowContextMenu?>,
     deleteConfirmTarget: MutableState<MessageConversationUiModel?>,
@@ -118,11 +118,11 @@ internal fun MessageListColumnContent(
                         val anchor = conversationRowContextMenu.value
                         ConversationItemHost(
                             conversation,
-                            onConversationClick = onNavigateToChatRoom,
-                            useHomeListStyle = false,
-                            contextMenuOpenForThisRow = (anchor?.conversation?.conversationId) ==
+                            onNavigateToChatRoom = onNavigateToChatRoom,
+                            showDivider = false,
+                            showContextMenu = (anchor?.conversation?.conversationId) ==
                                 conversation.conversationId,
-                            contextMenuPressOffset = anchor?.let { menuAnchor ->
+                            contextMenuOffset = anchor?.let { menuAnchor ->
                                 if (menuAnchor.conversation.conversationId == conversation.conversationId) {
                                     // Only the row whose conversationId matches the open menu gets
                                     // the press offset. All other rows get null.
@@ -131,7 +131,7 @@ internal fun MessageListColumnContent(
                                     null
                                 }
                             },
-                            onContextMenuOpenWithOffset = remember(conversation) {
+                            onRequestContextMenu = remember(conversation) {
                                 { pressOffsetInRow ->
                                     conversationRowContextMenu.value =
                                         ConversationRowContextMenu(
@@ -140,14 +140,14 @@ internal fun MessageListColumnContent(
                                         )
                                 }
                             },
-                            onContextMenuDismiss = remember {
+                            onDismissContextMenu = remember {
                                 {
                                     // Clearing the shared state closes the menu whichever row
                                     // opened it.
                                     conversationRowContextMenu.value = null
                                 }
                             },
-                            onSetConversationTop = remember(viewModel, conversation) {
+                            onPinOrUnpin = remember(viewModel, conversation) {
                                 {
                                     // The current isTopOverride is passed so the view model can
                                     // flip it. The conversation key rebuilds the lambda when the
@@ -158,7 +158,7 @@ internal fun MessageListColumnContent(
                                     )
                                 }
                             },
-                            onDeleteConversation = remember(conversation) {
+                            onRequestDeleteConfirm = remember(conversation) {
                                 {
                                         // Nothing is deleted here. Setting the target is the only
                                         // effect, and deletion waits for whatever reads
@@ -224,7 +224,7 @@ internal fun MessageListColumnContent(
                                     }
                                 }
                             MessageConversationShortcutRow(
-                                item = shortcut,
+                                model = shortcut,
                                 onClick = onClickShortcut,
                             )
                         }
@@ -235,18 +235,18 @@ internal fun MessageListColumnContent(
                         val anchor = conversationRowContextMenu.value
                         ConversationItemHost(
                             conversation,
-                            onConversationClick = onNavigateToChatRoom,
-                            useHomeListStyle = false,
-                            contextMenuOpenForThisRow = (anchor?.conversation?.conversationId) ==
+                            onNavigateToChatRoom = onNavigateToChatRoom,
+                            showDivider = false,
+                            showContextMenu = (anchor?.conversation?.conversationId) ==
                                 conversation.conversationId,
-                            contextMenuPressOffset = anchor?.let { menuAnchor ->
+                            contextMenuOffset = anchor?.let { menuAnchor ->
                                 if (menuAnchor.conversation.conversationId == conversation.conversationId) {
                                     menuAnchor.pressOffsetInRow
                                 } else {
                                     null
                                 }
                             },
-                            onContextMenuOpenWithOffset = remember(conversation) {
+                            onRequestContextMenu = remember(conversation) {
                                 { pressOffsetInRow ->
                                     conversationRowContextMenu.value =
                                         ConversationRowContextMenu(
@@ -255,12 +255,12 @@ internal fun MessageListColumnContent(
                                         )
                                 }
                             },
-                            onContextMenuDismiss = remember {
+                            onDismissContextMenu = remember {
                                 {
                                     conversationRowContextMenu.value = null
                                 }
                             },
-                            onSetConversationTop = remember(viewModel, conversation) {
+                            onPinOrUnpin = remember(viewModel, conversation) {
                                 {
                                     viewModel.toggleConversationPinned(
                                         conversation.conversationId,
@@ -268,7 +268,7 @@ internal fun MessageListColumnContent(
                                     )
                                 }
                             },
-                            onDeleteConversation = remember(conversation) {
+                            onRequestDeleteConfirm = remember(conversation) {
                                 {
                                         deleteConfirmTarget.value = conversation
                                 }
@@ -276,4 +276,14 @@ internal fun MessageListColumnContent(
                         )
                     }
                 }
+}
+
+/** Re-checks whether the notification-permission banner should show; teen mode always hides it. */
+internal fun refreshNotificationBanner(
+    teenModeEnabled: Boolean,
+    context: Context,
+    showNotificationBanner: MutableState<Boolean>,
+) {
+    showNotificationBanner.value =
+        !teenModeEnabled && MessageNotificationPermission.shouldShowPromptBanner(context)
 }

@@ -106,7 +106,10 @@ fun MessageScreen(
     onClose: (() -> Unit)? = null,
     firstOpenGuideStep: Int = -1,
     onFirstOpenGuidePrimaryClick: () -> Unit = {},
-    teenModeEnabled: Boolean = false
+    teenModeEnabled: Boolean = false,
+    onNavigateToLikeAndDislike: () -> Unit = {},
+    onNavigateToNewFollowers: () -> Unit = {},
+    onNavigateToCommentsAndMentions: () -> Unit = {},
 ) {
     // Lifecycle-aware collection, so the view model's state is only observed while the screen is
     // at least started.
@@ -262,7 +265,9 @@ fun MessageScreen(
                     onNavigateToNotificationSettings = onNavigateToNotificationSettings,
                     onNavigateToCircle = onNavigateToCircle,
                     scanLauncher = scanLauncher,
-                    onAnchorBoundsChanged = { anchorBounds = it }
+                    onAnchorBoundsChanged = { anchorBounds = it },
+                    onNavigateToSearch = onNavigateToSearch,
+                    onNavigateToAddFriend = onNavigateToMore,
                 )
             },
             contentWindowInsets = WindowInsets(0, 0, 0, 0)
@@ -290,15 +295,13 @@ fun MessageScreen(
                 onNavigateToGroupChat = onNavigateToGroupChat,
                 onNavigateToFriendsList = onNavigateToFriendsList,
                 onNavigateToJoinedGroupsList = onNavigateToJoinedGroupsList,
-                onNoticeClick = { notice ->
-                    openNoticeAggregate(
-                        notice,
-                        onNavigateToServiceMsg,
-                        onNavigateToNotificationDetail,
-                        onNavigateToOnlineActivityMessages,
-                        onNavigateToCircleConversations
-                    )
-                },
+                onNavigateToServiceMsg = onNavigateToServiceMsg,
+                onNavigateToNotificationDetail = onNavigateToNotificationDetail,
+                onNavigateToOnlineActivityMessages = onNavigateToOnlineActivityMessages,
+                onNavigateToCircleConversations = onNavigateToCircleConversations,
+                onNavigateToLikeAndDislike = onNavigateToLikeAndDislike,
+                onNavigateToNewFollowers = onNavigateToNewFollowers,
+                onNavigateToCommentsAndMentions = onNavigateToCommentsAndMentions,
                 onNavigateToChatRoom = onNavigateToChatRoom
             )
         }

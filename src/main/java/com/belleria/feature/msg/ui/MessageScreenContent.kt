@@ -11,12 +11,15 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.dp
@@ -41,7 +44,7 @@ internal class MessageScreenContent(
     private val onNavigateToCommentsAndMentions: () -> Unit,
     private val context: Context,
     private val notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    private val onNavigateToChatRoom: (String, String, String, Boolean, String, String) -> Unit,
+    private val onNavigateToChatRoom: (String, String, String?, Boolean, String?, String?) -> Unit,
     private val onNavigateToServiceMsg: (String, Int) -> Unit,
     private val onNavigateToNotificationDetail: (String, String) -> Unit,
     private val onNavigateToOnlineActivityMessages: () -> Unit,
@@ -76,13 +79,13 @@ internal class MessageScreenContent(
             // PullToRefreshBox the same callback instead of a new one each time.
             PullToRefreshBox(
                 isRefreshing = uiState.value.isPullRefreshing,
-                onRefresh = remember(viewModel) { { viewModel.pullToRefresh() } },
+                onRefresh = remember(viewModel) { { viewModel.refreshFromPull() } },
                 modifier = Modifier.fillMaxSize(),
                 state = pullRefreshState,
                 content = {
-                    PullRefreshContent(
-                        bottomPadding = bottomPadding,
-                        uiState = uiState,
+                    PullToRefreshContent(
+                        listBottomPadding = bottomPadding,
+                        uiStateDelegate = uiState,
                         viewModel = viewModel,
                         onNavigateToLikeAndDislike = onNavigateToLikeAndDislike,
                         onNavigateToNewFollowers = onNavigateToNewFollowers,
@@ -112,17 +115,19 @@ internal class MessageScreenContent(
                 AlertDialog(
                     onDismissRequest = remember { { deleteConfirmTarget.value = null } },
                     confirmButton = {
-                        DeleteConfirmButton(
+                        DeleteButtonContent(
                             viewModel = viewModel,
-                            target = target,
+                            t = target,
                             deleteConfirmTarget = deleteConfirmTarget
                         )
                     },
                     dismissButton = {
-                        DeleteCancelButton(deleteConfirmTarget)
+                        TextButton(onClick = { deleteConfirmTarget.value = null }) {
+                            Text(MessageConversationContextMenuStyle.cancelLabel, color = NcColors.messageSubtitle)
+                        }
                     },
-                    title = { DeleteConfirmTitle() },
-                    text = { DeleteConfirmText() },
+                    title = { Text(MessageConversationContextMenuStyle.deletePromptTitle, color = NcColors.messageTitle) },
+                    text = { Text(MessageConversationContextMenuStyle.deletePromptSubtitle, color = NcColors.messageSubtitle) },
                     shape = dialogShape,
                     containerColor = NcColors.messageCardBg,
                     titleContentColor = NcColors.messageTitle,
@@ -141,12 +146,87 @@ internal class MessageScreenContent(
             // after msgAddRect is known.
             if (firstOpenGuideStep in 4..5 && guideRect != null) {
                 FirstOpenGuideCoachLayer(
-                    step = firstOpenGuideStep,
-                    spotlightRectWindow = guideRect,
+                    stepIndex = firstOpenGuideStep,
+                    target = guideRect,
                     onPrimaryClick = onFirstOpenGuidePrimaryClick,
                     modifier = Modifier.fillMaxSize()
                 )
             }
         }
     }
+}
+
+/** Presents a value the caller keeps, with its setter, as a MutableState. */
+private fun <T> callerState(current: T, set: (T) -> Unit): MutableState<T> = object : MutableState<T> {
+    override var value: T
+        get() = current
+        set(newValue) = set(newValue)
+
+    override fun component1(): T = current
+
+    override fun component2(): (T) -> Unit = set
+}
+
+/**
+ * The message screen body as MessageScreen calls it: MessageScreenContent fed with the screen's
+ * state and with the banner, menu and delete-target values it keeps.
+ */
+@Composable
+internal fun messageScreenBody(
+    viewModel: MessageTabViewModel,
+    state: MessageTabUiState,
+    padding: PaddingValues,
+    onClose: (() -> Unit)?,
+    teenModeEnabled: Boolean,
+    pullToRefreshState: PullToRefreshState,
+    firstOpenGuideStep: Int,
+    onFirstOpenGuidePrimaryClick: () -> Unit,
+    showNotificationBanner: Boolean,
+    setShowNotificationBanner: (Boolean) -> Unit,
+    anchorBounds: Rect?,
+    contextMenuConversation: ConversationRowContextMenu?,
+    setContextMenuConversation: (ConversationRowContextMenu?) -> Unit,
+    pendingDeleteConversation: MessageConversationUiModel?,
+    setPendingDeleteConversation: (MessageConversationUiModel?) -> Unit,
+    context: Context,
+    notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    onNavigateToRecommend: () -> Unit,
+    onNavigateToMore: () -> Unit,
+    onNavigateToGroupChat: () -> Unit,
+    onNavigateToFriendsList: () -> Unit,
+    onNavigateToJoinedGroupsList: () -> Unit,
+    onNavigateToServiceMsg: (String, Int) -> Unit,
+    onNavigateToNotificationDetail: (String, String) -> Unit,
+    onNavigateToOnlineActivityMessages: () -> Unit,
+    onNavigateToCircleConversations: () -> Unit,
+    onNavigateToLikeAndDislike: () -> Unit,
+    onNavigateToNewFollowers: () -> Unit,
+    onNavigateToCommentsAndMentions: () -> Unit,
+    onNavigateToChatRoom: (String, String, String?, Boolean, String?, String?) -> Unit,
+) {
+    MessageScreenContent(
+        onNavigateBack = onClose,
+        teenModeEnabled = teenModeEnabled,
+        viewModel = viewModel,
+        pullRefreshState = pullToRefreshState,
+        firstOpenGuideStep = firstOpenGuideStep,
+        onFirstOpenGuidePrimaryClick = onFirstOpenGuidePrimaryClick,
+        uiState = rememberUpdatedState(state),
+        onNavigateToLikeAndDislike = onNavigateToLikeAndDislike,
+        onNavigateToNewFollowers = onNavigateToNewFollowers,
+        onNavigateToCommentsAndMentions = onNavigateToCommentsAndMentions,
+        context = context,
+        notificationPermissionLauncher = notificationPermissionLauncher,
+        onNavigateToChatRoom = onNavigateToChatRoom,
+        onNavigateToServiceMsg = onNavigateToServiceMsg,
+        onNavigateToNotificationDetail = onNavigateToNotificationDetail,
+        onNavigateToOnlineActivityMessages = onNavigateToOnlineActivityMessages,
+        onNavigateToCircleConversations = onNavigateToCircleConversations,
+        onNavigateToFriendsList = onNavigateToFriendsList,
+        onNavigateToJoinedGroupsList = onNavigateToJoinedGroupsList,
+        showNotificationBanner = callerState(showNotificationBanner, setShowNotificationBanner),
+        conversationRowContextMenu = callerState(contextMenuConversation, setContextMenuConversation),
+        deleteConfirmTarget = callerState(pendingDeleteConversation, setPendingDeleteConversation),
+        msgAddRect = callerState(anchorBounds) {},
+    )(padding)
 }

@@ -10,7 +10,7 @@ import com.belleria.feature.msg.MessageTabUiState
 import com.belleria.feature.msg.ui.components.MessageErrorState
 import com.belleria.feature.msg.ui.components.MessageHomeListCardStyle
 
-private class MessageScreenErrorItem(
+internal class MessageScreenErrorItem(
     private val uiState: State<MessageTabUiState>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

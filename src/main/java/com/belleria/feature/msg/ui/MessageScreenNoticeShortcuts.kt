@@ -15,7 +15,7 @@ import com.belleria.feature.msg.ui.components.MessageSocialShortcutRow
  * remembered against the view model and the navigation lambda, so it is rebuilt only when one of
  * them changes.
  */
-private class MessageScreenNoticeShortcuts(
+internal class MessageScreenNoticeShortcuts(
     private val viewModel: MessageTabViewModel,
     private val onNavigateToLikeAndDislike: () -> Unit,
     private val onNavigateToNewFollowers: () -> Unit,

@@ -7,7 +7,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
@@ -24,9 +27,9 @@ import com.belleria.feature.msg.ui.components.MessageTopBar
  * Top bar of the message screen as a composable function object. It reads uiState.value while
  * composing, so the bar recomposes when the tab state or the IM flag changes.
  */
-private class MessageScreenTopBarContent(
+internal class MessageScreenTopBarContent(
     private val viewModel: MessageTabViewModel,
-    private val onNavigateBack: () -> Unit,
+    private val onNavigateBack: (() -> Unit)?,
     private val teenModeEnabled: Boolean,
     private val onNavigateToUnifiedSearch: () -> Unit,
     private val onNavigateToCreateGroup: () -> Unit,
@@ -48,15 +51,15 @@ private class MessageScreenTopBarContent(
             // receives the result. The plus button's bounds are written to msgAddRect on each
             // change.
             MessageTopBar(
-                selectedTab = uiState.value.homeTab,
+                activeTab = uiState.value.homeTab,
                 onTabSelected = remember(viewModel) { viewModel::selectHomeTab },
-                imEnabled = uiState.value.imEnabled,
+                showActions = uiState.value.imEnabled,
                 teenModeEnabled = teenModeEnabled,
-                onSearch = onNavigateToUnifiedSearch,
-                onCreateGroup = onNavigateToCreateGroup,
-                onCreateCircle = onNavigateToCreateCircle,
-                onAddFriend = onNavigateToAddFriend,
-                onScan = {
+                onSearchClick = onNavigateToUnifiedSearch,
+                onCreateGroupClick = onNavigateToCreateGroup,
+                onCreateCircleClick = onNavigateToCreateCircle,
+                onAddFriendClick = onNavigateToAddFriend,
+                onScanClick = {
                     scanLauncher.launch(
                         ScanOptions()
                             .setPrompt("请将二维码对准扫码框中心")
@@ -65,12 +68,48 @@ private class MessageScreenTopBarContent(
                             .setCaptureActivity(CustomScannerActivity::class.java)
                     )
                 },
-                onPlusRectChanged = remember {
+                onAddAnchorRectChanged = remember {
                     { rect: Rect -> msgAddRect.value = rect }
                 },
-                onBack = if (teenModeEnabled) null else onNavigateBack,
-                containerColor = Color.Transparent
+                onBackClick = if (teenModeEnabled) null else onNavigateBack,
+                backgroundColor = Color.Transparent
             )
         }
     }
+}
+
+/**
+ * The message screen's top bar as MessageScreen calls it: the bar object above, fed with the
+ * current state, and the plus button's bounds reported through onAnchorBoundsChanged.
+ */
+@Composable
+internal fun MessageScreenTopBar(
+    viewModel: MessageTabViewModel,
+    state: MessageTabUiState,
+    onClose: (() -> Unit)?,
+    teenModeEnabled: Boolean,
+    onNavigateToCreateGroup: () -> Unit,
+    onNavigateToSettings: () -> Unit,
+    onNavigateToNotificationSettings: () -> Unit,
+    onNavigateToCircle: () -> Unit,
+    scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>,
+    onAnchorBoundsChanged: (Rect?) -> Unit,
+    onNavigateToSearch: () -> Unit = {},
+    onNavigateToAddFriend: () -> Unit = {},
+) {
+    val uiState = rememberUpdatedState(state)
+    val msgAddRect = remember { mutableStateOf<Rect?>(null) }
+    LaunchedEffect(msgAddRect.value) { onAnchorBoundsChanged(msgAddRect.value) }
+    MessageScreenTopBarContent(
+        viewModel = viewModel,
+        onNavigateBack = onClose,
+        teenModeEnabled = teenModeEnabled,
+        onNavigateToUnifiedSearch = onNavigateToSearch,
+        onNavigateToCreateGroup = onNavigateToCreateGroup,
+        onNavigateToCreateCircle = onNavigateToCircle,
+        onNavigateToAddFriend = onNavigateToAddFriend,
+        scanLauncher = scanLauncher,
+        uiState = uiState,
+        msgAddRect = msgAddRect,
+    )()
 }

@@ -43,6 +43,8 @@ import com.belleria.core.ui.theme.SocialDesignTokens
 import com.belleria.feature.msg.MutualFriendUiModel
 import com.belleria.feature.msg.MutualFriendsPickerViewModel
 import com.belleria.feature.msg.R
+import com.belleria.core.ui.components.NcAvatar
+import com.belleria.core.ui.components.NcAvatarKind
 
 /**
  * Picker listing mutual friends. Tapping a row asks the view model to open a private chat, and
@@ -194,7 +196,7 @@ fun MutualFriendsPickerScreen(
                                 slate900 = SocialDesignTokens.SLATE900,
                                 brandBlue = SocialDesignTokens.BRAND_BLUE,
                                 viewModel = viewModel,
-                                onClick = { viewModel.openPrivateChat(item) },
+                                onClick = { viewModel.openChat(item) },
                             )
                         }
 
@@ -305,10 +307,10 @@ private fun MutualFriendsPickerItem(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AvatarEx(
-            url = item.avatarURLString,
-            description = null,
-            viewModel = viewModel,
+        NcAvatar(
+            name = item.name,
+            kind = NcAvatarKind.USER,
+            explicitImageUrl = item.avatar,
             modifier = Modifier.size(48.dp),
         )
 

@@ -29,11 +29,11 @@ internal class PendingShareCardPreparer(
             return
         }
         val draft = makeCircleShareDraft(
-            info = i,
+            detail = i,
             displayTitle = displayTitle,
             shareCoverUrl = shareCoverUrl,
             // A blank member id is passed as null
-            currentMemberIdForIm = currentMemberIdForIm.takeIf { it.isNotBlank() },
+            currentMemberId = currentMemberIdForIm.takeIf { it.isNotBlank() },
             currentUserDisplayName = currentUserDisplayName,
             currentUserAvatarUrl = currentUserAvatarUrl,
         ) ?: run {

@@ -15,7 +15,7 @@ internal suspend fun sendPickedMedia(
     val mimeType = context.contentResolver.getType(uri).orEmpty()
     when {
         mimeType.lowercase().startsWith("video/") -> {
-            val videoFile = copyPickedMediaToCache(context, uri, cachePrefix = "msg-chat-video-")
+            val videoFile = copyPickedMediaToCache(context, uri, filePrefix = "msg-chat-video-")
                 ?: run {
                     NcWeakPrompt.show("视频读取失败")
                     return
@@ -24,8 +24,8 @@ internal suspend fun sendPickedMedia(
             // every step succeeded.
             val sendPayload = buildVideoSendPayload(
                 context = context,
-                fallbackVideoPath = videoFile.absolutePath,
-                cachePrefix = "msg-chat-video-snapshot-",
+                videoPath = videoFile.absolutePath,
+                snapshotFilePrefix = "msg-chat-video-snapshot-",
             )
                 ?: run {
                     NcWeakPrompt.show("视频解析失败")
@@ -35,7 +35,7 @@ internal suspend fun sendPickedMedia(
         }
 
         mimeType.lowercase().startsWith("image/") -> {
-            val imageFile = copyPickedMediaToCache(context, uri, cachePrefix = "msg-chat-image-")
+            val imageFile = copyPickedMediaToCache(context, uri, filePrefix = "msg-chat-image-")
                 ?: run {
                     NcWeakPrompt.show("图片读取失败")
                     return

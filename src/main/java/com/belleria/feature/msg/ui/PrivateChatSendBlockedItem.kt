@@ -9,5 +9,5 @@ internal fun LazyItemScope.PrivateChatSendBlockedItem(
     privateSendBlockedNotice: String
 ) {
     // Shown as a list item so it scrolls with the messages.
-    PrivateChatSendBlockedNotice(noticeText = privateSendBlockedNotice)
+    PrivateChatSendBlockedNotice(message = privateSendBlockedNotice)
 }

@@ -100,7 +100,7 @@ fun PrivateChatSettingsScreen(
             )
             // The spacer sits inside the check, so a deregistered peer leaves no empty gap under
             // the peer card.
-            if (!uiState.isDeregisteredPeer) {
+            if (!uiState.isRemovedUserAccount) {
                 Spacer(modifier = Modifier.height(12.dp))
                 PrivateChatSettingsCard(
                     state = uiState,
@@ -118,7 +118,7 @@ private fun PrivateChatPeerCard(
 ) {
     // A deregistered peer, or a memberId of zero or below, gets no member identity, so the avatar
     // is drawn from the name alone.
-    val avatarKey = if (state.isDeregisteredPeer || state.memberId <= 0L) {
+    val avatarKey = if (state.isRemovedUserAccount || state.memberId <= 0L) {
         null
     } else {
         AvatarIdentity.Member(state.memberId.toString())
@@ -137,7 +137,7 @@ private fun PrivateChatPeerCard(
         NcAvatar(
             name = state.displayName.ifBlank { "聊天" },
             kind = NcAvatarKind.USER,
-            avatarKey = avatarKey,
+            identity = avatarKey,
             modifier = Modifier.size(72.dp),
             size = NcAvatarSize.GRID,
             borderStyle = NcAvatarBorderStyle.SUBTLE,
@@ -156,7 +156,7 @@ private fun PrivateChatPeerCard(
         )
         // A deregistered peer cannot be followed, so the button and its spacer are left out
         // together.
-        if (!state.isDeregisteredPeer) {
+        if (!state.isRemovedUserAccount) {
             Spacer(modifier = Modifier.width(12.dp))
             PrivateChatFollowButton(
                 state = state,

@@ -18,6 +18,7 @@ import com.belleria.feature.msg.MessageTabUiState
 import com.belleria.feature.msg.MessageTabViewModel
 import com.belleria.feature.msg.ui.components.MessageEmptyState
 import com.belleria.feature.msg.ui.components.MessageHomeListCardStyle
+import com.belleria.feature.msg.ui.components.MessageLoadingState
 import com.belleria.feature.msg.ui.model.MessageHomeTab
 import com.belleria.feature.msg.ui.model.buildMessageConversationShortcuts
 
@@ -35,7 +36,7 @@ internal fun BoxScope.PullToRefreshContent(
     teenModeEnabled: Boolean,
     context: Context,
     notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    onNavigateToChatRoom: (String, String, String, Boolean, String, String) -> Unit,
+    onNavigateToChatRoom: (String, String, String?, Boolean, String?, String?) -> Unit,
     onNavigateToServiceMsg: (String, Int) -> Unit,
     onNavigateToNotificationDetail: (String, String) -> Unit,
     onNavigateToOnlineActivityMessages: () -> Unit,
@@ -59,26 +60,23 @@ internal fun BoxScope.PullToRefreshContent(
     ) {
         when (uiState.homeTab) {
             MessageHomeTab.CONVERSATION -> {
-                item {
-                    MessageTopBar()
-                }
                 if (uiState.imEnabled) {
-                    item {
-                        ImEntrySection(
+                    item(
+                        content = MessageScreenNoticeShortcuts(
                             viewModel = viewModel,
                             onNavigateToLikeAndDislike = onNavigateToLikeAndDislike,
                             onNavigateToNewFollowers = onNavigateToNewFollowers,
                             onNavigateToCommentsAndMentions = onNavigateToCommentsAndMentions,
-                            uiState = uiState,
-                        )
-                    }
+                            uiState = uiStateDelegate,
+                        ),
+                    )
                 }
                 // The two error cards split on imEnabled, so at most one of them is ever shown.
                 if (uiState.imEnabled && uiState.error != null) {
-                    item { ImErrorCard(uiState) }
+                    item(content = MessageScreenErrorItem(uiStateDelegate))
                 }
                 if (uiState.imReadyError != null && !uiState.imEnabled) {
-                    item { ImReadyErrorCard(uiState) }
+                    item(content = MessageScreenImReadyErrorItem(uiStateDelegate))
                 }
                 // The loading placeholder appears only until the first load finishes; later
                 // refreshes keep the loaded list visible instead.
@@ -112,15 +110,16 @@ internal fun BoxScope.PullToRefreshContent(
                 // The whole conversation section is one lazy item, added even when every list is
                 // empty.
                 item {
-                    ConversationListSection(
-                        uiState = uiState,
+                    MessageListColumnContent(
+                        scope = this,
+                        uiState = uiStateDelegate,
                         teenModeEnabled = teenModeEnabled,
                         context = context,
                         notificationPermissionLauncher = notificationPermissionLauncher,
-                        topConversations = topConversations,
-                        showShortcutsBar = showShortcutsBar,
-                        shortcutIds = shortcutIds,
-                        otherConversations = otherConversations,
+                        pinnedConversations = topConversations,
+                        showConversationShortcuts = showShortcutsBar,
+                        conversationShortcuts = shortcutIds,
+                        unpinnedConversations = otherConversations,
                         showNotificationBanner = showNotificationBanner,
                         onNavigateToChatRoom = onNavigateToChatRoom,
                         viewModel = viewModel,

@@ -127,7 +127,7 @@ private fun RelationshipListTopBar(title: String, onBack: () -> Unit, onSearch: 
                 onBack,
                 Modifier.align(Alignment.CenterStart),
                 tint = RelationshipListSpecs.titleColor,
-                touchSize = RelationshipListSpecs.backTouchSize,
+                size = RelationshipListSpecs.backTouchSize,
                 iconSize = RelationshipListSpecs.backIconSize,
             )
             Text(
@@ -275,6 +275,22 @@ private fun RelationshipAlphabetListBody(
             }
         }
     }
+}
+
+/** Letter heading of one alphabet section; the first section gets extra top padding. */
+@Composable
+private fun RelationshipAlphabetSectionHeader(letter: String, isFirst: Boolean) {
+    Text(
+        text = letter,
+        modifier = Modifier.padding(
+            start = RelationshipListSpecs.sectionPaddingStart,
+            top = RelationshipListSpecs.sectionPaddingTop + if (isFirst) RelationshipListSpecs.firstSectionTopPadding else 0.dp,
+            bottom = RelationshipListSpecs.sectionPaddingBottom,
+        ),
+        color = RelationshipListSpecs.sectionLetterColor,
+        fontSize = RelationshipListSpecs.sectionLetterSize,
+        fontWeight = FontWeight.Bold,
+    )
 }
 
 @Composable

@@ -2,6 +2,10 @@ package com.belleria.feature.msg.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.windowInsetsTopHeight
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -40,7 +44,7 @@ fun RelationshipSectionDetailScreen(
             // The title joins the section title and count text with a middle dot. Tapping this
             // card calls onBack.
             RelationshipSectionEntryCard(
-                title = "${section.title} · ${section.countText}",
+                titleWithCount = "${section.title} · ${section.countText}",
                 chevron = RelationshipSectionEntryChevron.Back,
                 onClick = onBack,
                 modifier = Modifier.fillMaxWidth(),
@@ -57,10 +61,22 @@ fun RelationshipSectionDetailScreen(
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     section.items.forEach { item ->
-                        RelationshipCardItem(model = item, onClick = { onItemClick(item) })
+                        RelationshipCardItem(item = item, onClick = { onItemClick(item) })
                     }
                 }
             }
         }
     }
+}
+
+/** Keeps the first card below the status bar. */
+@Composable
+private fun MessageTopActionBar() {
+    Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
+}
+
+/** Space between the section entry card and the conversation cards. */
+@Composable
+private fun MessageConversationListGap() {
+    Spacer(Modifier.height(12.dp))
 }

@@ -37,11 +37,11 @@ private suspend fun sendLocationCard(
                 longitude = resolved.longitude,
             ),
         ),
-        senderId = currentMemberId,
-        senderDisplayName = currentUserDisplayName,
-        senderAvatarUrl = currentUserAvatarUrl,
+        currentMemberId = currentMemberId,
+        currentUserDisplayName = currentUserDisplayName,
+        currentUserAvatarUrl = currentUserAvatarUrl,
         title = resolved.name,
-        subtitle = resolved.address.ifBlank { resolved.name },
+        summary = resolved.address.ifBlank { resolved.name },
     )
 
     if (draft == null) {

@@ -62,7 +62,7 @@ fun SessionGroupChatTopBar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             NcBackButton(
-                onBack = onBack,
+                onClick = onBack,
                 tint = Color(0xFF64748B),
                 size = 40.dp,
                 iconSize = 24.dp,

@@ -14,7 +14,7 @@ private fun stopPttRecording(
     // Every branch, including Error, falls through to the flag reset below.
     when (val result = pttRecorder.stopAndSave()) {
         is PttStopResult.Success -> viewModel.sendVoiceMessage(
-            localPath = result.file.absolutePath,
+            audioPath = result.file.absolutePath,
             durationSeconds = estimateVoiceDurationSeconds(result.file),
         )
         PttStopResult.TooShort -> {

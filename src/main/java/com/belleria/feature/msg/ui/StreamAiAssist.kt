@@ -23,8 +23,8 @@ private suspend fun streamAiAssist(
     // once; otherwise it is queued.
     val error = AgentRepository.streamOneshotScene(
         baseUrl = AppEnvironment.agentBaseUrl,
-        sceneKey = "im_chat_high_eq_reply",
-        userPayload = payloadJson,
+        scene = "im_chat_high_eq_reply",
+        payloadJson = payloadJson,
         onChunk = { chunk ->
             scope.launch(Dispatchers.Main.immediate) {
                 appendAiAssistChunk(builder, chunk, inputFieldValue)

@@ -129,7 +129,7 @@ fun UnifiedSearchScreen(
                     NcBackButton(
                         onClick = onBack,
                         tint = NcColors.messageTitle,
-                        tapTargetSize = 40.dp,
+                        size = 40.dp,
                         iconSize = 28.dp,
                     )
                     Spacer(modifier = Modifier.width(8.dp))
@@ -354,7 +354,7 @@ private fun ContactItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         NcAvatar(
-            initial = name,
+            name = name,
             kind = NcAvatarKind.USER,
             identity = identity,
             modifier = Modifier.size(48.dp),
@@ -418,7 +418,7 @@ private fun ChatHistoryItem(
         // can therefore show the group avatar style with whatever identity avatarIdentityForRow
         // returned.
         NcAvatar(
-            initial = name,
+            name = name,
             kind = if (isGroup) NcAvatarKind.GROUP else NcAvatarKind.USER,
             identity = identity,
             modifier = Modifier.size(48.dp),
@@ -459,7 +459,7 @@ private fun DiscoverGroupItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         NcAvatar(
-            initial = name,
+            name = name,
             kind = NcAvatarKind.GROUP,
             identity = identity,
             modifier = Modifier.size(48.dp),
@@ -497,5 +497,5 @@ private fun UnifiedSearchItem.avatarIdentityForRow(): AvatarIdentity? {
     // while a groupId of only spaces counts as absent and falls through to the user id.
     val gid = groupId?.trim().orEmpty()
     if (gid.isNotEmpty()) return AvatarIdentity.Group(gid)
-    return userId.avatarIdentityForUserId()
+    return avatarIdentityForUserId(userId)
 }

@@ -3,7 +3,7 @@ package com.belleria.feature.onboarding.api
 /**
  * Only displayName is required. markWizardInProgress defaults to null.
  */
-internal data class PreferredNameHttpBody(
+data class PreferredNameHttpBody(
     val displayName: String,
     val markWizardInProgress: Boolean? = null,
 )

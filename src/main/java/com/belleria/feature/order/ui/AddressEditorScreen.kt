@@ -12,7 +12,7 @@ import com.belleria.core.ui.theme.NcColors
 fun AddressEditorScreen(onNavigateBack: () -> Unit) {
     // Only the top bar and page background render; the content slot draws nothing.
     Scaffold(
-        topBar = { NcTopBar(title = "编辑收货地址", onNavigateBack = onNavigateBack) },
+        topBar = { NcTopBar(title = "编辑收货地址", onBack = onNavigateBack) },
         containerColor = NcColors.pageBg,
     ) { _ -> }
 }

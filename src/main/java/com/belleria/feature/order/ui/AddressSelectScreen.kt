@@ -16,7 +16,7 @@ fun AddressSelectScreen(
     // The back arrow calls onNavigateBack; the body slot is empty and ignores the Scaffold
     // padding.
     Scaffold(
-        topBar = { NcTopBar(title = "选择收货地址", onNavigateBack = onNavigateBack) },
+        topBar = { NcTopBar(title = "选择收货地址", onBack = onNavigateBack) },
         containerColor = NcColors.pageBg,
     ) { _ -> }
 }

@@ -32,13 +32,19 @@ fun OrderPayResultScreen(
     viewModel: OrderPayResultViewModel? = null,
     onNavigateToOrder: (String) -> Unit,
     onNavigateToMemberCenter: () -> Unit,
-    onNavigateToFlightOrder: (String) -> Unit,
-    onNavigateToInStoreOrder: (String) -> Unit = onNavigateToOrder,
-    onNavigateBackHome: () -> Unit,
-    goPlayActivityId: String? = null,
-    onNavigateToGoPlayActivity: (String) -> Unit = {},
-    successButtonTextOverride: String? = null
+    onNavigateToAirTicketOrderDetail: (String) -> Unit = { _ -> },
+    onNavigateToStoreOrderDetail: (String) -> Unit = onNavigateToOrder,
+    onNavigateToExplore: () -> Unit = { },
+    payCompleteActivityId: String? = null,
+    onReturnToActivity: (String) -> Unit = {},
+    backButtonText: String? = null,
+    onNavigateToFlightOrder: (String) -> Unit = onNavigateToAirTicketOrderDetail,
+    onNavigateToInStoreOrder: (String) -> Unit = onNavigateToStoreOrderDetail,
+    onNavigateBackHome: () -> Unit = onNavigateToExplore,
+    onNavigateToGoPlayActivity: (String) -> Unit = onReturnToActivity,
 ) {
+    val goPlayActivityId = payCompleteActivityId
+    val successButtonTextOverride = backButtonText
     // Without a view model this wraps a fresh flow whose state never changes, so the screen stays
     // on that placeholder and its blank order number keeps the effect below from navigating.
     val state by (

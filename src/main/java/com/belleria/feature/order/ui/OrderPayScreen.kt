@@ -15,7 +15,7 @@ fun OrderPayScreen(
 ) {
     // Back in the top bar calls onNavigateBackHome, not a plain back step; the body draws nothing.
     Scaffold(
-        topBar = { NcTopBar(title = "支付收银台", onNavigateBack = onNavigateBackHome) },
+        topBar = { NcTopBar(title = "支付收银台", onBack = onNavigateBackHome) },
         containerColor = NcColors.pageBg,
     ) { _ -> }
 }

@@ -119,7 +119,7 @@ object UserSettingRepository {
     /**
      * 关闭青少年模式：校验当前密码。
      */
-    suspend fun disableTeenMode(password: String?) {
+    suspend fun disableTeenMode(password: String) {
         // The teen-mode calls use neither runCatching nor withContext, so network and login errors
         // reach the caller and the coroutine runs on the caller's dispatcher.
         api.disableTeenMode(
@@ -131,7 +131,7 @@ object UserSettingRepository {
     /**
      * 验证青少年模式密码。
      */
-    suspend fun verifyTeenModePassword(password: String?) {
+    suspend fun verifyTeenModePassword(password: String) {
         api.verifyTeenModePassword(
             memberId = requireMemberId().toString(),
             body = SenseNetTeenModePasswordRequest(password = password)
@@ -141,7 +141,7 @@ object UserSettingRepository {
     /**
      * 修改青少年模式密码。
      */
-    suspend fun changeTeenModePassword(oldPassword: String?, newPassword: String?) {
+    suspend fun changeTeenModePassword(oldPassword: String, newPassword: String) {
         api.changeTeenModePassword(
             memberId = requireMemberId().toString(),
             body = SenseNetTeenModeChangePasswordRequest(

@@ -97,7 +97,7 @@ fun AvatarScreen(
                     // Fills the width at 1:1 and crops to fill it. On a 400dp-wide screen, the
                     // 20dp side padding leaves a 360dp square.
                     NcImage(
-                        model = avatarUrl,
+                        url = avatarUrl,
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -131,7 +131,7 @@ fun AvatarScreen(
     if (showUploadSourceSheet) {
         NcImageUploadSourceSheet(
             onDismiss = { showUploadSourceSheet = false },
-            onPickedGalleryOrCamera = { uri ->
+            onResult = { uri ->
                 uploadAvatarImage(
                     onUploadAvatar = onUploadAvatar,
                     model = viewModel,
@@ -140,14 +140,14 @@ fun AvatarScreen(
                     uri = uri
                 )
             },
-            fileNamePrefix = "avatar_",
-            sheetTitle = "更新头像",
-            sheetDescription = "可直接拍照上传头像，或从相册中选择已有图片",
-            galleryActionDescription = "适合上传已裁好的头像图片",
-            cameraActionDescription = "直接打开相机拍摄头像照片",
-            cameraUpload = ncCameraPermissionNotice(
-                featureTitle = "头像拍照上传",
-                capability = "拍摄并上传您主动选择的头像照片"
+            filePrefix = "avatar_",
+            sectionTitle = "更新头像",
+            sectionSubtitle = "可直接拍照上传头像，或从相册中选择已有图片",
+            albumSubtitle = "适合上传已裁好的头像图片",
+            cameraSubtitle = "直接打开相机拍摄头像照片",
+            permissionNotice = ncCameraPermissionNotice(
+                featureName = "头像拍照上传",
+                usage = "拍摄并上传您主动选择的头像照片"
             )
         )
     }

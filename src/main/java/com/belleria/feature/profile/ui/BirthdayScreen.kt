@@ -117,9 +117,9 @@ fun BirthdayScreen(
         NcDateTimePickerBottomSheet(
             mode = NcDateTimePickerMode.DATE,
             title = "选择生日",
-            selectedDate = NcDateTimePickerSelection.from(selectedDate),
-            minDate = NcDateTimePickerSelection.from(minDate),
-            maxDate = NcDateTimePickerSelection.from(today),
+            selection = NcDateTimePickerSelection.from(selectedDate),
+            minSelection = NcDateTimePickerSelection.from(minDate),
+            maxSelection = NcDateTimePickerSelection.from(today),
             yearRange = minDate.year..today.year,
             onDismiss = { showDatePicker = false },
             onConfirm = { selection ->

@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui
 /**
  * Private to this file. Equality includes onClick, and lambdas compare by reference.
  */
-private data class OrderShortcut(
+internal data class OrderShortcut(
     val text: String,
     val iconPath: String,
     val onClick: () -> Unit

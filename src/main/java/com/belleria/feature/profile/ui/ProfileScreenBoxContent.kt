@@ -391,7 +391,7 @@ internal class ProfileScreenBoxContent(
                                         message = "确定要退出登录吗？",
                                         confirmText = "退出",
                                         dismissText = "取消",
-                                        destructiveConfirm = true,
+                                        isDanger = true,
                                     )
                                 }
                             },

@@ -120,7 +120,7 @@ fun ProfileSocialListScreen(
                 NcContentTabItem(label, state.statistics?.countForTab(i)?.toString() ?: "")
             },
             selectedIndex = state.selectedTabIndex,
-            onSelect = onTabSelected,
+            onTabSelected = onTabSelected,
             scrollable = false,
         )
         // Branch order matters. The spinner and the error view replace the screen only while no
@@ -272,9 +272,8 @@ internal fun ProfileSocialListRow(
                 kind = NcAvatarKind.USER,
                 identity = AvatarIdentity.Member(item.memberId.toString()),
                 size = NcAvatarSize.LIST,
-                shape = NcAvatarShapeKind.CIRCLE,
+                shapeKind = NcAvatarShapeKind.CIRCLE,
                 borderStyle = NcAvatarBorderStyle.NONE,
-                enabled = true,
             )
             Spacer(Modifier.size(12.dp))
             Text(

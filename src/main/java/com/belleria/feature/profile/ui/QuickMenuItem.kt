@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui
 /**
  * Same shape as OrderShortcut but a separate private type, visible only here.
  */
-private data class QuickMenuItem(
+internal data class QuickMenuItem(
     val text: String,
     val iconPath: String,
     val onClick: () -> Unit

@@ -301,7 +301,7 @@ private fun ProfileTextEditSheet(
         // This compares against the committed text, so the parent echoing back what was just typed
         // does not reset the field and its cursor. Only an outside change to value, such as a new
         // draft, replaces the field.
-        if (committedText(editField) != value) {
+        if (editField.committedText() != value) {
             editField = TextFieldValue(text = value, selection = TextRange(value.length))
         }
     }
@@ -331,7 +331,7 @@ private fun ProfileTextEditSheet(
                 onValueChange = { incoming ->
                     val next = limitTextFieldValue(incoming, maxLength)
                     editField = next
-                    onValueChange(committedText(next))
+                    onValueChange(next.committedText())
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -347,7 +347,7 @@ private fun ProfileTextEditSheet(
                 },
                 trailingIcon = {
                     Text(
-                        "${committedText(editField).length}/$maxLength",
+                        "${editField.committedText().length}/$maxLength",
                         color = HintMuted,
                         fontSize = 12.sp,
                         modifier = Modifier.padding(end = 8.dp),
@@ -367,7 +367,7 @@ private fun ProfileTextEditSheet(
             Spacer(Modifier.weight(1f))
             NcPrimaryActionButton(
                 text = "保存",
-                onClick = { onSave(committedText(editField)) },
+                onClick = { onSave(editField.committedText()) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = if (singleLine) value.trim().isNotEmpty() else true,
             )
@@ -415,8 +415,8 @@ private fun ProfileGenderEditSheet(
                 horizontalArrangement = Arrangement.spacedBy(36.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.Top,
             ) {
-                NcOnboardingGenderOption("男", mode == "M", maleStyle = true, onClick = { onPick("M") })
-                NcOnboardingGenderOption("女", mode == "F", maleStyle = false, onClick = { onPick("F") })
+                NcOnboardingGenderOption("男", mode == "M", isMale = true, onClick = { onPick("M") })
+                NcOnboardingGenderOption("女", mode == "F", isMale = false, onClick = { onPick("F") })
             }
         }
     }
@@ -453,10 +453,10 @@ private fun ProfileEditAvatarCard(
                 NcAvatar(
                     name = displayName,
                     kind = NcAvatarKind.USER,
-                    myIdentity = identity,
-                    avatarSize = NcAvatarSize.GRID,
-                    size = 88.dp,
-                    shape = NcAvatarShapeKind.CIRCLE,
+                    identity = identity,
+                    size = NcAvatarSize.GRID,
+                    diameter = 88.dp,
+                    shapeKind = NcAvatarShapeKind.CIRCLE,
                     borderStyle = NcAvatarBorderStyle.NONE,
                     backgroundColor = avatarBackground,
                 )

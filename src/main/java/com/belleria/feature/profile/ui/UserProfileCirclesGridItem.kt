@@ -27,7 +27,7 @@ internal class UserProfileCirclesGridItem(
             }
             UserProfileCircleWaterfallCard(
                 item = item,
-                imageHeightRatio = 0.75f,
+                coverAspectRatio = 0.75f,
                 onClick = onClick
             )
         }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 internal fun UserProfileEmptyTabItem(isVisitorSearchActive: Boolean) {
     // An active visitor search shows a no-match message instead of the general empty text.
     UserProfileTabEmptyState(
-        emptyText = if (isVisitorSearchActive) "未找到相关动态" else "暂无动态",
+        message = if (isVisitorSearchActive) "未找到相关动态" else "暂无动态",
     )
 }

@@ -22,7 +22,7 @@ internal class UserProfileScreenEmptyTabContent(
                 // signals load.
                 !loadingMoreSignalsDelegate.value -> {
                     UserProfileTabEmptyState(
-                        text = if (isVisitorSearchActive) "未找到相关动态" else "暂无动态"
+                        message = if (isVisitorSearchActive) "未找到相关动态" else "暂无动态"
                     )
                 }
             }

@@ -14,8 +14,8 @@ internal class UserProfileScreenEngagementCollector(
         override suspend fun emit(value: SignalEngagementSnapshot) {
             viewModel.applyEngagementSnapshot(
                 signalId = value.signalId,
-                likes = value.likeCount,
-                dislikes = value.dislikeCount,
+                likeCount = value.likeCount,
+                dislikeCount = value.dislikeCount,
                 likeType = value.likeType,
                 commentCount = value.commentCount
             )

@@ -44,7 +44,7 @@ internal class UserProfileScreenHeaderContent(
             UserProfileHeaderContent(
                 profile = profileDelegate.value,
                 memberId = memberId,
-                socialSummary = socialSummaryDelegate.value,
+                social = socialSummaryDelegate.value,
                 isSelf = isSelfDelegate.value,
                 followLoading = followLoadingDelegate.value,
                 memberIdentityTags = memberIdentityTagsDelegate.value,
@@ -52,16 +52,16 @@ internal class UserProfileScreenHeaderContent(
                 visibleTabs = visibleTabs,
                 visitorSearchContent = visitorSearchContent,
                 onSelectTab = { selectedTabIndexDelegate.intValue = it },
-                onProfileTabsTopChanged = { profileTabsTopInRootDelegate.value = it },
+                onProfileTabsTopInRoot = { profileTabsTopInRootDelegate.value = it },
                 onToggleFollow = { viewModel.toggleFollow(memberId) },
-                onStartChat = { viewModel.sendMessage() },
+                onSendMessage = { viewModel.sendMessage() },
                 onNavigateToEditProfile = onNavigateToEditProfile,
                 onNavigateToProfileCircles = onNavigateToProfileCircles,
                 onNavigateToMemberCircles = onNavigateToMemberCircles,
                 onNavigateToFootPrint = onNavigateToFootPrint,
                 onNavigateToWalletHub = onNavigateToWalletHub,
                 canStartChat = canStartChat,
-                onProfileAvatarClick = openProfileAvatarPreview,
+                onOpenProfileAvatarPreview = openProfileAvatarPreview,
                 onNavigateToReport = onNavigateToReport,
                 onShareProfile = onShareProfile
             )

@@ -69,12 +69,12 @@ private class UserProfileSignalCardSlot(
                         profileNickname = nickname,
                         profileAvatar = avatar,
                         viewerMemberId = viewerId,
-                        firstGridItem = firstGridItem,
+                        isFirstCard = firstGridItem,
                         likeBurstNonce = likeBurstNonce,
-                        memberIdentityTags = stringListMap,
+                        memberDisplayIdentityTags = stringListMap,
                         onOpenDetail = onOpenDetail,
                         onToggleLike = onToggleLike,
-                        onNavigateToUserProfile = onNavigateToUserProfile,
+                        onMemberClick = onNavigateToUserProfile,
                     )),
                 )
             }

@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui
 import com.belleria.core.network.api.SenseNetSignalDto
 
 /** 用户主页信号瀑布卡入参。 */
-internal data class UserProfileSignalWaterfallCardArgs(
+data class UserProfileSignalWaterfallCardArgs(
     val signal: SenseNetSignalDto,
     val profileNickname: String?,
     val profileAvatar: String?,

@@ -48,7 +48,7 @@ fun ServiceMenuRemoteIcon(
             )
         }
         else -> NcImage(
-            model = resolved,
+            url = resolved,
             modifier = modifier,
             contentDescription = null,
             contentScale = ContentScale.Fit,

@@ -137,7 +137,7 @@ private fun ServicePlazaTopBar(onBack: (() -> Unit)?) {
     ) {
         if (onBack != null) {
             NcBackButton(
-                onBack = onBack,
+                onClick = onBack,
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .width(ServicePlazaSpecs.backHitWidth),
@@ -239,8 +239,8 @@ private fun ServicePlazaSectionTitle() {
                 .offset(y = WatchPlayStyleTabSpecs.tabIndicatorOffsetYDp(selectedSizeSp.value))
                 .width(
                     WatchPlayStyleTabSpecs.tabIndicatorWidthDp(
-                        label = "当前可",
-                        selectedSizeSp = selectedSizeSp.value,
+                        title = "当前可",
+                        fontSizeSp = selectedSizeSp.value,
                     ),
                 )
                 .height(WatchPlayStyleTabSpecs.indicatorHeight)
@@ -343,7 +343,7 @@ private fun ServiceMenuFlatEntryIcon(iconUrl: String?) {
         contentAlignment = Alignment.Center,
     ) {
         ServiceMenuRemoteIcon(
-            iconUrl = iconUrl,
+            iconUrl = iconUrl.orEmpty(),
             modifier = Modifier.size(ServicePlazaSpecs.flatEntryIconGlyphSize),
         )
     }

@@ -245,7 +245,7 @@ class SidecarOpenIMControlChannel(
             .setInitialExecutionProfile(SidecarControlProtoMapper.mapExecutionProfileSelectionToProto(executionProfile))
             .build()
         val result = request(commandId) { setConversationLifecycleCommand(lifecycle) }.conversationLifecycleResult
-        if (result.hasError() || result.status != ManagementResultStatus.MANAGEMENT_RESULT_STATUS_SUCCEEDED) {
+        if (result.hasError() || result.status in FAILED_MANAGEMENT_STATUSES) {
             throw SidecarControllerError.controlFailed(
                 SidecarControlProtoMapper.managementResultError(result.status, result.error.takeIf { result.hasError() }, "创建任务失败"),
             )
@@ -273,7 +273,7 @@ class SidecarOpenIMControlChannel(
             .setExplicitConfirmation(kind == SidecarConversationLifecycleKind.DELETE)
             .build()
         val result = request(commandId) { setConversationLifecycleCommand(lifecycle) }.conversationLifecycleResult
-        if (result.hasError() || result.status != ManagementResultStatus.MANAGEMENT_RESULT_STATUS_SUCCEEDED) {
+        if (result.hasError() || result.status in FAILED_MANAGEMENT_STATUSES) {
             throw SidecarControllerError.controlFailed(
                 SidecarControlProtoMapper.managementResultError(result.status, result.error.takeIf { result.hasError() }, "操作失败"),
             )
@@ -627,6 +627,10 @@ class SidecarOpenIMControlChannel(
         const val DEFAULT_HISTORY_PAGE_SIZE = 48
         const val EXECUTION_PROFILE_PAGE_SIZE = 50
         const val INPUT_RESOURCE_PAGE_SIZE = 50
+        val FAILED_MANAGEMENT_STATUSES = setOf(
+            ManagementResultStatus.MANAGEMENT_RESULT_STATUS_REJECTED,
+            ManagementResultStatus.MANAGEMENT_RESULT_STATUS_UNKNOWN,
+        )
         val FAILED_COMMAND_STATUSES = setOf(
             CommandStatus.COMMAND_STATUS_REJECTED,
             CommandStatus.COMMAND_STATUS_UNKNOWN,

@@ -2,7 +2,7 @@ package com.belleria.feature.sidecar.domain
 
 data class AssistantWorkActiveConversationContext(
     val key: SidecarConversationKey,
-    val route: SidecarNewTaskRoute,
+    val route: SidecarNewTaskRoute?,
     val directory: AssistantWorkDirectoryOption?,
 ) {
     /** Trimmed directory id, returned only for the project route and only when non-empty. */

@@ -321,7 +321,7 @@ class AssistantWorkSidecarViewModel(
             // A non-blank session error takes priority over the realtime error. A null or blank
             // lastError counts as no error, and the result is "" only when both sources are blank.
             !lastError.isNullOrBlank() -> lastError
-            realtimeError.isNotBlank() -> realtimeError
+            !realtimeError.isNullOrBlank() -> realtimeError
             else -> ""
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), "")
@@ -372,7 +372,7 @@ class AssistantWorkSidecarViewModel(
     val isStoppingTurn: StateFlow<Boolean> = _isStoppingTurn.asStateFlow()
 
     // New follow-ups default to queueing.
-    private val _followUpMode = MutableStateFlow(SidecarFollowUpMode.Queue)
+    private val _followUpMode = MutableStateFlow(SidecarFollowUpMode.QUEUE)
 
     val followUpMode: StateFlow<SidecarFollowUpMode> = _followUpMode.asStateFlow()
     private val _queuedFollowUps = MutableStateFlow<List<SidecarQueuedFollowUp>>(emptyList())
@@ -393,18 +393,17 @@ class AssistantWorkSidecarViewModel(
     private val userInputStore = SidecarUserInputForms(savedStateHandle)
     val userInputForms: StateFlow<Map<String, SidecarUserInputForm>> = userInputStore.forms
 
-    // A null or blank directory or model id counts as not selected. The lock starts false until
-    // the first combined value arrives.
+    // Locked once a conversation id exists, the timeline has content or history is opening. The
+    // lock starts false until the first combined value arrives.
     val isSessionContextLocked: StateFlow<Boolean> = combine(
-        selectedDirectoryId,
-        selectedModelId,
+        activeConversationId,
         chatTimeline,
-    ) { directoryId, modelId, timeline ->
-        AssistantWorkComposerState.isSessionContextLocked(
-            hasSelectedDirectory = !directoryId.isNullOrBlank(),
-            hasSelectedModel = !modelId.isNullOrBlank(),
-            hasServerChatHistory =
-                AssistantWorkComposerState.hasServerChatHistoryForSessionControl(timeline),
+        isOpeningHistoryConversation,
+    ) { conversationId, timeline, isOpeningHistory ->
+        AssistantWorkChatChromeDisplay.isSessionContextLocked(
+            conversationId = conversationId,
+            hasTimelineContent = timeline.isNotEmpty(),
+            isOpeningHistory = isOpeningHistory,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -412,10 +411,10 @@ class AssistantWorkSidecarViewModel(
         initialValue = false,
     )
 
-    // Readiness starts BLOCKED, so no turn counts as ready to start before an execution profile
+    // Readiness starts LOADING, so no turn counts as ready to start before an execution profile
     // has been evaluated.
     private val _turnStartExecutionProfileReadiness =
-        MutableStateFlow(AssistantWorkExecutionProfileReadiness.BLOCKED)
+        MutableStateFlow(AssistantWorkExecutionProfileReadiness.LOADING)
 
     val turnStartExecutionProfileReadiness: StateFlow<AssistantWorkExecutionProfileReadiness> =
         _turnStartExecutionProfileReadiness.asStateFlow()
@@ -444,10 +443,10 @@ class AssistantWorkSidecarViewModel(
     private var restoreConversationJob: Job? = null
     private var turnStartExecutionProfile: SidecarExecutionProfileSelection? = null
     private var turnStartExecutionProfileCatalog: SidecarExecutionProfileCatalog? = null
-    private var pendingOutboundUserTexts: List<String> = emptyList()
-    private var pendingOutboundUserAnchors: Map<String, Int> = emptyMap()
+    private var pendingOutboundUserTexts: MutableList<String> = mutableListOf()
+    private var pendingOutboundUserAnchors: MutableMap<String, Int> = mutableMapOf()
     private var initialUserMessage: String? = initialUserMessage
-    private val attachmentImages: SidecarAttachmentImageCache = SidecarAttachmentImageCache()
+    private val attachmentImages: SidecarAttachmentImageCache = SidecarAttachmentImageCache(viewModelScope)
 
     init {
         viewModelScope.launch {
@@ -455,8 +454,8 @@ class AssistantWorkSidecarViewModel(
             var wasBound = session.bound.value
             session.bound.collect { isBound ->
                 if (wasBound && !isBound) {
-                    clearLatestActiveThread()
-                    resetRestoredChatUiForUnbind()
+                    setActiveConversation(null)
+                    resetConversationFollowUpState()
                 }
                 wasBound = isBound
             }
@@ -466,85 +465,38 @@ class AssistantWorkSidecarViewModel(
             // workstations or the agents revision changes.
             combine(session.workstations, session.agentsRevision) { _, _ -> Unit }
                 .collect {
-                    // The agent selection is confirmed before a post-pairing thread is adopted, so
-                    // adoption sees the confirmed agent.
-                    applySelectedAgentConfirmation()
-                    adoptPostPairingActiveThreadIfNeeded()
+                    // The agent selection is reconciled before the devices are applied, so the
+                    // device state sees the confirmed agent.
+                    reconcileSelectedAgent(agentsForWorkstation(selectedWorkstationId.value))
+                    applyDevicesFromSession()
                 }
         }
         viewModelScope.launch {
             session.lastError.collect { error ->
                 error?.takeIf { it.isNotBlank() }?.let { message ->
-                    applyActiveThreadErrorToTimeline(message)
-                    // An exact match on the expired-session message fails in-flight interactions
-                    // and drains queued outbound messages with that message. Other errors only
-                    // reach the timeline.
-                    if (message == AUTH_SESSION_EXPIRED_MESSAGE) {
-                        rejectSubmittingUserInteractions()
-                        drainPendingOutboundMessages(AUTH_SESSION_EXPIRED_MESSAGE)
-                    }
+                    applyRealtimeErrorFromSession()
                     // Any error containing the unbound marker text is handled like an unbind from
                     // the bound flow. Both paths run the same two resets in the same order.
                     if (message.indexOf("未绑定") >= 0) {
-                        clearLatestActiveThread()
-                        resetRestoredChatUiForUnbind()
+                        setActiveConversation(null)
+                        resetConversationFollowUpState()
                     }
                 }
             }
         }
         // Keeps the agent selection valid as the agent list changes. The current id is kept if it
-        // is still listed. Otherwise the default agent is picked, then the first agent.
+        // is still selectable. Otherwise the first selectable agent is picked.
         viewModelScope.launch {
             combine(selectedAgents, isChatSessionConnecting) { agents, connecting ->
                 agents to connecting
             }.collect { (agents, connecting) ->
-                val id = selectedAgentId.value ?: return@collect
-                // Returning here leaves an agent that is still listed untouched. Re-selecting it
-                // would call into the session again.
-                if (agents.any { it.agentId == id }) return@collect
-                val fallback = agents.firstOrNull { it.isDefault } ?: agents.firstOrNull()
-                // The session route is switched before the local id and route. That way all three
-                // point at the same fallback agent.
-                if (fallback != null) {
-                    session.selectAgent(fallback.route)
-                    _selectedAgentId.value = fallback.agentId
-                    _selectedAgentRoute.value = fallback.route
-                } else if (!connecting) {
-                    // No agent left and no connection in progress: drop the selection.
-                    _selectedAgentId.value = null
-                    _selectedAgentRoute.value = null
-                }
+                reconcileSelectedAgent(agents, connecting)
             }
-        }
-        // Uploads pending attachment images once control is ready and an agent target is known.
-        // Pending images are read here but not observed. So this reruns only when readiness or the
-        // agent selection changes.
-        viewModelScope.launch {
-            combine(
-                controlReady,
-                selectedAgent,
-                selectedAgentId,
-            ) { ready, agent, agentId -> Triple(ready, agent, agentId) }
-                .collect { (ready, agent, agentId) ->
-                    if (!ready) return@collect
-                    val pending = attachmentImages.pendingItems.value
-                    if (pending.isEmpty()) return@collect
-                    // The resolved agent's route is preferred. If the agent is not in the list, a
-                    // route is built from the selected workstation and agent ids. If either id is
-                    // null, nothing is uploaded.
-                    val route = agent?.route
-                        ?: agentId?.let { id ->
-                            selectedWorkstationId.value?.let { workstationId ->
-                                SidecarNewTaskRoute(workstationId, id)
-                            }
-                        }
-                    if (route != null) uploadPendingAttachmentImages(route)
-                }
         }
         // The handler only launches work, so catalog updates are applied in viewModelScope. They
         // are cancelled when the ViewModel is cleared.
         session.setCatalogUpdateHandler {
-            viewModelScope.launch { applyCatalogDirectoryOptions() }
+            viewModelScope.launch { rebuildChatHistoryCatalog() }
         }
     }
 
@@ -557,9 +509,9 @@ class AssistantWorkSidecarViewModel(
         return AssistantWorkChatHistoryCatalogBuilder.buildGroups(
             devices = session.listDevices(),
             workstations = workstations.value,
-            catalogTasks = list,
-            displayNameForAgent = ::displayNameForAgent,
-            openDisabledReason = { task, backendStatus ->
+            tasks = list,
+            agentNameResolver = ::displayNameForAgent,
+            unavailableReasonResolver = { task: SidecarCatalogTaskItem, backendStatus: Boolean ->
                 SidecarConversationAvailability.openDisabledReason(
                     backendStatus,
                     session.agents(task.deviceId).firstOrNull { it.id == task.key.agentInstanceId }
@@ -810,7 +762,7 @@ class AssistantWorkSidecarViewModel(
             .orEmpty()
         // Offered actions depend on the agent's advertised capabilities; an unknown agent yields
         // an empty set.
-        return managementActions(task, enabledCapabilities)
+        return task.managementActions(enabledCapabilities)
     }
 
     suspend fun manageHistoryConversation(
@@ -874,12 +826,12 @@ class AssistantWorkSidecarViewModel(
             // without it.
             if (sourceStateToken != null) {
                 channel.manageConversation(
-                    conversationKey = conversationKey,
+                    key = conversationKey,
                     kind = kind,
                     sourceStateToken = sourceStateToken,
                 )
             } else {
-                channel.manageConversation(conversationKey = conversationKey, kind = kind)
+                channel.manageConversation(key = conversationKey, kind = kind)
             }
             if (shouldResetDeletedConversation) startNewChat()
             session.requestCatalogRefreshForAllDevices()
@@ -981,7 +933,7 @@ class AssistantWorkSidecarViewModel(
         val channel = session.controlChannel()
             ?: throw SidecarControllerError.transportNotReady("控制通道未就绪")
         val response = channel.browseInputResources(
-            conversationKey = conversationKey,
+            key = conversationKey,
             directoryHandle = directoryHandle,
             cursor = cursor,
         )
@@ -999,7 +951,7 @@ class AssistantWorkSidecarViewModel(
     private fun InputResourceEntry.toInputResource(): SidecarInputResource =
         SidecarInputResource(
             handle = handle,
-            displayName = displayName,
+            name = displayName,
             mediaType = mediaType,
             directory = directory,
         )
@@ -1016,7 +968,7 @@ class AssistantWorkSidecarViewModel(
         if (channel == null) return null
         return SidecarAttachmentCacheKey(
             workstationId = selectedWorkstationId.value ?: return null,
-            conversationKey = activeConversationKey ?: return null,
+            conversation = activeConversationKey ?: return null,
             activityId = activityId,
             resourceId = resourceId,
         )
@@ -1046,12 +998,12 @@ class AssistantWorkSidecarViewModel(
         }
         val attachment = attachmentImages.read(
             key = cacheKey,
-            reader = {
+            loader = {
                 readAttachmentResult(
                     channel = channel,
-                    conversationKey = conversationKey,
-                    activityHandle = activityId,
-                    resourceHandle = resourceId,
+                    conversation = conversationKey,
+                    workId = activityId,
+                    attachmentId = resourceId,
                 )
             },
         )
@@ -1145,7 +1097,7 @@ class AssistantWorkSidecarViewModel(
                     conversationKey,
                     draftSelectedDirectory(),
                 )?.id.orEmpty(),
-                selectedModelId.value,
+                selectedModelId.value.orEmpty(),
                 !(agent?.usesNativeDefaultModelForNewConversation ?: false),
                 followUpTurnStartRequested && agent?.requiresTurnStartExecutionProfile == true,
                 _turnStartExecutionProfileReadiness.value,
@@ -1295,7 +1247,7 @@ class AssistantWorkSidecarViewModel(
         _queuedFollowUps.value = _queuedFollowUps.value + SidecarQueuedFollowUp(
             id = UUID.randomUUID().toString(),
             text = cleanedText,
-            createdAt = System.currentTimeMillis(),
+            createdAtUnixMs = System.currentTimeMillis(),
             attachments = attachments,
         )
         _noticeMessage.value = "已加入下一轮，当前任务结束后发送"
@@ -1354,7 +1306,7 @@ class AssistantWorkSidecarViewModel(
                     key = key,
                     snapshot = freshSnapshot,
                     text = next.text,
-                    attachments = next.attachments,
+                    images = next.attachments,
                 )
                 // The follow-up leaves the queue only after the control send succeeds. On failure
                 // it stays at the head, so a resume retries the same message.
@@ -1500,19 +1452,19 @@ class AssistantWorkSidecarViewModel(
         _errorMessage.value = null
         return try {
             val response = session.createWorkspace(
-                agentId = agent.id,
+                agentInstanceId = agent.id,
                 parentDirectoryHandle = parentDirectoryHandle,
-                name = displayName,
+                directoryName = displayName,
                 displayName = displayName,
             )
             // A null merge result means the response did not yield the new workspace. Throwing
             // here sends it through the same catch, so the user sees an error and the call returns
             // null.
             val merged = SidecarWorkspaceCreationPolicy.mergeCreateResult(
-                directories = _workDirectories.value,
-                response = response,
-                agentId = agent.id,
-                displayName = displayName,
+                current = _workDirectories.value,
+                returned = response,
+                agentInstanceId = agent.id,
+                requestedDisplayName = displayName,
             ) ?: throw SidecarControllerError.controlFailed(
                 "项目创建回执缺少新工作区",
             )
@@ -1564,7 +1516,7 @@ class AssistantWorkSidecarViewModel(
             // The session is then only told about a model the catalog accepted.
             val selection = SidecarExecutionProfileSelectionPolicy.selectModel(
                 catalog = catalog,
-                current = currentExecutionProfile(),
+                base = currentExecutionProfile(),
                 modelOptionId = id,
             )
             session.selectModel(id)
@@ -1582,8 +1534,8 @@ class AssistantWorkSidecarViewModel(
                 catalog,
                 SidecarExecutionProfileSelectionPolicy.selectReasoning(
                     catalog = catalog,
-                    current = currentExecutionProfile(),
-                    preferredModelOptionId = selectedModelId.value,
+                    base = currentExecutionProfile(),
+                    modelOptionId = selectedModelId.value.orEmpty(),
                     reasoningOptionId = id,
                 ),
             )
@@ -1844,7 +1796,7 @@ class AssistantWorkSidecarViewModel(
         if (archiveDisabledReason() != null) return
         if (conversationSnapshot?.pendingInteractions?.contains(interaction) != true) return
         if (interactionExpired(interaction)) return
-        if (inputQuestions(interaction).none { it.id == questionId }) return
+        if (interaction.inputQuestions().none { it.id == questionId }) return
 
         val key = userInputKey(interaction)
         // A form that has not been stored yet starts from default values.
@@ -1957,9 +1909,9 @@ class AssistantWorkSidecarViewModel(
                 // on.
                 val refreshed = channel.requestConversationSnapshotAndWait(
                     key = key,
-                    afterRevision = snapshot.revision,
-                    isCurrent = true,
-                    timeoutMillis = 30_000,
+                    minimumRevision = snapshot.revision,
+                    requireSourceStateToken = true,
+                    timeoutMs = 30_000,
                 )
                 userInputStore.reconcile(
                     SidecarUserInputForms.scope(targetWorkstation ?: "", key),
@@ -1994,16 +1946,16 @@ class AssistantWorkSidecarViewModel(
         ) return
         val workstation = selectedWorkstationId.value
         // Refreshing is set before launching, so a repeated call returns early at the check above.
-        userInputStore.update(key, interaction, form.copy(refreshing = true, refreshErrorMessage = null))
+        userInputStore.update(key, interaction, form.copy(refreshing = true, error = null))
         viewModelScope.launch {
             try {
                 val channel = session.controlChannel()
                     ?: throw SidecarControllerError.transportNotReady("控制通道未就绪")
                 // Waits up to 30 s for a revision newer than the current snapshot.
                 val fresh = channel.requestConversationSnapshotAndWait(
-                    conversationKey = conversation,
-                    afterRevision = current.revision,
-                    poll = true,
+                    key = conversation,
+                    minimumRevision = current.revision,
+                    requireSourceStateToken = true,
                     timeoutMs = 30_000L,
                 )
                 userInputStore.reconcile(
@@ -2019,7 +1971,7 @@ class AssistantWorkSidecarViewModel(
                         interaction,
                         form.copy(
                             submission = if (form.submission == SidecarAnswerSubmission.ACCEPTED) form.submission else SidecarAnswerSubmission.EDITING,
-                            refreshErrorMessage = if (form.submission == SidecarAnswerSubmission.ACCEPTED) null else "提问仍待回答，可重试提交",
+                            error = if (form.submission == SidecarAnswerSubmission.ACCEPTED) null else "提问仍待回答，可重试提交",
                         ),
                     )
                 }
@@ -2035,7 +1987,7 @@ class AssistantWorkSidecarViewModel(
                 if (userInputForms.value.containsKey(key)) userInputStore.update(
                     key,
                     interaction,
-                    form.copy(refreshErrorMessage = userFacingMessage(error)),
+                    form.copy(error = userFacingMessage(error)),
                 )
             }
         }
@@ -2084,7 +2036,7 @@ class AssistantWorkSidecarViewModel(
     private suspend fun syncForWorkTabOnce() {
         ensureSidecarBound()
         // Still unbound after the bind attempt means no login. Device refresh is skipped.
-        if (!session.isBound) {
+        if (!session.isBound()) {
             _noticeMessage.value = "登录后将自动发现同一会员账号下的工作站"
             return
         }
@@ -2129,9 +2081,9 @@ class AssistantWorkSidecarViewModel(
         // A null token becomes blank. Whether to bind is left to shouldBindSidecarAccount.
         val token = memberAccessTokenProvider()?.trim().orEmpty()
         if (!shouldBindSidecarAccount(
-                requestedToken = token,
-                boundToken = session.currentMemberAccessToken(),
-                isBound = session.isBound,
+                appAccessToken = token,
+                boundAccessToken = session.currentMemberAccessToken(),
+                isBound = session.isBound(),
             )
         ) {
             return
@@ -2171,7 +2123,7 @@ class AssistantWorkSidecarViewModel(
             .orEmpty()
             .sortedWith(
                 compareByDescending<SidecarAgentInstance> { it.canCreateTask }
-                    .thenBy { it.title },
+                    .thenBy { it.displayName },
             )
 
     internal fun reconcileSelectedAgent(
@@ -2181,9 +2133,9 @@ class AssistantWorkSidecarViewModel(
         val nextSelectedAgentId =
             SidecarChatSessionActivationPolicy.reconcileSelectedAgentId(
                 agents = agents,
-                selectedAgentId = _selectedAgentId.value,
+                currentId = _selectedAgentId.value,
                 isConnecting = isConnecting,
-                detailPageLocked = isSessionContextLockedNow(),
+                lockCurrentSelection = isSessionContextLockedNow(),
             ) ?: return
         // Reset models only on a real change, so reselecting the same agent keeps its profile.
         if (_selectedAgentId.value != nextSelectedAgentId) {
@@ -2191,7 +2143,7 @@ class AssistantWorkSidecarViewModel(
         }
         _selectedAgentId.value = nextSelectedAgentId
         if (AssistantWorkDirectoryNavigationPolicy.shouldSyncRouteFromAgent(
-                detailPageLocked = isSessionContextLockedNow(),
+                isSessionContextLocked = isSessionContextLockedNow(),
             )
         ) {
             syncSelectedAgentRoute(nextSelectedAgentId)
@@ -2211,8 +2163,8 @@ class AssistantWorkSidecarViewModel(
         // No current route is passed, so the previously stored route has no effect here.
         _selectedAgentRoute.value =
             AssistantWorkDirectoryNavigationPolicy.resolveRoute(
-                currentRoute = null,
-                candidateRoute = currentRoute,
+                cachedRoute = null,
+                agentRoute = currentRoute,
             )
     }
 
@@ -2229,8 +2181,8 @@ class AssistantWorkSidecarViewModel(
         // The stored route is replaced only when resolveRoute yields a value. A null result leaves
         // it unchanged.
         return AssistantWorkDirectoryNavigationPolicy.resolveRoute(
-            currentRoute = _selectedAgentRoute.value,
-            candidateRoute = currentRoute,
+            cachedRoute = _selectedAgentRoute.value,
+            agentRoute = currentRoute,
         )?.also { nextRoute ->
             _selectedAgentRoute.value = nextRoute
         }
@@ -2425,8 +2377,8 @@ class AssistantWorkSidecarViewModel(
                 workspaceId = target.workspaceId,
                 conversationId = null,
                 scope = SidecarExecutionProfileScope.CONVERSATION_CREATE,
-                roomSpeakerVisibility = "",
-                forceRefresh = false,
+                searchQuery = null,
+                append = false,
             )
             // The fetch suspends, so the agent or workspace may change meanwhile; a result for an
             // outdated generation or target is dropped and does not overwrite newer state.
@@ -2439,7 +2391,7 @@ class AssistantWorkSidecarViewModel(
             conversationCreateExecutionProfile = catalog.currentSelection ?: catalog.defaultSelection
             publishExecutionProfileModels(
                 catalog = catalog,
-                selection = conversationCreateExecutionProfile,
+                preferredSelection = conversationCreateExecutionProfile,
             )
             // The target is recorded only after a successful, current load, so a failed request
             // leaves it unchanged.
@@ -2464,7 +2416,7 @@ class AssistantWorkSidecarViewModel(
         val options = workspaces.map { workspace ->
             AssistantWorkDirectoryOption(
                 id = workspace.workspaceId,
-                displayName = workspace.displayName,
+                name = workspace.displayName,
                 sidecarHandle = workspace.workspaceId,
                 isSelectable = true,
                 isExpandable = false,
@@ -2501,7 +2453,7 @@ class AssistantWorkSidecarViewModel(
         publishWorkDirectories(catalog.options)
         // An existing selection is never replaced, and nothing is auto-selected when the caller
         // opts out.
-        if (!autoSelectDefault || selectedDirectoryId.value.isNotBlank()) {
+        if (!autoSelectDefault || !selectedDirectoryId.value.isNullOrBlank()) {
             return
         }
         val defaultOption = when (catalog.route) {
@@ -2852,7 +2804,12 @@ class AssistantWorkSidecarViewModel(
         coroutineScope {
             launch {
                 try {
-                    val snapshot = channel.requestConversationSnapshot(key.conversationId)
+                    val snapshot = channel.requestConversationSnapshotAndWait(
+                        key = key,
+                        minimumRevision = 0L,
+                        requireSourceStateToken = false,
+                        timeoutMs = CHAT_SESSION_READY_TIMEOUT_MS,
+                    )
                     // A snapshot that arrives after a newer open request is dropped so it cannot
                     // overwrite that request's conversation.
                     if (generation == openHistoryTaskGeneration) {
@@ -2869,9 +2826,8 @@ class AssistantWorkSidecarViewModel(
             if (!turnStartBlocked) {
                 launch {
                     try {
-                        val capabilities = channel.requestCapabilities()
                         if (generation == openHistoryTaskGeneration) {
-                            markTurnStartExecutionProfilesReady(capabilities)
+                            reloadTurnStartExecutionProfile(key)
                         }
                     } catch (error: CancellationException) {
                         throw error
@@ -3039,9 +2995,9 @@ class AssistantWorkSidecarViewModel(
             SidecarNewTaskRoute.PROJECT -> {
                 channel.createConversation(
                     agentInstanceId = selectedAgent.id,
-                    hostConversationId = submission.id,
-                    sidecarHandle = null,
-                    title = submission.name,
+                    workspaceId = submission.id,
+                    workingDirectoryHandle = "",
+                    displayName = submission.name,
                     initialUserMessage = dispatchInitialUserMessage,
                     executionProfile = executionProfile,
                 )
@@ -3049,9 +3005,9 @@ class AssistantWorkSidecarViewModel(
             SidecarNewTaskRoute.STANDALONE -> {
                 channel.createConversation(
                     agentInstanceId = selectedAgent.id,
-                    hostConversationId = null,
-                    sidecarHandle = submission.sidecarHandle.ifBlank { submission.id },
-                    title = submission.name,
+                    workspaceId = "",
+                    workingDirectoryHandle = submission.sidecarHandle.ifBlank { submission.id },
+                    displayName = submission.name,
                     initialUserMessage = dispatchInitialUserMessage,
                     executionProfile = executionProfile,
                 )
@@ -3108,8 +3064,8 @@ class AssistantWorkSidecarViewModel(
         )
         channel.startTurn(
             key = key,
-            input = initialMessage,
-            expectedStateToken = expectedStateToken,
+            text = initialMessage,
+            sourceStateToken = expectedStateToken,
             executionProfile = turnExecutionProfile
         )
         // The turn is already submitted, so a failed snapshot request is ignored. The refresh
@@ -3248,15 +3204,15 @@ class AssistantWorkSidecarViewModel(
                 key = key,
                 text = text,
                 images = images,
-                expectedTurnId = if (operation == "turn.steer.v1") runningTurnId else null,
-                expectedSourceStateToken = snapshot.sourceStateToken,
+                targetTurnId = if (operation == "turn.steer.v1") runningTurnId else null,
+                sourceStateToken = snapshot.sourceStateToken,
                 executionProfile = if (operation == "turn.start.v1") {
                     selectedExecutionProfile(
                         catalog = turnStartExecutionProfileCatalog,
                         base = turnStartExecutionProfile
                     )
                 } else {
-                    null
+                    SidecarExecutionProfileSelection()
                 }
             )
             return
@@ -3267,15 +3223,15 @@ class AssistantWorkSidecarViewModel(
             channel.steerTurn(
                 key = key,
                 text = text,
-                expectedTurnId = currentTurnId,
-                expectedSourceStateToken = snapshot.sourceStateToken
+                targetTurnId = currentTurnId,
+                sourceStateToken = snapshot.sourceStateToken
             )
         } else {
             ensureTurnStartExecutionProfileReady(key = key)
             channel.startTurn(
                 key = key,
                 text = text,
-                expectedSourceStateToken = snapshot.sourceStateToken,
+                sourceStateToken = snapshot.sourceStateToken,
                 executionProfile = selectedExecutionProfile(
                     catalog = turnStartExecutionProfileCatalog,
                     base = turnStartExecutionProfile
@@ -3367,9 +3323,9 @@ class AssistantWorkSidecarViewModel(
         return AssistantWorkDirectoryOption(
             id = runnable.id,
             name = runnable.name,
-            runnableWorkspaceId = runnable.id,
-            canStartConversation = true,
-            canManage = false,
+            sidecarHandle = runnable.id,
+            isSelectable = true,
+            isExpandable = false,
         )
     }
 
@@ -3400,7 +3356,7 @@ class AssistantWorkSidecarViewModel(
         // null, so they compare equal across directory changes.
         val workspaceId = if (scope == SidecarExecutionProfileScope.TURN_START) {
             AssistantWorkExecutionProfileContextPolicy.resolveTurnStartWorkspaceId(
-                hasActiveConversation = hasActiveConversation,
+                activeConversationMatches = hasActiveConversation,
                 activeConversationRoute = activeContext?.route,
                 activeConversationWorkspaceId = activeContext?.executionProfileWorkspaceId,
                 selectedAgentRoute = if (!hasActiveConversation) resolveSelectedAgentRoute(agent) else null,
@@ -3495,8 +3451,8 @@ class AssistantWorkSidecarViewModel(
             session.selectModel(preferredModelId)
             val preferred = SidecarExecutionProfileSelectionPolicy.selectModel(
                 catalog = catalog,
-                preferredSelection = preferredSelection,
-                requestedModelId = selectedModelId.value,
+                base = preferredSelection,
+                modelOptionId = selectedModelId.value.orEmpty(),
             )
             publishExecutionProfileSelection(catalog, preferred)
             return
@@ -3506,8 +3462,8 @@ class AssistantWorkSidecarViewModel(
         if (options.any { it.id == selectedModelId.value }) {
             val preserved = SidecarExecutionProfileSelectionPolicy.selectModel(
                 catalog = catalog,
-                preferredSelection = preferredSelection,
-                requestedModelId = selectedModelId.value,
+                base = preferredSelection,
+                modelOptionId = selectedModelId.value.orEmpty(),
             )
             publishExecutionProfileSelection(catalog, preserved)
             return
@@ -3515,8 +3471,8 @@ class AssistantWorkSidecarViewModel(
         session.selectModel(options.firstOrNull()?.id.orEmpty())
         val selection = SidecarExecutionProfileSelectionPolicy.selectModel(
             catalog = catalog,
-            preferredSelection = preferredSelection,
-            requestedModelId = selectedModelId.value,
+            base = preferredSelection,
+            modelOptionId = selectedModelId.value.orEmpty(),
         )
         publishExecutionProfileSelection(catalog, selection)
     }
@@ -3563,14 +3519,14 @@ class AssistantWorkSidecarViewModel(
     }
 
     private fun selectedExecutionProfile(
-        catalog: SidecarExecutionProfileCatalog,
-        preferredSelection: SidecarExecutionProfileSelection?,
+        catalog: SidecarExecutionProfileCatalog?,
+        base: SidecarExecutionProfileSelection?,
     ): SidecarExecutionProfileSelection {
         return SidecarExecutionProfileSelectionPolicy.selectModel(
             catalog = catalog,
-            preferredSelection = preferredSelection,
-            requestedModelId = selectedModelId.value,
-        )
+            base = base,
+            modelOptionId = selectedModelId.value.orEmpty(),
+        ) ?: base ?: SidecarExecutionProfileSelection()
     }
 
     private fun ensureTurnStartExecutionProfileReady(key: SidecarConversationKey) {
@@ -3855,13 +3811,13 @@ class AssistantWorkSidecarViewModel(
         val withThinking = if (
             AssistantWorkChatTimelineDisplayPolicy.shouldAppendOptimisticThinking(
                 isAwaitingAgentReply = isAwaitingAgentReply,
-                timeline = withoutResolvedReasoning,
-                thinkingPlaceholderId = OPTIMISTIC_THINKING_ID,
+                timelineItems = withoutResolvedReasoning,
+                optimisticThinkingEntryID = OPTIMISTIC_THINKING_ID,
             )
         ) {
             withoutResolvedReasoning + SidecarTimelineEntry.Reasoning(
                 id = OPTIMISTIC_THINKING_ID,
-                text = conversationSnapshot?.liveStatusText?.takeIf { it.isNotBlank() }
+                summary = conversationSnapshot?.liveStatusText?.takeIf { it.isNotBlank() }
                     ?: "思考中...",
             )
 
@@ -3912,7 +3868,7 @@ class AssistantWorkSidecarViewModel(
         return AssistantWorkChatTimelineDisplayPolicy.mergingPendingUserMessages(
             snapshotTimeline = timeline,
             pendingUserTexts = pendingUserTexts,
-            pendingUserAnchors = pendingOutboundUserAnchors,
+            pendingAnchors = pendingOutboundUserAnchors,
         )
 
     }

@@ -4,7 +4,7 @@ import com.belleria.feature.sidecar.control.SidecarControlChannel
 import com.belleria.feature.sidecar.domain.SidecarAttachmentPayload
 import com.belleria.feature.sidecar.domain.SidecarConversationKey
 
-private suspend fun readAttachmentResult(
+internal suspend fun readAttachmentResult(
     channel: SidecarControlChannel,
     conversation: SidecarConversationKey,
     workId: String,

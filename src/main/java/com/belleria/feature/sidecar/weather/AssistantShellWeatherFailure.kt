@@ -1,6 +1,6 @@
 package com.belleria.feature.sidecar.weather
 
-internal enum class AssistantShellWeatherFailure(
+enum class AssistantShellWeatherFailure(
   val displayMessage: String,
 ) {
   LOCATION_UNAVAILABLE("位置获取失败，点此重试"),

@@ -30,7 +30,7 @@ class AgentProbeResultViewModel(
     init {
         // A blank ID never reaches the repository; the error shows at once.
         if (taskId.isBlank()) {
-            _state.update { it.copy(isLoading = false, error = "任务 ID 无效") }
+            _state.update { it.copy(loading = false, error = "任务 ID 无效") }
         } else {
             refresh()
         }
@@ -48,11 +48,11 @@ class AgentProbeResultViewModel(
      */
     private suspend fun loadProbeResult(showLoading: Boolean) {
         if (showLoading) {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(loading = true, error = null) }
         }
         repository.loadProbeResult(taskId, scene)
             .onSuccess { result ->
-                _state.update { it.copy(isLoading = false, result = result, error = null) }
+                _state.update { it.copy(loading = false, result = result, error = null) }
                 if (isProbeInProgress(result.status)) {
                     scheduleRunningRetryIfNeeded()
                 } else {
@@ -60,7 +60,7 @@ class AgentProbeResultViewModel(
                 }
             }
             .onFailure { throwable ->
-                _state.update { it.copy(isLoading = false, error = throwable.message ?: "加载探查结果失败") }
+                _state.update { it.copy(loading = false, error = throwable.message ?: "加载探查结果失败") }
             }
     }
 

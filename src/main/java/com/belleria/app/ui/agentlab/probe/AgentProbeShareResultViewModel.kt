@@ -24,7 +24,7 @@ class AgentProbeShareResultViewModel(
     init {
         // A blank ID makes no request.
         if (taskId.isBlank()) {
-            _state.update { it.copy(isLoading = false, error = "任务 ID 无效") }
+            _state.update { it.copy(loading = false, error = "任务 ID 无效") }
         } else {
             refresh()
         }
@@ -34,13 +34,13 @@ class AgentProbeShareResultViewModel(
         viewModelScope.launch {
             // The old error is cleared here, before the request, because the success branch leaves
             // it untouched.
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(loading = true, error = null) }
             repository.loadShareProbeResult(taskId, scene)
                 .onSuccess { result ->
-                    _state.update { it.copy(isLoading = false, result = result) }
+                    _state.update { it.copy(loading = false, result = result) }
                 }
                 .onFailure { throwable ->
-                    _state.update { it.copy(isLoading = false, error = throwable.message ?: "加载探查结果失败") }
+                    _state.update { it.copy(loading = false, error = throwable.message ?: "加载探查结果失败") }
                 }
         }
     }

@@ -23,10 +23,10 @@ internal class ActivityPageViewCollector(
             if (contentId.isNotEmpty() && exposedKeys.add(contentId)) {
                 SensorsAnalyticsManager.trackPageViewV2(
                     pageName = analytics.pageName,
-                    pageUrl = analytics.pageUrl,
+                    url = analytics.pageUrl,
                     contentType = item.analyticsContentType(),
                     contentId = contentId,
-                    contentTitle = item.analyticsContentName()
+                    contentName = item.analyticsContentName()
                 )
             }
         }

@@ -35,7 +35,7 @@ internal suspend fun trackExposedCirclePageViews(
             }
             SensorsAnalyticsManager.trackPageViewV2(
                 pageName = analytics.pageName,
-                pageUrl = analytics.pageUrl,
+                url = analytics.pageUrl,
                 contentType = item.analyticsContentType(),
                 contentId = contentId,
                 contentName = item.analyticsContentName(),

@@ -171,11 +171,11 @@ fun SignalPublishCirclePickerOverlay(
                                 items = filtered,
                                 // Fall back to the raw group id when no managed id is set
                                 key = { g ->
-                                    val id = effectiveManagedGroupId(g)
+                                    val id = g.effectiveManagedGroupId()
                                     if (id.isNotBlank()) id else g.groupID
                                 },
                             ) { g ->
-                                val id = effectiveManagedGroupId(g)
+                                val id = g.effectiveManagedGroupId()
                                 // A blank effective id is never shown as selected, even if
                                 // selectedManagedGroupIds happens to contain a blank string.
                                 val selected = id.isNotBlank() && id in selectedManagedGroupIds

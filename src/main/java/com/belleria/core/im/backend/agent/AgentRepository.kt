@@ -70,9 +70,9 @@ object AgentRepository {
         // authTokenProvider is consulted only when selectAgentAuthToken returns null. A blank
         // result from the provider counts as no token.
         return selectAgentAuthToken(
-            explicit = explicitToken,
-            authToken = AuthManager.token.value,
-            legacyTokenFallback = null
+            explicitToken = explicitToken,
+            currentToken = AuthManager.token.value,
+            fallbackToken = null
         ) ?: authTokenProvider?.invoke()?.takeIf { it.isNotBlank() }
     }
 
@@ -108,7 +108,7 @@ object AgentRepository {
     }
 
     private fun fixedAuthInterceptor(authToken: String?) = Interceptor { chain ->
-        chain.proceed(withAgentAuthToken(chain.request(), authToken))
+        chain.proceed(authToken?.let { chain.request().withAgentAuthToken(it) } ?: chain.request())
     }
 
     private fun sessionExpiredInterceptor() = Interceptor { chain ->
@@ -632,10 +632,10 @@ object AgentRepository {
             // optString yields "" for absent fields, so callers see empty IDs rather than null;
             // protocolVersion defaults to 1 and resumeWindowMs to 0.
             CreateSessionResponse(
-                sessionId       = json.optString("sessionID"),
+                sessionID       = json.optString("sessionID"),
                 wsPath          = json.optString("wsPath"),
                 expiresAt       = json.optLong("expiresAt"),
-                callId          = json.optString("callID"),
+                callID          = json.optString("callID"),
                 resumeToken     = json.optString("resumeToken"),
                 protocolVersion = json.optInt("protocolVersion", 1),
                 resumeWindowMs  = json.optLong("resumeWindowMs", 0L)
@@ -800,9 +800,9 @@ fun normalizeChatReplyConversationId(
  * Missing fields become "" or 0, so the item never holds nulls.
  */
 internal fun mapTransformSkill(item: TransformSkillResponse): TransformSkillItem = TransformSkillItem(
-    transformSkillId = item.transformSkillID.orEmpty(),
-    runtimeSkillId = item.skillID.orEmpty(),
-    name = item.skillName.orEmpty(),
+    transformSkillID = item.transformSkillID.orEmpty(),
+    skillID = item.skillID.orEmpty(),
+    skillName = item.skillName.orEmpty(),
     displayName = item.displayName.orEmpty(),
     category = item.category.orEmpty(),
     avatarURL = item.avatarURL.orEmpty(),
@@ -810,7 +810,7 @@ internal fun mapTransformSkill(item: TransformSkillResponse): TransformSkillItem
     description = item.description.orEmpty(),
     agentBotName = item.agentBotName.orEmpty(),
     agentBotAvatarURL = item.agentBotAvatarURL.orEmpty(),
-    agentBotOpenIMUserID = item.agentBotOpenimUserID.orEmpty(),
+    agentBotOpenimUserID = item.agentBotOpenimUserID.orEmpty(),
     sortOrder = item.sortOrder ?: 0,
     status = item.status.orEmpty(),
     publishStatus = item.publishStatus.orEmpty(),
@@ -819,10 +819,10 @@ internal fun mapTransformSkill(item: TransformSkillResponse): TransformSkillItem
 
 internal fun mapTransformSkillPrepare(body: TransformSkillPrepareResponse): TransformSkillPrepareResult =
     TransformSkillPrepareResult(
-        transformSkillId = body.transformSkillID.orEmpty(),
-        conversationId = body.conversationID.orEmpty(),
-        agentImUserId = body.agentImUserID.orEmpty(),
-        agentBotOpenIMUserId = body.agentBotOpenimUserID.orEmpty(),
+        transformSkillID = body.transformSkillID.orEmpty(),
+        conversationID = body.conversationID.orEmpty(),
+        agentImUserID = body.agentImUserID.orEmpty(),
+        agentBotOpenimUserID = body.agentBotOpenimUserID.orEmpty(),
         isReady = body.isReady == true,
         transformSkill = body.transformSkill?.let { mapTransformSkill(it) },
     )
@@ -834,11 +834,11 @@ internal fun mapTransformSkillPrepare(body: TransformSkillPrepareResponse): Tran
  */
 fun buildDigitalAgentWakeupRequest(
     conversationID: String,
-    ownerMemberID: String,
+    ownerMemberID: String?,
 ): WakeupBotV1Request = WakeupBotV1Request(
     conversationID = conversationID.takeIf { it.isNotBlank() },
-    ownerMemberID = ownerMemberID.takeIf { it.isNotBlank() },
-    taskKind = "digital_agent",
+    ownerMemberID = ownerMemberID?.takeIf { it.isNotBlank() },
+    source = "digital_agent",
 )
 
 fun buildTransformSkillWakeupRequest(
@@ -850,8 +850,8 @@ fun buildTransformSkillWakeupRequest(
     val id = transformSkillId.trim().toLongOrNull()
         ?: throw IllegalArgumentException("无效的变身 Skill")
     return TransformSkillWakeupRequest(
-        contextType = "transform_skill",
-        transformSkillID = id,
+        source = "transform_skill",
+        transformSkillId = id,
         latitude = latitude,
         longitude = longitude,
     )

@@ -19,7 +19,7 @@ internal suspend fun wakeupTransformSkillRequest(
             latitude = latitude,
             longitude = longitude,
         )
-        val api = AgentRepository.transformSkillsApi(baseUrl = baseUrl, authToken = authToken)
+        val api = AgentRepository.transformSkillsApi(baseUrl = baseUrl, explicitToken = authToken)
         var resp = api.wakeupTransformSkill(request)
         // A 401 is retried at most once, and only when the error body marks the token as expired.
         // The retried response still goes through the success checks below.
@@ -31,7 +31,7 @@ internal suspend fun wakeupTransformSkillRequest(
                 Log.w("AgentRepository", "wakeupTransformSkill 401 with auth-expired code, attempting token refresh...")
                 val newToken = AgentRepository.tryRefreshToken(authToken)
                 if (newToken != null) {
-                    val retryApi = AgentRepository.transformSkillsApi(baseUrl = baseUrl, authToken = newToken)
+                    val retryApi = AgentRepository.transformSkillsApi(baseUrl = baseUrl, explicitToken = newToken)
                     resp = retryApi.wakeupTransformSkill(request)
                 } else {
                     throw RuntimeException("Wakeup transform skill failed: token refresh failed")

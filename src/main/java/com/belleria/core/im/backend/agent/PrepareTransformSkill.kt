@@ -40,7 +40,7 @@ internal suspend fun prepareTransformSkillRequest(
             throw RuntimeException("Prepare transform skill failed: ${resp.errorBody()?.string() ?: "HTTP ${resp.code()}"}")
         }
         val body = resp.body() ?: throw RuntimeException("Prepare transform skill: empty response")
-        Result.success(body.mapTransformSkillPrepare())
+        Result.success(mapTransformSkillPrepare(body))
     } catch (t: Throwable) {
         Result.failure(t)
     }

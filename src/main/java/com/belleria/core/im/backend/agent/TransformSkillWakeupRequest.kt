@@ -3,7 +3,7 @@ package com.belleria.core.im.backend.agent
 /**
  * Both coordinates default to null, for requests sent without a location.
  */
-internal data class TransformSkillWakeupRequest(
+data class TransformSkillWakeupRequest(
     val source: String = "transform_skill",
     val transformSkillId: Long,
     val latitude: Double? = null,

@@ -3,7 +3,7 @@ package com.belleria.core.im.backend.agent
 /**
  * Both fields are non-null, unlike every field of WakeupResponse.
  */
-internal data class UploadAudioResponse(
+data class UploadAudioResponse(
     val objectKey: String,
     val previewURL: String
 )

@@ -3,9 +3,9 @@ package com.belleria.core.im.backend.message
 suspend fun ImMessageGateway.getCircleDetail(groupId: String): Result<CircleDetailInfo> = runCatching {
     // Same endpoint as getCircleGroup, but with fuzzy set to true.
     circlesApi().getCircle(
-        groupId = groupId,
-        bearerToken = bearerToken(),
+        groupID = groupId,
+        authorization = bearerToken(),
         accessToken = accessToken(),
-        fuzzy = true
-    ).handle { it.circleListGroupItemToCircleDetailInfo() }
+        includeRecentActiveMemberCount = true
+    ).handle { circleListGroupItemToCircleDetailInfo(it) }
 }

@@ -3,8 +3,8 @@ package com.belleria.core.im.backend.message
 suspend fun ImMessageGateway.getCircleGroup(groupId: String): Result<SystemGroupInfo> = runCatching {
     // Leaves fuzzy unset, unlike getCircleDetail, and maps into SystemGroupInfo instead.
     circlesApi().getCircle(
-        groupId = groupId,
-        bearerToken = bearerToken(),
+        groupID = groupId,
+        authorization = bearerToken(),
         accessToken = accessToken()
-    ).handle { it.circleGroupItemToSystemGroupInfo() }
+    ).handle { circleGroupItemToSystemGroupInfo(it) }
 }

@@ -5,8 +5,8 @@ package com.belleria.core.im.backend.message
  */
 suspend fun ImMessageGateway.getCircleGroupQrcode(groupId: String): Result<GroupQrcodeResult> = runCatching {
     circlesApi().getCircleQRCode(
-        groupId = groupId,
-        bearerToken = bearerToken(),
+        groupID = groupId,
+        authorization = bearerToken(),
         accessToken = accessToken()
     ).handle { response ->
         GroupQrcodeResult(

@@ -5,8 +5,8 @@ package com.belleria.core.im.backend.message
  */
 suspend fun ImMessageGateway.getConversation(conversationId: String): Result<ConversationDetail> = runCatching {
     conversationsApi().getConversation(
-        conversationId = conversationId,
-        bearerToken = bearerToken(),
+        conversationID = conversationId,
+        authorization = bearerToken(),
         accessToken = accessToken()
     ).handle {
         // Convert the generated model into the local DTO through a JSON round trip

@@ -8,7 +8,7 @@ suspend fun ImMessageGateway.getGroupQrcode(groupId: String): Result<GroupQrcode
     runCatching {
         ImMessageGateway.handle(
             ImMessageGateway.groupsApi().getGroupQRCode(
-                groupId = groupId,
+                groupID = groupId,
                 authorization = ImMessageGateway.bearerToken(),
                 accessToken = ImMessageGateway.accessToken(),
             )

@@ -22,7 +22,7 @@ suspend fun ImMessageGateway.getGroupsBatch(
             ImMessageGateway.handle(
                 ImMessageGateway.groupsApi().postGroupsBatch(
                     "0",
-                    request = PostGroupsBatchRequest(gid = chunk),
+                    postGroupsBatchRequest = PostGroupsBatchRequest(groupIDs = chunk),
                     authorization = ImMessageGateway.bearerToken(),
                     accessToken = ImMessageGateway.accessToken(),
                 )

@@ -10,12 +10,12 @@ suspend fun ImMessageGateway.getInvitableFriends(
     // into JSON and back to reach the DTO.
     ImMessageGateway.handle(
         ImMessageGateway.groupsApi().getInvitableFriends(
-            groupId = groupId,
+            groupID = groupId,
             authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
-            page = pageNumber,
-            size = showNumber.coerceIn(1, 200),
-            kw = name?.trim()?.takeIf { it.isNotEmpty() },
+            pageNumber = pageNumber,
+            showNumber = showNumber.coerceIn(1, 200),
+            name = name?.trim()?.takeIf { it.isNotEmpty() },
         )
     ) { d ->
         val json = ImMessageGateway.gson.toJson(d)

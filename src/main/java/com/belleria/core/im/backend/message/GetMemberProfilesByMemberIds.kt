@@ -21,12 +21,12 @@ internal suspend fun ImMessageGateway.getMemberProfilesByMemberIds(
       return@runCatching emptyList()
     }
 
-    val baseUrl = AppEnvironment.getImBaseUrl()
+    val baseUrl = AppEnvironment.imBaseUrl
     Log.d(LOG_TAG, "request getMemberProfilesByMemberIds ids=$ids baseUrl=$baseUrl")
     val response = membersApi().getMemberProfilesByMemberIDs(
-      request = buildGetMemberProfilesByMemberIDsRequest(ids),
+      getMemberProfilesByMemberIDsRequest = buildGetMemberProfilesByMemberIDsRequest(ids),
       authorization = bearerToken(),
-      xAccessToken = accessToken(),
+      accessToken = accessToken(),
     )
     handle(response) { body ->
       // Round-trips the generated body through Gson into the local DTO.

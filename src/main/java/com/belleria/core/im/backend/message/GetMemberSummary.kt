@@ -8,9 +8,9 @@ internal suspend fun ImMessageGateway.getMemberSummary(
 ): Result<MemberSummaryResult?> = withContext(Dispatchers.IO) {
   runCatching {
     val response = contactsApi().getMemberSummary(
-      targetMemberId = targetMemberId.toString(),
+      targetMemberID = targetMemberId.toString(),
       authorization = bearerToken(),
-      xAccessToken = accessToken(),
+      accessToken = accessToken(),
     )
     // A non-2xx response or empty body yields success with null; only thrown exceptions become
     // failures.

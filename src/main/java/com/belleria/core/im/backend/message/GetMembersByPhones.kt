@@ -12,9 +12,9 @@ internal suspend fun ImMessageGateway.getMembersByPhones(phones: List<String>): 
       if (phones.isEmpty()) return@runCatching emptyList()
 
       val response = membersApi().getMemberInfoByPhones(
-        body = GetMemberInfoByPhonesRequest(phones = phones),
+        getMemberInfoByPhonesRequest = GetMemberInfoByPhonesRequest(phones = phones),
         authorization = bearerToken(),
-        xAccessToken = accessToken(),
+        accessToken = accessToken(),
       )
       // Members that map to null are dropped.
       handle(response) { body ->

@@ -8,7 +8,7 @@ internal suspend fun ImMessageGateway.getMyQrcode(): Result<MemberQrcode> = with
   runCatching {
     val response = membersApi().getQrcode(
       authorization = bearerToken(),
-      xAccessToken = accessToken(),
+      accessToken = accessToken(),
     )
     handle(response) { body ->
       MemberQrcode(imageBase64 = body.imageBase64)

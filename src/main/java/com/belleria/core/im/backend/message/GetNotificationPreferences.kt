@@ -10,7 +10,7 @@ internal suspend fun ImMessageGateway.getNotificationPreferences():
   runCatching {
     val response = preferencesApi().getPreferences(
       authorization = bearerToken(),
-      xAccessToken = accessToken(),
+      accessToken = accessToken(),
     )
     // The generated result type is returned unmapped, so callers depend directly on the generated
     // model.

@@ -10,9 +10,9 @@ internal suspend fun heartbeatGroupPresence(
     val body = PostGroupPresenceHeartbeatRequest(presenceStatus = presenceStatus)
     ImMessageGateway.groupsApi()
         .postGroupPresenceHeartbeat(
-            groupIdOrLocalId = groupId,
+            groupID = groupId,
             postGroupPresenceHeartbeatRequest = body,
-            bearerToken = ImMessageGateway.bearerToken(),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         )
         .let {

@@ -1,5 +1,50 @@
 package com.belleria.core.im.backend.message
 
+import com.belleria.core.im.backend.message.getActivityInbox as getActivityInboxImpl
+import com.belleria.core.im.backend.message.getCircleDetail as getCircleDetailImpl
+import com.belleria.core.im.backend.message.getCircleGroup as getCircleGroupImpl
+import com.belleria.core.im.backend.message.getCircleGroupQrcode as getCircleGroupQrcodeImpl
+import com.belleria.core.im.backend.message.getCommentNotices as getCommentNoticesImpl
+import com.belleria.core.im.backend.message.getConversation as getConversationImpl
+import com.belleria.core.im.backend.message.getFollowNotices as getFollowNoticesImpl
+import com.belleria.core.im.backend.message.getGroup as getGroupImpl
+import com.belleria.core.im.backend.message.getGroupMembers as getGroupMembersImpl
+import com.belleria.core.im.backend.message.getGroupPresence as getGroupPresenceImpl
+import com.belleria.core.im.backend.message.getGroupPreviewByScan as getGroupPreviewByScanImpl
+import com.belleria.core.im.backend.message.getGroupQrcode as getGroupQrcodeImpl
+import com.belleria.core.im.backend.message.getGroupsBatch as getGroupsBatchImpl
+import com.belleria.core.im.backend.message.getInvitableFriends as getInvitableFriendsImpl
+import com.belleria.core.im.backend.message.getLikeNotices as getLikeNoticesImpl
+import com.belleria.core.im.backend.message.getMemberProfilesByMemberIds as getMemberProfilesByMemberIdsImpl
+import com.belleria.core.im.backend.message.getMemberSummary as getMemberSummaryImpl
+import com.belleria.core.im.backend.message.getMembersByPhones as getMembersByPhonesImpl
+import com.belleria.core.im.backend.message.getMyQrcode as getMyQrcodeImpl
+import com.belleria.core.im.backend.message.getNotificationPreferences as getNotificationPreferencesImpl
+import com.belleria.core.im.backend.message.getSocialInbox as getSocialInboxImpl
+import com.belleria.core.im.backend.message.getSystemInbox as getSystemInboxImpl
+import com.belleria.core.im.backend.message.heartbeatGroupPresence as heartbeatGroupPresenceImpl
+import com.belleria.core.im.backend.message.inviteMembers as inviteMembersImpl
+import com.belleria.core.im.backend.message.joinByScan as joinByScanImpl
+import com.belleria.core.im.backend.message.joinCircleByScan as joinCircleByScanImpl
+import com.belleria.core.im.backend.message.kickMember as kickMemberImpl
+import com.belleria.core.im.backend.message.leaveGroup as leaveGroupImpl
+import com.belleria.core.im.backend.message.leaveGroupPresence as leaveGroupPresenceImpl
+import com.belleria.core.im.backend.message.listContacts as listContactsImpl
+import com.belleria.core.im.backend.message.listExploreCircles as listExploreCirclesImpl
+import com.belleria.core.im.backend.message.listJoinedUserGroups as listJoinedUserGroupsImpl
+import com.belleria.core.im.backend.message.listPendingInboxPushNotices as listPendingInboxPushNoticesImpl
+import com.belleria.core.im.backend.message.loadContactProfileListPage as loadContactProfileListPageImpl
+import com.belleria.core.im.backend.message.loadContactProfileStatistics as loadContactProfileStatisticsImpl
+import com.belleria.core.im.backend.message.markNoticesPushed as markNoticesPushedImpl
+import com.belleria.core.im.backend.message.markNoticesRead as markNoticesReadImpl
+import com.belleria.core.im.backend.message.patchCircleGroupInfo as patchCircleGroupInfoImpl
+import com.belleria.core.im.backend.message.patchConversationSettings as patchConversationSettingsImpl
+import com.belleria.core.im.backend.message.patchGroupInfo as patchGroupInfoImpl
+import com.belleria.core.im.backend.message.patchNotificationPreferences as patchNotificationPreferencesImpl
+import com.belleria.core.im.backend.message.quickReplyCommentNotice as quickReplyCommentNoticeImpl
+import com.belleria.core.im.backend.message.resolveConversationIdByGroupId as resolveConversationIdByGroupIdImpl
+import com.belleria.core.im.backend.message.searchMembersByNickname as searchMembersByNicknameImpl
+import com.belleria.core.im.backend.message.syncOpenIMProfile as syncOpenIMProfileImpl
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -53,26 +98,9 @@ object ImMessageGateway {
      * Every public call follows the same shape. Network work runs on Dispatchers.IO, and every
      * exception, HTTP errors included, comes back as a failed Result instead of being thrown.
      */
-    suspend fun getConversation(conversationId: String): Result<ConversationDetail> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(conversationsApi().getConversation(conversationID = conversationId)) { it.data }
-            // The generated response model is copied into ConversationDetail through a JSON round
-            // trip.
-            remapBody<ConversationDetail>(body)
-        }
-    }
+    suspend fun getConversation(conversationId: String): Result<ConversationDetail> = getConversationImpl(conversationId)
 
-    suspend fun createUserGroup(groupName: String, introduction: String): Result<CreatedUserGroup> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                val body = handle(
-                    groupsApi().createUserGroup(
-                        ApisV0CreateUserGroupRequest(groupName = groupName, introduction = introduction)
-                    )
-                ) { it.data }
-                remapBody<CreatedUserGroup>(body)
-            }
-        }
+    suspend fun createUserGroup(groupName: String, introduction: String): Result<CreatedUserGroup> = createUserGroupResult(groupName = groupName, introduction = introduction)
 
     suspend fun createCircle(
         groupName: String,
@@ -80,325 +108,71 @@ object ImMessageGateway {
         faceUrl: String,
         tags: List<String>,
         bannerImages: List<String>? = null
-    ): Result<CreatedUserGroup> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                circlesApi().createCircle(
-                    ApisV0CreateCircleRequest(
-                        groupName = groupName,
-                        introduction = introduction,
-                        faceURL = faceUrl,
-                        tags = tags,
-                        bannerImages = bannerImages
-                    )
-                )
-            ) { it.data }
-            remapBody<CreatedUserGroup>(body)
-        }
-    }
+    ): Result<CreatedUserGroup> = createCircleResult(
+            introduction = introduction,
+            faceUrl = faceUrl,
+            tags = tags,
+            bannerImages = bannerImages,
+            groupName = groupName
+        )
 
     suspend fun resolveConversationIdByGroupId(
         groupId: String,
         attempts: Int = 1,
         delayMs: Long = 0L
-    ): Result<String> = withContext(Dispatchers.IO) {
-        runCatching {
-            val group = handle(groupsApi().getGroup(groupID = groupId)) { it.data }
-            // The conversation id is trimmed and must be non-empty. A group without one fails with
-            // "未找到该圈的会话" rather than returning an empty id.
-            group.conversationID?.trim()?.takeIf(String::isNotEmpty)
-                ?: throw IllegalStateException("未找到该圈的会话")
-        }
-    }
+    ): Result<String> = resolveConversationIdByGroupIdImpl(groupId)
 
-    suspend fun getMembersByPhones(phones: List<String>): Result<List<MemberByPhone>> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                // One lookup per phone runs concurrently. If any lookup throws, coroutineScope
-                // cancels the others and the whole Result fails rather than returning partial
-                // matches. A phone listed twice is looked up twice and can appear twice in the
-                // result.
-                coroutineScope {
-                    val listMemberByPhones = phones.map { phone ->
-                        async {
-                            // A missing data payload or a null memberID drops that phone silently.
-                            // The remaining matches keep the input order.
-                            contactsApi().lookupMemberByPhone(ApisV0PhoneLookupRequest(phone = phone)).mapResponseError().data
-                                ?.takeIf { it.memberID != null }
-                                ?.let {
-                                    MemberByPhone(
-                                        memberId = it.memberID,
-                                        avatar = it.avatar,
-                                        nickname = it.nickname
-                                    )
-                                }
-                        }
-                    }.awaitAll().filterNotNull()
-                    listMemberByPhones
-                }
-            }
-        }
+    suspend fun getMembersByPhones(phones: List<String>): Result<List<MemberByPhone>> = getMembersByPhonesImpl(phones)
 
-    suspend fun getMyQrcode(): Result<MemberQrcode> = withContext(Dispatchers.IO) {
-        runCatching {
-            // A missing expiry or image becomes an empty string rather than a failure. Only a null
-            // data payload fails.
-            val response = contactsApi().getMyQrcode()
-            val body = response.mapResponseError().data ?: throw IllegalStateException("空响应体")
-            MemberQrcode(
-                expiresAt = body.expiresAt?.toString() ?: "",
-                imageSvg = body.imageSVG ?: ""
-            )
-        }
-    }
+    suspend fun getMyQrcode(): Result<MemberQrcode> = getMyQrcodeImpl()
 
     suspend fun searchMembersByNickname(
         nickname: String,
         limit: Int = 20
-    ): Result<List<MemberNicknameSearchResult>> = withContext(Dispatchers.IO) {
-        runCatching {
-            // The body is the list itself. limit is passed to the server unchanged.
-            handle(contactsApi().searchMembers(nickname = nickname, limit = limit)) { body -> body }
-                .map { item ->
-                    MemberNicknameSearchResult(
-                        memberId = item.memberID,
-                        nickname = item.nickname,
-                        avatar = item.avatar
-                    )
-                }
-        }
-    }
+    ): Result<List<MemberNicknameSearchResult>> = searchMembersByNicknameImpl(nickname = nickname, limit = limit)
 
-    suspend fun getMemberProfilesByMemberIds(memberIds: List<Long>): Result<List<MemberProfile>> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                handle(contactsApi().batchGetMemberProfiles(ApisV0BatchMemberProfilesRequest(memberIDs = memberIds))) { body ->
-                    body
-                }.map { item ->
-                    MemberProfile(
-                        memberId = item.memberID,
-                        nickname = item.nickname,
-                        avatar = item.avatar
-                    )
-                }
-            }
-        }
+    suspend fun getMemberProfilesByMemberIds(memberIds: List<Long>): Result<List<MemberProfile>> = getMemberProfilesByMemberIdsImpl(memberIds)
 
-    suspend fun getMemberSummary(targetMemberId: Long): Result<MemberSummaryResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(contactsApi().getMemberSummary(targetMemberId)) { it }
-            MemberSummaryResult(
-                memberId = body.memberID,
-                nickname = body.nickname,
-                avatar = body.avatar,
-                bio = body.bio,
-                postCount = body.postCount,
-                followerCount = body.followerCount,
-                likedCount = body.likedCount,
-                relationState = MemberSummaryRelationState.decode(body.relation.raw.value)
-            )
-        }
-    }
+    suspend fun getMemberSummary(targetMemberId: Long): Result<MemberSummaryResult> = getMemberSummaryImpl(targetMemberId).mapCatching { it ?: throw IllegalStateException("空响应体") }
 
-    suspend fun loadContactProfileStatistics(ownerMemberId: Long): Result<ContactProfileStatistics> = withContext(Dispatchers.IO) {
-        runCatching {
-            // The body itself carries the statistics; there is no data wrapper to unwrap here.
-            val body = handle(
-                contactsApi().getContactProfileStatistics(ownerMemberId = ownerMemberId)
-            ) { it }
-            ContactProfileStatistics(
-                followingCount = body.followingCount,
-                followerCount = body.followerCount,
-                pendingRequestCount = body.pendingRequestCount,
-                circleCount = body.circleCount
-            )
-        }
-    }
+    suspend fun loadContactProfileStatistics(ownerMemberId: Long): Result<ContactProfileStatistics> = loadContactProfileStatisticsImpl(ownerMemberId)
 
     suspend fun loadContactProfileListPage(
         ownerMemberId: Long,
         kind: ContactProfileListKind,
-        cursor: String,
+        cursor: String?,
         limit: Int = 30
-    ): Result<ContactProfileListPage> = withContext(Dispatchers.IO) {
-        runCatching {
-            // cursor is passed through unchanged. The response's nextCursor is the value to pass
-            // for the following page.
-            val response = when (kind) {
-                ContactProfileListKind.FOLLOWING -> contactsApi().listFollowingProfiles(
-                    ownerMemberId = ownerMemberId,
-                    cursor = cursor,
-                    limit = limit
-                )
-                ContactProfileListKind.FOLLOWERS -> contactsApi().listFollowersProfiles(
-                    ownerMemberId = ownerMemberId,
-                    cursor = cursor,
-                    limit = limit
-                )
-                ContactProfileListKind.FRIENDS -> contactsApi().listFriendsProfiles(
-                    ownerMemberId = ownerMemberId,
-                    cursor = cursor,
-                    limit = limit
-                )
-            }
-            val data = handle(response) { it }
-            ContactProfileListPage(
-                items = data.items.map { item ->
-                    ContactProfileListItem(
-                        memberId = item.memberID,
-                        nickname = item.nickname,
-                        avatar = item.avatar,
-                        lastActiveAt = item.lastActiveAt?.toString(),
-                        updatedAt = item.updatedAt.toString(),
-                        relationState = when (kind) {
-                            // The relation state comes from the list that was requested, not from
-                            // anything on the item.
-                            ContactProfileListKind.FOLLOWING -> ContactProfileRelationState.FOLLOWING
-                            ContactProfileListKind.FOLLOWERS -> ContactProfileRelationState.FOLLOWER
-                            ContactProfileListKind.FRIENDS -> ContactProfileRelationState.FRIEND
-                        }
-                    )
-                },
-                nextCursor = data.nextCursor
-            )
-        }
-    }
+    ): Result<ContactProfileListPage> = loadContactProfileListPageImpl(limit = limit, kind = kind, cursor = cursor, ownerMemberId = ownerMemberId)
 
     suspend fun listContacts(
         relationTypes: List<GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType>
-    ): Result<List<ContactListItem>> = withContext(Dispatchers.IO) {
-        runCatching {
-            handle(
-                contactsApi().listContacts(
-                    relationTypes = relationTypes.map(GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType::raw)
-                )
-            ) { it.data }
-                .map { item ->
-                    ContactListItem(
-                        memberId = item.memberID,
-                        nickname = item.nickname,
-                        avatar = item.avatar,
-                        relationType = when (item.relationType) {
-                            // Only FOLLOW, FANS and INTIMATE are accepted. Any other relation type
-                            // throws and fails the whole list, not just that item.
-                            GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.FOLLOW -> GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.FOLLOW
-                            GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.FANS -> GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.FANS
-                            GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.INTIMATE -> GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType.INTIMATE
-                            else -> error("Unsupported contact relation type: ${item.relationType}")
-                        },
-                        remark = item.remark
-                    )
-                }
-        }
-    }
+    ): Result<List<ContactListItem>> = listContactsImpl(relationTypes)
 
-    suspend fun followMember(targetMemberId: Long): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            contactsApi().followMember(
-                ApisV0FollowMutationRequest(targetMemberID = targetMemberId)
-            ).unwrap()
-        }
-    }
+    suspend fun followMember(targetMemberId: Long): Result<Unit> = followMemberResult(targetMemberId)
 
-    suspend fun unfollowMember(targetMemberId: Long): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            contactsApi().unfollowMember(
-                ApisV0UnfollowMutationRequest(targetMemberID = targetMemberId)
-            ).unwrap()
-        }
-    }
+    suspend fun unfollowMember(targetMemberId: Long): Result<Unit> = unfollowMemberBody(targetMemberId = targetMemberId)
 
-    suspend fun getGroupMembers(groupId: String): Result<GroupMembersResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(membersApi().listGroupMembers(groupID = groupId)) { it.data }
-            val members = body.members.map { member ->
-                GroupMemberItem(
-                    memberId = member.memberID,
-                    nickname = member.nickname,
-                    avatar = member.avatar,
-                    role = member.role.toString()
-                )
-            }
-            GroupMembersResult(
-                groupName = body.groupName,
-                memberCount = body.memberCount,
-                members = members
-            )
-        }
-    }
+    suspend fun getGroupMembers(groupId: String): Result<GroupMembersResult> = getGroupMembersImpl(groupId)
 
     suspend fun getInvitableFriends(
         groupId: String,
         pageNumber: Int = 1,
         showNumber: Int = 200,
         name: String? = null
-    ): Result<GroupInvitableFriendsResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                contactsApi().listInvitableFriends(
-                    groupID = groupId,
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    name = name
-                )
-            ) { it.data }
-            GroupInvitableFriendsResult(
-                total = body.total,
-                friends = body.friends.map { friend ->
-                    InvitableFriendItem(
-                        memberId = friend.memberID,
-                        nickname = friend.nickname,
-                        avatar = friend.avatar
-                    )
-                }
-            )
-        }
-    }
+    ): Result<GroupInvitableFriendsResult> = getInvitableFriendsImpl(groupId = groupId, pageNumber = pageNumber, showNumber = showNumber, name = name)
 
     suspend fun inviteMembers(
         groupId: String,
         inviteeMemberIds: List<Long>,
         isCircleGroup: Boolean = false
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            // isCircleGroup picks the endpoint. Both endpoints receive the same group id and
-            // invitee list.
-            val response = if (isCircleGroup) {
-                membersApi().circleInviteMembers(
-                    ApisV0CircleInviteMembersRequest(
-                        groupID = groupId,
-                        inviteeMemberIDs = inviteeMemberIds
-                    )
-                )
-            } else {
-                membersApi().groupApplyInviteMembers(
-                    ApisV0GroupApplyInviteMembersRequest(
-                        groupID = groupId,
-                        inviteeMemberIDs = inviteeMemberIds
-                    )
-                )
-            }
-            response.unwrap()
-        }
-    }
+    ): Result<Unit> = inviteMembersImpl(inviteeMemberIds = inviteeMemberIds, isCircleGroup = isCircleGroup, groupId = groupId)
 
     suspend fun patchGroupInfo(
         groupId: String,
         groupName: String? = null,
         introduction: String? = null,
         notification: String? = null
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            groupsApi().patchGroupInfo(
-                ApisV0PatchGroupInfoRequest(
-                    groupID = groupId,
-                    groupName = groupName,
-                    introduction = introduction,
-                    notification = notification
-                )
-            ).unwrap()
-        }
-    }
+    ): Result<Unit> = patchGroupInfoImpl(groupId = groupId, groupName = groupName, introduction = introduction, notification = notification)
 
     suspend fun patchCircleGroupInfo(
         groupId: String,
@@ -411,218 +185,67 @@ object ImMessageGateway {
         tags: List<String>? = null,
         bannerImages: List<String>? = null,
         faceURL: String? = null
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            groupsApi().patchCircleGroupInfo(
-                ApisV0PatchCircleGroupInfoRequest(
-                    groupID = groupId,
-                    groupName = groupName,
-                    introduction = introduction,
-                    notification = notification,
-                    ruleText = ruleText,
-                    speakMode = speakMode,
-                    pointID = pointID,
-                    tags = tags,
-                    bannerImages = bannerImages,
-                    faceURL = faceURL
-                )
-            ).unwrap()
-        }
-    }
+    ): Result<Unit> = patchCircleGroupInfoImpl(
+        groupId = groupId,
+        bannerImages = bannerImages,
+        faceURL = faceURL,
+        groupName = groupName,
+        introduction = introduction,
+        notification = notification,
+        pointID = pointID,
+        ruleText = ruleText,
+        speakMode = speakMode,
+        tags = tags
+    )
 
     suspend fun patchConversationSettings(
         conversationId: String,
         patch: ConversationSettingsPatch
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            conversationsApi().patchConversationSettings(
-                conversationID = conversationId,
-                patchConversationSettingsRequest = patch
-            ).unwrap()
-        }
-    }
+    ): Result<Unit> = patchConversationSettingsImpl(conversationId, patch)
 
-    suspend fun kickMember(groupId: String, targetMemberId: Long): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            membersApi().kickMembers(
-                ApisV0KickMembersRequest(groupID = groupId, targetMemberID = targetMemberId)
-            ).unwrap()
-        }
-    }
+    suspend fun kickMember(groupId: String, targetMemberId: Long): Result<Unit> = kickMemberImpl(groupId, targetMemberId)
 
     suspend fun leaveGroup(
         groupId: String,
         conversationId: String? = null,
         isCircleGroup: Boolean = false
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            // The circle endpoint receives only conversationId; groupId is sent only on the
-            // non-circle path.
-            val response = if (isCircleGroup) {
-                groupsApi().circleLeaveGroup(ApisV0CircleLeaveGroupRequest(conversationID = conversationId))
-            } else {
-                groupsApi().groupApplyLeaveGroup(ApisV0GroupApplyLeaveGroupRequest(groupID = groupId, conversationID = conversationId))
-            }
-            response.unwrap()
-        }
-    }
+    ): Result<Unit> = leaveGroupImpl(isCircleGroup = isCircleGroup, groupId = groupId, conversationId = conversationId)
 
-    suspend fun dismissGroup(groupId: String, conversationId: String? = null): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            groupsApi().groupApplyDismissGroup(
-                ApisV0GroupApplyDismissGroupRequest(groupID = groupId, conversationID = conversationId)
-            ).unwrap()
-        }
-    }
+    suspend fun dismissGroup(groupId: String, conversationId: String? = null): Result<Unit> = dismissGroupResult(groupId = groupId, conversationId = conversationId)
 
-    suspend fun getGroupQrcode(groupId: String): Result<GroupQrcodeResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(groupsApi().getGroupQrcode(groupID = groupId)) { it.data }
-            GroupQrcodeResult(
-                token = body.token,
-                imageSvg = body.imageSVG,
-                expiresAt = body.expiresAt?.toString()
-            )
-        }
-    }
+    suspend fun getGroupQrcode(groupId: String): Result<GroupQrcodeResult> = getGroupQrcodeImpl(groupId)
 
-    suspend fun getCircleGroupQrcode(groupId: String): Result<GroupQrcodeResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(groupsApi().getCircleGroupQrcode(groupID = groupId)) { it.data }
-            GroupQrcodeResult(
-                token = body.token,
-                imageSvg = body.imageSVG,
-                expiresAt = body.expiresAt?.toString()
-            )
-        }
-    }
+    suspend fun getCircleGroupQrcode(groupId: String): Result<GroupQrcodeResult> = getCircleGroupQrcodeImpl(groupId)
 
-    suspend fun joinByScan(token: String): Result<JoinByScanResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            // Here the result is read from the top level of the body, while joinCircleByScan reads
-            // it from data.
-            val body = handle(
-                groupsApi().groupApplyJoinByScan(ApisV0GroupApplyJoinByScanRequest(token = token))
-            ) { it }
-            JoinByScanResult(status = body.status, message = body.message)
-        }
-    }
+    suspend fun joinByScan(token: String): Result<JoinByScanResult> = joinByScanImpl(token)
 
-    suspend fun joinCircleByScan(token: String): Result<JoinByScanResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                groupsApi().joinCircleByScan(ApisV0GroupApplyJoinByScanRequest(token = token))
-            ) { it.data }
-            JoinByScanResult(status = body.status, message = body.message)
-        }
-    }
+    suspend fun joinCircleByScan(token: String): Result<JoinByScanResult> = joinCircleByScanImpl(token)
 
-    suspend fun getGroupPreviewByScan(token: String): Result<GroupScanPreviewResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(groupsApi().getGroupScanPreview(token = token)) { it.data }
-            GroupScanPreviewResult(
-                groupId = body.groupID,
-                groupName = body.groupName,
-                groupScope = body.groupScope.toString(),
-                faceURL = body.faceURL,
-                memberCount = body.memberCount,
-                maxMemberCount = body.maxMemberCount,
-                alreadyJoined = body.alreadyJoined,
-                requiresApproval = body.requiresApproval,
-                fullHit = body.fullHit,
-                canJoin = body.canJoin
-            )
-        }
-    }
+    suspend fun getGroupPreviewByScan(token: String): Result<GroupScanPreviewResult> = getGroupPreviewByScanImpl(token)
 
-    suspend fun getGroup(groupId: String): Result<SystemGroupInfo> = withContext(Dispatchers.IO) {
-        runCatching {
-            handle(groupsApi().getGroup(groupID = groupId)) { it.data }.let(::groupItemToSystemGroupInfo)
-        }
-    }
+    suspend fun getGroup(groupId: String): Result<SystemGroupInfo> = getGroupImpl(groupId)
 
-    suspend fun getCircleGroup(groupId: String): Result<SystemGroupInfo> = withContext(Dispatchers.IO) {
-        runCatching {
-            handle(groupsApi().getCircleGroup(groupID = groupId)) { it.data }.let(::circleGroupItemToSystemGroupInfo)
-        }
-    }
+    suspend fun getCircleGroup(groupId: String): Result<SystemGroupInfo> = getCircleGroupImpl(groupId)
 
-    suspend fun getCircleDetail(groupId: String): Result<CircleDetailInfo> = withContext(Dispatchers.IO) {
-        runCatching {
-            handle(groupsApi().getCircleDetail(groupID = groupId)) { it.data }.let(::circleListGroupItemToCircleDetailInfo)
-        }
-    }
+    suspend fun getCircleDetail(groupId: String): Result<CircleDetailInfo> = getCircleDetailImpl(groupId)
 
     suspend fun listExploreCircles(
         pageNumber: Int,
         showNumber: Int,
         tag: String,
         name: String? = null
-    ): Result<Pair<Int, List<CircleDetailInfo>>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                groupsApi().listExploreCircles(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    tag = tag,
-                    name = name
-                )
-            ) { it.data }
-            val rows = body.circles.map { item -> circleListGroupItemToCircleDetailInfo(item) }
-            body.total to rows
-        }
-    }
+    ): Result<Pair<Int, List<CircleDetailInfo>>> = listExploreCirclesImpl(tag = tag, name = name, pageNumber = pageNumber, showNumber = showNumber)
 
     suspend fun listJoinedUserGroups(
         pageNumber: Int = 1,
         showNumber: Int = 200,
         includeMemberCount: Boolean = true
-    ): Result<Pair<Int, List<JoinedUserGroupListItem>>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                groupsApi().listJoinedUserGroups(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    includeMemberCount = includeMemberCount
-                )
-            ) { it.data }
-            // A missing managedGroupID becomes "" and a missing memberCount becomes 0, so rows
-            // never carry nulls for these.
-            val rows = body.groups.map { item ->
-                JoinedUserGroupListItem(
-                    groupId = item.groupID,
-                    managedGroupId = item.managedGroupID ?: "",
-                    groupName = item.groupName,
-                    faceURL = item.faceURL,
-                    memberCount = item.memberCount ?: 0,
-                    joinedAt = item.joinedAt?.toString()
-                )
-            }
-            body.total to rows
-        }
-    }
+    ): Result<Pair<Int, List<JoinedUserGroupListItem>>> = listJoinedUserGroupsImpl(includeMemberCount = includeMemberCount, pageNumber = pageNumber, showNumber = showNumber)
 
     /**
      * 批量拉取群最新信息，按入参 [groupIds] 顺序返回 [SystemGroupInfo]；单组失败不影响其余。
      */
-    suspend fun getGroupsBatch(groupIds: Collection<String>): Map<String, Result<SystemGroupInfo>> = withContext(Dispatchers.IO) {
-        // Ids are normalised before any request is made: trimmed, blanks dropped and duplicates
-        // collapsed. So [" g1", "g1 ", ""] makes one request keyed "g1". Map keys are the trimmed
-        // ids, not the caller's strings.
-        val ids = groupIds.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
-        buildMap {
-            // Requests run one after another, not in parallel. Groups whose scope is "SYSTEM" are
-            // registered as each one loads.
-            ids.forEach { id ->
-                put(
-                    id,
-                    runCatching {
-                        handle(groupsApi().getGroup(groupID = id)) { it.data }.let(::groupItemToSystemGroupInfo)
-                    }
-                )
-            }
-        }
-    }
+    suspend fun getGroupsBatch(groupIds: Collection<String>): Map<String, Result<SystemGroupInfo>> = getGroupsBatchImpl(groupIds)
 
     internal fun groupItemToSystemGroupInfo(dto: BelleRiaAppsServerImInternalServiceGroupsGroupItem): SystemGroupInfo =
         registerIfSystemGroup(
@@ -630,20 +253,20 @@ object ImMessageGateway {
                 groupId = dto.groupID,
                 managedGroupId = dto.managedGroupID,
                 groupName = dto.groupName,
-                pointID = dto.pointID,
+                pointId = dto.pointID,
                 scope = dto.scope.toString(),
                 conversationId = dto.conversationID,
-                hostBotUserID = dto.hostBotUserID,
+                hostBotUserId = dto.hostBotUserID,
                 introduction = dto.introduction,
                 notification = dto.notification,
                 joined = dto.joined,
                 memberRole = dto.memberRole?.toString(),
-                faceURL = dto.faceURL,
+                faceUrl = dto.faceURL,
                 bannerImages = dto.bannerImages.orEmpty()
             )
         )
 
-    private fun circleGroupItemToSystemGroupInfo(
+    internal fun circleGroupItemToSystemGroupInfo(
         dto: BelleRiaAppsServerImInternalServiceGroupsCircleCircleListGroupItem
     ): SystemGroupInfo =
         registerIfSystemGroup(
@@ -651,15 +274,15 @@ object ImMessageGateway {
                 groupId = dto.groupID,
                 managedGroupId = dto.managedGroupID,
                 groupName = dto.groupName,
-                pointID = dto.pointID,
+                pointId = dto.pointID,
                 scope = dto.scope.toString(),
                 conversationId = dto.conversationID,
-                hostBotUserID = dto.hostBotUserID,
+                hostBotUserId = dto.hostBotUserID,
                 introduction = dto.introduction,
                 notification = dto.notification,
                 joined = dto.joined,
                 memberRole = dto.memberRole?.toString(),
-                faceURL = dto.faceURL,
+                faceUrl = dto.faceURL,
                 bannerImages = dto.bannerImages.orEmpty(),
                 tags = dto.tags.orEmpty()
             )
@@ -677,15 +300,15 @@ object ImMessageGateway {
             managedGroupId = dto.managedGroupID ?: "",
             groupName = dto.groupName,
             introduction = dto.introduction,
-            faceURL = dto.faceURL,
+            faceUrl = dto.faceURL,
             bannerImages = dto.bannerImages.orEmpty(),
-            bannerRatio = dto.primaryBannerIndex,
+            primaryBannerIndex = dto.primaryBannerIndex,
             tags = dto.tags.orEmpty(),
             joined = dto.joined,
             memberCount = dto.memberCount,
             recentActiveMemberCount = dto.recentActiveMemberCount,
             recentActivityNames = dto.recentActivityNames.orEmpty(),
-            participantAvatarUrls = memberAvatarUrlsFromCircleMembers(dto.circleMembers)
+            memberAvatarUrls = memberAvatarUrlsFromCircleMembers(dto.circleMembers)
         )
 
     /** 按序去重，最多 4 张可用头像 URL */
@@ -706,229 +329,45 @@ object ImMessageGateway {
         return out
     }
 
-    suspend fun getGroupPresence(groupId: String): Result<GroupPresenceSummary> = withContext(Dispatchers.IO) {
-        runCatching {
-            val resp = groupsApi().getPresence(groupId)
-            val body = resp.mapResponseError().data ?: throw IllegalStateException("空响应体")
-            GroupPresenceSummary(
-                totalOnline = body.totalOnline.toInt(),
-                members = body.members.map { presenceMember ->
-                    GroupPresenceMember(
-                        memberId = presenceMember.memberID,
-                        nickname = presenceMember.nickname,
-                        avatar = presenceMember.avatar,
-                        lastHeartbeat = presenceMember.lastHeartbeat.toString()
-                    )
-                }
-            )
-        }
-    }
+    suspend fun getGroupPresence(groupId: String): Result<GroupPresenceSummary> = getGroupPresenceImpl(groupId)
 
     suspend fun heartbeatGroupPresence(
         groupId: String,
         presenceStatus: String = "online"
-    ): Result<GroupPresenceMember> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                groupsApi().heartbeat(
-                    ApisV0PresenceHeartbeatRequest(
-                        groupID = groupId,
-                        presenceStatus = ApisV0PresenceHeartbeatRequest.PresenceStatus.decode(presenceStatus)
-                    )
-                )
-            ) { it }
-            GroupPresenceMember(
-                memberId = body.memberID,
-                nickname = body.nickname,
-                avatar = body.avatar,
-                lastHeartbeat = body.lastHeartbeat.toString()
-            )
-        }
-    }
+    ): Result<GroupPresenceMember> = heartbeatGroupPresenceImpl(groupId = groupId, presenceStatus = presenceStatus)
 
-    suspend fun leaveGroupPresence(groupId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            groupsApi().leave(ApisV0PresenceLeaveRequest(groupID = groupId)).unwrap()
-        }
-    }
+    suspend fun leaveGroupPresence(groupId: String): Result<Unit> = leaveGroupPresenceImpl(groupId)
 
-    suspend fun getLikeNotices(limit: Int = 100): Result<List<LikeNotice>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val data = noticesApi().getLikes(limit = limit).mapResponseError().data ?: throw IllegalStateException("空响应体")
-            data.map { item ->
-                LikeNotice(
-                    noticeId = item.noticeID,
-                    postId = item.postID,
-                    content = item.content,
-                    createdAt = item.createdAt.toString(),
-                    isRead = item.isRead,
-                    actorMemberId = item.actorMemberID,
-                    actorName = item.actorName,
-                    actorAvatarUrl = item.actorAvatarUrl
-                )
-            }
-        }
-    }
+    suspend fun getLikeNotices(limit: Int = 100): Result<List<LikeNotice>> = getLikeNoticesImpl(limit)
 
-    suspend fun getFollowNotices(limit: Int = 100): Result<List<FollowNotice>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val data = noticesApi().getFollows(limit = limit).mapResponseError().data ?: throw IllegalStateException("空响应体")
-            data.map { item ->
-                FollowNotice(
-                    noticeId = item.noticeID,
-                    content = item.content,
-                    createdAt = item.createdAt.toString(),
-                    isRead = item.isRead,
-                    actorMemberId = item.actorMemberID,
-                    actorName = item.actorName,
-                    actorAvatarUrl = item.actorAvatarUrl
-                )
-            }
-        }
-    }
+    suspend fun getFollowNotices(limit: Int = 100): Result<List<FollowNotice>> = getFollowNoticesImpl(limit)
 
-    suspend fun getCommentNotices(limit: Int = 100): Result<List<CommentNotice>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val data = noticesApi().getComments(limit = limit).mapResponseError().data ?: throw IllegalStateException("空响应体")
-            data.map { item ->
-                CommentNotice(
-                    noticeId = item.noticeID,
-                    postId = item.postID,
-                    content = item.content,
-                    createdAt = item.createdAt.toString(),
-                    isRead = item.isRead,
-                    actorMemberId = item.actorMemberID,
-                    actorName = item.actorName,
-                    actorAvatarUrl = item.actorAvatarUrl,
-                    contentPreview = item.contentPreview,
-                    contentType = item.contentType.orEmpty(),
-                    liftbookId = item.liftbookID,
-                    liftbookTitle = item.liftbookTitle,
-                    topicId = item.topicID,
-                    topicTitle = item.topicTitle
-                )
-            }
-        }
-    }
+    suspend fun getCommentNotices(limit: Int = 100): Result<List<CommentNotice>> = getCommentNoticesImpl(limit)
 
-    suspend fun quickReplyCommentNotice(noticeId: String, content: String): Result<CommentNoticeQuickReplyResult> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                val body = handle(
-                    noticesApi().commentNoticeQuickReply(
-                        ApisV0CommentNoticeQuickReplyRequest(noticeID = noticeId, content = content)
-                    )
-                ) { it.data }
-                CommentNoticeQuickReplyResult(
-                    noticeId = body.noticeID,
-                    linkedToNoticeMessage = body.linkedToNoticeMessage
-                )
-            }
-        }
+    suspend fun quickReplyCommentNotice(noticeId: String, content: String): Result<CommentNoticeQuickReplyResult> = quickReplyCommentNoticeImpl(content = content, noticeId = noticeId)
 
     suspend fun getActivityInbox(
         pageNumber: Int = 1,
         showNumber: Int = 20,
         noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType? = null
-    ): Result<NotificationInboxPage> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                noticesApi().getActivityInbox(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    noticeType = noticeType
-                )
-            ) { it.data }
-            body.toInboxPage(NoticeInboxCategory.ACTIVITY)
-        }
-    }
+    ): Result<NotificationInboxPage> = getActivityInboxImpl(pageNumber = pageNumber, showNumber = showNumber, noticeType = noticeType)
 
     suspend fun getSystemInbox(
         pageNumber: Int = 1,
         showNumber: Int = 20,
         noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType? = null
-    ): Result<NotificationInboxPage> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                noticesApi().getSystemInbox(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    noticeType = noticeType
-                )
-            ) { it.data }
-            body.toInboxPage(NoticeInboxCategory.SYSTEM)
-        }
-    }
+    ): Result<NotificationInboxPage> = getSystemInboxImpl(pageNumber = pageNumber, showNumber = showNumber, noticeType = noticeType)
 
     suspend fun listPendingInboxPushNotices(
         pageNumber: Int = 1,
         showNumber: Int = 100
-    ): Result<NotificationInboxPage> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                noticesApi().listPendingInboxPushNotices(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber
-                )
-            ) { it.data }
-            // Every element under the key must be a JSON object; asJsonObject throws on anything
-            // else and fails the whole call. Elements for which fromPayload returns null are
-            // dropped. isRead falls back to false when booleanField yields null.
-            val pendingSystem = typedNoticeJsonElementsFromRoot(body.notices, "pendingSystemNotices").mapNotNull { item ->
-                item.asJsonObject.let { obj ->
-                    NotificationInboxItem.fromPayload(
-                        category = NoticeInboxCategory.SYSTEM,
-                        noticeTypeRaw = obj.stringField("noticeType"),
-                        noticeId = obj.stringField("noticeID"),
-                        title = obj.stringField("title"),
-                        content = obj.stringField("content"),
-                        bizPayload = obj.rawJsonStringField("bizPayload"),
-                        isRead = obj.booleanField("isRead") ?: false,
-                        createdAt = obj.stringField("createdAt")
-                    )
-                }
-            }
-            val pendingActivity = typedNoticeJsonElementsFromRoot(body.notices, "pendingActivityNotices").mapNotNull { item ->
-                item.asJsonObject.let { obj ->
-                    NotificationInboxItem.fromPayload(
-                        category = NoticeInboxCategory.ACTIVITY,
-                        noticeTypeRaw = obj.stringField("noticeType"),
-                        noticeId = obj.stringField("noticeID"),
-                        title = obj.stringField("title"),
-                        content = obj.stringField("content"),
-                        bizPayload = obj.rawJsonStringField("bizPayload"),
-                        isRead = obj.booleanField("isRead") ?: false,
-                        createdAt = obj.stringField("createdAt")
-                    )
-                }
-            }
-            // total is always 0 here. System notices always come before activity notices, whatever
-            // their createdAt.
-            NotificationInboxPage(
-                total = 0,
-                items = pendingSystem + pendingActivity
-            )
-        }
-    }
+    ): Result<NotificationInboxPage> = listPendingInboxPushNoticesImpl(pageNumber = pageNumber, showNumber = showNumber)
 
     suspend fun getSocialInbox(
         pageNumber: Int = 1,
         showNumber: Int = 20,
         noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType? = null
-    ): Result<NotificationInboxPage> = withContext(Dispatchers.IO) {
-        runCatching {
-            val body = handle(
-                noticesApi().getSocialInbox(
-                    pageNumber = pageNumber,
-                    showNumber = showNumber,
-                    noticeType = noticeType
-                )
-            ) { it.data }
-            // Social inbox items without a recognised noticeCategory are filed under ACTIVITY;
-            // there is no separate social category here.
-            body.toInboxPage(NoticeInboxCategory.ACTIVITY)
-        }
-    }
+    ): Result<NotificationInboxPage> = getSocialInboxImpl(pageNumber = pageNumber, showNumber = showNumber, noticeType = noticeType)
 
     /**
      * Overload taking the app-level type. It converts the type and delegates, so both overloads
@@ -942,31 +381,11 @@ object ImMessageGateway {
     suspend fun markNoticesRead(
         noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType,
         noticeIds: List<String> = emptyList()
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            // An empty noticeIds list is sent as null rather than as an empty array.
-            noticesApi().markNoticesRead(
-                ApisV0MarkNoticesReadRequest(
-                    noticeType = noticeType,
-                    noticeIDs = noticeIds.takeIf(List<String>::isNotEmpty)
-                )
-            ).unwrap()
-        }
-    }
+    ): Result<Unit> = markNoticesReadImpl(noticeIds = noticeIds, noticeType = noticeType)
 
-    suspend fun markNoticesPushed(noticeIds: List<String>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            noticesApi().markNoticesPushed(
-                ApisV0MarkNoticesPushedRequest(noticeIDs = noticeIds)
-            ).unwrap()
-        }
-    }
+    suspend fun markNoticesPushed(noticeIds: List<String>): Result<Unit> = markNoticesPushedImpl(noticeIds)
 
-    suspend fun syncOpenIMProfile(): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            membersProfileSyncApi().syncOpenIMProfile(ImOpenimProfileSyncRequest()).unwrap()
-        }
-    }
+    suspend fun syncOpenIMProfile(): Result<Unit> = syncOpenIMProfileImpl()
 
     internal fun conversationsApi(): ApisV0ConversationsApi = retrofit().create(ApisV0ConversationsApi::class.java)
 
@@ -1092,6 +511,9 @@ object ImMessageGateway {
      * buildHttpException. A 2xx with no body becomes IllegalStateException("空响应体"). mapper only
      * ever sees a non-null body.
      */
+    @JvmName("handleExtension")
+    internal fun <T, R> Response<T>.handle(mapper: (T) -> R): R = handle(this, mapper)
+
     internal fun <T, R> handle(response: Response<T>, mapper: (T) -> R): R {
         if (!response.isSuccessful) {
             throw buildHttpException(response)
@@ -1168,14 +590,14 @@ object ImMessageGateway {
         // null.
         return NotificationInboxItem(
             noticeId = this.noticeID,
-            category = category,
+            noticeCategory = category,
             noticeType = type,
-            noticeTypeRaw = this.noticeType,
+            rawNoticeType = this.noticeType,
             title = this.title,
             content = this.content,
-            bizPayloadJson = this.bizPayload?.takeIf(String::isNotBlank),
+            bizPayload = this.bizPayload?.takeIf(String::isNotBlank),
             isRead = this.isRead,
-            createdAtIso = this.createdAt,
+            createdAt = this.createdAt,
             unreadCount = maxOf(0, this.unreadCount ?: 0),
             totalCount = maxOf(0, this.totalCount ?: 0)
         )
@@ -1184,7 +606,7 @@ object ImMessageGateway {
     /**
      * Only these five notice types have a badge counterpart; every other type maps to null.
      */
-    private fun GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType.toMessageNoticeTypeForBadge(): MessageNoticeType? {
+    internal fun GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType.toMessageNoticeTypeForBadge(): MessageNoticeType? {
         return when (this) {
             GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType.FOLLOW -> MessageNoticeType.FOLLOW
             GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType.LIKE -> MessageNoticeType.LIKE
@@ -1212,19 +634,7 @@ object ImMessageGateway {
     /**
      * Same status and body checks as handle; in addition, a null data field fails with "空响应体".
      */
-    suspend fun getNotificationPreferences(): Result<BelleRiaAppsServerImInternalServicePreferencesGetPreferencesResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val response = preferencesApi().getNotificationPreferences()
-            if (!response.isSuccessful) {
-                throw buildHttpException(response)
-            }
-            response.body()?.data ?: throw IllegalStateException("空响应体")
-        }
-    }
+    suspend fun getNotificationPreferences(): Result<BelleRiaAppsServerImInternalServicePreferencesGetPreferencesResult> = getNotificationPreferencesImpl()
 
-    suspend fun patchNotificationPreferences(patch: PatchPreferencesRequest): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            preferencesApi().patchNotificationPreferences(patch).unwrap()
-        }
-    }
+    suspend fun patchNotificationPreferences(patch: PatchPreferencesRequest): Result<Unit> = patchNotificationPreferencesImpl(patch)
 }

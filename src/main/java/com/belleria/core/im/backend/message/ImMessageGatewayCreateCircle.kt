@@ -18,7 +18,7 @@ internal suspend fun createCircleResult(
     val response =
         ImMessageGateway.circlesApi().createCircle(
             authorization = ImMessageGateway.bearerToken(),
-            token = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
             createCircleRequest = CreateCircleRequest(
                 groupName = groupName,
                 bannerImages = bannerImages?.filter { it.isNotBlank() }?.takeIf { it.isNotEmpty() },
@@ -40,7 +40,7 @@ internal suspend fun createCircleResult(
             introduction = dto.introduction,
             managedGroupId = dto.managedGroupId.orEmpty(),
             hostBotUserID = dto.hostBotUserID?.takeIf { id -> id.isNotBlank() },
-            conversationID =
+            conversationId =
                 dto.conversationID?.takeIf { id -> id.isNotBlank() }
                     ?: ("sg_" + gid),
         )

@@ -12,7 +12,7 @@ internal suspend fun createUserGroupResult(
     val response =
         ImMessageGateway.groupsApi().createGroup(
             authorization = ImMessageGateway.bearerToken(),
-            token = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
             createGroupRequest = CreateGroupRequest(
                 introduction = introduction.takeIf { it.isNotBlank() },
                 groupName = groupName,
@@ -28,7 +28,7 @@ internal suspend fun createUserGroupResult(
             introduction = dto.introduction,
             managedGroupId = dto.managedGroupId.orEmpty(),
             hostBotUserID = dto.hostBotUserID?.takeIf { id -> id.isNotBlank() },
-            conversationID =
+            conversationId =
                 dto.conversationID?.takeIf { id -> id.isNotBlank() }
                     ?: ("sg_" + gid),
         )

@@ -8,9 +8,9 @@ internal suspend fun dismissGroupResult(
 ): Result<Unit> = runCatching {
     val response =
         ImMessageGateway.groupsApi().postDismiss(
-            groupId = groupId,
+            groupID = groupId,
             authorization = ImMessageGateway.bearerToken(),
-            token = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
         )
     // A non-success status throws before cleanup, so the local conversation is kept.
     if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -8,8 +8,8 @@ internal suspend fun followMemberResult(targetMemberId: Long): Result<Unit> = ru
     val response =
         ImMessageGateway.contactsApi().postFollow(
             authorization = ImMessageGateway.bearerToken(),
-            token = ImMessageGateway.accessToken(),
-            postBlockRequest = PostBlockRequest(memberID = targetMemberId.toString()),
+            accessToken = ImMessageGateway.accessToken(),
+            postBlockRequest = PostBlockRequest(targetMemberID = targetMemberId.toString()),
         )
     // Only the HTTP status is checked. The body is never read.
     if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -8,16 +8,16 @@ internal suspend fun joinCircleByScan(token: String): Result<JoinByScanResult> =
     ImMessageGateway.circlesApi()
         .postCircleScanJoin(
             token = token,
-            bearerToken = ImMessageGateway.bearerToken(),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         ).let { response ->
             ImMessageGateway.handle(response) {
                 // joinedAt and memberRole are passed on as their toString() text, and a null from
                 // the server stays null.
                 JoinByScanResult(
-                    managedGroupId = it.managedGroupID,
-                    groupId = it.groupID,
-                    hostBotUserId = it.hostBotUserID,
+                    managedGroupID = it.managedGroupID,
+                    groupID = it.groupID,
+                    hostBotUserID = it.hostBotUserID,
                     joined = it.joined,
                     joinedAt = it.joinedAt?.toString(),
                     memberRole = it.memberRole?.toString(),

@@ -9,9 +9,9 @@ import com.belleria.core.network.generated.im.model.PostKickRequest
 internal suspend fun kickMember(groupId: String, targetMemberId: Long): Result<Unit> = runCatching {
     ImMessageGateway.groupsApi()
         .postKick(
-            groupId = groupId,
-            body = PostKickRequest(targetMemberId = targetMemberId),
-            bearerToken = ImMessageGateway.bearerToken(),
+            groupID = groupId,
+            postKickRequest = PostKickRequest(targetMemberID = targetMemberId),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         ).let { response ->
             if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -78,13 +78,13 @@ internal fun BelleRiaAppsServerImInternalServiceContactsMemberSummaryResult.toMe
         sendBlockReasonMessage = sendBlockReasonMessage
             ?.trim()
             ?.takeIf { it.isNotEmpty() },
-        displayName = name.orEmpty(),
-        avatarUrl = avatar.orEmpty(),
+        name = name.orEmpty(),
+        avatar = avatar.orEmpty(),
     )
 
 internal fun BelleRiaAppsServerImInternalServiceContactsMemberSummaryResult.toContactProfileStatistics(): ContactProfileStatistics =
     ContactProfileStatistics(
-        targetMemberID = targetMemberID,
+        targetMemberId = targetMemberID,
         mutualCount = mutualCount,
         followingCount = followingCount,
         followerCount = followerCount,
@@ -97,7 +97,7 @@ private fun contactRelationTypeToLegacyInt(
 
 internal fun BelleRiaAppsServerImInternalServiceGroupsPresenceItem.toDomain(): GroupPresenceMember =
     GroupPresenceMember(
-        memberID = memberID,
+        memberId = memberID,
         presenceStatus = presenceStatus,
         verifiedAt = verifiedAt,
         expireAt = expireAt,

@@ -13,8 +13,8 @@ internal suspend fun leaveGroup(
     if (isCircleGroup) ImInteractionAnalyticsBridge.onCircleLeave?.invoke(groupId.trim())
     ImMessageGateway.groupsApi()
         .postLeave(
-            groupId = groupId,
-            bearerToken = ImMessageGateway.bearerToken(),
+            groupID = groupId,
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         ).let { response ->
             if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -6,8 +6,8 @@ package com.belleria.core.im.backend.message
 internal suspend fun leaveGroupPresence(groupId: String): Result<Unit> = runCatching {
     ImMessageGateway.groupsApi()
         .postGroupPresenceLeave(
-            groupId = groupId,
-            bearerToken = ImMessageGateway.bearerToken(),
+            groupID = groupId,
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         ).let { response ->
             if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -14,7 +14,7 @@ internal suspend fun listContacts(
     // empty check.
     ImMessageGateway.contactsApi()
         .getContacts(
-            bearerToken = ImMessageGateway.bearerToken(),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
             relationTypes = relationTypeParam,
         ).let { response ->
@@ -24,7 +24,7 @@ internal suspend fun listContacts(
                         // Entries whose id is blank or not a Long are skipped, not failed. For
                         // example, " 42 " becomes 42 and "abc" is dropped.
                         ContactListItem(
-                            targetMemberId = it,
+                            targetMemberID = it,
                             relationType = item.relationType,
                         )
                     }

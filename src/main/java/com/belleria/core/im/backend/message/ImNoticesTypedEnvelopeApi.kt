@@ -16,22 +16,22 @@ internal interface ImNoticesTypedEnvelopeApi {
      */
     @GET("im/v0/notices/follows")
     suspend fun getFollowsEnvelope(
-        @Header("Authorization") authorization: String,
-        @Header("accessToken") accessToken: String,
+        @Header("Authorization") authorization: String?,
+        @Header("accessToken") accessToken: String?,
         @Query("limit") limit: Int?,
     ): Response<JsonElement>
 
     @GET("im/v0/notices/likes")
     suspend fun getLikesEnvelope(
-        @Header("Authorization") authorization: String,
-        @Header("accessToken") accessToken: String,
+        @Header("Authorization") authorization: String?,
+        @Header("accessToken") accessToken: String?,
         @Query("limit") limit: Int?,
     ): Response<JsonElement>
 
     @GET("im/v0/notices/comments")
     suspend fun getCommentsEnvelope(
-        @Header("Authorization") authorization: String,
-        @Header("accessToken") accessToken: String,
+        @Header("Authorization") authorization: String?,
+        @Header("accessToken") accessToken: String?,
         @Query("limit") limit: Int?,
     ): Response<JsonElement>
 }

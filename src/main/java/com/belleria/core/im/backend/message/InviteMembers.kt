@@ -15,16 +15,16 @@ internal suspend fun inviteMembers(
     if (ids.isEmpty()) return@runCatching
     val response = if (isCircleGroup) {
         ImMessageGateway.circlesApi().postCircleInvite(
-            circleId = groupId,
-            postCircleInviteRequest = PostCircleInviteRequest(inviteeMemberIds = ids),
-            bearerToken = ImMessageGateway.bearerToken(),
+            groupID = groupId,
+            postCircleInviteRequest = PostCircleInviteRequest(inviteeMemberIDs = ids),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         )
     } else {
         ImMessageGateway.groupsApi().postInvite(
-            groupIdOrLocalId = groupId,
-            postInviteRequest = PostInviteRequest(inviteeMemberIds = ids),
-            bearerToken = ImMessageGateway.bearerToken(),
+            groupID = groupId,
+            postInviteRequest = PostInviteRequest(inviteeMemberIDs = ids),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
         )
     }

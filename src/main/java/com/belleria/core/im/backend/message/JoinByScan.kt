@@ -4,16 +4,16 @@ package com.belleria.core.im.backend.message
 internal suspend fun joinByScan(token: String): Result<JoinByScanResult> = runCatching {
     ImMessageGateway.groupsApi().postJoinByScan(
         token = token,
-        bearerToken = ImMessageGateway.bearerToken(),
+        authorization = ImMessageGateway.bearerToken(),
         accessToken = ImMessageGateway.accessToken(),
     ).let {
         // hostBotUserID is exposed as subjectId. joinedAt and memberRole stay null when absent
         // rather than becoming the text "null".
         ImMessageGateway.handle(it) { body ->
             JoinByScanResult(
-                managedGroupId = body.managedGroupID,
-                groupId = body.groupID,
-                subjectId = body.hostBotUserID,
+                managedGroupID = body.managedGroupID,
+                groupID = body.groupID,
+                hostBotUserID = body.hostBotUserID,
                 joined = body.joined,
                 joinedAt = body.joinedAt?.toString(),
                 memberRole = body.memberRole?.toString(),

@@ -19,12 +19,9 @@ internal suspend fun listExploreCircles(
 
     val response = api.getCircles(
         authorization = bearerToken,
-        operationID = accessToken,
-        returnCount = true,
-        returnLmID = true,
-        viewAll = false,
-        scope = "all",
-        q = nameFilter,
+        accessToken = accessToken,
+        listMode = "all",
+        name = nameFilter,
         pageNumber = pageNumber,
         showNumber = showNumber,
         tag = tagFilter,

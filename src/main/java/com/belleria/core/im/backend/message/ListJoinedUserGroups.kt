@@ -23,11 +23,9 @@ internal suspend fun listJoinedUserGroups(
         // unchanged.
         val resp = api.getGroups(
             authorization = auth,
-            operationID = op,
-            returnCount = includeMemberCount,
-            keyword = null,
-            groupTypes = null,
-            groupScopes = scopeFilter,
+            accessToken = op,
+            includeMemberCount = includeMemberCount,
+            scopes = scopeFilter,
             pageNumber = pageNumber,
             showNumber = showNumber.coerceIn(1, 200),
         )
@@ -36,9 +34,9 @@ internal suspend fun listJoinedUserGroups(
                 payload.total to payload.groups.map { item ->
                     JoinedUserGroupListItem(
                         groupId = item.groupID,
-                        name = item.groupName,
+                        groupName = item.groupName,
                         memberCount = item.memberCount,
-                        hostUserId = item.hostBotUserID,
+                        hostBotUserId = item.hostBotUserID,
                         faceUrl = item.faceURL,
                         conversationId = item.conversationID,
                     )

@@ -16,15 +16,14 @@ internal suspend fun listPendingInboxPushNotices(
         // SYSTEM.
         val resp = api.getInbox(
             authorization = auth,
-            operationID = op,
-            includePush = true,
-            includeTask = false,
-            page = page,
-            size = size,
+            accessToken = op,
+            isNeedPush = true,
+            pageNumber = page,
+            showNumber = size,
         )
         Result.success(
             ImMessageGateway.handle(resp) { envelope ->
-                ImMessageGateway.toInboxPage(envelope, NoticeInboxCategory.SYSTEM)
+                with(ImMessageGateway) { envelope.toInboxPage(NoticeInboxCategory.SYSTEM) }
             },
         )
     } catch (t: Throwable) {

@@ -19,7 +19,7 @@ internal suspend fun loadContactProfileListPage(
             ContactProfileListKind.FOLLOWING ->
                 ImMessageGateway.contactsApi().getFollowing(
                     authorization = ImMessageGateway.bearerToken(),
-                    operationID = ImMessageGateway.accessToken(),
+                    accessToken = ImMessageGateway.accessToken(),
                     cursor = cursor,
                     limit = safeLimit,
                     targetMemberID = ownerMemberId.toString(),
@@ -27,7 +27,7 @@ internal suspend fun loadContactProfileListPage(
             ContactProfileListKind.FOLLOWERS ->
                 ImMessageGateway.contactsApi().getFollowers(
                     authorization = ImMessageGateway.bearerToken(),
-                    operationID = ImMessageGateway.accessToken(),
+                    accessToken = ImMessageGateway.accessToken(),
                     cursor = cursor,
                     limit = safeLimit,
                     targetMemberID = ownerMemberId.toString(),
@@ -35,7 +35,7 @@ internal suspend fun loadContactProfileListPage(
             ContactProfileListKind.MUTUAL ->
                 ImMessageGateway.contactsApi().getMutualFollowing(
                     authorization = ImMessageGateway.bearerToken(),
-                    operationID = ImMessageGateway.accessToken(),
+                    accessToken = ImMessageGateway.accessToken(),
                     cursor = cursor,
                     limit = safeLimit,
                     targetMemberID = ownerMemberId.toString(),
@@ -50,7 +50,7 @@ internal suspend fun loadContactProfileListPage(
                 // still true. Callers should page by nextCursor and hasMore, not by count.
                 ContactProfileListPage(
                     // Members whose id is not numeric are skipped.
-                    members = members.mapNotNull { item ->
+                    items = members.mapNotNull { item ->
                         item.memberID.toLongOrNull()?.let { memberId ->
                             ContactProfileListItem(
                                 memberId = memberId,

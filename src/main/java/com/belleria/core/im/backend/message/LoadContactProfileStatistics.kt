@@ -5,9 +5,9 @@ internal suspend fun loadContactProfileStatistics(ownerMemberId: Long): Result<C
         // The id is sent as a string. Errors from the call or from handle's mapping come back as a
         // failure and are never thrown.
         val response = ImMessageGateway.contactsApi().getMemberSummary(
-            targetMemberId = ownerMemberId.toString(),
+            targetMemberID = ownerMemberId.toString(),
             authorization = ImMessageGateway.bearerToken(),
-            faceType = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
         )
         Result.success(
             ImMessageGateway.handle(response) { result ->

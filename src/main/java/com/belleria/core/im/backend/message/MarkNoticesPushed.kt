@@ -16,9 +16,9 @@ suspend fun markNoticesPushed(noticeIds: List<String>): Result<Unit> {
         // and the call still succeeds.
         if (ids.isNotEmpty()) {
             val response = ImMessageGateway.noticesApi().postNoticesPushed(
-                request = PostNoticesPushedRequest(noticeIds = ids),
+                postNoticesPushedRequest = PostNoticesPushedRequest(noticeIDs = ids),
                 authorization = ImMessageGateway.bearerToken(),
-                faceType = ImMessageGateway.accessToken(),
+                accessToken = ImMessageGateway.accessToken(),
             )
             // A non-successful response becomes a failure.
             if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

@@ -15,17 +15,17 @@ suspend fun markNoticesRead(
 ): Result<Unit> {
     return try {
         val response = ImMessageGateway.noticesApi().postNoticesRead(
-            request = PostNoticesReadRequest(
-                noticeIds = noticeIds.takeIf { it.isNotEmpty() },
+            postNoticesReadRequest = PostNoticesReadRequest(
+                noticeIDs = noticeIds.takeIf { it.isNotEmpty() },
                 noticeType = noticeType,
             ),
             authorization = ImMessageGateway.bearerToken(),
-            faceType = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
         )
         if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)
         // Local badges are cleared only after the server accepts the call. Types without a badge
         // mapping return null and skip this step.
-        ImMessageGateway.toMessageNoticeTypeForBadge(noticeType)?.let(ImEventRepository::markNoticesRead)
+        with(ImMessageGateway) { noticeType.toMessageNoticeTypeForBadge() }?.let(ImEventRepository::markNoticesRead)
         Result.success(Unit)
     } catch (error: Throwable) {
         Result.failure(error)

@@ -20,8 +20,8 @@ suspend fun patchCircleGroupInfo(
 ): Result<Unit> {
     return try {
         val response = ImMessageGateway.circlesApi().patchCircleGroup(
-            groupId = groupId,
-            request = PatchCircleGroupRequest(
+            groupID = groupId,
+            patchCircleGroupRequest = PatchCircleGroupRequest(
                 bannerImages = bannerImages,
                 faceURL = faceURL,
                 groupName = groupName,
@@ -33,7 +33,7 @@ suspend fun patchCircleGroupInfo(
                 tags = tags,
             ),
             authorization = ImMessageGateway.bearerToken(),
-            faceType = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
         )
         // A non-successful response is thrown here and caught below, so callers get Result.failure
         // instead of an exception.

@@ -11,8 +11,8 @@ suspend fun patchConversationSettings(conversationId: String, patch: Conversatio
         // Patch fields are copied one-to-one from ConversationSettingsPatch. A field added there
         // must also be mapped here, or it is never sent.
         val response = ImMessageGateway.conversationsApi().patchConversationSettings(
-            conversationId = conversationId,
-            request = PatchConversationSettingsRequest(
+            conversationID = conversationId,
+            patchConversationSettingsRequest = PatchConversationSettingsRequest(
                 draftContent = patch.draftContent,
                 isDeleted = patch.isDeleted,
                 isTopOverride = patch.isTopOverride,
@@ -20,7 +20,7 @@ suspend fun patchConversationSettings(conversationId: String, patch: Conversatio
                 muteOverride = patch.muteOverride,
             ),
             authorization = ImMessageGateway.bearerToken(),
-            faceType = ImMessageGateway.accessToken(),
+            accessToken = ImMessageGateway.accessToken(),
         )
         // An unsuccessful response is raised and returned as Result.failure.
         if (!response.isSuccessful) throw ImMessageGateway.buildHttpException(response)

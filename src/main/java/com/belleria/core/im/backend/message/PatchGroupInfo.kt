@@ -7,13 +7,13 @@ import com.belleria.core.network.generated.im.model.PatchGroupRequest
  */
 internal suspend fun patchGroupInfo(
     groupId: String,
-    groupName: String,
-    introduction: String,
-    notification: String,
+    groupName: String?,
+    introduction: String?,
+    notification: String?,
 ): Result<Unit> = runCatching {
     val response = ImMessageGateway.groupsApi().patchGroup(
-        groupId = groupId,
-        body = PatchGroupRequest(
+        groupID = groupId,
+        patchGroupRequest = PatchGroupRequest(
             groupName = groupName,
             introduction = introduction,
             notification = notification,

@@ -6,7 +6,7 @@ internal suspend fun patchNotificationPreferences(
     patch: PatchPreferencesRequest,
 ): Result<Unit> = runCatching {
     val response = ImMessageGateway.preferencesApi().patchPreferences(
-        body = patch,
+        patchPreferencesRequest = patch,
         authorization = ImMessageGateway.bearerToken(),
         accessToken = ImMessageGateway.accessToken(),
     )

@@ -7,9 +7,9 @@ internal suspend fun quickReplyCommentNotice(
     noticeId: String,
 ): Result<CommentNoticeQuickReplyResult> = runCatching {
     val response = ImMessageGateway.noticesApi().postCommentsQuickReply(
-        body = PostCommentsQuickReplyRequest(
+        postCommentsQuickReplyRequest = PostCommentsQuickReplyRequest(
             content = content,
-            noticeId = noticeId,
+            noticeID = noticeId,
         ),
         authorization = ImMessageGateway.bearerToken(),
         accessToken = ImMessageGateway.accessToken(),

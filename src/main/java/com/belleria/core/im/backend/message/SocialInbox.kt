@@ -6,13 +6,13 @@ import com.belleria.core.network.generated.im.model.GitlabNormevoComCnApplicatio
 internal suspend fun getSocialInbox(
     pageNumber: Int,
     showNumber: Int,
-    noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType,
+    noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType?,
 ): Result<NotificationInboxPage> = runCatching {
     // Any exception from the token lookups, the call or the mapping ends up in the returned
     // Result. For example, page 0 and size 500 are sent as 1 and 100.
     ImMessageGateway.noticesApi()
         .getSocialInbox(
-            bearerToken = ImMessageGateway.bearerToken(),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
             pageNumber = pageNumber.coerceAtLeast(1),
             showNumber = showNumber.coerceIn(1, 100),

@@ -6,13 +6,13 @@ import com.belleria.core.network.generated.im.model.GitlabNormevoComCnApplicatio
 internal suspend fun getSystemInbox(
     pageNumber: Int,
     showNumber: Int,
-    noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType,
+    noticeType: GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsNoticeType?,
 ): Result<NotificationInboxPage> = runCatching {
     // This matches the social inbox except for the endpoint and the SYSTEM category on the mapped
     // page. A requested size of 0 or less is sent as 1.
     ImMessageGateway.noticesApi()
         .getSystemInbox(
-            bearerToken = ImMessageGateway.bearerToken(),
+            authorization = ImMessageGateway.bearerToken(),
             accessToken = ImMessageGateway.accessToken(),
             pageNumber = pageNumber.coerceAtLeast(1),
             showNumber = showNumber.coerceIn(1, 100),

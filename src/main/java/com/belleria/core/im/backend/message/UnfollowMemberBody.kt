@@ -7,8 +7,8 @@ internal suspend fun unfollowMemberBody(
     targetMemberId: Long,
 ): Result<Unit> = runCatching {
     val response = ImMessageGateway.contactsApi().postUnfollow(
-        request = PostBlockRequest(targetMemberID = targetMemberId.toString()),
-        bearerToken = ImMessageGateway.bearerToken(),
+        postBlockRequest = PostBlockRequest(targetMemberID = targetMemberId.toString()),
+        authorization = ImMessageGateway.bearerToken(),
         accessToken = ImMessageGateway.accessToken(),
     )
     // A non-2xx response becomes an exception, which runCatching turns into a failed Result

@@ -117,19 +117,34 @@ object NcCommentComposerSpecs {
     fun inputContainerMaxHeight(density: Density): Dp = inputContainerHeight(InputMaxLines, density)
 
     // Names that the callers use for the members above.
+    @get:JvmName("accentAlias")
     val accent get() = Accent
+    @get:JvmName("backdropScrimAlias")
     val backdropScrim get() = BackdropScrim
+    @get:JvmName("dividerAlias")
     val divider get() = Divider
+    @get:JvmName("errorAlias")
     val error get() = Error
+    @get:JvmName("inputBgAlias")
     val inputBg get() = InputBg
+    @get:JvmName("primaryAlias")
     val primary get() = Primary
+    @get:JvmName("primaryEndAlias")
     val primaryEnd get() = PrimaryEnd
+    @get:JvmName("publishHeightAlias")
     val publishHeight get() = PublishHeight
+    @get:JvmName("publishWidthAlias")
     val publishWidth get() = PublishWidth
+    @get:JvmName("textPlaceholderAlias")
     val textPlaceholder get() = TextPlaceholder
+    @get:JvmName("textPrimaryAlias")
     val textPrimary get() = TextPrimary
+    @get:JvmName("textSecondaryAlias")
     val textSecondary get() = TextSecondary
+    @get:JvmName("toolHitAlias")
     val toolHit get() = ToolHit
+    @get:JvmName("toolIconAlias")
     val toolIcon get() = ToolIcon
+    @get:JvmName("toolIconTintAlias")
     val toolIconTint get() = ToolIconTint
 }

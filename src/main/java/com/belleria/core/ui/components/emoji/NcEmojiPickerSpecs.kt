@@ -38,19 +38,34 @@ object NcEmojiPickerSpecs {
     val DeleteIconTint: Color = NcCommentComposerSpecs.toolIconTint
 
     // Names that the callers use for the members above.
+    @get:JvmName("cellSizeAlias")
     val cellSize get() = CellSize
+    @get:JvmName("deleteBackgroundAlias")
     val deleteBackground get() = DeleteBackground
+    @get:JvmName("deleteCornerRadiusAlias")
     val deleteCornerRadius get() = DeleteCornerRadius
+    @get:JvmName("deleteHitAlias")
     val deleteHit get() = DeleteHit
+    @get:JvmName("deleteIconAlias")
     val deleteIcon get() = DeleteIcon
+    @get:JvmName("deleteIconTintAlias")
     val deleteIconTint get() = DeleteIconTint
+    @get:JvmName("dividerColorAlias")
     val dividerColor get() = DividerColor
+    @get:JvmName("emojiFontSizeAlias")
     val emojiFontSize get() = EmojiFontSize
+    @get:JvmName("gridColumnsAlias")
     val gridColumns get() = GridColumns
+    @get:JvmName("panelBackgroundAlias")
     val panelBackground get() = PanelBackground
+    @get:JvmName("panelHeightAlias")
     val panelHeight get() = PanelHeight
+    @get:JvmName("tabFontSizeAlias")
     val tabFontSize get() = TabFontSize
+    @get:JvmName("tabHeightAlias")
     val tabHeight get() = TabHeight
+    @get:JvmName("tabSelectedColorAlias")
     val tabSelectedColor get() = TabSelectedColor
+    @get:JvmName("tabUnselectedColorAlias")
     val tabUnselectedColor get() = TabUnselectedColor
 }

@@ -34,7 +34,9 @@ private const val bgImage2 =
     "https://assets.example/miniprogram/assets/images/referral/referralRuleBg2.png"
 
 @Composable
-fun InviteRulesScreen(onNavigateBack: () -> Unit) {
+fun InviteRulesScreen(onBack: () -> Unit = { },
+    onNavigateBack: () -> Unit = onBack,
+) {
     // Status bar inset is applied here, so the top bar and content start below the status bar
     // while white fills behind it.
     Column(
@@ -61,13 +63,13 @@ fun InviteRulesScreen(onNavigateBack: () -> Unit) {
             // fillMaxWidth with FillWidth scales each image to the column width and takes its
             // height from the aspect ratio, which is why the column scrolls.
             NcImage(
-                model = bgImage1,
+                url = bgImage1,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.FillWidth
             )
             Spacer(modifier = Modifier.height(8.dp))
             NcImage(
-                model = bgImage2,
+                url = bgImage2,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.FillWidth
             )
@@ -91,8 +93,7 @@ private fun InviteRulesTopBar(onNavigateBack: () -> Unit) {
             onClick = onNavigateBack,
             modifier = Modifier.align(Alignment.CenterStart),
             tint = Color.Black,
-            width = 28.dp,
-            height = 28.dp
+            size = 28.dp
         )
 
         Text(

@@ -77,8 +77,10 @@ private const val InviteDefaultAvatar = "https://cdn.example/miniprogram/assets/
 @Composable
 fun InviteUserScreen(
     model: ActivityViewModel? = null,
-    onNavigateBack: () -> Unit,
-    onRuleClick: () -> Unit = {},
+    onBack: () -> Unit = { },
+    onRules: () -> Unit = {},
+    onNavigateBack: () -> Unit = onBack,
+    onRuleClick: () -> Unit = onRules,
 ) {
     // With no model, the screen renders a default ActivityUiState, and every model call below
     // becomes a no-op.
@@ -269,7 +271,7 @@ private fun InviteHeader(
             .height(220.dp),
     ) {
         NcImage(
-            data = "https://cdn.example/miniprogram/assets/images/app-activity-12311031-01.png",
+            url = "https://cdn.example/miniprogram/assets/images/app-activity-12311031-01.png",
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
         )
@@ -280,7 +282,7 @@ private fun InviteHeader(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             NcImage(
-                data = "https://cdn.example/miniprogram/assets/images/with-new-text-20160104.png",
+                url = "https://cdn.example/miniprogram/assets/images/with-new-text-20160104.png",
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(92.dp)
@@ -323,7 +325,7 @@ private fun InviteHeader(
 @Composable
 private fun InviteStepCard() {
     NcImage(
-        data = "https://cdn.example/miniprogram/assets/images/app-activity-12311031-02.png",
+        url = "https://cdn.example/miniprogram/assets/images/app-activity-12311031-02.png",
         modifier = Modifier
             .fillMaxWidth()
             .height(127.dp)
@@ -514,7 +516,7 @@ private fun InviteRecordItem(
         // Only a null avatar falls back to the default image; a blank string is passed through
         // unchanged.
         NcImage(
-            data = record.avatarUrl ?: InviteDefaultAvatar,
+            url = record.avatarUrl ?: InviteDefaultAvatar,
             modifier = Modifier
                 .size(40.dp)
                 .clip(CircleShape),
@@ -592,7 +594,7 @@ private fun InvitePosterPopup(
             ) {
                 if (posterImage.isNotBlank()) {
                     NcImage(
-                        data = posterImage,
+                        url = posterImage,
                         modifier = Modifier
                             .width(280.dp)
                             .height(380.dp)
@@ -643,7 +645,7 @@ private fun InvitePosterPopup(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     NcImage(
-                        data = "static/share/poster-04.png",
+                        url = "static/share/poster-04.png",
                         modifier = Modifier.size(54.dp),
                         contentScale = ContentScale.Fit,
                     )

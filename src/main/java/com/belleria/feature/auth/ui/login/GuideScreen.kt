@@ -53,7 +53,7 @@ fun GuideScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NcImage(
-                src = "https://cdn.example/miniprogram/assets/images/logo_login.png",
+                url = "https://cdn.example/miniprogram/assets/images/logo_login.png",
                 modifier = Modifier.width(160.dp).padding(bottom = 11.5.dp)
             )
         }
@@ -78,7 +78,7 @@ fun GuideScreen(
                 modifier = Modifier.weight(1f),
                 size = NcButtonSize.LARGE,
                 backgroundColor = Color(0xFFF5F5F5),
-                textColor = NcColors.textPrimary
+                contentColor = NcColors.textPrimary
             )
         }
 

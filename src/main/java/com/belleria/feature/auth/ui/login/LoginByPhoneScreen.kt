@@ -119,6 +119,8 @@ fun LoginByPhoneScreen(
     onWeChatError: (String) -> Unit = {},
     channel: String? = null,
     initialPhone: String? = null,
+    onLoginSuccess: () -> Unit = {},
+    bindPhoneAuthId: String? = null,
 ) {
     // The fallback is a fresh default state each composition and serves only as the initial value.
     // The remembered flow keeps collectAsState on one stable source when viewModel is null.
@@ -390,14 +392,14 @@ fun LoginByPhoneScreen(
                                     else -> ""
                                 }
                                 NcImage(
-                                    path = firstIcon,
+                                    url = firstIcon,
                                     modifier = Modifier.size(54.dp) // 宽高一致
                                 )
 
                                 // 中间连接图标
                                 Spacer(Modifier.width(20.dp))
                                 NcImage(
-                                    path = "https://cdn.example/miniprogram/assets/images/app-login-01121358-02.png",
+                                    url = "https://cdn.example/miniprogram/assets/images/app-login-01121358-02.png",
                                     modifier = Modifier.size(20.dp)
                                 )
                                 Spacer(Modifier.width(20.dp))
@@ -405,7 +407,7 @@ fun LoginByPhoneScreen(
                                 // 第二个图标
                                 val secondIcon = "https://cdn.example/miniprogram/assets/images/logo_288.png"
                                 NcImage(
-                                    path = secondIcon,
+                                    url = secondIcon,
                                     modifier = Modifier.size(54.dp) // 同级同尺寸
                                 )
                             }
@@ -488,9 +490,13 @@ fun LoginByPhoneScreen(
                                             // change the one shown on the code step.
                                             requirePrivacyAgreement {
                                                 focusManager.clearFocus()
-                                                smsPhone = phoneDigits
-                                                smsDigits = ""
-                                                smsStep = true
+                                                val enterCodeStep = {
+                                                    smsPhone = phoneDigits
+                                                    smsDigits = ""
+                                                    smsStep = true
+                                                    cooldown = 60
+                                                }
+                                                viewModel?.sendSms(enterCodeStep) ?: enterCodeStep()
                                             }
                                         },
                                     contentAlignment = Alignment.Center,
@@ -506,7 +512,17 @@ fun LoginByPhoneScreen(
                             Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                                 BasicTextField(
                                     value = smsDigits,
-                                    onValueChange = { smsDigits = normalizedPhoneDigits(it) },
+                                    onValueChange = {
+                                        smsDigits = normalizedPhoneDigits(it).take(6)
+                                        // A full 6-digit code submits at once: binding for a WeChat account, else login.
+                                        if (smsDigits.length == 6 && viewModel != null) {
+                                            if (bindPhoneAuthId != null) {
+                                                viewModel.bindPhoneByWeChat(bindPhoneAuthId, smsDigits, onLoginSuccess)
+                                            } else {
+                                                viewModel.loginWithCode(smsDigits, onLoginSuccess)
+                                            }
+                                        }
+                                    },
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .border(1.dp, LoginScreenColors.muted, round)
@@ -520,6 +536,9 @@ fun LoginByPhoneScreen(
                                     text = if (cooldown > 0) "${cooldown}s 后可重新获取" else "重新获取验证码",
                                     fontSize = 14.sp,
                                     color = if (cooldown > 0) LoginScreenColors.muted else LoginScreenColors.phoneLoginAccent,
+                                    modifier = Modifier.clickable(enabled = cooldown == 0 && !smsSending) {
+                                        viewModel?.sendSms { cooldown = 60 }
+                                    },
                                 )
                             }
                         }
@@ -612,20 +631,21 @@ private fun PhoneLoginPageBackground(modifier: Modifier = Modifier) {
     // The top area takes 60 % of the available height, e.g. 480 dp of 800 dp, and the remainder is
     // filled by weight.
     BoxWithConstraints(modifier = modifier.fillMaxSize()) {
+        val headHeight = maxHeight * 0.6f
         Column(
             Modifier
                 .fillMaxSize()
-                .background(LoginScreenColors.pageBg),
+                .background(LoginScreenColors.phoneLoginPageBottomFill),
         ) {
             // 头部视觉区：0.6 屏高
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .height(maxHeight * 0.6f)
-                    .background(LoginScreenColors.rootBg),
+                    .height(headHeight)
+                    .background(LoginScreenColors.pageBackgroundBrush),
             )
             // 底部视觉区
-            Box(Modifier.fillMaxWidth().weight(1f).background(LoginScreenColors.rootBg))
+            Box(Modifier.fillMaxWidth().weight(1f).background(LoginScreenColors.phoneLoginPageBottomFill))
         }
     }
 }

@@ -256,8 +256,8 @@ fun PhoneThirdScreen(
                                 // The bind call sends the WeChat open id with the SMS code. The
                                 // phone was synced to the view model earlier.
                                 viewModel.bindPhoneByWeChat(
-                                    wxOpenId = wechatOpenId,
-                                    smsCode = verificationCode,
+                                    authId = wechatOpenId,
+                                    code = verificationCode,
                                     onSuccess = onLoginSuccess,
                                 )
                             } else {

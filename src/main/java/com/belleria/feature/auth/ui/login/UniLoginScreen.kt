@@ -58,7 +58,7 @@ fun UniLoginScreen(onClick: () -> Unit = {}) {
             horizontalAlignment = Alignment.CenterHorizontally // 水平居中
         ) {
             NcImage(
-                imageUrl = "https://assets.example/miniprogram/assets/images/logo_login.png",
+                url = "https://assets.example/miniprogram/assets/images/logo_login.png",
                 modifier = Modifier.size(40.dp)
             )
             Spacer(Modifier.height(12.dp))
@@ -122,7 +122,7 @@ fun UniLoginScreen(onClick: () -> Unit = {}) {
             // The mark only shows the state. Toggling is handled by the whole row's click, so the
             // mark and the text share one tap target.
             NcSelectionMark(
-                checked = checked
+                selected = checked
             )
             Spacer(Modifier.width(4.dp))
             // fillMaxWidth makes the text take the rest of the row after the mark and the 4dp gap,

@@ -15,15 +15,15 @@ class MyBargainItemContent(
     private val items: List<Any>,
     private val onNavigateToConfirm: (String, String, String?, String?, String, Double, Double) -> Unit,
     private val onNavigateToDetail: (String, String?, String?) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element must be a MyBargainDto; any other type throws ClassCastException here.
         val item = items[index] as MyBargainDto
         return MyBargainItem(
-                item = item,
+                dto = item,
                 onClick = {
-                    val status = displayStatus(item)
+                    val status = item.displayStatus()
                     when {
                         // Only these two statuses reach the confirm page; every other status opens
                         // detail.
@@ -31,22 +31,22 @@ class MyBargainItemContent(
                             // Confirm takes non-null session and product ids, so missing ones are
                             // passed as empty strings. Prices are converted to Double first.
                             onNavigateToConfirm(
-                                normalizedSessionId(item) ?: "",
-                                normalizedProductId(item) ?: "",
-                                normalizedSkuId(item),
+                                item.normalizedSessionId() ?: "",
+                                item.normalizedProductId() ?: "",
+                                item.normalizedSkuId(),
                                 item.productName,
-                                item.productImage,
-                                asPriceDouble(item.originalPrice),
-                                asPriceDouble(item.currentPrice)
+                                item.productImage.orEmpty(),
+                                item.originalPrice.asPriceDouble() ?: 0.0,
+                                item.currentPrice.asPriceDouble() ?: 0.0
                             )
                         }
                         else -> {
                             // Only the session id falls back to empty here; product and SKU ids
                             // may stay null.
                             onNavigateToDetail(
-                                normalizedSessionId(item) ?: "",
-                                normalizedProductId(item),
-                                normalizedSkuId(item)
+                                item.normalizedSessionId() ?: "",
+                                item.normalizedProductId(),
+                                item.normalizedSkuId()
                             )
                         }
                     }

@@ -40,6 +40,7 @@ import com.belleria.core.network.api.MyBargainDto
 import com.belleria.core.ui.components.NcTabs
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.theme.NcColors
+import com.belleria.feature.bargain.asBargainId
 import com.belleria.feature.bargain.BargainSessionStatus
 import com.belleria.feature.bargain.MyBargainUiState
 import com.belleria.feature.bargain.MyBargainViewModel
@@ -79,13 +80,13 @@ fun MyBargainScreen(
         Column(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             NcTabs(
                 tabs = tabs,
-                selectedTabIndex = selectedTabIndex,
+                selectedIndex = selectedTabIndex,
                 onTabSelected = { index ->
                     selectedTabIndex = index
                 },
-                selectedTextColor = NcColors.onDarkPrimary,
-                unselectedTextColor = NcColors.onDarkSecondary,
-                containerColor = NcColors.darkBg
+                activeColor = NcColors.onDarkPrimary,
+                inactiveColor = NcColors.onDarkSecondary,
+                backgroundColor = NcColors.darkBg
             )
 
             // weight(1f) fills the height below the tabs, so the loading and empty texts are
@@ -119,18 +120,18 @@ fun MyBargainScreen(
                                         // becomes 0.01 and an unparsable original price becomes
                                         // 0.0.
                                         BargainSessionStatus.Completed, BargainSessionStatus.GracePeriod -> onNavigateToConfirm(
-                                            bargain.id ?: "",
-                                            bargain.sessionId ?: "",
-                                            bargain.productId ?: "",
+                                            bargain.id.asBargainId().orEmpty(),
+                                            bargain.sessionId.asBargainId().orEmpty(),
+                                            bargain.productId.asBargainId().orEmpty(),
                                             bargain.productName ?: "",
-                                            bargain.imageUrl,
+                                            bargain.productImage.orEmpty(),
                                             bargain.currentPrice.asPriceDouble() ?: 0.01,
                                             bargain.originalPrice.asPriceDouble() ?: 0.0
                                         )
                                         else -> onNavigateToDetail(
-                                            bargain.id ?: "",
-                                            bargain.sessionId ?: "",
-                                            bargain.productId ?: ""
+                                            bargain.id.asBargainId().orEmpty(),
+                                            bargain.sessionId.asBargainId().orEmpty(),
+                                            bargain.productId.asBargainId().orEmpty()
                                         )
                                     }
                                 }

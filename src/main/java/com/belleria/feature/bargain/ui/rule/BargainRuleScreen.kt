@@ -18,7 +18,7 @@ fun BargainRuleScreen(
         topBar = {
             NcTopBar(
                 title = "活动规则",
-                onBackClick = onNavigateBack,
+                onBack = onNavigateBack,
                 containerColor = Color(0xFF1C1F26),
                 contentColor = Color.White
             )

@@ -82,7 +82,7 @@ internal fun goodsDetailBannerPage(
                             }
                         ),
                     contentScale = ContentScale.FillWidth,
-                    onDrawable = remember(item) {
+                    onSuccess = remember(item) {
                         { d: Drawable ->
                             val width = d.getIntrinsicWidth()
                             val height = d.getIntrinsicHeight()

@@ -340,7 +340,7 @@ internal fun ViewCommodityReviewRow(item: GoodsEvaluateItem) {
     ) {
         if (!item.userAvatar.isNullOrBlank()) {
             NcImage(
-                model = item.userAvatar,
+                url = item.userAvatar,
                 modifier = Modifier
                     .size(32.dp)
                     .clip(CircleShape),
@@ -424,7 +424,7 @@ internal fun ViewCommodityRelatedCard(
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         NcImage(
-            model = card.imageUrl,
+            url = card.imageUrl,
             modifier = Modifier
                 .size(92.dp)
                 .clip(RoundedCornerShape(12.dp)),

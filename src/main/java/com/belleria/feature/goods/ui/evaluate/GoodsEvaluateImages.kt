@@ -21,7 +21,7 @@ internal fun FlowRowScope.GoodsEvaluateImages(
     // One fixed 59dp cropped tile per URL, in list order; an empty list emits nothing.
     item.images.forEach { imageUrl ->
         NcImage(
-            model = imageUrl,
+            url = imageUrl,
             modifier = Modifier
                 .size(59.dp)
                 .clip(RoundedCornerShape(4.dp)),

@@ -53,9 +53,11 @@ import kotlin.Triple
 @OptIn(ExperimentalLayoutApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun GoodsEvaluateScreen(
-    viewModel: GoodsEvaluateViewModel? = null,
-    onNavigateBack: () -> Unit
+    vm: GoodsEvaluateViewModel? = null,
+    onBack: () -> Unit = { },
+    onNavigateBack: () -> Unit = onBack,
 ) {
+    val viewModel = vm
     // With no view model, a default GoodsEvaluateUiState is shown and every tap below does
     // nothing, because each call goes through viewModel?.
     val uiState = viewModel?.uiState?.collectAsState()?.value ?: GoodsEvaluateUiState()
@@ -68,7 +70,7 @@ fun GoodsEvaluateScreen(
         Triple("差评", uiState.summary.badCount, 1),
     )
     Scaffold(
-        topBar = { NcTopBar(title = "评价记录", onNavigateBack = onNavigateBack) },
+        topBar = { NcTopBar(title = "评价记录", onBack = onNavigateBack) },
         containerColor = Color.White
     ) { padding ->
         Column(modifier = Modifier
@@ -83,10 +85,10 @@ fun GoodsEvaluateScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 tabs.forEach { (label, count, type) ->
-                    val selected = uiState.selectedType == type
+                    val selected = uiState.currentAction == type
                     FilterChip(
                         selected = selected,
-                        onClick = { viewModel?.selectType(type) },
+                        onClick = { viewModel?.refresh(type) },
                         shape = RoundedCornerShape(4.dp),
                         label = { Text("$label $count", fontSize = 11.sp) },
                         border = BorderStroke(1.dp, if (selected) Color.Red else Color(0xFFCCCCCC)),
@@ -116,24 +118,23 @@ fun GoodsEvaluateScreen(
                             Column(modifier = Modifier.fillMaxWidth().padding(top = 0.dp)) {
                                 // Clamping keeps the row at zero to five stars, so a count of 7
                                 // draws five and a negative count draws none.
-                                repeat(evaluate.starCount.coerceIn(0, 5)) {
+                                repeat(evaluate.star.coerceIn(0, 5)) {
                                     Icon(Icons.Default.Star, contentDescription = null, tint = Color(0xFFFFD400), modifier = Modifier.padding(end = 2.dp))
                                 }
-                                // Only anonymous == 1 hides the nickname; any other value shows
-                                // it.
+                                // userName is already the display name (anonymous reviews come named by the server).
                                 Text(
-                                    "${evaluate.createTime}   ${if (evaluate.anonymous == 1) "匿名用户" else evaluate.nickname}",
+                                    "${evaluate.createTime}   ${evaluate.userName}",
                                     color = Color.Gray,
                                     fontSize = 12.sp,
                                     lineHeight = 13.sp,
                                     modifier = Modifier.padding(top = 8.dp),
                                 )
-                                Text(evaluate.content, color = Color(0xFF111111), fontSize = 13.sp, lineHeight = 14.sp, maxLines = 36, modifier = Modifier.padding(top = 8.dp))
+                                Text(evaluate.comment, color = Color(0xFF111111), fontSize = 13.sp, lineHeight = 14.sp, maxLines = 36, modifier = Modifier.padding(top = 8.dp))
                             }
                             Row(modifier = Modifier.fillMaxWidth().padding(top = 15.dp)) {
                                 // At most three images are shown. An empty list still leaves this
                                 // row's 15dp top padding.
-                                evaluate.imageList.take(3).forEach { image ->
+                                evaluate.images.take(3).forEach { image ->
                                     Image(
                                         painter = rememberAsyncImagePainter(model = image, placeholder = ColorPainter(Color(0xFFDDDDDD)), error = ColorPainter(Color(0xFFDDDDDD))),
                                         contentDescription = null,
@@ -154,7 +155,7 @@ fun GoodsEvaluateScreen(
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null
-                                ) { viewModel?.nextPage() }, textAlign = TextAlign.Center)
+                                ) { viewModel?.loadMore() }, textAlign = TextAlign.Center)
                         } else {
                             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                                 Box(modifier = Modifier.width(62.dp).height(1.dp).background(Color(0xFFCCCCCC)))

@@ -83,20 +83,20 @@ fun SearchScreen(
         containerColor = NcColors.visionHostPageBg,
         topBar = {
             NcSearchKeywordTopBar(
-                value = uiState.keyword,
-                onValueChange = viewModel::onKeywordChanged,
+                keyword = uiState.keyword,
+                onKeywordChange = viewModel::onKeywordChanged,
                 onSearch = executeSearch,
                 onNavigateBack = onNavigateBack,
                 focusRequester = focusRequester,
-                onFocusChanged = { viewModel.onSearchInputFocused() },
-                voiceInputAvailable = voiceInput != null,
-                voiceEnabled = voiceInput?.enabled ?: true,
-                onVoicePressStart = { voiceInput?.onPressStart?.invoke() },
+                onFocused = { viewModel.onSearchInputFocused() },
+                showVoiceSearch = voiceInput != null,
+                voiceInputEnabled = voiceInput?.enabled ?: true,
+                onVoicePressStart = { voiceInput?.onStartRecording?.invoke() },
                 onVoicePressCancelStateChanged = { cancelState ->
-                    voiceInput?.onPressCancelStateChanged?.invoke(cancelState)
+                    voiceInput?.onWillCancelChanged?.invoke(cancelState)
                 },
-                onVoicePressEnd = { shouldCommit ->
-                    voiceInput?.onPressEnd?.invoke(shouldCommit)
+                onVoicePressEnd = { cancelled ->
+                    voiceInput?.onStopRecording?.invoke(cancelled)
                 }
             )
         }

@@ -5,7 +5,7 @@ package com.belleria.feature.home.ui.search
  */
 data class SearchVoiceInputConfig(
     val enabled: Boolean = true,
-    val onPressStart: () -> Unit = {},
-    val onPressCancelStateChanged: (Boolean) -> Unit = {},
-    val onPressEnd: (Boolean) -> Unit = {}
+    val onStartRecording: () -> Unit = {},
+    val onWillCancelChanged: (Boolean) -> Unit = {},
+    val onStopRecording: (Boolean) -> Unit = {}
 )

@@ -28,11 +28,11 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.belleria.core.ui.theme.NcColors
 
-private class LifeDetailPagerItem @OptIn(ExperimentalPagerApi::class) constructor(
+internal class LifeDetailPagerItem @OptIn(ExperimentalPagerApi::class) constructor(
     private val pagerState: PagerState,
     private val widthOverHeightByPage: MutableState<Map<Int, Float>>,
     private val images: List<String>,
-    private val imagePreviewIndex: MutableState<Int>,
+    private val imagePreviewIndex: MutableState<Int?>,
 ) {
     @OptIn(ExperimentalPagerApi::class)
     @Composable

@@ -1,5 +1,10 @@
 package com.belleria.feature.life.ui.detail
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -74,15 +79,18 @@ val mockComments = listOf(
 @Composable
 fun LifeDetailScreen(
     contentId: String,
-    shareH5BaseUrl: String,
-    onNavigateBack: () -> Unit,
-    onNavigateToGoodsDetail: (String) -> Unit,
+    title: String = "",
+    onBack: () -> Unit,
+    onGoodsClick: (String) -> Unit,
+    onOpenMutualFriendsPicker: () -> Unit = {},
+    imGraph: ImShareToConversation? = null,
+    currentUserId: String = "",
+    currentDisplayName: String? = null,
+    currentAvatarUrl: String? = null,
+    shareH5BaseUrl: String = "",
     onShareFinished: () -> Unit = {},
-    imShareToConversation: ImShareToConversation? = null,
-    shareTitle: String = "",
-    shareCover: String? = null,
-    shareSummary: String? = null
 ) {
+    val imShareToConversation = imGraph
     val images = listOf(
         "https://images.unsplash.com/photo-1517841905240-472988babdf9",
         "https://images.unsplash.com/photo-1493770348161-369560ae357d"
@@ -146,73 +154,67 @@ fun LifeDetailScreen(
             mockDetailProducts.joinToString("\n") { p -> "· ${p.name}  ¥${p.price}" }
         val shareItem = mockDetailProducts.firstOrNull()
         // The title is capped at 40 UTF-16 characters.
-        val sheetTitle = "发现一家超赞的咖啡店！环境优美，非常适合周末打卡放松。".take(40)
+        val sheetTitle = title.ifBlank { "发现一家超赞的咖啡店！环境优美，非常适合周末打卡放松。" }.take(40)
         val lifePosterMeta = SharePosterMeta(
             template = SharePosterTemplate.LIFE,
             authorName = "本地用户",
-            postTitle = null,
-            postBodyPreview = "这是一家隐藏在巷子里的宝藏咖啡馆，装修风格非常复古。周末的时候来这里喝杯手冲，看看书，度过一个惬意的下午是再好不过的了。",
+            articleTitle = null,
+            contentText = "这是一家隐藏在巷子里的宝藏咖啡馆，装修风格非常复古。周末的时候来这里喝杯手冲，看看书，度过一个惬意的下午是再好不过的了。",
             publishTimeText = "发布于 3小时前 ｜ 四川",
-            viewCount = 128,
+            lifeViewCount = 128,
             likeCount = 12,
-            productListText = productSummaryLines,
-            coverCaptionHint = "发现一家超赞的咖啡店！环境优美，非常适合周末打卡放松。",
-            squareWidth = 1024
+            lifeRecommendedProductsText = productSummaryLines,
         )
         // The recent row shows the first 6 contacts, while allContacts receives the full loaded
         // list.
         val imRecent = imShareContacts.value.take(6)
         // Both the pick and open-panel callbacks are null when imShareToConversation is null.
         UniversalShareSheet(
-            shareTitle = sheetTitle,
-            previewSubtitle = "本地生活 · 内容详情",
+            title = sheetTitle,
+            summary = "本地生活 · 内容详情",
             shareUrl = shareUrl,
-            coverUrl = coverUrl,
-            meta = lifePosterMeta,
-            recentPeople = imRecent,
+            coverImageUrl = coverUrl,
+            posterMeta = lifePosterMeta,
+            recentContacts = imRecent,
             allContacts = imShareContacts.value,
-            onPickTarget = imShareToConversation?.let { conv ->
-                { contact ->
+            onShareToContact = imShareToConversation?.let { conv ->
+                { contact: ShareRecentContact ->
                     coroutineScope.launch {
-                        // shareItem is null when mockDetailProducts is empty, and the message is
-                        // then sent without a product attachment.
-                        conv.sendShare(
-                            target = contact,
-                            product = shareItem?.toChatAttachmentProductItem(),
-                            shareTitle = shareTitle,
-                            shareCover = shareCover,
-                            shareSummary = shareSummary
-                        ).onSuccess {
-                            // The toast and the state change are posted to the main executor so
-                            // they run on the main thread, whichever thread sendShare resumes on.
-                            // The sheet closes only on success.
-                            mainExecutor.execute {
-                                Toast.makeText(context, "已发送并打开聊天", Toast.LENGTH_SHORT).show()
-                                showShareSheet.value = false
-                            }
-                        }.onFailure { err ->
-                            mainExecutor.execute {
-                                // On failure the sheet stays open so another contact can be
-                                // picked. The error message is used when present, otherwise a
-                                // fixed text.
-                                Toast.makeText(context, err.message ?: "分享失败", Toast.LENGTH_LONG).show()
-                            }
-                        }
+                        // The product card is sent straight to the picked contact; the sheet
+                        // closes only on success.
+                        ShareProductToConversation(
+                            shareProduct = shareItem,
+                            mainExecutor = mainExecutor,
+                            currentMemberIdForIm = currentUserId,
+                            currentUserDisplayName = currentDisplayName.orEmpty(),
+                            currentUserAvatarUrl = currentAvatarUrl.orEmpty(),
+                            share = conv,
+                            contact = contact,
+                            context = context,
+                            showShareSheet = showShareSheet,
+                        )(this)
                     }
+                    Unit
                 }
             },
-            onOpenSharePanel = imShareToConversation?.let {
-                {
-                    coroutineScope.launch {
-                        // Closing the sheet happens before onShareFinished, so the caller sees the
-                        // sheet already dismissed.
-                        mainExecutor.execute {
-                            showShareSheet.value = false
-                            Toast.makeText(context, "（模拟）已发起系统分享面板", Toast.LENGTH_SHORT).show()
+            onOpenContactPicker = {
+                coroutineScope.launch {
+                    // The product card is stored for the mutual-friends picker, which sends it.
+                    ShareProductAndNavigate(
+                        shareProduct = shareItem,
+                        mainExecutor = mainExecutor,
+                        currentMemberIdForIm = currentUserId,
+                        currentUserDisplayName = currentDisplayName.orEmpty(),
+                        currentUserAvatarUrl = currentAvatarUrl.orEmpty(),
+                        context = context,
+                        onNavigateToContactsFriends = {
+                            onOpenMutualFriendsPicker()
                             onShareFinished()
-                        }
-                    }
+                        },
+                        showShareSheet = showShareSheet,
+                    )(this)
                 }
+                Unit
             },
             onDismiss = { showShareSheet.value = false }
         )
@@ -222,8 +224,8 @@ fun LifeDetailScreen(
     // removes the dialog.
     if (imagePreviewIndex.value != null) {
         NcFullscreenZoomableImagePreviewDialog(
-            imageUrls = images,
-            startIndex = imagePreviewIndex.value!!,
+            urls = images,
+            initialIndex = imagePreviewIndex.value!!,
             onDismiss = { imagePreviewIndex.value = null },
         )
     }
@@ -231,7 +233,7 @@ fun LifeDetailScreen(
     Scaffold(
         topBar = {
             CustomDetailTopBar(
-                onBack = onNavigateBack,
+                onBack = onBack,
                 onShare = { showShareSheet.value = true }
             )
         },
@@ -248,17 +250,17 @@ fun LifeDetailScreen(
         containerColor = Color.White
     ) { padding ->
         LazyColumn(modifier = Modifier.fillMaxSize().padding(padding)) {
-            item { DetailImages(pagerState, widthOverHeightByPage, images, imagePreviewIndex) }
-            item { DetailInfo(contentId, expanded) }
+            item { LifeDetailPagerItem(pagerState, widthOverHeightByPage, images, imagePreviewIndex)(this) }
+            item { LifeDetailParagraphItem(contentId, expanded) }
             // The products section is left out entirely when there are no products.
             if (mockDetailProducts.isNotEmpty()) {
-                item { DetailProducts(onNavigateToGoodsDetail) }
+                item { LifeDetailProducts(onGoodsClick) }
             }
-            item { CommentsHeader() }
+            item { LifeDetailCommentsHeader() }
             // One lazy item is created per top-level comment. Replies are drawn inside
             // CommentItem, not as separate items.
             items(mockComments) { comment -> CommentItem(comment) }
-            item { CommentsFooter() }
+            item { LifeDetailCommentsFooter() }
         }
     }
 }
@@ -287,7 +289,7 @@ fun CustomDetailTopBar(
             )
             Spacer(modifier = Modifier.width(16.dp))
             NcImage(
-                model = "https://static.example/miniprogram/assets/images/default_logo.png",
+                url = "https://static.example/miniprogram/assets/images/default_logo.png",
                 modifier = Modifier.size(24.dp).clip(CircleShape)
             )
             Spacer(modifier = Modifier.width(8.dp))
@@ -302,7 +304,7 @@ fun CustomDetailTopBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onShare) {
-                ShareIcon()
+                Icon(Icons.Default.Share, contentDescription = "分享", tint = Color.Black)
             }
             Box(
                 modifier = Modifier
@@ -393,7 +395,7 @@ fun CommentItem(comment: CommentMock) {
         verticalAlignment = Alignment.Top
     ) {
         NcImage(
-            model = comment.avatar,
+            url = comment.avatar,
             modifier = Modifier.size(34.dp).clip(CircleShape)
         )
         Spacer(modifier = Modifier.width(10.dp))
@@ -429,7 +431,7 @@ fun CommentItem(comment: CommentMock) {
                             verticalAlignment = Alignment.Top
                         ) {
                             NcImage(
-                                model = reply.avatar,
+                                url = reply.avatar,
                                 modifier = Modifier.size(24.dp).clip(CircleShape)
                             )
                             Spacer(modifier = Modifier.width(8.dp))
@@ -460,3 +462,46 @@ internal fun ProductMock.toChatAttachmentProductItem(): ChatAttachmentProductIte
         coverImage,
         emptyList()
     )
+
+@Composable
+internal fun LifeDetailProducts(onNavigateToGoodsDetail: (String) -> Unit) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+        Text("推荐商品", fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        Spacer(Modifier.height(8.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            mockDetailProducts.forEach { product ->
+                Column(
+                    Modifier.width(100.dp).clickable { onNavigateToGoodsDetail(product.id) },
+                ) {
+                    NcImage(
+                        url = product.coverImage,
+                        modifier = Modifier.size(100.dp).clip(RoundedCornerShape(6.dp)),
+                    )
+                    Text(product.name, fontSize = 12.sp, maxLines = 1)
+                    Text("¥${product.price}", fontSize = 12.sp, color = Color(0xFFE53935))
+                }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun LifeDetailCommentsHeader() {
+    Text(
+        "共 ${mockComments.size} 条评论",
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Medium,
+    )
+}
+
+@Composable
+internal fun LifeDetailCommentsFooter() {
+    Text(
+        "— 没有更多了 —",
+        modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+        fontSize = 12.sp,
+        color = Color(0xFF999999),
+        textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+    )
+}

@@ -22,8 +22,8 @@ internal class ShareProductAndNavigate(
     private val context: Context,
     private val onNavigateToContactsFriends: () -> Unit,
     private val showShareSheet: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) {
+) {
+  suspend operator fun invoke(scope: CoroutineScope) {
     val product = shareProduct
     if (product == null) {
       mainExecutor.execute {
@@ -31,9 +31,10 @@ internal class ShareProductAndNavigate(
       }
       return
     }
-    val attMsg = toChatAttachmentProductItem(product)
+    val attMsg = product.toChatAttachmentProductItem()
     val draft =
-        attMsg.makeProductCardDraft(
+        makeProductCardDraft(
+            attMsg,
             currentMemberIdForIm.ifBlank { null },
             currentUserDisplayName,
             currentUserAvatarUrl,

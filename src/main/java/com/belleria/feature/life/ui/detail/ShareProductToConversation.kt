@@ -26,16 +26,17 @@ internal class ShareProductToConversation(
     private val contact: ShareRecentContact,
     private val context: Context,
     private val showShareSheet: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) {
+) {
+  suspend operator fun invoke(scope: CoroutineScope) {
     val product = shareProduct
     if (product == null) {
       mainExecutor.execute { Toast.makeText(context, "\u6682\u65e0\u63a8\u8350\u5546\u54c1", Toast.LENGTH_SHORT).show() }
       return
     }
-    val attMsg = toChatAttachmentProductItem(product)
+    val attMsg = product.toChatAttachmentProductItem()
     val draft =
-        attMsg.makeProductCardDraft(
+        makeProductCardDraft(
+            attMsg,
             currentMemberIdForIm.ifBlank { null },
             currentUserDisplayName,
             currentUserAvatarUrl,

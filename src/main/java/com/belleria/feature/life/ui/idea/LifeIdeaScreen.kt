@@ -11,7 +11,7 @@ fun LifeIdeaScreen(onNavigateBack: () -> Unit) {
     // show.
     Scaffold(
         topBar = {
-            NcTopBar(title = "会生活-写想法", onBackClick = onNavigateBack)
+            NcTopBar(title = "会生活-写想法", onBack = onNavigateBack)
         },
         containerColor = NcColors.pageBg,
     ) { _ -> }

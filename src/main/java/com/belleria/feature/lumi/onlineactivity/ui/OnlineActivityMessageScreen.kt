@@ -18,7 +18,7 @@ fun OnlineActivityMessageScreen(
     // Scaffold's inner padding is passed to the list so the list starts below the top bar rather
     // than under it.
     Scaffold(
-        topBar = { NcTopBar(title = "活动消息", onBackClick = onBack) }
+        topBar = { NcTopBar(title = "活动消息", onBack = onBack) }
     ) { innerPadding ->
         OnlineActivityListSection(
             viewModel = viewModel,

@@ -52,23 +52,23 @@ object ActivityCardDraftAssembler {
         // and time "19:00" give "19:00". It is empty when both are blank.
         val summaryText = locationText?.trim().orEmpty().ifBlank { timeText?.trim().orEmpty() }
         return IMCardMessageDraft(
-            memberId = resolvedMemberId,
-            senderDisplayName = senderDisplayName,
-            senderAvatarUrl = resolvedAvatarUrl,
-            text = "[活动]",
+            ownerUserID = resolvedMemberId,
+            ownerNickname = senderDisplayName,
+            ownerFaceURL = resolvedAvatarUrl,
+            previewText = "[活动]",
             envelope = IMCardEnvelopeV1(
-                type = "activity",
+                kind = "activity",
                 title = resolvedTitle,
-                subtitle = summaryText,
-                imageUrl = resolvedCoverUrl,
+                summary = summaryText,
+                cover = resolvedCoverUrl,
                 action = IMCardAction(
                     url = ACTIVITY_DETAIL_ROUTE_OPEN + urlEncode(resolvedActivityId),
                 ),
                 payload = IMCardActivityPayloadValue(
-                    activity = IMCardActivityPayload(
+                    value = IMCardActivityPayload(
                         activityId = resolvedActivityId,
                         title = resolvedTitle,
-                        coverUrl = resolvedCoverUrl,
+                        cover = resolvedCoverUrl,
                         tags = tags
                             .asSequence()
                             .map { it.trim() }
@@ -80,8 +80,8 @@ object ActivityCardDraftAssembler {
                         statusText = statusText?.trim().takeIf { !it.isNullOrEmpty() },
                         publisher = IMCardActivityPublisher(
                             memberId = hostMemberId?.trim().orEmpty(),
-                            displayName = resolvedHostName,
-                            avatarUrl = hostAvatarUrl?.trim().takeIf { !it.isNullOrEmpty() },
+                            nickname = resolvedHostName,
+                            avatar = hostAvatarUrl?.trim().takeIf { !it.isNullOrEmpty() },
                         ),
                     ),
                 ),

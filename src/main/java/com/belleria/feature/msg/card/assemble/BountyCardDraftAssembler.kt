@@ -32,29 +32,29 @@ object BountyCardDraftAssembler {
         // the payload.
         val displayAmountJiaozi = "${item.amountJiaozi} 交子"
         return IMCardMessageDraft(
-            memberId = resolvedMemberId,
-            senderDisplayName = publisherDisplayName,
-            senderAvatarUrl = publisherAvatarUrl,
-            text = "[悬赏]",
+            ownerUserID = resolvedMemberId,
+            ownerNickname = publisherDisplayName,
+            ownerFaceURL = publisherAvatarUrl,
+            previewText = "[悬赏]",
             envelope = IMCardEnvelopeV1(
-                type = "bounty",
+                kind = "bounty",
                 title = resolvedTitle,
-                subtitle = displayAmountJiaozi,
-                imageUrl = null,
+                summary = displayAmountJiaozi,
+                cover = null,
                 action = IMCardAction(
                     url = BOUNTY_DETAIL_ROUTE_OPEN + urlEncode(item.bountyId),
                 ),
                 payload = IMCardBountyPayloadValue(
-                    bounty = IMCardBountyPayload(
+                    value = IMCardBountyPayload(
                         bountyId = item.bountyId,
                         title = item.title.trim(),
-                        displayAmountJiaozi = displayAmountJiaozi,
-                        locationDisplayName = item.locationDisplayName.trim().takeIf { it.isNotBlank() },
-                        status = item.status.trim().takeIf { it.isNotBlank() },
+                        amountText = displayAmountJiaozi,
+                        locationText = item.locationDisplayName.trim().takeIf { it.isNotBlank() },
+                        statusText = item.status.trim().takeIf { it.isNotBlank() },
                         publisher = IMCardBountyPublisher(
                             memberId = resolvedMemberId,
-                            displayName = publisherDisplayName,
-                            avatarUrl = publisherAvatarUrl,
+                            nickname = publisherDisplayName,
+                            avatar = publisherAvatarUrl,
                         ),
                     ),
                 ),

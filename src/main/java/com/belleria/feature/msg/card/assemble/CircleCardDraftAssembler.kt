@@ -46,21 +46,21 @@ object CircleCardDraftAssembler {
             return null
         }
         return IMCardMessageDraft(
-            memberId = resolvedMemberId,
-            senderDisplayName = currentUserDisplayName?.trim().orEmpty().ifBlank { "我" },
-            senderAvatarUrl = currentUserAvatarUrl?.trim().takeIf { !it.isNullOrEmpty() },
-            text = "[圈子]",
+            ownerUserID = resolvedMemberId,
+            ownerNickname = currentUserDisplayName?.trim().orEmpty().ifBlank { "我" },
+            ownerFaceURL = currentUserAvatarUrl?.trim().takeIf { !it.isNullOrEmpty() },
+            previewText = "[圈子]",
             envelope = IMCardEnvelopeV1(
-                type = "circle",
+                kind = "circle",
                 title = resolvedTitle,
-                subtitle = resolvedIntroduction.orEmpty().ifBlank { "圈子详情" },
-                imageUrl = resolvedCoverUrl,
+                summary = resolvedIntroduction.orEmpty().ifBlank { "圈子详情" },
+                cover = resolvedCoverUrl,
                 action = IMCardAction(action),
                 payload = IMCardCirclePayloadValue(
-                    circle = IMCardCirclePayload(
+                    value = IMCardCirclePayload(
                         groupId = resolvedGroupId,
                         title = resolvedTitle,
-                        coverUrl = resolvedCoverUrl,
+                        cover = resolvedCoverUrl,
                         introduction = resolvedIntroduction,
                         memberCountText = resolvedMemberCount,
                         tags = tags

@@ -43,15 +43,15 @@ object MapCardDraftAssembler {
             ownerUserID = userId,
             ownerNickname = ownerNickname.trim().ifBlank { "我" },
             ownerFaceURL = ownerFaceURL?.trim()?.takeIf(String::isNotEmpty),
-            conversationPreview = DefaultConversationPreview,
+            previewText = DefaultConversationPreview,
             envelope =
                 IMCardEnvelopeV1(
-                    type = "map",
+                    kind = "map",
                     title = resolvedTitle,
                     summary = resolvedSummary,
-                    coverUrl = null,
+                    cover = null,
                     action = IMCardAction(buildImCardMapActionUrl(cleanPoints)),
-                    payload = IMCardMapPayloadValue(IMCardMapPayload(items = cleanPoints)),
+                    payload = IMCardMapPayloadValue(IMCardMapPayload(points = cleanPoints)),
                 ),
         )
     }

@@ -36,8 +36,8 @@ object MemberCardDraftAssembler {
         val memberPayload: IMCardMemberPayload =
             IMCardMemberPayload(
                 memberId = targetMemberId,
-                memberName = targetName,
-                avatarUrl = avatarUrl?.trim()?.takeIf(String::isNotEmpty),
+                nickname = targetName,
+                avatar = avatarUrl?.trim()?.takeIf(String::isNotEmpty),
                 introduction = introduction?.trim()?.takeIf(String::isNotEmpty),
             )
         // buildMemberProfileActionUrl returns "" only for a blank id.
@@ -50,13 +50,13 @@ object MemberCardDraftAssembler {
             ownerUserID = selfMemberId,
             ownerNickname = resolvedOwnerNickname,
             ownerFaceURL = resolvedOwnerFaceURL,
-            conversationPreview = DefaultConversationPreview,
+            previewText = DefaultConversationPreview,
             envelope =
                 IMCardEnvelopeV1(
-                    type = "member",
+                    kind = "member",
                     title = targetName,
                     summary = memberPayload.introduction?.trim().orEmpty().ifBlank { "个人主页" },
-                    coverUrl = memberPayload.avatarUrl,
+                    cover = memberPayload.avatar,
                     action = IMCardAction(deepLink),
                     payload = IMCardMemberPayloadValue(memberPayload),
                 ),

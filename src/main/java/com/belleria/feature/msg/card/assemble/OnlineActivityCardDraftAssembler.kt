@@ -52,7 +52,7 @@ object OnlineActivityCardDraftAssembler {
             IMCardOnlineActivityPayload(
                 onlineActivityId = activityId,
                 title = titleText,
-                coverUrl = coverUrl?.trim()?.takeIf(String::isNotEmpty),
+                cover = coverUrl?.trim()?.takeIf(String::isNotEmpty),
                 timeText = timeText?.trim()?.takeIf(String::isNotEmpty),
             )
 
@@ -62,13 +62,13 @@ object OnlineActivityCardDraftAssembler {
             ownerUserID = selfMemberId,
             ownerNickname = resolvedOwnerNickname,
             ownerFaceURL = resolvedOwnerFaceURL,
-            conversationPreview = "[线上活动]",
+            previewText = "[线上活动]",
             envelope =
                 IMCardEnvelopeV1(
-                    type = "online_activity",
+                    kind = "online_activity",
                     title = titleText,
                     summary = payload.timeText.orEmpty(),
-                    coverUrl = payload.coverUrl,
+                    cover = payload.cover,
                     action = IMCardAction(openAction),
                     payload = IMCardOnlineActivityPayloadValue(payload),
                 ),

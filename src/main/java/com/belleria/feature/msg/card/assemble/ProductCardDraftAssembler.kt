@@ -40,28 +40,28 @@ object ProductCardDraftAssembler {
         val publisherName = currentUserDisplayName?.trim().orEmpty().takeIf { it.isNotBlank() }
 
         return IMCardMessageDraft(
-            authorId = memberId,
-            authorName = shopName,
-            authorAvatarUrl = avatarUrl,
-            content = "[商品]",
-            card = IMCardEnvelopeV1(
+            ownerUserID = memberId,
+            ownerNickname = shopName,
+            ownerFaceURL = avatarUrl,
+            previewText = "[商品]",
+            envelope = IMCardEnvelopeV1(
                 kind = "product",
                 title = title,
-                description = price,
-                coverUrl = imageUrl,
+                summary = price,
+                cover = imageUrl,
                 action = IMCardAction(actionUrl),
                 payload = IMCardProductPayloadValue(
                     IMCardProductPayload(
-                        id = commodityId,
-                        goodsId = skuId,
-                        name = title,
+                        goodsId = commodityId,
+                        skuId = skuId,
+                        title = title,
                         priceText = price,
                         timeText = item.timeText.trim().takeIf { it.isNotBlank() },
-                        imageUrl = imageUrl,
-                        publisherName = publisherName,
-                        publisherAvatarUrl = avatarUrl,
-                        statusTags = item.statusTags.map { IMCardProductTagPayload(text = it.text.trim()) },
-                        sourceSurface = "goods"
+                        cover = imageUrl,
+                        shopName = publisherName,
+                        shopAvatar = avatarUrl,
+                        tags = item.statusTags.map { IMCardProductTagPayload(text = it.text.trim()) },
+                        productType = "goods"
                     )
                 )
             )

@@ -38,26 +38,26 @@ object SignalCardDraftAssembler {
         val description = locationName.orEmpty().ifBlank { shopName }
 
         return IMCardMessageDraft(
-            authorId = memberId,
-            authorName = shopName,
-            authorAvatarUrl = avatarUrl,
-            content = "[动态]",
-            card = IMCardEnvelopeV1(
+            ownerUserID = memberId,
+            ownerNickname = shopName,
+            ownerFaceURL = avatarUrl,
+            previewText = "[动态]",
+            envelope = IMCardEnvelopeV1(
                 kind = "signal",
                 title = title,
-                description = description,
-                coverUrl = coverUrl,
+                summary = description,
+                cover = coverUrl,
                 action = IMCardAction("$SIGNAL_DETAIL_ROUTE_OPEN${urlEncode(signalId)}"),
                 payload = IMCardSignalPayloadValue(
                     IMCardSignalPayload(
-                        id = signalId,
-                        content = signal.content?.trim().orEmpty(),
-                        coverUrl = coverUrl,
-                        locationName = locationName.takeIf { !it.isNullOrBlank() },
+                        signalId = signalId,
+                        title = signal.content?.trim().orEmpty(),
+                        cover = coverUrl,
+                        locationText = locationName.takeIf { !it.isNullOrBlank() },
                         publisher = IMCardSignalPublisher(
-                            id = memberId,
-                            name = shopName,
-                            avatarUrl = avatarUrl
+                            memberId = memberId,
+                            nickname = shopName,
+                            avatar = avatarUrl
                         ),
                         likeCount = signal.likeCount ?: 0
                     )

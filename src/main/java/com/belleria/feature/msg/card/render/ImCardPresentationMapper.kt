@@ -43,10 +43,10 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = payload.value.cover ?: cardEnvelope.cover,
+                    coverUrl = payload.value.cover ?: cardEnvelope.cover,
                     location = payload.value.locationText,
-                    authorName = payload.value.publisher.nickname,
-                    authorAvatar = payload.value.publisher.avatar,
+                    nickname = payload.value.publisher.nickname,
+                    avatarUrl = payload.value.publisher.avatar,
                     likeCount = payload.value.likeCount,
                 )
             }
@@ -58,11 +58,11 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = cardEnvelope.cover,
+                    coverUrl = cardEnvelope.cover,
                     location = payload.value.locationText,
-                    reward = payload.value.amountText,
-                    authorName = payload.value.publisher.nickname,
-                    authorAvatar = payload.value.publisher.avatar,
+                    amountText = payload.value.amountText,
+                    nickname = payload.value.publisher.nickname,
+                    avatarUrl = payload.value.publisher.avatar,
                     statusText = imCardBountyStatusDisplayText(payload.value.statusText),
                 )
             }
@@ -74,9 +74,9 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = payload.value.cover ?: cardEnvelope.cover,
+                    coverUrl = payload.value.cover ?: cardEnvelope.cover,
                     priceText = payload.value.priceText,
-                    salesText = payload.value.timeText ?: payload.value.tags.firstOrNull()?.text,
+                    metaText = payload.value.timeText ?: payload.value.tags.firstOrNull()?.text,
                     shopName = payload.value.shopName,
                     shopAvatar = payload.value.shopAvatar,
                 )
@@ -89,13 +89,13 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = payload.value.cover ?: cardEnvelope.cover,
-                    starText = payload.value.tags.map { it.trim() }.filter { it.isNotEmpty() }.take(3),
-                    locationText = payload.value.locationText,
+                    coverUrl = payload.value.cover ?: cardEnvelope.cover,
+                    tags = payload.value.tags.map { it.trim() }.filter { it.isNotEmpty() }.take(3),
+                    location = payload.value.locationText,
                     timeText = payload.value.timeText,
                     statusText = payload.value.statusText,
-                    authorName = payload.value.publisher.nickname,
-                    authorAvatar = payload.value.publisher.avatar,
+                    hostName = payload.value.publisher.nickname,
+                    hostAvatarUrl = payload.value.publisher.avatar,
                 )
             }
 
@@ -106,7 +106,7 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = payload.value.cover ?: cardEnvelope.cover,
+                    coverUrl = payload.value.cover ?: cardEnvelope.cover,
                     tags = payload.value.tags.map { it.trim() }.filter { it.isNotEmpty() }.take(3),
                     memberCountText = payload.value.memberCountText,
                     introduction = payload.value.introduction ?: cardEnvelope.summary.takeIf { it.isNotBlank() },
@@ -121,7 +121,7 @@ object ImCardPresentationMapper {
                     nickname = payload.value.nickname.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    avatar = payload.value.avatar ?: cardEnvelope.cover,
+                    avatarUrl = payload.value.avatar ?: cardEnvelope.cover,
                     introduction = payload.value.introduction ?: cardEnvelope.summary.takeIf { it.isNotBlank() },
                 )
             }
@@ -134,7 +134,7 @@ object ImCardPresentationMapper {
                     title = payload.value.title.takeIf { !it.isNullOrBlank() }
                         ?: cardEnvelope.title.takeIf { it.isNotBlank() }
                         ?: message.text,
-                    cover = payload.value.cover ?: cardEnvelope.cover,
+                    coverUrl = payload.value.cover ?: cardEnvelope.cover,
                     timeText = payload.value.timeText,
                 )
             }
@@ -208,10 +208,10 @@ object ImCardPresentationMapper {
                     .takeIf { it.isNotBlank() }
                 return ImCardPresentationModel.AgentProbeReport(
                     actionUrl = rawAction.ifBlank { probeURL },
-                    taskId = payload.value.taskID,
+                    taskID = payload.value.taskID,
                     probeType = payload.value.probeType,
-                    title = title,
-                    targetAvatar = avatar,
+                    targetName = title,
+                    targetAvatarUrl = avatar,
                     summary = summary,
                 )
             }
@@ -223,9 +223,9 @@ object ImCardPresentationMapper {
                 val summary = payload.value.summary?.trim().orEmpty().ifBlank { cardEnvelope.summary.trim() }
                 return ImCardPresentationModel.AgentTaskReport(
                     actionUrl = rawAction.ifBlank { probeURL },
-                    taskId = payload.value.taskID,
-                    runId = payload.value.runID,
-                    title = title,
+                    taskID = payload.value.taskID,
+                    runID = payload.value.runID,
+                    taskTitle = title,
                     summary = summary,
                 )
             }

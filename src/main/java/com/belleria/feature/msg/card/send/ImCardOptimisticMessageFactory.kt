@@ -15,12 +15,12 @@ object ImCardOptimisticMessageFactory {
         // device clock.
         return ChatRoomMessageUiModel(
             id = tempId,
-            clientMessageId = tempId,
+            clientMsgId = tempId,
             text = preview,
             isMine = true,
-            timestampMs = System.currentTimeMillis(),
+            sentAt = System.currentTimeMillis(),
             isSending = true,
-            type = ChatRoomMessageType.CARD,
+            messageType = ChatRoomMessageType.CARD,
             senderUserId = currentUserId?.takeIf { it.isNotBlank() },
             cardEnvelope = draft.envelope,
         )

@@ -8,7 +8,7 @@ import com.belleria.feature.msg.share.ConversationMessageTarget
 
 import io.openim.android.sdk.models.Message
 
-class ImCardSendPipeline(
+internal class ImCardSendPipeline(
     private val sendFacade: ConversationMessageSendFacade = ConversationMessageSendFacade(),
 ) {
     fun sendDrafts(

@@ -22,15 +22,15 @@ private fun PreviewMessageTopAndTabs() {
         // Every callback is a no-op; isOfflineAccessActive is set to true so that state shows in
         // the preview.
         MessageTopBar(
-            selectedTab = MessageHomeTab.CONVERSATION,
+            activeTab = MessageHomeTab.CONVERSATION,
             onTabSelected = {},
-            isOfflineAccessActive = true,
-            onAddClick = {},
+            showActions = true,
+            onCreateGroupClick = {},
             onSearchClick = {},
-            onOpenFileTransfer = {},
-            onOpenAiWorkspace = {},
-            onOpenNetworkDiagnostics = {},
-            onAddButtonBoundsChanged = {},
+            onCreateCircleClick = {},
+            onAddFriendClick = {},
+            onScanClick = {},
+            onAddAnchorRectChanged = {},
         )
     }
 }
@@ -44,14 +44,13 @@ private fun PreviewConversationCards() {
     ) {
         ConversationCardItem(
             item = MessageConversationUiModel(
-                id = "1",
+                conversationId = "1",
                 title = "AI 原生应用探索群",
                 subtitle = "线上工作坊别忘了参加",
-                timeText = "10:45",
+                timeLabel = "10:45",
                 unreadCount = 3,
                 isGroup = true,
-                isOnline = true,
-                typeLabel = "群聊",
+                sessionTypeLabel = "群聊",
                 avatarIdentity = AvatarIdentity.Group(groupId = "g_1"),
             ),
             onClick = {},
@@ -60,13 +59,12 @@ private fun PreviewConversationCards() {
         // defaults.
         ConversationCardItem(
             item = MessageConversationUiModel(
-                id = "2",
+                conversationId = "2",
                 title = "张三",
                 subtitle = "好的，明天见",
-                timeText = "昨天",
+                timeLabel = "昨天",
                 unreadCount = 0,
                 isGroup = false,
-                isOnline = false,
                 avatarIdentity = AvatarIdentity.Member(memberId = "123456"),
             ),
             onClick = {},
@@ -75,15 +73,14 @@ private fun PreviewConversationCards() {
         // unread messages exist.
         ConversationCardItem(
             item = MessageConversationUiModel(
-                id = "3",
+                conversationId = "3",
                 title = "静音群",
                 subtitle = "有新消息但不打扰",
-                timeText = "09:12",
+                timeLabel = "09:12",
                 unreadCount = 4,
                 isGroup = true,
-                isMuted = true,
-                isOnline = false,
-                typeLabel = "群聊",
+                muteOverride = true,
+                sessionTypeLabel = "群聊",
                 avatarIdentity = AvatarIdentity.Group(groupId = "g_muted"),
             ),
             onClick = {},
@@ -103,7 +100,7 @@ private fun PreviewRelationshipAndDiscoverCards() {
         MessageRelationshipSection(
             section = MessageHomeMockData.relationshipSections.first(),
             onItemClick = {},
-            onViewAllClick = {},
+            onEntryClick = {},
         )
         // Both first() calls throw NoSuchElementException unless the mock data has at least one
         // discover batch and that first batch holds at least one item.

@@ -38,7 +38,7 @@ fun MessageNotificationPromptBanner(
         // Decorative; the container's semantics carries the description. Crop fills the box
         // without distortion.
         NcImage(
-            assetPath = BannerAsset,
+            url = BannerAsset,
             modifier = Modifier.matchParentSize(),
             contentDescription = null,
             contentScale = ContentScale.Crop,

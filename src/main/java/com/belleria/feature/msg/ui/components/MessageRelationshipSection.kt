@@ -35,7 +35,7 @@ fun MessageRelationshipSection(
         // Shown as a single entry card; it is only clickable when an entry handler is given.
         if (section.homeDisplayAsDetailEntry) {
             RelationshipSectionEntryCard(
-                title = "${section.title} · ${section.countText}",
+                titleWithCount = "${section.title} · ${section.countText}",
                 chevron = RelationshipSectionEntryChevron.Forward,
                 onClick = { onEntryClick?.invoke() },
                 modifier = Modifier.fillMaxWidth(),

@@ -41,7 +41,7 @@ fun MessageEmptyState(
             .fillMaxWidth()
             .padding(horizontal = 20.dp, vertical = 16.dp),
         title = text,
-        titleColor = NcColors.messageMeta
+        textColor = NcColors.messageMeta
     )
 }
 

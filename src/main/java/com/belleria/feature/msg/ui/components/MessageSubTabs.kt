@@ -23,12 +23,11 @@ fun MessageSubTabs(
         { i -> MessageHomeTab.entries.getOrNull(i)?.let(onTabSelected) }
     }
     NcWatchPlayStyleTabs(
-        titles = titles,
+        tabs = titles,
         selectedIndex = idx,
-        onTabSelected = onTabPick,
+        onSelected = onTabPick,
         modifier = modifier,
-        horizontalContentPadding = 15.dp,
-        verticalContentPadding = 0.dp,
-        columnSpacing = (-3).dp
+        verticalPadding = 0.dp,
+        spacing = (-3).dp
     )
 }

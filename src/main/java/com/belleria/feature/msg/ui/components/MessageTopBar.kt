@@ -89,7 +89,7 @@ fun MessageTopBar(
                     onClick = onBackClick,
                     modifier = Modifier.padding(end = 4.dp),
                     color = NcColors.messageTitle,
-                    rippleSize = 40.dp,
+                    size = 40.dp,
                     iconSize = 24.dp,
                 )
             }
@@ -98,12 +98,11 @@ fun MessageTopBar(
             NcWatchPlayStyleTabs(
                 tabs = visibleTabs.map { it.title },
                 selectedIndex = visibleTabs.indexOf(activeTab).coerceAtLeast(0),
-                onSelect = { selectedIndex ->
+                onSelected = { selectedIndex ->
                     visibleTabs.getOrNull(selectedIndex)?.let(onTabSelected)
                 },
-                itemSpacing = 15.dp,
-                horizontalPadding = 0.dp,
-                indicatorExtraOffsetY = MessageHomeTabIndicatorExtraOffsetY,
+                spacing = 15.dp,
+                indicatorOffset = MessageHomeTabIndicatorExtraOffsetY,
                 modifier = Modifier
                     .weight(1f)
                     .padding(end = 12.dp),
@@ -147,7 +146,7 @@ fun MessageTopBar(
                     NcBackButton(
                         onClick = onBackClick,
                         color = NcColors.messageTitle,
-                        rippleSize = 40.dp,
+                        size = 40.dp,
                         iconSize = 24.dp,
                     )
                 }
@@ -276,7 +275,7 @@ private fun CircleIconButton(
         contentAlignment = Alignment.Center,
     ) {
         NcImage(
-            path = icon,
+            url = icon,
             contentDescription = contentDescription,
             contentScale = ContentScale.Fit,
             crossfade = false,

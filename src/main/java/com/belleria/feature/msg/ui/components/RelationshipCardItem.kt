@@ -73,7 +73,7 @@ fun RelationshipCardItem(
                 kind = if (item.useRoundedSquareAvatar) NcAvatarKind.GROUP else NcAvatarKind.USER,
                 identity = identity,
                 size = NcAvatarSize.GRID,
-                shape = NcAvatarShapeKind.CIRCLE,
+                shapeKind = NcAvatarShapeKind.CIRCLE,
                 outlineWidth = MessageListAvatarDecoration.outlineWidth,
                 outlineColor = Color.Transparent,
                 shadowElevation = MessageListAvatarDecoration.shadowElevation,

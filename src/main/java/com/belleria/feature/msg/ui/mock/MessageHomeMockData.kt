@@ -14,78 +14,74 @@ import com.belleria.feature.msg.ui.model.RelationshipSectionUiModel
 object MessageHomeMockData {
 
     /**
-     * Each section's count is a display string typed by hand, equal to its items size ("2" and
-     * "4"). Adding or removing an item means editing count too. Each item's openImConversationId
+     * Each section's countText is a display string typed by hand, equal to its items size ("2" and
+     * "4"). Adding or removing an item means editing countText too. Each item's chatTargetId
      * repeats the id in its avatarIdentity, so group and user fixtures resolve to the same key.
-     * Only the joined-groups section sets expanded and isJoinedGroup.
+     * Only the joined-groups section sets homeDisplayAsDetailEntry and isGroupChat.
      */
     val relationshipSections = listOf(
         RelationshipSectionUiModel(
             id = "joined_groups",
             title = "我已加入的群聊",
-            count = "2",
-            expanded = true,
+            countText = "2",
+            homeDisplayAsDetailEntry = true,
             items = listOf(
                 RelationshipItemUiModel(
                     id = "group_1",
                     title = "向量数据库技术沙龙",
                     subtitle = "45 位成员",
-                    meta = "聊天",
-                    recent = true,
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.Group("mock_group_1"),
-                    openImConversationId = "mock_group_1",
-                    isJoinedGroup = true,
-                    recentSenderUserId = "bot_mock",
+                    chatTargetId = "mock_group_1",
+                    isGroupChat = true,
                 ),
                 RelationshipItemUiModel(
                     id = "group_2",
                     title = "生成式设计交流群",
                     subtitle = "73 位成员",
-                    meta = "聊天",
-                    recent = true,
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.Group("mock_group_2"),
-                    openImConversationId = "mock_group_2",
-                    isJoinedGroup = true,
-                    recentSenderUserId = "bot_mock",
+                    chatTargetId = "mock_group_2",
+                    isGroupChat = true,
                 ),
             ),
         ),
         RelationshipSectionUiModel(
             id = "friends",
             title = "我的好友",
-            count = "4",
+            countText = "4",
             items = listOf(
                 RelationshipItemUiModel(
                     id = "person_1",
                     title = "林溪",
                     subtitle = "产品经理",
-                    meta = "聊天",
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.OpenImUser("mock_openim_user_1"),
-                    openImConversationId = "mock_openim_user_1",
+                    chatTargetId = "mock_openim_user_1",
                 ),
                 RelationshipItemUiModel(
                     id = "person_2",
                     title = "周启航",
                     subtitle = "3 个共同好友",
-                    meta = "聊天",
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.OpenImUser("mock_openim_user_2"),
-                    openImConversationId = "mock_openim_user_2",
+                    chatTargetId = "mock_openim_user_2",
                 ),
                 RelationshipItemUiModel(
                     id = "person_3",
                     title = "陈意",
                     subtitle = "AIGC 设计师",
-                    meta = "聊天",
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.OpenImUser("mock_openim_user_3"),
-                    openImConversationId = "mock_openim_user_3",
+                    chatTargetId = "mock_openim_user_3",
                 ),
                 RelationshipItemUiModel(
                     id = "person_4",
                     title = "王磊",
                     subtitle = "后端开发",
-                    meta = "聊天",
+                    actionText = "聊天",
                     avatarIdentity = AvatarIdentity.OpenImUser("mock_openim_user_4"),
-                    openImConversationId = "mock_openim_user_4",
+                    chatTargetId = "mock_openim_user_4",
                 ),
             ),
         ),
@@ -155,7 +151,7 @@ object MessageHomeMockData {
                 subtitle = "AI 应用架构师 · 2.1km",
                 description = "擅长 RAG 方案与企业知识库搭建，近 30 天活跃。",
                 badge = "同城",
-                actionLabel = "打招呼",
+                ctaText = "打招呼",
             ),
             DiscoverRecommendationUiModel(
                 id = "c_1",
@@ -164,7 +160,7 @@ object MessageHomeMockData {
                 subtitle = "321 位成员",
                 description = "每周分享可落地的 AI 产品交互案例与拆解。",
                 badge = "热门圈子",
-                actionLabel = "加入圈子",
+                ctaText = "加入圈子",
             ),
             DiscoverRecommendationUiModel(
                 id = "a_1",
@@ -173,7 +169,7 @@ object MessageHomeMockData {
                 subtitle = "推荐匹配 · 即时策略建议",
                 description = "根据你的关系网络和兴趣主题，生成高质量破冰建议。",
                 badge = "分身",
-                actionLabel = "立即使用",
+                ctaText = "立即使用",
             ),
         ),
         listOf(
@@ -184,7 +180,7 @@ object MessageHomeMockData {
                 subtitle = "AIGC 设计师 · 4.8km",
                 description = "关注 AI 社交产品与创作者经济，最近活跃在产品共创群。",
                 badge = "高匹配",
-                actionLabel = "打招呼",
+                ctaText = "打招呼",
             ),
             DiscoverRecommendationUiModel(
                 id = "c_2",
@@ -193,7 +189,7 @@ object MessageHomeMockData {
                 subtitle = "178 位成员",
                 description = "偏工程实践，聚焦 Agent 编排与多端落地案例。",
                 badge = "技术向",
-                actionLabel = "加入圈子",
+                ctaText = "加入圈子",
             ),
             DiscoverRecommendationUiModel(
                 id = "a_2",
@@ -202,7 +198,7 @@ object MessageHomeMockData {
                 subtitle = "一键生成开场白",
                 description = "结合对方标签与历史互动，生成更自然的初次沟通文案。",
                 badge = "分身",
-                actionLabel = "试试看",
+                ctaText = "试试看",
             ),
         ),
     )

@@ -46,7 +46,7 @@ fun ServiceMsgScreen(
     viewModel: ServiceMsgViewModel,
     title: String,
     type: Int,
-    onNavigateBack: () -> Unit,
+    onBack: () -> Unit,
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val listState = rememberLazyListState()
@@ -71,16 +71,16 @@ fun ServiceMsgScreen(
     }
 
     Scaffold(
-        containerColor = ServiceMsgTheme.pageBg,
+        containerColor = ServiceMsgTheme.PageBg,
         topBar = {
             Column {
                 NcTopBar(
                     title = title,
-                    onBack = onNavigateBack,
-                    backgroundColor = ServiceMsgTheme.pageBg,
-                    contentColor = ServiceMsgTheme.textPrimary,
+                    onBack = onBack,
+                    backgroundColor = ServiceMsgTheme.PageBg,
+                    contentColor = ServiceMsgTheme.TextPrimary,
                 )
-                HorizontalDivider(thickness = 0.5.dp, color = ServiceMsgTheme.divider)
+                HorizontalDivider(thickness = 0.5.dp, color = ServiceMsgTheme.Divider)
             }
         },
     ) { innerPadding ->
@@ -107,7 +107,7 @@ fun ServiceMsgScreen(
                         .padding(innerPadding),
                     contentAlignment = Alignment.Center,
                 ) {
-                    NcEmpty(description = "暂无数据", contentColor = ServiceMsgTheme.textSecondary)
+                    NcEmpty(text = "暂无数据", textColor = ServiceMsgTheme.TextSecondary)
                 }
             }
 
@@ -144,9 +144,9 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
     // the same shape so the two line up.
     val normalCardModifier = Modifier
         .fillMaxWidth()
-        .clip(RoundedCornerShape(ServiceMsgTheme.cardCorner))
-        .background(ServiceMsgTheme.cardBg)
-        .border(1.dp, ServiceMsgTheme.cardBorder, RoundedCornerShape(ServiceMsgTheme.cardCorner))
+        .clip(RoundedCornerShape(ServiceMsgTheme.CardCorner))
+        .background(ServiceMsgTheme.CardBg)
+        .border(1.dp, ServiceMsgTheme.CardBorder, RoundedCornerShape(ServiceMsgTheme.CardCorner))
 
     // Padding is chained after clip, background and border, so it insets the content inside the
     // card.
@@ -163,7 +163,7 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 NcImage(
-                    imageUrl = proImage,
+                    url = proImage,
                     modifier = Modifier
                         .size(30.dp)
                         .clip(RoundedCornerShape(4.dp)),
@@ -184,7 +184,7 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
                         // visible, without stretching a short name.
                         Text(
                             text = proName,
-                            color = ServiceMsgTheme.textPrimary,
+                            color = ServiceMsgTheme.TextPrimary,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium,
                             maxLines = 1,
@@ -205,12 +205,12 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
                     Spacer(Modifier.width(8.dp))
                     Text(
                         text = item.sendTime.orEmpty(),
-                        color = ServiceMsgTheme.textSecondary,
+                        color = ServiceMsgTheme.TextSecondary,
                         fontSize = 11.sp,
                     )
                 }
             }
-            HorizontalDivider(color = ServiceMsgTheme.divider)
+            HorizontalDivider(color = ServiceMsgTheme.Divider)
             Spacer(modifier = Modifier.height(12.dp))
         } else {
             Row(
@@ -222,24 +222,24 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
             ) {
                 Text(
                     text = item.sendTime.orEmpty(),
-                    color = ServiceMsgTheme.textSecondary,
+                    color = ServiceMsgTheme.TextSecondary,
                     fontSize = 11.sp,
                 )
             }
-            HorizontalDivider(color = ServiceMsgTheme.divider)
+            HorizontalDivider(color = ServiceMsgTheme.Divider)
             Spacer(modifier = Modifier.height(12.dp))
         }
 
         Text(
             text = item.title.orEmpty(),
-            color = ServiceMsgTheme.textPrimary,
+            color = ServiceMsgTheme.TextPrimary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
         )
         Spacer(modifier = Modifier.height(6.dp))
         Text(
             text = item.content.orEmpty(),
-            color = ServiceMsgTheme.textSecondary,
+            color = ServiceMsgTheme.TextSecondary,
             fontSize = 12.sp,
         )
         Spacer(modifier = Modifier.height(14.dp))
@@ -253,5 +253,13 @@ fun ServiceMsgItem(item: ServiceMsgDto) {
             contentColor = NcColors.messagePrimary,
             shape = RoundedCornerShape(6.dp),
         )
+    }
+}
+
+/** Spinner row shown under the list while the next page loads. */
+@Composable
+private fun ServiceMsgFooterLoading() {
+    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp, color = NcColors.messagePrimary)
     }
 }

@@ -48,6 +48,9 @@ object RelationshipListSpecs {
     val nameSize = 16.sp
     val memberCountSize = 14.sp
     val memberCountGap = 4.dp
+    val dividerThickness = 0.5.dp
+    val dividerColor = NcColors.messageCardBg
+    val dividerStartPadding = 72.dp
 
     val indexMarginEnd = 6.dp
     val indexLetterSize = 11.sp

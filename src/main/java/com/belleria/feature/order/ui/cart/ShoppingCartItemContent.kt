@@ -28,9 +28,9 @@ import com.belleria.core.ui.theme.NcColors
 internal class ShoppingCartItemContent(
     private val items: List<ShoppingCartAmountProductUi>,
     private val onToggleCommodity: (shopKey: String, commodityKey: String, checked: Boolean) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, p1: Int) {
+    operator fun invoke(scope: LazyItemScope, p1: Int) {
         // p1 must be a valid index into items, or this throws.
         val ui = items[p1]
         Column(

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -151,4 +152,21 @@ internal fun ReturnGoodsDetailContent(
         }
     }
 
+}
+
+/** 详情信息行：左标签右内容；传入 [onCopy] 时右侧可点击复制。 */
+@Composable
+private fun InfoRow(label: String, value: String, onCopy: (() -> Unit)? = null) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+    ) {
+        Text(label, color = Color(0xFF999999), fontSize = 13.sp)
+        Text(
+            text = if (onCopy != null) "$value  复制" else value,
+            color = Color(0xFF333333),
+            fontSize = 13.sp,
+            modifier = if (onCopy != null) Modifier.clickable(onClick = onCopy) else Modifier,
+        )
+    }
 }

@@ -42,8 +42,10 @@ import kotlinx.coroutines.launch
 @Composable
 fun ReturnGoodsEvaluateScreen(
     returnId: String,
-    onUploadImage: suspend (Uri) -> String,
-    onNavigateBack: () -> Unit
+    onUploadImage: suspend (Uri) -> String = { it.toString() },
+    onSubmit: () -> Unit = {},
+    onBack: () -> Unit = { },
+    onNavigateBack: () -> Unit = onBack,
 ) {
     // Starts at full marks. Clicks only ever set it to a value from 1 to 5.
     var starRating by remember { mutableStateOf(5) }
@@ -74,7 +76,7 @@ fun ReturnGoodsEvaluateScreen(
     )
 
     Scaffold(
-        topBar = { NcTopBar(title = "退货评价", onNavigateBack = onNavigateBack) },
+        topBar = { NcTopBar(title = "退货评价", onBack = onNavigateBack) },
         bottomBar = {
             Box(modifier = Modifier
                 .fillMaxWidth()
@@ -82,7 +84,7 @@ fun ReturnGoodsEvaluateScreen(
                 .padding(16.dp)
                 .windowInsetsPadding(WindowInsets.navigationBars)
             ){
-                NcButton(text ="提交评价", onClick = { onNavigateBack() }, modifier = Modifier
+                NcButton(text ="提交评价", onClick = { onSubmit(); onNavigateBack() }, modifier = Modifier
                     .fillMaxWidth())
             }
         },

@@ -9,9 +9,9 @@ import androidx.compose.ui.text.input.KeyboardType
 private class AccountNumberInputItem(
     private val needLicenseUpload: Boolean,
     private val accountNo: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // With licence upload required the field is labelled as an account number, otherwise as a
         // bank card number. Both are required.
         val accountNoLabel = if (needLicenseUpload) "账户号 *" else "银行卡号 *"

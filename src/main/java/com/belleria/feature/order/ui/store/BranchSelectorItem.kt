@@ -10,9 +10,9 @@ private class BranchSelectorItem(
     private val branchRequestLimit: MutableState<Int>,
     private val hasMoreBranchOptions: MutableState<Boolean>,
     private val showBranchSelector: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // Every open resets paging to a limit of 5 and clears the more-options flag before showing
         // the selector.
         SellerAccountBranchTriggerField(

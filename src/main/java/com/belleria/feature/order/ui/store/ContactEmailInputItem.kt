@@ -8,9 +8,9 @@ import androidx.compose.ui.text.input.KeyboardType
 
 private class ContactEmailInputItem(
     private val contactEmail: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // The 100-character cap applies after normalizeEmailInput, so it limits the normalized
         // text. Empty input is allowed because the field is optional.
         SellerAccountInputField(

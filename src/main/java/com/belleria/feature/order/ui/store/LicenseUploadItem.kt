@@ -10,9 +10,9 @@ private class LicenseUploadItem(
     private val pickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val isUploading: MutableState<Boolean>,
     private val openAccountLicenceUrl: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         SellerAccountUploadBlock(
             isUploading = isUploading.value,
             openAccountLicenceUrl = openAccountLicenceUrl.value,

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 private class LoadMoreIfNeededAction(
     private val viewModel: StoreGoodsViewModel,
     private val item: StoreGoodsItemUi
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+) {
+    suspend operator fun invoke(p1: CoroutineScope) {
         viewModel.loadMoreIfNeeded(item.id)
     }
 }

@@ -29,9 +29,9 @@ private class StoreGoodsItemContent(
             }
         }
         StoreGoodsCard(
-            item = item,
-            onEditClick = { onEditClick(item) },
-            onNavigateToGoodsDetail = {
+            ui = item,
+            onEdit = { onEditClick(item) },
+            onDetail = {
                 if (item.commodityId.isNotBlank() && item.commodityId.all { it.isDigit() }) {
                     onNavigateToGoodsDetail(
                         item.commodityId,
@@ -41,19 +41,19 @@ private class StoreGoodsItemContent(
                     NcWeakPrompt.show("缺少商品信息")
                 }
             },
-            onNavigateToEvaluate = {
+            onReview = {
                 if (item.commodityId.isNotBlank() && item.commodityId.all { it.isDigit() }) {
                     onNavigateToEvaluate(item.commodityId)
                 } else {
                     NcWeakPrompt.show("缺少商品信息")
                 }
             },
-            onOffPublish = { viewModel.offPublish(item) },
-            offPublishButtonText = viewModel.offPublishButtonText(item),
-            offPublishButtonEnabled = viewModel.canTapOffPublish(item),
-            onPublish = { viewModel.onPublish(item) },
-            onPublishButtonText = viewModel.onPublishButtonText(item),
-            onPublishButtonEnabled = viewModel.canTapOnPublish(item)
+            onAction = { viewModel.offPublish(item) },
+            actionLabel = viewModel.offPublishButtonText(item),
+            actionEnabled = viewModel.canTapOffPublish(item),
+            onExpiredAction = { viewModel.onPublish(item) },
+            expiredActionLabel = viewModel.onPublishButtonText(item),
+            expiredActionEnabled = viewModel.canTapOnPublish(item)
         )
     }
 }

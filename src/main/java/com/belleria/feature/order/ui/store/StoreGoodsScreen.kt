@@ -51,13 +51,19 @@ private val StoreGoodsLine = Color(0xFF3A3E4D)
 
 @Composable
 fun StoreGoodsScreen(
-    viewModel: StoreGoodsViewModel,
-    onNavigateBack: () -> Unit,
+    vm: StoreGoodsViewModel,
+    onBack: () -> Unit = { },
     onItemAction: (String, String) -> Unit = { _, _ -> },
     onPrompt: (String) -> Unit = {},
-    onAdd: () -> Unit = {},
+    onPublishProduct: () -> Unit = {},
     onItemClick: (StoreGoodsItemUi) -> Unit = {},
+    onOpenCommodityDetail: (commodityId: String, skuId: String?) -> Unit = { _, _ -> },
+    onOpenMerchantEvaluationManage: (goodsId: String) -> Unit = {},
+    onEditProduct: (StoreGoodsItemUi) -> Unit = {},
+    onNavigateBack: () -> Unit = onBack,
+    onAdd: () -> Unit = onPublishProduct,
 ) {
+    val viewModel = vm
     val uiState by viewModel.uiState.collectAsState()
 
     // Keyed on the message, so each new non-null text is shown once and then consumed. After
@@ -101,15 +107,15 @@ fun StoreGoodsScreen(
                     itemsIndexed(uiState.items, key = { _, item -> item.id }) { _, item ->
                         StoreGoodsCard(
                             ui = item,
-                            onEdit = { onItemAction(item.id, "编辑") },
-                            onDetail = { onItemClick(item) },
-                            onReview = { onItemAction(item.id, "评价记录") },
-                            onAction = { onItemAction(item.id, item.primaryActionLabel) },
-                            actionLabel = item.primaryActionLabel,
-                            actionEnabled = item.canManage,
-                            onExpiredAction = { onItemAction(item.id, item.expiredActionLabel) },
-                            expiredActionLabel = item.expiredActionLabel,
-                            expiredActionEnabled = item.canManage,
+                            onEdit = { onItemAction(item.id, "编辑"); onEditProduct(item) },
+                            onDetail = { onItemClick(item); onOpenCommodityDetail(item.commodityId, item.skuId) },
+                            onReview = { onItemAction(item.id, "评价记录"); onOpenMerchantEvaluationManage(item.commodityId) },
+                            onAction = { viewModel.offPublish(item) },
+                            actionLabel = viewModel.offPublishButtonText(item),
+                            actionEnabled = viewModel.canTapOffPublish(item),
+                            onExpiredAction = { viewModel.onPublish(item) },
+                            expiredActionLabel = viewModel.onPublishButtonText(item),
+                            expiredActionEnabled = viewModel.canTapOnPublish(item),
                         )
                     }
 
@@ -166,7 +172,7 @@ private fun StoreGoodsTopBar(
             ),
             contentPadding = PaddingValues(0.dp),
         ) {
-            StoreGoodsTopBarButtonContent()
+            Text("新增", color = Color.White, fontSize = 14.sp)
         }
     }
 }
@@ -419,7 +425,7 @@ private fun StoreGoodsThumbnail(
         } else {
             NcImage(
                 modifier = Modifier.fillMaxSize(),
-                imageUrl = imageUrl,
+                url = imageUrl,
                 contentDescription = "商品图片",
                 contentScale = ContentScale.Crop,
                 loadingContent = {

@@ -53,11 +53,11 @@ class StoreIncomeRepository(
                 null,
                 null
             )
-        }.getOrNull() ?: return StoreIncomeStatementsPage(page = page)
+        }.getOrNull() ?: return StoreIncomeStatementsPage(nextPage = page)
 
         val body = response.body()
         if (!response.isSuccessful || body?.code != 1000) {
-            return StoreIncomeStatementsPage(page = page)
+            return StoreIncomeStatementsPage(nextPage = page)
         }
 
         val pageResult = body.data
@@ -76,7 +76,7 @@ class StoreIncomeRepository(
 
         return StoreIncomeStatementsPage(
             items = incomeItems,
-            page = if (incomeItems.isNotEmpty()) page + 1 else page,
+            nextPage = if (incomeItems.isNotEmpty()) page + 1 else page,
             hasMore = hasMore
         )
     }
@@ -114,12 +114,12 @@ class StoreIncomeRepository(
         // Zero amounts count as income and render as "+0.00".
         return StoreIncomeItemUi(
             id = itemId,
-            productNameText = item.productName?.takeIf { it.isNotBlank() } ?: "商品",
+            productName = item.productName?.takeIf { it.isNotBlank() } ?: "商品",
             amountText = formatSignedAmount(amountValue),
             timeText = formatClockText(item.tradeTime),
-            orderSnText = orderNo,
+            orderNo = orderNo,
             detailText = buildDetailText(item, amountValue),
-            isIncome = amountValue >= BigDecimal.ZERO
+            isPositive = amountValue >= BigDecimal.ZERO
         )
     }
 

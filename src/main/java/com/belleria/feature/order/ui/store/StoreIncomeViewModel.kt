@@ -69,7 +69,7 @@ class StoreIncomeViewModel(
     }
 
     fun consumeToast() {
-        _uiState.update { it.copy(toast = null) }
+        _uiState.update { it.copy(toastMessage = null) }
     }
 
     fun dateHeaderText(): String = repository.dateHeaderText(_uiState.value.selectedTimeRange)

@@ -38,7 +38,7 @@ internal object StoreVerifyCodec {
         }
         // Only one of the two fields has to be present; the other may stay empty.
         if (orderId.isBlank() && code.isBlank()) return null
-        return StoreVerifyParsedPayload(orderId = orderId, code = code)
+        return StoreVerifyParsedPayload(orderId = orderId, writeOffCode = code)
     }
 
     private fun decodeQueryValue(value: String): String =

@@ -48,9 +48,11 @@ private val StoreVerifyPrimary = Color(0xFF6165ED)
 @Composable
 fun StoreVerifyOrderListScreen(
     model: StoreVerifyOrderListViewModel,
-    onNavigateBack: () -> Unit,
-    onNavigateToVerify: () -> Unit,
-    recordOnly: Boolean = false
+    onBack: () -> Unit = { },
+    onVerifyPeer: () -> Unit = { },
+    recordOnly: Boolean = false,
+    onNavigateBack: () -> Unit = onBack,
+    onNavigateToVerify: () -> Unit = onVerifyPeer,
 ) {
     val uiState by model.uiState.collectAsState()
 
@@ -296,7 +298,7 @@ private fun StoreVerifyOrderThumbnail(
             )
         } else {
             NcImage(
-                path = safeImagePath,
+                url = safeImagePath,
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = productName,
                 contentScale = ContentScale.Crop

@@ -31,8 +31,8 @@ class StoreVerifyRepository(
             ?.data
             ?.let { data ->
                 StoreVerifyStats(
-                    verifyCount = (data.writeOffOrderCount ?: 0L).coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
-                    todayAmount = data.storeVerifyExtractWriteOffStatisticsAmount()
+                    todayWriteOffCount = (data.writeOffOrderCount ?: 0L).coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+                    todayWriteOffAmount = storeVerifyExtractWriteOffStatisticsAmount(data)
                 )
             }
             ?: StoreVerifyStats()
@@ -65,9 +65,9 @@ class StoreVerifyRepository(
         for ((index, status) in tab.statusCandidates.withIndex()) {
             val response = runCatching {
                 apiService.appUserMemberPageOrders(
-                    page = page,
+                    current = page,
                     pageSize = pageSize,
-                    orderStatus = status
+                    status = status
                 )
             }.getOrNull() ?: continue
             if (!response.isSuccessful) {
@@ -119,7 +119,7 @@ class StoreVerifyRepository(
             return StoreVerifySubmitResult(true, "核销成功")
         }
         val message = response.body()?.message ?: "核销失败"
-        return StoreVerifySubmitResult(success = false, message = message)
+        return StoreVerifySubmitResult(isSuccess = false, message = message)
     }
 
     /**
@@ -153,7 +153,7 @@ class StoreVerifyRepository(
                         StoreVerifySubmitResult(true, "核销成功")
                     } else {
                         StoreVerifySubmitResult(
-                            success = false,
+                            isSuccess = false,
                             message = json.optString("message").ifBlank { "核销失败" }
                         )
                     }
@@ -187,15 +187,15 @@ class StoreVerifyRepository(
         return StoreVerifyOrderListItem(
             id = order.orderId.toIdString().ifBlank { order.orderNo.orEmpty().ifBlank { System.nanoTime().toString() } },
             orderNo = order.orderNo?.takeIf { it.isNotBlank() } ?: "ORD-${order.orderId.toIdString()}",
-            loadTime = recordText,
-            name = title,
-            logo = firstProduct?.logo.orEmpty(),
-            tabValue = tab,
+            timeText = recordText,
+            productName = title,
+            productImagePath = firstProduct?.logo.orEmpty(),
+            status = tab,
             statusText = statusText,
-            statusHint = statusHint,
-            amount = formatPriceValue(order.totalAmount),
-            orderAutoCanceledAt = order.orderAutoCanceledAt,
-            remainingSeconds = countdown
+            detailText = statusHint,
+            priceText = formatPriceValue(order.totalAmount),
+            autoCancelAt = order.orderAutoCanceledAt,
+            remainingTimeSeconds = countdown
         )
     }
 
@@ -231,11 +231,11 @@ class StoreVerifyRepository(
         val createdAt = jsonStringFromKeys(order, "createdAt", "createTime")
         return StoreVerifyRecentItem(
             id = id,
-            image = logo,
-            name = name,
+            productImagePath = logo,
+            productName = name,
             userInfo = buildRecentUserInfoFromJson(order, firstProduct),
-            money = formatCurrency(amount),
-            time = formatClockTextFromJsonString(createdAt)
+            amountText = formatCurrency(amount),
+            timeText = formatClockTextFromJsonString(createdAt)
         )
     }
 

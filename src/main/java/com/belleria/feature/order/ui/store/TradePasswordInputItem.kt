@@ -8,9 +8,9 @@ import androidx.compose.ui.text.input.KeyboardType
 
 private class TradePasswordInputItem(
     private val tradePassword: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // Only digits are kept, capped at 6 to match the placeholder. NumberPassword gives a
         // numeric keyboard and masks the entered digits.
         SellerAccountInputField(

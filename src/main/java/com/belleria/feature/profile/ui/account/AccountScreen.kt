@@ -125,7 +125,7 @@ fun AccountContent(
     ) {
         item {
             AccountHeader(
-                detail = uiState.accountDetail,
+                detail = uiState.detail,
                 onNavigateToWithdrawal = onNavigateToWithdrawal,
                 onNavigateToSettlementPending = onNavigateToSettlementPending,
                 onNavigateToWithdrawnDetails = onNavigateToWithdrawnDetails,
@@ -267,13 +267,13 @@ internal fun AccountHeader(
                         HeaderFooterItem(
                             modifier = Modifier.fillMaxWidth(),
                             title = "已提现",
-                            amount = formatCompactMoney(detail?.withdrawAmount),
+                            amount = formatCompactMoney(detail?.withdrawnAmount),
                             onClick = onNavigateToWithdrawnDetails,
                         )
                         HeaderFooterItem(
                             modifier = Modifier.fillMaxWidth(),
                             title = "需偿还",
-                            amount = formatCompactMoney(detail?.repayAmount),
+                            amount = formatCompactMoney(detail?.repaidAmount),
                             onClick = onNavigateToRepayment,
                         )
                     }
@@ -561,7 +561,7 @@ internal fun formatCompactMoney(value: Any?): String {
  * unparsable value falls through to the next one. A record with no times, no fee entries and a
  * zero amount maps to null. isConfirmPayment is always false here.
  */
-private fun toDistributionBillSummary(src: BillRecordDto): DistributionBillSummary? {
+internal fun toDistributionBillSummary(src: BillRecordDto): DistributionBillSummary? {
     val feeTypedAmounts = src.feeTypedAmounts.orEmpty().map(::toDistributionBillFeeTypeItem)
     val predictAmount = src.settlementCommissionAmount?.toString()?.toDoubleOrNull()
         ?: src.predictAmount?.toString()?.toDoubleOrNull()
@@ -577,15 +577,14 @@ private fun toDistributionBillSummary(src: BillRecordDto): DistributionBillSumma
     }
     return DistributionBillSummary(
         commissionBillId = src.commissionBillId.orEmpty(),
-        billName = src.billName.orEmpty(),
-        startTime = src.startTime.orEmpty(),
-        endTime = src.endTime.orEmpty(),
-        predictAmount = predictAmount,
-        feeTypedAmounts = feeTypedAmounts,
+        title = src.billName.orEmpty(),
+        periodStart = src.startTime.orEmpty(),
+        periodEnd = src.endTime.orEmpty(),
+        totalCommissionAmount = predictAmount,
+        feeTypeItems = feeTypedAmounts,
         status = src.status ?: 0,
         confirmAt = src.confirmAt.orEmpty(),
-        isConfirmPayment = false,
-        containsCityPartnerCompensation = feeTypedAmounts.any { it.feeType == 17 },
+        isCityPartner = feeTypedAmounts.any { it.feeType == 17 },
     )
 }
 

@@ -11,16 +11,15 @@ internal class BillDetailsClick(
 ) : () -> Unit {
     override fun invoke() {
         val isSettlementOnly = item.commissionBillId.isNullOrBlank()
-        val summary = item.toDistributionBillSummary()
+        val summary = toDistributionBillSummary(item)
         // With no summary built, this click leaves the store untouched.
         if (summary != null) {
-            SelectedBillSummaryStore.setSnapshot(
+            SelectedBillSummaryStore.snapshot =
                 SelectedBillSummarySnapshot(
                     item.commissionBillId,
                     isSettlementOnly,
                     summary,
                 )
-            )
         }
         onNavigateToDetails(
             // Bills without a commission id are opened under a fixed settlement id

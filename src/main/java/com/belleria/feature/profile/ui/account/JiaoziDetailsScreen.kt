@@ -122,7 +122,7 @@ fun JiaoziDetailsScreen(
         topBar = {
             NcTopBar(
                 title = "交子明细",
-                onNavigateUp = onNavigateBack,
+                onBack = onNavigateBack,
                 containerColor = DetailsPageBgDark,
                 contentColor = DetailsTextPrimary
             )
@@ -141,15 +141,15 @@ fun JiaoziDetailsScreen(
                     NcContentTabItem(JiaoziStatementTab.USAGE.title)
                 ),
                 selectedIndex = if (uiState.selectedTab == JiaoziStatementTab.FREEZE) 0 else 1,
-                onIndexChange = { index ->
+                onTabSelected = { index ->
                     model?.switchTab(
                         if (index == 0) JiaoziStatementTab.FREEZE else JiaoziStatementTab.USAGE
                     )
                 },
                 scrollable = false,
-                activeTextColor = DetailsTextPrimary,
-                inactiveTextColor = DetailsTextSecondary,
-                edgePadding = 0.dp,
+                activeColor = DetailsTextPrimary,
+                metaColor = DetailsTextSecondary,
+                horizontalPadding = 0.dp,
                 tabSpacing = 10.dp,
             )
 

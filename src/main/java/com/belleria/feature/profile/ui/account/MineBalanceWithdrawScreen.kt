@@ -94,11 +94,11 @@ fun MineBalanceWithdrawScreen(
 
     // Repeated taps within 500 ms are collapsed into one submit. The binding check runs before the
     // amount is parsed, so an unbound account gets the bind dialog even when the amount is valid.
-    val debouncedSubmit = rememberDebouncedOnClick(intervalMs = 500L) {
+    val debouncedSubmit = rememberDebouncedOnClick(intervalMillis = 500L) {
         if (!uiState.hasBindWechat) {
             confirmState = NcConfirmDialogState(
                 title = "绑定微信",
-                content = "提现到微信零钱前，需先绑定微信账号",
+                message = "提现到微信零钱前，需先绑定微信账号",
                 confirmText = "去绑定",
                 cancelText = "取消",
             )
@@ -133,7 +133,7 @@ fun MineBalanceWithdrawScreen(
                     }
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 NcWeakPrompt.show(error)
             },
         )

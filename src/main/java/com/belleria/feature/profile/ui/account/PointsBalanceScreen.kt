@@ -74,22 +74,22 @@ fun PointsBalanceScreen(
     // changes, for example when loading goes false on a tab that stays empty.
     BalanceStatementTabScrollRestoreEffect(
         listState = listState,
-        tab = tab,
-        stickyTabPinned = stickyTabPinned,
+        selectedTabKey = tab,
+        stickyHeaderItemIndex = stickyTabPinned,
         tabContentKey = tabState.items.size to tabState.loading,
         tabLoading = tabState.loading,
-        restorePending = scrollToSummaryOnNextTabLoad,
-        onRestoreComplete = { scrollToSummaryOnNextTabLoad = false },
+        pendingRestoreScroll = scrollToSummaryOnNextTabLoad,
+        onRestoreConsumed = { scrollToSummaryOnNextTabLoad = false },
     )
 
     // Paging is requested only through this effect, which is given hasMore, loadingMore and the
     // tab's initial loading flag to decide when to call onLoadMore.
     BalanceStatementLoadMoreEffect(
         listState = listState,
-        tab = tab,
+        selectedTabKey = tab,
         hasMore = tabState.hasMore,
         loadingMore = tabState.loadingMore,
-        tabLoading = tabState.loading,
+        loading = tabState.loading,
         onLoadMore = { viewModel?.loadMore() },
     )
 
@@ -103,7 +103,7 @@ fun PointsBalanceScreen(
                 actions = {
                     WalletTopBarRefreshAction(
                         refreshing = state.summaryLoading || (tabState.loading && summary != null),
-                        contentColor = NcColors.textPrimary,
+                        color = NcColors.textPrimary,
                         onRefresh = { viewModel?.refresh() },
                     )
                 },
@@ -158,10 +158,9 @@ fun PointsBalanceScreen(
 
         BalanceStatementScrollHost(
             listState = listState,
-            stickyTabPinned = stickyTabPinned,
+            stickyHeaderItemIndex = stickyTabPinned,
             modifier = listModifier,
             contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 24.dp),
-            restorePending = scrollToSummaryOnNextTabLoad,
             headerContent = {
                 item {
                     Box(Modifier.padding(bottom = 12.dp)) {
@@ -175,7 +174,7 @@ fun PointsBalanceScreen(
                     }
                 }
             },
-            tabHeader = {
+            stickyTabsContent = {
                 BalanceStatementStickyHeader(
                     selectedTab = tab,
                     onTabSelected = { next ->
@@ -183,22 +182,22 @@ fun PointsBalanceScreen(
                         scrollToSummaryOnNextTabLoad = listState.firstVisibleItemIndex >= stickyTabPinned
                         viewModel?.switchTab(next)
                     },
-                    accentColor = PointsBalanceTitleColor,
-                    sectionTitle = "积分明细",
+                    color = PointsBalanceTitleColor,
+                    title = "积分明细",
                     tabLabel = { t -> pointsStatementTabTitle(t) },
                 )
             },
-            tabBody = { minBodyHeight: Dp ->
+            bodyContent = { minBodyHeight: Dp ->
                 balanceStatementTabBody(
                     items = tabState.items,
-                    tabLoading = tabState.loading,
-                    tabLoadingMore = tabState.loadingMore,
-                    tabHasMore = tabState.hasMore,
-                    minBodyHeight = minBodyHeight,
-                    amountText = { line ->
+                    loading = tabState.loading,
+                    loadingMore = tabState.loadingMore,
+                    hasMore = tabState.hasMore,
+                    pinnedBodyMinHeight = minBodyHeight,
+                    amountTextForItem = { line ->
                         formatPointsLedgerAmount(line.amount, line.statementType)
                     },
-                    subtitleLabel = { line ->
+                    badgeLabelForItem = { line ->
                         pointsLedgerBadgeLabel(line.statementType)
                     },
                 )

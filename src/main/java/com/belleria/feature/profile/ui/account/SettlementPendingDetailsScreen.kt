@@ -64,9 +64,9 @@ fun SettlementPendingDetailsScreen(
     // switch. Each run requests page 1 of the newly selected tab only.
     LaunchedEffect(selectedTab) {
         if (selectedTab == 0) {
-            model?.fetchPendingSettlementCompleted(page = 1, reset = false)
+            model?.fetchPendingSettlementCompleted(page = 1, append = false)
         } else {
-            model?.fetchPendingSettlementUncompleted(page = 1, reset = false)
+            model?.fetchPendingSettlementUncompleted(page = 1, append = false)
         }
     }
 
@@ -219,8 +219,6 @@ private fun PendingSettlementTabs(
         selectedIndex = selectedIndex,
         onTabSelected = onTabSelected,
         scrollable = false,
-        containerPadding = 2.dp,
-        cornerRadius = 6.dp,
     )
 }
 
@@ -261,7 +259,7 @@ private fun PendingSettlementOrderCard(
                 verticalAlignment = Alignment.Top,
             ) {
                 NcImage(
-                    model = order.logo.orEmpty(),
+                    url = order.logo.orEmpty(),
                     modifier = Modifier
                         .size(70.dp)
                         .clip(RoundedCornerShape(10.dp)),

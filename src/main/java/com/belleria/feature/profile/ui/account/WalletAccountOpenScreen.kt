@@ -64,6 +64,7 @@ import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.interaction.rememberDebouncedOnClick
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.core.ui.theme.NcTypography
+import com.belleria.feature.profile.WalletAccountOpenUiState
 import com.belleria.feature.profile.WalletAccountOpenViewModel
 import com.belleria.feature.profile.canShowWalletAccountUpdateAction
 import com.belleria.feature.profile.canSubmitWalletFundingOpen
@@ -74,12 +75,13 @@ import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun WalletAccountOpenScreen(
+internal fun WalletAccountOpenScreen(
     viewModel: WalletAccountOpenViewModel,
     onNavigateBack: () -> Unit,
     onNavigateToUpdateAccount: () -> Unit = {},
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val changePasswordSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val changePasswordPrompt = remember { mutableStateOf<String?>(null) }
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -161,7 +163,8 @@ fun WalletAccountOpenScreen(
             }
         }
     })
-    var showBranchSelector by remember { mutableStateOf(false) }
+    val showBranchSelectorState = remember { mutableStateOf(false) }
+    var showBranchSelector by showBranchSelectorState
     // Navigates back only on success. On failure the screen stays so the user can correct the
     // form.
     val submitOpenAccountClick = rememberDebouncedOnClick(500L, onClick = {
@@ -192,210 +195,25 @@ fun WalletAccountOpenScreen(
         },
         containerColor = NcColors.pageBg,
     ) { innerPadding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(NcColors.pageBg)
-                .padding(innerPadding)
-                .verticalScroll(rememberScrollState())
-                .padding(horizontal = 16.dp, vertical = 12.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // The guide card sits above both branches and is hidden when the guide is empty or
-            // only whitespace.
-            val openGuide = uiState.openSettlementGuide.trim()
-            if (openGuide.isNotEmpty()) {
-                NcEntityCard(cornerRadius = 16.dp) {
-                    Text(
-                        text = "开户须知",
-                        color = FieldTitleColor,
-                        fontSize = 15.sp,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    Spacer(Modifier.height(6.dp))
-                    Text(
-                        text = openGuide,
-                        color = FieldMutedColor,
-                        fontSize = 12.sp,
-                        lineHeight = 18.sp,
-                    )
-                }
-            }
-
-            when {
-                // The status check runs before the loading check, so the loading view only
-                // replaces the open form, never the read-only account view.
-                !showOpenForm -> {
-                    WalletAccountOpenStatusCard(
-                        title = walletAccountOpenStatusTitle(uiState.openStatus),
-                        description = walletAccountOpenStatusDescription(
-                            bankCard = uiState.account?.bankCard,
-                            openStatus = uiState.openStatus,
-                        ),
-                    )
-                    WalletFundingBankCardReadonlySection(
-                        card = uiState.account?.bankCard,
-                        maskedRealName = uiState.account?.maskedRealName ?: "",
-                        onChangePassword = { viewModel.openChangePasswordModal() },
-                    )
-                }
-                uiState.isOpenFormLoading -> {
-                    NcLoadingView()
-                }
-                else -> {
-                    NcEntityCard(cornerRadius = 16.dp) {
-                        Text(
-                            text = "开通余额账户",
-                            color = FieldTitleColor,
-                            fontSize = 17.sp,
-                            fontWeight = FontWeight.SemiBold,
-                        )
-                        Spacer(Modifier.height(6.dp))
-                        Text(
-                            text = "请填写开户信息并提交，设置 6 位交易密码后将自动开通余额账户。",
-                            color = FieldMutedColor,
-                            fontSize = 12.sp,
-                            lineHeight = 18.sp,
-                        )
-
-                        WalletOpenFormField(
-                            label = "开通主体",
-                            value = uiState.openSaasTenantName,
-                            readOnly = true,
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        WalletOpenFormField(
-                            label = "开户名",
-                            value = uiState.openAccountName,
-                            onValueChange = { viewModel.updateOpenAccountName(it) },
-                            placeholder = "请输入银行卡开户名",
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        WalletOpenFormField(
-                            label = "银行卡号",
-                            value = uiState.openCardNo,
-                            onValueChange = { viewModel.updateOpenCardNo(it) },
-                            placeholder = "请输入银行卡号",
-                            keyboardType = KeyboardType.NumberPassword,
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        WalletOpenFormField(
-                            label = "开户银行",
-                            value = uiState.openBankName,
-                            onValueChange = { viewModel.updateOpenBankName(it) },
-                            placeholder = "请输入开户银行",
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        // Read-only with a click handler. The keyboard is hidden and focus cleared
-                        // before the branch sheet opens, so a focused text field does not keep the
-                        // keyboard over it.
-                        WalletOpenFormField(
-                            label = "开户支行",
-                            value = uiState.openSelectedBranchText,
-                            onValueChange = null,
-                            readOnly = true,
-                            placeholder = "请选择开户支行",
-                            trailingContent = {
-                                Text(
-                                    text = "▾",
-                                    color = FieldMutedColor,
-                                    fontSize = 13.sp,
-                                )
-                            },
-                            onClick = {
-                                dismissFormKeyboard()
-                                showBranchSelector = true
-                            },
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        WalletOpenFormField(
-                            label = "联系电话",
-                            value = uiState.openContactPhone,
-                            onValueChange = { viewModel.updateOpenContactPhone(it) },
-                            placeholder = "请输入联系电话",
-                            keyboardType = KeyboardType.Phone,
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        WalletOpenFormField(
-                            label = "交易密码",
-                            value = uiState.openTradePassword,
-                            onValueChange = { viewModel.updateOpenTradePassword(it) },
-                            placeholder = "请输入6位交易密码",
-                            isPassword = true,
-                            keyboardType = KeyboardType.NumberPassword,
-                        )
-                        HorizontalDivider(thickness = 0.5.dp, color = NcColors.border1)
-
-                        // The label is derived from the phone in openStatus, which may be null.
-                        WalletOpenFormField(
-                            label = walletFundingSmsCodeFieldLabel(uiState.openStatus?.phone),
-                            value = uiState.openSmsCode,
-                            onValueChange = { viewModel.updateOpenSmsCode(it) },
-                            placeholder = "请输入短信验证码",
-                            keyboardType = KeyboardType.Number,
-                            trailingContent = {
-                                WalletOpenSmsSendButton(
-                                    sendSmsClick = sendSmsClick,
-                                    uiState = uiState,
-                                )
-                            },
-                        )
-                        // The open form reads openSmsCountdown, while the change-password sheet
-                        // reads smsCountdown. The two counters are separate state.
-                        if (uiState.openSmsCountdown > 0) {
-                            Spacer(Modifier.height(6.dp))
-                            Text(
-                                text = "验证码已发送至绑定手机号",
-                                color = FieldMutedColor,
-                                fontSize = 12.sp,
-                            )
-                        }
-
-                        if (uiState.openFormError.isNotBlank()) {
-                            Spacer(Modifier.height(8.dp))
-                            Text(
-                                text = uiState.openFormError,
-                                color = NcColors.error,
-                                fontSize = 12.sp,
-                            )
-                        }
-
-                        Spacer(Modifier.height(16.dp))
-                        // Focus is cleared before submitting so the keyboard does not stay up over
-                        // the result prompt. The button stays disabled while a submit is in
-                        // flight.
-                        NcPrimaryActionButton(
-                            text = if (uiState.isSubmittingOpen) "提交中..." else "开通账户",
-                            enabled = !uiState.isSubmittingOpen,
-                            onClick = {
-                                dismissFormKeyboard()
-                                submitOpenAccountClick()
-                            },
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                    }
-                }
-            }
-        }
+        // The open form, the loading view and the read-only account view all follow this view
+        // model's state; see WalletAccountOpenScreenContent.
+        WalletAccountOpenScreenContent(
+            innerPadding, showOpenForm, showUpdateAccountAction, uiStateHolder, submitOpenAccountClick,
+            viewModel, keyboardController, focusManager, showBranchSelectorState,
+        )
     }
 
     // Placed outside the Scaffold and driven by local state. Ids are turned into strings for the
     // list and matched back the same way on selection.
     NcSearchableListBottomSheet(
-        isVisible = showBranchSelector,
+        visible = showBranchSelector,
         title = "选择开户支行",
         keyword = uiState.openBranchKeyword,
         onKeywordChange = viewModel::updateOpenBranchKeyword,
         items = uiState.openBranchOptions.map {
             NcSearchableListItem(
                 id = it.id.toString(),
-                name = it.name,
+                title = it.name,
             )
         },
         selectedId = uiState.openSelectedBranchId?.toString(),
@@ -407,8 +225,8 @@ fun WalletAccountOpenScreen(
             }
             showBranchSelector = false
         },
-        searchHint = "请输入支行关键词",
-        emptyHint = "暂无匹配支行，请调整关键词后重试",
+        searchPlaceholder = "请输入支行关键词",
+        emptyResultHint = "暂无匹配支行，请调整关键词后重试",
     )
 
     // The sheet is only composed while the flag is set. Dismissing it asks the view model to clear
@@ -888,5 +706,32 @@ private fun BoxScope.WalletChangePasswordSheetPrompt(message: String?) {
                 )
             }
         }
+    }
+}
+
+/** 发送短信验证码按钮：发送中或倒计时中不可点，倒计时期间显示剩余秒数。 */
+@Composable
+private fun WalletOpenSmsSendButton(
+    sendSmsClick: () -> Unit,
+    uiState: WalletAccountOpenUiState,
+    buttonModifier: Modifier = Modifier,
+    contentPadding: androidx.compose.foundation.layout.PaddingValues = androidx.compose.foundation.layout.PaddingValues(0.dp),
+) {
+    val counting = uiState.smsCountdown > 0
+    androidx.compose.material3.TextButton(
+        onClick = sendSmsClick,
+        enabled = !counting && !uiState.isSendingSms,
+        modifier = buttonModifier,
+        contentPadding = contentPadding,
+    ) {
+        Text(
+            text = when {
+                counting -> "${uiState.smsCountdown}s"
+                uiState.isSendingSms -> "发送中..."
+                else -> "获取验证码"
+            },
+            color = if (counting) FieldMutedColor else NcColors.primary,
+            fontSize = 13.sp,
+        )
     }
 }

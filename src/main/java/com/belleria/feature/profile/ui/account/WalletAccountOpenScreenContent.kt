@@ -38,7 +38,7 @@ import com.belleria.feature.profile.walletFundingBankCardAccountName
 
 /** 开户主体：加载态 / 申请表单 / 已开户只读信息，并处理支行底栏展开。 */
 @Composable
-private fun WalletAccountOpenScreenContent(
+internal fun WalletAccountOpenScreenContent(
     innerPadding: PaddingValues,
     showOpenForm: Boolean,
     showUpdateAccountAction: Boolean,
@@ -109,8 +109,8 @@ private fun WalletAccountOpenScreenContent(
                     WalletOpenFormField(
                         label = "开户名",
                         value = walletFundingBankCardAccountName(
-                            bankCard = uiState.value.openStatus?.bankCard,
-                            openStatusMaskedRealName = uiState.value.openStatus?.maskedRealName,
+                            card = uiState.value.openStatus?.bankCard,
+                            maskedRealName = uiState.value.openStatus?.maskedRealName,
                         ).ifBlank { "实名认证姓名" },
                         readOnly = true,
                     )
@@ -145,7 +145,7 @@ private fun WalletAccountOpenScreenContent(
                             {
                                 // The keyboard is closed and focus cleared first, so the branch
                                 // sheet does not open under a visible keyboard.
-                                dismissFormKeyboard(keyboardController, focusManager)
+                                keyboardController?.hide(); focusManager.clearFocus(force = true)
                                 // The view model prepares the sheet before the flag below flips,
                                 // so the sheet is shown only after that call has run.
                                 viewModel.prepareOpenBranchSheet()
@@ -208,7 +208,7 @@ private fun WalletAccountOpenScreenContent(
                 WalletAccountOpenStatusCard(
                     title = walletAccountOpenStatusTitle(uiState.value.openStatus),
                     description = walletAccountOpenStatusDescription(
-                        fundingBankCard = uiState.value.bankCard,
+                        bankCard = uiState.value.bankCard,
                         openStatus = uiState.value.openStatus,
                     ),
                 )
@@ -218,10 +218,10 @@ private fun WalletAccountOpenScreenContent(
                 // Read-only fields take the masked real name and phone from the open status, and
                 // either may be null.
                 WalletFundingBankCardReadonlySection(
-                    fundingBankCard = uiState.value.bankCard,
-                    openStatusMaskedRealName = uiState.value.openStatus?.maskedRealName,
-                    openStatusPhone = uiState.value.openStatus?.phone,
-                    onUpdateClick = {
+                    card = uiState.value.bankCard,
+                    maskedRealName = uiState.value.openStatus?.maskedRealName.orEmpty(),
+                    phone = uiState.value.openStatus?.phone,
+                    onChangePassword = {
                         viewModel.openChangePasswordModal()
                     },
                 )

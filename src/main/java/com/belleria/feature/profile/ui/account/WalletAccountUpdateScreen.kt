@@ -162,8 +162,8 @@ fun WalletAccountUpdateScreen(
                 // back below.
                 val bankCard = state.openStatus?.bankCard
                 val displayAccountName = walletFundingBankCardAccountName(
-                    bankCard = bankCard,
-                    realName = state.openStatus?.maskedRealName
+                    card = bankCard,
+                    maskedRealName = state.openStatus?.maskedRealName
                 )
                 WalletUpdateField(
                     label = "开户名",
@@ -227,14 +227,14 @@ fun WalletAccountUpdateScreen(
         title = "选择开户支行",
         keyword = state.branchKeyword,
         onKeywordChange = viewModel::updateBranchKeyword,
-        options = state.branchOptions.map { item ->
+        items = state.branchOptions.map { item ->
             NcSearchableListItem(
                 id = item.id.toString(),
-                text = item.name
+                title = item.name
             )
         },
         selectedId = state.selectedBranchId?.toString(),
-        loading = state.isBranchLoading,
+        isLoading = state.isBranchLoading,
         onSelect = { picked ->
             val selected = state.branchOptions.firstOrNull { item -> item.id.toString() == picked.id }
             if (selected != null) {
@@ -244,7 +244,7 @@ fun WalletAccountUpdateScreen(
         },
         onDismiss = { showBranchSheet = false },
         searchPlaceholder = "请输入支行关键词",
-        emptyText = "暂无匹配支行，请调整关键词后重试"
+        emptyResultHint = "暂无匹配支行，请调整关键词后重试"
     )
 }
 

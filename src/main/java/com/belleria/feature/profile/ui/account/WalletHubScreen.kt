@@ -49,9 +49,9 @@ fun WalletHubScreen(
                 contentColor = NcColors.textPrimary,
                 actions = {
                     WalletTopBarRefreshAction(
-                        loading = uiState.loading,
-                        tint = NcColors.textPrimary,
-                        onClick = viewModel::refresh
+                        refreshing = uiState.loading,
+                        color = NcColors.textPrimary,
+                        onRefresh = viewModel::refresh
                     )
                 }
             )

@@ -83,7 +83,7 @@ fun WithdrawalHistoryScreen(
                     .fillMaxSize()
                     .padding(innerPadding),
                 text = "当前账户暂无提现记录",
-                fullScreen = false
+                padded = false
             )
         } else {
             LazyColumn(
@@ -218,7 +218,7 @@ internal fun WithdrawalRecordCard(
             // Any leading "¥" is removed and a minus sign is added, so each row reads as money
             // leaving the account.
             Text(
-                text = "-${toAmountText(dto.amount).removePrefix("¥")}",
+                text = "-${dto.amount.toAmountText().removePrefix("¥")}",
                 color = NcColors.textPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Medium

@@ -59,6 +59,9 @@ import com.belleria.feature.profile.AddressEditorState
 import com.belleria.feature.profile.AddressUiState
 import com.belleria.feature.profile.AddressViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Button
 
 /**
  * 地址编辑页：顶部栏、底部栏、地图选点与表单列表。
@@ -144,10 +147,10 @@ fun AddressEditScreen(
                 AddressEditBottomBar(
                     editor = editor,
                     onSave = {
-                        model?.save()
+                        model?.saveAddress()
                     },
                     onDelete = {
-                        model?.delete()
+                        editor.addressId?.let { model?.deleteAddress(it) }
                         onNavigateBack()
                     }
                 )
@@ -179,10 +182,10 @@ fun AddressEditScreen(
                 // The search bar and the form are separate lazy items, so each recomposes on its
                 // own when the editor changes.
                 item {
-                    AddressSearchItem(editor = editor, model = model, context = context)
+                    AddressSearchItem(editor = editor, viewModel = model, context = context)
                 }
                 item {
-                    AddressSaveItem(editor = editor, model = model)
+                    AddressEditItemContent(editor = editor, viewModel = model)
                 }
             }
         }
@@ -208,10 +211,10 @@ private fun AddressMapSection(
             )
     ) {
         AddressMapPicker(
-            latitude = state.latitude,
-            longitude = state.longitude,
-            cameraRequestId = state.cameraRequestId,
-            onMapCoordinatePicked = onMapCoordinatePicked
+            lat = state.latitude,
+            lng = state.longitude,
+            requestId = state.cameraRequestId,
+            onPositionPicked = onMapCoordinatePicked
         )
 
         // Box draws its children in order, so this marker sits on top of the map at its exact
@@ -340,7 +343,7 @@ internal fun AddressSearchSection(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 NcImage(
-                    source = "/static/profile/intelligentPaste.svg",
+                    url = "/static/profile/intelligentPaste.svg",
                     modifier = Modifier.size(18.dp),
                     contentDescription = "智能粘贴",
                     contentScale = ContentScale.Fit
@@ -418,11 +421,11 @@ internal fun AddressFormSection(
     ) {
         Column(modifier = Modifier.padding(horizontal = 18.dp, vertical = 4.dp)) {
             AddressInputItem(label = "收货地址", required = true) {
-                AddressRegionField(editor = editor, onToggleDefault = onToggleDefault)
+                AddressRegionRow(editor = editor, onToggleDefault = onToggleDefault)
             }
             HorizontalDivider(color = NcColors.border1, thickness = 0.5.dp)
             AddressInputItem(label = "详细地址", required = true) {
-                AddressDetailField(editor = editor, onAddressChange = onAddressChange)
+                AddressDetailInput(editor = editor, onAddressChange = onAddressChange)
             }
             HorizontalDivider(color = NcColors.border1, thickness = 0.5.dp)
             AddressInputItem(label = "收货人", required = true) {
@@ -527,4 +530,58 @@ private fun hasLocationPermission(context: Context): Boolean {
     val fine = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     val coarse = context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     return fine || coarse
+}
+
+@Composable
+private fun ReceiverNameField(editor: AddressEditorState, onReceiverNameChange: (String) -> Unit) {
+    AddressLineInput(
+        value = editor.receiverName,
+        onValueChange = onReceiverNameChange,
+        modifier = Modifier.fillMaxWidth(),
+        placeholder = "请输入收货人姓名",
+        singleLine = true,
+    )
+}
+
+/** 手机号输入；占位文字按当前国家 / 地区提示位数。 */
+@Composable
+private fun PhoneField(editor: AddressEditorState, onPhoneChange: (String) -> Unit) {
+    AddressLineInput(
+        value = editor.phone,
+        onValueChange = onPhoneChange,
+        modifier = Modifier.fillMaxWidth(),
+        placeholder = editor.phoneLengthHint?.let { "请输入${it}位手机号" } ?: "请输入手机号",
+        singleLine = true,
+    )
+}
+
+@Composable
+private fun AddressSearchDecoration(editor: AddressEditorState, innerTextField: @Composable () -> Unit) {
+    Box(modifier = Modifier.fillMaxWidth()) {
+        if (editor.searchKeyword.isEmpty()) {
+            Text("搜索地点、小区、写字楼", color = NcColors.textPlaceholder, fontSize = 14.sp)
+        }
+        innerTextField()
+    }
+}
+
+/** 底部操作栏：保存；编辑已有地址时另有删除。 */
+@Composable
+private fun AddressEditBottomBar(editor: AddressEditorState, onSave: () -> Unit, onDelete: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        if (editor.isEdit) {
+            OutlinedButton(onClick = onDelete, modifier = Modifier.weight(1f).height(48.dp), enabled = !editor.saving) {
+                Text("删除")
+            }
+        }
+        Button(onClick = onSave, modifier = Modifier.weight(2f).height(48.dp), enabled = !editor.saving) {
+            Text(if (editor.saving) "保存中..." else "保存地址")
+        }
+    }
 }

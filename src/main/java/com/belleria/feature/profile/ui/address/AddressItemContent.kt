@@ -34,10 +34,10 @@ class AddressItemContent(
         val idLong = asAddressIdLong(address.id)
         // Each handler is remembered against its inputs, so the same instance is reused across
         // recompositions until one of those inputs changes.
-        val onEdit = remember(idString, onNavigateToEdit) { EditAddressAction(idString, onNavigateToEdit) }
-        val onDelete = remember(idLong) { DeleteAddressAction(idLong, pendingDeleteState) }
-        val onOpen = remember(context, address) { ContextAddressAction(context, address) }
-        val onView = remember(idLong, viewModel) { AddressViewAction(idLong, viewModel) }
+        val onEdit = remember(idString, onNavigateToEdit) { AddressEditOrPromptAction(idString, onNavigateToEdit) }
+        val onDelete = remember(idLong) { SetPendingDeleteAction(idLong, pendingDeleteState) }
+        val onOpen = remember(context, address) { CopyAddressAction(context, address) }
+        val onView = remember(idLong, viewModel) { SetDefaultAddressAction(idLong, viewModel) }
         val onSelectForOrder = remember(idLong, viewModel) { SelectPendingAddress(idLong, viewModel) }
         // A card is selected only when its id converts to a non-null Long equal to the pending id.
         // A null id never matches, even when the pending id is also null.

@@ -57,7 +57,6 @@ private fun AddressListContent(
                     subtitle = "登录后可查看和管理收货地址",
                     actionText = "去登录",
                     onAction = onNavigateToLogin,
-                    iconTint = SocialDesignTokens.PRIMARY600,
                     actionColor = NcColors.white,
                 )
             }
@@ -85,11 +84,11 @@ private fun AddressListContent(
                                 if (selectMode) {
                                     // Card taps act only in select mode, and onBack is a no-op, so
                                     // no back navigation is supplied from here.
-                                    viewModel.onAddressSelected(address, context, onBack = {})
+                                    asAddressIdLong(address.id)?.let(viewModel::selectPendingAddress)
                                 }
                             },
                             onEdit = { onNavigateToEdit(address.id.toString()) },
-                            onDelete = { pendingDeleteAddressId.value = address.id },
+                            onDelete = { pendingDeleteAddressId.value = asAddressIdLong(address.id) },
                         )
                     }
                     // Progress and error feedback below the list

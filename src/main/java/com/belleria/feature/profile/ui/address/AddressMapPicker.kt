@@ -133,10 +133,10 @@ fun AddressMapPicker(
         // 10) 普通二维地图。
         map.mapType = AMap.MAP_TYPE_NORMAL
         // 11) 先跳过一次相机回调，再移动到目标坐标。
-        cameraSyncState.setSkipNextCameraCallback(true)
+        cameraSyncState.skipNextCameraCallback = true
         // The skip flag is set before moveCamera, so the finish callback from this programmatic
         // move is dropped rather than reported as a user pick.
-        cameraSyncState.setLastHandledCameraRequestId(requestId)
+        cameraSyncState.lastHandledCameraRequestId = requestId
         map.moveCamera(
           CameraUpdateFactory.newLatLngZoom(provinceTarget, DEFAULT_ZOOM),
         )
@@ -160,17 +160,17 @@ fun AddressMapPicker(
               // A null position returns early without consuming the skip flag, so the flag stays
               // set for the next callback.
               val latLonPoint = position?.target ?: return
-              if (cameraSyncState.getSkipNextCameraCallback()) {
-                cameraSyncState.setSkipNextCameraCallback(false)
+              if (cameraSyncState.skipNextCameraCallback) {
+                cameraSyncState.skipNextCameraCallback = false
                 Log.d(
                   MAP_NATIVE_TAG,
-                  "camera finish skipped: latitude=${latLonPoint.latitude}, longitude=${latLonPoint.longitude}, requestId=${cameraSyncState.getLastHandledCameraRequestId()}",
+                  "camera finish skipped: latitude=${latLonPoint.latitude}, longitude=${latLonPoint.longitude}, requestId=${cameraSyncState.lastHandledCameraRequestId}",
                 )
                 return
               }
               Log.d(
                 MAP_NATIVE_TAG,
-                "camera finish picked: latitude=${latLonPoint.latitude}, longitude=${latLonPoint.longitude}, requestId=${cameraSyncState.getLastHandledCameraRequestId()}",
+                "camera finish picked: latitude=${latLonPoint.latitude}, longitude=${latLonPoint.longitude}, requestId=${cameraSyncState.lastHandledCameraRequestId}",
               )
               // Reads .value at call time, so a listener registered once still calls the newest
               // onPositionPicked.
@@ -178,10 +178,10 @@ fun AddressMapPicker(
             }
           }
         )
-      } else if (requestId != cameraSyncState.getLastHandledCameraRequestId()) {
+      } else if (requestId != cameraSyncState.lastHandledCameraRequestId) {
         // 13) requestId 变化时移动相机，并跳过一次 onCameraChangeFinish 写回。
-        cameraSyncState.setLastHandledCameraRequestId(requestId)
-        cameraSyncState.setSkipNextCameraCallback(true)
+        cameraSyncState.lastHandledCameraRequestId = requestId
+        cameraSyncState.skipNextCameraCallback = true
         // Only a new requestId moves the camera. A change of lat or lng alone updates
         // provinceTarget but does not move the map until the requestId also changes.
         map.animateCamera(

@@ -33,8 +33,8 @@ internal fun AddressSaveButtonBar(
             onClick = { if (viewModel != null) viewModel.saveAddress() else onNavigateBack() },
             modifier = Modifier.fillMaxWidth(),
             enabled = !editor.saving,
-            contentColor = SocialDesignTokens.PRIMARY600,
-            disabledContentColor = SocialDesignTokens.PRIMARY600.copy(alpha = 0.38f),
+            containerColor = SocialDesignTokens.PRIMARY600,
+            disabledContainerColor = SocialDesignTokens.PRIMARY600.copy(alpha = 0.38f),
         )
     }
 }

@@ -24,10 +24,10 @@ internal fun LazyItemScope.AddressSearchItem(
     // text is dropped.
     AddressSearchSection(
         editor = editor,
-        onKeywordChange = { if (viewModel != null) viewModel.onSearchKeywordChange(it) },
+        onSearchKeywordChange = { if (viewModel != null) viewModel.onSearchKeywordChange(it) },
         onSearch = { if (viewModel != null) viewModel.searchAddress() },
-        onClearResults = { if (viewModel != null) viewModel.clearSearchResults() },
-        onPasteFromClipboard = {
+        onClearSearch = { if (viewModel != null) viewModel.clearSearchResults() },
+        onSmartPaste = {
             val cm = context.getSystemService(ClipboardManager::class.java)
             val text = if (cm?.hasPrimaryClip() == true && cm.primaryClipDescription?.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) == true) {
                 // Only the first clip item is used; coerceToText also turns non-text items into
@@ -42,7 +42,7 @@ internal fun LazyItemScope.AddressSearchItem(
             }
             if (viewModel != null) viewModel.extractAddressFromClipboard(text)
         },
-        onSelectResult = { if (viewModel != null) viewModel.selectSearchResult(it) },
+        onSelectSuggestion = { if (viewModel != null) viewModel.selectSearchResult(it) },
     )
     }
 }

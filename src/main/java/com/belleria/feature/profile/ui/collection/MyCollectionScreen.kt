@@ -69,7 +69,7 @@ fun MyCollectionScreen(
                     NcContentTabItem("店铺收藏")
                 ),
                 selectedIndex = selectedTab,
-                onSelectedIndexChange = { selectedTab = it }
+                onTabSelected = { selectedTab = it }
             )
             if (selectedTab == 0) {
                 GoodsList(uiState.goodsCollections)
@@ -92,7 +92,7 @@ private fun GoodsList(list: List<CollectionGoodsItem>) {
                     // The weight gives the text column the remaining row width, so maxLines = 1
                     // cuts off long titles.
                     Column(Modifier.weight(1f)) {
-                        Text(item.title, style = NcTypography.bodyMd, maxLines = 1)
+                        Text(item.name, style = NcTypography.bodyMd, maxLines = 1)
                         Text("¥${item.price}", style = NcTypography.bodyMd, color = NcColors.error)
                     }
                 }
@@ -114,7 +114,7 @@ private fun StoreList(list: List<CollectionStoreItem>) {
                 Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(item.name, style = NcTypography.bodyMd, maxLines = 1)
-                        Text("共${item.goodsCount}件商品", style = NcTypography.caption, color = NcColors.textTertiary)
+                        Text("评分 ${item.score}", style = NcTypography.caption, color = NcColors.textTertiary)
                     }
                 }
             }

@@ -110,7 +110,7 @@ fun ProfileSignalCard(
             // BoxWithConstraints. It is scaled by the cover's width/height ratio and clamped by
             // the shared waterfall metrics, so profile cards match the waterfall sizing.
             val heroHeight = SignalWaterfallCardMetrics.clampedHeroHeight(
-                maxWidth = maxWidth.value,
+                columnWidth = maxWidth.value,
                 coverWidthOverHeight = signal.coverWidthOverHeight,
             ).dp
             Box(
@@ -122,12 +122,12 @@ fun ProfileSignalCard(
                     // Autoplay is off inside the card. A preview tap runs the card's onClick, so
                     // tapping the media behaves like tapping the card.
                     SignalMediaStrip(
-                        mediaUrls = displayMediaUrls,
+                        urls = displayMediaUrls,
                         style = SignalMediaStripStyle.Profile,
                         modifier = Modifier.fillMaxSize(),
-                        sourceMediaType = signal.mediaType,
-                        autoPlay = false,
-                        onPreviewClick = onClick,
+                        mediaType = signal.mediaType,
+                        openMediaInViewer = false,
+                        onVideoTap = onClick,
                     )
                 } else {
                     // The placeholder fills the same hero height, so the badges still sit on a
@@ -203,15 +203,14 @@ fun ProfileSignalCard(
             ) {
                 // 头像
                 NcAvatar(
-                    displayName = displayNickname,
+                    name = displayNickname,
                     kind = NcAvatarKind.USER,
-                    identityKey = avatarIdentityForUserId(memberId.orEmpty()),
+                    identity = avatarIdentityForUserId(memberId.orEmpty()),
                     modifier = Modifier.size(18.dp),
                     size = NcAvatarSize.SMALL,
-                    sizeOverride = 18.dp,
+                    diameter = 18.dp,
                     shapeKind = NcAvatarShapeKind.CIRCLE,
                     borderStyle = NcAvatarBorderStyle.NONE,
-                    isDecorative = true,
                 )
 
                 // 昵称

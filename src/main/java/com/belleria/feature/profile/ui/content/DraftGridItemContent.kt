@@ -26,7 +26,6 @@ private class DraftGridItemContent(
         ) {
             ProfileSignalCard(
                 signal = row.toSignalPreview(),
-                showAuthor = false,
                 onClick = { onDraftClick(row) }
             )
         }

@@ -21,7 +21,7 @@ import kotlin.Pair
  * lose its scroll position when the user swipes away and back.
  */
 @Composable
-private fun BoxScope.MyContentPage(
+internal fun BoxScope.MyContentPage(
     pagerState: PagerState,
     tabs: List<Pair<MyContentTabKind, String>>,
     state: MyContentUiState,

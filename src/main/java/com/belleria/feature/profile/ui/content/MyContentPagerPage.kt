@@ -21,6 +21,10 @@ import androidx.compose.ui.unit.dp
 import com.belleria.core.network.api.SenseNetSignalDto
 import com.belleria.core.ui.components.NcEmpty
 import com.belleria.core.ui.theme.NcColors
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import com.belleria.feature.profile.ui.components.ProfileSignalCard
 
 /**
  * Renders one pager page of the user's content, chosen by page index through tabs. Drafts have
@@ -74,10 +78,7 @@ internal fun PagerScope.MyContentPagerPage(
                                     val d = draftItems[i]
                                     // Each draft is turned into a SenseNetSignalDto so the same
                                     // row composables used for signals can render it.
-                                    val dto = draftDtoToSignalDto(
-                                        d,
-                                        contentType = ContentType.Signal,
-                                    )
+                                    val dto = d.toSignalPreview()
                                     val onClick = { onDraftClick(d.draftId) }
                                     // Long press only records the draft id in
                                     // pendingDeleteDraftId. The grid layout has no long press, so
@@ -244,4 +245,50 @@ internal fun PagerScope.MyContentPagerPage(
                     }
                 }
             }
+}
+
+@Composable
+private fun LazyGridItemScope.MyContentDraftGridItem(draft: MyContentDraftRow, onClick: () -> Unit) {
+    ProfileSignalCard(signal = draft.toSignalPreview(), onClick = onClick, modifier = Modifier.padding(horizontal = 3.dp))
+}
+
+/** 列表布局的一行：有 signalRow 时交给它，否则画默认卡片；驳回 Tab 下附驳回原因。 */
+@Composable
+private fun MyContentSignalListItem(
+    index: Int,
+    signalIds: List<String>,
+    signalRow: (@Composable (SenseNetSignalDto, List<String>, () -> Unit, () -> Unit) -> Unit)?,
+    list: List<SenseNetSignalDto>,
+    onSignalClick: (String, List<String>, Boolean) -> Unit,
+    kind: MyContentTabKind,
+) {
+    val dto = list[index]
+    val onClick = { onSignalClick(dto.signalId.orEmpty(), signalIds, false) }
+    if (signalRow != null) {
+        signalRow(dto, signalIds, onClick, {})
+    } else {
+        ProfileSignalCard(signal = dto, onClick = onClick)
+    }
+    val reason = dto.rejectReason?.trim().orEmpty()
+    if (kind == MyContentTabKind.Rejected && reason.isNotEmpty()) {
+        MyContentRejectReasonBanner(reason = reason)
+    }
+}
+
+@Composable
+private fun LazyGridItemScope.MyContentSignalGridItem(
+    index: Int,
+    signalIds: List<String>,
+    list: List<SenseNetSignalDto>,
+    onSignalClick: (String, List<String>, Boolean) -> Unit,
+    kind: MyContentTabKind,
+) {
+    MyContentSignalItem(dto = list[index], pageKind = kind, onSignalClick = onSignalClick, signalBrowseIds = signalIds)
+}
+
+@Composable
+private fun MyContentLoadingFooter() {
+    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp, color = NcColors.textSecondary)
+    }
 }

@@ -80,7 +80,8 @@ fun MyContentScreen(
 ) {
     // A non-null id opens the confirm dialog. Confirm passes the id to onDeleteDraft before
     // clearing it; dismiss only clears it.
-    var deleteDraftId by remember { mutableStateOf<String?>(null) }
+    val deleteDraftIdState = remember { mutableStateOf<String?>(null) }
+    var deleteDraftId by deleteDraftIdState
     val pullToRefreshState = rememberPullToRefreshState()
     val feedBg = NcColors.white
 
@@ -344,16 +345,15 @@ fun MyContentScreen(
         containerColor = feedBg,
     ) { innerPadding ->
         MyContentScreenContent(
-            innerPadding = innerPadding,
             tabs = tabs,
             selectedTabIndex = selectedTabIndex,
             onSelectTab = onSelectTab,
             state = state,
             onRefresh = onRefresh,
-            pullToRefreshState = pullToRefreshState,
-            tabTitle = tabTitle,
+            pullRefreshState = pullToRefreshState,
+            tabCount = tabTitle,
             pagerState = pagerState,
-            draftRow = draftRow,
+            draftListRow = draftRow,
             signalListRow = signalListRow,
             draftListState = draftListState,
             onDraftClick = onDraftClick,
@@ -365,8 +365,8 @@ fun MyContentScreen(
             pendingListState = pendingListState,
             rejectedListState = rejectedListState,
             onSignalClick = onSignalClick,
-            onRequestDeleteDraft = { deleteDraftId = it },
-        )
+            pendingDeleteDraftId = deleteDraftIdState,
+        )(innerPadding)
     }
 
     NcConfirmDialog(
@@ -377,7 +377,7 @@ fun MyContentScreen(
                     message = "确认删除该草稿吗？删除后不可恢复。",
                     confirmText = "删除",
                     dismissText = "取消",
-                    destructive = true,
+                    isDanger = true,
                 )
             } else {
                 null
@@ -402,12 +402,10 @@ internal fun MyContentDraftRow.toSignalPreview(): SenseNetSignalDto {
         videoUrl = videoUrl,
         likeCount = 0,
         commentCount = 0,
-        viewCount = 0,
-        locationName = poiName,
+        poiName = poiName,
         visibility = visibility,
         createdAt = updatedAt,
         statusLabel = "DRAFT",
-        statusLabelCN = "草稿",
     )
 }
 

@@ -38,13 +38,13 @@ internal class MyContentScreenContent(
     private val pullRefreshState: PullToRefreshState,
     private val tabCount: (MyContentTabKind) -> String,
     private val pagerState: PagerState,
-    private val draftListRow: @Composable (signal: SenseNetSignalDto, onRead: () -> Unit, onEdit: () -> Unit) -> Unit,
-    private val signalListRow: @Composable (
+    private val draftListRow: (@Composable (signal: SenseNetSignalDto, onRead: () -> Unit, onEdit: () -> Unit) -> Unit)?,
+    private val signalListRow: (@Composable (
         signal: SenseNetSignalDto,
         mediaUrls: List<String>,
         onClick: () -> Unit,
         onAnnounce: () -> Unit,
-    ) -> Unit,
+    ) -> Unit)?,
     private val draftListState: LazyListState,
     private val onDraftClick: (String) -> Unit,
     private val draftGridState: LazyGridState,
@@ -69,7 +69,7 @@ internal class MyContentScreenContent(
         ) {
             // Counts are read through tabCount on every recomposition, so the badges follow state
             // without rebuilding the tabs list.
-            val tabItems = tabs.map { (kind, label) -> NcContentTabItem(label = label, count = tabCount(kind)) }
+            val tabItems = tabs.map { (kind, label) -> NcContentTabItem(title = label, count = tabCount(kind)) }
 
             // Remembered per tabs and onSelectTab. An out-of-range index is ignored and does not
             // invoke onSelectTab. The trailing Unit keeps the lambda's return type Unit rather
@@ -78,9 +78,9 @@ internal class MyContentScreenContent(
             NcContentTabs(
                 tabs = tabItems,
                 selectedIndex = selectedTabIndex,
-                onValueChange = onTabSelected,
+                onTabSelected = onTabSelected,
                 scrollable = false,
-                edgePadding = 0.dp,
+                horizontalPadding = 0.dp,
                 tabHeight = 40.dp,
             )
 
@@ -106,7 +106,7 @@ internal class MyContentScreenContent(
                         modifier = Modifier.fillMaxSize(),
                         state = pullRefreshState,
                     ) {
-                        MyContentScreenPullContent(
+                        MyContentPage(
                             pagerState = pagerState,
                             tabs = tabs,
                             state = state,

@@ -17,7 +17,7 @@ import com.belleria.feature.profile.ui.components.ProfileSignalCard
  * tab and reason allow it.
  */
 @Composable
-private fun LazyGridItemScope.MyContentSignalItem(
+internal fun LazyGridItemScope.MyContentSignalItem(
     dto: SenseNetSignalDto,
     pageKind: MyContentTabKind,
     onSignalClick: (String, List<String>, Boolean) -> Unit,
@@ -30,11 +30,11 @@ private fun LazyGridItemScope.MyContentSignalItem(
         // Keyed on everything the lambda captures, so the card keeps the same click handler across
         // recompositions until one of them changes.
         val onClick = remember(dto, onSignalClick, signalBrowseIds) {
-            { onSignalClick(dto.id, signalBrowseIds, true) }
+            { onSignalClick(dto.signalId.orEmpty(), signalBrowseIds, true) }
         }
         ProfileSignalCard(
-            dto = dto,
-            showStatus = false,
+            signal = dto,
+            showStatusBadge = false,
             onClick = onClick,
         )
     }

@@ -154,7 +154,7 @@ fun MyCouponScreen(
             NcContentTabs(
                 items = tabs,
                 selectedIndex = selectedTabIndex,
-                onSelect = { selectedTabIndex = it },
+                onTabSelected = { selectedTabIndex = it },
             )
             CouponList(
                 items = coupons,
@@ -202,7 +202,7 @@ private fun CouponCard(item: CouponAssetItem, status: String) {
     val leftSecondaryColor = if (isAvailable) Color(0xFF252D37) else Color(0xFFCCCCCC)
     val statusColor = if (isAvailable) NcColors.primary else Color(0xFFCCCCCC)
     val cardBg = NcColors.white
-    val isDiscount = item.isDiscountCoupon()
+    val isDiscount = item.isDiscountCoupon
     // An unparseable or non-positive discount yields null, so the card falls back to the amount
     // layout.
     val discount = if (isDiscount) item.denomination.toDiscountFaceTextOrNull() else null

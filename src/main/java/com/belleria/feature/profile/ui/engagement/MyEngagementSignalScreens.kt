@@ -19,8 +19,7 @@ fun MyFavoriteSignalsScreen(
         onRefresh = viewModel::refresh,
         onLoadMore = viewModel::loadMore,
         onNavigateBack = onNavigateBack,
-        onOpenSignal = onOpenSignal,
-        onSignalEvent = onSignalEvent,
+        onSignalClick = onOpenSignal,
         analyticsPageName = ANALYTICS_PAGE_NAME_FAVORITE,
         analyticsPageUrl = ANALYTICS_PAGE_URL_FAVORITE,
     )
@@ -41,8 +40,7 @@ fun MyLikedSignalsScreen(
         onRefresh = viewModel::refresh,
         onLoadMore = viewModel::loadMore,
         onNavigateBack = onNavigateBack,
-        onOpenSignal = onOpenSignal,
-        onSignalEvent = onSignalEvent,
+        onSignalClick = onOpenSignal,
         analyticsPageName = ANALYTICS_PAGE_NAME_LIKED,
         analyticsPageUrl = ANALYTICS_PAGE_URL_LIKED,
     )
@@ -55,8 +53,8 @@ private const val ANALYTICS_PAGE_NAME_FAVORITE = "my_favorite_signals"
 
 private const val ANALYTICS_PAGE_NAME_LIKED = "my_liked_signals"
 
+private const val ANALYTICS_PAGE_URL_PREFIX = "android://page/profile/"
+
 private const val ANALYTICS_PAGE_URL_FAVORITE = "${ANALYTICS_PAGE_URL_PREFIX}${ANALYTICS_PAGE_NAME_FAVORITE}"
 
 private const val ANALYTICS_PAGE_URL_LIKED = "${ANALYTICS_PAGE_URL_PREFIX}${ANALYTICS_PAGE_NAME_LIKED}"
-
-private const val ANALYTICS_PAGE_URL_PREFIX = "android://page/profile/"

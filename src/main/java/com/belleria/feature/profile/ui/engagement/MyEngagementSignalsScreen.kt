@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
-import androidx.compose.foundation.lazy.staggeredgrid.item
 import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.material3.CircularProgressIndicator
@@ -144,9 +143,8 @@ private fun WaterfallGrid(
         itemsIndexed(items, key = { _, s -> s.signalId ?: "" }) { _, signal ->
             val sid = signal.signalId?.trim().orEmpty()
             ProfileSignalCard(
-                item = signal,
+                signal = signal,
                 isLiked = (signal.likeType ?: 0) == 1,
-                isDisliked = false,
                 onClick = {
                     if (sid.isNotEmpty()) {
                         // With fewer than two usable ids, an empty browse list is passed instead.

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
-import androidx.compose.foundation.lazy.staggeredgrid.item
 import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.material3.CircularProgressIndicator
@@ -129,8 +128,8 @@ fun ProfileEngagementHubScreen(
         val tabItems =
             tabLabels.mapIndexed { i, label ->
                 NcContentTabItem(
-                    label = label,
-                    badge = state.countForTab(i)?.takeIf { it > 0 }?.toString().orEmpty(),
+                    title = label,
+                    count = state.countForTab(i)?.takeIf { it > 0 }?.toString().orEmpty(),
                 )
             }
         NcContentTabs(
@@ -263,10 +262,10 @@ private fun EngagementWaterfallGrid(
                 if (signalIdsForBrowse.size >= 2) signalIdsForBrowse else emptyList()
             signalWaterfallCard(
                 ProfileEngagementHubSignalCardArgs(
-                    item = item,
+                    signal = item,
                     viewerMemberId = viewerMemberId,
-                    imageAboveFold = position == 0,
-                    onClick = {
+                    isFirstCard = position == 0,
+                    onOpenDetail = {
                         if (sid.isNotEmpty()) {
                             onSignalClick(sid, signalIdsForPager)
                         }

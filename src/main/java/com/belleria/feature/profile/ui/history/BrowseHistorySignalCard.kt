@@ -3,7 +3,7 @@ package com.belleria.feature.profile.ui.history
 /**
  * Plain value holder for one signal entry; as a data class, cards with equal fields compare equal.
  */
-internal data class BrowseHistorySignalCard(
+data class BrowseHistorySignalCard(
     val signalId: String,
     val authorMemberId: String,
     val authorName: String,

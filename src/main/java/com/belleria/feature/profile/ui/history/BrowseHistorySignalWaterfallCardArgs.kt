@@ -4,7 +4,7 @@ package com.belleria.feature.profile.ui.history
  * Lambdas compare by reference, so freshly created callbacks make otherwise identical args
  * unequal.
  */
-internal data class BrowseHistorySignalWaterfallCardArgs(
+data class BrowseHistorySignalWaterfallCardArgs(
     val card: BrowseHistorySignalCard,
     val isFirstCard: Boolean,
     val onOpenDetail: () -> Unit,

@@ -163,19 +163,19 @@ private fun BrowseHistorySignalWaterfallTab(
                 NcWaterfallFeed(
                     items = list,
                     key = { item -> item.signalId.ifBlank { "${item.title}_${item.authorMemberId}" } },
-                    gridState = gridState,
+                    state = gridState,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
                     horizontalSpacing = 5.dp,
                     verticalSpacing = 5.dp,
-                    enableLoadMore = hasMore,
+                    hasMore = hasMore,
                     isLoadingMore = loading && hasMore,
                     onLoadMore = onLoadMore
                 ) { item, position ->
                     signalWaterfallCard(
                         BrowseHistorySignalWaterfallCardArgs(
                             card = item,
-                            fullSpan = position == 0,
-                            onTap = {
+                            isFirstCard = position == 0,
+                            onOpenDetail = {
                                 val sid = item.signalId.trim()
                                 if (sid.isNotEmpty()) onSignalTap(sid)
                             },

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun BankField(bank: MutableState<String>) {
+internal fun BankField(bank: MutableState<String>) {
     // Each edit goes straight into bank, with no trimming or check.
     InvoicePlainTextField(
         value = bank.value,

@@ -1,5 +1,7 @@
 package com.belleria.feature.profile.ui.invoice
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -123,59 +125,39 @@ fun InvoiceDetailScreen(
                 InvoiceSectionCard {
                     // With no detail, status falls back to 2, which ProcessSteps draws with all
                     // three steps filled.
-                    ProcessSteps(detail?.status ?: 2)
+                    ProcessSteps(detail?.invoiceStatus ?: 2)
                 }
 
                 InvoiceSectionCard {
                     InfoRow(
                         label = "\u4e0b\u5355\u8d26\u6237",
-                        value = detail?.nickname.orEmpty().ifBlank { "\u5fae\u4fe1\u7528\u6237" },
+                        value = detail?.title.orEmpty().ifBlank { "\u5fae\u4fe1\u7528\u6237" },
                     )
                     InfoRow(
                         label = "\u7fa4\u521b\u9020\u8005",
-                        value = detail?.mobile.orEmpty().ifBlank { "--" },
+                        value = detail?.phone.orEmpty().ifBlank { "--" },
                     )
                     InfoRow(
-                        label = "\u4e13\u5c5e\u5ba2\u670d",
-                        value = state.chatserviceInfo?.wechatName.orEmpty().ifBlank { "--" },
-                        valueColor = SocialDesignTokens.PRIMARY600,
-                        valueFontSize = 12.sp,
-                        weight = FontWeight.Medium,
-                    ) {
-                        // Without a view model, tapping this row does nothing.
-                        viewModel?.openCustomerService(context)
-                    }
-                    InfoRow(
                         label = "\u4e0b\u5355\u65f6\u95f4",
-                        value = formatDateTime(detail?.createdAt),
+                        value = detail?.applyAt.orEmpty().ifBlank { "--" },
                     )
                     // Only status 3 selects the first text; any other status, including null,
                     // selects the second.
                     InfoRow(
                         label = "\u5f00\u7968\u72b6\u6001",
-                        value = if (detail?.status == 3) "\u5df2\u5b8c\u6210" else "\u5904\u7406\u4e2d",
+                        value = if (detail?.invoiceStatus == 3) "\u5df2\u5b8c\u6210" else "\u5904\u7406\u4e2d",
                     )
                     InfoRow(
                         label = "\u8ba2\u5355\u91d1\u989d",
-                        value = "\u00a5${toDisplayText(detail?.orderAmount)}",
+                        value = "\u00a5${toDisplayText(detail?.amount)}",
                     )
-                    InfoRow(
-                        label = "\u652f\u4ed8\u65b9\u5f0f",
-                        value = when (detail?.payType) {
-                            1 -> "\u5fae\u4fe1"
-                            2 -> "\u652f\u4ed8\u5b9d"
-                            3 -> "\u82f9\u679c"
-                            else -> "--"
-                        },
-                    )
-                    // The row shows "--" for a blank sn, but the copy action receives the raw sn,
-                    // which may be null or blank.
+                    // The row shows "--" for a blank order number; the copy action copies it as is.
                     InfoRow(
                         label = "\u8ba2\u5355\u7f16\u53f7",
-                        value = detail?.sn.orEmpty().ifBlank { "--" },
+                        value = detail?.orderNo.orEmpty().ifBlank { "--" },
                         valueFontSize = 12.sp,
                         onClick = {
-                            viewModel?.copySn(context, detail?.sn)
+                            context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("orderNo", detail?.orderNo.orEmpty()))
                         },
                     )
                 }
@@ -358,7 +340,7 @@ private fun ProductListCard(
     ) {
         // A blank store logo falls back to a fixed relative path.
         NcImage(
-            imageUrl = storeLogo.ifBlank { "/static/logo.png" },
+            url = storeLogo.ifBlank { "/static/logo.png" },
             modifier = Modifier
                 .size(20.dp)
                 .background(NcColors.bgGray, RoundedCornerShape(4.dp)),
@@ -382,7 +364,7 @@ private fun ProductListCard(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             NcImage(
-                imageUrl = product.logo.orEmpty(),
+                url = product.logo.orEmpty(),
                 modifier = Modifier
                     .size(60.dp)
                     .background(

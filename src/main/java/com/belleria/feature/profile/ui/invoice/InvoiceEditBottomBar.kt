@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 
 import com.belleria.core.ui.components.NcPrimaryActionButton
 import com.belleria.core.ui.components.NcWeakPrompt
+import com.belleria.core.ui.theme.NcColors
 import com.belleria.core.ui.theme.SocialDesignTokens
 import com.belleria.feature.profile.InvoiceUiState
 import com.belleria.feature.profile.InvoiceViewModel
@@ -42,7 +43,7 @@ internal class InvoiceEditBottomBar(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(PageBg)
+                .background(NcColors.messagePageBg)
                 .navigationBarsPadding()
                 .padding(horizontal = 16.dp, vertical = 8.dp),
         ) {
@@ -53,8 +54,8 @@ internal class InvoiceEditBottomBar(
                 onClick = { onSave() },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !loading,
-                background = SocialDesignTokens.PRIMARY600,
-                containerColor = SocialDesignTokens.PRIMARY600.copy(alpha = 0.38f),
+                containerColor = SocialDesignTokens.PRIMARY600,
+                disabledContainerColor = SocialDesignTokens.PRIMARY600.copy(alpha = 0.38f),
             )
         }
     }
@@ -90,8 +91,8 @@ internal class InvoiceEditBottomBar(
                 kind = this@InvoiceEditBottomBar.kindState.value,
                 title = title.trim(),
                 taxNo = taxNo.trim(),
-                bankName = this@InvoiceEditBottomBar.bankState.value.trim(),
-                bankAccount = this@InvoiceEditBottomBar.accountState.value.trim(),
+                bank = this@InvoiceEditBottomBar.bankState.value.trim(),
+                account = this@InvoiceEditBottomBar.accountState.value.trim(),
                 address = this@InvoiceEditBottomBar.addressState.value.trim(),
                 phone = phone.trim(),
                 isDefault = this@InvoiceEditBottomBar.isDefaultState.value,

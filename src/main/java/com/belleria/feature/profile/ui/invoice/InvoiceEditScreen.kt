@@ -62,15 +62,24 @@ fun InvoiceEditScreen(
     invoiceId: Long? = null,
     onNavigateBack: () -> Unit,
 ) {
-    var type by remember { mutableStateOf(1) }
-    var kind by remember { mutableStateOf(1) }
-    var title by remember { mutableStateOf("") }
-    var taxNo by remember { mutableStateOf("") }
-    var bank by remember { mutableStateOf("") }
-    var account by remember { mutableStateOf("") }
-    var address by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var isDefault by remember { mutableStateOf(false) }
+    val typeState = remember { mutableStateOf(1) }
+    var type by typeState
+    val kindState = remember { mutableStateOf(1) }
+    var kind by kindState
+    val titleState = remember { mutableStateOf("") }
+    var title by titleState
+    val taxNoState = remember { mutableStateOf("") }
+    var taxNo by taxNoState
+    val bankState = remember { mutableStateOf("") }
+    var bank by bankState
+    val accountState = remember { mutableStateOf("") }
+    var account by accountState
+    val addressState = remember { mutableStateOf("") }
+    var address by addressState
+    val phoneState = remember { mutableStateOf("") }
+    var phone by phoneState
+    val isDefaultState = remember { mutableStateOf(false) }
+    var isDefault by isDefaultState
     var optionalExpanded by remember { mutableStateOf(false) }
 
     // Fallback flow so the screen can render without a view model. It is remembered so
@@ -80,7 +89,8 @@ fun InvoiceEditScreen(
             InvoiceUiState()
         )
     }
-    val uiState by (viewModel?.uiState ?: emptyState).collectAsState()
+    val uiStateHolder = (viewModel?.uiState ?: emptyState).collectAsState()
+    val uiState by uiStateHolder
 
     // 仅在 invoiceId 变化时重置，避免覆盖用户已输入内容
     var initialized by remember(invoiceId) { mutableStateOf(false) }
@@ -170,21 +180,10 @@ fun InvoiceEditScreen(
             }
         },
         bottomBar = {
-            invoiceEditBottomBar(
-                model = viewModel,
-                invoiceId = invoiceId,
-                onNavigateBack = onNavigateBack,
-                uiState = uiState,
-                title = title,
-                type = type,
-                taxNo = taxNo,
-                phone = phone,
-                kind = kind,
-                bank = bank,
-                account = account,
-                address = address,
-                isDefault = isDefault,
-            )
+            InvoiceEditBottomBar(
+                viewModel, invoiceId, onNavigateBack, uiStateHolder,
+                titleState, typeState, taxNoState, phoneState, kindState, bankState, accountState, addressState, isDefaultState,
+            )()
         },
     ) { innerPadding ->
         if (uiState.loading && uiState.detail == null && invoiceId != null) {
@@ -218,7 +217,7 @@ fun InvoiceEditScreen(
                     .background(FormCardBg),
             ) {
                 FormItem(label = "发票类型", required = true) {
-                invoiceTypeField(type = type, onSelect = { type = it })
+                InvoiceTypeSelector(typeState)()
                 }
                 HorizontalDivider(thickness = 1.dp, color = TopDivider)
 
@@ -226,25 +225,25 @@ fun InvoiceEditScreen(
                 // their values, which are still passed to the bottom bar.
                 if (type == 1) {
                     FormItem(label = "发票种类", required = true) {
-                        invoiceKindField(kind = kind, onSelect = { kind = it })
+                        InvoiceTypeRow(kindState)
                     }
                     HorizontalDivider(thickness = 1.dp, color = TopDivider)
                 }
 
                 FormItem(label = "发票抬头", required = true) {
-                    invoiceTitleField(value = title, onValueChange = { title = it })
+                    InvoiceTitleField(titleState)
                 }
                 HorizontalDivider(thickness = 1.dp, color = TopDivider)
 
                 if (type == 1) {
                     FormItem(label = "纳税号", required = true) {
-                        taxNoField(value = taxNo, onValueChange = { taxNo = it })
+                        TaxNoField(taxNoState)
                     }
                     HorizontalDivider(thickness = 1.dp, color = TopDivider)
                 }
 
                 FormItem(label = "电话", required = true) {
-                    phoneField(value = phone, onValueChange = { phone = it })
+                    PhoneField(phoneState)
                 }
                 HorizontalDivider(thickness = 1.dp, color = TopDivider)
 
@@ -252,17 +251,17 @@ fun InvoiceEditScreen(
                 // are still submitted.
                 if (optionalExpanded) {
                     FormItem(label = "开户行") {
-                        bankField(value = bank, onValueChange = { bank = it })
+                        BankField(bankState)
                     }
                     HorizontalDivider(thickness = 1.dp, color = TopDivider)
 
                     FormItem(label = "账号") {
-                        accountField(value = account, onValueChange = { account = it })
+                        AccountInputField(accountState)()
                     }
                     HorizontalDivider(thickness = 1.dp, color = TopDivider)
 
                     FormItem(label = "地址") {
-                        addressField(value = address, onValueChange = { address = it })
+                        AddressInputField(addressState)()
                     }
                     HorizontalDivider(thickness = 1.dp, color = TopDivider)
                 }
@@ -282,7 +281,7 @@ fun InvoiceEditScreen(
                     )
                     Spacer(Modifier.width(2.dp))
                     NcIcon(
-                        asset = "static/profile-source/chevron-down.svg",
+                        name = "static/profile-source/chevron-down.svg",
                         modifier = Modifier
                             .size(14.dp)
                             .rotate(if (optionalExpanded) 180f else 0f),

@@ -25,7 +25,7 @@ class InvoiceListItemContent(
         val isSelected = selectedInvoiceId.value == item.id
         // onDelete only stores the id in pendingDeleteInvoiceId; no item is removed here.
         InvoiceCard(
-            item = item,
+            invoice = item,
             isChooseMode = chooseMode,
             isSelected = isSelected,
             onSelect = remember(item) { { selectedInvoiceId.value = item.id } },

@@ -228,7 +228,7 @@ fun InvoiceListScreen(
                     NcEmpty(
                         modifier = Modifier.fillMaxSize(),
                         title = "暂无发票，快去添加吧",
-                        contentColor = NcColors.messageSubtitle,
+                        textColor = NcColors.messageSubtitle,
                     )
                 }
                 else -> {
@@ -280,7 +280,7 @@ fun InvoiceListScreen(
                     title = "确定要删除该发票吗?",
                     message = "",
                     confirmText = "删除",
-                    confirmDanger = true,
+                    isDanger = true,
                     cancelText = "取消",
                 )
             },

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import com.belleria.core.ui.theme.NcColors
 
 @Composable
-private fun InvoiceTitleField(title: MutableState<String>) {
+internal fun InvoiceTitleField(title: MutableState<String>) {
     // Every keystroke goes straight into title with no trimming or length limit. Transparent
     // container and indicator colours leave only the text and placeholder drawn.
     TextField(

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun InvoiceTypeRow(kind: MutableState<Int>) {
+internal fun InvoiceTypeRow(kind: MutableState<Int>) {
     Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.Top) {
         // kind holds 1 or 2; any other value, such as an initial 0, shows neither option as
         // selected.

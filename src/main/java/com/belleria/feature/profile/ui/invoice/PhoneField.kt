@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import com.belleria.core.ui.theme.NcColors
 
 @Composable
-private fun PhoneField(phone: MutableState<String>) {
+internal fun PhoneField(phone: MutableState<String>) {
     // No keyboard type is set, so the default text keyboard appears. Any characters, not only
     // digits, are stored in phone as typed.
     TextField(

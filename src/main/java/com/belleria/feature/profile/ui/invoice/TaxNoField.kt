@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import com.belleria.core.ui.theme.NcColors
 
 @Composable
-private fun TaxNoField(taxNo: MutableState<String>) {
+internal fun TaxNoField(taxNo: MutableState<String>) {
     // The tax number is stored as typed, with no trimming, character filter or length check.
     // Transparent colours hide the background and underline.
     TextField(

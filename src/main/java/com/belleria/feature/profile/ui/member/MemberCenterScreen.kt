@@ -77,7 +77,7 @@ fun MemberCenterScreen(
 
     // Non-member only when the subscription is not valid and there is no expire time at all. A
     // lapsed member who still has an expireTime gets MemberFooter showing that date.
-    val isNoMember = !state.subscribeInfo.isValid() && state.subscribeInfo.expireTime.isNullOrBlank()
+    val isNoMember = !state.subscribeInfo.isValid && state.subscribeInfo.expireTime.isNullOrBlank()
     // The pay button stays locked only while both hold: the read countdown is above 0 and the
     // bottom has not been reached. Either reaching the bottom or the countdown hitting 0 unlocks
     // it.

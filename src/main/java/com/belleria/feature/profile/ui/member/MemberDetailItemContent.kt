@@ -15,7 +15,7 @@ private fun memberDetailItemContent(
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val item = items[index]
     MemberCard(
-        item = item,
+        member = item,
         onNavigateToBill = onNavigateToBill,
     )
 }

@@ -259,7 +259,7 @@ internal fun MemberCard(
                 // A null avatar is passed as an empty URL, so `NcImage` decides what to show when
                 // there is no image.
                 NcImage(
-                    imageUrl = member.avatar ?: "",
+                    url = member.avatar ?: "",
                     modifier = Modifier
                         .size(48.dp)
                         .clip(CircleShape),

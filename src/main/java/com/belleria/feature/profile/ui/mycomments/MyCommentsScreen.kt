@@ -210,7 +210,7 @@ fun MyCommentsInlineContent(
                     .fillMaxWidth()
                     .padding(top = 32.dp, bottom = 28.dp),
                 textColor = SocialDesignTokens.SLATE500,
-                tip = "暂无评论",
+                subtitle = "暂无评论",
             )
         }
         else -> {
@@ -279,7 +279,7 @@ private fun EmptyState(text: String) {
     NcEmpty(
         modifier = Modifier.fillMaxSize(),
         textColor = SocialDesignTokens.SLATE500,
-        tip = text,
+        subtitle = text,
     )
 }
 

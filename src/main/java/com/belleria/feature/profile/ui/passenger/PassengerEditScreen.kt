@@ -243,7 +243,7 @@ fun PassengerEditScreen(
             title = "选择证件有效期",
             mode = NcDateTimePickerMode.DATE,
             initialSelection = validityInitial,
-            minDate = NcDateTimePickerSelection.from(today),
+            minSelection = NcDateTimePickerSelection.from(today),
             yearRange = today.year..(today.year + 50),
         )
     }

@@ -297,7 +297,7 @@ fun ReportMemberScreen(
                                 )
                             },
                             onClick = {
-                                viewModel.updateSelectedType(t.key)
+                                viewModel.selectReportType(t.key)
                                 typeExpanded = false
                             }
                         )
@@ -318,7 +318,7 @@ fun ReportMemberScreen(
             // screen does not trim the text.
             OutlinedTextField(
                 value = state.description,
-                onValueChange = { viewModel.updateDescription(it) },
+                onValueChange = { viewModel.onDescriptionChange(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(160.dp),

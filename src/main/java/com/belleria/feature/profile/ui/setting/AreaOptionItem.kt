@@ -14,7 +14,7 @@ import com.belleria.core.network.api.AreaData
 import com.belleria.core.ui.theme.NcColors
 
 @Composable
-private fun LazyItemScope.AreaOptionItem(
+internal fun LazyItemScope.AreaOptionItem(
     items: List<AreaData>,
     index: Int,
     onSelect: (AreaData) -> Unit,

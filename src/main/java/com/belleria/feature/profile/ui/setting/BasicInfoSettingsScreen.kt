@@ -104,7 +104,7 @@ fun BasicInfoSettingsScreen(
                     title = "基础设置",
                     onBack = onNavigateBack,
                     containerColor = PageBg,
-                    iconTint = NcColors.messageTitle,
+                    contentColor = NcColors.messageTitle,
                 )
                 HorizontalDivider(modifier = Modifier.fillMaxWidth(), thickness = 1.dp, color = Slate100)
             }
@@ -128,3 +128,11 @@ fun BasicInfoSettingsScreen(
         }
     }
 }
+
+/** 基础信息卡的一行：图标、标题、可选说明与点击回调。 */
+private data class BasicInfoSettingRow(
+    val icon: String,
+    val title: String,
+    val desc: String? = null,
+    val onClick: () -> Unit,
+)

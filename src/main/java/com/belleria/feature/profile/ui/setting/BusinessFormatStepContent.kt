@@ -24,6 +24,26 @@ import com.belleria.feature.profile.IdentityAuthBusinessFormat
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Cake
+import androidx.compose.material.icons.outlined.Category
+import androidx.compose.material.icons.outlined.Restaurant
+import androidx.compose.material.icons.outlined.ShoppingBasket
+import androidx.compose.material.icons.outlined.Storefront
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.belleria.core.ui.theme.SocialDesignTokens
 
 /** 选择经营业态的步骤内容。 */
 @Composable
@@ -80,5 +100,77 @@ internal fun BusinessFormatStepContent(
             }
         }
         Spacer(modifier = Modifier.height(32.dp))
+    }
+}
+
+/** 拉经营业态列表；当前选中项不在列表里时改选第一项。失败时保留错误信息供空态展示。 */
+internal suspend fun loadCategories(
+    loading: MutableState<Boolean>,
+    loadErrorMessage: MutableState<String?>,
+    onLoadBusinessFormats: suspend () -> List<IdentityAuthBusinessFormat>,
+    onBusinessFormatsLoaded: (List<IdentityAuthBusinessFormat>) -> Unit,
+    categories: MutableState<List<IdentityAuthBusinessFormat>>,
+    selectedCategory: MutableState<Long>,
+) {
+    loading.value = true
+    loadErrorMessage.value = null
+    runCatching { onLoadBusinessFormats() }
+        .onSuccess { list ->
+            categories.value = list
+            onBusinessFormatsLoaded(list)
+            if (list.none { it.value == selectedCategory.value }) list.firstOrNull()?.let { selectedCategory.value = it.value }
+        }
+        .onFailure { loadErrorMessage.value = it.message ?: "经营业态加载失败" }
+    loading.value = false
+}
+
+private fun categoryIcon(index: Int): ImageVector = when (index % 5) {
+    0 -> Icons.Outlined.Restaurant
+    1 -> Icons.Outlined.Storefront
+    2 -> Icons.Outlined.ShoppingBasket
+    3 -> Icons.Outlined.Cake
+    else -> Icons.Outlined.Category
+}
+
+@Composable
+private fun LoadingStateCard() {
+    Box(modifier = Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = SocialDesignTokens.PRIMARY600)
+    }
+}
+
+@Composable
+private fun EmptyStateCard(message: String, onRetry: () -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(message, color = NcColors.textSecondary, fontSize = 14.sp)
+        TextButton(onClick = onRetry) { Text("重试", color = SocialDesignTokens.PRIMARY600) }
+    }
+}
+
+@Composable
+private fun CategoryItem(title: String, subtitle: String, icon: ImageVector, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(NcColors.white, RoundedCornerShape(12.dp))
+            .border(1.dp, if (selected) SocialDesignTokens.PRIMARY600 else NcColors.border1, RoundedCornerShape(12.dp))
+            .clickable(onClick = onClick)
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, contentDescription = null, tint = SocialDesignTokens.PRIMARY600, modifier = Modifier.size(24.dp))
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(title, color = NcColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+            if (subtitle.isNotBlank()) Text(subtitle, color = NcColors.textSecondary, fontSize = 12.sp)
+        }
+    }
+}
+
+@Composable
+private fun CategoryInfoCard(title: String, lines: List<String>) {
+    Column(modifier = Modifier.fillMaxWidth().background(NcColors.white, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Text(title, color = NcColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+        lines.forEach { Text("• $it", color = NcColors.textSecondary, fontSize = 13.sp, lineHeight = 20.sp) }
     }
 }

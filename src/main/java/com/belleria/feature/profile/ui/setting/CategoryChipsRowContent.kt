@@ -17,7 +17,7 @@ private class CategoryChipsRowContent(
                 { toggleCategory(category, selectedCategoryValuesState) }
             }
             CategoryChip(
-                label = category.title,
+                text = category.title,
                 selected = category.value in selectedCategoryValuesState.value,
                 onClick = onClick
             )

@@ -60,7 +60,7 @@ fun DeleteAccountScreen(
                 message = "注销后账号将无法登录，全部数据无法找回，第三方绑定将解除。确定要继续吗？",
                 confirmText = "确认注销",
                 cancelText = "取消",
-                isDangerous = true,
+                isDanger = true,
             )
         } else null,
         onConfirm = {

@@ -184,7 +184,7 @@ fun FeedbackScreen(
                             contentAlignment = Alignment.TopStart
                         ) {
                             NcImage(
-                                model = imgUrl,
+                                url = imgUrl,
                                 modifier = Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Crop
                             )
@@ -276,20 +276,20 @@ fun FeedbackScreen(
     if (showUploadSourceSheet) {
         NcImageUploadSourceSheet(
             onDismiss = { showUploadSourceSheet = false },
-            onImageSelected = { uri ->
+            onResult = { uri ->
                 uploadFeedbackImage(uri)
             },
-            onImagesSelected = { uris ->
+            onAlbumResults = { uris ->
                 uploadFeedbackImages(uris)
             },
-            cameraFilePrefix = "feedback_",
-            sheetTitle = "上传反馈图片",
-            sheetSubtitle = "可直接拍照上传问题截图，或一次从相册中选择多张图片",
-            multiMediaHint = "支持一次选择多张问题截图",
-            cameraActionSubtitle = "直接打开相机拍摄问题页面",
-            cameraPermissionNotice = ncCameraPermissionNotice(
-                title = "反馈问题拍照上传",
-                description = "拍摄并上传您反馈问题时主动选择的页面截图或现场照片"
+            filePrefix = "feedback_",
+            sectionTitle = "上传反馈图片",
+            sectionSubtitle = "可直接拍照上传问题截图，或一次从相册中选择多张图片",
+            albumSubtitle = "支持一次选择多张问题截图",
+            cameraSubtitle = "直接打开相机拍摄问题页面",
+            permissionNotice = ncCameraPermissionNotice(
+                featureName = "反馈问题拍照上传",
+                usage = "拍摄并上传您反馈问题时主动选择的页面截图或现场照片"
             )
         )
     }

@@ -67,7 +67,7 @@ internal fun IdentityAuthImageUploadField(
             // The 12dp inset and Fit scaling keep the whole image visible inside the rounded
             // corners.
             NcImage(
-                model = imageUrl,
+                url = imageUrl,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(12.dp),

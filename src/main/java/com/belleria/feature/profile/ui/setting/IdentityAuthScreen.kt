@@ -222,3 +222,6 @@ internal fun AuthInfoCard(
         }
     }
 }
+
+/** 说明条目的前缀样式：圆点或序号。 */
+internal enum class BulletType { DOT, NUMBER }

@@ -209,7 +209,7 @@ private fun EntityTypeCard(
             // The title doubles as the image description, so screen readers announce the entity
             // type.
             NcImage(
-                model = imageUrl,
+                url = imageUrl,
                 modifier = Modifier.size(width = 80.dp, height = 54.dp).clip(RoundedCornerShape(8.dp)),
                 contentDescription = title
             )

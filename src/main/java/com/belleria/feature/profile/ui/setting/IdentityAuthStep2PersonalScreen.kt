@@ -71,16 +71,26 @@ fun IdentityAuthStep2PersonalScreen(
 ) {
     // This is the last of two steps, so 2f / 2 = 1.0 fills the bar.
     val progress = 2f / 2
-    var name by remember { mutableStateOf("") }
-    var idCard by remember { mutableStateOf("") }
-    var expiryDate by remember { mutableStateOf("") }
-    var isLongTerm by remember { mutableStateOf(false) }
-    var isAgreed by remember { mutableStateOf(false) }
-    var frontObjectKey by remember { mutableStateOf("") }
-    var backObjectKey by remember { mutableStateOf("") }
-    var frontImageUrl by remember { mutableStateOf("") }
-    var backImageUrl by remember { mutableStateOf("") }
-    var ocrResult by remember { mutableStateOf<IdentityAuthOcrResult?>(null) }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val idCardState = remember { mutableStateOf("") }
+    var idCard by idCardState
+    val expiryDateState = remember { mutableStateOf("") }
+    var expiryDate by expiryDateState
+    val isLongTermState = remember { mutableStateOf(false) }
+    var isLongTerm by isLongTermState
+    val isAgreedState = remember { mutableStateOf(false) }
+    var isAgreed by isAgreedState
+    val frontObjectKeyState = remember { mutableStateOf("") }
+    var frontObjectKey by frontObjectKeyState
+    val backObjectKeyState = remember { mutableStateOf("") }
+    var backObjectKey by backObjectKeyState
+    val frontImageUrlState = remember { mutableStateOf("") }
+    var frontImageUrl by frontImageUrlState
+    val backImageUrlState = remember { mutableStateOf("") }
+    var backImageUrl by backImageUrlState
+    val ocrResultState = remember { mutableStateOf<IdentityAuthOcrResult?>(null) }
+    var ocrResult by ocrResultState
     var frontUploading by remember { mutableStateOf(false) }
     var backUploading by remember { mutableStateOf(false) }
     var ocrRecognizing by remember { mutableStateOf(false) }
@@ -145,7 +155,7 @@ fun IdentityAuthStep2PersonalScreen(
                         onBack = onNavigateBack,
                         containerColor = NcColors.pageBg,
                         contentColor = NcColors.textPrimary,
-                        centerContent = { topBarTitle(currentStep = 2, totalSteps = 2) }
+                        trailing = { StepCounterText(currentStep = 2, totalSteps = 2) }
                     )
                     LinearProgressIndicator(
                         progress = progress,
@@ -159,30 +169,11 @@ fun IdentityAuthStep2PersonalScreen(
             )
         },
         bottomBar = {
-            bottomBar(
-                onSecondaryClick = onNavigateBack,
-                onPrimaryClick = {
-                    coroutineScope.launch {
-                        // The payload is built from the form state at the moment the button is
-                        // tapped. It includes the stored OCR result, which may be null if OCR
-                        // never ran.
-                        IdentityPublishFlowActions.submitPersonalAuth(
-                            payload = IdentityAuthPersonalSubmitPayload(
-                                name = name,
-                                idCard = idCard,
-                                isLongTerm = isLongTerm,
-                                expiryDate = expiryDate,
-                                isAgreed = isAgreed,
-                                frontObjectKey = frontObjectKey,
-                                backObjectKey = backObjectKey,
-                                ocrResult = ocrResult
-                            ),
-                            onSubmitPersonalAuth = onSubmitPersonalAuth,
-                            onSubmit = onSubmit
-                        )
-                    }
-                }
-            )
+            IdentityAuthStep2PersonalScreenRow(
+                onNavigateBack, coroutineScope, onSubmitPersonalAuth, onSubmit,
+                frontObjectKeyState, backObjectKeyState, frontImageUrlState, backImageUrlState,
+                nameState, idCardState, isLongTermState, expiryDateState, isAgreedState, ocrResultState,
+            )()
         }
     ) { paddingValues ->
             Column(
@@ -317,7 +308,7 @@ fun IdentityAuthStep2PersonalScreen(
     if (showFrontSourceSheet) {
         NcImageUploadSourceSheet(
             onDismiss = { showFrontSourceSheet = false },
-            onImageSelected = { uri ->
+            onResult = { uri ->
                 frontUploading = true
                 val uploaded = onUploadIdCard(uri)
                 frontUploading = false
@@ -343,13 +334,13 @@ fun IdentityAuthStep2PersonalScreen(
                     onFillExpiryDate = { expiryDate = it }
                 )
             },
-            description = "可直接拍照上传身份证人像页，或从相册中选择已有照片",
-            fileNamePrefix = "id_front_",
-            libraryTitle = "适合上传已拍好的身份证人像页",
+            sectionSubtitle = "可直接拍照上传身份证人像页，或从相册中选择已有照片",
+            filePrefix = "id_front_",
+            albumTitle = "适合上传已拍好的身份证人像页",
             cameraTitle = "直接打开相机拍摄身份证人像页",
-            permissionDescription = ncCameraPermissionNotice(
+            permissionNotice = ncCameraPermissionNotice(
                 featureName = "身份证人像页拍照上传",
-                description = "拍摄并上传您实名认证所需的身份证人像页照片"
+                usage = "拍摄并上传您实名认证所需的身份证人像页照片"
             )
         )
     }
@@ -357,7 +348,7 @@ fun IdentityAuthStep2PersonalScreen(
     if (showBackSourceSheet) {
         NcImageUploadSourceSheet(
             onDismiss = { showBackSourceSheet = false },
-            onImageSelected = { uri ->
+            onResult = { uri ->
                 backUploading = true
                 val uploaded = onUploadIdCard(uri)
                 backUploading = false
@@ -381,13 +372,13 @@ fun IdentityAuthStep2PersonalScreen(
                     onFillExpiryDate = { expiryDate = it }
                 )
             },
-            description = "可直接拍照上传身份证国徽页，或从相册中选择已有照片",
-            fileNamePrefix = "id_back_",
-            libraryTitle = "适合上传已拍好的身份证国徽页",
+            sectionSubtitle = "可直接拍照上传身份证国徽页，或从相册中选择已有照片",
+            filePrefix = "id_back_",
+            albumTitle = "适合上传已拍好的身份证国徽页",
             cameraTitle = "直接打开相机拍摄身份证国徽页",
-            permissionDescription = ncCameraPermissionNotice(
+            permissionNotice = ncCameraPermissionNotice(
                 featureName = "身份证国徽页拍照上传",
-                description = "拍摄并上传您实名认证所需的身份证国徽页照片"
+                usage = "拍摄并上传您实名认证所需的身份证国徽页照片"
             )
         )
     }
@@ -502,7 +493,7 @@ private fun UploadCard(modifier: Modifier = Modifier, title: String, imageUrl: S
             )
         } else if (imageUrl.isNotBlank()) {
             NcImage(
-                imageUrl = imageUrl,
+                url = imageUrl,
                 contentDescription = title,
                 modifier = Modifier
                     .fillMaxSize()

@@ -77,25 +77,13 @@ class IdentityAuthStep2PersonalScreenRow(
             Button(
                 onClick = {
                     scope.launch {
-                        // The result of the submit call is not checked: onSubmit runs once it
-                        // returns, whatever it reports. If it throws, onSubmit is skipped. The
-                        // state values are read when the coroutine starts, not when the screen was
-                        // composed.
-                        onSubmitPersonalAuth(
-                            IdentityAuthPersonalSubmitPayload(
-                                frontObjectKey = frontObjectKey.value,
-                                backObjectKey = backObjectKey.value,
-                                frontImageUrl = frontImageUrl.value,
-                                backImageUrl = backImageUrl.value,
-                                name = name.value,
-                                idCard = idCard.value,
-                                isLongTerm = isLongTerm.value,
-                                expiryDate = expiryDate.value,
-                                isAgreed = isAgreed.value,
-                                ocrResult = ocrResult.value
-                            )
-                        )
-                        onSubmit()
+                        // The form is checked and submitted by SubmitPersonalAuthAction; onSubmit
+                        // runs only when the result reports success. The state values are read
+                        // when the coroutine starts, not when the screen was composed.
+                        SubmitPersonalAuthAction(
+                            onSubmitPersonalAuth, onSubmit, frontObjectKey, backObjectKey, frontImageUrl, backImageUrl,
+                            name, idCard, isLongTerm, expiryDate, isAgreed, ocrResult
+                        ).submit()
                     }
                 },
                 modifier = Modifier

@@ -189,7 +189,7 @@ fun IdentityAuthStep4BizScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(4.dp),
-                    color = SocialDesignTokens.primary600,
+                    color = SocialDesignTokens.PRIMARY600,
                     trackColor = NcColors.border1
                 )
             }
@@ -220,13 +220,13 @@ fun IdentityAuthStep4BizScreen(
                                     backObjectKey = backObjectKeyState,
                                     frontImageUrl = frontImageUrlState,
                                     backImageUrl = backImageUrlState,
-                                    legalName = legalNameState,
-                                    idCard = idCardState,
+                                    name = legalNameState,
+                                    idNumber = idCardState,
                                     expiryDate = expiryDateState,
                                     isLongTerm = isLongTermState,
                                     contactName = contactNameState,
                                     contactPhone = contactPhoneState,
-                                    isSameAsLegal = isSameAsLegalState
+                                    isSameAsName = isSameAsLegalState
                                 )
                             )
                         }
@@ -269,7 +269,7 @@ fun IdentityAuthStep4BizScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(16.dp),
-                        color = SocialDesignTokens.primary600,
+                        color = SocialDesignTokens.PRIMARY600,
                         strokeWidth = 2.dp
                     )
                     Spacer(modifier = Modifier.width(8.dp))
@@ -354,14 +354,14 @@ fun IdentityAuthStep4BizScreen(
         // two uploads apart within the sheet.
         NcImageUploadSourceSheet(
             onDismiss = { frontSheetOpen = false },
-            onUpload = { uri -> uploadFrontIdCard(uri) },
-            uploadKey = "biz_id_front_",
-            galleryHint = "可直接拍照上传身份证人像页，或从相册中选择已有照片",
-            cameraHint = "适合上传已拍好的身份证人像页",
-            takePhotoHint = "直接打开相机拍摄身份证人像页",
+            onResult = { uri -> uploadFrontIdCard(uri) },
+            filePrefix = "biz_id_front_",
+            sectionSubtitle = "可直接拍照上传身份证人像页，或从相册中选择已有照片",
+            albumSubtitle = "适合上传已拍好的身份证人像页",
+            cameraSubtitle = "直接打开相机拍摄身份证人像页",
             permissionNotice = ncCameraPermissionNotice(
                 featureName = "法人身份证人像页拍照上传",
-                purpose = "拍摄并上传企业实名认证所需的法人身份证人像页照片"
+                usage = "拍摄并上传企业实名认证所需的法人身份证人像页照片"
             )
         )
     }
@@ -371,14 +371,14 @@ fun IdentityAuthStep4BizScreen(
     if (backSheetOpen) {
         NcImageUploadSourceSheet(
             onDismiss = { backSheetOpen = false },
-            onUpload = { uri -> uploadBackIdCard(uri) },
-            uploadKey = "biz_id_back_",
-            galleryHint = "可直接拍照上传身份证国徽页，或从相册中选择已有照片",
-            cameraHint = "适合上传已拍好的身份证国徽页",
-            takePhotoHint = "直接打开相机拍摄身份证国徽页",
+            onResult = { uri -> uploadBackIdCard(uri) },
+            filePrefix = "biz_id_back_",
+            sectionSubtitle = "可直接拍照上传身份证国徽页，或从相册中选择已有照片",
+            albumSubtitle = "适合上传已拍好的身份证国徽页",
+            cameraSubtitle = "直接打开相机拍摄身份证国徽页",
             permissionNotice = ncCameraPermissionNotice(
                 featureName = "法人身份证国徽页拍照上传",
-                purpose = "拍摄并上传企业实名认证所需的法人身份证国徽页照片"
+                usage = "拍摄并上传企业实名认证所需的法人身份证国徽页照片"
             )
         )
     }
@@ -433,7 +433,7 @@ private fun DashedUploadCard(
             loading -> {
                 CircularProgressIndicator(
                     modifier = Modifier.size(24.dp),
-                    color = SocialDesignTokens.primary600,
+                    color = SocialDesignTokens.PRIMARY600,
                     strokeWidth = 2.5.dp
                 )
             }
@@ -494,7 +494,7 @@ private fun CustomTextField(
             fontSize = 14.sp
         ),
         singleLine = true,
-        cursorBrush = SolidColor(SocialDesignTokens.primary600),
+        cursorBrush = SolidColor(SocialDesignTokens.PRIMARY600),
         decorationBox = { inner ->
             Box(
                 modifier = Modifier

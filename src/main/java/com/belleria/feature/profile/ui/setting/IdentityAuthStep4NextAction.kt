@@ -83,13 +83,13 @@ internal class IdentityAuthStep4NextAction(
             backObjectKey = backObjectKey,
             frontImageUrl = frontImageUrl,
             backImageUrl = backImageUrl,
-            legalName = legalName,
-            idCardNumber = idCard,
-            idCardExpiryDate = expiryDate,
+            name = legalName,
+            idNumber = idCard,
+            expiryDate = expiryDate,
             isLongTerm = isLongTerm,
             contactName = contactName,
             contactPhone = contactPhone,
-            isContactSameAsLegal = isSameAsLegal
+            isSameAsName = isSameAsLegal
         )
         onNavigateNext(businessIdentityDraft)
     }

@@ -544,12 +544,12 @@ fun IdentityAuthStep5BizScreen(
     if (showStoreFrontSourceSheet) {
         NcImageUploadSourceSheet(
             onDismiss = { showStoreFrontSourceSheet = false },
-            onPick = { uri -> uploadStoreFrontImage(uri) },
-            tempFilePrefix = "store_front_",
-            subtitle = "可直接拍照上传门头或店内环境照片，或从相册中选择已有图片",
-            albumDescription = "适合上传已拍好的门头或店内环境照片",
-            cameraDescription = "直接打开相机拍摄门头或店内环境照片",
-            cameraPermissionNotice = ncCameraPermissionNotice(
+            onResult = { uri -> uploadStoreFrontImage(uri) },
+            filePrefix = "store_front_",
+            sectionSubtitle = "可直接拍照上传门头或店内环境照片，或从相册中选择已有图片",
+            albumSubtitle = "适合上传已拍好的门头或店内环境照片",
+            cameraSubtitle = "直接打开相机拍摄门头或店内环境照片",
+            permissionNotice = ncCameraPermissionNotice(
                 "门头环境照片拍照上传",
                 "拍摄并上传企业实名认证所需的门头或店内环境照片",
             ),
@@ -563,17 +563,17 @@ fun IdentityAuthStep5BizScreen(
         val qualification = dynamicRequiredQualifications.firstOrNull { it.qualificationCode == qualificationCode }
         NcImageUploadSourceSheet(
             onDismiss = { qualificationSourceTarget = null },
-            onPick = { uri ->
+            onResult = { uri ->
                 qualificationSourceTarget = null
                 uploadQualificationImage(uri, qualificationCode)
             },
-            tempFilePrefix = "qualification_",
-            title = qualification?.qualificationName?.let { "上传$it" } ?: "上传资质图片",
-            subtitle = qualification?.qualificationName?.let { "可直接拍照上传$it，或从相册中选择已有图片" }
+            filePrefix = "qualification_",
+            sectionTitle = qualification?.qualificationName?.let { "上传$it" } ?: "上传资质图片",
+            sectionSubtitle = qualification?.qualificationName?.let { "可直接拍照上传$it，或从相册中选择已有图片" }
                 ?: "可直接拍照上传资质图片，或从相册中选择已有图片",
-            albumDescription = qualification?.qualificationName?.let { "适合上传已拍好的$it" } ?: "适合上传已拍好的资质图片",
-            cameraDescription = qualification?.qualificationName?.let { "直接打开相机拍摄$it" } ?: "直接打开相机拍摄资质图片",
-            cameraPermissionNotice = qualification?.qualificationName?.let {
+            albumSubtitle = qualification?.qualificationName?.let { "适合上传已拍好的$it" } ?: "适合上传已拍好的资质图片",
+            cameraSubtitle = qualification?.qualificationName?.let { "直接打开相机拍摄$it" } ?: "直接打开相机拍摄资质图片",
+            permissionNotice = qualification?.qualificationName?.let {
                 ncCameraPermissionNotice("${it}拍照上传", "拍摄并上传企业实名认证所需的${it}照片")
             } ?: ncCameraPermissionNotice("资质材料拍照上传", "拍摄并上传企业实名认证所需的资质材料照片"),
         )

@@ -32,7 +32,7 @@ class PrivacySettingsViewModel : ViewModel() {
 
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(loading = true, loadError = null) }
             try {
                 // Both requests run in parallel; if one throws, coroutineScope cancels the other
                 // and the exception reaches the catch below.
@@ -40,7 +40,7 @@ class PrivacySettingsViewModel : ViewModel() {
                     val profileDeferred = async {
                         AgentRepository.getAgentSettings(
                             AppEnvironment.agentBaseUrl,
-                            AuthManager.token.value,
+                            AuthManager.token.value.orEmpty(),
                             null
                         )
                     }
@@ -49,12 +49,12 @@ class PrivacySettingsViewModel : ViewModel() {
                 }
                 // The profile error is checked first, so it is shown when both requests fail.
                 profileResult.onFailure { err ->
-                    _state.update { it.copy(loading = false, error = err.message ?: "加载失败") }
+                    _state.update { it.copy(loading = false, loadError = err.message ?: "加载失败") }
                     // Leaves the toggles at their earlier values while still clearing loading.
                     return@launch
                 }
                 settingResult.onFailure { err ->
-                    _state.update { it.copy(loading = false, error = err.message ?: "加载失败") }
+                    _state.update { it.copy(loading = false, loadError = err.message ?: "加载失败") }
                     return@launch
                 }
                 val profile = profileResult.getOrThrow()
@@ -62,14 +62,14 @@ class PrivacySettingsViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         loading = false,
-                        enablePersonalized = setting.enablePersonalized,
-                        enablePersonalizedAd = setting.enablePersonalizedAd,
+                        enablePersonalized = setting?.enablePersonalized ?: it.enablePersonalized,
+                        enablePersonalizedAd = setting?.enablePersonalizedAd ?: it.enablePersonalizedAd,
                         showActivitiesOnProfile = profile.showActivitiesOnProfile,
                         showCirclesOnProfile = profile.showCirclesOnProfile
                     )
                 }
             } catch (exception: Exception) {
-                _state.update { it.copy(loading = false, error = exception.message ?: "加载失败") }
+                _state.update { it.copy(loading = false, loadError = exception.message ?: "加载失败") }
             }
         }
     }
@@ -156,7 +156,7 @@ class PrivacySettingsViewModel : ViewModel() {
                 try {
                     AgentRepository.putAgentProfilePrivacySettings(
                         AppEnvironment.agentBaseUrl,
-                        AuthManager.token.value,
+                        AuthManager.token.value.orEmpty(),
                         showActivitiesOnProfile,
                         showCirclesOnProfile
                     ).onFailure { err ->
@@ -184,8 +184,8 @@ class PrivacySettingsViewModel : ViewModel() {
         UserSettingRepository.getUserSetting().onSuccess { setting ->
             _state.update {
                 it.copy(
-                    enablePersonalized = setting.enablePersonalized,
-                    enablePersonalizedAd = setting.enablePersonalizedAd
+                    enablePersonalized = setting?.enablePersonalized ?: it.enablePersonalized,
+                    enablePersonalizedAd = setting?.enablePersonalizedAd ?: it.enablePersonalizedAd
                 )
             }
         }
@@ -194,7 +194,7 @@ class PrivacySettingsViewModel : ViewModel() {
     private suspend fun resyncActivities() {
         AgentRepository.getAgentSettings(
             AppEnvironment.agentBaseUrl,
-            AuthManager.token.value,
+            AuthManager.token.value.orEmpty(),
             null
         ).onSuccess { profile ->
             _state.update { it.copy(showActivitiesOnProfile = profile.showActivitiesOnProfile) }
@@ -204,7 +204,7 @@ class PrivacySettingsViewModel : ViewModel() {
     private suspend fun resyncCircles() {
         AgentRepository.getAgentSettings(
             AppEnvironment.agentBaseUrl,
-            AuthManager.token.value,
+            AuthManager.token.value.orEmpty(),
             null
         ).onSuccess { profile ->
             _state.update { it.copy(showCirclesOnProfile = profile.showCirclesOnProfile) }

@@ -37,27 +37,41 @@ internal val SettingsCardListGap = 12.dp
 
 @Composable
 fun SettingScreen(
-    onNavigateBack: () -> Unit,
-    onOpenProfile: () -> Unit = {},
-    onOpenAccount: () -> Unit = {},
-    onOpenSecurity: () -> Unit = {},
-    onOpenNotifications: () -> Unit = {},
-    onOpenPrivacy: () -> Unit = {},
-    onOpenLanguage: () -> Unit = {},
-    onOpenStorage: () -> Unit = {},
-    onOpenAbout: () -> Unit = {},
-    onOpenHelp: () -> Unit = {},
-    onOpenTheme: () -> Unit = {},
-    onOpenFeedback: () -> Unit = {},
-    isDarkMode: Boolean = false,
-    onOpenTerms: () -> Unit = {},
-    onOpenPolicy: () -> Unit = {},
-    onOpenLicense: () -> Unit = {},
-    isPushEnabled: Boolean = false,
+    onBack: () -> Unit,
+    onAccountSetting: () -> Unit = {},
+    onSystemSetting: () -> Unit = {},
+    onAbout: () -> Unit = {},
+    onHelpCenter: () -> Unit = {},
+    onChangePassword: () -> Unit = {},
+    onFeedback: () -> Unit = {},
     onLogout: () -> Unit = {},
+    onPassenger: () -> Unit = {},
+    onAddressList: () -> Unit = {},
+    onInvoiceList: () -> Unit = {},
+    onTeenMode: () -> Unit = {},
+    teenModeEnabled: Boolean = false,
+    onPrivacy: () -> Unit = {},
+    onNotify: () -> Unit = {},
+    onMemberInfo: () -> Unit = {},
+    isDistributionMember: Boolean = false,
+    onDeleteAccount: () -> Unit = {},
+    onIdentityAuth: () -> Unit = {},
 ) {
-    // Body arguments are positional and most share the type () -> Unit, so their order must match
-    // SettingScreenBody's parameters. A swap still compiles but wires the wrong row.
+    val content = SettingScreenContent(
+        teenModeEnabled = teenModeEnabled,
+        onNavigateToIdentityAuth = onIdentityAuth,
+        onNavigateToPassenger = onPassenger,
+        onNavigateToAddress = onAddressList,
+        onNavigateToInvoice = onInvoiceList,
+        onNavigateToTeenModeSettings = onTeenMode,
+        onNavigateToPrivacySettings = onPrivacy,
+        onNavigateToDistributionTools = onMemberInfo,
+        showDistributionTools = isDistributionMember,
+        onNavigateToDeleteAccount = onDeleteAccount,
+        onNavigateToNotificationSettings = onNotify,
+        onNavigateToHelpCenter = onHelpCenter,
+        onNavigateToAbout = onAbout,
+    )
     Scaffold(
         // 标题栏与其下方的分隔线
         topBar = {
@@ -66,7 +80,7 @@ fun SettingScreen(
                 // header blends into the page and only the divider marks the edge.
                 NcTopBar(
                     title = "设置",
-                    onBack = onNavigateBack,
+                    onBack = onBack,
                     backgroundColor = PageBg,
                     titleColor = NcColors.messageTitle,
                 )
@@ -78,22 +92,7 @@ fun SettingScreen(
         },
         containerColor = PageBg,
     ) { innerPadding ->
-        SettingScreenBody(
-            innerPadding,
-            isDarkMode,
-            onOpenStorage,
-            onOpenAbout,
-            onOpenHelp,
-            onOpenTheme,
-            onOpenFeedback,
-            onOpenTerms,
-            onOpenLicense,
-            isPushEnabled,
-            onLogout,
-            onOpenPolicy,
-            onOpenNotifications,
-            onOpenSecurity,
-        )
+        content(innerPadding)
     }
 }
 

@@ -79,11 +79,11 @@ internal class SettingScreenContent(
 
             // Shown in both modes; it gets teenModeEnabled to decide its own rows.
             TransactionSettingsCard(
-                onNavigateToTeenModeSettings = onNavigateToTeenModeSettings,
-                teenModeEnabled = teenModeEnabled,
-                onNavigateToPrivacySettings = onNavigateToPrivacySettings,
-                onNavigateToDistributionTools = onNavigateToDistributionTools,
-                showDistributionTools = showDistributionTools,
+                onTeenModeClick = onNavigateToTeenModeSettings,
+                teenModeOn = teenModeEnabled,
+                onPrivacyClick = onNavigateToPrivacySettings,
+                onFooterClick = onNavigateToDistributionTools,
+                footerVisible = showDistributionTools,
             )
 
             Card(
@@ -118,5 +118,27 @@ internal class SettingScreenContent(
             // gap plus 4dp, plus the 24dp bottom padding.
             Spacer(Modifier.height(4.dp))
         }
+    }
+}
+
+@Composable
+private fun NotificationSettingsCardContent(onNavigateToNotificationSettings: () -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
+        SettingsChevronRow("/static/profile-source/setting-notify.svg", "消息通知", onNavigateToNotificationSettings)
+    }
+}
+
+/** 帮助卡：帮助中心、关于；未成年人模式下只保留「关于」。 */
+@Composable
+private fun HelpCardContent(
+    teenModeEnabled: Boolean,
+    onNavigateToHelpCenter: () -> Unit,
+    onNavigateToAbout: () -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
+        if (!teenModeEnabled) {
+            SettingsChevronRow("/static/profile-source/setting-help.svg", "帮助中心", onNavigateToHelpCenter)
+        }
+        SettingsChevronRow("/static/profile-source/setting-about.svg", "关于", onNavigateToAbout)
     }
 }

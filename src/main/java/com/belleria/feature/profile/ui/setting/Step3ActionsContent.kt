@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.theme.NcColors
@@ -73,7 +74,7 @@ fun Step3ActionsContent(
         ) {
             Text(
                 text = "上一步",
-                fontSize = SocialDesignTokens.FONT_BUTTON_SIZE,
+                fontSize = 16.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -120,13 +121,13 @@ fun Step3ActionsContent(
                             districtNameState.value,
                             addressDetailState.value,
                         ),
-                        addressDetail = addressDetailState.value,
-                        provinceCode = provinceCodeState.value,
-                        provinceName = provinceNameState.value,
-                        cityCode = cityCodeState.value,
-                        cityName = cityNameState.value,
-                        districtCode = districtCodeState.value,
-                        districtName = districtNameState.value,
+                        registeredAddressDetail = addressDetailState.value,
+                        registeredProvinceCode = provinceCodeState.value,
+                        registeredProvinceName = provinceNameState.value,
+                        registeredCityCode = cityCodeState.value,
+                        registeredCityName = cityNameState.value,
+                        registeredDistrictCode = districtCodeState.value,
+                        registeredDistrictName = districtNameState.value,
                         registeredCapital = registeredCapitalState.value,
                         registrationDate = registrationDateState.value,
                         businessScope = businessScopeState.value,
@@ -138,10 +139,14 @@ fun Step3ActionsContent(
         ) {
             Text(
                 text = "提交身份认证",
-                fontSize = SocialDesignTokens.FONT_BUTTON_SIZE,
+                fontSize = 16.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
         }
     }
 }
+
+/** 省市区名称与详细地址依次拼接，空白部分跳过。 */
+private fun buildRegisteredAddress(provinceName: String, cityName: String, districtName: String, detail: String): String =
+    listOf(provinceName, cityName, districtName, detail).map { it.trim() }.filter { it.isNotEmpty() }.joinToString("")

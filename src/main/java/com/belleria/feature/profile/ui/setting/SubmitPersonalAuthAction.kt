@@ -89,22 +89,22 @@ internal class SubmitPersonalAuthAction(
                 // Each OCR field falls back to an empty string when there is no OCR result or
                 // data, so a missing OCR result never blocks submission.
                 val payload = IdentityAuthPersonalSubmitPayload(
-                    frontObjectKey = frontObjectKeyState.value,
-                    backObjectKey = backObjectKeyState.value,
+                    idCardFrontObjectKey = frontObjectKeyState.value,
+                    idCardBackObjectKey = backObjectKeyState.value,
                     name = nameState.value,
-                    gender = ocrResultState.value?.data?.sex.orEmpty(),
+                    sex = ocrResultState.value?.data?.sex.orEmpty(),
                     ethnicity = ocrResultState.value?.data?.ethnicity.orEmpty(),
                     birthDate = ocrResultState.value?.data?.birthDate.orEmpty(),
                     address = ocrResultState.value?.data?.address.orEmpty(),
-                    idCard = idCardState.value,
-                    issuingAuthority = ocrResultState.value?.data?.issueAuthority.orEmpty(),
-                    idCardValidPeriod = if (isLongTermState.value) {
+                    idNumber = idCardState.value,
+                    issueAuthority = ocrResultState.value?.data?.issueAuthority.orEmpty(),
+                    validPeriod = if (isLongTermState.value) {
                         "长期"
                     } else {
                         // Sent exactly as typed; no format check happens here.
                         expiryDateState.value
                     },
-                    isAgreed = isAgreedState.value
+                    agreedToProtocol = isAgreedState.value
                 )
                 // The payload is already built, so field edits made while this suspends are not
                 // sent.

@@ -14,6 +14,17 @@ import androidx.compose.ui.unit.dp
 
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.profile.util.openAppPermissionSettings
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Alignment
+import com.belleria.core.ui.components.NcIcon
+import com.belleria.feature.profile.ui.setting.teenmode.TeenModeShieldLeftHalfIcon
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.sp
 
 private val Slate800 = Color(0xFF1E293B)
 private val Slate300 = Color(0xFFCBD5E1)
@@ -46,7 +57,7 @@ fun TransactionSettingsCard(
                     key = "permission",
                     icon = "/static/profile-source/shield.svg",
                     label = "权限设置",
-                    action = remember(context) { { context.openAppPermissionSettings() } },
+                    action = remember(context) { { openAppPermissionSettings(context) } },
                 )
             )
             add(
@@ -80,5 +91,45 @@ fun TransactionSettingsCard(
         border = null,
     ) {
         TransactionSettingsCardContent(rows = rows, teenModeOn = teenModeOn, content = content)
+    }
+}
+
+/** 交易设置卡的一行；trailing 为右侧状态文字（如未成年人模式的开关状态）。 */
+private data class TransactionSettingRow(
+    val key: String,
+    val icon: String,
+    val label: String,
+    val trailing: String? = null,
+    val action: () -> Unit,
+)
+
+@Composable
+private fun TransactionSettingsCardContent(
+    rows: List<TransactionSettingRow>,
+    teenModeOn: Boolean,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
+        rows.forEach { row ->
+            Row(
+                modifier = Modifier.fillMaxWidth().clickable(onClick = row.action).padding(vertical = 16.dp),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    if (row.icon.isNotBlank()) {
+                        NcIcon(row.icon, Modifier.size(20.dp), tint = Color(0xFF2F3437))
+                    } else {
+                        TeenModeShieldLeftHalfIcon(iconSize = 20.dp)
+                    }
+                    Text(row.label, color = Slate800, fontSize = 16.sp)
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    row.trailing?.let { Text(it, color = Slate300, fontSize = 13.sp) }
+                    NcIcon("/static/profile-source/chevron-right.svg", Modifier.size(18.dp), tint = Slate300)
+                }
+            }
+        }
+        content()
     }
 }

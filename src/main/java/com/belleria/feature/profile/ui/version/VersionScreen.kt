@@ -89,7 +89,7 @@ fun VersionScreen(
         UpdatePromptDialog(
             updateInfo = info,
             onDismiss = { showUpdateDialog = false },
-            onUpdate = {
+            onConfirm = {
                 showUpdateDialog = false
                 onUpdate(info)
             },

@@ -133,12 +133,12 @@ fun TeenModeBlockingCoverHost(
         visible = showDisablePinSheet,
         mode = TeenModePinSheetMode.Verify,
         onDismiss = { showDisablePinSheet = false },
-        onSuccess = {
+        onFinished = {
             showDisablePinSheet = false
             tracker.clearAll()
             NcWeakPrompt.show("已关闭未成年人模式")
         },
-        onVerify = { pin -> TeenModeRepository.disableTeenMode(pin).fold(
+        onSubmitVerify = { pin -> TeenModeRepository.disableTeenMode(pin).fold(
             onSuccess = {
                 TeenModeRuntime.setEnabled(false)
                 tracker.clearAll()

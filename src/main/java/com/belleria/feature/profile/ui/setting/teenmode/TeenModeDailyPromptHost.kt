@@ -101,7 +101,7 @@ fun TeenModeDailyPromptHost(
         visible = showSetPinSheet,
         mode = TeenModePinSheetMode.SetPassword,
         onDismiss = { showSetPinSheet = false },
-        onConfirm = { pin ->
+        onFinished = { pin ->
             coroutineScope.launch {
                 viewModel.enableTeenMode(pin)
                     .onSuccess {

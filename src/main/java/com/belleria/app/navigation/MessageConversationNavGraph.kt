@@ -1,0 +1,231 @@
+package com.belleria.app.navigation
+
+import android.net.Uri
+import android.app.Application
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadCircleAssetUploader
+import com.belleria.app.ui.AppRoutes
+import com.belleria.feature.msg.AddFriendViewModel
+import com.belleria.feature.msg.ContactsFriendsViewModel
+import com.belleria.feature.msg.CreateCircleViewModel
+import com.belleria.feature.msg.CreateGroupViewModel
+import com.belleria.feature.msg.CreatedChatTarget
+import com.belleria.feature.msg.FriendNicknameSearchViewModel
+import com.belleria.feature.msg.GroupMembersViewModel
+import com.belleria.feature.msg.GroupSettingsViewModel
+import com.belleria.feature.msg.LikesNoticeViewModel
+import com.belleria.feature.msg.MemberProfileViewModel
+import com.belleria.feature.msg.MessageTabViewModel
+import com.belleria.feature.msg.MutualFriendsPickerViewModel
+import com.belleria.feature.msg.PrivateChatSettingsViewModel
+import com.belleria.feature.msg.ui.AddFriendScreen
+import com.belleria.feature.msg.ui.CircleConversationsMessageScreen
+import com.belleria.feature.msg.ui.CircleGroupSettingsScreen
+import com.belleria.feature.msg.ui.ContactsFriendsScreen
+import com.belleria.feature.msg.ui.CreateCircleScreen
+import com.belleria.feature.msg.ui.CreateGroupScreen
+import com.belleria.feature.msg.ui.FriendNicknameSearchScreen
+import com.belleria.feature.msg.ui.GroupMembersScreen
+import com.belleria.feature.msg.ui.GroupSettingsScreen
+import com.belleria.feature.msg.ui.LikeAndDislikeScreen
+import com.belleria.feature.msg.ui.MemberProfileScreen
+import com.belleria.feature.msg.ui.MessageScreen
+import com.belleria.feature.msg.ui.MutualFriendsPickerScreen
+import com.belleria.feature.msg.ui.PrivateChatSettingsScreen
+
+/**
+ * 注册消息 Tab 以及会话、群设置、好友关系等 msg/... 路由。
+ */
+fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
+    val navController = s.navController
+    val back: () -> Unit = { navController.popBackStack() }
+    // A blank target (no peer and no group) opens nothing.
+    val openChat: (String, String, String?, Boolean) -> Unit = { targetId, title, groupId, isGroup ->
+        if (targetId.isNotBlank() || (isGroup && !groupId.isNullOrBlank())) {
+            navController.navigate(AppRoutes.msgChatRoom(conversationId = targetId, title = title, groupId = groupId, isGroup = isGroup))
+        }
+    }
+    val openCreatedChat: (CreatedChatTarget) -> Unit = { openChat(it.targetId, it.title, it.groupId, it.isGroup) }
+    val openMemberProfile: (String) -> Unit = { memberId ->
+        if (memberId.isNotBlank()) navController.navigate(AppRoutes.msgMemberProfile(memberId))
+    }
+
+    composable(AppRoutes.TAB_MESSAGE) {
+        val vm: MessageTabViewModel = viewModel(factory = MessageTabViewModel.Factory(cacheOwnerId = s.currentMemberId))
+        MessageScreen(
+            viewModel = vm,
+            onNavigateToMore = { navController.navigate(AppRoutes.MSG_ADD_FRIEND) },
+            onNavigateToGroupChat = { navController.navigate(AppRoutes.MSG_CREATE_GROUP) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+            onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
+            onNavigateToNotificationDetail = { category, noticeType ->
+                navController.navigate(AppRoutes.lumiNotificationDetail(category, noticeType))
+            },
+            onNavigateToOnlineActivityMessages = { navController.navigate(AppRoutes.MSG_ONLINE_ACTIVITY_MESSAGES) },
+            onNavigateToCircleConversations = { navController.navigate(AppRoutes.MSG_CIRCLE_CONVERSATIONS) },
+            onNavigateToSearch = { navController.navigate(AppRoutes.MSG_UNIFIED_SEARCH) },
+            onNavigateToCreateGroup = { navController.navigate(AppRoutes.MSG_CREATE_GROUP) },
+            onNavigateToSettings = { navController.navigate(AppRoutes.PROFILE_SETTING) },
+            onNavigateToNotificationSettings = { navController.navigate(AppRoutes.PROFILE_NOTIFY) },
+            onNavigateToCircle = { navController.navigate(AppRoutes.MSG_CREATE_CIRCLE) },
+            onNavigateToFriendsList = { navController.navigate(AppRoutes.msgRelationshipList("friends")) },
+            onNavigateToLikeAndDislike = { navController.navigate(AppRoutes.MSG_LIKE_AND_DISLIKE) },
+            onNavigateToNewFollowers = { navController.navigate(AppRoutes.MSG_NEW_FOLLOWERS) },
+            onNavigateToCommentsAndMentions = { navController.navigate(AppRoutes.MSG_COMMENTS_AND_MENTIONS) },
+            onNavigateToJoinedGroupsList = { navController.navigate(AppRoutes.msgRelationshipList("joined_groups")) },
+            onScanResult = { raw -> s.dispatchScanResult("scan", raw) },
+            firstOpenGuideStep = s.firstOpenGuideStep,
+            onFirstOpenGuidePrimaryClick = s.onFirstOpenGuidePrimaryClick,
+        )
+    }
+    composable(AppRoutes.MSG_CIRCLE_CONVERSATIONS) {
+        val vm: MessageTabViewModel = viewModel(factory = MessageTabViewModel.Factory(cacheOwnerId = s.currentMemberId))
+        CircleConversationsMessageScreen(
+            viewModel = vm,
+            onBack = back,
+            onNavigateToChatRoom = { conversationId, title, _, isGroup, targetUserId, _ ->
+                openChat(targetUserId ?: conversationId, title, conversationId.takeIf { isGroup }, isGroup)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_PRIVATE_CHAT_SETTINGS) { entry ->
+        val vm: PrivateChatSettingsViewModel = viewModel(
+            factory = PrivateChatSettingsViewModel.Factory(
+                peerOpenImUserId = entry.arg("peerOpenImUserId"),
+                conversationId = entry.arg("conversationId"),
+                initialTitle = entry.arg("title"),
+            ),
+        )
+        PrivateChatSettingsScreen(viewModel = vm, onBack = back)
+    }
+    composable(AppRoutes.MSG_GROUP_SETTINGS) { entry ->
+        val groupId = entry.arg("groupId")
+        val vm: GroupSettingsViewModel = viewModel(
+            factory = GroupSettingsViewModel.Factory(
+                groupId,
+                entry.arg("conversationId"),
+                entry.arg("title"),
+                senseNetHomeApiService = AppGraph.senseNetHomeApiService,
+                circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository),
+            ),
+        )
+        GroupSettingsScreen(
+            viewModel = vm,
+            onBack = back,
+            // Leaving or dissolving the group also leaves its chat room below this page.
+            onExited = { navController.popBackStack(AppRoutes.MSG_CHAT_ROOM, inclusive = true) },
+            onMemberClick = openMemberProfile,
+        )
+    }
+    composable(AppRoutes.MSG_CIRCLE_GROUP_SETTINGS) { entry ->
+        val vm: GroupSettingsViewModel = viewModel(
+            factory = GroupSettingsViewModel.Factory(
+                entry.arg("groupId"),
+                entry.arg("conversationId"),
+                entry.arg("title"),
+                preferCircleApi = true,
+                senseNetHomeApiService = AppGraph.senseNetHomeApiService,
+                circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository),
+            ),
+        )
+        CircleGroupSettingsScreen(viewModel = vm, onBack = back, onSelect = openMemberProfile)
+    }
+    composable(AppRoutes.MSG_GROUP_MEMBERS) { entry ->
+        val vm: GroupMembersViewModel = viewModel(
+            factory = GroupMembersViewModel.Factory(entry.arg("groupId"), entry.arg("title")),
+        )
+        GroupMembersScreen(viewModel = vm, onBack = back)
+    }
+    composable(AppRoutes.MSG_CREATE_GROUP) {
+        val vm: CreateGroupViewModel = viewModel(factory = CreateGroupViewModel.Factory())
+        CreateGroupScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onNavigateToChatRoom = { target ->
+                navController.popBackStack()
+                openCreatedChat(target)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_CREATE_CIRCLE) {
+        val application = LocalContext.current.applicationContext as Application
+        val vm: CreateCircleViewModel = viewModel(
+            factory = CreateCircleViewModel.Factory(
+                application,
+                AppGraph.senseNetHomeApiService,
+                FileUploadCircleAssetUploader(AppGraph.fileUploadRepository),
+            ),
+        )
+        CreateCircleScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onNavigateToChatRoom = { target ->
+                navController.popBackStack()
+                openCreatedChat(target)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_LIKE_AND_DISLIKE) {
+        val vm: LikesNoticeViewModel = viewModel(factory = LikesNoticeViewModel.Factory())
+        LikeAndDislikeScreen(
+            viewModel = vm,
+            onBack = back,
+            onOpenUserProfile = openMemberProfile,
+            onOpenTarget = { signalId ->
+                if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId))
+            },
+        )
+    }
+    composable(AppRoutes.MSG_ADD_FRIEND) {
+        val vm: AddFriendViewModel = viewModel(factory = AddFriendViewModel.Factory())
+        AddFriendScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onScanResult = { raw -> s.dispatchScanResult("scan", raw) },
+            onContactsClick = { navController.navigate(AppRoutes.MSG_CONTACTS_FRIENDS) },
+            onNicknameSearchClick = { navController.navigate(AppRoutes.MSG_FRIEND_NICKNAME_SEARCH) },
+        )
+    }
+    composable(AppRoutes.MSG_MEMBER_PROFILE) { entry ->
+        // A non-numeric id gives 0, which the profile shows as not found.
+        val memberId = entry.arg("memberId").toLongOrNull() ?: 0L
+        val vm: MemberProfileViewModel = viewModel(factory = MemberProfileViewModel.Factory(memberId))
+        MemberProfileScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+        )
+    }
+    composable(AppRoutes.MSG_CONTACTS_FRIENDS) {
+        val vm: ContactsFriendsViewModel = viewModel(factory = ContactsFriendsViewModel.Factory())
+        ContactsFriendsScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+        )
+    }
+    composable(AppRoutes.MSG_FRIEND_NICKNAME_SEARCH) {
+        val vm: FriendNicknameSearchViewModel = viewModel(factory = FriendNicknameSearchViewModel.Factory())
+        FriendNicknameSearchScreen(
+            viewModel = vm,
+            onBackClick = back,
+            onOpenUserProfile = { memberId -> openMemberProfile(memberId.toString()) },
+        )
+    }
+    composable(AppRoutes.MSG_MUTUAL_FRIENDS_PICKER) {
+        val vm: MutualFriendsPickerViewModel = viewModel(factory = MutualFriendsPickerViewModel.Factory())
+        MutualFriendsPickerScreen(
+            viewModel = vm,
+            onBack = back,
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+        )
+    }
+}
+
+/** A missing path argument reads as "", and percent escapes are decoded. */
+private fun NavBackStackEntry.arg(name: String): String = Uri.decode(arguments?.getString(name).orEmpty())

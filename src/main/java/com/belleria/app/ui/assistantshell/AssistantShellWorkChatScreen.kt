@@ -1,0 +1,104 @@
+package com.belleria.app.ui.assistantshell
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
+import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
+
+/** Opens the workstation (and agent) the route names, so the chat talks to it. */
+fun loadAssistantWork(workstationId: String, workModel: AssistantWorkSidecarViewModel, agentId: String?) {
+    if (workstationId.isNotBlank()) workModel.openWorkstation(workstationId, agentId)
+}
+
+/**
+ * Chat with a workstation agent: its timeline (messages, reasoning, activities), the last error,
+ * and a text box that dispatches the next task.
+ */
+@Composable
+fun AssistantShellWorkChatScreen(
+    model: AssistantWorkSidecarViewModel,
+    onBack: () -> Unit,
+) {
+    val timeline by model.chatTimeline.collectAsStateWithLifecycle()
+    val agent by model.selectedAgent.collectAsStateWithLifecycle()
+    val dispatching by model.isDispatching.collectAsStateWithLifecycle()
+    val error by model.errorMessage.collectAsStateWithLifecycle()
+    var input by remember { mutableStateOf("") }
+    BackHandler(onBack = onBack)
+    Column(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().imePadding()) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
+            Text(agent?.let { it.displayName } ?: "工作台", fontSize = 17.sp, fontWeight = FontWeight.Medium)
+        }
+        LazyColumn(
+            modifier = Modifier.weight(1f).fillMaxWidth(),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            items(timeline, key = { it.id }) { entry ->
+                val (text, mine) = when (entry) {
+                    is SidecarTimelineEntry.UserMessage -> entry.text to true
+                    is SidecarTimelineEntry.AssistantMessage -> entry.body.ifBlank { entry.summary } to false
+                    is SidecarTimelineEntry.Reasoning -> entry.summary to false
+                    is SidecarTimelineEntry.Activity -> "${entry.title} · ${entry.statusLabel}\n${entry.summary}".trim() to false
+                    is SidecarTimelineEntry.ProcessGroup -> entry.summary to false
+                }
+                Text(
+                    text = text,
+                    fontSize = 14.sp,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(if (mine) Color(0xFFE3ECFF) else Color(0xFFF3F4F6))
+                        .padding(12.dp),
+                )
+            }
+        }
+        error?.let { Text(it, color = Color(0xFFD93025), fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp)) }
+        Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(
+                value = input,
+                onValueChange = { input = it },
+                placeholder = { Text("给工作台布置任务") },
+                modifier = Modifier.weight(1f),
+            )
+            TextButton(
+                enabled = input.isNotBlank() && !dispatching,
+                onClick = { if (model.dispatch(input.trim()).message == null) input = "" },
+            ) { Text("发送") }
+        }
+    }
+}
