@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +44,9 @@ import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.integration.PushManager
 import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.core.ui.components.NcFullscreenImagePreviewGlobalOverlay
+import com.belleria.feature.profile.data.TeenModeRuntime
+import com.belleria.feature.profile.ui.setting.teenmode.TeenModeBlockingCoverHost
+import com.belleria.feature.profile.ui.setting.teenmode.TeenModeDailyPromptHost
 import com.belleria.core.ui.components.NcWeakPrompt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -165,6 +169,18 @@ class MainActivity : ComponentActivity() {
                                     onDeepLinkConsumed = { pendingDeepLinkState.value = null },
                                 )
                                 NcFullscreenImagePreviewGlobalOverlay()
+                                // Teen mode: the daily prompt to turn it on, and the curfew /
+                                // daily-limit cover over the whole app while it is on.
+                                val teenModeSession by AppGraph.sessionFlow.collectAsState()
+                                val teenModeEnabled by TeenModeRuntime.enabled.collectAsState()
+                                val teenModeContentAge by TeenModeRuntime.contentAge.collectAsState()
+                                TeenModeDailyPromptHost(isLoggedIn = teenModeSession != null)
+                                TeenModeBlockingCoverHost(
+                                    isLoggedIn = teenModeSession != null,
+                                    teenModeEnabled = teenModeEnabled,
+                                    contentAge = teenModeContentAge,
+                                    contentVersion = 0L,
+                                )
                             }
                             AnimatedVisibility(
                                 visible = showTransitionOverlay,

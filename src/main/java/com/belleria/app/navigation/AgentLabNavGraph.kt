@@ -173,14 +173,13 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                     )
                     UniversalShareSheet(
                         title = probeShareTitle(resultForShare),
-                        subtitle = "AI探查结果",
+                        summary = "AI探查结果",
                         shareUrl = shareUrl,
-                        posterImageUrl = resultForShare.heroImageUrl.trim().takeIf { it.isNotBlank() },
+                        coverImageUrl = resultForShare.heroImageUrl.trim().takeIf { it.isNotBlank() },
                         posterMeta = probeSharePosterMeta(resultForShare),
-                        showPosterTab = true,
+                        showPoster = true,
                         showSystemShare = false,
-                        onDismiss = { showProbeShareSheet = false },
-                    )
+                        onDismiss = { showProbeShareSheet = false })
                 }
             }
 

@@ -11,6 +11,9 @@ import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
 import com.belleria.app.ui.AppRoutes
 import com.belleria.feature.msg.AddFriendViewModel
+import com.belleria.feature.msg.ChatRoomUiState
+import com.belleria.feature.msg.ChatRoomViewModel
+import com.belleria.feature.msg.ui.ChatRoomScreen
 import com.belleria.feature.msg.ContactsFriendsViewModel
 import com.belleria.feature.msg.CreateCircleViewModel
 import com.belleria.feature.msg.CreateGroupViewModel
@@ -37,6 +40,15 @@ import com.belleria.feature.msg.ui.MemberProfileScreen
 import com.belleria.feature.msg.ui.MessageScreen
 import com.belleria.feature.msg.ui.MutualFriendsPickerScreen
 import com.belleria.feature.msg.ui.PrivateChatSettingsScreen
+import com.belleria.feature.msg.CommentsNoticeViewModel
+import com.belleria.feature.msg.FollowersNoticeViewModel
+import com.belleria.feature.msg.ui.CommentsAndMentionsScreen
+import com.belleria.feature.msg.ui.NewFollowersScreen
+import com.belleria.feature.msg.ui.RelationshipAlphabetListScreen
+import com.belleria.feature.msg.ui.model.RelationshipListKind
+import com.belleria.feature.msg.ImConversationSharePickerViewModel
+import com.belleria.feature.msg.ui.ImConversationSharePickerScreen
+import com.belleria.core.ui.components.ShareImConversationTarget
 
 /**
  * 注册消息 Tab 以及会话、群设置、好友关系等 msg/... 路由。
@@ -90,6 +102,41 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             onBack = back,
             onNavigateToChatRoom = { conversationId, title, _, isGroup, targetUserId, _ ->
                 openChat(targetUserId ?: conversationId, title, conversationId.takeIf { isGroup }, isGroup)
+            },
+        )
+    }
+    val openChatSettings: (ChatRoomUiState) -> Unit = { state ->
+        val groupId = state.groupId
+        navController.navigate(
+            if (state.isGroup && !groupId.isNullOrBlank()) {
+                AppRoutes.msgGroupSettings(groupId, state.conversationId, state.title)
+            } else {
+                AppRoutes.msgPrivateChatSettings(state.peerUserId.orEmpty(), state.conversationId, state.title)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_CHAT_ROOM) { entry ->
+        val isGroup = entry.arg("chatType") == "group"
+        val targetId = entry.arg("targetId")
+        val vm: ChatRoomViewModel = viewModel(
+            factory = if (isGroup) {
+                ChatRoomViewModel.Factory(initialTitle = entry.arg("title"), routeGroupId = targetId)
+            } else {
+                ChatRoomViewModel.Factory(initialTitle = entry.arg("title"), peerOpenImUserId = targetId)
+            },
+        )
+        ChatRoomScreen(viewModel = vm, onBack = back, isGroupChat = isGroup, onOpenSettings = openChatSettings)
+    }
+    composable(AppRoutes.MSG_CIRCLE_CHAT_ROOM) { entry ->
+        val vm: ChatRoomViewModel = viewModel(
+            factory = ChatRoomViewModel.Factory(initialTitle = entry.arg("title"), routeGroupId = entry.arg("groupId")),
+        )
+        ChatRoomScreen(
+            viewModel = vm,
+            onBack = back,
+            isGroupChat = true,
+            onOpenSettings = { state ->
+                navController.navigate(AppRoutes.msgCircleGroupSettings(entry.arg("groupId"), state.conversationId, state.title))
             },
         )
     }
@@ -178,6 +225,49 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             onOpenUserProfile = openMemberProfile,
             onOpenTarget = { signalId ->
                 if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId))
+            },
+        )
+    }
+    composable(AppRoutes.MSG_NEW_FOLLOWERS) {
+        val vm: FollowersNoticeViewModel = viewModel(factory = FollowersNoticeViewModel.Factory())
+        NewFollowersScreen(viewModel = vm, onBack = back, onOpenUserProfile = openMemberProfile)
+    }
+    composable(AppRoutes.MSG_COMMENTS_AND_MENTIONS) {
+        val vm: CommentsNoticeViewModel = viewModel(factory = CommentsNoticeViewModel.Factory())
+        CommentsAndMentionsScreen(
+            viewModel = vm,
+            onBack = back,
+            onOpenUserProfile = openMemberProfile,
+            onOpenTarget = { signalId ->
+                if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId))
+            },
+        )
+    }
+    composable(AppRoutes.MSG_RELATIONSHIP_LIST) { entry ->
+        // An unknown kind falls back to the friends list.
+        val kind = RelationshipListKind.entries.firstOrNull { it.routeValue == entry.arg("kind") }
+            ?: RelationshipListKind.FRIENDS
+        RelationshipAlphabetListScreen(
+            kind = kind,
+            onBack = back,
+            onSearch = { navController.navigate("msg/unified_search") },
+            onItemClick = { item ->
+                openChat(item.chatTargetId, item.title, item.chatTargetId.takeIf { item.isGroupChat }, item.isGroupChat)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_CONTACTS_PICKER) {
+        val vm: ImConversationSharePickerViewModel = viewModel(
+            factory = ImConversationSharePickerViewModel.Factory(imShare = AppGraph.imShareToConversation),
+        )
+        ImConversationSharePickerScreen(
+            viewModel = vm,
+            onBack = back,
+            onNavigateToChatRoom = { contact ->
+                when (val target = contact.target) {
+                    is ShareImConversationTarget.Single -> openChat(target.recvOpenImUserId, contact.displayName, null, false)
+                    is ShareImConversationTarget.Group -> openChat(target.groupId, contact.displayName, target.groupId, true)
+                }
             },
         )
     }

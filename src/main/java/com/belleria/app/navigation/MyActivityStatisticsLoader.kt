@@ -6,7 +6,7 @@ import com.belleria.feature.lumi.ui.MyActivityStatistics
 /**
  * Keeps only the created and joined counts, with joined mapped to engaged.
  */
-private class MyActivityStatisticsLoader {
+internal class MyActivityStatisticsLoader {
     suspend operator fun invoke(): MyActivityStatistics {
         val stats = AppGraph.profileRepository.getSenseNetMineStatistics()
         return MyActivityStatistics(

@@ -11,7 +11,7 @@ import com.belleria.feature.profile.ui.engagement.ProfileEngagementHubSignalCard
 /**
  * Renders one liked or favorited signal in the profile engagement hub as a waterfall card.
  */
-private class MyEngagementSignalCardContent(
+internal class MyEngagementSignalCardContent(
     private val palette: SignalFeedPalette,
 ) {
     @Composable

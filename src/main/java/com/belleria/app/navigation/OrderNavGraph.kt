@@ -29,6 +29,7 @@ import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.app.context.buildAgentContextFeedbackPayload
 import com.belleria.app.context.contextEventBubbleMetadata
 import com.belleria.app.order.CreatedOrderContext
+import com.belleria.app.repo.OrderPayStatusLaunch
 import com.belleria.app.repo.OrderRepository
 import com.belleria.app.ui.AppRoutes
 import com.belleria.app.ui.orb.FloatingIPBubbleAction
@@ -311,10 +312,10 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         // Reload the cart every time the screen comes back to the foreground.
         DisposableEffect(backStackEntry, viewModel) {
             // ON_RESUME also fires on the first display, so this covers the initial load as well
-            // as returns from checkout or detail. silent = true keeps the reload quiet.
+            // as returns from checkout or detail. The current selection is kept.
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) {
-                    viewModel.refresh(silent = true)
+                    viewModel.refresh()
                 }
             }
             backStackEntry.lifecycle.addObserver(observer)
@@ -367,7 +368,7 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             onSelectSkuOption = viewModel::selectSkuOption,
             onChangeSkuQuantity = viewModel::changeSkuQuantity,
             onConfirmSkuEditor = viewModel::confirmSkuEditor,
-            onDismissError = viewModel::clearError
+            onDismissError = viewModel::consumeMessage
         )
     }
     composable(
@@ -438,11 +439,10 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             }
             payPageSession.start(System.currentTimeMillis(), true)
             // Unregister first so no foreground callback reaches the session after close. Then
-            // close with the current time, and reset last.
+            // close with the current time.
             onDispose {
                 unregister()
-                payPageSession.close(System.currentTimeMillis())
-                payPageSession.reset()
+                payPageSession.finishDurationMs(System.currentTimeMillis())
             }
         }
         CashDeskScreen(
@@ -581,8 +581,8 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
                     }
                 )
             },
-            onKeywordChange = viewModel::updateKeyword,
-            onRefresh = viewModel::applyFilter,
+            onKeywordChange = viewModel::onKeywordChange,
+            onRefresh = viewModel::refresh,
             onNavigateBack = { navController.popBackStack() },
             onNavigateToDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) }
         )
@@ -813,14 +813,14 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             } else {
                 OrbOrderStatusExplainCoordinator.register(
                     "order:$key",
-                    OrbOrderStatusExplainDelegate { latestOrderDetailState.value.item }
+                    OrderDetailStatusExplainer(latestOrderDetailState)
                 )
             }
             val unregisterContext: () -> Unit = if (key.isBlank()) {
                 {}
             } else {
                 AgentContextSnapshotCenter.registerActive(
-                    AgentContextSnapshotProvider { key to latestOrderDetailState.value.item }
+                    OrderDetailContextSnapshotProvider(key, latestOrderDetailState)
                 )
             }
             // Both registrations are undone when the entry leaves composition or orderNo changes.
@@ -843,7 +843,7 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         // to false so the refresh does not repeat on recomposition or re-entry.
         LaunchedEffect(addressChanged) {
             if (addressChanged) {
-                viewModel.refresh()
+                viewModel.fetchDetail()
                 backStackEntry.savedStateHandle["order_address_changed"] = false
             }
         }
@@ -1009,8 +1009,9 @@ private fun buildOrderDetailContextEvent(
 ): JSONObject {
     return buildAgentContextEventPayload(
         target = orderDetailContextTarget(order, fallbackOrderNo),
-        eventAction = "page_dwell",
+        eventType = "page_dwell",
         dwellMs = dwellMs,
+        eventIdPrefix = "order_detail",
         triggerSource = "android_order"
     )
 }
@@ -1043,7 +1044,7 @@ private fun presentOrderStatusExplainBubble(
     val metadata = contextEventBubbleMetadata(
         response = response,
         target = target,
-        eventPageName = "订单解释"
+        sourceActionLabel = "订单解释"
     )
     FloatingIPBubbleCenter.present(
         FloatingIPBubbleItem(
@@ -1052,7 +1053,7 @@ private fun presentOrderStatusExplainBubble(
             metadata = metadata,
             actions = listOf(
                 FloatingIPBubbleAction("context_event_decline", "不用"),
-                FloatingIPBubbleAction("context_event_accept", "可以", isPrimary = true)
+                FloatingIPBubbleAction("context_event_accept", "可以", primary = true)
             ),
             autoDismiss = false
         )

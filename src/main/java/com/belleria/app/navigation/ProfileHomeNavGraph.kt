@@ -26,6 +26,7 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadScene
 import com.belleria.app.analytics.SensorsAnalyticsManager
 import com.belleria.app.data.model.SignalItem
 import com.belleria.app.data.model.combinedTextForExpand
@@ -172,7 +173,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // previous list stays, which is empty on first open.
         LaunchedEffect(openSignalDetail.value) {
             if (openSignalDetail.value == null) return@LaunchedEffect
-            runCatching { imShareToConversation.fetchRecentShareContacts() }.onSuccess { list ->
+            runCatching { imShareToConversation.loadVisibleContacts().getOrThrow() }.onSuccess { list ->
                 shareRecentContacts.value = list
             }
         }
@@ -181,12 +182,12 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // recent contacts.
         LaunchedEffect(memberShareTargetState.value) {
             if (memberShareTargetState.value == null) return@LaunchedEffect
-            runCatching { imShareToConversation.fetchRecentShareContacts() }.onSuccess { list ->
+            runCatching { imShareToConversation.loadVisibleContacts().getOrThrow() }.onSuccess { list ->
                 shareRecentContacts.value = list
             }
         }
 
-        val screenPalette = SignalFeedPalette.light
+        val screenPalette = SignalFeedPalette.Light
 
         Box(Modifier.fillMaxSize()) {
             UserProfileScreen(
@@ -302,10 +303,9 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 )
 
                 val posterMeta = SharePosterMeta(
-                    subjectName = nick,
-                    subjectAvatarImageUrl = share.avatarUrl,
-                    posterNeonLineText = bio,
-                    posterNexusIdentityLine = nick,
+                    authorName = nick,
+                    authorAvatarUrl = share.avatarUrl,
+                    contentText = bio,
                 )
 
                 // The title is capped at 40 characters. For example, a 50-character nickname is
@@ -335,9 +335,9 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                                 Toast.makeText(context, "卡片生成失败", Toast.LENGTH_SHORT).show()
                                 return@launch
                             }
-                            imShareToConversation.sendCardToContact(contact, draft, shareContactsMainExecutor)
-                            // The sheet closes right after sendCardToContact returns. The outcome
-                            // of the send is not checked here.
+                            imShareToConversation.sendCard(contact, draft) { }
+                            // The sheet closes right after sendCard is called. The outcome of the
+                            // send is not checked here.
                             memberShareTargetState.value = null
                         }
                     },
@@ -440,7 +440,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
             ReportMemberViewModelFactory(
                 reportedMemberId = targetMemberId,
                 profileRepository = AppGraph.profileRepository,
-                evidenceUploader = object : ReportEvidenceUploader {},
+                evidenceUploader = ProfileReportEvidenceUploader,
             )
         }
         ReportMemberScreen(
@@ -474,15 +474,15 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
 
         ProfileSocialListScreen(
             state = state,
-            onSelectTab = vm::selectTab,
+            onTabSelected = vm::selectTab,
             onBack = { navController.popBackStack() },
-            onOpenUserProfile = { memberId ->
+            onUserClick = { memberId ->
                 navController.navigate(AppRoutes.userProfile(memberId.toString()))
             },
             onLoadMore = { vm.loadMore() },
             onRetry = { vm.refresh() },
-            onFollow = { vm.followMember(it) },
-            onUnfollow = { vm.unfollowMember(it) },
+            onFollowMember = { vm.followMember(it) },
+            onUnfollowMember = { vm.unfollowMember(it) },
         )
     }
 
@@ -498,18 +498,17 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         )
         UserInfoScreen(
             model = profileVm,
-            onBack = { navController.popBackStack() },
-            onAvatarEdit = { navController.navigate("profile/avatar") },
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToAvatar = { navController.navigate("profile/avatar") },
             onNicknameEdit = { navController.navigate("profile/username") },
             onGenderEdit = { navController.navigate("profile/gender") },
-            onBriefEdit = { navController.navigate("profile/brief") },
         )
     }
 
     composable("profile/message") { entry ->
         val teenOn by TeenModeRuntime.enabled.collectAsStateWithLifecycle()
-        // Falls back from memberId to userId to the scope's current member id, then to "". An
-        // empty id is passed on to MessageScreen as null.
+        // Falls back from memberId to userId to the scope's current member id, then to "". The
+        // id keys the message tab's conversation cache.
         val myMemberId = session?.memberId?.takeIf { it.isNotBlank() }
             ?: session?.userId?.takeIf { it.isNotBlank() }
             ?: s.currentMemberId.takeIf { it.isNotBlank() }
@@ -521,34 +520,30 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         )
         MessageScreen(
             viewModel = messageTabVm,
-            myMemberId = myMemberId.takeIf { it.isNotBlank() },
-            myNickName = session?.nickName.orEmpty(),
-            savedStateHandle = entry.savedStateHandle,
-            onOpenNotifySocialLike = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "LIKE")) },
-            onOpenNotifySocialFollow = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "FOLLOW")) },
-            onOpenNotifyCommentAt = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "COMMENT_AND_AT")) },
-            onOpenChatRoom = { targetId, title, peerImUserId, isGroup, _, peerNexusMemberId ->
-                navigateFromMessageListToChatRoom(
-                    navController,
+            relationshipNavHandle = entry.savedStateHandle,
+            onNavigateToLikeAndDislike = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "LIKE")) },
+            onNavigateToNewFollowers = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "FOLLOW")) },
+            onNavigateToCommentsAndMentions = { navController.navigate(AppRoutes.lumiNotificationDetail("SOCIAL", "COMMENT_AND_AT")) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(
                     targetId,
                     title,
-                    peerImUserId,
+                    groupId,
                     isGroup,
-                    peerNexusMemberId,
+                    sessionTypeLabel,
                 )
             },
-            onOpenServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
-            onPlatformCustomerService = { s.openPlatformCustomerService("平台客服") },
-            onCreateGroup = { navController.navigate("msg/create_group") },
-            onCreateCircle = { navController.navigate("msg/create_circle") },
-            onAddFriend = { navController.navigate("msg/add_friend") },
-            onOpenUnifiedSearch = { navController.navigate("msg/unified_search") },
-            onOpenFriendsList = { navController.navigate(AppRoutes.msgRelationshipList("friends")) },
-            onOpenJoinedGroupsList = {
+            onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
+            onNavigateToCreateGroup = { navController.navigate("msg/create_group") },
+            onNavigateToCircle = { navController.navigate("msg/create_circle") },
+            onNavigateToMore = { navController.navigate("msg/add_friend") },
+            onNavigateToSearch = { navController.navigate("msg/unified_search") },
+            onNavigateToFriendsList = { navController.navigate(AppRoutes.msgRelationshipList("friends")) },
+            onNavigateToJoinedGroupsList = {
                 navController.navigate(AppRoutes.msgRelationshipList("joined_groups"))
             },
-            onAppScanResult = { raw -> s.dispatchScanResult("message", raw) },
-            onMessageSwipeBack = { navController.popBackStack() },
+            onScanResult = { raw -> s.dispatchScanResult("message", raw) },
+            onClose = { navController.popBackStack() },
             teenModeEnabled = teenOn,
         )
     }
@@ -594,11 +589,11 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         // detail reuses whatever list is already held.
         LaunchedEffect(openMyContentCircleDetail.value) {
             if (openMyContentCircleDetail.value == null) return@LaunchedEffect
-            runCatching { myContentImShareToConversation.fetchRecentShareContacts() }.onSuccess { list ->
+            runCatching { myContentImShareToConversation.loadVisibleContacts().getOrThrow() }.onSuccess { list ->
                 myContentShareRecentContacts.value = list
             }
         }
-        val myContentPalette = SignalFeedPalette.light
+        val myContentPalette = SignalFeedPalette.Light
         val myNickName = session?.nickName
         val myAvatar = session?.avatar?.takeIf { it.isNotBlank() }
 
@@ -607,7 +602,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 contentState,
                 contentVm::selectTab,
                 { contentVm.refresh(false) },
-                contentVm::refreshActiveTab,
+                contentVm::loadMore,
                 { navController.popBackStack() },
                 { signalId, signalIds, openComments ->
                     if (openComments) {
@@ -621,7 +616,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 { draftId ->
                     navController.navigate(AppRoutes.signalPublish(draftId))
                 },
-                contentVm::openDeleteDraftConfirm,
+                contentVm::deleteDraft,
                 { _, _, _, _ -> },
                 { _, _, _ -> },
                 openSenseNetSignalDto.value?.signalId,
@@ -715,12 +710,11 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
 
     composable("profile/my_activity") { entry ->
         val goPlayApi = AppGraph.goPlayApi
-        // The token lambda reads sessionFlow each time it is invoked rather than capturing a token
-        // once. A refreshed session is therefore picked up on later requests.
+        // The statistics loader reads the created and joined counts each time it is invoked.
         val myActivityViewModel: MyActivityViewModel = viewModel(
             factory = MyActivityViewModel.Factory(
                 goPlayApi,
-                remember { suspend { AppGraph.sessionFlow.value?.accessToken } },
+                remember { MyActivityStatisticsLoader()::invoke },
             ),
         )
         // Another screen requests a refresh by writing a positive nonce into this entry's saved
@@ -755,7 +749,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
     registerMyEngagementSignalScreens(s, AppGraph.profileRepository)
 
     composable("profile/notify") {
-        NotifyScreen(onBack = { navController.popBackStack() })
+        NotifyScreen(onNavigateBack = { navController.popBackStack() })
     }
 
     composable("profile/avatar") {
@@ -765,9 +759,9 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val vm: ProfileViewModel = viewModel(factory = factory)
         AvatarScreen(
             viewModel = vm,
-            onBack = { navController.popBackStack() },
-            onAiAvatarGenerate = { _ ->
-                navController.navigate(AppRoutes.MSG_AI_ASSISTANT)
+            onNavigateBack = { navController.popBackStack() },
+            onUploadAvatar = { uri ->
+                AppGraph.fileUploadRepository.uploadUri(navController.context, uri, FileUploadScene.USER_PUBLIC)?.fileUrl
             },
         )
     }
@@ -804,9 +798,9 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
     composable("profile/inviter") {
         InviterScreen(
             { navController.popBackStack() },
-            { AppGraph.profileRepository.getInviter() },
-            { code -> AppGraph.profileRepository.searchInviter(code) },
-            { code -> AppGraph.profileRepository.bindInviter(code) },
+            { loadInviterPrefill() },
+            { code -> validateInviter(code) },
+            { code -> bindUpperMember(code) },
         )
     }
 
@@ -843,8 +837,8 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
         navController.navigate(
             AppRoutes.signalDetail(
                 signalId = signalId,
-                feedSignalIds = emptyList(),
-                openAuthorChallenge = false,
+                browseOrderedSignalIds = emptyList(),
+                focusComment = false,
                 pinCommentId = commentId.ifBlank { null },
             ),
         )
@@ -883,17 +877,18 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
         // empty string.
         val memberId = session?.memberId?.takeIf { it.isNotBlank() }
             ?: session?.userId.orEmpty()
-        val palette = SignalFeedPalette.light
+        val palette = SignalFeedPalette.Light
+        val engagementCard = remember(palette) { MyEngagementSignalCardContent(palette) }
         ProfileEngagementHubScreen(
             state = hubState,
-            currentMemberId = memberId,
+            viewerMemberId = memberId,
             onTabSelected = remember(hubVm) { hubVm::selectTab },
             onBack = remember(navController) { { navController.popBackStack() } },
-            onRetry = remember(hubVm) { hubVm::retry },
-            onPrevPage = remember(hubVm) { hubVm::goPrevPage },
-            onNextPage = remember(hubVm) { hubVm::goNextPage },
-            onOpenSignal = openSignalDetail,
-            onOpenUserProfile = remember(navController) {
+            onLoadMore = remember(hubVm) { hubVm::loadMore },
+            onRetry = remember(hubVm) { hubVm::retryLoadMore },
+            onRefresh = remember(hubVm) { hubVm::refresh },
+            onSignalClick = openSignalDetail,
+            onMemberClick = remember(navController) {
                 { memberId ->
                     if (memberId.isNotBlank()) {
                         // Blank member ids are ignored, so tapping an author with no id does
@@ -902,17 +897,16 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
                     }
                 }
             },
-            surfaceAppearance = { content -> palette.engagementPageContent(content) },
-            trackAppPageView = remember {
+            signalWaterfallCard = { args -> engagementCard(args) },
+            onPageView = remember {
                 { p, rawUrl, duration ->
                     SensorsAnalyticsManager.trackPageViewV2(
                         pageName = p,
-                        rawUrl = rawUrl,
-                        productLine = "signal_list",
-                        refPage = p,
-                        appInScreenDurationMs = duration,
-                        resultForClick = "我的",
-                        lastLinkName = "android://page/profile",
+                        url = rawUrl,
+                        contentType = "signal_list",
+                        eventDurationMs = duration,
+                        referrerTitle = "我的",
+                        referrer = "android://page/profile",
                     )
                 }
             },
@@ -927,28 +921,14 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             factory = MyEngagementSignalsViewModel.Factory(
                 profileRepository,
                 remember(profileRepository) {
-                    { page, pageSize -> profileRepository.loadFavoriteSignalBrowsePage(page, pageSize) }
+                    { page, pageSize -> profileRepository.listSenseNetFavoriteSignals(page, pageSize) }
                 },
             ),
         )
-        // The page-view tracker captures only constants, so remember needs no keys.
         MyFavoriteSignalsScreen(
             viewModel = favVm,
-            onBack = remember(navController) { { navController.popBackStack() } },
+            onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
-            trackAppPageView = remember {
-                { p, rawUrl, duration ->
-                    SensorsAnalyticsManager.trackPageViewV2(
-                        pageName = p,
-                        rawUrl = rawUrl,
-                        productLine = "signal_list",
-                        refPage = p,
-                        appInScreenDurationMs = duration,
-                        resultForClick = "我的",
-                        lastLinkName = "android://page/profile",
-                    )
-                }
-            },
         )
     }
 
@@ -957,27 +937,14 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             factory = MyEngagementSignalsViewModel.Factory(
                 profileRepository,
                 remember(profileRepository) {
-                    { page, pageSize -> profileRepository.loadLikedSignalBrowsePage(page, pageSize) }
+                    { page, pageSize -> profileRepository.listSenseNetLikedSignals(page, pageSize) }
                 },
             ),
         )
         MyLikedSignalsScreen(
             viewModel = likedVm,
-            onBack = remember(navController) { { navController.popBackStack() } },
+            onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
-            trackAppPageView = remember {
-                { p, rawUrl, duration ->
-                    SensorsAnalyticsManager.trackPageViewV2(
-                        pageName = p,
-                        rawUrl = rawUrl,
-                        productLine = "signal_list",
-                        refPage = p,
-                        appInScreenDurationMs = duration,
-                        resultForClick = "我的",
-                        lastLinkName = "android://page/profile",
-                    )
-                }
-            },
         )
     }
 
@@ -985,24 +952,22 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
         val favCmtVm: MyCommentsViewModel = viewModel(
             factory = MyCommentsViewModel.Factory(profileRepository),
         )
-        // This screen reports under "comment_list", unlike the signal list screens, which report
-        // under "signal_list".
+        // This screen reports its page view under "comment_list" when it is left.
         MyCommentsScreen(
             viewModel = favCmtVm,
-            onBack = remember(navController) { { navController.popBackStack() } },
-            onOpenSignalAtComment = remember(openSignalDetailWithPin) {
+            onNavigateBack = remember(navController) { { navController.popBackStack() } },
+            onOpenSignal = remember(openSignalDetailWithPin) {
                 { sigId, cmtId -> openSignalDetailWithPin(sigId, cmtId) }
             },
-            trackAppPageView = remember {
+            onPageLeave = remember {
                 { p, rawUrl, duration ->
                     SensorsAnalyticsManager.trackPageViewV2(
                         pageName = p,
-                        rawUrl = rawUrl,
-                        productLine = "comment_list",
-                        refPage = p,
-                        appInScreenDurationMs = duration,
-                        resultForClick = "我的",
-                        lastLinkName = "android://page/profile",
+                        url = rawUrl,
+                        contentType = "comment_list",
+                        eventDurationMs = duration,
+                        referrerTitle = "我的",
+                        referrer = "android://page/profile",
                     )
                 }
             },
@@ -1031,7 +996,7 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
     onRequestNativeShareFromPreview: () -> Unit,
     onSendSignalToImConversation: (String) -> Unit,
     onCopySignalShareLink: (String) -> Unit,
-    palette: SignalFeedPalette = SignalFeedPalette.light,
+    palette: SignalFeedPalette = SignalFeedPalette.Light,
 ) {
     val shareSignal = shareTarget
     if (shareSignal != null) {
@@ -1053,9 +1018,9 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
                 authorName = authorName,
                 authorAvatarUrl = shareSignal.resolvedMemberAvatar,
                 poiName = shareSignal.poiName,
-                postBody =
-                    combinedTextForExpand(shareSignal).ifBlank { shareSignal.content },
-                createdAtLabel = formatRelativeTime(shareSignal.createdAt),
+                contentText =
+                    shareSignal.combinedTextForExpand().ifBlank { shareSignal.content },
+                publishTimeText = formatRelativeTime(shareSignal.createdAt),
                 likeCount = shareSignal.likeCount,
                 dislikeCount = shareSignal.dislikeCount,
                 commentCount = shareSignal.commentCount,
@@ -1063,14 +1028,14 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
         // The recent row shows the first six contacts of the same list that the full picker shows.
         UniversalShareSheet(
             title = preview,
-            shareDescription = "@$authorName 的动态",
-            shareLink = "",
-            shareImageUrl = MediaUrlUtils.firstImageUrlForCover(shareSignal.mediaUrls),
+            summary = "@$authorName 的动态",
+            shareUrl = "",
+            coverImageUrl = MediaUrlUtils.firstImageUrlForCover(shareSignal.mediaUrls),
             posterMeta = posterMeta,
-            recentConversations =
+            recentContacts =
                 shareRecentContacts.take(6),
-            allConversations = shareRecentContacts,
-            onSendToConversation = { contact ->
+            allContacts = shareRecentContacts,
+            onShareToContact = { contact ->
                 scope.launch {
                     shareToContact(
                         signal = shareSignal,
@@ -1085,7 +1050,7 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
                     )
                 }
             },
-            onShareExternally = {
+            onSystemShare = {
                 scope.launch {
                     shareExternally(
                         signal = shareSignal,
@@ -1099,14 +1064,13 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
                     )
                 }
             },
-            sharePageUrl =
+            urlResolver =
                 remember(shareSignal.signalId) {
                     // Keyed on signalId, so the share page URL is resolved once per shared signal
                     // and not on every recomposition.
                     signalShareUrlResolver(shareSignal.signalId, "profile_feed")
                 },
-            onDismiss = onDismissShare,
-        )
+            onDismiss = onDismissShare)
     }
     // The agent result sheet shows whenever a panel state exists, whether or not the share sheet
     // is also open.
@@ -1194,8 +1158,8 @@ internal fun ProfileTabContent(
     // until a load completes, so the Lumi values passed to ProfileScreen can be null.
     val lumiAgentSummaryViewModel =
         rememberLumiHeroSummaryViewModelForTab(
-            memberId = profileMemberId,
-            profileTabEntry = entry,
+            agentId = profileMemberId,
+            tabBackStackEntry = entry,
         )
     val lumiSummaryState by lumiAgentSummaryViewModel.summary.collectAsStateWithLifecycle()
     val lumiSummaryLoading by lumiAgentSummaryViewModel.loading.collectAsStateWithLifecycle()
@@ -1378,7 +1342,7 @@ internal fun ProfileTabContent(
                 if (uid.isNotEmpty()) {
                     // Ignored until the profile has loaded a non-blank member id, so early taps do
                     // nothing.
-                    navController.navigate(AppRoutes.contactProfileList(kind, uid))
+                    navController.navigate(AppRoutes.profileSocialList(uid, kind.name))
                 }
             },
             onMyFavoriteTabClick = {
@@ -1418,9 +1382,8 @@ internal fun ProfileTabContent(
             onSignalClick = { signalId, signalIds, titleFallback ->
                 navController.navigate(
                     AppRoutes.signalDetail(
-                        id = signalId,
-                        signalIds = signalIds,
-                        titleFallback = titleFallback,
+                        signalId = signalId,
+                        browseOrderedSignalIds = signalIds,
                     ),
                 )
             },
@@ -1439,7 +1402,7 @@ internal fun ProfileTabContent(
                         )
                     },
                 ),
-            signalWaterfallCard = { args -> ProfileSignalWaterfallCard(args) },
+            signalWaterfallCard = { args -> ProfileSignalWaterfallCardItem(args, SignalFeedPalette.Light) },
             fetchSignalEngagementPatch = { signalId ->
                 runCatching { AppGraph.signalDetailApi.getDetail(signalId) }.getOrNull()?.let { detail ->
                     SenseNetSignalEngagementPatch(
@@ -1487,20 +1450,20 @@ internal fun ProfileTabContent(
             val posterMeta = SharePosterMeta(
                 articleTitle = displayName,
                 authorAvatarUrl = avatar,
-                description = description,
-                nickname = displayName,
+                contentText = description,
+                authorName = displayName,
             )
             // Title and IM title are cut to 40 UTF-16 chars, so a 50-char nickname keeps its first
             // 40. The "@…的主页" description uses the full name.
             UniversalShareSheet(
                 title = displayName.take(40),
-                description = "@$displayName 的主页",
-                shareLink = shareLink,
-                shareImageUrl = avatar,
+                summary = "@$displayName 的主页",
+                shareUrl = shareLink,
+                coverImageUrl = avatar,
                 posterMeta = posterMeta,
                 recentContacts = profileImShareContacts,
                 allContacts = profileImShareContacts,
-                onPickContact = { contact ->
+                onShareToContact = { contact ->
                     performImShareForContentShare(
                         shareScope = shareScope,
                         sdkContentType = SdkShareContentType.USER,
@@ -1520,7 +1483,7 @@ internal fun ProfileTabContent(
                         onDismiss = { showProfileShareSheet = false },
                     )
                 },
-                onSend = {
+                onOpenContactPicker = {
                     performImShareForContentShare(
                         shareScope = shareScope,
                         sdkContentType = SdkShareContentType.USER,
@@ -1539,7 +1502,7 @@ internal fun ProfileTabContent(
                         context = context,
                         onDismiss = {
                             showProfileShareSheet = false
-                            navController.navigate(AppRoutes.MESSAGES) {
+                            navController.navigate(AppRoutes.TAB_MESSAGE) {
                                 // Only the send path routes to messages afterwards; picking a
                                 // contact just closes the sheet. launchSingleTop avoids stacking a
                                 // second messages destination when it is already on top.
@@ -1551,10 +1514,7 @@ internal fun ProfileTabContent(
                         },
                     )
                 },
-                useMessageSheetUi = true,
-                imQuickSendEnabled = true,
-                onDismiss = { showProfileShareSheet = false },
-            )
+                onDismiss = { showProfileShareSheet = false })
         }
     }
 }

@@ -18,7 +18,7 @@ internal fun ProfileHomeSignalWaterfallCardItem(args: UserProfileSignalWaterfall
         item = item,
         viewerMemberId = viewer,
         likedByViewerType = likedByViewerType,
-        colors = SignalFeedPalette.light,
+        colors = SignalFeedPalette.Light,
         likeBurstNonce = args.likeBurstNonce,
         firstCard = args.isFirstCard,
         tags = args.memberDisplayIdentityTags,

@@ -101,18 +101,18 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                 val signalPublishVm: SignalPublishViewModel = viewModel(
                     factory = AppGraph.createSignalPublishViewModelFactory(
                         token = session?.accessToken ?: "",
-                        initialTopicsCsv = topicsFromRoute.takeIf { it.isNotBlank() },
+                        entryTopicsJson = topicsFromRoute.takeIf { it.isNotBlank() },
                         onlineActivityId = onlineActivityIdFromRoute.takeIf { it.isNotBlank() },
                     ),
                 )
                 // The effect runs again only when one of these route values changes, not on every
                 // recomposition. The same values keep the prefill from being applied twice.
                 LaunchedEffect(draftId, prefillGroupId, prefillGroupName, topicsFromRoute, onlineActivityIdFromRoute) {
-                    com.belleria.app.navigation.prefillSignalPublish(
+                    applySignalDraftOrPreselection(
                         draftId = draftId,
-                        signalPublishVm = signalPublishVm,
-                        prefillGroupId = prefillGroupId,
-                        prefillGroupName = prefillGroupName,
+                        model = signalPublishVm,
+                        managedGroupId = prefillGroupId,
+                        managedGroupName = prefillGroupName,
                     )
                 }
                 // Keyed on navController, so the same lambda instance is handed to the screen
@@ -269,13 +269,13 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                     // Zero is skipped so a first visit to the detail screen does not trigger an
                     // extra refresh.
                     if (detailRefreshNonce.value > 0L) {
-                        detailVm.refresh()
+                        detailVm.loadAll()
                     }
                 }
                 // A null arguments bundle passes a null fingerprint instead of failing.
                 val routeKey = com.belleria.app.ui.orb.floatingIPRouteKey(
                     route = backStackEntry.destination.route.orEmpty(),
-                    arguments = backStackEntry.arguments?.let { orbArgumentFingerprint(it) },
+                    arguments = backStackEntry.arguments?.let { it.orbArgumentFingerprint() },
                 )
                 SignalDetailScreen(
                     viewModel = detailVm,
@@ -292,16 +292,15 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                             if (q.isNotBlank()) {
                                 // Blank queries are ignored, so no search screen opens with an
                                 // empty keyword.
-                                navController.navigate(AppRoutes.homeSearch(q = q))
+                                navController.navigate(AppRoutes.homeSearch(keyword = q))
                             }
                         }
                     },
                     onNavigateSearchHashTopic = remember(navController) {
                         { q ->
                             if (q.isNotBlank()) {
-                                // Hash topics also open search, but with openExploreSearch =
-                                // false.
-                                navController.navigate(AppRoutes.homeSearch(q = q, openExploreSearch = false))
+                                // Hash topics also open search with the topic as keyword.
+                                navController.navigate(AppRoutes.homeSearch(keyword = q))
                             }
                         }
                     },
@@ -464,7 +463,7 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             val currentUserId = session?.userId ?: ""
             // When there is no session, the feed and screen get an empty userId.
             val signalFeedVm: SignalFeedViewModel = viewModel(
-                factory = AppGraph.createSignalFeedViewModelFactory(userId = currentUserId),
+                factory = AppGraph.createSignalFeedViewModelFactory(memberId = currentUserId),
             )
             VisitorProfileScreen(
                 userId = currentUserId,
@@ -521,10 +520,9 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                     { q ->
                         if (q.isNullOrBlank()) {
                             // A null or blank query opens search with its default arguments.
-                            // Otherwise openExploreSearch is false.
                             navController.navigate(AppRoutes.homeSearch())
                         } else {
-                            navController.navigate(AppRoutes.homeSearch(q = q, openExploreSearch = false))
+                            navController.navigate(AppRoutes.homeSearch(keyword = q))
                         }
                     }
                 },
@@ -532,7 +530,7 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                     { q ->
                         if (q.isNotBlank()) {
                             // Unlike onOpenSearch, a blank query here does nothing.
-                            navController.navigate(AppRoutes.homeSearch(q = q, openExploreSearch = false))
+                            navController.navigate(AppRoutes.homeSearch(keyword = q))
                         }
                     }
                 },
@@ -551,11 +549,11 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
                         s.coroutineScope.launch {
                             // createConversation is launched in the route scope. The third picker
                             // argument is ignored.
-                            createConversation(
-                                peerMemberId = peer,
-                                peerNickLabel = nick,
-                                routeScope = s,
+                            openChatFromMember(
+                                memberId = peer,
+                                scope = s,
                                 navController = navController,
+                                title = nick,
                             )
                         }
                     }

@@ -12,4 +12,6 @@ data class CreatedOrderContext(
     val paymentRequired: Boolean = true,
     val tradeNo: String? = null,
     val paymentScene: String? = null,
+    /** Set by the order-list, order-detail and in-store entries that pay an existing order. */
+    val legacyFinanceFlow: Boolean = false,
 )

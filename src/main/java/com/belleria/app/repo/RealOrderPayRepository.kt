@@ -79,4 +79,15 @@ class RealOrderPayRepository(
             )
         } ?: fallback?.submitPay(payScene, ids, payType, paymentMetadata)
     }
+
+    /** Reads the order again: still payable → [OrderPayStatusLaunch.Ready], otherwise its detail page. */
+    suspend fun checkPayOrderStatus(orderId: String): OrderPayStatusLaunch {
+        val detail = runCatching { apiGateway.getOrderDetail(orderId) }.getOrNull()
+            ?: return OrderPayStatusLaunch.Failed
+        return if (detail.showPay) {
+            OrderPayStatusLaunch.Ready(detail.orderAutoCanceledAt)
+        } else {
+            OrderPayStatusLaunch.GoToOrderDetail(detail.orderId)
+        }
+    }
 }

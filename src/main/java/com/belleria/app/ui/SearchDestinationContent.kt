@@ -19,7 +19,6 @@ import com.belleria.app.ui.signalpublish.SearchSignalFeedViewModel
 import com.belleria.core.common.model.UserSession
 import com.belleria.feature.home.ui.search.HomeSearchResultTab
 import com.belleria.feature.home.ui.search.HomeSearchScene
-import com.belleria.feature.home.ui.search.HomeSearchSource
 import com.belleria.feature.home.ui.search.SearchScreen
 import com.belleria.feature.home.ui.search.SearchUiState
 import com.belleria.feature.home.ui.search.SearchViewModel
@@ -59,9 +58,10 @@ internal class SearchDestinationContent(
             key = searchKey,
             factory = searchFactory,
         )
-        val searchState: SearchUiState by searchViewModel.uiState.collectAsStateWithLifecycle()
+        val searchUiState = searchViewModel.uiState.collectAsStateWithLifecycle()
+        val searchState: SearchUiState by searchUiState
 
-        val peekFactory = ExploreCircleListViewModelFactory(limit = null)
+        val peekFactory = ExploreCircleListViewModelFactory(initialTag = null)
         val circleListViewModel: ExploreCircleListViewModel = viewModel(
             key = "home-search-circle-${initialKeyword.orEmpty()}",
             factory = peekFactory,
@@ -76,45 +76,38 @@ internal class SearchDestinationContent(
         val searchFeedViewModel: SearchSignalFeedViewModel = viewModel(
             key = "home-search-feed-${searchSourceTypeArg ?: -1}-${signalUserId}",
             factory = AppGraph.createSearchSignalFeedViewModelFactory(
-                userId = signalUserId,
-                searchSourceTypeFilter = searchSourceTypeArg,
+                memberId = signalUserId,
+                initialSourceType = searchSourceTypeArg,
             ),
         )
         val goPlaySearchViewModel: GoPlayKeywordSearchViewModel = viewModel(
             key = "home-search-goplay-${searchSourceTypeArg ?: -1}",
             factory = AppGraph.goPlayKeywordSearchViewModelFactory,
         )
-        val goPlaySearchState: GoPlayKeywordSearchUiState by goPlaySearchViewModel.uiState.collectAsStateWithLifecycle()
+        val goPlaySearchState = goPlaySearchViewModel.uiState.collectAsStateWithLifecycle()
         // This reruns whenever the route's keyword, tab or scene changes.
         LaunchedEffect(initialKeyword, resultTab, searchSceneArg) {
-            val routeScene = HomeSearchScene.fromRouteParam(searchSceneArg)
-            if (initialKeyword != null) {
-                // If the route has no tab, or its value does not map to one, the ViewModel's
-                // current tab is kept.
-                val resultTabQuery = resultTab?.let { HomeSearchResultTab.fromQueryValue(it) }
-                    ?: searchViewModel.uiState.value.resultTab
-                searchViewModel.submitSearch(initialKeyword, HomeSearchSource.History, resultTabQuery, routeScene)
-            } else {
-                searchViewModel.enterToday(routeScene)
-            }
+            // A null keyword only sets the scene (today mode); otherwise the route's tab, when it
+            // maps to one, is selected and the keyword searched.
+            searchViewModel.applyRouteSearch(initialKeyword, resultTab, searchSceneArg)
         }
         LaunchedEffect(searchState.hasSearched, searchState.keyword, signalUserId, searchState.searchScene, searchState.resultTab) {
             // Without a member or user id, the feed is never refreshed.
             if (signalUserId.isBlank()) {
                 return@LaunchedEffect
             }
-            // The Signal scene and the Circle tab both feed the keyword to the signal feed. Any
-            // other state refreshes it with an empty keyword.
-            if (searchState.hasSearched && (searchState.searchScene == HomeSearchScene.Signal || searchState.resultTab == HomeSearchResultTab.Circle)) {
-                searchFeedViewModel.onRefresh(searchState.keyword, signalUserId)
+            // The Watching tab feeds the keyword to the signal feed. Any other state resets it.
+            if (searchState.hasSearched && searchState.resultTab == HomeSearchResultTab.Watching) {
+                searchFeedViewModel.setSearchQuery(searchState.keyword)
+                searchFeedViewModel.loadFeed()
             } else {
-                searchFeedViewModel.onRefresh("", signalUserId)
+                searchFeedViewModel.resetSearch()
             }
         }
         LaunchedEffect(searchState.hasSearched, searchState.keyword, searchState.searchScene, searchState.resultTab) {
-            // Outside the GoPlay scene or TikTok tab, earlier GoPlay results are cleared.
-            if (searchState.hasSearched && (searchState.searchScene == HomeSearchScene.GoPlay || searchState.resultTab == HomeSearchResultTab.TikTok)) {
-                goPlaySearchViewModel.search(searchState.keyword)
+            // Outside the GoPlay tab, earlier GoPlay results are cleared.
+            if (searchState.hasSearched && searchState.resultTab == HomeSearchResultTab.GoPlay) {
+                goPlaySearchViewModel.loadFeed(searchState.keyword)
             } else {
                 goPlaySearchViewModel.clear()
             }
@@ -122,9 +115,9 @@ internal class SearchDestinationContent(
         LaunchedEffect(searchState.hasSearched, searchState.keyword, searchState.searchScene, searchState.resultTab) {
             // An empty query resets the circle list when the search does not target circles.
             if (searchState.hasSearched && (searchState.searchScene == HomeSearchScene.Circle || searchState.resultTab == HomeSearchResultTab.Circle)) {
-                circleListViewModel.onQueryChanged(searchState.keyword)
+                circleListViewModel.updateSearchName(searchState.keyword)
             } else {
-                circleListViewModel.onQueryChanged("")
+                circleListViewModel.updateSearchName("")
             }
         }
         // A voice result replaces the typed keyword before the search runs.
@@ -132,24 +125,22 @@ internal class SearchDestinationContent(
             searchViewModel.onKeywordChanged(query)
             searchViewModel.search()
         }
-        val isTodayHot = initialKeyword.isNullOrBlank()
         SearchScreen(
             viewModel = searchViewModel,
-            isTodayHot = isTodayHot,
-            onBack = { navController.popBackStack() },
-            voiceBindings = voiceConfig,
-            voiceOverlayContent = voiceOverlayContent,
-            resultContent = {
+            onNavigateBack = { navController.popBackStack() },
+            voiceInput = voiceConfig,
+            voiceOverlay = voiceOverlayContent,
+            resultsContent = {
                 SearchResultsContent(
                     searchViewModel = searchViewModel,
-                    searchSignalUserId = signalUserId,
-                    searchSignalFeedViewModel = searchFeedViewModel,
-                    searchState = searchState,
+                    homeSearchMemberId = signalUserId,
+                    searchFeedViewModel = searchFeedViewModel,
+                    searchUiState = searchUiState,
                     navController = navController,
-                    goPlaySearchViewModel = goPlaySearchViewModel,
-                    circleListViewModel = circleListViewModel,
-                    sessionDelegate = sessionDelegate,
-                    goPlaySearchState = goPlaySearchState,
+                    goPlayKeywordSearchViewModel = goPlaySearchViewModel,
+                    circleSearchViewModel = circleListViewModel,
+                    sessionState = sessionDelegate,
+                    goPlayKeywordSearchUiState = goPlaySearchState,
                 )
             },
         )

@@ -82,9 +82,9 @@ internal fun SearchResultsContent(
                                 // Circle clicks always report page 1, whatever the clicked row's
                                 // position in the list.
                                 SensorsAnalyticsManager.trackSearchClickV2(
-                                    keyword = kw,
+                                    keywords = kw,
                                     pageSize = 20,
-                                    page = 1,
+                                    pageNo = 1,
                                     searchType = "circle",
                                     clickTargetId = chatGroupId,
                                     clickTargetName = title,
@@ -99,7 +99,7 @@ internal fun SearchResultsContent(
                             navController.navigate("msg/create_circle")
                         },
                         hostPageBackgroundColor = NcColors.visionHostPageBg,
-                        viewModel = circleSearchViewModel,
+                        model = circleSearchViewModel,
                     )
                 }
             }
@@ -140,9 +140,9 @@ internal fun SearchResultsContent(
                                 // The target name uses the card title, then its content when the
                                 // title is blank, and an empty string when no card was found.
                                 SensorsAnalyticsManager.trackSearchClickV2(
-                                    keyword = kw,
+                                    keywords = kw,
                                     pageSize = 20,
-                                    page = page,
+                                    pageNo = page,
                                     searchType = "signal",
                                     clickTargetId = signalId,
                                     clickTargetName = card?.title.orEmpty().ifBlank { card?.content.orEmpty() },
@@ -182,7 +182,7 @@ internal fun SearchResultsContent(
                             if (tag.isNotBlank()) {
                                 // The same as the tag search above, but this opens the search in
                                 // the goplay scene.
-                                navController.navigate(AppRoutes.homeSearch(q = tag, scene = "goplay"))
+                                navController.navigate(AppRoutes.homeSearch(q = tag, searchScene = "goplay"))
                             }
                         },
                         emptyListMessage = "暂无搜索结果",
@@ -241,9 +241,9 @@ internal fun SearchResultsContent(
                             // click event with isDeduplicated set. Page follows the 20-per-page
                             // rule, so index 20 gives page 2.
                             SensorsAnalyticsManager.trackSearchClickV2(
-                                keyword = kw,
+                                keywords = kw,
                                 pageSize = 20,
-                                page = index / 20 + 1,
+                                pageNo = index / 20 + 1,
                                 searchType = "activity",
                                 clickTargetId = item.activityID,
                                 clickTargetName = item.name,

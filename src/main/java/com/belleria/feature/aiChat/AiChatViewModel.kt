@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.belleria.core.im.backend.agent.AgentRepository
 import com.belleria.core.im.backend.message.ConversationMessageItem
+import com.belleria.core.network.AppEnvironment
 import com.belleria.core.im.openim.OpenIMHolder
 import com.belleria.core.im.openim.fetchAllConversationList
 import com.belleria.core.im.runtime.AgentStatus
@@ -249,6 +251,7 @@ internal fun conversationMessageItemToAiChatMessage(
         rawText = displayText,
         exRaw = item.ex,
         exKind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        pendingReminders = incomingCardEnvelope.reminders.orEmpty(),
         cards = products?.cards ?: embeddedProductCards,
         presentation = products?.presentation,
     )
@@ -414,6 +417,7 @@ private fun messageToChatMessage(
         rawText = displayText,
         exRaw = msg.ex?.toString(),
         exKind = if (receivedIMCard != null) "card" else incomingCardEnvelope.kind,
+        pendingReminders = incomingCardEnvelope.reminders.orEmpty(),
         cards = products?.cards ?: embeddedProductCards,
         presentation = products?.presentation,
     )
@@ -928,6 +932,35 @@ class AiChatViewModel(
 
     fun searchSessions(keyword: String) {
         viewModelScope.launch { searchSessionsAndPublish(keyword) }
+    }
+
+    /**
+     * Confirms or cancels a reminder the agent proposed. Once the server took the answer the
+     * reminder leaves its message; a confirmed one also returns true so the caller sets the alarm.
+     */
+    suspend fun answerReminder(messageId: String, reminder: AgentConfirmedReminder, confirm: Boolean): Boolean {
+        val baseUrl = AppEnvironment.agentBaseUrl
+        val result = if (confirm) {
+            AgentRepository.confirmReminder(baseUrl, reminder.reminderID)
+        } else {
+            AgentRepository.cancelReminder(baseUrl, reminder.reminderID)
+        }
+        if (result.isFailure) {
+            _uiState.update { it.copy(error = result.exceptionOrNull()?.message ?: "提醒操作失败") }
+            return false
+        }
+        _uiState.update { state ->
+            state.copy(
+                messages = state.messages.map { message ->
+                    if (message.id == messageId) {
+                        message.copy(pendingReminders = message.pendingReminders.filterNot { it.reminderID == reminder.reminderID })
+                    } else {
+                        message
+                    }
+                },
+            )
+        }
+        return confirm
     }
 
     /** Loads the quick actions once: the visible ones, in their sort order. */

@@ -331,14 +331,14 @@ private fun AgentMemoryPortraitContentCard(
             NcWatchPlayStyleTabs(
                 labels = listOf("塑造结果", "新增记忆"),
                 selectedIndex = selectedTab,
-                onSelect = onTabSelected,
+                onSelected = onTabSelected,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = AgentMemoryPortraitSpecs.contentCardPaddingHorizontal)
                     .padding(top = AgentMemoryPortraitSpecs.contentCardPaddingTop),
                 layout = NcWatchPlayStyleTabsLayout.Start,
-                horizontalSpacing = AgentMemoryPortraitSpecs.tabGap,
-                tabVerticalPadding = 0.dp,
+                spacing = AgentMemoryPortraitSpecs.tabGap,
+                verticalPadding = 0.dp,
                 equalWidth = false,
                 scrollable = false
             )

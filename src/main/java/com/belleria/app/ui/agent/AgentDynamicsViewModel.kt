@@ -36,20 +36,20 @@ class AgentDynamicsViewModel(
         viewModelScope.launch {
             // Month is read when the coroutine runs, and the result is written for that month.
             val ym = _state.value.windowStart
-            _state.update { it.copy(calendarLoading = true) }
+            _state.update { it.copy(isCalendarLoading = true) }
             val r = repository.loadDailyCountsForMonth(ym)
             // On failure the message falls back to toString() when the throwable has none.
             r.onSuccess { res ->
                 _state.update {
                     it.copy(
-                        calendarLoading = false,
-                        dailyCounts = res.countsByDay,
-                        monthTotal = res.monthTotal,
+                        isCalendarLoading = false,
+                        countsByDay = res.countsByDay,
+                        monthEventTotal = res.monthTotal,
                         error = null,
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(calendarLoading = false, error = e.message ?: e.toString()) }
+                _state.update { it.copy(isCalendarLoading = false, error = e.message ?: e.toString()) }
             }
         }
     }
@@ -57,13 +57,13 @@ class AgentDynamicsViewModel(
     fun refreshMonthTimeline() {
         viewModelScope.launch {
             val ym = _state.value.windowStart
-            _state.update { it.copy(timelineLoading = true) }
+            _state.update { it.copy(isMonthTimelineLoading = true) }
             repository.loadEventsForMonth(ym)
                 .onSuccess { ev ->
-                    _state.update { it.copy(timelineLoading = false, monthTimeline = ev, error = null) }
+                    _state.update { it.copy(isMonthTimelineLoading = false, monthTimeline = ev, error = null) }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(timelineLoading = false, error = e.message ?: e.toString()) }
+                    _state.update { it.copy(isMonthTimelineLoading = false, error = e.message ?: e.toString()) }
                 }
         }
     }
@@ -81,7 +81,7 @@ class AgentDynamicsViewModel(
         // date.
         _state.update {
             it.copy(
-                heatmapDayTimelineLoading = true,
+                isDayTimelineLoading = true,
                 heatmapSelectedDay = date,
             )
         }
@@ -96,14 +96,14 @@ class AgentDynamicsViewModel(
                         // Drop results for a day that is no longer selected.
                         if (it.heatmapSelectedDay != date) return@update it
                         it.copy(
-                            heatmapDayTimelineLoading = false,
-                            heatmapDayEvents = ev.asReversed(),
+                            isDayTimelineLoading = false,
+                            dayTimeline = ev.asReversed(),
                             error = null,
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(heatmapDayTimelineLoading = false, error = e.message ?: e.toString()) }
+                    _state.update { it.copy(isDayTimelineLoading = false, error = e.message ?: e.toString()) }
                 }
         }
     }
@@ -112,8 +112,8 @@ class AgentDynamicsViewModel(
         _state.update {
             it.copy(
                 heatmapSelectedDay = null,
-                heatmapDayEvents = emptyList(),
-                heatmapDayTimelineLoading = false,
+                dayTimeline = emptyList(),
+                isDayTimelineLoading = false,
             )
         }
     }
@@ -137,8 +137,8 @@ class AgentDynamicsViewModel(
             it.copy(
                 windowStart = ym,
                 heatmapSelectedDay = null,
-                heatmapDayEvents = emptyList(),
-                heatmapDayTimelineLoading = false,
+                dayTimeline = emptyList(),
+                isDayTimelineLoading = false,
             )
         }
         refreshCalendar()

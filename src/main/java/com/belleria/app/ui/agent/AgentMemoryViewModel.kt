@@ -29,7 +29,7 @@ class AgentMemoryViewModel(
     private fun loadAll() {
         viewModelScope.launch {
             // Each load or retry clears the previous error but keeps the previously shown data.
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, error = null) }
 
             // Both requests run concurrently; the profile result is checked first.
             val profileDeferred = async { repository.loadDisplayProfile() }
@@ -43,7 +43,7 @@ class AgentMemoryViewModel(
             // earlier data in place.
             profileResult
                 .onFailure { e ->
-                    _state.update { it.copy(loading = false, error = e.message ?: e.toString()) }
+                    _state.update { it.copy(isLoading = false, error = e.message ?: e.toString()) }
                 }
                 .onSuccess { profile ->
                     eventsResult
@@ -51,15 +51,15 @@ class AgentMemoryViewModel(
                             _state.update {
                                 // Falls back to toString() when the exception has no message, so
                                 // the error is never null here.
-                                it.copy(loading = false, error = e.message ?: e.toString())
+                                it.copy(isLoading = false, error = e.message ?: e.toString())
                             }
                         }
                         .onSuccess { events ->
                             _state.update {
                                 it.copy(
-                                    loading = false,
-                                    profile = profile,
-                                    events = events,
+                                    isLoading = false,
+                                    displayProfile = profile,
+                                    recentEvents = events,
                                     error = null
                                 )
                             }

@@ -46,12 +46,12 @@ class AgentLabViewModel(
                 }
                 _state.value = _state.value.copy(
                     summary = dto,
-                    errorText = null,
+                    summaryError = null,
                     skillAcceptedCount = if (shouldKeepLocalCounts) previousAccepted else incomingAccepted,
                     skillPendingCount = if (shouldKeepLocalCounts) previousPending else incomingPending,
                 )
             }.onFailure { e ->
-                _state.value = _state.value.copy(errorText = e.message ?: e.toString())
+                _state.value = _state.value.copy(summaryError = e.message ?: e.toString())
             }
         }
     }
@@ -73,7 +73,7 @@ class AgentLabViewModel(
         // The tab is read before launching, so the request uses the tab that was current when the
         // refresh started.
         val tab = _state.value.tasksTab
-        _state.value = _state.value.copy(isLoadingTasks = true, tasksError = null)
+        _state.value = _state.value.copy(tasksLoading = true, tasksError = null)
         viewModelScope.launch {
             // The active tab shows both active and paused tasks. An error is shown only when both
             // calls fail. If one fails, the other's tasks are shown with no error.
@@ -85,7 +85,7 @@ class AgentLabViewModel(
                         ?: pausedResult.exceptionOrNull()?.message
                         ?: "加载失败"
                     _state.value = _state.value.copy(
-                        isLoadingTasks = false,
+                        tasksLoading = false,
                         tasksError = msg,
                     )
                     return@launch
@@ -103,7 +103,7 @@ class AgentLabViewModel(
                         },
                     )
                 _state.value = _state.value.copy(
-                    isLoadingTasks = false,
+                    tasksLoading = false,
                     tasks = merged,
                     tasksError = null,
                 )
@@ -115,13 +115,13 @@ class AgentLabViewModel(
                         },
                     )
                     _state.value = _state.value.copy(
-                        isLoadingTasks = false,
+                        tasksLoading = false,
                         tasks = sorted,
                         tasksError = null,
                     )
                 }.onFailure { e ->
                     _state.value = _state.value.copy(
-                        isLoadingTasks = false,
+                        tasksLoading = false,
                         tasksError = e.message ?: e.toString(),
                     )
                 }
@@ -135,11 +135,11 @@ class AgentLabViewModel(
 
     fun loadTaskDetail(taskId: String) {
         _state.value = _state.value.copy(
-            taskDetailId = taskId,
+            taskDetailTaskId = taskId,
             taskDetailLoading = true,
             taskDetailError = null,
             taskDetail = null,
-            taskRuns = null,
+            taskDetailTimeline = null,
         )
         viewModelScope.launch {
             val result = repo.getTaskDefinition(taskId)
@@ -148,10 +148,10 @@ class AgentLabViewModel(
             // A toast is raised only when the call failed without a detail. Otherwise any pending
             // toast is kept. taskRuns is reset to null here as well.
             _state.value = _state.value.copy(
-                taskDetailId = taskId,
+                taskDetailTaskId = taskId,
                 taskDetailLoading = false,
                 taskDetail = detail,
-                taskRuns = null,
+                taskDetailTimeline = null,
                 taskDetailError = error,
                 toast = if (detail == null && error != null) "拉取任务详情失败：$error" else _state.value.toast,
             )
@@ -160,9 +160,9 @@ class AgentLabViewModel(
 
     fun clearTaskDetail() {
         _state.value = _state.value.copy(
-            taskDetailId = null,
+            taskDetailTaskId = null,
             taskDetail = null,
-            taskRuns = null,
+            taskDetailTimeline = null,
             taskDetailError = null,
             taskDetailLoading = false,
         )
@@ -199,11 +199,11 @@ class AgentLabViewModel(
 
     fun refreshSkills() {
         val tab = _state.value.skillsTab
-        _state.value = _state.value.copy(isLoadingSkills = true, skillsError = null)
+        _state.value = _state.value.copy(skillsLoading = true, skillsError = null)
         viewModelScope.launch {
             repo.listSkillCandidates(tab).onSuccess { list ->
                 _state.value = _state.value.copy(
-                    isLoadingSkills = false,
+                    skillsLoading = false,
                     skills = list,
                     skillsError = null,
                     skillAcceptedCount = if (tab == "accepted") {
@@ -220,7 +220,7 @@ class AgentLabViewModel(
                     },
                 )
             }.onFailure { e ->
-                _state.value = _state.value.copy(isLoadingSkills = false, skillsError = e.message ?: e.toString())
+                _state.value = _state.value.copy(skillsLoading = false, skillsError = e.message ?: e.toString())
             }
         }
     }

@@ -36,18 +36,18 @@ class AgentTaskDetailViewModel(
     private fun loadTaskDetail(taskId: String) {
         // Clear the old detail first so stale data is never shown beside a new loading flag.
         _state.value = _state.value.copy(
-            detailLoading = true,
-            detailError = null,
-            detail = null,
+            taskDetailLoading = true,
+            taskDetailError = null,
+            taskDetail = null,
         )
         viewModelScope.launch {
             val response = repo.getTaskDefinition(taskId)
             // On failure, detail becomes null and the error holds the exception message, which may
             // itself be null.
             _state.value = _state.value.copy(
-                detail = response.getOrNull(),
-                detailLoading = false,
-                detailError = response.exceptionOrNull()?.message,
+                taskDetail = response.getOrNull(),
+                taskDetailLoading = false,
+                taskDetailError = response.exceptionOrNull()?.message,
             )
         }
     }

@@ -138,7 +138,7 @@ fun AgentTaskRunResultScreen(
                             shadowElevation = 0.dp,
                         ) {
                             NcSimpleMarkdownBody(
-                                markdown = state.summary.ifBlank { "暂无执行摘要" },
+                                text = state.summary.ifBlank { "暂无执行摘要" },
                                 modifier = Modifier.padding(20.dp),
                                 fontSize = 15.sp,
                                 lineHeight = 24.sp,
@@ -199,14 +199,14 @@ private fun AgentTaskRunResultPageViewTracking(
             if (runIdValue.isEmpty()) return@onDispose
             SensorsAnalyticsManager.trackPageViewV2(
                 pageName = "agent_task_run_result",
-                pageUrl = "android://page/agent/task-run-result?runId=$runIdValue&taskId=${currentTaskId.trim()}",
-                targetType = "task_run",
-                targetId = runIdValue,
-                targetTitle = currentTitle.trim(),
-                durationMs = session.finishDurationMs(System.currentTimeMillis()),
-                touchCount = session.touchCount(),
-                referrerPageName = "direct",
-                fromPageName = "android://page/home",
+                url = "android://page/agent/task-run-result?runId=$runIdValue&taskId=${currentTaskId.trim()}",
+                contentType = "task_run",
+                contentId = runIdValue,
+                contentName = currentTitle.trim(),
+                eventDurationMs = session.finishDurationMs(System.currentTimeMillis()),
+                touchTimes = session.touchCount(),
+                referrerTitle = "direct",
+                referrer = "android://page/home",
             )
         }
     }

@@ -49,7 +49,7 @@ class AgentTaskRunResultViewModel(
                             title = title,
                             status = run.status,
                             finishedAt = run.finishedAt,
-                            summary = userDeliverableText(run),
+                            summary = run.userDeliverableText(),
                         )
                     }
                 }

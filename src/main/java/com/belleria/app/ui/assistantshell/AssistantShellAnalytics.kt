@@ -34,10 +34,10 @@ object AssistantShellAnalytics {
         }
         // Referrer is always the home page, whatever tab was shown before.
         SensorsAnalyticsManager.trackPageViewV2(
-            pageTitleName = titleName,
-            pageUrlName = urlName,
-            fromPageTitleName = "direct",
-            fromPageUrlName = "android://page/home",
+            pageName = titleName,
+            url = urlName,
+            referrerTitle = "direct",
+            referrer = "android://page/home",
         )
     }
 
@@ -51,22 +51,22 @@ object AssistantShellAnalytics {
     ) {
         // elementType is always "button"; contentType only sets elementContentType.
         SensorsAnalyticsManager.trackElementClickV2(
-            pageTitleName = pageName,
-            pageUrlName = url,
+            pageName = pageName,
+            url = url,
             elementType = "button",
-            elementContentName = elementName,
-            elementContentType = contentType,
-            elementContentId = contentId,
-            elementName = contentName,
+            contentName = elementName,
+            contentType = contentType,
+            contentId = contentId,
+            elementName = contentName.orEmpty(),
         )
     }
 
     fun trackWorkChatPageView() {
         SensorsAnalyticsManager.trackPageViewV2(
-            pageTitleName = PAGE_WORK_CHAT,
-            pageUrlName = URL_WORK_CHAT,
-            fromPageTitleName = "工作",
-            fromPageUrlName = URL_WORK,
+            pageName = PAGE_WORK_CHAT,
+            url = URL_WORK_CHAT,
+            referrerTitle = "工作",
+            referrer = URL_WORK,
         )
     }
 
@@ -91,10 +91,10 @@ object AssistantShellAnalytics {
             else -> onboardingPage(stepIndex - 1)
         }
         SensorsAnalyticsManager.trackPageViewV2(
-            pageTitleName = titleName,
-            pageUrlName = urlName,
-            fromPageTitleName = fromTitle,
-            fromPageUrlName = fromUrl,
+            pageName = titleName,
+            url = urlName,
+            referrerTitle = fromTitle,
+            referrer = fromUrl,
         )
     }
 
@@ -107,15 +107,15 @@ object AssistantShellAnalytics {
         val (titleName, urlName) = onboardingPage(stepIndex)
         // The content id is prefixed, e.g. "next" becomes "onboarding_next".
         SensorsAnalyticsManager.trackElementClickV2(
-            pageTitleName = titleName,
-            pageUrlName = urlName,
+            pageName = titleName,
+            url = urlName,
             elementType = "button",
-            elementContentName = elementName,
-            elementContentType = "button",
-            elementContentId = "onboarding_$elementName",
+            contentName = elementName,
+            contentType = "button",
+            contentId = "onboarding_$elementName",
             elementName = "",
-            isSuccess = isFalse,
-            errorMessage = falseMsg,
+            isFalse = isFalse,
+            falseMsg = falseMsg,
         )
     }
 }

@@ -241,7 +241,7 @@ private fun profileHeader(
             identity = identity,
             fallbackUrl = avatarUrl,
             modifier = Modifier,
-            avatarSize = AssistantShellFramedAvatarSize.Drawer,
+            size = AssistantShellFramedAvatarSize.Drawer,
         )
         Text(
             text = displayName,
@@ -303,7 +303,7 @@ private fun drawerCard(items: List<Pair<String, String>>, onItemClick: (String) 
 private fun bottomAction(
     icon: String,
     label: String,
-    iconTint: Color = DrawerBottomActionColors.Icon,
+    iconTint: Color = DrawerBottomActionColors.icon,
     onClick: () -> Unit,
 ) {
     Column(
@@ -319,7 +319,7 @@ private fun bottomAction(
         )
         Text(
             text = label,
-            color = DrawerBottomActionColors.Label,
+            color = DrawerBottomActionColors.label,
             fontSize = 12.sp,
             fontWeight = FontWeight.Medium,
             modifier = Modifier.padding(top = 4.dp),

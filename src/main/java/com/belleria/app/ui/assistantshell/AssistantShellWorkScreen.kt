@@ -522,7 +522,7 @@ private fun workstationAccessibility(
     // The agent count is left out when it is zero. For example, name "A" with 3 agents gives
     // "A，<label>，3 个 Agent", and with 0 agents gives "A，<label>".
     val agentSuffix = if (agentCount > 0) "，$agentCount 个 Agent" else ""
-    return "$name，${status.label}$agentSuffix"
+    return "${name}，${status.label}$agentSuffix"
 }
 
 @Composable

@@ -298,8 +298,8 @@ fun AssistantWorkMessageAttachment(
     val scope = rememberCoroutineScope()
     val image = !attachment.directory &&
         attachment.mediaType.startsWith("image/", ignoreCase = true)
-    val load = suspend {
-        payload?.let { return@suspend it }
+    val load: suspend () -> SidecarAttachmentPayload? = load@{
+        payload?.let { return@load it }
         busy = true
         failed = false
         try {

@@ -46,7 +46,7 @@ internal fun prepareAssistantWorkChatImages(
         require(totalBytes <= 12L * 1024 * 1024) {
             "本条消息的图片总大小不能超过 12 MB"
         }
-        SidecarOutboundImage(bytes = bytes, mediaType = mediaType)
+        SidecarOutboundImage(data = bytes, mediaType = mediaType)
     }
 }
 
@@ -98,9 +98,9 @@ internal fun prepareAssistantWorkChatFiles(
         output.toByteArray()
     } ?: error("无法读取附件：$displayName")
     SidecarOutboundImage(
-        bytes = bytes,
+        data = bytes,
         mediaType = format.mediaType,
-        fileName = displayName,
+        name = displayName,
         kind = if (format.mediaType in SIDECAR_SUPPORTED_OUTBOUND_IMAGE_MEDIA_TYPES) {
             SidecarAttachmentKind.IMAGE
         } else {

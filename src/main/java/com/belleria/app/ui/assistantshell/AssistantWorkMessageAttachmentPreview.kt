@@ -18,3 +18,42 @@ internal suspend fun previewAttachment(
     // signal here.
     loadAttachmentPayload(payloadState, loading, failed, currentLoad, loadId, image)?.let(onPreview)
 }
+
+/**
+ * Returns the cached payload, or loads it once and caches it. Only the newest load (by loadId)
+ * writes its result; a failure, or an image attachment that comes back as another type, marks
+ * failed and yields null.
+ */
+internal suspend fun loadAttachmentPayload(
+    payloadState: MutableState<SidecarAttachmentPayload?>,
+    loading: MutableState<Boolean>,
+    failed: MutableState<Boolean>,
+    currentLoad: State<suspend (Boolean) -> SidecarAttachmentPayload?>,
+    loadId: MutableIntState,
+    image: Boolean,
+): SidecarAttachmentPayload? {
+    payloadState.value?.let { return it }
+    val id = loadId.intValue + 1
+    loadId.intValue = id
+    // A retry after a failure forces a fresh fetch.
+    val forceFetch = failed.value
+    loading.value = true
+    failed.value = false
+    return try {
+        val loaded = currentLoad.value(forceFetch)
+        if (loaded == null || (image && !loaded.mediaType.startsWith("image/"))) {
+            if (loadId.intValue == id) failed.value = true
+            null
+        } else {
+            if (loadId.intValue == id) payloadState.value = loaded
+            loaded
+        }
+    } catch (cause: kotlinx.coroutines.CancellationException) {
+        throw cause
+    } catch (_: Exception) {
+        if (loadId.intValue == id) failed.value = true
+        null
+    } finally {
+        if (loadId.intValue == id) loading.value = false
+    }
+}

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun RowScope.LifeComingSoonButtonLabel() {
     // Hard-coded label text rather than a string resource, tinted LifePreviewStyle.plum.
-    Text("知道了", color = LifePreviewStyle.plum)
+    Text("知道了", color = LifePreviewStyle.Plum)
 }

@@ -42,7 +42,7 @@ internal fun WorkChatHeaderRow(
         // shows the primary color.
         Text(
             agent.displayName,
-            color = if (isSelected) SocialDesignTokens.PRIMARY600 else if (available) WorkChatTokens.TextBody else WorkChatTokens.TextHint,
+            color = if (isSelected) SocialDesignTokens.PRIMARY600 else if (available) WorkChatTokens.textBody else WorkChatTokens.textHint,
             fontWeight = FontWeight.SemiBold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -54,7 +54,7 @@ internal fun WorkChatHeaderRow(
             // Capped at 180dp and two lines, then ellipsized.
             Text(
                 statusLabel,
-                color = WorkChatTokens.TextHint,
+                color = WorkChatTokens.textHint,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
@@ -71,7 +71,7 @@ internal fun WorkChatHeaderRow(
                 .padding(start = 8.dp)
                 .size(8.dp)
                 .clip(CircleShape)
-                .background(if (available) WorkChatTokens.SuccessDot else WorkChatTokens.UnavailableDot),
+                .background(if (available) WorkChatTokens.successDot else WorkChatTokens.unavailableDot),
         )
     }
 }

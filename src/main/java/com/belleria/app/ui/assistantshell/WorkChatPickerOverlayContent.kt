@@ -155,7 +155,7 @@ private class WorkChatPickerOverlayContent(
                 progressiveModel != null -> {
                     AssistantWorkReasoningOptions(
                         model = progressiveModel,
-                        selectedReasoningId = selectedReasoningId,
+                        selectedId = selectedReasoningId.orEmpty(),
                         enabled = enabled,
                         onSelect = onSelectReasoning,
                         modifier = Modifier.weight(1f, fill = false),

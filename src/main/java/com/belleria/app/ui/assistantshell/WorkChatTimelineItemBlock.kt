@@ -49,8 +49,8 @@ internal data class WorkChatTimelineItemBlock(
                         AssistantWorkMessageAttachment(
                             attachment = attachment,
                             cacheKey = "$attachmentScope:${entry.activityId}:${attachment.resourceId}",
-                            cachedAttachment = cached,
-                            readAttachment = read,
+                            cached = cached,
+                            read = read,
                             onPreview = onAttachmentPreview
                         )
                     }

@@ -28,6 +28,8 @@ object WorkChatTokens {
     val connectingBar = Color(0xFFFFF4D6)
     val connectingDot = SocialDesignTokens.BRAND_YELLOW
     val successDot = Color(0xFF22C55E)
+    val successBg = Color(0xFFDCFCE7)
+    val successText = Color(0xFF15803D)
     val unavailableDot = Color(0xFFD1D5DB)
     val errorDot = Color(0xFFDC2626)
     val userBubbleStart = Color(0xFF6366F1)

@@ -127,8 +127,8 @@ internal fun BountyDetailResponse.toChatAttachmentBountyItem(): ChatAttachmentBo
         status = status,
         createdAt = createdAt,
         publisherNickName = memberName?.takeIf { it.isNotBlank() } ?: nickName,
-        publisherAvatarURL = memberAvatarURL?.takeIf { it.isNotBlank() } ?: avatar.takeIf { it.isNotBlank() },
-        selectedAnswerID = selectedAnswerID?.toString(),
+        avatarUrl = memberAvatarURL?.takeIf { it.isNotBlank() } ?: avatar.takeIf { it.isNotBlank() },
+        selectedAnswerId = selectedAnswerID?.toString(),
         accepted = accepted,
     )
 
@@ -273,9 +273,9 @@ fun BountyDetailTakeScreen(
                     authorName = sharePublisherName,
                     authorAvatarUrl = shareAvatarUrl,
                     locationText = detail.locationDisplayName,
-                    content = detail.description,
+                    contentText = detail.description,
                     publishTimeText = formatBountyPublishTime(detail.createdAt),
-                    amountJiaozi = detail.amountJiaozi,
+                    bountyAmountJiaozi = detail.amountJiaozi,
                     bountyStatusText = bountyPosterStatusText(detail),
                 )
             // The sheet's quick row shows the first 6 contacts, and its full list gets all of
@@ -348,7 +348,7 @@ fun BountyDetailTakeScreen(
                 title = shareTitle,
                 subtitle = shareSubtitle,
                 url = shareUrl,
-                cover = null,
+                coverImageUrl = null,
                 posterMeta = sharePosterMeta,
                 recentContacts = recentShareContacts,
                 allShareRecentContacts = allShareContacts,
@@ -373,7 +373,7 @@ fun BountyDetailTakeScreen(
                         onClick = onNavigateBack,
                         modifier = Modifier.align(Alignment.CenterStart),
                         tint = Color.White,
-                        boxSize = 40.dp,
+                        size = 40.dp,
                         iconSize = 30.dp,
                     )
                     Text(

@@ -48,7 +48,7 @@ class BountyPoolViewModel(
                 // Math.random() is in [0,1), so the value spans 0.675 up to just under 0.825; the
                 // clamp only keeps it inside 0.6 to 0.95.
                 val value = (Math.random().toFloat() - 0.5f) * 0.15f + 0.75f
-                _uiState.value = _uiState.value.copy(fluctuation = value.coerceIn(0.6f, 0.95f))
+                _uiState.value = _uiState.value.copy(matchPercentage = value.coerceIn(0.6f, 0.95f))
                 delay(2000L)
             }
         }
@@ -61,7 +61,7 @@ class BountyPoolViewModel(
             _uiState.value = _uiState.value.copy(
                 isLoading = _uiState.value.answers.isEmpty(),
                 isRefreshing = _uiState.value.answers.isNotEmpty(),
-                errorMessage = null
+                error = null
             )
 
             // On failure the previous pool data stays and only the error message is set.
@@ -71,7 +71,7 @@ class BountyPoolViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     isRefreshing = false,
-                    errorMessage = "加载失败: ${e.message}"
+                    error = "加载失败: ${e.message}"
                 )
                 return@launch
             }
@@ -105,13 +105,13 @@ class BountyPoolViewModel(
             isRefreshing = false,
             amountJiaozi = resp.amountJiaozi,
             status = resp.status,
-            statusLabel = label,
+            aiPanelText = label,
             selectedAnswerID = selectedID,
             description = resolvedDescription,
             answers = resp.answers,
             expiresAt = resp.expiresAt,
             createdAt = resp.createdAt,
-            errorMessage = null
+            error = null
         )
         updateCountdown()
     }

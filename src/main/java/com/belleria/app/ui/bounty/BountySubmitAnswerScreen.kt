@@ -218,7 +218,7 @@ private fun launchCamera(
         permissionNotice(
             ncCameraPermissionNotice(
                 featureName = "悬赏回答拍照",
-                usageDescription = "拍摄并上传您回答悬赏时主动选择的图片"
+                usage = "拍摄并上传您回答悬赏时主动选择的图片"
             )
         )
     }

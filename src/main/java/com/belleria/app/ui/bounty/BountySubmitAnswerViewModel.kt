@@ -49,16 +49,16 @@ class BountySubmitAnswerViewModel(
             // bounty is always accepted by shouldPromoteLocation.
             locationObserveJob?.cancel()
             currentLocationReading = null
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoadingBounty = true) }
             try {
                 val req = BountyDetailQueryPolicy.detailRequestMemberId(
                     sessionStore.currentSession()?.userId,
                 )
                 val bounty = bountyApi.fetchDetail(bountyID, req)
-                _uiState.update { it.copy(bounty = bounty, isLoading = false, distanceMeters = null) }
+                _uiState.update { it.copy(bounty = bounty, isLoadingBounty = false, distanceMeters = null) }
                 bootstrapDistanceRefresh(bounty)
             } catch (error: Exception) {
-                _uiState.update { it.copy(errorMessage = error.message, isLoading = false) }
+                _uiState.update { it.copy(error = error.message, isLoadingBounty = false) }
             }
         }
     }
@@ -186,14 +186,14 @@ class BountySubmitAnswerViewModel(
                 if (measuredDistance != null && acceptRange > 0 && measuredDistance > acceptRange) {
                     _uiState.update {
                         it.copy(
-                            errorMessage = "您距离目标 ${measuredDistance.toInt()}m，超出接单范围 ${formatBountyAcceptRange(acceptRange)}，请靠近后再提交",
+                            error = "您距离目标 ${measuredDistance.toInt()}m，超出接单范围 ${formatBountyAcceptRange(acceptRange)}，请靠近后再提交",
                         )
                     }
                     return@launch
                 }
             }
 
-            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, error = null) }
             try {
                 // Submission needs a coordinate even when the range check was skipped. A missing
                 // one is thrown so it reaches the shared error handling below.
@@ -204,7 +204,7 @@ class BountySubmitAnswerViewModel(
                 // and images.
                 val submitState = _uiState.value
                 val request = BountyAnswerRequest(
-                    memberID = userId,
+                    responderMemberID = userId,
                     description = submitState.description,
                     imageURLs = submitState.imageURLs,
                     latitude = coord.latitude,
@@ -214,10 +214,10 @@ class BountySubmitAnswerViewModel(
                 // Tracked only after submitAnswer returns without throwing.
                 SensorsAnalyticsManager.trackTradeActionClick(
                     orderId = bountyID,
-                    businessType = "bounty",
-                    amountJiaozi = submitState.bounty?.amountJiaozi,
+                    orderType = "bounty",
+                    price = submitState.bounty?.amountJiaozi?.toDouble(),
                 )
-                _uiState.update { it.copy(isSubmitting = false, isSubmitted = true) }
+                _uiState.update { it.copy(isSubmitting = false, isSuccess = true) }
             } catch (e: Exception) {
                 val rawMessage = e.message ?: "提交失败"
                 val friendlyMessage = when {
@@ -227,7 +227,7 @@ class BountySubmitAnswerViewModel(
                         "请开启定位并确保在目标地点 ${acceptRange}m 内"
                     else -> null
                 }
-                _uiState.update { it.copy(isSubmitting = false, errorMessage = friendlyMessage ?: rawMessage) }
+                _uiState.update { it.copy(isSubmitting = false, error = friendlyMessage ?: rawMessage) }
             }
         }
     }

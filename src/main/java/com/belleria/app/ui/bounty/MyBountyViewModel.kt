@@ -27,18 +27,18 @@ class MyBountyViewModel(
             if (userId.isNullOrBlank()) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "请先登录",
+                    error = "请先登录",
                 )
                 return@launch
             }
 
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             val status = statusForFilter(_uiState.value.selectedFilter)
             try {
                 // Always starts from cursor "0"; only the first page is loaded.
                 val response = bountyApi.listMyBounties(
-                    cursor = "0",
-                    clientID = userId,
+                    bountyID = "0",
+                    memberID = userId,
                     status = status,
                 )
                 _uiState.value = _uiState.value.copy(
@@ -50,7 +50,7 @@ class MyBountyViewModel(
                 // kept.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = error.message?.ifBlank { null } ?: "获取我的悬赏失败，请检查网络或稍后重试",
+                    error = error.message?.ifBlank { null } ?: "获取我的悬赏失败，请检查网络或稍后重试",
                 )
             }
         }
@@ -67,7 +67,7 @@ class MyBountyViewModel(
         // dropped.
         if (bountyId.isBlank() || _uiState.value.deletingBountyId != null) return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(deletingBountyId = bountyId, errorMessage = null)
+            _uiState.value = _uiState.value.copy(deletingBountyId = bountyId, error = null)
             try {
                 bountyApi.deleteBounty(bountyId)
                 // Drops the row locally instead of reloading; bountyID is matched by its string
@@ -79,7 +79,7 @@ class MyBountyViewModel(
             } catch (error: Exception) {
                 _uiState.value = _uiState.value.copy(
                     deletingBountyId = null,
-                    errorMessage = error.message?.ifBlank { null } ?: "删除组局失败，请稍后重试",
+                    error = error.message?.ifBlank { null } ?: "删除组局失败，请稍后重试",
                 )
             }
         }

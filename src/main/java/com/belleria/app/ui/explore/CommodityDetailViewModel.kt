@@ -26,13 +26,13 @@ class CommodityDetailViewModel(
 
     fun loadDetail() {
         if (commodityId.isBlank()) {
-            setUiState(uiState.copy(error = "商品信息异常"))
+            setUiState(uiState.copy(errorMessage = "商品信息异常"))
             return
         }
         viewModelScope.launch {
-            setUiState(uiState.copy(isLoading = true, error = null))
+            setUiState(uiState.copy(isLoading = true, errorMessage = null))
             val detail = repository.loadDetail(commodityId)
-            setUiState(uiState.copy(isLoading = false, detail = detail, error = null))
+            setUiState(uiState.copy(isLoading = false, detail = detail, errorMessage = null))
         }
     }
 
@@ -124,7 +124,7 @@ class CommodityDetailViewModel(
     fun handleOpenAllProducts() {
         val detail = uiState.detail ?: return
         // Reopening always restarts paging from page 1 and drops the previous "no more" state.
-        setUiState(uiState.copy(isAllProductsVisible = true, isLoadingAllProducts = true, allProductsCurrentPage = 1, allProductsHasMore = true))
+        setUiState(uiState.copy(showAllProductsSheet = true, isLoadingAllProducts = true, allProductsCurrentPage = 1, allProductsHasMore = true))
         viewModelScope.launch {
             val (items, total) = repository.loadMerchantProducts(detail.tradeMerchantMemberId, null, 5, 1, 10)
             // More pages remain while loaded items are fewer than the reported total, e.g. 10
@@ -152,7 +152,7 @@ class CommodityDetailViewModel(
     }
 
     fun dismissAllProducts() {
-        setUiState(uiState.copy(isAllProductsVisible = false))
+        setUiState(uiState.copy(showAllProductsSheet = false))
     }
 
     fun handleNavigate(context: Context) {

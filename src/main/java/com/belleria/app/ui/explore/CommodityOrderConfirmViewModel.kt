@@ -335,44 +335,42 @@ class CommodityOrderConfirmViewModel(
             else -> Pair("当前暂无可用交子", "")
         }
         return AiChatCheckoutCardState(
-            shopSectionTitle = target.title,
-            unitPriceText = "¥${formatAmountTwo(if (displayUnitPrice > 0) displayUnitPrice else unitPrice)}",
-            totalAmountText = "¥${formatAmountTwo(payTotal)}",
-            referenceAmountText = if (abs(referenceSubtotal - payTotal) > 0.0001) "¥${formatAmountTwo(referenceSubtotal)}" else null,
-            discountAmountText = if (trialTotalDeductionAmount > 0) "¥${formatAmountTwo(trialTotalDeductionAmount)}" else null,
+            title = target.title,
+            price = "¥${formatAmountTwo(if (displayUnitPrice > 0) displayUnitPrice else unitPrice)}",
+            finalAmount = "¥${formatAmountTwo(payTotal)}",
+            originalAmount = if (abs(referenceSubtotal - payTotal) > 0.0001) "¥${formatAmountTwo(referenceSubtotal)}" else null,
+            totalDeductionAmount = if (trialTotalDeductionAmount > 0) "¥${formatAmountTwo(trialTotalDeductionAmount)}" else null,
             false,
             "到店信息",
             false,
             null,
             null,
-            notice = null,
-            isPointsExpanded = false,
-            showQuantityStepper = false,
-            couponStatusText = couponStatus,
+            missingAddressHint = null,
+            goodsSkuQuantityEnabled = false,
+            couponSummary = couponStatus,
             couponOptions = couponList.map {
                 AiChatCheckoutCouponOption(
-                    couponId = it.id.toLongOrNull(),
-                    couponName = it.name,
-                    faceText = it.faceText.takeIf { text -> text.isNotBlank() },
+                    id = it.id.toLongOrNull(),
+                    title = it.name,
+                    faceValueLabel = it.faceText.takeIf { text -> text.isNotBlank() },
                     effectiveScope = it.effectiveScope.takeIf { scope -> scope.isNotBlank() },
-                    validEndAtText = it.validEndAt.takeIf { text -> text.isNotBlank() }?.let { endAt -> "有效期至 $endAt" },
+                    validUntilText = it.validEndAt.takeIf { text -> text.isNotBlank() }?.let { endAt -> "有效期至 $endAt" },
                 )
             },
             selectedCouponId = selectedCouponId.toLongOrNull(),
             useJiaozi = useJiaozi,
-            jiaoziEnabled = canToggleJiaozi,
-            jiaoziStatusText = jiaoziStatus,
-            jiaoziWalletTitle = jiaoziWalletTitle,
-            jiaoziCardLine = jiaoziCardLine,
-            jiaoziDetailLines = buildAiChatJiaoziDetailLines(),
-            isPriceTrialLoading = isPriceTrialLoading,
+            canUseJiaozi = canToggleJiaozi,
+            jiaoziSummary = jiaoziStatus,
+            jiaoziSubtitleLine1 = jiaoziWalletTitle,
+            jiaoziSubtitleLine2 = jiaoziCardLine,
+            jiaoziTrialDetailLines = buildAiChatJiaoziDetailLines(),
+            isPricingLoading = isPriceTrialLoading,
             isSubmitting = isSubmitting,
-            priceTrialErrorText = if (priceTrialFailed) "加载失败，请稍后重试" else null,
-            canSubmitOrder = canSubmitOrder && !isSubmitting,
-            hasExistingOrder = !orderNo.isNullOrBlank(),
-            lastCreatedOrderNo = orderNo,
-            isAwaitingCashDesk = !orderNo.isNullOrBlank() && orderNo == awaitingCashDeskOrderNo,
-            showPayActionAfterOrderCreated = !orderNo.isNullOrBlank() && orderNo != awaitingCashDeskOrderNo,
+            errorText = if (priceTrialFailed) "加载失败，请稍后重试" else null,
+            canConfirmPay = canSubmitOrder && !isSubmitting,
+            canViewOrderDetail = !orderNo.isNullOrBlank(),
+            orderNo = orderNo,
+            showUnpaidCashDeskActions = !orderNo.isNullOrBlank() && orderNo == awaitingCashDeskOrderNo,
         )
     }
 
@@ -707,7 +705,7 @@ class CommodityOrderConfirmViewModel(
                         id = id.toString(),
                         name = name,
                         faceText = formatCouponFaceText(couponType, denomination, name),
-                        thresholdText = row.optDoubleOrNull("minAmount")?.let { formatAmountTwo(it) } ?: "0",
+                        minAmount = row.optDoubleOrNull("minAmount")?.let { formatAmountTwo(it) } ?: "0",
                         validEndAt = row.optString("validEndAt"),
                         effectiveScope = row.optString("effectiveScope"),
                     ),
@@ -846,10 +844,10 @@ class CommodityOrderConfirmViewModel(
                         }
                     if (orderIdsCreated.isNotEmpty()) {
                         SensorsAnalyticsManager.trackPageTransitionMall(
-                            action = "detail",
-                            fromPageId = "commodity_order_confirm",
-                            buttonId = orderIdsCreated.joinToString(","),
-                            entryType = "order_create",
+                            step = "detail",
+                            pageName = "commodity_order_confirm",
+                            orderId = orderIdsCreated.joinToString(","),
+                            bizStage = "order_create",
                         )
                     }
                     val paymentRequired = data.optBoolean("paymentRequired", false)
@@ -872,7 +870,6 @@ class CommodityOrderConfirmViewModel(
                             orderAutoCanceledAt = orderAutoCanceledAt,
                             paymentRequired = paymentRequired,
                             tradeNo = tradeNo,
-                            entrySource = "commodity",
                         )
                     Log.d(
                         TAG,

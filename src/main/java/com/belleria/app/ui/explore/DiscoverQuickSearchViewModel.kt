@@ -31,16 +31,16 @@ class DiscoverQuickSearchViewModel(
             // Transcription reads the uploaded previewUrl, sent as 16000 Hz WAV.
             val uploadResult = aiChatRepository.uploadAudio(audioFile).getOrThrow()
             val transcript = aiChatRepository.convertAudioToText(
-                audioUrlOrPath = uploadResult.previewUrl,
+                audioAddress = uploadResult.previewUrl,
                 format = "WAV",
-                rate = 16000
+                sampleRate = 16000
             ).getOrThrow().trim()
             // A blank transcript fails here, before any intent request is sent.
             if (transcript.isBlank()) {
                 error("未识别到内容，请重试")
             }
             val intentRequest = SenseNetHomeDiscoverSearchIntentRequestDto(
-                query = transcript
+                rawText = transcript
             )
             val intentResponse = senseNetHomeApiService.parseDiscoverSearchIntent(intentRequest)
             val keyword = intentResponse.keyword?.trim()

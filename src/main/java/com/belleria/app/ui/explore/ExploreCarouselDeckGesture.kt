@@ -66,7 +66,7 @@ internal suspend fun AwaitPointerEventScope.exploreCarouselGesture(
             selectedIndex = selectedIndex,
             cardsSize = cards.size,
             dragTotalPx = dragPxDelegate.floatValue,
-            swipeThresholdPx = swipeThresholdPx,
+            thresholdPx = swipeThresholdPx,
         )
         // The offset returns to rest whether or not the selected index changes.
         dragPxDelegate.floatValue = 0f
@@ -97,7 +97,7 @@ internal suspend fun AwaitPointerEventScope.exploreCarouselGesture(
                 tapStepJobDelegate = tapStepJobDelegate,
                 swipeSpanPx = swipeSpanPx,
                 onSelectedIndexChange = onSelectedIndexChange,
-                dragPxDelegate = dragPxDelegate,
+                dragPx = dragPxDelegate,
                 targetIndex = tapIndex,
             )
         }

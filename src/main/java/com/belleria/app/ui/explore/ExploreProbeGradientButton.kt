@@ -62,12 +62,12 @@ internal fun ExploreProbeGradientButton(
             val h = size.height
             // Both gradients run diagonally, from the top-right corner to the bottom-left.
             val accentBrush = Brush.linearGradient(
-                stops = accentGradientStops,
+                colorStops = *accentGradientStops,
                 start = Offset(w, 0f),
                 end = Offset(0f, h),
             )
             val fillBrush = Brush.linearGradient(
-                stops = fillGradientStops,
+                colorStops = *fillGradientStops,
                 start = Offset(w, 0f),
                 end = Offset(0f, h),
             )
@@ -114,7 +114,7 @@ internal fun ExploreProbeGradientButton(
             color = Color.Unspecified,
             maxLines = 1,
             style = TextStyle(
-                brush = Brush.linearGradient(stops = accentGradientStops),
+                brush = Brush.linearGradient(colorStops = *accentGradientStops),
                 fontSize = fontSize,
                 fontWeight = FontWeight.Medium,
             ),

@@ -61,7 +61,7 @@ class ExploreRecommendViewModel(
                     val response =
                             exploreApiService.search(
                                     SenseNetExploreSearchRequestDto(
-                                            text = recognizedText,
+                                            rawText = recognizedText,
                                             K = 12
                                     )
                             )
@@ -113,7 +113,7 @@ class ExploreRecommendViewModel(
                     val response =
                             exploreApiService.search(
                                     SenseNetExploreSearchRequestDto(
-                                            text = queryText,
+                                            rawText = queryText,
                                             K = 12
                                     )
                             )
@@ -186,7 +186,7 @@ class ExploreRecommendViewModel(
                             if (location != null && isSnapshotCompleteForPublish(location)) {
                                 validateLocationSnapshot(location)
                                 BountyPublishV2Request(
-                                        displayName = location.displayName,
+                                        locationDisplayName = location.displayName,
                                         latitude = location.latitude,
                                         longitude = location.longitude,
                                         description = safeDescription,
@@ -197,7 +197,7 @@ class ExploreRecommendViewModel(
                             } else {
                                 // Incomplete location: send only the fields that are actually present.
                                 BountyPublishV2Request(
-                                        displayName =
+                                        locationDisplayName =
                                                 location?.displayName
                                                         ?.trim()
                                                         ?.takeIf { it.isNotBlank() },

@@ -946,9 +946,9 @@ fun ExploreVortexPage(
                 ExploreCarouselDeck(
                     cards = exploreCarouselCards,
                     selectedIndex = selectedCarouselIndex,
-                    onSelectedIndexChanged = { selectedCarouselIndex = it },
+                    onSelectedIndexChange = { selectedCarouselIndex = it },
                     interactive = deckInteractive,
-                    progress = mockScale,
+                    entryProgress = mockScale,
                     emitProgress = deckEmitProgressValue,
                     onCardClick = { card ->
                         when (card.label.toExploreTypeFromLabel()) {

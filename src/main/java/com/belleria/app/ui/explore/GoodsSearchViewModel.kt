@@ -106,7 +106,7 @@ internal class GoodsSearchViewModel(
     private suspend fun parseGoodsSearchKeyword(transcript: String): String {
         val parsed = senseNetHomeApiService.parseGoodsSearchIntent(
             SenseNetHomeGoodsSearchIntentRequestDto(
-                text = transcript,
+                rawText = transcript,
             ),
         )
         return parsed.keyword?.trim().takeUnless { it.isNullOrBlank() }

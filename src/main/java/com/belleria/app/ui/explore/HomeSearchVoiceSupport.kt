@@ -106,7 +106,7 @@ internal fun rememberHomeSearchVoiceBindings(
                     // Processing is not Idle, so new presses are ignored until transcription
                     // finishes.
                     overlayState = DiscoverQuickSearchOverlayState.Processing(
-                        status = "正在完成语音识别与关键词提取"
+                        text = "正在完成语音识别与关键词提取"
                     )
                     val audioFile = result.file
                     scope.launch {
@@ -131,8 +131,8 @@ internal fun rememberHomeSearchVoiceBindings(
     val overlayContent: @Composable () -> Unit = {
         LumiVoiceRecordingDockOverlay(
             visible = overlayState != DiscoverQuickSearchOverlayState.Idle,
-            willCancel = (overlayState as? DiscoverQuickSearchOverlayState.Listening)?.willCancel == true,
-            processing = overlayState is DiscoverQuickSearchOverlayState.Processing
+            isCancelPending = (overlayState as? DiscoverQuickSearchOverlayState.Listening)?.willCancel == true,
+            isProcessing = overlayState is DiscoverQuickSearchOverlayState.Processing
         )
     }
 

@@ -17,7 +17,7 @@ fun DisposableEffectScope.MallPageDisposableEffect(
         // remove() runs on every dispose, even when no page-view session was started.
         remove()
         // A page view is reported only for a started session.
-        if (mallPv.isStarted()) {
+        if (mallPv.isStarted) {
             val durationMs = mallPv.finishDurationMs(System.currentTimeMillis())
             val ps = viewModel.uiState.value
             // The tab name is empty when the selected category is not in the list.
@@ -28,20 +28,19 @@ fun DisposableEffectScope.MallPageDisposableEffect(
                 .mapNotNull { p ->
                     if (p.id.isBlank()) null
                     else MallContentObject(
-                        type = "commodity",
-                        id = p.id,
-                        name = p.name,
-                        category = tabName
+                        contentType = "commodity",
+                        contentId = p.id,
+                        contentName = p.name,
+                        contentCategory = tabName
                     )
                 }
             SensorsAnalyticsManager.trackPageViewMall(
-                pagePath = "pages/home/ShoppingEntryPage",
-                durationMs = durationMs,
-                eventCount = mallPv.touchCount(),
-                shoppingContentObjectsJson = mallContentObjectsJson(objs),
-                shoppingContentType = "commodity",
-                shoppingContentCategory = tabName,
-                isEntryPage = false,
+                url = "pages/home/ShoppingEntryPage",
+                eventDurationMs = durationMs,
+                touchTimes = mallPv.touchCount(),
+                contentObjectsJson = mallContentObjectsJson(objs),
+                contentType = "commodity",
+                contentCategory = tabName,
             )
         }
     }

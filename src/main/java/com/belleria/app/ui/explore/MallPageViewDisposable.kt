@@ -34,11 +34,11 @@ private class MallPageViewDisposable(
                     emptyList()
                 }
             SensorsAnalyticsManager.trackPageViewMall(
-                pagePath = "pages/order/CommodityOrderConfirmPage",
-                durationMs = durationMs,
-                touchCount = mallPv.touchCount(),
-                contentObjectsJson = objects.mallContentObjectsJson(),
-                commodityContentType = "goods",
+                url = "pages/order/CommodityOrderConfirmPage",
+                eventDurationMs = durationMs,
+                touchTimes = mallPv.touchCount(),
+                contentObjectsJson = mallContentObjectsJson(objects),
+                contentType = "goods",
             )
         }
     }

@@ -421,7 +421,7 @@ fun MapExploreScreen(
                 tint = NcColors.activeControl
             )
 
-            if (viewModel.isDevEnv) {
+            if (viewModel.isDevEnv()) {
                 Box(
                     modifier = Modifier
                         .size(44.dp)
@@ -448,7 +448,7 @@ fun MapExploreScreen(
                 .padding(start = 12.dp, top = 8.dp)
                 .background(Color(0x66000000), RoundedCornerShape(20.dp))
                 .padding(4.dp),
-            contentColor = NcColors.white
+            tint = NcColors.white
         )
 
         // 空状态提示

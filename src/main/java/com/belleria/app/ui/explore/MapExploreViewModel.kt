@@ -61,7 +61,7 @@ class MapExploreViewModel(
 
     private fun loadPoi(centerLat: Double, centerLng: Double) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             runCatching { poiApi.getNearbyPoi(centerLat, centerLng, 3000.0) }
                 .onSuccess { result ->
                     _uiState.value = _uiState.value.copy(
@@ -73,7 +73,7 @@ class MapExploreViewModel(
                     // On failure the previous poiList is kept and only the error is set.
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        errorMessage = it.message ?: "网络请求失败"
+                        error = it.message ?: "网络请求失败"
                     )
                 }
         }
@@ -108,7 +108,7 @@ class MapExploreViewModel(
             runCatching { poiApi.getPoiDetail(poiId) }
                 .onSuccess { detail ->
                     _uiState.value = _uiState.value.copy(
-                        selectedPoiDetail = detail,
+                        selectedDetail = detail,
                         showBottomSheet = true
                     )
                     // The detail is shown first and the distance is filled in later. If
@@ -122,7 +122,7 @@ class MapExploreViewModel(
         // The picker is shown inside the bottom sheet, so both flags are set.
         _uiState.value = _uiState.value.copy(
             poiPickerList = poiList,
-            showPoiPickerSheet = true,
+            showPoiPicker = true,
             showBottomSheet = true
         )
     }
@@ -130,14 +130,14 @@ class MapExploreViewModel(
     fun onPoiSelectedFromPicker(poiId: String) {
         // The picker closes at once while the sheet stays open until the detail arrives.
         _uiState.value = _uiState.value.copy(
-            showPoiPickerSheet = false,
+            showPoiPicker = false,
             poiPickerList = null
         )
         viewModelScope.launch {
             runCatching { poiApi.getPoiDetail(poiId) }
                 .onSuccess { detail ->
                     _uiState.value = _uiState.value.copy(
-                        selectedPoiDetail = detail,
+                        selectedDetail = detail,
                         showBottomSheet = true
                     )
                     loadDistanceForSelectedDetail(detail)
@@ -163,7 +163,7 @@ class MapExploreViewModel(
                 targetLng
             )
             _uiState.value = _uiState.value.copy(
-                selectedDistance = formatDistance(distanceMeters)
+                selectedDetailDistanceText = formatDistance(distanceMeters)
             )
         }
     }
@@ -171,15 +171,15 @@ class MapExploreViewModel(
     fun dismissBottomSheet() {
         _uiState.value = _uiState.value.copy(
             showBottomSheet = false,
-            selectedPoiDetail = null,
-            selectedDistance = null,
+            selectedDetail = null,
+            selectedDetailDistanceText = null,
             poiPickerList = null,
-            showPoiPickerSheet = false
+            showPoiPicker = false
         )
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
     fun retry(centerLat: Double, centerLng: Double) {
@@ -241,7 +241,7 @@ class MapExploreViewModel(
             // This is reached only when the timeout ends collection. The error shows only if
             // nothing arrived, nothing was applied earlier, and the caller asked for it.
             if (!receivedAnyCandidate && currentLocationReading == null && showErrorOnFailure) {
-                _uiState.value = _uiState.value.copy(errorMessage = "暂未获取到当前位置")
+                _uiState.value = _uiState.value.copy(error = "暂未获取到当前位置")
             }
         }
     }
@@ -293,7 +293,7 @@ class MapExploreViewModel(
             // This one-shot flag stays true until consumeMoveToCurrentLocation. An equal state
             // would not emit again, so the view must consume it before the next request can fire.
             _uiState.value = _uiState.value.copy(
-                shouldMoveToCurrentLocation = true
+                moveToCurrentLocationRequest = true
             )
         }
         // currentLocation is already updated at this point, so this load computes distances from
@@ -302,31 +302,31 @@ class MapExploreViewModel(
     }
 
     fun consumeMoveToCurrentLocation() {
-        _uiState.value = _uiState.value.copy(shouldMoveToCurrentLocation = false)
+        _uiState.value = _uiState.value.copy(moveToCurrentLocationRequest = false)
     }
 
     fun zoomIn() {
-        _uiState.value = _uiState.value.copy(shouldZoomIn = true)
+        _uiState.value = _uiState.value.copy(zoomInRequest = true)
     }
 
     fun consumeZoomIn() {
-        _uiState.value = _uiState.value.copy(shouldZoomIn = false)
+        _uiState.value = _uiState.value.copy(zoomInRequest = false)
     }
 
     fun zoomOut() {
-        _uiState.value = _uiState.value.copy(shouldZoomOut = true)
+        _uiState.value = _uiState.value.copy(zoomOutRequest = true)
     }
 
     fun consumeZoomOut() {
-        _uiState.value = _uiState.value.copy(shouldZoomOut = false)
+        _uiState.value = _uiState.value.copy(zoomOutRequest = false)
     }
 
     fun moveToJiaoziCube() {
-        _uiState.value = _uiState.value.copy(shouldMoveToJiaoziCube = true)
+        _uiState.value = _uiState.value.copy(moveToJiaoziCubeRequest = true)
     }
 
     fun consumeMoveToJiaoziCube() {
-        _uiState.value = _uiState.value.copy(shouldMoveToJiaoziCube = false)
+        _uiState.value = _uiState.value.copy(moveToJiaoziCubeRequest = false)
     }
 
     fun isDevEnv(): Boolean {

@@ -105,7 +105,7 @@ internal fun ShoppingCategoryGoodsScreen(
                     currentPageId = "pages/goods/ShoppingCategoryGoodsPage",
                     pageViewDurationMs = duration,
                     pageViewMobileClickCount = mallSession.touchCount(),
-                    contentObject = mallContentObjectsJson(objects),
+                    contentObjectsJson = mallContentObjectsJson(objects),
                     contentType = "commodity",
                     contentCategory = categoryName,
                     flushImmediately = false

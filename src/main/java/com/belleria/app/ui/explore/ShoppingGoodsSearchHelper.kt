@@ -23,7 +23,7 @@ suspend fun GoodsApiService.searchShoppingGoodsPage(
     // Exceptions and unsuccessful responses here are swallowed so the app search runs next. An
     // empty mapped page also falls through.
     val couponResponse = runCatching { searchAppCommodityListByCoupons(couponRequestBody) }.getOrNull()
-    if (couponResponse != null && couponResponse.isSuccess()) {
+    if (couponResponse != null && couponResponse.isSuccess) {
         val mappedCoupons = couponResponse.data?.list.orEmpty().mapNotNull { row ->
             row.commodity?.let { dto ->
                 mapSearchCommodityDtoToGoodsItem(dto)
@@ -37,14 +37,14 @@ suspend fun GoodsApiService.searchShoppingGoodsPage(
     }
 
     val searchResponse = runCatching { searchAppCommodityList(normalizedKeyword, current, pageSize) }.getOrNull()
-    if (searchResponse != null && searchResponse.isSuccess()) {
+    if (searchResponse != null && searchResponse.isSuccess) {
         val mappedSearch = searchResponse.data?.commodities?.items.orEmpty().mapNotNull { dto ->
             mapSearchCommodityDtoToGoodsItem(dto)
         }
         if (mappedSearch.isNotEmpty()) {
             return ShoppingGoodsSearchPage(items = mappedSearch, hasMore = mappedSearch.size >= pageSize)
         }
-    } else if (searchResponse != null && searchResponse.isSuccess().not()) {
+    } else if (searchResponse != null && searchResponse.isSuccess.not()) {
         throw IllegalStateException(searchResponse.message ?: searchResponse.msg ?: "商品搜索失败，请稍后重试")
     }
 
@@ -63,7 +63,7 @@ suspend fun GoodsApiService.searchShoppingGoodsPage(
         items = emptyList(),
         hasMore = false
     )
-    if (!response.isSuccess()) throw IllegalStateException(response.message ?: response.msg ?: "商品搜索失败，请稍后重试")
+    if (!response.isSuccess) throw IllegalStateException(response.message ?: response.msg ?: "商品搜索失败，请稍后重试")
     val rows = response.data?.items.orEmpty().mapNotNull { dto -> mapSearchCommodityDtoToGoodsItem(dto) }
     return ShoppingGoodsSearchPage(items = rows, hasMore = rows.size >= pageSize)
 }
@@ -86,20 +86,20 @@ fun mapSearchCommodityDtoToGoodsItem(dto: SearchCommodityDto): GoodsItem? {
 
     return GoodsItem(
         id = id,
-        title = name,
+        name = name,
         price = price,
         originalPrice = dto.defaultSkuOriginalPrice.asDouble() ?: dto.originalPrice.asDouble() ?: dto.activitySkuOriginalPrice.asDouble() ?: dto.max.asDouble(),
         couponText = couponText,
         imageUrl = mainPic,
-        coverImg = mainPic,
-        images = images,
-        recommendText = recommendText,
+        mainPic = mainPic,
+        detailImages = images,
+        recommendReason = recommendText,
         sellingPoints = sellingPoints,
-        soldCountText = soldCountText,
+        soldText = soldCountText,
         shopName = dto.storeName,
-        shopMemberId = dto.memberId.toIdString(),
-        shopMemberRoleId = dto.memberRoleId.toIdString(),
-        storeFullId = dto.categoryFullId?.toString(),
+        memberId = dto.memberId.toIdString(),
+        memberRoleId = dto.memberRoleId.toIdString(),
+        categoryFullId = dto.categoryFullId?.toString(),
         priceType = dto.priceType.asInt(),
         unitName = dto.unitName,
         brandId = dto.brandId.toIdString(),

@@ -12,15 +12,15 @@ internal fun SquareFeedScope.toVisionAnalyticsPage(): String = when (this) {
  * Order decides ties: a message that is both bounty and commodity is reported as bounty.
  */
 internal fun SquareMessage.analyticsCardType(): String = when {
-    isBounty() -> "bounty"
-    isCommodity() -> "flash_sale"
-    isSignal() -> "signal"
+    isBounty -> "bounty"
+    isCommodity -> "flash_sale"
+    isSignal -> "signal"
     else -> "unknown"
 }
 
 internal fun SquareMessage.analyticsCardId(): String = when {
     // Falls back to the message id when commodityId is blank.
-    isCommodity() -> commodityId.ifBlank { id }
+    isCommodity -> commodityId.ifBlank { id }
     else -> id
 }
 
@@ -28,15 +28,15 @@ internal fun SquareMessage.analyticsCardId(): String = when {
  * Commodity is checked before bounty here, the opposite of analyticsCardType.
  */
 internal fun SquareMessage.analyticsContentType(): String = when {
-    isCommodity() -> "commodity"
-    isBounty() -> "activity"
-    isSignal() -> "signal"
+    isCommodity -> "commodity"
+    isBounty -> "activity"
+    isSignal -> "signal"
     else -> "signal"
 }
 
 internal fun SquareMessage.analyticsContentName(): String = when {
     // Signals always report an empty name.
-    isSignal() -> ""
-    isCommodity() -> name.trim()
+    isSignal -> ""
+    isCommodity -> name.trim()
     else -> title.trim().ifBlank { content.trim() }
 }

@@ -26,9 +26,9 @@ private class SquareFeedExposureCollector(
                 SensorsAnalyticsManager.trackPageViewV2(
                     pageName = if (m.isSignal) "notes" else "explore",
                     url = pagePath,
-                    contentType = analyticsContentType(m),
+                    contentType = m.analyticsContentType(),
                     contentId = m.analyticsCardId(),
-                    contentName = analyticsContentName(m),
+                    contentName = m.analyticsContentName(),
                 )
             }
         }

@@ -143,7 +143,7 @@ class SquareFeedViewModel(
                         pageSize,
                         userLat = userLat,
                         userLon = userLon,
-                        scope = feedScope.wireValue,
+                        feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode
                     )
@@ -394,7 +394,7 @@ class SquareFeedViewModel(
                         pageSize,
                         userLat = reading.coordinate.latitude,
                         userLon = reading.coordinate.longitude,
-                        scope = feedScope.wireValue,
+                        feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode
                     )
@@ -710,7 +710,7 @@ class SquareFeedViewModel(
                         pageSize,
                         userLat = _uiState.value.currentLat,
                         userLon = _uiState.value.currentLon,
-                        scope = feedScope.wireValue,
+                        feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode
                     )

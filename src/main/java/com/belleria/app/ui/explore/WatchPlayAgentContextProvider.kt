@@ -20,7 +20,7 @@ private class WatchPlayAgentContextProvider : AgentContextSnapshotProvider {
             pageType,
             "feed",
             pageType,
-            availableActions = listOf("open_circle_search"),
+            supportedActions = listOf("open_circle_search"),
         )
     }
 
@@ -35,19 +35,19 @@ private class WatchPlayAgentContextProvider : AgentContextSnapshotProvider {
             put("requestID", request.requestId)
         }
         return AgentContextSnapshot(
-            identifiers = ids,
+            binding = ids,
             page = JSONObject().apply {
                 put("pageType", "circle_home")
                 put("route", "route/explore/circles")
                 put("title", "圈子")
             },
-            target = JSONObject().apply {
+            focus = JSONObject().apply {
                 put("objectType", "feed")
                 put("objectId", "circle_home")
                 // The feed is always reported as fully visible, whatever the scroll position.
                 put("visibleRatio", 1.0)
             },
-            capture = JSONObject().apply {
+            payload = JSONObject().apply {
                 put("source", "android_circle_home")
             },
         )

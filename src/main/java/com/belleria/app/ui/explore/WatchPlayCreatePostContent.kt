@@ -49,11 +49,11 @@ internal fun AnimatedVisibilityScope.WatchPlayCreatePostContent(
                                                 // click first, then the type selection, both before
                                                 // navigating away.
                                                 SensorsAnalyticsManager.trackPublishTabClick(
-                                                    analyticsPage = publishAnalyticsPage,
+                                                    currentPage = publishAnalyticsPage,
                                                 )
                                                 SensorsAnalyticsManager.trackPublishTypeSelect(
                                                     publishType = "signal",
-                                                    isClickEntry = true,
+                                                    hasQualification = true,
                                                 )
                                                 onNavigateToSignalPublish()
                                             }

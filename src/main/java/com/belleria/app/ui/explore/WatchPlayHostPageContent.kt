@@ -75,7 +75,7 @@ private class WatchPlayHostPageContent(
                 val isForg = sectionState.value == WatchPlaySection.Watching
                 // The pager can compose a page that is not selected, so the player store is only
                 // active while Watching is the selected section.
-                val store = rememberSignalVideoPlayerStoreWhenActive(active = isForg)
+                val store = rememberSignalVideoPlayerStoreWhenActive(isShellResumed = isForg)
                 // Without a member id no feed view model is created; only the prompt is shown.
                 if (memberId.isBlank()) {
                     Box(
@@ -92,7 +92,7 @@ private class WatchPlayHostPageContent(
                         key = "vision-watching-square-feed",
                         factory = AppGraph.createConsumptionFeedViewModelFactory(
                             memberId = memberId,
-                            getAccessToken = token,
+                            accessToken = token,
                         ),
                     )
                     hostVm = exploreVm
@@ -214,7 +214,7 @@ private class WatchPlayHostPageContent(
                         }
                         onMainChromeHideProgress(settled)
                     },
-                    listPageViewAnalytics = ListPageViewAnalytics(
+                    analytics = ListPageViewAnalytics(
                         pageKey = "circle",
                         contentUrl = "android://page/watchPlay?section=circles",
                     ),

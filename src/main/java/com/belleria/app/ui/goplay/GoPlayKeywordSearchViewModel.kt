@@ -41,7 +41,7 @@ class GoPlayKeywordSearchViewModel(
             _uiState.update {
                 it.copy(
                     isLoading = true,
-                    errorMessage = null,
+                    loadError = null,
                     items = emptyList(),
                     hasMore = false,
                     nextOffset = 0
@@ -70,7 +70,7 @@ class GoPlayKeywordSearchViewModel(
                         it.copy(
                             items = list,
                             isLoading = false,
-                            errorMessage = null,
+                            loadError = null,
                             hasMore = hasMore && list.isNotEmpty(),
                             nextOffset = nextOffset
                         )
@@ -79,7 +79,7 @@ class GoPlayKeywordSearchViewModel(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = "活动搜索失败，请稍后重试"
+                            loadError = "活动搜索失败，请稍后重试"
                         )
                     }
                 }
@@ -87,7 +87,7 @@ class GoPlayKeywordSearchViewModel(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "活动搜索失败，请稍后重试"
+                        loadError = "活动搜索失败，请稍后重试"
                     )
                 }
             }
@@ -146,7 +146,7 @@ class GoPlayKeywordSearchViewModel(
 
     private suspend fun refreshLocationSnapshot() {
         val snapshot = CurrentLocationCenter.getSnapshotOrNull()
-        _uiState.update { it.copy(snapshot = snapshot) }
+        _uiState.update { it.copy(locationSnapshot = snapshot) }
     }
 
     // Cached coordinate first, then a fast fix, then a trusted fix, then a fixed default.

@@ -122,9 +122,9 @@ fun rememberGoPlayRealNameGateHandler(
                 scope = scope,
                 navController = navController,
                 repository = repository,
-                accountWithdrawRepository = accountWithdrawRepository,
-                onRealNameRequired = { showRealNameAuthDialog = GoPlayRealNameGate.authDialogState },
-                onWalletRequired = { showWalletOpenDialog = GoPlayRealNameGate.walletOpenDialogState },
+                bankWithdrawRepository = accountWithdrawRepository,
+                showAuthDialog = { showRealNameAuthDialog = GoPlayRealNameGate.authDialogState },
+                showWalletOpenDialog = { showWalletOpenDialog = GoPlayRealNameGate.walletOpenDialogState },
             )
         }
 
@@ -136,7 +136,7 @@ fun rememberGoPlayRealNameGateHandler(
     // Confirming clears the dialog before checking the URL. A blank or unusable URL only shows a
     // toast and opens nothing.
     NcConfirmDialog(
-        request = showRealNameAuthDialog,
+        state = showRealNameAuthDialog,
         onConfirm = {
             showRealNameAuthDialog = null
             val url = GoPlayRealNameGate.buildRealNameAuthH5UrlForGoPlayPublish()
@@ -161,7 +161,7 @@ fun rememberGoPlayRealNameGateHandler(
     )
 
     NcConfirmDialog(
-        request = showWalletOpenDialog,
+        state = showWalletOpenDialog,
         onConfirm = {
             showWalletOpenDialog = null
             handler.openWalletAccountPage()

@@ -32,9 +32,9 @@ private class CoverTileItemContent(
         // Only the first cover's id counts as primary.
         GoPlayPublishEditCoverTile(
             item = item,
-            isPrimary = item.id == coverItems.first().id,
-            onEditClick = onEditMedia,
-            onRemoveClick = remember(onRemoveCover, item) { RemoveCoverAction(onRemoveCover, item) },
+            showBadge = item.id == coverItems.first().id,
+            onClick = onEditMedia,
+            onRemove = remember(onRemoveCover, item) { RemoveCoverAction(onRemoveCover, item) },
             modifier = coverTileModifier
                 .alpha(if (draggingPhotoIndex.value == index) 0.82f else 1f)
                 .pointerInput(item.id, coverItems.size, remember(coverItems, index, cellStepPx, onReorderCover) {

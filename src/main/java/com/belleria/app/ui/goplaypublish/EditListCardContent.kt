@@ -31,8 +31,8 @@ internal class EditListCardContent(
             GoPlayPublishEditListRow(
                 label = "活动地点",
                 value = locationLabel,
-                isPlaceholder = locationPlaceholder,
-                showChevron = true,
+                secondary = locationPlaceholder,
+                clickable = true,
                 onClick = remember(showLocationPicker, onOpenLocationPicker) {
                     {
                         // The flag is already true by the time onOpenLocationPicker runs.
@@ -41,20 +41,20 @@ internal class EditListCardContent(
                     }
                 },
             )
-            val circleLabel = uiState.selectedCircles.formatGoPlayPublishEditCirclesLabel()
+            val circleLabel = formatGoPlayPublishEditCirclesLabel(uiState.selectedCircles)
             // Placeholder styling is used only while no circle is selected.
             val circlePlaceholder = uiState.selectedCircles.isEmpty()
             GoPlayPublishEditListRow(
                 label = "关联圈子",
                 value = circleLabel,
-                isPlaceholder = circlePlaceholder,
+                secondary = circlePlaceholder,
                 onClick = remember(showCircleSheet) { { showCircleSheet.value = true } },
             )
             // A fixed placeholder row whose click does nothing.
             GoPlayPublishEditListRow(
                 label = "关联群聊",
                 value = "发布后可创建",
-                isPlaceholder = true,
+                secondary = true,
                 false,
                 onClick = remember { { } },
             )

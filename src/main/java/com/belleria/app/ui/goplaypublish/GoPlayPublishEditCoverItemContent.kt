@@ -24,7 +24,7 @@ internal fun LazyListScope.GoPlayPublishEditCoverItemContent(
     item {
         GoPlayPublishEditCoverTile(
             item = null,
-            isAdd = true,
+            showBadge = false,
             onClick = onEditMedia,
             onRemove = null,
             modifier = coverTileModifier,
@@ -32,12 +32,12 @@ internal fun LazyListScope.GoPlayPublishEditCoverItemContent(
     }
     // The "cover-" prefix keeps these keys apart from other keys in the same list, such as
     // "add_media".
-    items(coverItems, key = { "cover-${it.key}" }) { item ->
+    items(coverItems, key = { "cover-${it.id}" }) { item ->
         val index = coverItems.indexOf(item)
 
         GoPlayPublishEditCoverTile(
             item = item,
-            isAdd = false,
+            showBadge = index == 0,
             onClick = onEditMedia,
             onRemove = GoPlayPublishEditRemoveCoverAction(onRemoveCover, item),
             modifier = coverTileModifier.pointerInput(coverItems.size) {

@@ -25,14 +25,14 @@ internal fun ColumnScope.GoPlayPublishEditFeeRefundCardContent(
     GoPlayPublishEditFeeRefundRows(
         priceYuanText = priceYuanText,
         refundPolicyPreset = refundPolicyPreset,
-        refundPolicyLocked = refundPolicyLocked,
+        isLocked = refundPolicyLocked,
         onPriceYuanChange = onPriceYuanChange,
         onRefundPolicyClick = onRefundPolicyClick,
         onLockedFieldTap = onLockedFieldTap,
-        onPriceTap = onPriceTap,
-        selectedInsureType = selectedInsureType,
+        onFeeRowClick = onPriceTap,
+        insuranceType = selectedInsureType,
         insurancePlans = insurancePlans,
-        onInsureTypeClick = onInsureTypeClick,
-        highlightInsureType = highlightInsureType,
+        onActivityInsuranceClick = onInsureTypeClick,
+        insuranceEnabled = highlightInsureType,
     )
 }

@@ -85,7 +85,7 @@ fun GoPlayPublishEditRowLabel(
     ) {
         Text(
             label,
-            color = GoPlayPublishEditSpecs.BodyText.copy(alpha = alpha),
+            color = GoPlayPublishEditSpecs.bodyText.copy(alpha = alpha),
             fontSize = GoPlayPublishEditSpecs.rowLabelSize,
             fontWeight = FontWeight.Medium,
             lineHeight = GoPlayPublishEditSpecs.rowLabelLineHeight,
@@ -102,7 +102,7 @@ fun GoPlayPublishEditTopBar(onBack: () -> Unit, onOpenPreview: () -> Unit) {
     Box(
         Modifier
             .fillMaxWidth()
-            .background(GoPlayPublishEditSpecs.PageBg)
+            .background(GoPlayPublishEditSpecs.pageBg)
             .statusBarsPadding()
             .padding(horizontal = GoPlayPublishEditSpecs.topBarPaddingH, vertical = GoPlayPublishEditSpecs.topBarPaddingV),
         contentAlignment = Alignment.TopStart,
@@ -115,7 +115,7 @@ fun GoPlayPublishEditTopBar(onBack: () -> Unit, onOpenPreview: () -> Unit) {
                 .clickable(onClick = onBack),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(NcLucideIcons.arrowLeft, contentDescription = "返回", Modifier.size(22.dp), tint = GoPlayPublishEditSpecs.BodyText)
+            Icon(NcLucideIcons.arrowLeft, contentDescription = "返回", Modifier.size(22.dp), tint = GoPlayPublishEditSpecs.bodyText)
         }
         // Centered on the full bar width, not the space between the back button and the preview
         // action.
@@ -123,7 +123,7 @@ fun GoPlayPublishEditTopBar(onBack: () -> Unit, onOpenPreview: () -> Unit) {
             "发起活动",
             Modifier
                 .align(Alignment.Center),
-            color = GoPlayPublishEditSpecs.BodyText,
+            color = GoPlayPublishEditSpecs.bodyText,
             fontSize = GoPlayPublishEditSpecs.navTitleSize,
             fontWeight = FontWeight.Bold,
         )
@@ -132,7 +132,7 @@ fun GoPlayPublishEditTopBar(onBack: () -> Unit, onOpenPreview: () -> Unit) {
             Modifier
                 .align(Alignment.CenterEnd)
                 .clickable(onClick = onOpenPreview),
-            color = GoPlayPublishEditSpecs.Primary,
+            color = GoPlayPublishEditSpecs.primary,
             fontSize = GoPlayPublishEditSpecs.navActionSize,
             fontWeight = FontWeight.Bold,
         )
@@ -389,10 +389,10 @@ internal fun GoPlayPublishEditFeeRefundRows(
         val isFree = feeDisplay == "0" || priceYuanText.isBlank()
         // The title changes when insurance plans exist.
         GoPlayPublishEditListRow(
-            title = goPlayPublishActivityFeeLabel(insurancePlans.isNotEmpty()),
-            value = if (isFree) "0元" else "$feeDisplay元",
-            isPlaceholder = isFree,
-            enabled = !isLocked,
+            label = goPlayPublishActivityFeeLabel(insurancePlans.isNotEmpty()),
+            value = if (isFree) "0元" else "${feeDisplay}元",
+            secondary = isFree,
+            disabled = isLocked,
             onClick = {
                 if (isLocked) {
                     onLockedFieldTap()
@@ -418,23 +418,21 @@ internal fun GoPlayPublishEditFeeRefundRows(
         val insureRowValue = goPlayPublishInsureTypeRowValue(insuranceType, insurancePlans)
         val insureRowSelected = isGoPlayPublishInsureTypeSelected(insuranceType, insurancePlans)
         GoPlayPublishEditListRow(
-            title = "活动保险",
+            label = "活动保险",
             value = insureRowValue.ifBlank { "请选择" },
-            isPlaceholder = !insureRowSelected,
-            showChevron = true,
-            isToggleRow = true,
-            insuranceToggleEnabled = insuranceEnabled,
+            secondary = !insureRowSelected,
+            clickable = true,
+            highlighted = insuranceEnabled,
             onClick = onActivityInsuranceClick,
         )
     }
     // With no price this row is disabled. The click also returns early as a second guard, and a
     // locked form routes taps to onLockedFieldTap.
     GoPlayPublishEditListRow(
-        title = "退款策略",
+        label = "退款策略",
         value = if (hasPrice) refundPolicyPreset.shortTitle else "免费活动无需设置",
-        isPlaceholder = !hasPrice,
-        showChevron = false,
-        enabled = hasPrice,
+        secondary = !hasPrice,
+        disabled = !hasPrice,
         onClick = {
             if (!hasPrice) return@GoPlayPublishEditListRow
             if (isLocked) {
@@ -485,7 +483,7 @@ internal fun GoPlayPublishEditPromoThumb(
 ) {
     // The divider-colored background fills the clipped thumb wherever the image has not drawn.
     AsyncImage(
-        model = displayModel(item),
+        model = item.displayModel(),
         contentDescription = null,
         modifier = modifier
             .size(size)

@@ -38,6 +38,11 @@ object GoPlayPublishPreviewSpecs {
      * ends on any element up to 100.dp tall.
      */
     val pillRadius: Dp = 50.dp
+
+    // ── 联系人头像行 ──────────────────────────────────────────────────
+    val contactAvatar: Dp = 28.dp
+    val contactIcon: Color = mutedText
+    val contactEmptyIcon: Dp = 16.dp
     val cardSpacing: Dp = 10.dp
     val sheetOverlap: Dp = 20.dp
     /**

@@ -780,7 +780,7 @@ fun GoPlayPublishPreviewSeatsSection(maxMembersText: String) {
             )
             // The taken count is always 0 here, because the preview has no sign-ups to show.
             Text(
-                text = "0/$seatCapacityText人",
+                text = "0/${seatCapacityText}人",
                 color = GoPlayPublishPreviewSpecs.hintText,
                 fontSize = GoPlayPublishPreviewSpecs.subtitleSize,
                 fontWeight = FontWeight.Medium

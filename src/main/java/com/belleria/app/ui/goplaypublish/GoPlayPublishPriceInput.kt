@@ -115,30 +115,30 @@ fun validateGoPlayPublishPriceAndSeatsBeforeSubmit(
     // Seats are checked first, so only the first failing field's hint is returned.
     if (goPlayPublishMaxMembersInputRejected(maxMembersText)) {
         return GoPlayPublishFieldValidation(
-            valid = false,
-            message = GoPlayPublishMaxMembersDigitsHint,
+            ok = false,
+            hint = GoPlayPublishMaxMembersDigitsHint,
         )
     }
     if (goPlayPublishPriceYuanInputRejected(priceYuanText, allowDecimal)) {
         return GoPlayPublishFieldValidation(
-            valid = false,
-            message = if (allowDecimal) GoPlayPublishPriceDecimalHint else GoPlayPublishPriceIntegerHint,
+            ok = false,
+            hint = if (allowDecimal) GoPlayPublishPriceDecimalHint else GoPlayPublishPriceIntegerHint,
         )
     }
     val priceYuanRaw = priceYuanText.trim()
     if (priceYuanRaw.isNotEmpty() && !allowDecimal && priceYuanRaw.contains('.')) {
         return GoPlayPublishFieldValidation(
-            valid = false,
-            message = GoPlayPublishPriceIntegerHint,
+            ok = false,
+            hint = GoPlayPublishPriceIntegerHint,
         )
     }
     val fen = parseGoPlayPublishYuanInputToFen(priceYuanRaw)
     // In integer mode the price must be whole yuan, so 1250 fen fails and 1200 passes.
     if (fen > 0L && !allowDecimal && (fen % 100L) != 0L) {
         return GoPlayPublishFieldValidation(
-            valid = false,
-            message = GoPlayPublishPriceIntegerHint,
+            ok = false,
+            hint = GoPlayPublishPriceIntegerHint,
         )
     }
-    return GoPlayPublishFieldValidation(valid = true)
+    return GoPlayPublishFieldValidation(ok = true)
 }

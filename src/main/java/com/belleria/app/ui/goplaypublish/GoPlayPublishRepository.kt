@@ -78,8 +78,8 @@ class GoPlayPublishRepository(
         val upload = aiChatRepository.uploadAudio(audioFile).getOrElse { return Result.failure(it) }
         return runCatching {
             aiChatRepository.convertAudioToText(
-                audioUrl = upload.previewUrl,
-                audioFormat = "WAV",
+                audioAddress = upload.previewUrl,
+                format = "WAV",
                 sampleRate = 16000
             ).getOrThrow()
         }
@@ -114,9 +114,9 @@ class GoPlayPublishRepository(
             // Only the first page of at most 100 groups is fetched. Any further groups are never
             // returned.
             val response = imGroupsApi.listGroups(
-                type = "CIRCLE",
-                page = 1,
-                size = 100
+                scope = "CIRCLE",
+                pageNumber = 1,
+                showNumber = 100
             )
             response.groups
         }
@@ -129,7 +129,7 @@ class GoPlayPublishRepository(
             if (!response.isSuccessful) {
                 error(response.senseNetErrorMessage("实名状态校验失败，请稍后重试"))
             }
-            response.body().isSenseNetRealNameVerified()
+            isSenseNetRealNameVerified(response.body())
         }
     }
 

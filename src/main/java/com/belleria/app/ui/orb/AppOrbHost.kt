@@ -134,7 +134,7 @@ internal fun AppOrbHost(
         FloatingIPBubbleCenter.present(
             realtimeInteractionCandidateBubble(
                 presentation = pending,
-                requestRouteKey = orbRouteInteractionKey,
+                routeKey = orbRouteInteractionKey,
             ),
         )
         AppGraph.interactionRealtimeRuntime.markDisplayed(pending.presentationId)
@@ -180,7 +180,7 @@ internal fun AppOrbHost(
         entry = entry,
         activeBubble = activeOrbBubble,
         bubbleVisible = orbBubbleVisible,
-        requestRouteKey = orbRouteInteractionKey,
+        routeKey = orbRouteInteractionKey,
     )
     val floatingActions = orbActions.map { action -> action.toFloatingAction() }
 
@@ -207,7 +207,7 @@ internal fun AppOrbHost(
                             primary = action.primary,
                         )
                     },
-                    onActionClick = { action ->
+                    onAction = { action ->
                         coroutineScope.launch {
                             OrbBubbleActionDispatcher.dispatch(
                                 bubble = bubble,
@@ -259,7 +259,7 @@ internal fun AppOrbHost(
                         if (alreadyRunning) {
                             OrbBubblePresenter.showLoading(
                                 action = action,
-                                requestRouteKey = currentOrbRouteKey.value,
+                                routeKey = currentOrbRouteKey.value,
                             )
                             return@launch
                         }

@@ -32,12 +32,12 @@ internal class ChatContextEventProvider(
         return AgentContextHint(
             pageType = state.chatContextPageType(),
             route = state.chatContextRoute(),
-            pageScopeKey = OrbPageScopeKeys.chat(targetId),
-            targetObjectType = "conversation",
-            targetObjectId = openConversationId,
+            scopeKey = OrbPageScopeKeys.chat(targetId),
+            primaryObjectType = "conversation",
+            primaryObjectId = openConversationId,
             pageVersion = state.chatContextPageVersion(),
             summary = state.chatContextSummary(),
-            capabilities = listOf("chat.reply.compose")
+            supportedActions = listOf("chat.reply.compose")
         )
     }
 
@@ -52,16 +52,16 @@ internal class ChatContextEventProvider(
         if (targetId.isBlank() || openConversationId.isBlank()) return null
 
         return AgentContextSnapshot(
-            contextBinding = request.toContextBindingJson(),
+            binding = request.toContextBindingJson(),
             page = JSONObject()
                 .put("pageType", state.chatContextPageType())
                 .put("route", state.chatContextRoute())
                 .put("title", state.title.ifBlank { "当前会话" }),
-            targetObject = JSONObject()
+            focus = JSONObject()
                 .put("objectType", "conversation")
                 .put("objectId", targetId)
                 .put("visibleRatio", 1.0),
-            extra = JSONObject()
+            payload = JSONObject()
                 .put("source", "android_chat")
                 .put(
                     "chat",

@@ -31,7 +31,7 @@ private object ChatReplyPageActionHandler : OrbPageActionHandler {
         )
         OrbBubblePresenter.showLoading(resolvedAction, context.startRouteKey)
         val result = delegate.generateCandidates(
-            extraInstruction = if (resolvedActionId == "chat_opener_assist") {
+            requirement = if (resolvedActionId == "chat_opener_assist") {
                 "生成自然、轻松的聊天开场白"
             } else {
                 ""
@@ -40,7 +40,7 @@ private object ChatReplyPageActionHandler : OrbPageActionHandler {
         )
         // If the page changed during generation, the candidates are dropped but success is
         // reported, so no failure bubble appears.
-        return if (!context.isStillCurrent()) {
+        return if (!context.isStillCurrent) {
             OrbActionHandlingResult.Handled(Result.success(Unit))
         } else {
             // The result is presented with resolvedAction so it carries the re-derived id and
@@ -51,3 +51,7 @@ private object ChatReplyPageActionHandler : OrbPageActionHandler {
         }
     }
 }
+
+/** With an incoming peer message there is something to reply to; otherwise an opener is drafted. */
+internal fun resolveChatAssistActionId(hasIncomingPeerMessage: Boolean): String =
+    if (hasIncomingPeerMessage) "chat_reply_assist" else "chat_opener_assist"

@@ -11,10 +11,10 @@ private object ContentCommentPageActionHandler : OrbPageActionHandler {
         }
         OrbBubblePresenter.showLoading(context.action, context.startRouteKey)
         // Always requests 3 candidates and never adds an extra instruction.
-        val result = delegate.generateCandidates(extraInstruction = "", 3)
+        val result = delegate.generateCandidates(requirement = "", 3)
         // A stale context drops the generated candidates and reports success, so nothing is shown
         // after the user has moved on.
-        return if (!context.isStillCurrent()) {
+        return if (!context.isStillCurrent) {
             OrbActionHandlingResult.Handled(Result.success(Unit))
         } else {
             OrbActionHandlingResult.Handled(context.presentCandidateResult(result))

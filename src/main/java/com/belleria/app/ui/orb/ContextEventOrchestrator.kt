@@ -103,9 +103,9 @@ internal object ContextEventOrchestrator {
         }
         // A successful response without a non-blank snapshotId also gives null.
         return AgentRepository.postContextSnapshot(
-            agentRuntimeBaseUrl = AppGraph.getAgentRuntimeBaseUrl(),
-            habitatId = routeKey,
-            body = snapshot.toJson(request),
+            baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
+            routeKey = routeKey,
+            snapshot = snapshot.toJson(request),
         ).fold(
             onSuccess = { payload -> payload.optString("snapshotId").trim().ifBlank { null } },
             onFailure = { error ->

@@ -20,7 +20,7 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
             ?: route.taskType
         // Loading is shown before the network call, and each outcome below replaces it under the
         // same request key.
-        OrbBubblePresenter.showLoading(context.action, requestKey = context.startRouteKey)
+        OrbBubblePresenter.showLoading(context.action, routeKey = context.startRouteKey)
         val payload = JSONObject().apply {
             put("snapshotId", context.contextSnapshotId)
             put("taskType", taskType)
@@ -29,23 +29,23 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
         val response = when (route.endpoint) {
             ContextTaskEndpoint.ContextTask -> AgentRepository.postContextTaskGenerate(
                 baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
-                apiKey = context.startRouteKey,
-                body = payload,
+                routeKey = context.startRouteKey,
+                requestJson = payload,
             )
             ContextTaskEndpoint.CommentSuggestion -> AgentRepository.postContextCommentSuggestionGenerate(
                 baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
-                apiKey = context.startRouteKey,
-                body = payload,
+                routeKey = context.startRouteKey,
+                requestJson = payload,
             )
             ContextTaskEndpoint.CommentReply -> AgentRepository.postContextCommentReplyGenerate(
                 baseUrl = AppGraph.getAgentRuntimeBaseUrl(),
-                apiKey = context.startRouteKey,
-                body = payload,
+                routeKey = context.startRouteKey,
+                requestJson = payload,
             )
         }
         // If the context went stale during the request, the response is dropped and success is
         // returned so no outdated bubble appears.
-        if (!context.isStillCurrent()) return OrbActionHandlingResult.Handled(Result.success(Unit))
+        if (!context.isStillCurrent) return OrbActionHandlingResult.Handled(Result.success(Unit))
         val handledSnapshotResult = response.fold(
             onSuccess = { body ->
                 if (route.endpoint == ContextTaskEndpoint.CommentSuggestion) {
@@ -68,13 +68,13 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
                         .orEmpty()
                     // A missing or all-blank candidate list is shown as a failure.
                     if (candidates.isEmpty()) {
-                        OrbBubblePresenter.failureResult(context.action, requestKey = context.startRouteKey)
+                        OrbBubblePresenter.failureResult(context.action, routeKey = context.startRouteKey)
                     } else {
                         OrbBubblePresenter.showCandidates(
-                            action = context.action,
+                            sourceAction = context.action,
                             scopeKey = context.scopeKey,
                             candidates = candidates,
-                            requestKey = context.startRouteKey,
+                            routeKey = context.startRouteKey,
                         )
                         Result.success(Unit)
                     }
@@ -83,9 +83,9 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
                     // as a failure.
                     val text = body.optString("text").trim()
                     if (text.isBlank()) {
-                        OrbBubblePresenter.failureResult(context.action, requestKey = context.startRouteKey)
+                        OrbBubblePresenter.failureResult(context.action, routeKey = context.startRouteKey)
                     } else {
-                        OrbBubblePresenter.showExplanation(context.action, text, requestKey = context.startRouteKey)
+                        OrbBubblePresenter.showExplanation(context.action, text, routeKey = context.startRouteKey)
                         Result.success(Unit)
                     }
                 }
@@ -94,7 +94,7 @@ internal object ContextSnapshotPageActionHandler : OrbPageActionHandler {
                 Log.w(TAG, "context task generate failed action=${context.action.id} snapshotId=${context.contextSnapshotId}", error)
                 OrbBubblePresenter.failureResult(
                     action = context.action,
-                    requestKey = context.startRouteKey,
+                    routeKey = context.startRouteKey,
                     message = error.pageActionDisplayMessage(context.action.id),
                 )
             },

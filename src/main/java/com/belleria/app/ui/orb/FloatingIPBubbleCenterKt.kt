@@ -34,17 +34,17 @@ fun floatingIPBubbleSpeechIntentFor(
         FloatingIPBubbleSpeechPolicy.NEVER -> ""
     }
     return FloatingIPBubbleSpeechIntent(
-        itemId = item.id,
-        contentTraceId = item.id,
+        announcementId = item.id,
+        bubbleId = item.id,
         scene = item.scene.ifBlank { item.metadata["scene"].orEmpty() },
         kind = item.kind,
         sourceActionId = item.sourceActionId,
-        policy = policy,
-        text = text,
+        speechPolicy = policy,
+        speechText = text,
         candidateCount = item.candidateCount,
         routeKey = item.routeKey.ifBlank { item.metadata[FloatingIPBubbleRouteKeyMetadata].orEmpty() },
         expiresAtMs = item.expiresAtMs,
-        voiceSessionGeneration = generation,
+        connectionGeneration = generation,
     )
 }
 

@@ -226,9 +226,9 @@ private class GlobalAiChatSheet7(
                     val revealProgress = (transitionProgress.value * (1f - dragProgress)).coerceIn(0f, 1f)
                     shape = CircularRevealShape(
                         center = safeOrigin,
-                        radiusPx = globalAiChatRevealRadius(
+                        radius = globalAiChatRevealRadius(
                             progress = revealProgress,
-                            collapsedRadiusPx = collapsedRadiusPx,
+                            collapsedRadius = collapsedRadiusPx,
                             maxRadiusPx = maxRadius,
                         ),
                     )

@@ -29,3 +29,20 @@ data class OrbActionExecutionContext(
             else -> true
         }
 }
+
+/**
+ * Shows the generated candidates for this action, or a failure bubble when generation failed or
+ * gave no usable candidate; the failure is returned with the shown message.
+ */
+internal fun OrbActionExecutionContext.presentCandidateResult(result: Result<List<String>>): Result<Unit> {
+    val candidates = result.getOrNull()?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+    if (candidates.isEmpty()) {
+        return OrbBubblePresenter.failureResult(
+            action,
+            startRouteKey,
+            result.exceptionOrNull()?.pageActionDisplayMessage(action.id),
+        )
+    }
+    OrbBubblePresenter.showCandidates(action, scopeKey, candidates, startRouteKey)
+    return Result.success(Unit)
+}

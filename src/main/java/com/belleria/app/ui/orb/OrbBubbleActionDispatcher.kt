@@ -36,7 +36,7 @@ internal fun realtimeInteractionCandidateBubble(
     return FloatingIPBubbleItem(
         id = presentation.presentationId,
         text = text,
-        source = "interaction_realtime",
+        sourceActionId = "interaction_realtime",
         kind = FloatingIPBubbleKind.ACTION_CANDIDATES,
         producerId = "interaction_realtime",
         routeKey = routeKey,

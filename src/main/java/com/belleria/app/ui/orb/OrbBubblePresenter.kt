@@ -135,7 +135,7 @@ internal fun buildPageLoadingBubble(
         content = OrbBubblePresenter.loadingMessage(action.id),
         scene = action.sceneForAction(),
         kind = FloatingIPBubbleKind.ACTION_LOADING,
-        relatedActionId = action.id,
+        sourceActionId = action.id,
         routeKey = routeKey,
         metadata =
             routeBoundMetadata(
@@ -146,8 +146,7 @@ internal fun buildPageLoadingBubble(
                 ),
                 routeKey,
             ),
-        candidateActions = emptyList(),
-        emphasized = false,
+        actions = emptyList(),
     )
 
 /**
@@ -163,7 +162,7 @@ internal fun buildPageFailureBubble(
         content = message?.takeIf { it.isNotBlank() } ?: OrbBubblePresenter.failureMessage(action.id),
         scene = action.sceneForAction(),
         kind = FloatingIPBubbleKind.ACTION_FAILURE,
-        relatedActionId = action.id,
+        sourceActionId = action.id,
         routeKey = routeKey,
         metadata =
             routeBoundMetadata(
@@ -174,8 +173,7 @@ internal fun buildPageFailureBubble(
                 ),
                 routeKey,
             ),
-        candidateActions = emptyList(),
-        emphasized = true,
+        actions = emptyList(),
     )
 
 internal fun buildPageCandidatesBubble(
@@ -212,7 +210,7 @@ internal fun buildPageCandidatesBubble(
         content = content,
         scene = sourceAction.sceneForAction(),
         kind = FloatingIPBubbleKind.ACTION_CANDIDATES,
-        relatedActionId = sourceAction.id,
+        sourceActionId = sourceAction.id,
         candidateCount = normalizedCandidates.size,
         routeKey = routeKey,
         metadata =
@@ -239,7 +237,7 @@ internal fun buildPageCandidatesBubble(
                 },
                 routeKey,
             ),
-        candidateActions =
+        actions =
             normalizedCandidates.mapIndexed { index, _ ->
                 FloatingIPBubbleAction(
                     id = "$PAGE_CANDIDATE_ACTION_PREFIX$index",
@@ -247,7 +245,6 @@ internal fun buildPageCandidatesBubble(
                     primary = index == 0,
                 )
             },
-        emphasized = false,
     )
 }
 
@@ -266,7 +263,7 @@ internal fun buildPageExplanationBubble(
         content = content,
         scene = sourceAction.sceneForAction(),
         kind = FloatingIPBubbleKind.ACTION_RESULT,
-        relatedActionId = sourceAction.id,
+        sourceActionId = sourceAction.id,
         routeKey = routeKey,
         metadata =
             routeBoundMetadata(
@@ -277,8 +274,7 @@ internal fun buildPageExplanationBubble(
                 ),
                 routeKey,
             ),
-        candidateActions = emptyList(),
-        emphasized = false,
+        actions = emptyList(),
     )
 }
 

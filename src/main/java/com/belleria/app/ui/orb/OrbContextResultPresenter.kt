@@ -49,7 +49,7 @@ fun presentOrbContextResult(
         // shows them.
         result.candidates.isNotEmpty() -> {
             OrbBubblePresenter.showCandidates(
-                action = action,
+                sourceAction = action,
                 scopeKey = scopeKey,
                 candidates = result.candidates,
                 routeKey = routeKey,
@@ -58,8 +58,8 @@ fun presentOrbContextResult(
         }
         result.taskType == "member_probe" -> {
             OrbBubblePresenter.showExplanation(
-                action = registeredAction,
-                explanation = "我开始帮你了解这位用户了，完成后会告诉你。",
+                sourceAction = registeredAction,
+                text = "我开始帮你了解这位用户了，完成后会告诉你。",
                 routeKey = routeKey,
             )
             true

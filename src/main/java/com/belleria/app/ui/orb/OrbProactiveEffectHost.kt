@@ -47,7 +47,7 @@ fun OrbProactiveEffectHost(
 
         // Dismiss a profile probe bubble that belongs to another member's page.
         LaunchedEffect(item?.id, profileTargetMemberId) {
-            if (item != null && item.isProfileProactiveProbeBubble() && profileProactiveProbeShouldDismissForTarget(
+            if (item != null && item.isProfileProactiveProbeBubble && profileProactiveProbeShouldDismissForTarget(
                     currentProfileTargetMemberId = profileTargetMemberId,
                     bubbleTargetMemberId = item.metadata["targetMemberId"]?.let(::normalizeProfileProbeMemberId).orEmpty(),
                 )
@@ -59,7 +59,7 @@ fun OrbProactiveEffectHost(
         LaunchedEffect(item?.id, activityProbeActivityId) {
             // A null activity id never equals a String, so leaving activity pages dismisses any
             // activity probe bubble.
-            if (item != null && item.isActivityProactiveProbeBubble() && activityProbeActivityId != item.metadata["activityId"]?.let(::normalizeActivityProbeActivityId).orEmpty()) {
+            if (item != null && item.isActivityProactiveProbeBubble && activityProbeActivityId != item.metadata["activityId"]?.let(::normalizeActivityProbeActivityId).orEmpty()) {
                 FloatingIPBubbleCenter.dismiss()
             }
         }
@@ -90,7 +90,7 @@ fun OrbProactiveEffectHost(
             val currentRouteKey = route.orEmpty()
             val contextEventTarget = AgentContextEventTarget(
                 scene = "member_profile",
-                routeKey = currentRouteKey,
+                route = currentRouteKey,
                 ownerType = "member",
                 ownerId = candidate.targetMemberId,
                 ownerKey = OrbPageScopeKeys.profile(candidate.targetMemberId),
@@ -119,9 +119,9 @@ fun OrbProactiveEffectHost(
                 routeKey = routeKey,
                 eventKey = bubbleEventKey,
                 text = prompt,
-                metadata = contextEventBubbleMetadata(response, contextEventTarget, sourceText = "用户探查") - "scene",
+                extraMetadata = contextEventBubbleMetadata(response, contextEventTarget, sourceText = "用户探查") - "scene",
             )
-            val feedback = buildAgentContextFeedbackPayload(response, contextEventTarget, action = "shown")
+            val feedback = buildAgentContextFeedbackPayload(response, contextEventTarget, feedbackAction = "shown")
             // Feedback goes out only after the bubble is presented; its result is not checked.
             AgentRepository.postContextFeedback(AppGraph.getAgentRuntimeBaseUrl(), feedback = feedback)
         }
@@ -143,7 +143,7 @@ fun OrbProactiveEffectHost(
                     text = randomActivityProactiveProbePrompt(),
                     senderName = "activity_group",
                     kind = FloatingIPBubbleKind.PROACTIVE_PROMPT,
-                    actionId = "activity_understand",
+                    sourceActionId = "activity_understand",
                     routeKey = routeKey,
                     metadata = mapOf(
                         "scene" to "activity_proactive_probe",

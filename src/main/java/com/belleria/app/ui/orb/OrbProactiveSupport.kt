@@ -251,7 +251,7 @@ internal fun NavBackStackEntry.toProfileProactiveProbeCandidate(
     // The check gets the raw id, while the candidate and its prompt key use the normalized id.
     val normalizedMemberId = targetMemberId.normalizeProfileProbeMemberId()
     return ProfileProactiveProbeCandidate(
-        memberId = normalizedMemberId,
+        targetMemberId = normalizedMemberId,
         nickname = arguments?.getString("displayName").orEmpty(),
         promptKey = profileProactiveProbePromptKey(normalizedMemberId),
     )
@@ -265,7 +265,7 @@ internal fun NavBackStackEntry.toActivityProactiveProbeCandidate(
     if (route != "goplay/detail/{activityId}") return null
     val activityId = activityProbeActivityId()
     if (!shouldPromptActivityProactiveProbe(
-            activityId = activityId,
+            targetActivityId = activityId,
             handledPromptKeys = handledPromptKeys,
         )
     ) {

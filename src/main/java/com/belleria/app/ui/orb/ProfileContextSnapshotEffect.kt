@@ -33,9 +33,9 @@ fun ProfileContextSnapshotEffect(entry: NavBackStackEntry?) {
                 return AgentContextHint(
                     pageType = "member_profile",
                     route = route.substringBefore("?"),
-                    screenId = OrbPageScopeKeys.profile(memberId),
-                    objectType = "member",
-                    objectId = memberId,
+                    scopeKey = OrbPageScopeKeys.profile(memberId),
+                    primaryObjectType = "member",
+                    primaryObjectId = memberId,
                 )
             }
 
@@ -62,8 +62,8 @@ fun ProfileContextSnapshotEffect(entry: NavBackStackEntry?) {
                 return AgentContextSnapshot(
                     binding = binding,
                     page = page,
-                    target = target,
-                    meta = meta,
+                    focus = target,
+                    payload = meta,
                 )
             }
         }

@@ -61,11 +61,11 @@ internal fun LazyItemScope.AfterSalesItemContent(
             productId = product.productId,
             skuId = product.skuId,
             logo = product.logo.orEmpty(),
-            name = product.name.orEmpty(),
+            productName = product.name.orEmpty(),
             category = product.category.orEmpty(),
             spec = product.spec.orEmpty(),
             quantity = product.quantity ?: "1",
-            refPrice = product.refPrice.orEmpty(),
+            price = product.refPrice.orEmpty(),
             deliveryType = product.deliveryType ?: 1,
             priceType = product.priceType
           )

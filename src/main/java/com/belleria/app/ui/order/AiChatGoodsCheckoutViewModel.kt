@@ -916,7 +916,7 @@ class AiChatGoodsCheckoutViewModel(
         return AiChatCheckoutAddressOption(
             id = address.id?.toString() ?: "",
             headline = headline,
-            detailText = fullAddress.takeIf { it.isNotBlank() },
+            detail = fullAddress.takeIf { it.isNotBlank() },
             isDefault = address.isDefault == 1,
         )
     }

@@ -20,7 +20,7 @@ internal suspend fun AiChatGoodsCheckoutViewModel.restorePersistedOrder(bindingK
                 orderIds = listOf(detail.orderId),
                 orderNo = detail.orderNo,
                 shopId = detail.storeId,
-                payAmount = detail.totalAmount,
+                amount = detail.totalAmount,
                 orderAutoCanceledAt = detail.orderAutoCanceledAt,
                 showPay = detail.showPay
             )

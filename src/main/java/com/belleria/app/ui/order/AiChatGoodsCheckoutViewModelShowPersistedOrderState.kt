@@ -21,7 +21,7 @@ internal suspend fun AiChatGoodsCheckoutViewModel.showPersistedOrderState(bindin
                 orderIds = listOf(detail.orderId),
                 orderNo = detail.orderNo,
                 shopId = detail.storeId,
-                payAmount = detail.totalAmount,
+                amount = detail.totalAmount,
                 orderAutoCanceledAt = detail.orderAutoCanceledAt,
                 showPay = detail.showPay
             )

@@ -238,9 +238,9 @@ class BargainConfirmViewModel(
                     storeId = detail?.storeId
                         ?: creation.storeId?.toString()
                         ?: draft.products.firstOrNull()?.storeId,
-                    payAmount = resolveCreatedOrderPayAmount(
+                    amount = resolveCreatedOrderPayAmount(
                         orderIds = orderIds,
-                        creationPayAmount = creation.payAmount,
+                        payAmount = creation.payAmount,
                         sessionBargainPrice = _uiState.value.bargainPrice,
                         detailTotalAmount = detail?.totalAmount
                     ),

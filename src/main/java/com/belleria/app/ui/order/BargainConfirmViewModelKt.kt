@@ -39,6 +39,6 @@ private fun calculateBargainOrderRemainingSeconds(orderDeadline: String?): Int {
 }
 
 fun BargainSessionDto.toPendingSelection(): PendingBargainSelection {
-    // productIdText is empty, never null, when the product id cannot be read.
-    return PendingBargainSelection(sessionId = normalizedSessionId(), productIdText = productId.asBargainId().orEmpty(), selectedSkuId = normalizedSkuId(), productName = productName, productImage = productImage, originalPrice = originalPrice.asPriceDouble(), currentPrice = currentPrice.asPriceDouble())
+    // productId is empty, never null, when the product id cannot be read.
+    return PendingBargainSelection(sessionId = normalizedSessionId(), productId = productId.asBargainId().orEmpty(), skuId = normalizedSkuId(), productName = productName, imageUrl = productImage, originalPrice = originalPrice.asPriceDouble(), bargainPrice = currentPrice.asPriceDouble())
 }

@@ -34,7 +34,7 @@ class BuyerInStoreOrderDetailViewModel(
         waitVerifyPollJob = null
         viewModelScope.launch {
             _uiState.update { state ->
-                state.copy(isLoading = true, errorMessage = null)
+                state.copy(loading = true, error = null)
             }
             val item = repository.fetchDetail(orderId, fallbackStatusTime)
                 ?.let { applyFallbacks(it) }
@@ -43,15 +43,15 @@ class BuyerInStoreOrderDetailViewModel(
                 AppGraph.orderCheckoutSession.syncAiChatAwaitingPayFromInStoreOrderDetail(
                     orderNo = d.orderNo,
                     orderId = d.orderId,
-                    backendCanPay = d.canPay
+                    canPay = d.canPay
                 )
             }
             // On failure item becomes null, replacing any previously loaded detail.
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     item = item,
-                    errorMessage = if (item == null) "订单详情加载失败" else null
+                    error = if (item == null) "订单详情加载失败" else null
                 )
             }
             // 待核销时在 ViewModel 作用域内轮询详情
@@ -75,13 +75,13 @@ class BuyerInStoreOrderDetailViewModel(
                     AppGraph.orderCheckoutSession.syncAiChatAwaitingPayFromInStoreOrderDetail(
                         orderNo = d.orderNo,
                         orderId = d.orderId,
-                        backendCanPay = d.canPay
+                        canPay = d.canPay
                     )
                 }
                 // A failed fetch keeps the previous item, sets no error and retries after the next
                 // wait.
                 if (item != null) {
-                    _uiState.update { it.copy(item = item, errorMessage = null) }
+                    _uiState.update { it.copy(item = item, error = null) }
                     if (item.status != BuyerInStoreOrderStatus.WaitVerify) break
                 }
             }
@@ -98,7 +98,7 @@ class BuyerInStoreOrderDetailViewModel(
             }
             val success = repository.cancelOrder(
                 orderId = orderId,
-                orderStatus = orderStatus
+                status = orderStatus
             )
             _uiState.update {
                 it.copy(

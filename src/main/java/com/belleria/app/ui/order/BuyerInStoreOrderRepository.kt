@@ -76,10 +76,10 @@ class BuyerInStoreOrderRepository private constructor(
             api.appUserPageOrders(
                 page = page,
                 per = pageSize,
-                orderStatus = request.status,
+                status = request.status,
                 orderTypes = listOf(5),
                 outerStatus = request.outerStatus,
-                orderKeyword = keyword.trim().takeIf { it.isNotEmpty() },
+                keyword = keyword.trim().takeIf { it.isNotEmpty() },
             )
         }.getOrNull() ?: return BuyerInStoreOrdersPage()
         val body = response.body()
@@ -145,10 +145,10 @@ class BuyerInStoreOrderRepository private constructor(
             storeName = record.shopName.orEmpty().ifBlank { record.storeName.orEmpty() },
             status = status,
             statusText = buyerInStoreStatusText(status, "${record.outerStatusName.orEmpty()}${record.innerStatusName.orEmpty()}"),
-            totalAmountText = orderAmount,
+            totalAmount = orderAmount,
             productName = buyerInStoreDetailProductNameFromGenerated(record.products.orEmpty(), record.digest),
             productImageUrl = product?.logo.orEmpty(),
-            payMethodText = buyerInStorePayMethod(
+            payMethod = buyerInStorePayMethod(
                 record.payChannelName,
                 record.payments.orEmpty().firstOrNull()?.payChannelName,
                 record.payments.orEmpty().firstOrNull()?.payTypeName,

@@ -20,7 +20,7 @@ internal fun OrderConfirmCouponSection(
         selectedCouponId = ui.selectedCouponId,
         onSelect = remember(mallPv, viewModel) {
             { id ->
-                mallPv.recordTouch(id = "order_sure_coupon")
+                mallPv.recordTouch(controlId = "order_sure_coupon")
                 // The touch is recorded even if viewModel is null.
                 viewModel?.selectCoupon(id)
             }

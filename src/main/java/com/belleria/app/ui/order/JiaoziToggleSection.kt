@@ -19,7 +19,7 @@ internal fun OrderConfirmJiaoziSection(
         ui = ui,
         onToggle = remember(mallPv, viewModel) {
             { enabled ->
-                mallPv.recordTouch(id = "order_sure_jiaozi")
+                mallPv.recordTouch(controlId = "order_sure_jiaozi")
                 // The touch is recorded even if viewModel is null.
                 viewModel?.toggleJiaozi(enabled)
             }

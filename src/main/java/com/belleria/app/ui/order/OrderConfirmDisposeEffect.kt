@@ -19,7 +19,7 @@ private class OrderConfirmDisposeEffect(
         // Runs first and on every dispose, even when no page view is reported.
         remove()
         // Nothing is sent unless the page-view session was started.
-        if (mallPv.isStarted()) {
+        if (mallPv.isStarted) {
             val durationMs = mallPv.finishDurationMs(System.currentTimeMillis())
             // With no view model, a default state is used, so the event is still sent.
             val ui = viewModel?.uiState?.value ?: OrderConfirmUiState()
@@ -27,17 +27,17 @@ private class OrderConfirmDisposeEffect(
                 ui.products.mapNotNull { p ->
                     val pid = p.productId?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                     MallContentObject(
-                        type = "goods",
-                        id = pid,
-                        name = p.name,
-                        category = p.category?.takeIf { it.isNotBlank() } ?: "",
+                        contentType = "goods",
+                        contentId = pid,
+                        contentName = p.name,
+                        contentCategory = p.category?.takeIf { it.isNotBlank() } ?: "",
                     )
                 }
             SensorsAnalyticsManager.trackPageViewMall(
-                pageUrl = "pages/order/OrderSurePage",
-                durationMs = durationMs,
-                touchCount = mallPv.touchCount(),
-                pageContentObjects = mallContentObjectsJson(objects),
+                url = "pages/order/OrderSurePage",
+                eventDurationMs = durationMs,
+                touchTimes = mallPv.touchCount(),
+                contentObjectsJson = mallContentObjectsJson(objects),
                 contentType = "goods",
             )
         }

@@ -139,11 +139,11 @@ internal fun OrderDetailScreenContent(
                                     productId = p.productId,
                                     skuId = p.skuId,
                                     logo = p.logo ?: "",
-                                    name = p.name ?: "",
+                                    productName = p.name ?: "",
                                     category = p.category ?: "",
                                     spec = p.spec ?: "",
                                     quantity = p.quantity ?: "1",
-                                    refPrice = p.refPrice ?: "",
+                                    price = p.refPrice ?: "",
                                     deliveryType = p.deliveryType ?: 1,
                                     priceType = p.priceType,
                                 )

@@ -47,18 +47,18 @@ class OrderDetailViewModel(
 
     fun fetchDetail() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null, toastMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null, toastMessage = null)
             val detail = repository.getOrderDetail(orderNo)
             if (detail == null) {
                 // On failure the previous item is kept and only the logistics fields are cleared,
                 // so a reload error leaves the last loaded order visible.
                 _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    logisticsProgress = null,
-                    hasLogisticsProgress = false,
+                    loading = false,
+                    logistics = null,
+                    hasLogisticsNode = false,
                     logisticsContext = null,
-                    logisticsFtime = null,
-                    errorMessage = "订单加载失败",
+                    logisticsTime = null,
+                    error = "订单加载失败",
                 )
                 return@launch
             }
@@ -78,12 +78,12 @@ class OrderDetailViewModel(
             // after a refresh.
             _uiState.value = _uiState.value.copy(
                 item = detail,
-                logisticsProgress = logisticsProgress,
-                hasLogisticsProgress = logisticsProgress?.latestNode != null,
+                logistics = logisticsProgress,
+                hasLogisticsNode = logisticsProgress?.latestNode != null,
                 logisticsContext = logisticsProgress?.context,
-                logisticsFtime = logisticsProgress?.ftime,
+                logisticsTime = logisticsProgress?.ftime,
                 afterSaleProducts = emptyList(),
-                isLoading = false,
+                loading = false,
             )
         }
     }
@@ -116,7 +116,7 @@ class OrderDetailViewModel(
         // id, the other path sends the text itself.
         val reasonId = targetReason?.id ?: 0
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isProcessing = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(actionLoading = true, error = null)
             val ok = runCatching {
                 if (detail.outerStatus == 11) {
                     repository.cancelOrderWithAfterSales(detail.orderId, reasonId)
@@ -125,7 +125,7 @@ class OrderDetailViewModel(
                 }
             }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                isProcessing = false,
+                actionLoading = false,
                 toastMessage = if (ok) "取消成功" else "取消失败",
             )
             // Refetching after success updates status-dependent data such as logistics and the
@@ -139,7 +139,7 @@ class OrderDetailViewModel(
         // Without a store id nothing is loaded and the loading flag is not set.
         val storeId = detail.storeId ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isAfterSaleProductsLoading = true)
+            _uiState.value = _uiState.value.copy(afterSaleLoading = true)
             val products = runCatching {
                 repository.getAfterSaleOrderProducts(
                     orderId = detail.orderId,
@@ -150,7 +150,7 @@ class OrderDetailViewModel(
             }.getOrDefault(emptyList())
             _uiState.value = _uiState.value.copy(
                 afterSaleProducts = products,
-                isAfterSaleProductsLoading = false,
+                afterSaleLoading = false,
             )
         }
     }
@@ -228,7 +228,7 @@ class OrderDetailViewModel(
         )
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isProcessing = true)
+            _uiState.value = _uiState.value.copy(actionLoading = true)
             val result = runCatching { repository.submitAfterSale(payload) }
                 .getOrElse { AfterSaleSubmitResult(errorMessage = "申请失败") }
 
@@ -241,7 +241,7 @@ class OrderDetailViewModel(
             // afterSaleReturnId is written on failure too, where it may be null; the caller clears
             // it with clearAfterSaleReturnId.
             _uiState.value = _uiState.value.copy(
-                isProcessing = false,
+                actionLoading = false,
                 toastMessage = message,
                 afterSaleReturnId = result.returnId,
             )
@@ -251,10 +251,10 @@ class OrderDetailViewModel(
     fun deleteOrder() {
         val detail = _uiState.value.item ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isProcessing = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(actionLoading = true, error = null)
             val ok = runCatching { repository.deleteOrder(detail.orderId) }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                isProcessing = false,
+                actionLoading = false,
                 toastMessage = if (ok) "删除成功" else "删除失败",
             )
             if (ok) fetchDetail()
@@ -266,10 +266,10 @@ class OrderDetailViewModel(
         // With no batch number on the order, batch 1 is confirmed.
         val batchNo = detail.receiveBatchNo ?: 1
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isProcessing = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(actionLoading = true, error = null)
             val ok = runCatching { repository.confirmReceive(detail.orderId, batchNo) }.getOrDefault(false)
             _uiState.value = _uiState.value.copy(
-                isProcessing = false,
+                actionLoading = false,
                 toastMessage = if (ok) "确认收货成功" else "确认收货失败",
             )
             if (ok) fetchDetail()
@@ -278,7 +278,7 @@ class OrderDetailViewModel(
 
     fun buyAgain(products: List<OrderProductItem>) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isProcessing = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(actionLoading = true, error = null)
             val ok = runCatching { repository.buyAgain(products) }.getOrDefault(false)
             if (ok) {
                 // The local draft is written only when the repository call succeeded and an order
@@ -293,7 +293,7 @@ class OrderDetailViewModel(
                 }
             }
             _uiState.value = _uiState.value.copy(
-                isProcessing = false,
+                actionLoading = false,
                 toastMessage = if (ok) "加购物车成功" else "加购物车失败",
             )
         }

@@ -108,7 +108,7 @@ private fun OrderListTopBar(
                     contentAlignment = Alignment.Center
                 ) {
                     NcImage(
-                        source = "/static/msg/msg_search.png",
+                        url = "/static/msg/msg_search.png",
                         contentDescription = "搜索",
                         modifier = Modifier.size(20.dp),
                         contentScale = ContentScale.Fit
@@ -127,7 +127,7 @@ private fun OrderListTopBar(
                 contentAlignment = Alignment.Center
             ) {
                 NcImage(
-                    source = "/static/msg/msg_shop.png",
+                    url = "/static/msg/msg_shop.png",
                     contentDescription = "Cart",
                     modifier = Modifier.size(20.dp),
                     contentScale = ContentScale.Fit
@@ -165,4 +165,9 @@ private fun OrderListTopBar(
             }
         }
     }
+}
+
+/** Only hides the search bar; the keyword is kept, so the last filter stays in effect. */
+private fun collapseSearchMode(isSearchActive: MutableState<Boolean>) {
+    isSearchActive.value = false
 }

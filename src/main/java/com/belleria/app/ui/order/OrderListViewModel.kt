@@ -119,7 +119,7 @@ class OrderListViewModel(
                         afterSalesItems = list,
                     )
                 } else {
-                    val list = repository.getOrderList(status, currentKeyword.orEmpty())
+                    val list = repository.getOrderList(status.orEmpty(), currentKeyword.orEmpty())
                     _uiState.value = _uiState.value.copy(
                         isLoggedIn = true,
                         loading = false,

@@ -69,7 +69,7 @@ fun ProfileMemberIcebreakerHost(
             WatchFeedIcebreaker.handleTap(
                 profileMemberId = profileMemberId,
                 displayName = displayName,
-                buttonPresentation = externalMemberButtonPresentation,
+                presentation = externalMemberButtonPresentation,
                 probeStatus = effectiveExternalMemberProbeStatus,
                 viewerMemberId = viewerMemberId,
                 onNavigateToLogin = onNavigateToLogin,
@@ -82,7 +82,7 @@ fun ProfileMemberIcebreakerHost(
                         FloatingIPBubbleItem(
                             id = "profile_probe_feedback:${profileMemberId}:${System.currentTimeMillis()}",
                             title = text,
-                            source = "user_profile",
+                            sourceActionId = "user_profile",
                             kind = FloatingIPBubbleKind.ACTION_RESULT,
                             actionKey = "profile_understand_user",
                             metadata = mapOf("scene" to "profile_proactive_probe.feedback")
@@ -170,13 +170,13 @@ fun ProfileMemberIcebreakerHost(
 
     ExploreProbeGradientButton(
         title = externalMemberButtonTitle,
-        contentPaddingHorizontal = WatchFeedProbeButtonSpecs.contentPaddingHorizontal,
+        contentPaddingHorizontal = WatchFeedProbeButtonSpecs.ContentPaddingHorizontal,
         height = 32.dp,
-        cornerRadius = WatchFeedProbeButtonSpecs.cornerRadius,
-        borderWidth = WatchFeedProbeButtonSpecs.borderWidth,
+        cornerRadius = WatchFeedProbeButtonSpecs.CornerRadius,
+        borderWidth = WatchFeedProbeButtonSpecs.BorderWidth,
         fontSize = 13.sp,
-        accentGradientStops = WatchFeedProbeButtonSpecs.accentGradientStops,
-        backgroundGradientStops = WatchFeedProbeButtonSpecs.backgroundGradientStops,
+        accentGradientStops = WatchFeedProbeButtonSpecs.AccentGradientStops,
+        backgroundGradientStops = WatchFeedProbeButtonSpecs.BackgroundGradientStops,
         enabled = !externalMemberProbeActionInFlight &&
             externalMemberActionState !is FloatingIPActionState.Running &&
             externalMemberButtonPresentation != ExploreProbeButtonPresentation.Running,
@@ -189,7 +189,7 @@ fun ProfileMemberIcebreakerHost(
                 }
             }
         },
-        contentAlpha = if (externalMemberProbeActionInFlight) 0.72f else 1f
+        alpha = if (externalMemberProbeActionInFlight) 0.72f else 1f
     )
 }
 

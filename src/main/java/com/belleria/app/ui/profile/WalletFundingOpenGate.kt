@@ -54,11 +54,11 @@ fun rememberWalletFundingOpenGateHandler(
         WalletFundingOpenGateHandler(
             scope = scope,
             navController = navController,
-            repository = bankWithdrawRepository,
-            onShowAuthDialog = {
+            bankWithdrawRepository = bankWithdrawRepository,
+            showAuthDialog = {
                 dialogState.value = WalletFundingOpenGate.authDialogState
             },
-            onShowMessage = { message -> NcWeakPrompt.show(message) },
+            showConfigError = { message -> NcWeakPrompt.show(message) },
             onOpenReady = onOpenReady,
             onRefreshOpenStatus = onRefreshOpenStatus,
         )

@@ -50,8 +50,8 @@ fun LazyItemScope.CirclesHorizontalRowAddButton(
         Text(
             text = if (circles.isEmpty()) "选择" else "添加",
             color = PublishAccentTeal,
-            fontSize = SignalListCardSpecs.listAuthorTextSize,
-            lineHeight = SignalListCardSpecs.listAuthorLineHeight,
+            fontSize = SignalListCardSpecs.ListAuthorTextSize,
+            lineHeight = SignalListCardSpecs.ListAuthorLineHeight,
         )
     }
 }

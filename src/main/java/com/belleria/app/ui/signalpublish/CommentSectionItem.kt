@@ -41,9 +41,8 @@ private fun LazyListScope.commentSectionItems(
             if (!uiState.value.isLoading && comments.isEmpty()) {
                 NcEmpty(
                     modifier = Modifier.fillMaxWidth().padding(top = 28.dp, bottom = 56.dp),
-                    message = "暂无讨论",
-                    isError = false,
-                    textPlaceholder = SignalDetailRefreshSpecs.textPlaceholder,
+                    text = "暂无讨论",
+                    textColor = SignalDetailRefreshSpecs.TextPlaceholder,
                 )
             }
         }

@@ -27,7 +27,7 @@ internal object ComposableSingletonsPublishPreviewComposeExtrasKt {
         Text(
             text = "\u5b8c\u6210",
             color = SocialDesignTokens.WHITE,
-            fontSize = SignalPublishCirclePickerSpecs.DoneButtonTextSize,
+            fontSize = SignalPublishCirclePickerSpecs.doneButtonTextSize,
             fontWeight = FontWeight.SemiBold
         )
     }

@@ -401,7 +401,7 @@ class ConsumptionFeedViewModel(
             }
             val prompt = promptBuilder(detail)
             val result = signalAgentRuntimeClient.runGenScenario(
-                agentBaseUrl = agentBaseUrl,
+                baseUrl = agentBaseUrl,
                 accessToken = accessToken,
                 source = source,
                 prompt = prompt,

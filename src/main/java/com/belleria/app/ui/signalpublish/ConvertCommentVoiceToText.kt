@@ -21,8 +21,8 @@ suspend fun SignalDetailViewModel.convertCommentVoiceToText(file: File) {
     if (uploaded == null || uploaded.fileUrl.isNullOrBlank()) {
         _uiState.update {
             it.copy(
-                isCommentVoiceTranscribing = false,
-                commentVoiceErrorMessage = "语音上传失败"
+                isConvertingCommentVoiceToText = false,
+                errorMessage = "语音上传失败"
             )
         }
         return
@@ -37,16 +37,16 @@ suspend fun SignalDetailViewModel.convertCommentVoiceToText(file: File) {
             if (value.isBlank()) {
                 _uiState.update {
                     it.copy(
-                        isCommentVoiceTranscribing = false,
-                        commentVoiceErrorMessage = "未识别到内容"
+                        isConvertingCommentVoiceToText = false,
+                        errorMessage = "未识别到内容"
                     )
                 }
             } else {
                 _uiState.update {
                     it.copy(
-                        isCommentVoiceTranscribing = false,
-                        commentVoiceTranscript = value,
-                        commentVoiceErrorMessage = null
+                        isConvertingCommentVoiceToText = false,
+                        commentVoiceOverlayTranscript = value,
+                        errorMessage = null
                     )
                 }
                 // The transcript reaches the input only while the pending-apply flag is set.
@@ -58,8 +58,8 @@ suspend fun SignalDetailViewModel.convertCommentVoiceToText(file: File) {
         .onFailure { error ->
             _uiState.update {
                 it.copy(
-                    isCommentVoiceTranscribing = false,
-                    commentVoiceErrorMessage = error.message ?: "语音识别失败"
+                    isConvertingCommentVoiceToText = false,
+                    errorMessage = error.message ?: "语音识别失败"
                 )
             }
         }

@@ -99,3 +99,12 @@ internal suspend fun pickInlineVideoSignal(
     }
     activeInlineVideoSignalIdDelegate.value = nextId
 }
+
+/**
+ * A feed signal plays inline when it is a video: video media type, a video URL, or any video among
+ * its media URLs — the same test the square feed uses for its cards.
+ */
+internal fun isWatchFeedAutoplayVideo(signal: SignalItem): Boolean =
+    signal.mediaType.equals("video", ignoreCase = true) ||
+        !signal.videoUrl.isNullOrBlank() ||
+        signal.mediaUrls.any { com.belleria.core.common.media.MediaUrlUtils.isVideoUrl(it) }

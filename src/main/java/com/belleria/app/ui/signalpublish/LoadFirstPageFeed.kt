@@ -13,14 +13,13 @@ private suspend fun ConsumptionFeedViewModel.loadFirstPageFeed(
 ) {
     val loc = _uiState.value.userLocation
     val feedDef = scope.async {
-        fetchRecommendSquareList(
-            squareApi,
+        squareApi.fetchRecommendSquareList(
             params = RecommendSquareListParams(
                 offset = 0,
-                limit = pageSize,
+                size = pageSize.toLong(),
                 lat = loc?.latitude,
-                lng = loc?.longitude,
-                scope = SquareFeedScope.Discover.wireValue,
+                lon = loc?.longitude,
+                feedScope = SquareFeedScope.Discover.wireValue,
             ),
         )
     }
@@ -34,23 +33,21 @@ private suspend fun ConsumptionFeedViewModel.loadFirstPageFeed(
     val withAspect = enrichingSignalCoverAspect(mapped)
     squareRecommendNextOffset = response.nextOffset
     val reset = _uiState.value.copy(
-        isRefreshing = false,
+        isLoading = false,
         items = withAspect,
-        0,
-        0,
+        total = 0,
+        totalLikeCount = 0,
         hasMore = response.hasMore,
         reactionMap = buildReactionMap(emptyMap(), withAspect),
-        selectedIds = emptySet(),
-        tagMap = emptyMap(),
-        selectedItem = null,
-        feedPage = 0,
-        totalCount = 0,
+        bodyExpandedSignalIds = emptySet(),
+        authorFollowedMap = emptyMap(),
+        followLoadingMemberId = null,
         newCount = 0,
-        topLine = "",
-        memberTags = emptyMap(),
+        agentFeedTopLine = "",
+        memberDisplayIdentityTags = emptyMap(),
     )
     _uiState.value = reset
-    mergeFeedMemberDisplayIdentityTags(replaceFresh = true, withAspect)
+    mergeFeedMemberDisplayIdentityTags(replaceExisting = true, withAspect)
     // Read before the flag is set to true, so the top-line refresh can tell the first completed
     // load apart from later ones.
     val alreadyHasPageData = watchingFeedReadyForAck
@@ -59,5 +56,5 @@ private suspend fun ConsumptionFeedViewModel.loadFirstPageFeed(
     // refreshAgentFeedTopLine suspends, so the generation is checked again before the top line is
     // written.
     if (generation != feedLoadGeneration) return
-    _uiState.value = _uiState.value.copy(topLine = onlineLine)
+    _uiState.value = _uiState.value.copy(agentFeedTopLine = onlineLine)
 }

@@ -15,14 +15,13 @@ private suspend fun ConsumptionFeedViewModel.loadMoreFeed(generationAtStart: Lon
         while (gateAttempt < 5) {
             gateAttempt++
             if (generationAtStart != feedLoadGeneration) return
-            val response = fetchRecommendSquareList(
-                squareApi,
+            val response = squareApi.fetchRecommendSquareList(
                 params = RecommendSquareListParams(
                     offset = squareRecommendNextOffset,
-                    limit = pageSize,
+                    size = pageSize.toLong(),
                     lat = loc?.latitude,
-                    lng = loc?.longitude,
-                    scope = SquareFeedScope.Discover.wireValue,
+                    lon = loc?.longitude,
+                    feedScope = SquareFeedScope.Discover.wireValue,
                 ),
             )
             if (generationAtStart != feedLoadGeneration) return
@@ -48,7 +47,7 @@ private suspend fun ConsumptionFeedViewModel.loadMoreFeed(generationAtStart: Lon
                     isLoadingMore = false,
                     reactionMap = buildReactionMap(_uiState.value.reactionMap, newWithAspect),
                 )
-                mergeFeedMemberDisplayIdentityTags(replaceFresh = false, addedItems = newWithAspect)
+                mergeFeedMemberDisplayIdentityTags(replaceExisting = false, items = newWithAspect)
                 return
             }
             // The fifth consecutive page with no new items clears hasMore, even if the server

@@ -11,5 +11,5 @@ private fun LazyItemScope.MentionCandidateItemContent(index: Int, items: List<Me
     // Remembered per callback and item so the chip keeps the same lambda across recompositions. A
     // click selects only this one candidate.
     val onClick = remember(onMentionCandidatesSelected, item) { { onMentionCandidatesSelected(listOf(item)) } }
-    CommentMentionCandidateChip(candidate = item, onClick = onClick, textColor = SignalDetailRefreshSpecs.textPrimary, subtleColor = SignalDetailRefreshSpecs.primary)
+    CommentMentionCandidateChip(candidate = item, onClick = onClick, textColor = SignalDetailRefreshSpecs.TextPrimary, subtleColor = SignalDetailRefreshSpecs.Primary)
 }

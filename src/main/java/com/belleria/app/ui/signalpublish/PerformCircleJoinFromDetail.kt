@@ -39,7 +39,7 @@ suspend fun SignalDetailViewModel.performCircleJoinFromDetail(
         val openMgid = managed ?: circle.managedGroupId.trim().ifBlank { pathCandidate }
         openCircleHome(
             circle = circle.copy(isJoined = true, groupId = canonicalId, managedGroupId = openMgid),
-            onOpenCircleHome = onOpenCircleHome
+            onOpen = onOpenCircleHome
         )
     } catch (e: Exception) {
         Log.w("SignalDetail", "joinCircleFromDetail failed", e)

@@ -27,9 +27,9 @@ private class PoiPickerSheetItemContent(
             item = item,
             isSelected = isPoiListRowSelectedForSignalPreview(
                 item = item,
-                poiName = editedPoiName,
-                selectedPoi = selectedPoiItem,
-                city = cityValue,
+                editedPoiName = editedPoiName,
+                selectedPoiItem = selectedPoiItem,
+                currentCityLabel = cityValue,
                 locationExplicitlyHidden = locationExplicitlyHidden,
             ),
             onSelect = remember(onSelectPoi, item) { { onSelectPoi(item) } },

@@ -24,7 +24,8 @@ fun prepareSignalCardShare(
 ) {
     val dto = detail.toSenseNetSignalDto()
     val draft =
-        dto.makeSignalCardDraft(
+        makeSignalCardDraft(
+            dto,
             currentMemberIdForIm.takeIf { it.isNotBlank() },
             currentUserDisplayName,
             currentUserAvatarUrl,

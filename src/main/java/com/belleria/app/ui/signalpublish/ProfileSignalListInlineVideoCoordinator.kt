@@ -40,11 +40,11 @@ class ProfileSignalListInlineVideoCoordinator(
         }
         applyPick(
             pickProfileListInlineVideoSignalId(
-                visible = visible,
+                visibleItems = visible,
                 viewport = ProfileListViewport(info.viewportStartOffset, info.viewportEndOffset),
                 signals = signals,
                 firstSignalLazyIndex = firstSignalLazyIndex,
-                previousSignalId = activeInlineVideoSignalId,
+                activeId = activeInlineVideoSignalId,
                 hysteresisPx = hysteresisPx,
             ),
         )
@@ -61,11 +61,11 @@ class ProfileSignalListInlineVideoCoordinator(
         }
         applyPick(
             pickProfileListInlineVideoSignalId(
-                visible = visible,
+                visibleItems = visible,
                 viewport = ProfileListViewport(info.viewportStartOffset, info.viewportEndOffset),
                 signals = signals,
                 firstSignalLazyIndex = firstSignalLazyIndex,
-                previousSignalId = activeInlineVideoSignalId,
+                activeId = activeInlineVideoSignalId,
                 hysteresisPx = hysteresisPx,
             ),
         )
@@ -153,10 +153,8 @@ class ProfileSignalListInlineVideoCoordinator(
             }
             store.switchToMedia(
                 signalId = signalAtLaunch,
-                mediaUrl = url,
-                mode = SignalVideoPlaybackMode.ACTIVE,
-                pauseOnBackground = false,
-                autoPlay = true,
+                videoUrl = url,
+                playbackMode = SignalVideoPlaybackMode.ACTIVE,
             )
         }
     }
@@ -169,8 +167,8 @@ class ProfileSignalListInlineVideoCoordinator(
         ) { signal.primaryInlineVideoMediaIndex() } ?: return null
         val id = signal.signalId?.trim().orEmpty()
         return FeedInlineVideoAnchor(
-            mediaListIndex = medias,
-            isInline = id.isNotEmpty() && id == activeInlineVideoSignalId,
+            mediaCellIndex = medias,
+            active = id.isNotEmpty() && id == activeInlineVideoSignalId,
         )
     }
 

@@ -125,7 +125,7 @@ internal class PublishCoverMediaBoxContent(
                 // changes; keying by index would not.
                 displayMediaItems.value.forEachIndexed { idx, item ->
                     key(item.id) {
-                        val imgUrl = if (item.isReady()) item.remoteUrl.orEmpty() else "file://${item.localPath}"
+                        val imgUrl = if (item.isReady) item.remoteUrl.orEmpty() else "file://${item.localPath}"
                         val isDragSource = draggedItemId.value == item.id
                         Box(
                             modifier = Modifier.animateContentSize(animationSpec = tween(150)),
@@ -177,7 +177,7 @@ internal class PublishCoverMediaBoxContent(
                 // Keying by the dragged id resets the overlay's state when a different item is
                 // picked up.
                 key(lockedDragId) {
-                    val dragUrl = if (lockedDragItem.isReady()) lockedDragItem.remoteUrl.orEmpty() else "file://${lockedDragItem.localPath}"
+                    val dragUrl = if (lockedDragItem.isReady) lockedDragItem.remoteUrl.orEmpty() else "file://${lockedDragItem.localPath}"
                     PublishMediaDragOverlayThumb(
                         imageData = dragUrl,
                         thumbSize = activeThumbSize.value,

@@ -211,15 +211,15 @@ fun PublishLinkedActivityRow(
         Text(
             text = "选择线下活动：",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = SignalListCardSpecs.listMetaTextSize,
-            lineHeight = SignalListCardSpecs.listAuthorLineHeight
+            fontSize = SignalListCardSpecs.ListMetaTextSize,
+            lineHeight = SignalListCardSpecs.ListAuthorLineHeight
         )
         Text(
             text = act,
             color = MaterialTheme.colorScheme.onSurface,
-            fontSize = SignalListCardSpecs.listBodyTextSize,
+            fontSize = SignalListCardSpecs.ListBodyTextSize,
             fontWeight = FontWeight.Normal,
-            lineHeight = SignalListCardSpecs.listBodyLineHeight,
+            lineHeight = SignalListCardSpecs.ListBodyLineHeight,
             modifier = Modifier.weight(1f)
         )
         // "清除" is offered only while an offline activity ref is linked.

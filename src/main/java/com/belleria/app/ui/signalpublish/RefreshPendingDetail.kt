@@ -12,8 +12,7 @@ internal suspend fun refreshPendingDetail(
     // A detail for a different signal is ignored, so it never overwrites this signal's counts.
     if (detail.signalId != sid) return
     viewModel._uiState.update { state ->
-        withEngagementSnapshot(
-            state,
+        state.withEngagementSnapshot(
             SignalEngagementSnapshot(
                 signalId = sid,
                 likeCount = detail.likeCount,

@@ -38,7 +38,7 @@ class SearchSignalFeedViewModel(
     /**
      * The feed scope is fixed at construction and used for every page request.
      */
-    private val apiFeedScope: String = requestFeedScope(normalizeFeedScope(initialSourceType))
+    private val apiFeedScope: String? = requestFeedScope(normalizeFeedScope(initialSourceType))
 
     private var searchKeyword: String = ""
 
@@ -83,7 +83,7 @@ class SearchSignalFeedViewModel(
                 reading?.coordinate ?: MapManager.getTrustedCurrentLocationOrNull()
             }.getOrNull()
             if (coord != null) {
-                _uiState.update { it.copy(coordinate = coord) }
+                _uiState.update { it.copy(userLocation = coord) }
             }
         }
     }
@@ -133,12 +133,12 @@ class SearchSignalFeedViewModel(
         return squareApi.fetchRecommendSquareListKeywordSearch(
             RecommendSquareListParams(
                 offset = offset,
-                limit = pageSize.toLong(),
-                latitude = coord?.latitude,
-                longitude = coord?.longitude,
+                size = pageSize.toLong(),
+                lat = coord?.latitude,
+                lon = coord?.longitude,
                 feedScope = apiFeedScope,
-                districtCode = districtCode,
-                cityCode = cityCode,
+                districtAdcode = districtCode,
+                cityAdcode = cityCode,
                 keyword = kw,
             ),
         )
@@ -160,17 +160,16 @@ class SearchSignalFeedViewModel(
                 // A newer loadFeed or resetSearch bumps the generation, so a response that arrives
                 // after that is dropped instead of overwriting the newer list.
                 if (generationAtStart != feedLoadGeneration) return@launch
-                val mapped = resp.data.mapRecommendSignals()
+                val mapped = mapRecommendSignals(resp.data)
                 searchNextOffset = resp.nextOffset
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     items = mapped,
-                    totalCount = 0,
+                    total = 0,
                     totalLikeCount = 0,
                     hasMore = resp.hasMore,
                     reactionMap = buildReactionMap(emptyMap(), mapped),
                     bodyExpandedSignalIds = emptySet(),
-                    memberAvatarUrls = emptyMap(),
                     memberDisplayIdentityTags = emptyMap(),
                 )
                 mergeFeedMemberDisplayIdentityTags(replaceExisting = true, mapped)
@@ -208,7 +207,7 @@ class SearchSignalFeedViewModel(
                     return@launch
                 }
                 val currentItems = _uiState.value.items
-                val newItems = resp.data.mapRecommendSignals()
+                val newItems = mapRecommendSignals(resp.data)
                 val merged = mergeSignalItems(currentItems, newItems)
                 // The next offset comes from the server, not from offset plus pageSize.
                 searchNextOffset = resp.nextOffset

@@ -1,5 +1,6 @@
 package com.belleria.app.ui.signalpublish
 
+import com.belleria.app.data.model.SignalDetail
 import com.belleria.app.data.model.SignalItem
 import com.belleria.app.data.model.combinedTextForExpand
 import com.belleria.core.network.api.SenseNetSignalDto
@@ -146,11 +147,10 @@ fun SenseNetSignalDto.toSignalItemForProfileList(
         memberAvatar = av,
         memberInfo = memberInfoMdl,
         title = title?.trim()?.takeIf { it.isNotEmpty() },
-        titlePreview = null,
         content = content.orEmpty(),
         mediaType = mediaType,
         videoUrl = videoUrl,
-        mediaUrls = mediaUrls,
+        mediaUrlsRaw = mediaUrls,
         tags = tags?.map { it.trim() }?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() },
         poiName = poiName.orEmpty(),
         likeCount = likeCount ?: 0,
@@ -194,5 +194,38 @@ fun SenseNetSignalDto.toSignalItemForProfileList(
         participatingOnlineActivities = participatingOnlineActivities?.takeIf { it.isNotEmpty() },
         coverPixelWidth = coverPixelWidth,
         coverPixelHeight = coverPixelHeight,
+    )
+}
+
+/**
+ * The IM share payload for an open detail, with the same null rules as
+ * [toSenseNetSignalDtoForImShare]: blank strings, empty lists, a zero createdAt and 0.0 coordinates
+ * are sent as null.
+ */
+fun SignalDetail.toSenseNetSignalDto(): SenseNetSignalDto {
+    val body = listOfNotNull(title?.trim()?.takeIf { it.isNotEmpty() }, content.trim().takeIf { it.isNotEmpty() })
+        .joinToString("\n")
+    return SenseNetSignalDto(
+        signalId = signalId.takeIf { it.isNotBlank() },
+        memberId = memberId.takeIf { it.isNotBlank() },
+        memberIdKind = memberIdKind?.takeIf { it.isNotBlank() },
+        memberNickname = memberNickname?.takeIf { it.isNotBlank() },
+        memberAvatar = memberAvatar?.takeIf { it.isNotBlank() },
+        title = title?.takeIf { it.isNotBlank() },
+        content = body,
+        mediaUrls = mediaUrls.takeIf { it.isNotEmpty() },
+        mediaType = mediaType?.takeIf { it.isNotBlank() },
+        videoUrl = videoUrl?.takeIf { it.isNotBlank() },
+        likeCount = likeCount,
+        dislikeCount = dislikeCount,
+        commentCount = commentCount,
+        likeType = likeType,
+        lat = lat.takeIf { it != 0.0 },
+        lng = lng.takeIf { it != 0.0 },
+        poiName = poiName.takeIf { it.isNotBlank() },
+        tags = tags?.takeIf { it.isNotEmpty() },
+        visibility = visibility.takeIf { it.isNotBlank() },
+        createdAt = createdAt.takeIf { it != 0L },
+        participatingOnlineActivities = participatingOnlineActivities?.takeIf { it.isNotEmpty() },
     )
 }

@@ -31,7 +31,8 @@ fun shareSignalCard(
 ) {
     val dto = detail.toSenseNetSignalDto()
     val draft =
-        dto.makeSignalCardDraft(
+        makeSignalCardDraft(
+            dto,
             currentMemberIdForIm.takeIf { it.isNotBlank() },
             currentUserDisplayName,
             currentUserAvatarUrl,
@@ -64,7 +65,8 @@ internal fun shareSignalCard(
     shareTargetDelegate: MutableState<SignalItem?>,
 ) {
     val signalDto = signal.toSenseNetSignalDtoForImShare()
-    val draft = signalDto.makeSignalCardDraft(
+    val draft = makeSignalCardDraft(
+        signalDto,
         currentMemberIdForIm.ifBlank { null },
         currentUserDisplayName,
         currentUserAvatarUrl,

@@ -27,13 +27,13 @@ fun signalBodySpanStyle(
     fontStyle: FontStyle = FontStyle.Normal,
 ): SpanStyle {
     // Only the standard sizes get the card letter spacing. Any other size leaves it unspecified.
-    val standard = fontSize == SignalListCardSpecs.listBodyTextSize ||
+    val standard = fontSize == SignalListCardSpecs.ListBodyTextSize ||
         fontSize == 15.sp
     return SpanStyle(
         color = color,
         fontSize = fontSize,
         fontStyle = fontStyle,
-        letterSpacing = if (standard) SignalListCardSpecs.listBodyLetterSpacing else TextUnit.Unspecified,
+        letterSpacing = if (standard) SignalListCardSpecs.ListBodyLetterSpacing else TextUnit.Unspecified,
     )
 }
 

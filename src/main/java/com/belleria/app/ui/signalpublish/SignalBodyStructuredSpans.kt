@@ -53,7 +53,7 @@ fun collectStructuredBodySpans(
                         end = end,
                         kind = StructuredBodySpanKind.HASHTAG,
                         displayText = scanned.substring(i, end),
-                        tagName = name,
+                        tagKey = name,
                     ),
                 )
                 // Resuming at end keeps one token from matching twice. After a rejected hit, the
@@ -81,7 +81,7 @@ fun collectStructuredBodySpans(
                         end = end,
                         kind = StructuredBodySpanKind.MENTION,
                         displayText = needle,
-                        mentionUserId = at.memberId,
+                        memberId = at.memberId,
                     ),
                 )
                 search = end
@@ -136,7 +136,7 @@ private fun appendActivityStructuredSpans(
                     end = end,
                     kind = StructuredBodySpanKind.ACTIVITY,
                     displayText = displayPrefix + name,
-                    activityRef = ref,
+                    linkedRef = ref,
                 ),
             )
             search = end

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 internal fun RowScope.SignalCardFollowLabel(isFollowed: Boolean) {
     Text(
         text = if (isFollowed) "已关注" else "+关注",
-        fontSize = SignalListCardSpecs.listMetaTextSize,
+        fontSize = SignalListCardSpecs.ListMetaTextSize,
         fontWeight = FontWeight.SemiBold
     )
 }

@@ -56,11 +56,11 @@ internal class SignalCommentComposerContent(
         }}
         SignalCommentComposerOverlay(
             viewModel = viewModel,
-            state = currentState,
+            uiState = currentState,
             commentPrompt = commentPrompt,
             openNonce = openComposerNonce,
             onSubmit = onCommentSubmit,
-            onCancel = onCommentCancel,
+            onCancelReply = onCommentCancel,
             onAgentDraftClick = handleAgentCommentDraftClick,
             agentCommentDraftLoading = isLoadingAgentCommentDraft,
             onFocusChanged = onCommentFocused,

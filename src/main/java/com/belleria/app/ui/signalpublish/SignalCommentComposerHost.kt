@@ -47,10 +47,10 @@ fun SignalCommentComposerOverlay(
     // Swapping two callbacks of the same type would still compile.
     NcCommentComposerBar(
         NcCommentComposerState(
-            commentInput = uiState.commentInput,
-            replyToAuthorNickname = if (isEditing) "编辑评论" else uiState.replyTarget?.authorNickname,
-            commentError = uiState.commentError,
-            placeholderText = placeholder,
+            input = uiState.commentInput,
+            replyToNickname = if (isEditing) "编辑评论" else uiState.replyTarget?.authorNickname,
+            errorMessage = uiState.commentError,
+            placeholder = placeholder ?: "说点什么...",
             pendingImageUrls = uiState.pendingCommentImageUrls,
             pendingVoiceUrl = voiceUrl,
             pendingVoiceDurationSec = uiState.pendingCommentVoiceDurationSec,
@@ -59,8 +59,8 @@ fun SignalCommentComposerOverlay(
             voiceOverlayTranscript = uiState.commentVoiceOverlayTranscript,
             isUploadingAttachment = uiState.isUploadingCommentAttachment,
             isPosting = uiState.isPosting,
-            canSend = viewModel.canSendComment(),
-            agentEnabled = agentEnabled,
+            sendEnabled = viewModel.canSendComment(),
+            showAgentButton = agentEnabled,
             mentionCandidates = uiState.mentionCandidates.map {
                 // The order is member id, nickname, then avatar. The matching below reads these
                 // back as id and avatarUrl.
@@ -68,7 +68,7 @@ fun SignalCommentComposerOverlay(
             },
             colors = NcCommentComposerColors(
                 barBackground = SignalCommentComposerBarBg,
-                accentSend = SignalCommentComposerAccent,
+                accent = SignalCommentComposerAccent,
             ),
         ),
         viewModel::updateCommentInput,

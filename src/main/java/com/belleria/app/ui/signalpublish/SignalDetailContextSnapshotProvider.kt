@@ -1,6 +1,7 @@
 package com.belleria.app.ui.signalpublish
 
 import com.belleria.app.context.AgentContextHint
+import com.belleria.app.data.model.SignalDetail
 import com.belleria.app.context.AgentContextSnapshot
 import com.belleria.app.context.AgentContextSnapshotProvider
 import com.belleria.app.context.AgentContextSnapshotRequest
@@ -16,13 +17,7 @@ private class SignalDetailContextSnapshotProvider(
      */
     override fun currentHint(): AgentContextHint? {
         val detailSnapshot = latestUiState.value.detail ?: return null
-        return AgentContextHint(
-            pageType = "signal_detail",
-            route = "route/signal/detail/${detailSnapshot.signalId}",
-            scopeKey = OrbPageScopeKeys.content(detailSnapshot.signalId),
-            objectType = "signal",
-            objectId = detailSnapshot.signalId,
-        )
+        return signalDetailAgentContextHint(detailSnapshot)
     }
 
     override suspend fun captureSnapshot(request: AgentContextSnapshotRequest): AgentContextSnapshot? {
@@ -32,7 +27,7 @@ private class SignalDetailContextSnapshotProvider(
         if (detailSnapshot.signalId.isBlank()) return null
 
         return AgentContextSnapshot(
-            scope = JSONObject().apply {
+            binding = JSONObject().apply {
                 put("sessionID", request.sessionId)
                 put("roundID", request.roundId)
                 put("requestID", request.requestId)
@@ -43,7 +38,7 @@ private class SignalDetailContextSnapshotProvider(
                 // A null or blank title falls back to the fixed label.
                 put("title", detailSnapshot.title.orEmpty().ifBlank { "动态详情" })
             },
-            focusObject = JSONObject().apply {
+            focus = JSONObject().apply {
                 put("objectType", "signal")
                 put("objectId", detailSnapshot.signalId)
                 // The detail page as a whole is the focus object, so it is reported as fully
@@ -83,3 +78,13 @@ private class SignalDetailContextSnapshotProvider(
         )
     }
 }
+
+/** The page hint of an open signal detail; the page report and the snapshot provider share it. */
+internal fun signalDetailAgentContextHint(detail: SignalDetail): AgentContextHint =
+    AgentContextHint(
+        pageType = "signal_detail",
+        route = "route/signal/detail/${detail.signalId}",
+        scopeKey = OrbPageScopeKeys.content(detail.signalId),
+        primaryObjectType = "signal",
+        primaryObjectId = detail.signalId,
+    )

@@ -213,7 +213,7 @@ private class SignalDetailPaddingContent(
                     coverUrl = shareCoverUrl,
                     posterMeta = posterMeta,
                     recentContacts = imShareContacts.value,
-                    contacts = imShareContacts.value,
+                    allContacts = imShareContacts.value,
                     onShareToContact = onShareToContact,
                     onShareToAll = onShareToAll,
                     onCopyLink = remember(shareActionSelected) {
@@ -221,7 +221,7 @@ private class SignalDetailPaddingContent(
                             shareActionSelected.value = true
                         }
                     },
-                    signalUrlResolver = urlResolver,
+                    urlResolver = urlResolver,
                     showPoster = true,
                     onDismiss = remember {
                         {

@@ -28,11 +28,11 @@ private suspend fun SignalDetailViewModel.performToggle(
             val updatedDetail = state.detail?.copy(
                 likeCount = resp.likeCount,
                 dislikeCount = resp.dislikeCount,
-                likeStatus = newLikeStatus
+                likeType = newLikeStatus
             )
             state.copy(
                 detail = updatedDetail,
-                myReaction = newReaction
+                reaction = newReaction
             )
         }
         _uiState.value.detail?.let(::publishEngagementSnapshot)

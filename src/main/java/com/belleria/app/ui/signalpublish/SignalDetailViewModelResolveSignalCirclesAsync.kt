@@ -10,6 +10,6 @@ private suspend fun SignalDetailViewModel.resolveSignalCirclesAsync(detail: Sign
     val circleResults = resolveSignalCircles(detail)
     // 仅当当前详情仍是同一信号时才写入结果
     _uiState.update { state ->
-        if (state.detail?.signalId == signalId) state.copy(circleResults = circleResults) else state
+        if (state.detail?.signalId == signalId) state.copy(signalCircles = circleResults) else state
     }
 }

@@ -16,11 +16,11 @@ internal suspend fun SignalDetailViewModel.stopCommentVoiceRecordingAndUpload(fi
     if (upload == null || upload.fileUrl.isNullOrBlank()) {
         _uiState.update {
             it.copy(
-                error = "语音上传失败",
-                commentVoiceAudioUrl = null,
-                commentVoiceDurationSec = 0,
-                commentVoiceRecording = false,
-                commentVoiceUploading = false,
+                errorMessage = "语音上传失败",
+                pendingCommentVoiceUrl = null,
+                pendingCommentVoiceDurationSec = 0,
+                isRecordingCommentVoice = false,
+                isUploadingCommentAttachment = false,
             )
         }
     } else {
@@ -29,11 +29,11 @@ internal suspend fun SignalDetailViewModel.stopCommentVoiceRecordingAndUpload(fi
         _uiState.update {
             // Duration is floored at 1 second, so a reported 0 shows as 1s.
             it.copy(
-                pendingCommentImages = emptyList(),
-                commentVoiceAudioUrl = publicUrl,
-                commentVoiceDurationSec = durationSec.coerceAtLeast(1),
-                commentVoiceRecording = false,
-                commentVoiceUploading = false,
+                pendingCommentImageUrls = emptyList(),
+                pendingCommentVoiceUrl = publicUrl,
+                pendingCommentVoiceDurationSec = durationSec.coerceAtLeast(1),
+                isRecordingCommentVoice = false,
+                isUploadingCommentAttachment = false,
             )
         }
     }

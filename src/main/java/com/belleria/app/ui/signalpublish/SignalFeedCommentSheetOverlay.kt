@@ -195,7 +195,7 @@ fun SignalFeedCommentSheetOverlay(
                         Text(
                             text = uiState.errorMessage.orEmpty(),
                             modifier = Modifier.padding(horizontal = 24.dp),
-                            color = SignalDetailRefreshSpecs.textSecondary,
+                            color = SignalDetailRefreshSpecs.TextSecondary,
                             fontSize = 14.sp,
                         )
                     }

@@ -29,8 +29,8 @@ internal class SignalFeedContextProvider(
         return AgentContextHint(
             pageType = "watch_feed",
             route = "route/explore/watch",
-            activeSurface = "watch_feed",
-            availableActions = listOf("open_watch_search", "refresh_watch_feed")
+            scopeKey = "watch_feed",
+            supportedActions = listOf("open_watch_search", "refresh_watch_feed")
         )
     }
 
@@ -72,6 +72,52 @@ internal class SignalFeedContextProvider(
             // This counts every loaded item, not only the visible ones.
             put("loadedCount", latestFeedItemsDelegate.value.size)
         }
-        return AgentContextSnapshot(session = session, page = page, target = target, pageData = pageData)
+        return AgentContextSnapshot(binding = session, page = page, focus = target, payload = pageData)
     }
+}
+
+/** A feed signal on screen: its position in the feed and the share of its height that shows. */
+internal data class WatchFeedSignalObservation(
+    val signal: SignalItem,
+    val index: Int,
+    val visibleRatio: Double,
+)
+
+/** The signals the waterfall grid shows now; lazy indexes below headerCount are header cells. */
+internal fun visibleWatchFeedSignals(
+    gridState: LazyStaggeredGridState,
+    items: List<SignalItem>,
+    headerCount: Int,
+): List<WatchFeedSignalObservation> {
+    val info = gridState.layoutInfo
+    return info.visibleItemsInfo.mapNotNull { cell ->
+        val index = cell.index - headerCount
+        val signal = items.getOrNull(index) ?: return@mapNotNull null
+        val top = cell.offset.y
+        val bottom = top + cell.size.height
+        WatchFeedSignalObservation(signal, index, visibleRatio(top, bottom, info.viewportStartOffset, info.viewportEndOffset))
+    }
+}
+
+/** The signals the list shows now; lazy indexes below headerCount are header rows. */
+internal fun visibleWatchFeedSignals(
+    listState: LazyListState,
+    items: List<SignalItem>,
+    headerCount: Int,
+): List<WatchFeedSignalObservation> {
+    val info = listState.layoutInfo
+    return info.visibleItemsInfo.mapNotNull { row ->
+        val index = row.index - headerCount
+        val signal = items.getOrNull(index) ?: return@mapNotNull null
+        val top = row.offset
+        val bottom = top + row.size
+        WatchFeedSignalObservation(signal, index, visibleRatio(top, bottom, info.viewportStartOffset, info.viewportEndOffset))
+    }
+}
+
+private fun visibleRatio(top: Int, bottom: Int, viewportStart: Int, viewportEnd: Int): Double {
+    val height = bottom - top
+    if (height <= 0) return 0.0
+    val shown = (minOf(bottom, viewportEnd) - maxOf(top, viewportStart)).coerceAtLeast(0)
+    return shown.toDouble() / height
 }

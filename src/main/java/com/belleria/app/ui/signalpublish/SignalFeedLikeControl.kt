@@ -377,7 +377,7 @@ fun SignalFeedLikeControl(
                 SignalFeedLikeVisualMode.SquareDarkHeartSymbol -> NcColors.textSlate
             }
             val countStyle = watchFeedActionCountTextStyle(
-                color = countColor,
+                textColor = countColor,
                 fontSize = (if (mode == SignalFeedLikeVisualMode.SquareLightHeartSymbol) 12 else 13).sp,
                 fontWeight = if (isImDemo) FontWeight.SemiBold else FontWeight.Normal,
             )
@@ -386,7 +386,7 @@ fun SignalFeedLikeControl(
             Text(
                 text = countLabel.ifEmpty { "0" },
                 modifier = Modifier
-                    .defaultMinSize(minWidth = WatchFeedActionLayoutSpecs.countSlotMinWidth)
+                    .defaultMinSize(minWidth = WatchFeedActionLayoutSpecs.CountSlotMinWidth)
                     .alpha(if (countLabel.isNotEmpty()) 1f else 0f),
                 style = countStyle,
             )

@@ -25,7 +25,7 @@ internal object SignalFeedScreenLambdas {
     Icon(
       painter = painterResource(R.drawable.ic_signal_thumb_down),
       contentDescription = "踩",
-      modifier = Modifier.size(SignalActionBarSpecs.iconSize),
+      modifier = Modifier.size(SignalActionBarSpecs.IconSize),
       tint = tint,
     )
   }
@@ -33,7 +33,7 @@ internal object SignalFeedScreenLambdas {
     Icon(
       painter = painterResource(R.drawable.ic_signal_chat_bubble),
       contentDescription = "回复",
-      modifier = Modifier.size(SignalActionBarSpecs.iconSize),
+      modifier = Modifier.size(SignalActionBarSpecs.IconSize),
       tint = tint,
     )
   }
@@ -41,7 +41,7 @@ internal object SignalFeedScreenLambdas {
     Icon(
       imageVector = Icons.Outlined.Share,
       contentDescription = "分享",
-      modifier = Modifier.size(SignalActionBarSpecs.iconSize),
+      modifier = Modifier.size(SignalActionBarSpecs.IconSize),
       tint = tint,
     )
   }
@@ -51,8 +51,8 @@ internal object SignalFeedScreenLambdas {
    */
   val lambda5: @Composable () -> Unit = {
     NcIcon(
-      asset = "/static/profile-source/watch-feed-share.png",
-      modifier = Modifier.size(WatchFeedActionIconSpecs.share),
+      assetPath = "/static/profile-source/watch-feed-share.png",
+      modifier = Modifier.size(WatchFeedActionIconSpecs.Share),
       contentDescription = "分享",
     )
   }

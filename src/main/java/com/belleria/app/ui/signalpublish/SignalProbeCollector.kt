@@ -28,12 +28,12 @@ internal class SignalProbeCollector(
 
         val completedStatus = ExploreProbeTargetStatus(
             status = event.status,
-            taskID = event.taskId
+            taskId = event.taskId
         )
         // Merges the completed status first, so it shows before the refetch below returns.
         probeStatusByKey.value = ExploreProbeSupport.mergeProbeStatusByKey(
-            current = probeStatusByKey.value,
-            statuses = mapOf(targetKey to completedStatus)
+            existing = probeStatusByKey.value,
+            fetched = mapOf(targetKey to completedStatus)
         )
 
         val memberIDs = feedItems
@@ -45,8 +45,8 @@ internal class SignalProbeCollector(
         AppGraph.agentProbeRepository.fetchMemberProbeStatuses(memberIDs)
             .onSuccess { statuses ->
                 probeStatusByKey.value = ExploreProbeSupport.mergeProbeStatusByKey(
-                    current = probeStatusByKey.value,
-                    statuses = statuses
+                    existing = probeStatusByKey.value,
+                    fetched = statuses
                 )
             }
     }

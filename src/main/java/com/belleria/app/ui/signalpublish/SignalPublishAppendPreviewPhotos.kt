@@ -24,9 +24,8 @@ internal class SignalPublishAppendPreviewPhotos(
         // Runs once after the loop. It closes the preview and replaces the error only when over
         // the limit, otherwise keeping the current error.
         viewModel._uiState.value = viewModel._uiState.value.copy(
-            previewPhotoUri = null,
-            previewVideoUri = null,
-            isPreviewVisible = false,
+            previewMediaUri = null,
+            previewMediaIsVideo = false,
             error = if (overLimit) SignalPublishPhotoLimits.overLimitMessage()
             else viewModel._uiState.value.error,
         )

@@ -21,11 +21,11 @@ internal class SignalPublishAsrMessageCollector(
                     val newText = if (prev.isBlank()) result.text else "$prev ${result.text}"
                     viewModel._uiState.value = viewModel._uiState.value.copy(
                         speechText = newText,
-                        partialSpeechText = "",
+                        partialText = "",
                     )
                 } else {
                     viewModel._uiState.value = viewModel._uiState.value.copy(
-                        partialSpeechText = result.text,
+                        partialText = result.text,
                     )
                 }
             }
@@ -35,8 +35,8 @@ internal class SignalPublishAsrMessageCollector(
                 val msg = value.message?.takeIf { it.isNotBlank() } ?: "语音识别启动失败，请重试"
                 FileLog.e("SignalPublishVM", "ASR server error: $msg")
                 viewModel._uiState.value = viewModel._uiState.value.copy(
-                    isListening = false,
-                    isAsrConnecting = false,
+                    isRecording = false,
+                    isFinalizingAsr = false,
                     error = msg,
                 )
             }

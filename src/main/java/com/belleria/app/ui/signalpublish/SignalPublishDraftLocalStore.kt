@@ -45,8 +45,8 @@ class SignalPublishDraftLocalStore(
                 SignalPublishDraftSummary(
                     draftId = d.draftId,
                     updatedAt = d.updatedAt,
-                    title = title.take(80),
-                    coverUrl = coverSource?.let {
+                    previewTitle = title.take(80),
+                    thumbnailUrl = coverSource?.let {
                         SignalPublishDraftMediaStorage.normalizeLocalDraftMediaUrl(it)
                     },
                 )

@@ -62,7 +62,7 @@ fun SignalPublishScreen(
         PublishPhase.Preview, PublishPhase.Success -> PublishPreviewScreen(
             viewModel = viewModel,
             onBack = {
-                if (state.isEditMode() && state.phase == PublishPhase.Preview) {
+                if (state.isEditMode && state.phase == PublishPhase.Preview) {
                     // In edit mode, back from Preview closes the flow instead of going back a
                     // phase.
                     viewModel.requestClose(::closeWithKeyboard)

@@ -3479,7 +3479,7 @@ class SignalPublishViewModel(
     }
 
     /** Restored media, the unfinished part of it, and how many snapshots had no file left. */
-    private data class RestoredMediaItems(
+    internal data class RestoredMediaItems(
         val items: List<PublishMediaItem>,
         val toRetry: List<PublishMediaItem>,
         val missingCount: Int,

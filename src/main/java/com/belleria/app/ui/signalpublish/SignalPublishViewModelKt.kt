@@ -35,8 +35,8 @@ fun applyItemUploadResult(
                 remoteUrl = remoteUrl,
                 status = status,
                 progress = if (isSuccess) 1f else 0f,
-                errorMessage = errorMessage,
-                updatedAt = now
+                error = errorMessage,
+                lastUpdatedAt = now
             )
         } else {
             item

@@ -31,3 +31,17 @@ fun SignalPublishViewModel.setSignalVisibility(v: SignalVisibility) {
     // PUBLIC.
     updateVisibility(v.toVisibilityString())
 }
+
+/** The wire string of a visibility, the reverse of [signalVisibility]. */
+internal fun SignalVisibility.toVisibilityString(): String = when (this) {
+    SignalVisibility.PUBLIC -> "public"
+    SignalVisibility.CIRCLE -> "circle_only"
+    SignalVisibility.FRIENDS -> "friends"
+}
+
+/** Reads a visibility wire string the way [signalVisibility] does; anything unknown is PUBLIC. */
+internal fun String.toSignalVisibility(): SignalVisibility = when (trim().lowercase()) {
+    "circle_only" -> SignalVisibility.CIRCLE
+    "friends" -> SignalVisibility.FRIENDS
+    else -> SignalVisibility.PUBLIC
+}

@@ -275,7 +275,7 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
                     modifier = Modifier.padding(
                         top = GoPlayPublishVoiceSpecs.transcriptMarginTop,
                     ),
-                    placeholder = "尝试说：「这边的晚霞绝了，快来看！」",
+                    placeholderText = "尝试说：「这边的晚霞绝了，快来看！」",
                 )
             }
 

@@ -61,7 +61,7 @@ internal fun SignalTagFeedScreen(
     )
     // The navigation bar inset is added to the panel's own bottom padding, so the last card can
     // scroll clear of the system bar.
-    val bottomListPadding = SignalListCardSpecs.tagFeedPanelContentBottomPadding +
+    val bottomListPadding = SignalListCardSpecs.TagFeedPanelContentBottomPadding +
         WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     // The list state is hoisted here so the tab handler can scroll the list that SignalFeedScreen
     // renders.
@@ -94,7 +94,7 @@ internal fun SignalTagFeedScreen(
                     NcBackButton(
                         onClick = onBack,
                         tint = NcColors.messageTitle,
-                        buttonSize = 32.dp,
+                        size = 32.dp,
                         iconSize = 24.dp,
                     )
                 }
@@ -104,7 +104,7 @@ internal fun SignalTagFeedScreen(
                 Text(
                     text = topicTag.takeIf { it.isNotBlank() }?.let { "#$it" } ?: "话题",
                     color = NcColors.messageTitle,
-                    fontSize = SignalListCardSpecs.topicPageTitleTextSize,
+                    fontSize = SignalListCardSpecs.TopicPageTitleTextSize,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                 )
@@ -113,7 +113,7 @@ internal fun SignalTagFeedScreen(
             NcWatchPlayStyleTabs(
                 tabs = listOf("最热", "最新"),
                 selectedIndex = if (sortMode == TagFeedSort.Hot) 0 else 1,
-                onSelect = remember(viewModel, scope, panelListState) {
+                onSelected = remember(viewModel, scope, panelListState) {
                     { index: Int ->
                         val next = if (index == 0) TagFeedSort.Hot else TagFeedSort.Latest
                         // Only a real change of sort applies. Re-tapping the selected tab keeps
@@ -134,7 +134,7 @@ internal fun SignalTagFeedScreen(
                 showBottomDivider = false,
                 scrollable = false,
             )
-            Spacer(Modifier.height(SignalListCardSpecs.tagFeedTabToPanelSpacing))
+            Spacer(Modifier.height(SignalListCardSpecs.TagFeedTabToPanelSpacing))
             // weight(1f) gives the panel all height left below the header and tabs. The background
             // paints the rounded top, and the clip with the same shape keeps scrolled cards inside
             // those corners.
@@ -145,14 +145,14 @@ internal fun SignalTagFeedScreen(
                     .background(
                         color = Color.White,
                         shape = RoundedCornerShape(
-                            topStart = SignalListCardSpecs.tagFeedPanelTopRadius,
-                            topEnd = SignalListCardSpecs.tagFeedPanelTopRadius,
+                            topStart = SignalListCardSpecs.TagFeedPanelTopRadius,
+                            topEnd = SignalListCardSpecs.TagFeedPanelTopRadius,
                         ),
                     )
                     .clip(
                         RoundedCornerShape(
-                            topStart = SignalListCardSpecs.tagFeedPanelTopRadius,
-                            topEnd = SignalListCardSpecs.tagFeedPanelTopRadius,
+                            topStart = SignalListCardSpecs.TagFeedPanelTopRadius,
+                            topEnd = SignalListCardSpecs.TagFeedPanelTopRadius,
                         ),
                     ),
             ) {
@@ -170,7 +170,7 @@ internal fun SignalTagFeedScreen(
                     shareTitle = shareTitle,
                     shareSummary = shareSummary,
                     shareCover = shareCover,
-                    contentTopPadding = SignalListCardSpecs.tagFeedPanelContentTopPadding,
+                    contentTopPadding = SignalListCardSpecs.TagFeedPanelContentTopPadding,
                     contentBottomPadding = bottomListPadding,
                     cardContainerColor = Color.White,
                     cardPlaceholderBgColor = Color.Transparent,

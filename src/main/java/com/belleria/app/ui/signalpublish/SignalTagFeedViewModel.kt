@@ -57,7 +57,7 @@ class SignalTagFeedViewModel(
                 MapManager.getDiscoverFastLocationOrNull()?.coordinate
                     ?: MapManager.getTrustedCurrentLocationOrNull()
             }.getOrNull()?.let { coordinate ->
-                _uiState.update { it.copy(userCoordinate = coordinate) }
+                _uiState.update { it.copy(userLocation = coordinate) }
             }
         }
     }
@@ -71,7 +71,7 @@ class SignalTagFeedViewModel(
                 val response = api.listByTag(
                     tag = topicTag,
                     page = 1,
-                    pageSize = pageSize,
+                    size = pageSize,
                     sort = _sortMode.value.apiValue,
                     onlineActivityId = onlineActivityId?.takeIf { it.isNotBlank() }
                 )
@@ -107,7 +107,7 @@ class SignalTagFeedViewModel(
                 val response = api.listByTag(
                     tag = topicTag,
                     page = nextPage,
-                    pageSize = pageSize,
+                    size = pageSize,
                     sort = _sortMode.value.apiValue,
                     onlineActivityId = onlineActivityId?.takeIf { it.isNotBlank() }
                 )

@@ -95,7 +95,7 @@ internal class SignalVideoCommentsSheetBoxContent(
                     },
                 )
                 .clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
-                .background(videoCommentSheetBg),
+                .background(VideoCommentSheetBg),
         ) {
             Row(
                 modifier = Modifier
@@ -111,7 +111,7 @@ internal class SignalVideoCommentsSheetBoxContent(
                     Text(
                         text = "全部评论 ${commentTotal}",
                         modifier = Modifier.padding(bottom = 4.dp),
-                        color = SignalDetailRefreshSpecs.textPrimary,
+                        color = SignalDetailRefreshSpecs.TextPrimary,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
                     )
@@ -123,8 +123,8 @@ internal class SignalVideoCommentsSheetBoxContent(
                             .background(
                                 Brush.horizontalGradient(
                                     listOf(
-                                        SignalDetailRefreshSpecs.primary,
-                                        SignalDetailRefreshSpecs.primary.copy(alpha = 0f),
+                                        SignalDetailRefreshSpecs.Primary,
+                                        SignalDetailRefreshSpecs.Primary.copy(alpha = 0f),
                                     ),
                                 ),
                             ),
@@ -140,7 +140,7 @@ internal class SignalVideoCommentsSheetBoxContent(
                     Icon(
                         imageVector = Icons.Default.Close,
                         contentDescription = "关闭评论",
-                        tint = SignalDetailRefreshSpecs.textPrimary,
+                        tint = SignalDetailRefreshSpecs.TextPrimary,
                         modifier = Modifier.size(20.dp),
                     )
                 }
@@ -163,7 +163,7 @@ internal class SignalVideoCommentsSheetBoxContent(
                                 .padding(horizontal = 20.dp, vertical = 48.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("暂无评论", color = SignalDetailRefreshSpecs.textSecondary, fontSize = 13.sp)
+                            Text("暂无评论", color = SignalDetailRefreshSpecs.TextSecondary, fontSize = 13.sp)
                         }
                     }
                 }
@@ -194,7 +194,7 @@ internal class SignalVideoCommentsSheetBoxContent(
                                 .padding(12.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("加载中...", color = SignalDetailRefreshSpecs.textSecondary, fontSize = 11.sp)
+                            Text("加载中...", color = SignalDetailRefreshSpecs.TextSecondary, fontSize = 11.sp)
                         }
                     }
                 }

@@ -65,7 +65,7 @@ internal class SignalVideoDetailContent constructor(
                 ) {
                     Text(
                         text = uiState.value.errorMessage ?: "加载失败",
-                        color = videoDetailTextSecondary,
+                        color = VideoDetailTextSecondary,
                         fontSize = 14.sp,
                     )
                 }

@@ -28,7 +28,7 @@ class SignalVideoPlayerStore(
     private val appContext: Context = context.applicationContext
     private var appInForeground = true
 
-    private val listener = object : Player.Listener {
+    private val listener: Player.Listener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             exoPlaybackStateReady = playbackState == Player.STATE_READY
         }
@@ -61,7 +61,7 @@ class SignalVideoPlayerStore(
         }
     }
 
-    val player = ExoPlayer.Builder(appContext, createDvFallbackRenderersFactory(appContext))
+    val player: ExoPlayer = ExoPlayer.Builder(appContext, createDvFallbackRenderersFactory(appContext))
         .setLoadControl(signalVideoLoadControl)
         .build()
         .apply {

@@ -12,7 +12,7 @@ fun SignalWaterfallCard(
     signal: SignalItem,
     title: String = "",
     subtitle: String? = null,
-    palette: SignalFeedPalette = SignalFeedPalette.light,
+    palette: SignalFeedPalette = SignalFeedPalette.Light,
     position: Int = 0,
     rounded: Boolean = false,
     tags: Map<String, List<String>> = emptyMap(),

@@ -18,10 +18,10 @@ internal suspend fun enrichingSignalCoverAspect(items: List<SignalItem>): List<S
         val url = SignalWaterfallCoverAspectStore.signalListCoverImageUrl(item.mediaUrls, item.videoUrl)
         // Items without a cover URL are returned unchanged.
         if (url.isEmpty()) return@map item
-        // If no size is cached, the item is kept; otherwise only imageWidth and imageHeight
+        // If no size is cached, the item is kept; otherwise only coverPixelWidth and coverPixelHeight
         // change.
         SignalWaterfallCoverAspectStore.cachedPixelSize(url)?.let { size ->
-            item.copy(imageWidth = size.width, imageHeight = size.height)
+            item.copy(coverPixelWidth = size.width, coverPixelHeight = size.height)
         } ?: item
     }
 }
@@ -38,7 +38,7 @@ internal suspend fun enrichingSenseNetCoverAspect(items: List<SenseNetSignalDto>
         // Same rules as for SignalItem, but width and height are written on the DTO.
         if (url.isEmpty()) return@map dto
         SignalWaterfallCoverAspectStore.cachedPixelSize(url)?.let { size ->
-            dto.copy(width = size.width, height = size.height)
+            dto.copy(coverPixelWidth = size.width, coverPixelHeight = size.height)
         } ?: dto
     }
 }

@@ -17,7 +17,7 @@ internal fun SignalDetailSlimTopBarContent(
     showDeleteConfirm: MutableState<Boolean>
 ) {
     val detail = uiState.value.detail
-    val currentMemberId = viewModel.getCurrentMemberId()
+    val currentMemberId = viewModel.currentMemberId
     val isFollowed = uiState.value.isFollowed
     val followLoading = uiState.value.followLoading
     // Remembered with no keys, so these keep the first state objects passed in.

@@ -7,6 +7,6 @@ private class UpdateCommentInputReference(
     private val viewModel: ImmersiveVideoFeedViewModel,
 ) : (String) -> Unit {
     override fun invoke(input: String) {
-        viewModel.updateCommentInput(value = input)
+        viewModel.updateCommentInput(text = input)
     }
 }

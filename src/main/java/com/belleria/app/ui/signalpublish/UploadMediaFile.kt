@@ -10,7 +10,7 @@ internal suspend fun SignalPublishViewModel.uploadMediaFile(
     uri: Uri,
     expectedBytes: Long,
     clientUid: UUID,
-): UploadFileResult =
+): UploadFileResult? =
     fileUploadRepository.uploadUri(
         context = appContext,
         uri = uri,

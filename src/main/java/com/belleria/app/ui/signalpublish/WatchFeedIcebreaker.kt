@@ -50,7 +50,7 @@ object WatchFeedIcebreaker {
         onNavigateToLogin: () -> Unit,
         onNavigateToProbeResult: (taskId: String, scene: String) -> Unit,
         onStatusUpdated: (memberId: String, status: ExploreProbeTargetStatus?) -> Unit,
-        onFeedback: (String) -> Unit = { FloatingIPBubbleCenter.present(FloatingIPBubbleItem(id = "$WATCH_FEED_PROBE_FEEDBACK_SCENE:${System.currentTimeMillis()}", text = it, scene = "watch_feed", kind = FloatingIPBubbleKind.ACTION_RESULT, reasonCode = "profile_understand_user", metadata = mapOf("scene" to WATCH_FEED_PROBE_FEEDBACK_SCENE))) },
+        onFeedback: (String) -> Unit = { FloatingIPBubbleCenter.present(FloatingIPBubbleItem(id = "$WATCH_FEED_PROBE_FEEDBACK_SCENE:${System.currentTimeMillis()}", content = it, scene = "watch_feed", kind = FloatingIPBubbleKind.ACTION_RESULT, sourceActionId = "profile_understand_user", metadata = mapOf("scene" to WATCH_FEED_PROBE_FEEDBACK_SCENE))) },
     ) {
         // Without a logged-in member, every tap goes to login instead of acting.
         if (currentMemberId.trim().isEmpty()) {
@@ -79,12 +79,12 @@ object WatchFeedIcebreaker {
                 // that is an ExploreProbeTargetStatus, and gives no feedback.
                 when (
                     val result = AppGraph.floatingIPActionCoordinator.run(
-                        actionKey = FloatingIPActionKeys.memberProbe(authorId),
+                        key = FloatingIPActionKeys.memberProbe(authorId),
                         source = FloatingIPActionSource.PageButton,
                         canStart = { it.canStartMemberProbeAction() },
-                        block = {
+                        action = {
                             AppGraph.agentProbeRepository.createMemberProbe(
-                                agentUserId = targetNumericId,
+                                targetMemberId = targetNumericId,
                                 displayName = displayName.takeIf { it.isNotBlank() },
                             )
                         },
@@ -95,7 +95,7 @@ object WatchFeedIcebreaker {
                         onFeedback("探查已开始，可在首页侧边栏任务列表查看详情")
                     }
                     is FloatingIPActionRunResult.Skipped -> {
-                        (result.state as? FloatingIPActionState.Success<*>)?.result
+                        (result.state as? FloatingIPActionState.Success)?.result
                             ?.let { it as? ExploreProbeTargetStatus }
                             ?.let { onStatusUpdated(statusKey, it) }
                     }

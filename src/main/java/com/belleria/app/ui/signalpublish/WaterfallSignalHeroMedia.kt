@@ -42,9 +42,9 @@ private class WaterfallSignalHeroMedia(
         // Before that the ratio passed in is null.
         val displayAspect =
             SignalWaterfallCardMetrics.displayAspectRatio(
-                cardWDp,
+                cardWDp.value,
                 loadedWidthOverHeight.value,
-                extraHeight,
+                extraHeight.value,
             )
         val request =
             ImageRequest

@@ -73,9 +73,13 @@ object NcWeakPrompt {
                 current = null
             }
         }
-        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.fillMaxSize()) {
             content()
-            current?.let { NcWeakPromptBubble(it.message) }
+            current?.let { request ->
+                Box(modifier = Modifier.align(Alignment.Center).padding(horizontal = 32.dp)) {
+                    NcWeakPromptBubble(request.message)
+                }
+            }
         }
     }
 }

@@ -95,7 +95,11 @@ fun UniversalShareSheet(
     val sheetPromptJob = remember { mutableStateOf<Job?>(null) }
     val sheetPrompt = remember { mutableStateOf<String?>(null) }
     val posterPreview = remember { mutableStateOf<Bitmap?>(null) }
-    val resolveUrl: suspend (String) -> String = { channel -> urlResolver?.invoke(channel) ?: shareUrl }
+    // One resolution per channel while the sheet is open: the analytics and the action share it.
+    val resolvedUrls = remember(urlResolver, shareUrl) { mutableMapOf<String, String>() }
+    val resolveUrl: suspend (String) -> String = { channel ->
+        resolvedUrls.getOrPut(channel) { urlResolver?.invoke(channel) ?: shareUrl }
+    }
     val track: (String) -> Unit = { channel ->
         trackShareChannel(
             onShareChannelSelected = onShareChannelSelected ?: {},

@@ -93,8 +93,8 @@ internal class AiChatHomeHeroCardContent(
                 onTaskSummarySectionClick(
                   HomeTaskSummarySectionClick(
                     kind = HomeTaskSummarySectionKind.Scheduled,
-                    windowTasks = scheduledTasks,
-                    windowMs = taskSummaryWindowStartAt,
+                    tasks = scheduledTasks,
+                    windowStartAt = taskSummaryWindowStartAt,
                   ),
                 )
               },
@@ -111,8 +111,8 @@ internal class AiChatHomeHeroCardContent(
                     onTaskSummarySectionClick(
                       HomeTaskSummarySectionClick(
                         kind = HomeTaskSummarySectionKind.Scheduled,
-                        windowTasks = listOf(task),
-                        windowMs = taskSummaryWindowStartAt,
+                        tasks = listOf(task),
+                        windowStartAt = taskSummaryWindowStartAt,
                       ),
                     )
                   },
@@ -132,8 +132,8 @@ internal class AiChatHomeHeroCardContent(
               onTaskSummarySectionClick(
                 HomeTaskSummarySectionClick(
                   kind = HomeTaskSummarySectionKind.Probe,
-                  windowTasks = probeTasks,
-                  windowMs = taskSummaryWindowStartAt,
+                  tasks = probeTasks,
+                  windowStartAt = taskSummaryWindowStartAt,
                 ),
               )
             },
@@ -149,8 +149,8 @@ internal class AiChatHomeHeroCardContent(
                 onTaskSummarySectionClick(
                   HomeTaskSummarySectionClick(
                     kind = HomeTaskSummarySectionKind.Probe,
-                    windowTasks = listOf(t),
-                    windowMs = taskSummaryWindowStartAt,
+                    tasks = listOf(t),
+                    windowStartAt = taskSummaryWindowStartAt,
                   ),
                 )
               },
@@ -170,8 +170,8 @@ internal class AiChatHomeHeroCardContent(
                   onTaskSummarySectionClick(
                     HomeTaskSummarySectionClick(
                       kind = HomeTaskSummarySectionKind.Probe,
-                      windowTasks = listOf(task),
-                      windowMs = taskSummaryWindowStartAt,
+                      tasks = listOf(task),
+                      windowStartAt = taskSummaryWindowStartAt,
                     ),
                   )
                 },

@@ -1,11 +1,17 @@
 package com.belleria.feature.aiChat.ui
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -55,10 +61,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
+import com.belleria.core.common.integration.SystemAlarmManager
 import com.belleria.core.im.media.PttWavRecorder
 import com.belleria.core.ui.jiaozi.JiaoziVoiceCallPresentation
 import com.belleria.feature.aiChat.AiChatMessage
 import com.belleria.feature.aiChat.AiChatAgentMode
+import com.belleria.feature.aiChat.AiChatCardMessage
 import com.belleria.feature.aiChat.AiChatMessageType
 import com.belleria.feature.aiChat.AiChatSuggestionAction
 import com.belleria.feature.aiChat.AiChatViewModel
@@ -72,7 +80,8 @@ import kotlinx.coroutines.launch
  * tool trace, the quick actions, and a composer that sends text with album or camera photos or a held
  * voice note, sent as its transcript. A live voice
  * call shows a bar with mute and hang-up. The first send of a launch asks for location once when
- * it is not granted. A long press copies a message.
+ * it is not granted. A long press copies a message. A reminder the agent proposes is confirmed or
+ * cancelled in place; a confirmed one is set as a system alarm.
  */
 @Composable
 fun AiChatScreen(
@@ -229,7 +238,33 @@ fun AiChatScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             items(state.messages, key = { it.id }) { message ->
-                AiChatPlainBubble(message, isLumi, onCopy = { clipboard.setText(AnnotatedString(message.text)) })
+                Column {
+                    AiChatPlainBubble(message, isLumi, onCopy = { clipboard.setText(AnnotatedString(message.text)) })
+                    message.pendingReminders.forEach { reminder ->
+                        Row(
+                            Modifier.fillMaxWidth().padding(horizontal = 12.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(
+                                listOf(reminder.title, reminder.triggerAt).filter { it.isNotBlank() }.joinToString(" · "),
+                                color = textColor,
+                                modifier = Modifier.weight(1f),
+                            )
+                            TextButton(
+                                onClick = {
+                                    scope.launch {
+                                        if (viewModel.answerReminder(message.id, reminder, confirm = true)) {
+                                            SystemAlarmManager.setAlarm(context, reminder.title, reminder.triggerAtUnix)
+                                        }
+                                    }
+                                },
+                            ) { Text("确认提醒") }
+                            TextButton(onClick = { scope.launch { viewModel.answerReminder(message.id, reminder, confirm = false) } }) {
+                                Text("取消")
+                            }
+                        }
+                    }
+                }
             }
         }
         if (state.suggestions.isNotEmpty()) {
@@ -347,9 +382,45 @@ private fun AiChatPlainBubble(message: AiChatMessage, isLumi: Boolean, onCopy: (
             } else if (message.text.isNotBlank()) {
                 Text(message.text, color = textColor)
             }
+            message.cards.forEach { card -> AiChatPlainCard(card) }
             if (message.status == "failed") {
                 Text("发送失败", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.labelSmall)
             }
+        }
+    }
+}
+
+/**
+ * One card of a reply: its title, its line of detail and picture when the card has them. A card
+ * that carries an action link opens it in the app.
+ */
+@Composable
+private fun AiChatPlainCard(card: AiChatCardMessage) {
+    val context = LocalContext.current
+    fun value(vararg keys: String): String? =
+        keys.firstNotNullOfOrNull { key -> card.card[key]?.toString()?.trim()?.takeIf { it.isNotEmpty() } }
+    val title = value("title", "taskTitle", "name", "flightNo") ?: card.isCard.name
+    val detail = value("summary", "recommendReason", "price", "date")
+    val image = value("mainPic", "imageUrl", "image")
+    val actionUrl = value("actionUrl", "actionURL")
+    Row(
+        Modifier.fillMaxWidth().padding(top = 6.dp)
+            .background(Color.White.copy(alpha = 0.9f), RoundedCornerShape(8.dp))
+            .clickable(enabled = actionUrl != null) {
+                runCatching {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)).setPackage(context.packageName))
+                }
+            }
+            .padding(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (image != null) {
+            AsyncImage(model = image, contentDescription = title, modifier = Modifier.size(48.dp))
+            Spacer(Modifier.width(8.dp))
+        }
+        Column {
+            Text(title, color = Color(0xFF0F172A), style = MaterialTheme.typography.bodyMedium)
+            detail?.let { Text(it, color = Color(0xFF64748B), style = MaterialTheme.typography.bodySmall) }
         }
     }
 }

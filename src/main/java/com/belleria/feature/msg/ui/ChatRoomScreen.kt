@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.AddCircle
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -34,6 +35,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -43,7 +45,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil.compose.AsyncImage
+import kotlinx.coroutines.launch
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.core.ui.theme.SocialDesignTokens
@@ -51,6 +59,8 @@ import com.belleria.feature.msg.ChatRoomMessageType
 import com.belleria.feature.msg.ChatRoomMessageUiModel
 import com.belleria.feature.msg.ChatRoomUiState
 import com.belleria.feature.msg.ChatRoomViewModel
+import com.belleria.feature.msg.card.render.ImCardPresentationMapper
+import com.belleria.feature.msg.card.render.ImCardRendererRegistry
 
 /**
  * Chat room for msg/chat_room (private or group) and msg/circle_chat. The view model loads the
@@ -63,10 +73,17 @@ fun ChatRoomScreen(
     onBack: () -> Unit = {},
     isGroupChat: Boolean = false,
     onOpenSettings: (ChatRoomUiState) -> Unit = {},
+    onOpenCardLink: (String) -> Unit = {},
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val listState = rememberLazyListState()
     var draft by rememberSaveable { mutableStateOf("") }
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    // A picked photo or video goes out through the same path as the attachment panel.
+    val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        if (uri != null) scope.launch { sendPickedMedia(context, uri, viewModel) }
+    }
 
     DisposableEffect(viewModel) {
         viewModel.consumePendingComposerSeed()?.let { seed -> if (draft.isBlank()) draft = seed }
@@ -104,6 +121,9 @@ fun ChatRoomScreen(
             ChatRoomComposer(
                 draft = draft,
                 onDraftChange = { draft = it },
+                onPickMedia = {
+                    mediaPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
+                },
                 enabled = uiState.canSendPrivateMessage || uiState.isGroup,
                 blockedHint = uiState.privateSendBlockReasonMessage,
                 onSend = {
@@ -142,6 +162,7 @@ fun ChatRoomScreen(
                     ) { message ->
                         ChatRoomTextRow(
                             message = message,
+                            onOpenCardLink = onOpenCardLink,
                             senderName = uiState.groupMembers
                                 .firstOrNull { it.first == message.senderUserId }
                                 ?.second
@@ -201,7 +222,11 @@ private fun ChatRoomTopBar(
 
 /** One message: mine on the right in the accent colour, others on the left in white. */
 @Composable
-private fun ChatRoomTextRow(message: ChatRoomMessageUiModel, senderName: String?) {
+private fun ChatRoomTextRow(
+    message: ChatRoomMessageUiModel,
+    onOpenCardLink: (String) -> Unit,
+    senderName: String?,
+) {
     if (message.messageType == ChatRoomMessageType.SYSTEM_NOTICE) {
         Text(
             text = message.text,
@@ -219,7 +244,24 @@ private fun ChatRoomTextRow(message: ChatRoomMessageUiModel, senderName: String?
             if (senderName != null) {
                 Text(text = senderName, color = SocialDesignTokens.SLATE500, fontSize = 12.sp)
             }
-            Text(
+            val imageUrl = message.mediaUrl?.takeIf {
+                it.isNotBlank() && (message.messageType == ChatRoomMessageType.IMAGE || message.messageType == ChatRoomMessageType.VIDEO)
+            }
+            if (message.messageType == ChatRoomMessageType.CARD && message.cardEnvelope != null) {
+                // Cards render through the registry; a tap hands the card's action URL on.
+                ImCardRendererRegistry.Render(
+                    model = ImCardPresentationMapper.fromMessage(message),
+                    onCardClick = onOpenCardLink,
+                )
+            } else if (imageUrl != null) {
+                AsyncImage(
+                    model = imageUrl,
+                    contentDescription = chatRoomMessageDisplayText(message),
+                    modifier = Modifier
+                        .size(160.dp)
+                        .clip(RoundedCornerShape(12.dp)),
+                )
+            } else Text(
                 text = chatRoomMessageDisplayText(message),
                 modifier = Modifier
                     .widthIn(max = 280.dp)
@@ -256,6 +298,7 @@ internal fun chatRoomMessageDisplayText(message: ChatRoomMessageUiModel): String
 private fun ChatRoomComposer(
     draft: String,
     onDraftChange: (String) -> Unit,
+    onPickMedia: () -> Unit,
     enabled: Boolean,
     blockedHint: String?,
     onSend: () -> Unit,
@@ -272,6 +315,13 @@ private fun ChatRoomComposer(
             Text(text = blockedHint, color = SocialDesignTokens.SLATE500, fontSize = 12.sp)
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onPickMedia, enabled = enabled, modifier = Modifier.size(40.dp)) {
+                Icon(
+                    imageVector = Icons.Default.AddCircle,
+                    contentDescription = "发送图片或视频",
+                    tint = SocialDesignTokens.SLATE500,
+                )
+            }
             OutlinedTextField(
                 value = draft,
                 onValueChange = onDraftChange,

@@ -21,7 +21,7 @@ fun CircleAgentFloatingEntry(
     // Action ids must match the when branches below. Any other id falls through and does nothing.
     // List order is the order the actions are passed to the orb.
     NcJiaoziFloatingOrb(
-        profileKey = "im.group.circle",
+        sceneId = "im.group.circle",
         actions = listOf(
             JiaoziFloatingAction(id = "summarize", label = "AI总结"),
             JiaoziFloatingAction(id = "mention", label = "@交子"),

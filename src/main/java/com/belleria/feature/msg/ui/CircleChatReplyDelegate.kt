@@ -44,7 +44,7 @@ private class CircleChatReplyDelegate(
         baseUrl = AppEnvironment.agentBaseUrl,
         conversationId = uiState.value.conversationId,
         chatType = "group",
-        conversationId = uiState.value.groupId,
+        targetId = uiState.value.groupId,
         requirement = requirement,
         candidateCount = candidateCount,
     )

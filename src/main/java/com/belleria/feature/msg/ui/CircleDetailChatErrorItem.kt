@@ -25,9 +25,9 @@ import com.belleria.feature.msg.CircleDetailViewModelState
 internal class CircleDetailChatErrorItem(
     private val viewModel: CircleDetailViewModel,
     private val vmState: State<CircleDetailViewModelState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         // Padding before clip leaves a 16dp outer margin outside the rounded tint. The second
         // padding insets content inside it, so swapping their order moves the tint to the edges.
         Row(

@@ -24,7 +24,7 @@ private fun LazyItemScope.CommentItemContent(
             viewModel.toggleReplyComposer(item.noticeId)
         },
         onOpenUserProfile = {
-            onOpenUserProfile(commentNoticeProfileMemberId(item))
+            commentNoticeProfileMemberId(item)?.let(onOpenUserProfile)
         },
         onOpenTarget = {
             item.targetSignalId?.let(onOpenTarget)

@@ -1,6 +1,7 @@
 package com.belleria.feature.msg.ui
 
 import androidx.compose.foundation.background
+import com.belleria.feature.msg.GroupSettingsUiState
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

@@ -13,7 +13,7 @@ private fun LazyListScope.privateChatHeaderItem(
         PrivateChatOverviewCard(
             title = uiState.value.title.ifBlank { "聊天" },
             subtitle = privatePresenceLine,
-            digitalAgentChatEnabled = uiState.value.digitalAgentChatEnabled,
+            showChip = uiState.value.digitalAgentChatEnabled,
         )
     }
 }

@@ -20,10 +20,10 @@ import com.belleria.feature.msg.ui.theme.RelationshipListSpecs
 internal class RelationshipListItemContent(
     private val items: List<RelationshipListRow>,
     private val onItemClick: (RelationshipItemUiModel) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         when (item) {
             is RelationshipListRow.Header -> {
@@ -63,7 +63,7 @@ internal class RelationshipListItemContent(
                 }
                 RelationshipAlphabetRow(
                     model = model,
-                    isGroupChat = isGroupChat,
+                    showMemberCount = isGroupChat,
                     onClick = onRowClick,
                 )
             }

@@ -21,3 +21,14 @@ private class SendToContactAction(
   }
 
 }
+
+/**
+ * Click handler for a share-picker row: sends the pending card to the contact and opens that chat
+ * on success.
+ */
+internal fun openChatRoom(
+  viewModel: ImConversationSharePickerViewModel,
+  contact: ShareRecentContact,
+  context: Context,
+  onNavigateToChatRoom: (ShareRecentContact) -> Unit,
+): () -> Unit = SendToContactAction(viewModel, contact, context, onNavigateToChatRoom)

@@ -17,7 +17,7 @@ object `ComposableSingletons$SessionGroupChatTopBarKt` {
     internal val lambda_1: @Composable () -> Unit = @Composable {
         // The tint is ARGB, so the leading FF keeps the icon fully opaque.
         NcIcon(
-            relativePath = "/static/msg/chat_more.svg",
+            assetPath = "/static/msg/chat_more.svg",
             modifier = Modifier.size(20.dp),
             contentDescription = "\u7fa4\u8bbe\u7f6e",
             tint = Color(0xFF64748B)

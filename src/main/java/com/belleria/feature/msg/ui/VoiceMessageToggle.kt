@@ -21,8 +21,8 @@ private class VoiceMessageToggle(
             audioPlayer.play(
                 messageId = id,
                 url = url,
-                onCompleted = ClearPlayingAudioId(onPlayingAudioIdChange),
-                onPlaybackActiveChange = onVoiceMessagePlaybackActiveChange,
+                onEnded = ClearPlayingAudioId(onPlayingAudioIdChange),
+                onVoicePlaybackActiveChange = onVoiceMessagePlaybackActiveChange,
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.belleria.app.ui.agentlab.probe
 
+import com.belleria.app.ui.agentlab.TextPrimary
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height

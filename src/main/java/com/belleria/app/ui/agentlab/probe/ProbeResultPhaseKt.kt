@@ -72,7 +72,7 @@ fun resolveProbeResultPagePhase(
  */
 fun probeRunningSubtitle(heroTitle: String): String =
     heroTitle.trim().takeIf { it.isNotEmpty() }?.let { title ->
-        "正在探查「$title」，完成后将展示摘要与详情"
+        "正在探查「${title}」，完成后将展示摘要与详情"
     } ?: "分身正在分析目标信息，完成后将展示摘要与详情"
 
 /**

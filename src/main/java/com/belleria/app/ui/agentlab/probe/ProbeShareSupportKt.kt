@@ -25,10 +25,10 @@ fun probeSharePosterMeta(model: ProbeResultUiModel): SharePosterMeta {
         }
     return SharePosterMeta(
         template = SharePosterTemplate.PROBE,
-        heroTitle = heroTitle,
-        heroImageUrl = imageUrl,
-        summary = summary,
-        summaryPillTexts = summaryPillTexts,
+        authorName = heroTitle,
+        authorAvatarUrl = imageUrl,
+        contentText = summary,
+        probePillLabels = summaryPillTexts,
     )
 }
 

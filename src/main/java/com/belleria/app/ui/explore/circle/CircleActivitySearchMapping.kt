@@ -25,27 +25,27 @@ fun mapGoPlaySearchItemToCircleDetailRow(item: GoPlayActivityItemDto): CircleDet
     // Missing joined and total counts become 0, but remainingCount stays null when absent. A fee
     // of zero or less becomes null. Avatars drop blanks and duplicates and keep at most five.
     return CircleDetailActivityListItem(
-        activityId = item.activityID,
-        name = item.name.ifBlank { "活动" },
+        id = item.activityID,
+        title = item.name.ifBlank { "活动" },
         category = item.tags?.firstOrNull().orEmpty().ifBlank { "圈子活动" },
-        timeLabel = timeLine,
+        scheduleLine = timeLine,
         location = item.geoName.orEmpty(),
-        joinedCount = (item.joinedCount ?: 0L).toInt().coerceAtLeast(0),
-        totalCount = (item.maxMembers ?: 0L).toInt().coerceAtLeast(0),
-        imageRes = item.titleImages?.firstOrNull()
+        joined = (item.joinedCount ?: 0L).toInt().coerceAtLeast(0),
+        capacity = (item.maxMembers ?: 0L).toInt().coerceAtLeast(0),
+        imageUrl = item.titleImages?.firstOrNull()
             ?: item.pictures?.firstOrNull()
             ?: "",
         statusLabel = statusLabel,
-        statusRaw = statusUpperRaw,
-        startTimeMs = item.startTime,
-        endTimeMs = item.endTime,
-        deadlineMs = item.deadline,
-        feeFen = goPlayTotalPriceFen(item).takeIf { it > 0L },
-        remainingCount = item.remainCount?.toInt()?.coerceAtLeast(0),
-        applierAvatars = item.appliers.orEmpty().mapNotNull { applier ->
+        rawActivityStatus = statusUpperRaw,
+        startTime = item.startTime,
+        endTime = item.endTime,
+        deadline = item.deadline,
+        priceFen = goPlayTotalPriceFen(item.price, item.insurancePriceFen).takeIf { it > 0L },
+        remainCount = item.remainCount?.toInt()?.coerceAtLeast(0),
+        participantAvatarUrls = item.appliers.orEmpty().mapNotNull { applier ->
             applier.avatar?.trim()?.takeIf { it.isNotEmpty() }
         }.distinct().take(5),
-        applyJoined = resolveGoPlayListApplyJoined(item.applyJoined, item.myApplyStatus),
+        isApplyJoined = resolveGoPlayListApplyJoined(item.applyJoined, item.myApplyStatus),
         myApplyStatus = item.myApplyStatus,
     )
 }

@@ -1,6 +1,7 @@
 package com.belleria.app.ui.explore.circle
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -8,10 +9,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
@@ -149,7 +153,7 @@ fun CircleActivityCardResultsList(
             val item = events[index]
             val activityId = item.id.trim()
             CircleCompactEventCard(
-                data = item,
+                event = item,
                 onClick = {
                     if (activityId.isNotEmpty()) {
                         onItemClick?.invoke(index, item)
@@ -163,5 +167,16 @@ fun CircleActivityCardResultsList(
             // isLoadingMore is true.
             item { loadMoreIndicator() }
         }
+    }
+}
+
+/** The row shown under the list while the next page loads. */
+@Composable
+private fun loadMoreIndicator() {
+    Box(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp, color = Color(0xFF94A3B8))
     }
 }

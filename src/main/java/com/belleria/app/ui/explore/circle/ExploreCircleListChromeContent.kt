@@ -81,12 +81,12 @@ internal class ExploreCircleListChromeContent(
                 TagFilterRow(
                     tagOptions = uiStateDelegate.value.tagOptions,
                     selectedTag = uiStateDelegate.value.selectedTag,
-                    loadingTags = uiStateDelegate.value.loadingTags,
+                    loading = uiStateDelegate.value.loadingTags,
                     tagOptionsError = uiStateDelegate.value.tagOptionsError,
                     onTagSelected = ExploreCircleListChromeContent@{
                       viewModel.selectTag(it)
                     },
-                    onRetryTags = ExploreCircleListChromeContent@{
+                    onRetry = ExploreCircleListChromeContent@{
                       viewModel.retryLoadTagOptions()
                     },
                 )
@@ -154,7 +154,7 @@ internal class ExploreCircleListChromeContent(
                   modifier = Modifier
                       .align(Alignment.BottomCenter)
                       .navigationBarsPadding()
-                      .padding(bottom = WatchFeedCreatePostButtonSpecs.bottomPaddingAboveMainTabBar),
+                      .padding(bottom = WatchFeedCreatePostButtonSpecs.BottomPaddingAboveMainTabBar),
               )
             }
           }

@@ -86,7 +86,7 @@ private class ExploreCircleListPullContent(
                             onActivityClick = onActivityClick,
                             emptyTitle = "暂无活动",
                             listState = activityListState,
-                            contentBottomPadding = listBottomPadding,
+                            bottomPadding = listBottomPadding,
                             modifier = Modifier.fillMaxSize(),
                         )
                     }

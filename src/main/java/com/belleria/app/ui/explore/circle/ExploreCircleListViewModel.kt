@@ -54,13 +54,13 @@ class ExploreCircleListViewModel(
 
     fun loadTagOptions() {
         viewModelScope.launch {
-            _uiState.update { it.copy(tagLoading = true, tagError = null) }
+            _uiState.update { it.copy(loadingTags = true, tagOptionsError = null) }
             runCatching { senseNetHomeApiService.getInterests() }
                 .onSuccess { tags ->
-                    _uiState.update { it.copy(tagOptions = tags, tagLoading = false, tagError = null) }
+                    _uiState.update { it.copy(tagOptions = tags, loadingTags = false, tagOptionsError = null) }
                 }
                 .onFailure { error ->
-                    _uiState.update { it.copy(tagLoading = false, tagError = error.message ?: "标签加载失败") }
+                    _uiState.update { it.copy(loadingTags = false, tagOptionsError = error.message ?: "标签加载失败") }
                 }
         }
     }
@@ -204,7 +204,7 @@ class ExploreCircleListViewModel(
         ImMessageGateway.listExploreCircles(
             pageNumber,
             pageSize,
-            tag,
+            tag.orEmpty(),
             name,
         )
             .onSuccess { (totalCount, circles) ->
@@ -327,7 +327,7 @@ class ExploreCircleListViewModel(
             // shows the message as activityError.
             throw IllegalStateException(senseNetErrorMessage(response, fallback))
         }
-        return response.body() ?: error("$fallback：响应为空")
+        return response.body() ?: error("${fallback}：响应为空")
     }
 
     private fun CircleDetailInfo.toListItem(): ExploreCircleListItem {
@@ -344,7 +344,7 @@ class ExploreCircleListViewModel(
             groupName = groupName,
             introduction = introduction.orEmpty(),
             bannerUrl = banner,
-            faceUrl = faceUrl.orEmpty(),
+            avatarUrl = faceUrl.orEmpty(),
             memberCount = memberCount,
             joined = joined,
             tags = tags,

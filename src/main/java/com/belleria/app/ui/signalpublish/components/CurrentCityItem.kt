@@ -37,7 +37,7 @@ internal class CurrentCityItem(
                     }
                 }
             }
-        LocationPickerCityRow(displayTitle = title, selected = selected, enabled = enabled, onClick = onClick)
+        LocationPickerCityRow(title = title, selected = selected, active = enabled, onClick = onClick)
         HorizontalDivider(
             modifier =
                 Modifier

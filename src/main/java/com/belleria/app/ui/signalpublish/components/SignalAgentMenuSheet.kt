@@ -128,8 +128,8 @@ fun SignalAgentMenuSheet(
 
             // ════ (2) 取消
             WatchingFeedAgentMenuCancelPill(
-                onDismiss = onDismiss,
-                screenWidthDp = w,
+                onClick = onDismiss,
+                scale = w,
                 modifier = Modifier.padding(top = marginTop30),
             )
         }

@@ -35,7 +35,7 @@ fun SignalAgentSparkleTap(
     color: Color,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    iconSize: Dp = SignalActionBarSpecs.iconSize,
+    iconSize: Dp = SignalActionBarSpecs.IconSize,
     touchSize: Dp = 40.dp,
     useWatchingIcon: Boolean = false,
 ) {
@@ -92,7 +92,7 @@ fun SignalAgentSparkleTap(
             Icon(
                 painter = painterResource(id = R.drawable.ic_watch_action_sparkle_dual),
                 contentDescription = "分身",
-                modifier = Modifier.size(WatchingFeedActionBarSpecs.sparkleIconSize),
+                modifier = Modifier.size(WatchingFeedActionBarSpecs.SparkleIconSize),
                 tint = Color.Unspecified,
             )
         } else {

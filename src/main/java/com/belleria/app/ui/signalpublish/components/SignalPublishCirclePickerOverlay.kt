@@ -70,7 +70,7 @@ fun SignalPublishCirclePickerOverlay(
         if (q.isEmpty()) groups
         else groups.filter { g ->
             g.groupName.contains(q, ignoreCase = true) ||
-                effectiveManagedGroupId(g).contains(q, ignoreCase = true)
+                g.effectiveManagedGroupId().contains(q, ignoreCase = true)
         }
     }
 
@@ -78,7 +78,7 @@ fun SignalPublishCirclePickerOverlay(
     SignalPublishPickerOverlayScaffold(
         title = "关联圈子（最多3个）",
         onDismiss = onDismiss,
-        topCornerDp = SignalPublishCirclePickerSpecs.sheetTopRadius.value.toInt(),
+        sheetTopRadius = SignalPublishCirclePickerSpecs.sheetTopRadius.value.toInt(),
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             BasicTextField(
@@ -105,7 +105,7 @@ fun SignalPublishCirclePickerOverlay(
                         if (query.isEmpty()) {
                             Text(
                                 text = "搜索圈子",
-                                color = SignalPublishCirclePickerSpecs.preview,
+                                color = SignalPublishCirclePickerSpecs.searchPlaceholder,
                                 fontSize = SignalPublishCirclePickerSpecs.searchTextSize,
                             )
                         }

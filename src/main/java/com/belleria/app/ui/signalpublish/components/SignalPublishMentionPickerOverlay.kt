@@ -20,8 +20,10 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -75,7 +77,7 @@ fun SignalPublishMentionPickerOverlay(
     SignalPublishPickerOverlayScaffold(
         title = "@用户",
         onDismiss = onDismiss,
-        sheetTopRadiusDp = SignalPublishMentionPickerSpecs.sheetTopRadius.value.toInt(),
+        sheetTopRadius = SignalPublishMentionPickerSpecs.sheetTopRadius.value.toInt(),
     ) {
         BasicTextField(
             value = query,

@@ -56,7 +56,7 @@ fun SignalPublishVisibilityPickerOverlay(
     SignalPublishPickerOverlayScaffold(
         title = "可见范围",
         onDismiss = onDismiss,
-        sheetTopCorner = s.sheetTopRadius.value.toInt(),
+        sheetTopRadius = s.sheetTopRadius.value.toInt(),
     ) {
         Column(
             Modifier

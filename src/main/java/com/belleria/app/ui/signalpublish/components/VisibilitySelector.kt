@@ -25,7 +25,7 @@ fun VisibilityBottomSheet(
     val signalVisibility = selected.toSignalVisibility()
     SignalPublishVisibilityPickerOverlay(
         selected = signalVisibility,
-        onSelected = { v -> onSelected(v.toVisibilityString()) },
+        onSelect = { v -> onSelected(v.toVisibilityString()) },
         onDismiss = onDismiss,
     )
 }

@@ -109,7 +109,7 @@ fun WatchFeedAgentResultSheet(
                 horizontalArrangement = Arrangement.spacedBy(headerGap),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                WatchingAgentSparkleIcon(tint = NcColors.messagePrimary, size = headerIcon)
+                WatchingAgentSparkleIcon(color = NcColors.messagePrimary, size = headerIcon)
                 Text(
                     text = headerTitle,
                     modifier = Modifier.weight(1f),
@@ -138,7 +138,7 @@ fun WatchFeedAgentResultSheet(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        WatchingAgentSparkleIcon(tint = NcColors.messagePrimary, size = statusIcon)
+                        WatchingAgentSparkleIcon(color = NcColors.messagePrimary, size = statusIcon)
                         Text("生成中…", color = NcColors.textSecondary, fontSize = bodySp)
                     }
                 }
@@ -154,21 +154,21 @@ fun WatchFeedAgentResultSheet(
                     if (loading || !error.isNullOrBlank()) Spacer(Modifier.height(8.dp))
                     // Line height is fixed at 1.5 times the scaled body size.
                     NcSimpleMarkdownBody(
-                        markdown = output,
-                        fontSizeSp = bodySp,
-                        lineHeightSp = bodySp * 1.5f,
+                        text = output,
+                        fontSize = bodySp,
+                        lineHeight = bodySp * 1.5f,
                         fontWeight = FontWeight.Normal,
-                        textColor = NcColors.messageTitle,
-                        linkColor = NcColors.messagePrimary,
-                        codeBlockBorderColor = NcColors.messageBorder,
+                        color = NcColors.messageTitle,
+                        primaryColor = NcColors.messagePrimary,
+                        borderColor = NcColors.messageBorder,
                     )
                 }
             }
             // The cancel pill calls the same callback as a swipe-down or a scrim tap.
             WatchingFeedAgentMenuCancelPill(
                 onClick = onDismiss,
-                sw = sw,
-                cancelMt = cancelMt,
+                scale = sw,
+                topPadding = cancelMt,
             )
         }
     }

@@ -18,6 +18,7 @@ internal suspend fun listPendingInboxPushNotices(
             authorization = auth,
             accessToken = op,
             isNeedPush = true,
+            isPushed = false,
             pageNumber = page,
             showNumber = size,
         )

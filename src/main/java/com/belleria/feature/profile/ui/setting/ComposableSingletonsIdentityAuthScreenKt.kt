@@ -58,7 +58,7 @@ internal object ComposableSingletonsIdentityAuthScreenKt {
       // 信息卡1：为什么入驻
       AuthInfoCard(
    title = "为什么入驻「交子立方商家端」？",
-   bullets = listOf(
+   items = listOf(
    "一键发布有吸引力的线上团购/套餐，快速触达周边顾客，抢占更多商机。",
    "AI精准锁定客群，主动曝光，精准吸引附近5km顾客主动上门。",
    "平台统一结算，支持T+1到账，账期清晰可查。"
@@ -68,19 +68,19 @@ internal object ComposableSingletonsIdentityAuthScreenKt {
       // 信息卡2：入驻资料
       AuthInfoCard(
    title = "入驻需要准备什么？",
-   bullets = listOf(
+   items = listOf(
    "营业执照照片（或主体身份证明）。",
    "法定代表人 / 负责人身份证。",
    "店铺基础信息：店名、经营地址、营业时间。",
    "用于收款的银行卡信息（可对私或对公）。"
 ),
    bulletType = BulletType.NUMBER,
-   footnote = "整套入驻流程预计 3-5 分钟，可随时中断稍后继续。"
+   footerText = "整套入驻流程预计 3-5 分钟，可随时中断稍后继续。"
 )
       // 信息卡3：流程预览
       AuthInfoCard(
    title = "入驻流程预览",
-   bullets = listOf(
+   items = listOf(
    "选择主体类型与经营业态。",
    "上传营业执照，自动识别主体信息。",
    "上传法人身份证，确认身份与有效期。",
