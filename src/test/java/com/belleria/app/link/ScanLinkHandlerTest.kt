@@ -1,0 +1,33 @@
+package com.belleria.app.link
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.belleria.core.network.AndroidEnvironmentConfigLoader
+import com.belleria.core.network.AppEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ScanLinkHandlerTest {
+
+    @Before
+    fun installEnvironmentAsTheAppDoes() {
+        AndroidEnvironmentConfigLoader.load(ApplicationProvider.getApplicationContext())?.let(AppEnvironment::installRuntimeConfig)
+    }
+
+    @Test
+    fun appLinksAndScannedCodesOpenTheirPages() {
+        assertEquals(ScanDispatchAction.Navigate("user_profile/7"), ScanLinkHandler.dispatch("belleria://member/profile?memberId=7"))
+        assertEquals(ScanDispatchAction.Navigate("user_profile/12345"), ScanLinkHandler.dispatch(" 12345 "))
+        assertEquals(ScanDispatchAction.BindInvite("AB12"), ScanLinkHandler.dispatch("belleria://invite/bind?inviteCode=AB12"))
+        assertEquals(ScanDispatchAction.Navigate("route/signal/detail/s9"), ScanLinkHandler.dispatch("belleria://signal/detail?signalId=s9"))
+        assertTrue(ScanLinkHandler.dispatch("") is ScanDispatchAction.ShowMessage)
+        assertTrue(ScanLinkHandler.dispatch("belleria://member/profile") is ScanDispatchAction.ShowMessage)
+    }
+}
