@@ -37,6 +37,7 @@ import com.belleria.app.splash.SplashAdOverlay
 import com.belleria.app.splash.SplashAdRepository
 import com.belleria.app.analytics.SensorsAnalyticsManager
 import com.belleria.app.push.VendorPushFeedbackReporter
+import com.belleria.app.share.clipboard.ClipboardShareLinkHost
 import com.belleria.app.ui.AppNavHost
 import com.belleria.app.ui.AppNoOpIndication
 import com.belleria.app.ui.StartupTechAnimationOverlay
@@ -169,6 +170,9 @@ class MainActivity : ComponentActivity() {
                                     onDeepLinkConsumed = { pendingDeepLinkState.value = null },
                                 )
                                 NcFullscreenImagePreviewGlobalOverlay()
+                                // A copied share link is offered on return to the foreground and
+                                // opened through the same pending deep-link state.
+                                ClipboardShareLinkHost(onOpenLink = { url -> pendingDeepLinkState.value = url })
                                 // Teen mode: the daily prompt to turn it on, and the curfew /
                                 // daily-limit cover over the whole app while it is on.
                                 val teenModeSession by AppGraph.sessionFlow.collectAsState()

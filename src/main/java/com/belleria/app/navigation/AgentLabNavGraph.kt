@@ -34,7 +34,6 @@ import com.belleria.app.ui.agentlab.probe.AgentProbeShareResultViewModel
 import com.belleria.app.ui.agentlab.probe.ProbeScene
 import com.belleria.app.ui.agentlab.probe.probeSharePosterMeta
 import com.belleria.app.ui.agentlab.probe.probeShareTitle
-import com.belleria.core.model.ChatType
 import com.belleria.core.network.share.ShareH5UrlBuilder
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.components.UniversalShareSheet
@@ -94,15 +93,12 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                 // Plain remember is used, so the sheet does not reopen after the page is
                 // recreated.
                 var showProbeShareSheet by remember { mutableStateOf(false) }
-                // Keyed on taskId, so the task loads once per id and not on every recomposition.
-                androidx.compose.runtime.LaunchedEffect(taskId) {
-                    probeVm.loadTask()
-                }
+                // The view model loads the task when it is created; it is keyed per task.
                 AgentProbeResultScreen(
                     state = probeState,
                     activityBusy = checkingMemberIm,
                     onBack = { navController.popBackStack() },
-                    onRetry = { probeVm.loadTask() },
+                    onRetry = { probeVm.refresh() },
                     onShare = { showProbeShareSheet = true },
                     onView = { model ->
                         when (model.scene) {
@@ -111,7 +107,7 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                             ProbeScene.Circle -> {
                                 val id = model.targetCircleId.orEmpty()
                                 if (id.isNotBlank()) {
-                                    navController.navigate(AppRoutes.msgCircleDetail(id, titleHint = model.heroTitle))
+                                    navController.navigate(AppRoutes.msgCircleDetail(id, model.heroTitle))
                                 }
                             }
                             ProbeScene.Activity -> {
@@ -138,16 +134,10 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                             } else {
                                 probeScope.launch {
                                     checkingMemberIm = true
+                                    // Opens the single chat with the member's IM identity; a member
+                                    // without one gets a prompt instead.
                                     runCatching {
-                                        val chatId = AppGraph.chatRepository.createChat(
-                                            members = listOf(
-                                                AppGraph.tokenStore.currentUserId.orEmpty(),
-                                                targetId,
-                                            ),
-                                            chatType = ChatType.User,
-                                            chatName = "",
-                                        )
-                                        navController.navigate(AppRoutes.msgChat(chatId))
+                                        openChatFromMember(targetId, s, navController, model.heroTitle)
                                     }.onFailure {
                                         NcWeakPrompt.show(it.message ?: "无法发起私聊", durationMs = 0L)
                                     }
@@ -206,7 +196,7 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                     state = sharePageState,
                     activityBusy = false,
                     onBack = { navController.popBackStack() },
-                    onRetry = { shareVm.loadTask() },
+                    onRetry = { shareVm.refresh() },
                     onView = { model ->
                         when (model.scene) {
                             // Uses the same View routing as the result page, including skipping
@@ -214,7 +204,7 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                             ProbeScene.Circle -> {
                                 val id = model.targetCircleId.orEmpty()
                                 if (id.isNotBlank()) {
-                                    navController.navigate(AppRoutes.msgCircleDetail(id, titleHint = model.heroTitle))
+                                    navController.navigate(AppRoutes.msgCircleDetail(id, model.heroTitle))
                                 }
                             }
                             ProbeScene.Activity -> {
@@ -247,24 +237,15 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                 val runId = entry.arguments?.getString("runId").orEmpty()
                 val runVm: AgentTaskRunResultViewModel = viewModel(
                     key = "task-run-$taskId-$runId",
-                    factory = AgentTaskRunResultViewModel.Factory(AppGraph.agentLabRepository, taskId, runId),
+                    // A blank runId and the literal "latest" are treated the same, so a missing
+                    // run id shows the latest run. The view model loads the run when created.
+                    factory = AgentTaskRunResultViewModel.Factory(AppGraph.agentLabRepository, taskId, runId.ifBlank { "latest" }),
                 )
                 val runState by runVm.state.collectAsStateWithLifecycle()
-                // Reloads only when taskId or runId changes.
-                androidx.compose.runtime.LaunchedEffect(taskId, runId) {
-                    // A blank runId and the literal "latest" are treated the same. For example,
-                    // both "" and "latest" call loadRun("latest", taskId), so a missing run id
-                    // shows the latest run.
-                    if (runId.isNotBlank() && runId != "latest") {
-                        runVm.loadRun(runId, taskId)
-                    } else {
-                        runVm.loadRun("latest", taskId)
-                    }
-                }
                 AgentTaskRunResultScreen(
                     state = runState,
                     onBack = { navController.popBackStack() },
-                    onRefresh = { runVm.retry() },
+                    onRefresh = { runVm.refresh() },
                     onOpenTaskDetail = { id -> navigateAgentTaskDetail(navController, id, "") },
                 )
             }

@@ -108,13 +108,12 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
             // With no session, selfId is empty.
             BountyDetailTakeScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onSubmitAnswer = { id -> navController.navigate(AppRoutes.bountySubmitAnswer(id)) },
-                onOpenProfile = { uid -> navController.navigate(AppRoutes.userProfile(uid)) },
-                onBountyPool = { id -> navController.navigate(AppRoutes.bountyPool(id)) },
-                onSelectShareFriends = { navController.navigate("msg/mutual_friends_picker") },
-                shareToConversation = AppGraph.imShareToConversation,
-                currentUserMemberId = selfId,
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToSubmit = { id -> navController.navigate(AppRoutes.bountySubmitAnswer(id)) },
+                onNavigateToDetail = { id -> navController.navigate(AppRoutes.bountyPool(id)) },
+                onNavigateToContactsFriends = { navController.navigate("msg/mutual_friends_picker") },
+                imShareToConversation = AppGraph.imShareToConversation,
+                selfMemberId = selfId,
             )
         }
         composable(
@@ -144,8 +143,8 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
             // The pool navigation reuses the bountyId taken from this entry's own argument.
             BountySubmitAnswerScreen(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onNavigateToMembersPool = {
+                onNavigateBack = { navController.popBackStack() },
+                onSubmitSuccess = {
                     navController.navigate(AppRoutes.bountyPool(bountyId)) {
                         // Popping by the detail route pattern with inclusive removes the detail
                         // entry and everything above it, this screen included. Back from the pool
@@ -154,7 +153,7 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
                         popUpTo("route/bounty/detail/{bountyId}") { inclusive = true }
                     }
                 },
-                onUploadProofImage = uploadImage,
+                onUploadImage = uploadImage,
             )
         }
 }

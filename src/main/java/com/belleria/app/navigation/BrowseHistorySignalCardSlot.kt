@@ -19,15 +19,14 @@ internal class BrowseHistorySignalCardSlot(
         val item = card.toSignalItemForBrowseHistory()
         // The item is stored in SignalDetailListSeed before onOpenDetail runs.
         SignalWaterfallCard(
-            item = item,
-            badgeText = null,
+            signal = item,
             palette = palette,
             isFirstCard = args.isFirstCard,
             onClick = {
                 SignalDetailListSeed.put(item)
                 args.onOpenDetail()
             },
-            onMemberClick = {
+            onSecondaryAction = {
                 val id = card.authorMemberId.trim()
                 if (id.isNotBlank()) args.onMemberClick(id)
             },

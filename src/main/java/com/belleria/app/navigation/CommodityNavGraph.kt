@@ -96,7 +96,7 @@ fun NavGraphBuilder.registerCommodityNavGraph(s: AppNavRouteScope) {
             CommodityOrderConfirmRoute(
                 onBack = { navController.popBackStack() },
                 onOrderCreated = { order ->
-                    AppGraph.orderCheckoutSession.createdOrder = order
+                    AppGraph.orderCheckoutSession.setCreatedOrder(order)
                     val targetOrderNo = order.orderIds.firstOrNull { it.isNotBlank() }
                         ?: order.orderNo
                         ?: ""

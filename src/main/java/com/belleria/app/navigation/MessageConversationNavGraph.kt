@@ -1,6 +1,17 @@
 package com.belleria.app.navigation
 
 import android.net.Uri
+import androidx.compose.runtime.rememberCoroutineScope
+import com.belleria.app.link.ScanDispatchAction
+import com.belleria.app.link.ScanLinkHandler
+import com.belleria.app.ui.MarkOnlineActivityRead
+import com.belleria.app.ui.OnlineActivityViewModelFactory
+import com.belleria.app.util.HashModeH5OpenUrlNormalizer
+import com.belleria.feature.lumi.onlineactivity.ui.OnlineActivityMessageScreen
+import com.belleria.feature.msg.ui.CircleStaticDetailScreen
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.app.Application
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -93,6 +104,44 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             onScanResult = { raw -> s.dispatchScanResult("scan", raw) },
             firstOpenGuideStep = s.firstOpenGuideStep,
             onFirstOpenGuidePrimaryClick = s.onFirstOpenGuidePrimaryClick,
+        )
+    }
+    composable(AppRoutes.MSG_ONLINE_ACTIVITY_MESSAGES) {
+        val scope = rememberCoroutineScope()
+        OnlineActivityMessageScreen(
+            viewModel = viewModel(factory = OnlineActivityViewModelFactory()),
+            onBack = back,
+            onOpenActivity = { item ->
+                // Same as the notification centre: mark read in the background and open the
+                // activity's H5 page through the in-app web deep link.
+                scope.launch(Dispatchers.IO) { MarkOnlineActivityRead(item)() }
+                val url = HashModeH5OpenUrlNormalizer.appendTimestamp(HashModeH5OpenUrlNormalizer.normalizeForOpen(item.h5Url.trim()))
+                val deepLink = "belleria://web/open?url=" + URLEncoder.encode(url, "UTF-8") +
+                    (if (item.title.isNotBlank()) "&title=" + URLEncoder.encode(item.title, "UTF-8") else "")
+                val action = ScanLinkHandler.dispatch(deepLink)
+                if (action is ScanDispatchAction.Navigate) navController.navigate(action.route)
+            },
+        )
+    }
+    composable(AppRoutes.MSG_CIRCLE_DETAIL) { entry ->
+        CircleStaticDetailScreen(
+            groupId = entry.arg("groupId"),
+            routeTitle = entry.arg("title"),
+            onBack = back,
+            onCreateActivity = { managedGroupId, _ ->
+                navController.navigate(AppRoutes.goPlayPublish(managedGroupId = managedGroupId, managedGroupName = entry.arg("title")))
+            },
+            onOpenActivity = { activityId -> if (activityId.isNotBlank()) navController.navigate(AppRoutes.goPlayDetail(activityId)) },
+            onNavigateToCircleChat = { groupId, title -> navController.navigate(AppRoutes.msgCircleChatRoom(groupId, title)) },
+            onOpenSignalDetail = { signalId -> if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId)) },
+            service = CircleDetailJoinChatService,
+            loader = CircleDetailActivityListLoader,
+            signalLoader = CircleDetailSignalListLoader,
+            imShareToConversation = AppGraph.imShareToConversation,
+            onOpenMutualFriendsPicker = { navController.navigate("msg/mutual_friends_picker") },
+            currentMemberIdForIm = s.currentMemberId,
+            currentUserDisplayName = s.session?.nickName.orEmpty(),
+            currentUserAvatarUrl = s.session?.avatar?.takeIf { it.isNotBlank() },
         )
     }
     composable(AppRoutes.MSG_CIRCLE_CONVERSATIONS) {

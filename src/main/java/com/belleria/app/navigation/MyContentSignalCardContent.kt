@@ -18,15 +18,15 @@ private class MyContentSignalCardContent(
     override fun invoke(signal: SenseNetSignalDto, onOpen: () -> Unit, onDelete: () -> Unit) {
         SignalListCard(
             signal = signal,
-            profileNick = listSelfNick,
+            profileName = listSelfNick,
             profileAvatar = listSelfAvatar,
-            currentUserId = myContentViewerMid,
-            onClick = onOpen,
+            currentMemberId = myContentViewerMid.orEmpty(),
+            onOpenDetail = onOpen,
+            onOpenComments = {},
+            onMemberClick = {},
             onLike = {},
-            onFavorite = {},
-            onCommentAreaClick = {},
             onDelete = onDelete,
-            horizontalPadding = 10.dp,
+            horizontalGuttersEnabled = true,
         )
     }
 }

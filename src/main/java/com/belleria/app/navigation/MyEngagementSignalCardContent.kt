@@ -34,14 +34,14 @@ internal class MyEngagementSignalCardContent(
             }
         }
         SignalWaterfallCard(
-            item = item,
-            currentUserId = args.viewerMemberId,
-            engagementStatusLabel = if (args.signal.likeType == 1) "like" else null,
+            signal = item,
+            currentMemberId = args.viewerMemberId,
+            likeAction = if (args.signal.likeType == 1) "like" else null,
             palette = palette,
             isFirstCard = args.isFirstCard,
             tags = args.memberDisplayIdentityTags,
-            onCardClick = openDetail,
-            onAvatarClick = openMember,
+            onClick = openDetail,
+            onSecondaryAction = openMember,
         )
     }
 }

@@ -218,79 +218,55 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         )
         OrderListScreen(
             viewModel = viewModel,
-            airTicketViewModel = airTicketViewModel,
-            buyerViewModel = buyerViewModel,
-            initialStatus = initialStatus,
-            onBack = { navController.popBackStack() },
-            onLogin = { s.navigateToLoginWithRedirect(AppRoutes.orderList(initialStatus)) },
-            onGoToCart = { navController.navigate("order/cart") },
+            airTicketOrderViewModel = airTicketViewModel,
+            buyerInStoreOrderViewModel = buyerViewModel,
+            initialTabIndex = initialStatus,
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToCart = { navController.navigate("order/cart") },
             onNavigateToOrderDetail = { orderNo -> navController.navigate(AppRoutes.orderDetail(orderNo)) },
             onNavigateToStoreOrderDetail = { orderId, status, statusTime ->
-                navController.navigate(AppRoutes.storeOrderDetail(orderId, status, statusTime))
+                navController.navigate(AppRoutes.storeOrderDetail(orderId, status, statusTime.orEmpty()))
             },
-            onNavigateToAirTicketOrderDetail = { orderId -> navController.navigate(AppRoutes.airTicketOrderDetail(orderId)) },
-            onNavigateToInvoiceList = { orderId ->
-                navController.navigate(AppRoutes.profileInvoiceList(true, orderId))
-            },
-            onNavigateToInvoiceDetail = { orderId, storeName, storeLogo ->
-                navController.navigate(AppRoutes.profileInvoiceDetail(orderId, storeName, storeLogo))
-            },
-            onNavigateToEvaluationManagement = { navController.navigate("order/evaluation_manage") },
-            onNavigateToOrderAction = { item ->
+            onNavigateToFlightOrderDetail = { orderId -> navController.navigate(AppRoutes.airTicketOrderDetail(orderId)) },
+            onNavigateToAfterSalesDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) },
+            onPay = { orderId ->
+                // The list row supplies the order number and amount for the cash desk context.
+                val item = viewModel.uiState.value.items.firstOrNull { it.id == orderId }
                 coroutineScope.launch {
-                    // Actions are chosen by the visible button label, so renaming a label in the
-                    // list UI changes what happens here. Labels not matched, and the ones listed
-                    // with Unit, do nothing.
-                    when (item.buttonText) {
-                        "去评价" -> navController.navigate(AppRoutes.orderEvaluating(item.id))
-                        "去支付" -> {
-                            when (val launch = AppGraph.orderPayRepository.checkPayOrderStatus(item.id)) {
-                                is OrderPayStatusLaunch.Ready -> {
-                                    // Clear the before-payment context first. Otherwise a payload
-                                    // left over from an earlier checkout would be sent by the cash
-                                    // desk, which builds beforePaymentPayload from the same
-                                    // session.
-                                    AppGraph.orderCheckoutSession.clearBeforePayment()
-                                    AppGraph.orderCheckoutSession.setCreatedOrder(
-                                        CreatedOrderContext(
-                                            orderIds = listOf(item.id),
-                                            orderNo = item.orderNo,
-                                            storeId = null,
-                                            amount = item.displayAmount,
-                                            orderAutoCanceledAt = launch.orderAutoCanceledAt,
-                                            legacyFinanceFlow = true
-                                        )
-                                    )
-                                    // The cash desk key is built with resolveOrderLookupKey from
-                                    // the id and order number, the same way as the other cash desk
-                                    // entries in this graph.
-                                    navController.navigate(AppRoutes.orderCashDesk(resolveOrderLookupKey(item.id, item.orderNo)))
-                                }
-
-                                is OrderPayStatusLaunch.GoToOrderDetail -> {
-                                    // The resolved key prefers what resolveOrderLookupKey picks
-                                    // from the returned order id and the list item's order number.
-                                    val targetKey = resolveOrderLookupKey(launch.orderId, item.orderNo)
-                                    navController.navigate(AppRoutes.orderDetail(targetKey))
-                                }
-
-                                is OrderPayStatusLaunch.Failed -> Unit
-                            }
+                    when (val launch = AppGraph.orderPayRepository.checkPayOrderStatus(orderId)) {
+                        is OrderPayStatusLaunch.Ready -> {
+                            // Clear the before-payment context first. Otherwise a payload
+                            // left over from an earlier checkout would be sent by the cash
+                            // desk, which builds beforePaymentPayload from the same
+                            // session.
+                            AppGraph.orderCheckoutSession.clearBeforePayment()
+                            AppGraph.orderCheckoutSession.setCreatedOrder(
+                                CreatedOrderContext(
+                                    orderIds = listOf(orderId),
+                                    orderNo = item?.orderNo,
+                                    storeId = null,
+                                    amount = item?.totalAmount,
+                                    orderAutoCanceledAt = launch.orderAutoCanceledAt,
+                                    legacyFinanceFlow = true
+                                )
+                            )
+                            // The cash desk key is built with resolveOrderLookupKey from
+                            // the id and order number, the same way as the other cash desk
+                            // entries in this graph.
+                            navController.navigate(AppRoutes.orderCashDesk(resolveOrderLookupKey(orderId, item?.orderNo)))
                         }
-                        "申请售后", "查看物流", "删除订单" -> Unit
-                        "退货/取消" -> {
-                            when (item.afterSalesAction) {
-                                OrderAfterSalesAction.ViewProgress ->
-                                    navController.navigate(AppRoutes.orderReturnGoodsDetail(item.id))
-                                OrderAfterSalesAction.ApplyAfterSales,
-                                OrderAfterSalesAction.None -> Unit
-                            }
+
+                        is OrderPayStatusLaunch.GoToOrderDetail -> {
+                            // The resolved key prefers what resolveOrderLookupKey picks
+                            // from the returned order id and the list item's order number.
+                            val targetKey = resolveOrderLookupKey(launch.orderId, item?.orderNo)
+                            navController.navigate(AppRoutes.orderDetail(targetKey))
                         }
-                        else -> Unit
+
+                        is OrderPayStatusLaunch.Failed -> Unit
                     }
                 }
             },
-            onNavigateToReturnGoodsDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) },
             onNavigateToGoodsDetail = { goodsId, skuId ->
                 navController.navigate(AppRoutes.goodsDetail(goodsId, skuId))
             }

@@ -11,7 +11,6 @@ import com.belleria.app.AppGraph
 import com.belleria.app.ui.AppRoutes
 import com.belleria.app.ui.profile.rememberMineBalanceWithdrawRealNameGateHandler
 import com.belleria.app.ui.profile.rememberWalletFundingOpenGateHandler
-import com.belleria.app.ui.signalpublish.SignalFeedCard
 import com.belleria.app.ui.signalpublish.SignalFeedPalette
 import com.belleria.core.common.integration.WeChatManager
 import com.belleria.core.common.integration.WeChatMerchantTransferParams
@@ -570,7 +569,7 @@ fun NavGraphBuilder.registerProfileAccountNavGraph(s: AppNavRouteScope) {
                         nav.navigate(AppRoutes.userProfile(mid))
                     }
                 },
-                { card -> SignalFeedCard(card, palette) },
+                { card -> BrowseHistorySignalCardSlot(palette).invoke(card) },
             )
         }
         composable("profile/account") {

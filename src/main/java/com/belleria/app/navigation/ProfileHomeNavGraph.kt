@@ -380,10 +380,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
             if (commentSignalId != null) {
                 SignalFeedCommentSheetOverlay(
                     signalId = commentSignalId,
-                    myNexusMemberId = myMemberId,
-                    token = session?.accessToken,
+                    currentMemberId = myMemberId,
+                    accessToken = session?.accessToken,
                     onDismiss = { commentSheetSignalId.value = null },
-                    onOpenAuthorProfile = { memberId ->
+                    onMemberClick = { memberId ->
                         if (memberId.isNotBlank()) {
                             // A blank author id would build an invalid profile route, so it is
                             // skipped.
@@ -694,10 +694,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
             if (myContentCommentSignalIdValue != null) {
                 SignalFeedCommentSheetOverlay(
                     signalId = myContentCommentSignalIdValue,
-                    myNexusMemberId = myMemberId,
-                    token = session?.accessToken,
+                    currentMemberId = myMemberId,
+                    accessToken = session?.accessToken,
                     onDismiss = { myContentCommentSheetSignalId.value = null },
-                    onOpenAuthorProfile = { memberId ->
+                    onMemberClick = { memberId ->
                         if (memberId.isNotBlank()) {
                             navController.navigate(AppRoutes.userProfile(memberId))
                         }
@@ -989,13 +989,13 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
     appContext: Context,
     scope: CoroutineScope,
     mainExecutor: Executor,
-    resolvedPublicApiBase: String,
-    sharePagePublicUrl: String,
-    clipboardShareFallbackUrl: String,
+    currentMemberIdForIm: String,
+    currentUserDisplayName: String?,
+    currentUserAvatarUrl: String?,
     imShareToConversation: ImShareToConversation,
-    onRequestNativeShareFromPreview: () -> Unit,
-    onSendSignalToImConversation: (String) -> Unit,
-    onCopySignalShareLink: (String) -> Unit,
+    onNavigateToContactsFriends: () -> Unit,
+    onNavigateToSimilarSearch: (String) -> Unit,
+    onNavigateToGoPlayKeywordSearch: (String) -> Unit,
     palette: SignalFeedPalette = SignalFeedPalette.Light,
 ) {
     val shareSignal = shareTarget
@@ -1036,33 +1036,29 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
                 shareRecentContacts.take(6),
             allContacts = shareRecentContacts,
             onShareToContact = { contact ->
-                scope.launch {
-                    shareToContact(
-                        signal = shareSignal,
-                        publicApiBase = resolvedPublicApiBase,
-                        pageShareBase = sharePagePublicUrl,
-                        clipboardFallbackShareUrl = clipboardShareFallbackUrl,
-                        mainExecutor = mainExecutor,
-                        im = imShareToConversation,
-                        peer = contact,
-                        appContext = appContext,
-                        onDismiss = onDismissShare,
-                    )
-                }
+                shareSignalCardToConversation(
+                    signal = shareSignal,
+                    currentMemberIdForIm = currentMemberIdForIm,
+                    currentUserDisplayName = currentUserDisplayName,
+                    currentUserAvatarUrl = currentUserAvatarUrl,
+                    mainExecutor = mainExecutor,
+                    imShareToConversation = imShareToConversation,
+                    contact = contact,
+                    context = appContext,
+                    onDismissShare = onDismissShare,
+                )
             },
-            onSystemShare = {
-                scope.launch {
-                    shareExternally(
-                        signal = shareSignal,
-                        publicApiBase = resolvedPublicApiBase,
-                        pageShareBase = sharePagePublicUrl,
-                        clipboardFallbackShareUrl = clipboardShareFallbackUrl,
-                        mainExecutor = mainExecutor,
-                        appContext = appContext,
-                        onDismiss = onDismissShare,
-                        onRequestNativeShareFromPreview = onRequestNativeShareFromPreview,
-                    )
-                }
+            onOpenContactPicker = {
+                stagePendingSignalCardShare(
+                    signal = shareSignal,
+                    currentMemberIdForIm = currentMemberIdForIm,
+                    currentUserDisplayName = currentUserDisplayName,
+                    currentUserAvatarUrl = currentUserAvatarUrl,
+                    mainExecutor = mainExecutor,
+                    context = appContext,
+                    onDismissShare = onDismissShare,
+                    onNavigateToContactsFriends = onNavigateToContactsFriends,
+                )
             },
             urlResolver =
                 remember(shareSignal.signalId) {
@@ -1090,38 +1086,28 @@ internal fun ProfileSignalFeedShareAndAgentOverlays(
     if (agentSignal != null) {
         SignalAgentMenuSheet(
             onDismiss = onDismissAgentMenu,
-            onAgentFollow = {
+            onFollow = {
                 onDismissAgentMenu()
                 viewModel.runAgentFollowForSignal(agentSignal.signalId)
             },
-            onSummarizePost = {
+            onSummary = {
                 onDismissAgentMenu()
                 viewModel.runAgentSummaryForSignal(agentSignal.signalId)
             },
-            onTranslatePost = {
+            onFindSimilar = {
                 onDismissAgentMenu()
                 val signalId = agentSignal.signalId
                 scope.launch {
                     // signalId is read before launch; the coroutine runs in the caller's scope,
                     // not the menu's, so it keeps running after the menu closes.
-                    runFeedAgentTask(
-                        viewModel = viewModel,
-                        shareOrSourceRef = signalId,
-                        onResult = onSendSignalToImConversation,
-                        appContext = appContext,
-                    )
+                    openSimilarSearchForSignal(viewModel, signalId, onNavigateToSimilarSearch, appContext)
                 }
             },
-            onExpandSource = {
+            onRelatedActivity = {
                 onDismissAgentMenu()
                 val signalId = agentSignal.signalId
                 scope.launch {
-                    runFeedAgentTask(
-                        viewModel = viewModel,
-                        shareOrSourceRef = signalId,
-                        onResult = onCopySignalShareLink,
-                        appContext = appContext,
-                    )
+                    openGoPlayKeywordSearchForSignal(viewModel, signalId, onNavigateToGoPlayKeywordSearch, appContext)
                 }
             },
         )
@@ -1184,14 +1170,15 @@ internal fun ProfileTabContent(
 
     // Plain remember, not rememberSaveable, so an open sheet is closed again after activity
     // recreation.
-    var showProfileShareSheet by remember { mutableStateOf(false) }
+    val showProfileShareSheetState = remember { mutableStateOf(false) }
+    var showProfileShareSheet by showProfileShareSheetState
     var profileImShareContacts by remember { mutableStateOf<List<ShareRecentContact>>(emptyList()) }
     val shareScope = rememberCoroutineScope()
     // Re-created only when the context changes, so every share callback reuses one executor.
     val mainExecutor = remember(context) { ContextCompat.getMainExecutor(context) }
     val imShareToConversation = AppGraph.imShareToConversation
-    // Kept as a State rather than a delegated value because performImShareForContentShare takes
-    // the State itself as sessionState.
+    // Kept as a State rather than a delegated value because the profile card share helpers take
+    // the State itself as profileSession.
     val shareSessionState = AppGraph.sessionFlow.collectAsStateWithLifecycle(
         initialValue = AppGraph.sessionStore.currentSession(),
     )
@@ -1258,9 +1245,6 @@ internal fun ProfileTabContent(
             },
             onPassengerClick = {
                 navController.navigate("profile/passenger")
-            },
-            onAddDistributionClick = {
-                scope.coroutineScope.launch { performAddDistribution(navController) }
             },
             onInvoiceClick = {
                 navController.navigate(AppRoutes.profileInvoiceList())
@@ -1464,54 +1448,33 @@ internal fun ProfileTabContent(
                 recentContacts = profileImShareContacts,
                 allContacts = profileImShareContacts,
                 onShareToContact = { contact ->
-                    performImShareForContentShare(
-                        shareScope = shareScope,
-                        sdkContentType = SdkShareContentType.USER,
-                        targetId = memberId,
-                        title = displayName.take(40),
-                        description = "@$displayName 的主页",
-                        cover = avatar,
-                        detailUrl = shareLink,
-                        userResourceId = "",
-                        quickSenderUserId = quickSenderFromSession,
-                        pickedContact = contact,
-                        text = null,
-                        mainExecutor = mainExecutor,
-                        imShareToConversation = imShareToConversation,
-                        sessionState = shareSessionState,
-                        context = context,
-                        onDismiss = { showProfileShareSheet = false },
+                    sendProfileShareCard(
+                        shareMemberId = memberId,
+                        shareNickname = displayName,
+                        shareAvatar = avatar.orEmpty(),
+                        shareBio = description,
+                        profileViewerMid = quickSenderFromSession,
+                        profileMainExecutor = mainExecutor,
+                        profileImShare = imShareToConversation,
+                        contact = contact,
+                        profileSession = shareSessionState,
+                        profileContext = context,
+                        showProfileShareSheet = showProfileShareSheetState,
                     )
                 },
                 onOpenContactPicker = {
-                    performImShareForContentShare(
-                        shareScope = shareScope,
-                        sdkContentType = SdkShareContentType.USER,
-                        targetId = memberId,
-                        title = displayName.take(40),
-                        description = "@$displayName 的主页",
-                        cover = avatar,
-                        detailUrl = shareLink,
-                        userResourceId = "",
-                        quickSenderUserId = quickSenderFromSession,
-                        pickedContact = null,
-                        text = null,
-                        mainExecutor = mainExecutor,
-                        imShareToConversation = imShareToConversation,
-                        sessionState = shareSessionState,
-                        context = context,
-                        onDismiss = {
-                            showProfileShareSheet = false
-                            navController.navigate(AppRoutes.TAB_MESSAGE) {
-                                // Only the send path routes to messages afterwards; picking a
-                                // contact just closes the sheet. launchSingleTop avoids stacking a
-                                // second messages destination when it is already on top.
-                                launchSingleTop = true
-                                // Restores any saved state of the messages destination instead of
-                                // starting it fresh.
-                                restoreState = true
-                            }
-                        },
+                    // The card is staged and the friend picker chooses the recipient.
+                    shareProfileCardToPicker(
+                        shareMemberId = memberId,
+                        shareNickname = displayName,
+                        shareAvatar = avatar.orEmpty(),
+                        shareBio = description,
+                        profileViewerMid = quickSenderFromSession,
+                        profileMainExecutor = mainExecutor,
+                        profileSession = shareSessionState,
+                        profileContext = context,
+                        navController = navController,
+                        showProfileShareSheet = showProfileShareSheetState,
                     )
                 },
                 onDismiss = { showProfileShareSheet = false })

@@ -15,14 +15,13 @@ internal fun ProfileHomeSignalWaterfallCardItem(args: UserProfileSignalWaterfall
     val likedByViewerType = if (args.signal.likeType == 1) "like" else null
     // Clicking stores the mapped item in SignalDetailListSeed before onOpenDetail is called.
     SignalWaterfallCard(
-        item = item,
-        viewerMemberId = viewer,
-        likedByViewerType = likedByViewerType,
-        colors = SignalFeedPalette.Light,
-        likeBurstNonce = args.likeBurstNonce,
-        firstCard = args.isFirstCard,
+        signal = item,
+        currentMemberId = viewer,
+        likeAction = likedByViewerType,
+        palette = SignalFeedPalette.Light,
+        isFirstCard = args.isFirstCard,
         tags = args.memberDisplayIdentityTags,
-        onToggleLike = args.onToggleLike,
+        onAction = args.onToggleLike,
         onClick = {
             SignalDetailListSeed.put(item)
             args.onOpenDetail()

@@ -14,8 +14,8 @@ internal fun ProfileSignalWaterfallCardItem(
     palette: SignalFeedPalette,
 ) {
     val item = args.signal.toSignalItemForProfileList(
-        profileNickname = args.profileNickname,
-        profileAvatarUrl = args.profileAvatar,
+        authorNickname = args.profileNickname,
+        authorAvatar = args.profileAvatar,
     )
     // Keyed on item and args so the card keeps the same callback until either changes.
     val onOpen = remember(item, args) {
@@ -34,15 +34,14 @@ internal fun ProfileSignalWaterfallCardItem(
     }
     // likeType 1 shows as "like"; null or any other value shows no liked state.
     SignalWaterfallCard(
-        item = item,
+        signal = item,
         currentMemberId = args.viewerMemberId,
-        likedAction = if ((args.signal.likeType ?: 0) == 1) "like" else null,
+        likeAction = if ((args.signal.likeType ?: 0) == 1) "like" else null,
         palette = palette,
-        likeBurstTriggerNonce = args.likeBurstNonce,
-        showGoldenFrameAndCrown = args.isFirstCard,
+        isFirstCard = args.isFirstCard,
         tags = args.memberDisplayIdentityTags,
-        onToggleLikeFromList = args.onToggleLike,
-        onOpenDetail = onOpen,
-        onMemberClick = onAvatar,
+        onAction = args.onToggleLike,
+        onClick = onOpen,
+        onSecondaryAction = onAvatar,
     )
 }

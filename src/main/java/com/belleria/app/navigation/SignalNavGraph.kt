@@ -516,6 +516,7 @@ fun NavGraphBuilder.registerSignalNavGraph(s: AppNavRouteScope) {
             )
             WatchPlayHostScreen(
                 initialRewardCentralTabArg = initialTabArg,
+                onOpenDirectChat = { id, title -> navController.navigate(AppRoutes.msgChatRoom(conversationId = id, title = title)) },
                 onOpenSearch = remember(navController) {
                     { q ->
                         if (q.isNullOrBlank()) {

@@ -742,6 +742,7 @@ class RealProfileRepository(
         }
     }
 
+    @JvmName("putIfNotBlankInto")
     private fun putIfNotBlank(json: JSONObject, key: String, value: String?) = json.putIfNotBlank(key, value)
 
     private fun JSONObject.putIfNotBlank(key: String, value: String?) {

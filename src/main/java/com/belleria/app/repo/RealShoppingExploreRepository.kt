@@ -33,7 +33,7 @@ class RealShoppingExploreRepository(
 
     override suspend fun getGoodsPage(
         primaryCategory: ShoppingCategory?,
-        secondaryCategory: ShoppingCategory,
+        secondaryCategory: ShoppingCategory?,
         page: Int,
         pageSize: Int
     ): List<GoodsItem> {

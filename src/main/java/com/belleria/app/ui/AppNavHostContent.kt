@@ -81,7 +81,7 @@ internal class AppNavHostContent(
         // The tab index is -1, the refresh-consumed callback does nothing, and message creation is
         // turned off while teen mode is on.
         WatchPlayHostScreen(
-                        targetSectionId = resolvedExploreSection,
+                        initialRewardCentralTabArg = resolvedExploreSection,
                         onOpenSearch = { hint: String? ->
                             if (hint.isNullOrBlank()) {
                                 // A null or blank hint opens search with no query.
@@ -99,7 +99,7 @@ internal class AppNavHostContent(
                                 AppRoutes.homeSearch(resultTab = "circle", searchScene = "circle"),
                             )
                         },
-                        onSearchSignalTag = { tag ->
+                        onSearch = { tag ->
                             if (tag.isNotBlank()) {
                                 // Blank tags are ignored and open nothing.
                                 navController.navigate(
@@ -107,15 +107,15 @@ internal class AppNavHostContent(
                                 )
                             }
                         },
-                        onOpenExploreAuthorProfile = {
+                        onOpenPublish = {
                             navController.navigate(
                                 AppRoutes.signalPublish(),
                             )
                         },
-                        onOpenExploreAuthorGoPlay = {
+                        onOpenPublishGoPlay = {
                             goPlayRealName.requestNavigateToGoPlayPublishWithRealNameGate()
                         },
-                        onOpenExploreAuthorGoPlayDetail = { activityId ->
+                        onNavigateGoPlayDetail = { activityId ->
                             navController.navigate(AppRoutes.goPlayDetail(activityId))
                         },
                         onOpenExploreAuthorGoPlayActivityOrderPay = {
@@ -133,23 +133,23 @@ internal class AppNavHostContent(
                                 launchTsMs,
                             )
                         },
-                        onOpenExploreAuthorBountyDetail = { bountyId ->
+                        onNavigateBounty = { bountyId ->
                             navController.navigate(AppRoutes.bountyDetail(bountyId))
                         },
                         onOpenExploreAuthorBountyMy = {
                             navController.navigate("bounty/my")
                         },
-                        onOpenExploreAuthorUserProfile = { memberId ->
+                        onNavigateUserProfile = { memberId ->
                             navController.navigate(AppRoutes.userProfile(memberId))
                         },
-                        onOpenExploreAuthorSignal = { signalId, circleIds ->
+                        onNavigateSignalDetail = { signalId, circleIds ->
                             navController.navigate(AppRoutes.signalDetail(signalId))
                         },
                         exploreAuthorInitialTabIndex = -1,
                         onExploreAuthorFeedRefreshConsumed = {},
                         exploreAuthorFeedRefreshNonce = exploreFeedNonce,
                         onExploreDiscoverOpenBounty = openBountyByRule,
-                        onExploreDiscoverOpenGoPlay = { memberId, title, activityId ->
+                        onOpenStartChatMemberPicker = { memberId, title, activityId ->
                             scope.launch {
                                 // Runs in the supplied scope, not inside the click callback
                                 // itself.
@@ -162,13 +162,13 @@ internal class AppNavHostContent(
                                 )
                             }
                         },
-                        onOpenExploreSignalTag = { tag -> navController.navigate(AppRoutes.signalTagFeed(tag)) },
-                        onOpenMsgCircle = { groupId, title ->
+                        onNavigateTagFeed = { tag -> navController.navigate(AppRoutes.signalTagFeed(tag)) },
+                        onOpenCircleDetail = { groupId, title ->
                             navController.navigate(
                                 AppRoutes.msgCircleDetail(groupId, title.ifBlank { "圈子" }),
                             )
                         },
-                        onCreateCircle = {
+                        onOpenCreateCircle = {
                             navController.navigate("msg/create_circle")
                         },
                         onOpenAgentProbeResult = { taskId, scene ->
@@ -182,7 +182,7 @@ internal class AppNavHostContent(
                                 ),
                             )
                         },
-                        onOpenSocialLogin = {
+                        onNavigateLogin = {
                             navController.navigate("login")
                         },
                         onOpenExploreCircles = {
@@ -191,15 +191,15 @@ internal class AppNavHostContent(
                             )
                         },
                         currentMemberId = currentMemberId,
-                        onWatchPlayMainChromeHideFractionChange = { f ->
+                        onMainChromeHideProgress = { f ->
                             watchPlayMainChromeHideFraction.floatValue = f
                         },
                         watchPlayMainTabBarOnScreen = watchPlayMainTabBarOnScreen,
                         onExploreVoiceDialogVisibleChange = { v ->
                             exploreVoiceDialogVisible.value = v
                         },
-                        watchPlayImShareToConversationPicker = AppGraph.imShareToConversation,
-                        onOpenCreateGroupPicker = {
+                        imShareToConversation = AppGraph.imShareToConversation,
+                        onOpenMutualFriendsPicker = {
                             navController.navigate("msg/mutual_friends_picker")
                         },
                         watchPlayCreateMessageEnabled = !teenModeEnabled.value,

@@ -65,7 +65,7 @@ internal fun SearchResultsContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 layout = NcWatchPlayStyleTabsLayout.EqualWeight,
-                equalWeightRowBackground = WatchPlayStyleTabSpecs.equalWeightRowBackground,
+                backgroundColor = WatchPlayStyleTabSpecs.equalWeightRowBackground,
             )
         }
         // GoPlay and Activity share one list backed by the keyword search state. Circle and
@@ -76,21 +76,21 @@ internal fun SearchResultsContent(
                 // row.
                 Box(modifier = Modifier.weight(1f).fillMaxSize()) {
                     ExploreCircleListScreen(
-                        onNavigateCircleDetail = { chatGroupId, title ->
+                        onCircleClick = { chatGroupId, title ->
                             val kw = searchUiState.value.keyword.trim()
                             if (kw.isNotBlank()) {
                                 // Circle clicks always report page 1, whatever the clicked row's
                                 // position in the list.
                                 SensorsAnalyticsManager.trackSearchClickV2(
                                     keywords = kw,
-                                    pageSize = 20,
+                                    perPageAmount = 20,
                                     pageNo = 1,
-                                    searchType = "circle",
-                                    clickTargetId = chatGroupId,
-                                    clickTargetName = title,
-                                    locationName = "explore_circle_search",
-                                    sourceRaw = "android://page/homeSearch?searchScene=circle",
-                                    isDeduplicated = true,
+                                    contentType = "circle",
+                                    contentId = chatGroupId,
+                                    contentName = title,
+                                    referrerTitle = "explore_circle_search",
+                                    referrer = "android://page/homeSearch?searchScene=circle",
+                                    isClick = true,
                                 )
                             }
                             navController.navigate(AppRoutes.msgCircleDetail(chatGroupId, title))
@@ -98,7 +98,7 @@ internal fun SearchResultsContent(
                         onCreateCircle = {
                             navController.navigate("msg/create_circle")
                         },
-                        hostPageBackgroundColor = NcColors.visionHostPageBg,
+                        containerColor = NcColors.visionHostPageBg,
                         model = circleSearchViewModel,
                     )
                 }
@@ -119,8 +119,8 @@ internal fun SearchResultsContent(
                     }
                 } else {
                     SignalFeedScreen(
-                        controller = searchFeedViewModel,
-                        onOpenSignalDetail = { signalId, sig ->
+                        viewModel = searchFeedViewModel,
+                        onSignalClick = { signalId, sig ->
                             val kw = searchUiState.value.keyword.trim()
                             if (kw.isNotBlank()) {
                                 // This reads the feed's item list as it is at click time, so the
@@ -141,75 +141,55 @@ internal fun SearchResultsContent(
                                 // title is blank, and an empty string when no card was found.
                                 SensorsAnalyticsManager.trackSearchClickV2(
                                     keywords = kw,
-                                    pageSize = 20,
+                                    perPageAmount = 20,
                                     pageNo = page,
-                                    searchType = "signal",
-                                    clickTargetId = signalId,
-                                    clickTargetName = card?.title.orEmpty().ifBlank { card?.content.orEmpty() },
-                                    locationName = "explore_voice",
-                                    sourceRaw = "android://page/homeSearch",
-                                    isDeduplicated = true,
+                                    contentType = "signal",
+                                    contentId = signalId,
+                                    contentName = card?.title.orEmpty().ifBlank { card?.content.orEmpty() },
+                                    referrerTitle = "explore_voice",
+                                    referrer = "android://page/homeSearch",
+                                    isClick = true,
                                 )
                             }
                             navController.navigate(AppRoutes.signalDetail(signalId, sig))
                         },
-                        onOpenUserProfile = { uid -> navController.navigate(AppRoutes.userProfile(uid)) },
+                        onMemberClick = { uid -> navController.navigate(AppRoutes.userProfile(uid)) },
                         onTagClick = { tag -> navController.navigate(AppRoutes.signalTagFeed(tag)) },
-                        onOpenWebView = { title, url ->
+                        onNavigateToH5 = { url, title ->
                             if (url.isNotBlank()) {
                                 // A blank url is ignored. A blank title is replaced by a fixed
                                 // label so the web view always has a heading.
                                 navController.navigate(AppRoutes.webView(title.ifBlank { "活动" }, url))
                             }
                         },
-                        onOpenActivityDetail = { activityId ->
+                        onOpenNativeActivity = { activityId ->
                             if (activityId.isNotBlank()) {
                                 // Blank activity ids do not navigate. The list below passes its
                                 // ids through without this check.
                                 navController.navigate(AppRoutes.goPlayDetail(activityId))
                             }
                         },
-                        memberId = homeSearchMemberId,
-                        allowVisitorGuestAutoLogin = true,
+                        currentMemberId = homeSearchMemberId,
                         autoLoadOnEnter = true,
-                        onSearchTagClick = { tag ->
-                            if (tag.isNotBlank()) {
-                                // Blank tags are ignored so an empty search is never opened.
-                                navController.navigate(AppRoutes.homeSearch(q = tag))
-                            }
-                        },
-                        onGoPlaySearchTagClick = { tag ->
-                            if (tag.isNotBlank()) {
-                                // The same as the tag search above, but this opens the search in
-                                // the goplay scene.
-                                navController.navigate(AppRoutes.homeSearch(q = tag, searchScene = "goplay"))
-                            }
-                        },
-                        emptyListMessage = "暂无搜索结果",
-                        showEditorialHeader = false,
+                        emptyStateText = "暂无搜索结果",
                         visualStyle = SignalFeedVisualStyle.Light,
-                        layout = SignalCardLayout.Waterfall,
-                        signalHostPageBackgroundColor = NcColors.visionHostPageBg,
-                        meSignalPageBackgroundColor = Color.Transparent,
+                        cardLayout = SignalCardLayout.Waterfall,
+                        pageBackgroundColor = NcColors.visionHostPageBg,
                         imShareToConversation = AppGraph.imShareToConversation,
-                        onNavigateMutualFriendsPicker = {
+                        onOpenMutualFriendsPicker = {
                             navController.navigate("msg/mutual_friends_picker")
                         },
-                        shareCurrentMemberId = homeSearchMemberId,
-                        shareCurrentDisplayName = sessionState.value?.nickName,
-                        shareCurrentAvatarUrl = sessionState.value?.avatar?.takeIf { it.isNotBlank() },
-                        onOpenAgentProbeResult = { agentTaskId, probeId ->
+                        currentNickname = sessionState.value?.nickName,
+                        currentAvatarUrl = sessionState.value?.avatar?.takeIf { it.isNotBlank() },
+                        onNavigateToProbeResult = { agentTaskId, probeId ->
                             navController.navigate(AppRoutes.agentProbeResult(agentTaskId, probeId))
                         },
-                        onOpenChatRoom={uid,title->
-                            navController.navigate(AppRoutes.msgChatRoom(uid, title))
-                        },
-                        onAfterGuestAutoLoginSucceeded = {
+                        onNavigateToLogin = {
                             navController.navigate("login")
                         },
-                        pageListAnalytics = ListPageViewAnalytics(
+                        listPageViewConfig = ListPageViewAnalytics(
                             pageName = "notes",
-                            pageSource = "android://page/homeSearch",
+                            pageUrl = "android://page/homeSearch",
                         ),
                         modifier = Modifier.weight(1f).fillMaxSize(),
                     )
@@ -225,31 +205,30 @@ internal fun SearchResultsContent(
                 val activityHasMore = goPlayKeywordSearchUiState.value.hasMore
                 val activityLoadErr = goPlayKeywordSearchUiState.value.loadError
                 CircleActivitySearchResultsList(
-                    activityItems = activityItems,
-                    isLoading = activityLoading,
+                    activities = activityItems,
+                    isSearching = activityLoading,
                     isLoadingMore = activityLoadingMore,
-                    hasMoreActivities = activityHasMore,
-                    loadError = activityLoadErr,
+                    hasMore = activityHasMore,
+                    emptyText = activityLoadErr,
                     onLoadMore = { goPlayKeywordSearchViewModel.loadMore() },
-                    onOpenActivityDetail = { id ->
+                    onActivityClick = { id ->
                         navController.navigate(AppRoutes.goPlayDetail(id))
                     },
-                    onActivityImpression = { item, index ->
+                    onItemClick = { item, index ->
                         val kw = searchUiState.value.keyword.trim()
                         if (kw.isNotBlank()) {
-                            // This fires on impression, not on tap, but goes through the same
-                            // click event with isDeduplicated set. Page follows the 20-per-page
-                            // rule, so index 20 gives page 2.
+                            // Reported as a search click. Page follows the 20-per-page rule, so
+                            // index 20 gives page 2.
                             SensorsAnalyticsManager.trackSearchClickV2(
                                 keywords = kw,
-                                pageSize = 20,
+                                perPageAmount = 20,
                                 pageNo = index / 20 + 1,
-                                searchType = "activity",
-                                clickTargetId = item.activityID,
-                                clickTargetName = item.name,
-                                locationName = "explore_circle_search",
-                                sourceRaw = "android://page/homeSearch?searchScene=circle",
-                                isDeduplicated = true,
+                                contentType = "activity",
+                                contentId = item.activityID,
+                                contentName = item.name,
+                                referrerTitle = "explore_circle_search",
+                                referrer = "android://page/homeSearch?searchScene=circle",
+                                isClick = true,
                             )
                         }
                     },

@@ -18,6 +18,8 @@ data class GroupSettingsUiState(
     val isSaving: Boolean = false,
     val hasExited: Boolean = false,
     val error: String? = null,
+    /** A plain (non-error) status line under the settings; the view model reports through userMessages instead. */
+    val notice: String? = null,
     val qrCodeImageBase64: String? = null,
     val qrCodeLoading: Boolean = false,
     val qrCodeError: String? = null,

@@ -527,6 +527,25 @@ class GroupSettingsViewModel(
         }
     }
 
+    /** Reloads the members and the friends that can still be invited (the invite sheet). */
+    fun loadInvitableFriends() {
+        viewModelScope.launch { refreshMembersAndInvitableFriends() }
+    }
+
+    /** Clears this group's chat history for the current user (the conversation and its messages). */
+    fun clearHistory() {
+        val conversationId = uiState.value.conversationId.ifBlank { conversationId }.trim()
+        if (conversationId.isBlank()) return
+        viewModelScope.launch {
+            OpenIMHolder.deleteConversationFromLocalAndServer(conversationId)
+                .onSuccess { _userMessages.emit("聊天记录已清空") }
+                .onFailure {
+                    logRemoteFailure("clearHistory", it)
+                    _userMessages.emit("操作失败，请稍后重试")
+                }
+        }
+    }
+
     fun clearQrCodeState() {
         _uiState.update { it.copy(qrCodeImageBase64 = null, qrCodeError = null) }
     }

@@ -102,7 +102,7 @@ interface SignalDetailApi {
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("sort") sort: String,
-        @Query("onlineActivityId") onlineActivityId: String,
+        @Query("onlineActivityId") onlineActivityId: String? = null,
     ): ListMineResponse
 
     /**

@@ -83,7 +83,8 @@ fun AgentMemoryDesignScreen(
 ) {
     // Collection pauses while the lifecycle is below STARTED, so no recomposition happens in the
     // background.
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateDelegate = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateDelegate
     val displayProfile = state.displayProfile
     // Index 0 is the initially selected tab. remember keeps the selection across recompositions
     // but not across configuration changes or process death.
@@ -152,7 +153,7 @@ fun AgentMemoryDesignScreen(
 
                         // ② 错误栏
                         state.error?.let {
-                            AgentMemoryPortraitErrorBanner(message = it, onRetry = viewModel::onRetry)
+                            AgentMemoryPortraitErrorBanner(message = it, onDismiss = viewModel::onRetry)
                         }
 
                         // ③ 顶部 slogan
@@ -160,12 +161,12 @@ fun AgentMemoryDesignScreen(
 
                         // ④ 内容卡（hero/timeline 双 Tab）
                         AgentMemoryPortraitContentCard(
-                            tabIndex = tabIndex,
+                            selectedTab = tabIndex,
                             onTabSelected = { tabIndex = it },
-                            hero = {
-                                AgentMemoryPortraitHeroContent(displayProfile = displayProfile, state = state)
+                            shapingContent = {
+                                AgentMemoryProfileContent(profile = displayProfile, stateDelegate = stateDelegate)
                             },
-                            timeline = {
+                            memoryContent = {
                                 if (state.recentEvents.isEmpty() && !state.isLoading && state.error == null) {
                                     // The hint appears only when loading has finished without an
                                     // error, so an empty list during a refresh or failure shows
@@ -182,7 +183,7 @@ fun AgentMemoryDesignScreen(
                                     // never reaches this branch unless it is loading or has an
                                     // error, and then it draws no rows.
                                     state.recentEvents.forEachIndexed { i, event ->
-                                        AgentMemoryPortraitTimelineRow(event = event, isLast = i == state.recentEvents.lastIndex)
+                                        AgentMemoryPortraitTimelineRow(event = event, isLatest = i == state.recentEvents.lastIndex)
                                     }
                                 }
                             },
@@ -329,7 +330,7 @@ private fun AgentMemoryPortraitContentCard(
             // tab, as the checks below assume. This top padding adds to the outer column's, so the
             // tabs sit twice contentCardPaddingTop below the card edge.
             NcWatchPlayStyleTabs(
-                labels = listOf("塑造结果", "新增记忆"),
+                tabs = listOf("塑造结果", "新增记忆"),
                 selectedIndex = selectedTab,
                 onSelected = onTabSelected,
                 modifier = Modifier
@@ -339,8 +340,7 @@ private fun AgentMemoryPortraitContentCard(
                 layout = NcWatchPlayStyleTabsLayout.Start,
                 spacing = AgentMemoryPortraitSpecs.tabGap,
                 verticalPadding = 0.dp,
-                equalWidth = false,
-                scrollable = false
+                fixedWidth = false
             )
             Spacer(Modifier.height(AgentMemoryPortraitSpecs.tabToListGap))
             // Spacing uses the same index check, so dimension rows and timeline rows each get
@@ -680,16 +680,16 @@ fun AgentDynamicsDesignScreen(
 
                 Box(modifier = Modifier.fillMaxWidth()) {
                     NcMonthActivityCalendar(
-                        viewMonth = state.windowStart,
-                        activeDayKeys = activeDayKeys,
+                        visibleMonth = state.windowStart,
+                        activityDayKeys = activeDayKeys,
                         selectedDayKey = selectedDayKey,
-                        nextMonthEnabled = nextMonthEnabled,
-                        isFutureDisabled = { it.isBefore(today) },
-                        onPrevMonth = { viewModel.setWindowStart(state.windowStart.minusMonths(1)) },
+                        nextEnabled = nextMonthEnabled,
+                        isDayEnabled = { !it.isAfter(today) },
+                        onPrevMonth = { viewModel.onVisibleMonthSet(state.windowStart.minusMonths(1)) },
                         onNextMonth = {
-                            if (nextMonthEnabled) viewModel.setWindowStart(state.windowStart.plusMonths(1))
+                            if (nextMonthEnabled) viewModel.onVisibleMonthSet(state.windowStart.plusMonths(1))
                         },
-                        onDaySelect = { date -> viewModel.onHeatmapDayTap(date) },
+                        onDayClick = { date -> viewModel.onHeatmapDayTap(date) },
                     )
                     // Overlaid on the top edge of the calendar, so the calendar stays visible and
                     // usable while it loads.
@@ -745,9 +745,9 @@ fun AgentDynamicsDesignScreen(
                         }
                     } else if (timeline.isEmpty() && selectedDay != null) {
                         NcAgentDynamicsGrowthRecordEmptyCard(
-                            dayOfMonth = selectedDay.dayOfMonth,
-                            monthNumber = selectedDay.monthValue,
-                            message = "当日暂无成长记录",
+                            day = selectedDay.dayOfMonth,
+                            month = selectedDay.monthValue,
+                            hint = "当日暂无成长记录",
                         )
                     } else if (timeline.isEmpty()) {
                         Text(
@@ -759,8 +759,8 @@ fun AgentDynamicsDesignScreen(
                     } else {
                         for (item in timeline) {
                             NcAgentDynamicsGrowthRecordCard(
-                                dayOfMonth = item.dayOfMonth,
-                                monthNumber = item.monthValue,
+                                day = item.dayOfMonth,
+                                month = item.monthValue,
                                 headline = item.headline,
                                 sourceTags = item.sourceTags,
                             )

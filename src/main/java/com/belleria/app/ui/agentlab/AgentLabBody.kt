@@ -57,7 +57,7 @@ fun AgentLabBody(
             AgentLabPage.TasksCenter ->
                 TasksCenterPageContent(
                     state = state.value,
-                    onCommand = model::tasksCenterRef,
+                    onCommand = TasksTabSelector(model),
                     onTaskClick = { task -> onOpenTaskDetail(task.taskID, task.scene) },
                     onLoadMoreFallback = model::loadMoreTasksPlaceholder,
                 )

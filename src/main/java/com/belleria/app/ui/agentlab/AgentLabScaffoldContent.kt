@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * is expected. Because it reads pageState during composition, a page switch recomposes the
  * backdrop and bars.
  */
-private class AgentLabScaffoldContent(
+internal class AgentLabScaffoldContent(
     private val pageState: MutableState<AgentLabPage>,
     private val useNavigationDrawer: Boolean,
     private val scope: CoroutineScope,
@@ -78,11 +78,12 @@ private class AgentLabScaffoldContent(
                 snackbarHost = { AgentLabSnackbarHost(snackbarHostState) },
                 containerColor = Color.Transparent
             ) { innerPadding ->
-                AgentLabContent(
-                    viewModel = viewModel,
+                AgentLabBody(
+                    padding = innerPadding,
+                    model = viewModel,
                     onOpenTaskDetail = onOpenTaskDetail,
-                    pageState = pageState,
-                    uiState = uiState
+                    page = pageState,
+                    state = uiState
                 )
             }
         }

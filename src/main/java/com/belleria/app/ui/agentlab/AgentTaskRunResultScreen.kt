@@ -213,7 +213,7 @@ private fun AgentTaskRunResultPageViewTracking(
 }
 
 @Composable
-private fun TaskRunStatusChip(status: String) {
+internal fun TaskRunStatusChip(status: String) {
     // Uses the same trim and lowercase rules as shouldShowTaskRunStatus, so both agree on which
     // statuses count as success. Any status not listed gets the neutral colors.
     val normalized = status.trim().lowercase(Locale.ROOT)

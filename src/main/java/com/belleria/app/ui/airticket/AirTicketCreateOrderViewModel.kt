@@ -248,25 +248,25 @@ class AirTicketCreateOrderViewModel(
                 val insuranceCode = _uiState.value.selectedInsuranceCode
                 val body =
                     FlightCreateOrderBody(
-                        ticketMoney = outFare,
-                        airportFee = ctx.airportBuildYuan,
-                        oilFee = ctx.fuelYuan,
-                        mainCompany = ctx.airlineCode.trim(),
-                        departureTime = depDt,
-                        arrivalTime = arrDt,
-                        flightNo = ctx.flightNo.trim(),
+                        flightAmount = outFare,
+                        airPortBuildAmount = ctx.airportBuildYuan,
+                        fuelAmount = ctx.fuelYuan,
+                        airlineCode = ctx.airlineCode.trim(),
+                        departureDate = depDt,
+                        arrivalDate = arrDt,
+                        flightNumber = ctx.flightNo.trim(),
                         departureCity = dep,
                         arrivalCity = arr,
                         departureTerm = ctx.departureTerm,
                         arrivalTerm = ctx.arrivalTerm,
-                        subCompany = ctx.airlineCode.trim(),
-                        cabinCode = ctx.selectedSeatCode.trim(),
-                        cabinLeafletPrice = ctx.mileage?.toDouble() ?: 0.0,
-                        cabinName = ctx.cabinSequenceCode.trim(),
-                        passengers = selected.map { p ->
+                        marketingAirline = ctx.airlineCode.trim(),
+                        seat = ctx.selectedSeatCode.trim(),
+                        mileage = ctx.mileage?.toDouble() ?: 0.0,
+                        cabinSequence = ctx.cabinSequenceCode.trim(),
+                        passengerCreateReqDtoList = selected.map { p ->
                             FlightPassengerCreateItemDto(
-                                userId = p.id,
-                                passengerType = if ("童" in p.type) "CHD" else "ADT",
+                                id = p.id,
+                                psgerType = if ("童" in p.type) "CHD" else "ADT",
                                 insuranceCode = insuranceCode
                             )
                         }
@@ -279,10 +279,9 @@ class AirTicketCreateOrderViewModel(
                     }
                 onSuccess(
                     CreatedOrderContext(
-                        orderNos = listOf(out.platformOrderId),
-                        orderId = out.orderId,
-                        totalAmount = out.totalAmount,
-                        payAtRedirect = true
+                        orderIds = listOf(out.orderId),
+                        orderNo = out.platformOrderId,
+                        amount = out.totalAmount
                     )
                 )
             } catch (e: Exception) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 首页内容卡：按连接状态显示对应的 Hero，并在其下显示创意卡片。 */
-private class AssistantShellOverviewContentItem(
+internal class AssistantShellOverviewContentItem(
     private val isResolvingConnectionState: Boolean,
     private val onOpenIP: () -> Unit,
     private val connectionState: AssistantShellOverviewConnectionState,

@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -33,6 +35,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belleria.core.common.integration.MapLocationUnavailableReason
 import com.belleria.core.common.model.UserSession
 import com.belleria.core.im.avatar.AvatarIdentity
@@ -96,9 +99,9 @@ internal fun AssistantShellHeaderControls(
 }
 
 /**
- * Overview channel: how the computers and the paired watch are doing, in the presentation's
- * words, with the idea cards below (each opens its channel); the title opens the assistant, and
- * without any device a button opens the device guide.
+ * Overview channel: the hero for the current connection state (computers from the work view model,
+ * the paired watch from isConnected) with its idea cards, then the community preview. The hero
+ * waits for the first work sync before it tells the state.
  */
 @Composable
 internal fun AssistantShellOverviewScreen(
@@ -117,6 +120,9 @@ internal fun AssistantShellOverviewScreen(
 ) {
     val workstations by workViewModel.workstations.collectAsStateWithLifecycle()
     val runningTasks by workViewModel.runningTasksForWorkHome.collectAsStateWithLifecycle()
+    val hasSynced by workViewModel.hasCompletedInitialWorkTabSync.collectAsStateWithLifecycle()
+    val communityViewModel: AssistantShellCommunityPreviewViewModel = viewModel()
+    val communityState = communityViewModel.state.collectAsStateWithLifecycle()
     val facts = AssistantShellOverviewPresentation.workstationFacts(
         workstations = workstations,
         runningTaskCount = runningTasks.size,
@@ -126,44 +132,31 @@ internal fun AssistantShellOverviewScreen(
         workstationConnected = workstations.any { it.isOnline },
         smartDeviceConnected = isConnected,
     )
-    val titleLine = if (state == AssistantShellOverviewConnectionState.SmartDeviceOnly) {
-        AssistantShellOverviewPresentation.smartDeviceTitleLine()
-    } else {
-        AssistantShellOverviewPresentation.workstationTitleLine(facts)
-    }
-    val lead = if (state == AssistantShellOverviewConnectionState.SmartDeviceOnly) {
-        AssistantShellOverviewPresentation.smartDeviceLead()
-    } else {
-        AssistantShellOverviewPresentation.workstationLead(facts)
-    }
-    Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 20.dp).padding(top = 96.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
+    val contentItem = AssistantShellOverviewContentItem(
+        isResolvingConnectionState = AssistantShellOverviewPresentation.isResolvingConnectionState(hasSynced),
+        onOpenIP = onOpenIp,
+        connectionState = state,
+        onOpenDeviceGuide = onOpenDeviceGuide,
+        workstationFacts = facts,
+        onOpenWork = onOpenWorkTab,
+        onOpenLife = onOpenLifeTab,
+        ideaCards = AssistantShellOverviewPresentation.ideaCards(state, facts),
+        onOpenCommunity = onOpenCommunity,
+    )
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(top = 60.dp, bottom = AssistantShellOverviewDesignTokens.scrollBottomClearance),
+        verticalArrangement = Arrangement.spacedBy(AssistantShellOverviewDesignTokens.communityTopSpacing),
     ) {
-        Row(modifier = Modifier.clickable(onClick = onOpenIp)) {
-            Text(titleLine.prefix, fontSize = 24.sp)
-            Text(titleLine.accent, fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
+        item { with(contentItem) { invoke() } }
+        item {
+            CommunityItemContent(
+                onOpenCommunity = onOpenCommunity,
+                onRetryCommunity = onCommunityRetry,
+                communityViewModel = communityViewModel,
+                onOpenCommunityItem = onOpenCommunityItem,
+                communityState = communityState,
+            )
         }
-        Text(lead, fontSize = 14.sp, color = Color(0xFF5C6370))
-        if (state == AssistantShellOverviewConnectionState.Disconnected) {
-            TextButton(onClick = onOpenDeviceGuide) { Text("连接我的设备") }
-        }
-        AssistantShellOverviewPresentation.ideaCards(state, facts).forEach { card ->
-            Column(
-                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(Color(0xFFF1F3F8))
-                    .clickable {
-                        when (card.destination) {
-                            AssistantShellOverviewIdeaCard.Destination.Work -> onOpenWorkTab()
-                            AssistantShellOverviewIdeaCard.Destination.Life -> onOpenLifeTab()
-                            AssistantShellOverviewIdeaCard.Destination.Community -> onOpenCommunity()
-                        }
-                    }.padding(16.dp),
-            ) {
-                Text(card.title, fontSize = 16.sp, fontWeight = FontWeight.Medium)
-                Text(card.hint, fontSize = 13.sp, color = Color(0xFF5C6370))
-                Text(card.destinationTitle, fontSize = 12.sp, color = Color(0xFF3A6FF7))
-            }
-        }
-        Spacer(modifier = Modifier.height(120.dp))
     }
 }

@@ -147,9 +147,9 @@ fun AssistantShellProfileDrawer(
                     identity = avatarIdentity,
                     onClick = {
                         AssistantShellAnalytics.trackElementClick(
-                            pageType = channel.title,
-                            pageUrl = drawerChannelAnalyticsUrl(channel),
-                            elementId = "profile_edit_entry",
+                            pageName = channel.title,
+                            url = drawerChannelAnalyticsUrl(channel),
+                            contentId = "profile_edit_entry",
                             elementName = "profile_edit",
                         )
                         callbacks.onEditProfile()
@@ -239,7 +239,7 @@ private fun profileHeader(
         AssistantShellFramedAvatar(
             displayName = displayName,
             identity = identity,
-            fallbackUrl = avatarUrl,
+            avatarUrl = avatarUrl,
             modifier = Modifier,
             size = AssistantShellFramedAvatarSize.Drawer,
         )
@@ -254,7 +254,7 @@ private fun profileHeader(
             maxLines = 1,
         )
         NcIcon(
-            resId = "/static/profile-source/chevron-right.svg",
+            name = "/static/profile-source/chevron-right.svg",
             modifier = Modifier.size(18.dp),
             contentDescription = "进入编辑资料",
             tint = Color(0xFFCBD5E1),
@@ -283,7 +283,7 @@ private fun drawerCard(items: List<Pair<String, String>>, onItemClick: (String) 
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 NcIcon(
-                    resId = item.second,
+                    name = item.second,
                     modifier = Modifier.size(20.dp),
                     contentDescription = item.first,
                 )
@@ -312,7 +312,7 @@ private fun bottomAction(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         NcIcon(
-            resId = icon,
+            name = icon,
             modifier = Modifier.size(22.dp),
             contentDescription = label,
             tint = iconTint,

@@ -35,7 +35,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
+import com.belleria.feature.sidecar.domain.SidecarAttachmentPayload
+import com.belleria.feature.sidecar.domain.SidecarInteractionDecisionStyle
+import com.belleria.feature.sidecar.domain.SidecarInteractionKind
+import com.belleria.feature.sidecar.domain.SidecarInteractionResponse
+import com.belleria.feature.sidecar.domain.SidecarPendingInteraction
+import com.belleria.feature.sidecar.ui.SidecarQuestionDraft
+import com.belleria.feature.sidecar.ui.SidecarUserInputForm
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 
 /** Opens the workstation (and agent) the route names, so the chat talks to it. */
@@ -57,6 +63,31 @@ fun AssistantShellWorkChatScreen(
     val dispatching by model.isDispatching.collectAsStateWithLifecycle()
     val error by model.errorMessage.collectAsStateWithLifecycle()
     var input by remember { mutableStateOf("") }
+    val conversation by model.conversationState.collectAsStateWithLifecycle()
+    val loadingOlder by model.isLoadingOlderHistory.collectAsStateWithLifecycle()
+    val historyError by model.historyLoadError.collectAsStateWithLifecycle()
+    val submittingIds by model.submittingInteractionIds.collectAsStateWithLifecycle()
+    val forms by model.userInputForms.collectAsStateWithLifecycle()
+    var preview by remember { mutableStateOf<SidecarAttachmentPayload?>(null) }
+    val timelineBlock = WorkChatTimelineItemBlock(
+        items = timeline,
+        attachmentScope = conversation?.key?.toString().orEmpty(),
+        cachedAttachment = { activityId, attachment -> model.cachedAttachment(activityId, attachment.resourceId) },
+        readAttachment = { activityId, attachment, force -> model.readAttachment(activityId, attachment.resourceId, force) },
+        onAttachmentPreview = { payload -> preview = payload },
+    )
+    val pending = conversation?.pendingInteractions.orEmpty()
+    val pendingItem = WorkChatPendingInteractionItem(
+        items = pending,
+        submittingInteractionIds = submittingIds,
+        readOnly = false,
+        userInputForms = pending.associate { it.id to (forms[model.userInputKey(it)] ?: SidecarUserInputForm()) },
+        onUserInputChange = { interaction, questionId, value ->
+            model.updateUserInput(interaction, questionId, SidecarQuestionDraft(custom = true, text = value, touched = true))
+        },
+        onUserInputRefresh = model::refreshUserInput,
+        onRespondToInteraction = { interaction, decision -> model.respondToInteraction(interaction, workChatInteractionResponse(interaction, decision)) },
+    )
     BackHandler(onBack = onBack)
     Column(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().imePadding()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -68,24 +99,12 @@ fun AssistantShellWorkChatScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            items(timeline, key = { it.id }) { entry ->
-                val (text, mine) = when (entry) {
-                    is SidecarTimelineEntry.UserMessage -> entry.text to true
-                    is SidecarTimelineEntry.AssistantMessage -> entry.body.ifBlank { entry.summary } to false
-                    is SidecarTimelineEntry.Reasoning -> entry.summary to false
-                    is SidecarTimelineEntry.Activity -> "${entry.title} · ${entry.statusLabel}\n${entry.summary}".trim() to false
-                    is SidecarTimelineEntry.ProcessGroup -> entry.summary to false
-                }
-                Text(
-                    text = text,
-                    fontSize = 14.sp,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(12.dp))
-                        .background(if (mine) Color(0xFFE3ECFF) else Color(0xFFF3F4F6))
-                        .padding(12.dp),
-                )
+            if (conversation?.historyHasMore == true) {
+                item(key = "history") { WorkChatHistoryPagination(loadingOlder, historyError.orEmpty(), model::loadOlderConversationHistory) }
             }
+            items(timeline.size, key = { index -> timeline[index].id }) { index -> timelineBlock(this, index) }
+            conversation?.let { state -> item(key = "task-state") { WorkChatTaskStateCard(state) } }
+            items(pending.size, key = { index -> "pending:" + pending[index].id }) { index -> pendingItem(this, index) }
         }
         error?.let { Text(it, color = Color(0xFFD93025), fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp)) }
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -101,4 +120,18 @@ fun AssistantShellWorkChatScreen(
             ) { Text("发送") }
         }
     }
+    preview?.let { payload -> AssistantWorkAttachmentPreview(payload) { preview = null } }
 }
+
+/**
+ * The answer a decision button gives: permission requests take the option id, user input is read
+ * from the form by the view model, and an approval is granted by any option but a destructive one.
+ */
+internal fun workChatInteractionResponse(interaction: SidecarPendingInteraction, decision: String): SidecarInteractionResponse =
+    when (interaction.kind) {
+        SidecarInteractionKind.PERMISSION_APPROVAL -> SidecarInteractionResponse.Permission(decision)
+        SidecarInteractionKind.USER_INPUT -> SidecarInteractionResponse.UserInput(emptyMap())
+        else -> SidecarInteractionResponse.Approval(
+            accepted = interaction.decisionOptions.firstOrNull { it.id == decision }?.style != SidecarInteractionDecisionStyle.DESTRUCTIVE,
+        )
+    }

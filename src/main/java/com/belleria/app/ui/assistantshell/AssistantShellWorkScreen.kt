@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -565,5 +566,25 @@ fun AssistantShellLifePlaceholder(modifier: Modifier = Modifier) {
             color = androidx.compose.ui.graphics.Color(0xFF9492AD),
             fontSize = 14.sp,
         )
+    }
+}
+
+/** Filled primary pill: the icon before the label, the whole button one tap target. */
+@Composable
+private fun AssistantShellPrimaryButton(
+    text: String,
+    onClick: () -> Unit,
+    icon: @Composable () -> Unit,
+) {
+    androidx.compose.material3.Button(
+        onClick = onClick,
+        shape = androidx.compose.foundation.shape.RoundedCornerShape(999.dp),
+        colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = NcColors.Primary),
+    ) {
+        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+            icon()
+            Spacer(modifier = Modifier.width(6.dp))
+            Text(text = text, color = androidx.compose.ui.graphics.Color.White, fontSize = 14.sp)
+        }
     }
 }

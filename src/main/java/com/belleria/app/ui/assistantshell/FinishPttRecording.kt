@@ -6,6 +6,8 @@ import com.belleria.core.im.media.PttWavRecorder
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.belleria.app.AppGraph
+import java.io.File
 
 private suspend fun finishPttRecording(
     workViewModel: AssistantWorkSidecarViewModel,
@@ -62,5 +64,32 @@ private suspend fun finishPttRecording(
         // Runs on every outcome, including exceptions and cancellation, so the processing flag is
         // always cleared.
         isPttProcessing.value = false
+    }
+}
+
+/** Uploads the recording and returns its recognised text, trimmed; null when either step fails. */
+internal suspend fun transcribeWorkChatAudio(file: File): String? = withContext(Dispatchers.IO) {
+    runCatching {
+        val uploaded = AppGraph.aiChatRepository.uploadAudio(file).getOrThrow()
+        AppGraph.aiChatRepository.convertAudioToText(uploaded.previewUrl, "WAV", 16000).getOrThrow().trim()
+    }.getOrNull()
+}
+
+/**
+ * Sends the text to the open workstation. A sent draft clears the input; a missing directory or
+ * model configuration opens its picker instead.
+ */
+internal fun sendDraft(
+    text: String,
+    workViewModel: AssistantWorkSidecarViewModel,
+    dismissKeyboard: () -> Unit,
+    onMissingDirectory: () -> Unit,
+    onMissingModelConfig: () -> Unit,
+) {
+    val result = workViewModel.dispatch(text.trim())
+    when {
+        result.message == null -> dismissKeyboard()
+        result.openDirectoryPicker -> onMissingDirectory()
+        result.openModelPicker -> onMissingModelConfig()
     }
 }

@@ -23,6 +23,7 @@ internal object LifePreviewStyle {
     val Tick = Color(0xFFD3D4E1)
     val Moon = Color(0xFF6B568C)
     val Chevron = Color(0xFF77718A)
+    val MetricDivider = Color(0xFFE1E2EC)
 
     /**
      * Every style copies Base. Font padding is off and line height is centered untrimmed, so text

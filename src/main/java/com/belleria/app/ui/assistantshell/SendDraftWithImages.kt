@@ -34,7 +34,7 @@ internal class SendDraftWithImages(
             val images = withContext(Dispatchers.IO) {
                 selectedImageUris.value.mapIndexed { index, selected ->
                     try {
-                        AssistantWorkAttachmentStore.loadImageAttachment(context, selected)
+                        prepareAssistantWorkChatImages(context, listOf(selected)).single()
                     } catch (error: Exception) {
                         val detail = error.message?.takeIf(String::isNotBlank) ?: "原因未知"
                         // The position is 1-based: the third selected URI has index 2 and is

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.belleria.feature.sidecar.domain.SidecarAttachmentMetadata
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
-import java.io.File
+import com.belleria.feature.sidecar.domain.SidecarAttachmentPayload
 
 /**
  * A data class, so two blocks built from equal item lists and the same callback instances compare
@@ -19,9 +19,9 @@ import java.io.File
 internal data class WorkChatTimelineItemBlock(
     private val items: List<SidecarTimelineEntry>,
     private val attachmentScope: String,
-    private val cachedAttachment: (String, SidecarAttachmentMetadata) -> File?,
-    private val readAttachment: suspend (String, SidecarAttachmentMetadata, Long) -> ConversationAttachmentChunk?,
-    private val onAttachmentPreview: (AssistantWorkAttachmentPreview) -> Unit
+    private val cachedAttachment: (String, SidecarAttachmentMetadata) -> SidecarAttachmentPayload?,
+    private val readAttachment: suspend (String, SidecarAttachmentMetadata, Boolean) -> SidecarAttachmentPayload,
+    private val onAttachmentPreview: (SidecarAttachmentPayload) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -39,12 +39,12 @@ internal data class WorkChatTimelineItemBlock(
                         val cached = remember(cachedAttachment, entry, attachment) {
                             { cachedAttachment(entry.activityId, attachment) }
                         }
-                        val read = remember<suspend (Long) -> ConversationAttachmentChunk?>(
+                        val read = remember<suspend (Boolean) -> SidecarAttachmentPayload>(
                             readAttachment,
                             entry,
                             attachment
                         ) {
-                            { offset -> readAttachment(entry.activityId, attachment, offset) }
+                            { forceRefresh -> readAttachment(entry.activityId, attachment, forceRefresh) }
                         }
                         AssistantWorkMessageAttachment(
                             attachment = attachment,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private suspend fun AwaitPointerEventScope.awaitVoicePress(
+internal suspend fun AwaitPointerEventScope.awaitVoicePress(
     context: Context,
     startVoiceCapture: () -> Unit,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,

@@ -120,13 +120,13 @@ private const val DefaultBountyAvatarUrl = "https://assets.example/miniprogram/a
  */
 internal fun BountyDetailResponse.toChatAttachmentBountyItem(): ChatAttachmentBountyItem =
     ChatAttachmentBountyItem(
-        id = bountyID.toString(),
-        description = description.trim().take(80).ifBlank { "悬赏" },
+        bountyId = bountyID.toString(),
+        title = description.trim().take(80).ifBlank { "悬赏" },
         amountJiaozi = amountJiaozi,
         locationDisplayName = locationDisplayName,
         status = status,
         createdAt = createdAt,
-        publisherNickName = memberName?.takeIf { it.isNotBlank() } ?: nickName,
+        displayName = memberName?.takeIf { it.isNotBlank() } ?: nickName,
         avatarUrl = memberAvatarURL?.takeIf { it.isNotBlank() } ?: avatar.takeIf { it.isNotBlank() },
         selectedAnswerId = selectedAnswerID?.toString(),
         accepted = accepted,
@@ -204,8 +204,10 @@ fun BountyDetailTakeScreen(
     onShareComplete: () -> Unit = {},
     imShareToConversation: ImShareToConversation? = null,
     selfMemberId: String = "",
+    onNavigateToContactsFriends: () -> Unit = {},
 ) {
-    val state by viewModel.uiState.collectAsState()
+    val uiState = viewModel.uiState.collectAsState()
+    val state by uiState
     val detail = state.bounty
 
     val context = LocalContext.current
@@ -264,15 +266,15 @@ fun BountyDetailTakeScreen(
             val shareUrl =
                 ShareH5UrlBuilder.build(
                     baseUrl = shareBaseUrl,
-                    contentType = ShareH5ContentType.BOUNTY,
-                    contentId = shareBountyId,
+                    type = ShareH5ContentType.BOUNTY,
+                    id = shareBountyId,
                 )
             val sharePosterMeta =
                 SharePosterMeta(
                     template = SharePosterTemplate.BOUNTY,
                     authorName = sharePublisherName,
                     authorAvatarUrl = shareAvatarUrl,
-                    locationText = detail.locationDisplayName,
+                    poiName = detail.locationDisplayName,
                     contentText = detail.description,
                     publishTimeText = formatBountyPublishTime(detail.createdAt),
                     bountyAmountJiaozi = detail.amountJiaozi,
@@ -295,22 +297,19 @@ fun BountyDetailTakeScreen(
                     ) {
                         { c: ShareRecentContact ->
                             coroutineScope.launch {
-                                // The state delegate is read again when the lambda runs, so this
+                                // The state is read again when the lambda runs, so this
                                 // picks up the latest bounty even though the remember keys above
-                                // leave it out; a null bounty turns the click into a no-op.
-                                val bounty = state.bounty ?: return@launch
-                                ShareUtils.shareBountyToShareRecentContact(
-                                    conversation = imShare,
-                                    contact = c,
-                                    item = bounty.toChatAttachmentBountyItem(),
-                                    selfMemberId = selfMemberId,
+                                // leave it out; a null bounty only shows a prompt.
+                                // The sheet closes only once the send reports success.
+                                bountyDetailTakeScreenSendCard(
                                     mainExecutor = mainExecutor,
+                                    currentMemberIdForIm = selfMemberId,
+                                    share = imShare,
+                                    contact = c,
+                                    uiState = uiState,
                                     context = context,
-                                ) {
-                                    // The sheet closes only from this callback, so it stays open
-                                    // until the share call reports back.
-                                    shareSheetVisible.value = false
-                                }
+                                    showShareSheet = shareSheetVisible,
+                                )
                             }
                         }
                     }
@@ -322,38 +321,34 @@ fun BountyDetailTakeScreen(
                         mainExecutor,
                         context,
                         selfMemberId,
-                        onShareComplete,
+                        onNavigateToContactsFriends,
                     ) {
                         {
                             coroutineScope.launch {
                                 // Like the contact share, this reads the current bounty when
-                                // clicked and does nothing if it is gone.
-                                val bounty = state.bounty ?: return@launch
-                                ShareUtils.shareToShareRecentContactFallback(
-                                    item = bounty.toChatAttachmentBountyItem(),
-                                    selfMemberId = selfMemberId,
+                                // clicked; the card draft waits for the friend picker.
+                                bountyDetailTakeScreenShareAndNavigate(
                                     mainExecutor = mainExecutor,
+                                    currentMemberIdForIm = selfMemberId,
+                                    uiState = uiState,
                                     context = context,
-                                ) { ok ->
-                                    shareSheetVisible.value = false
-                                    // The sheet closes whatever the outcome, but onShareComplete
-                                    // runs only for a successful share.
-                                    if (ok) onShareComplete()
-                                }
+                                    onNavigateToContactsFriends = onNavigateToContactsFriends,
+                                    showShareSheet = shareSheetVisible,
+                                )
                             }
                         }
                     }
                 }
             UniversalShareSheet(
                 title = shareTitle,
-                subtitle = shareSubtitle,
-                url = shareUrl,
+                summary = shareSubtitle,
+                shareUrl = shareUrl,
                 coverImageUrl = null,
                 posterMeta = sharePosterMeta,
                 recentContacts = recentShareContacts,
-                allShareRecentContacts = allShareContacts,
-                onShareToImContact = onShareToImContact,
-                onSharePosterFallback = onSharePosterFallback,
+                allContacts = allShareContacts,
+                onShareToContact = onShareToImContact,
+                onOpenContactPicker = onSharePosterFallback,
                 onDismiss = { shareSheetVisible.value = false },
             )
         }

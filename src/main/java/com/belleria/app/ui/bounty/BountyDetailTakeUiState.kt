@@ -12,4 +12,5 @@ data class BountyDetailTakeUiState(
     val error: String? = null,
     val canAccept: Boolean = false,
     val distanceMeters: Double? = null,
+    val needsLocationPermission: Boolean = false,
 )

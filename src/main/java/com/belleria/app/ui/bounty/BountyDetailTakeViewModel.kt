@@ -53,7 +53,11 @@ class BountyDetailTakeViewModel(
                 )
                 bootstrapDistanceRefresh(detail)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(error = e.message, isLoading = false)
+                _uiState.value = _uiState.value.copy(
+                    error = e.message,
+                    isLoading = false,
+                    needsLocationPermission = !MapManager.hasLocationPermission(),
+                )
             }
         }
     }

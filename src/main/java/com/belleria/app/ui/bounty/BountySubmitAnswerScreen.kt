@@ -19,7 +19,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.State
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PhotoCamera
@@ -101,7 +110,7 @@ fun BountySubmitAnswerScreen(
         if (success && !photoPath.isNullOrBlank()) {
             // The upload runs in the composition scope, so it is cancelled if this screen leaves
             // composition.
-            scope.launch { uploadCameraPhoto(photoPath, appContext, onUploadImage, viewModel) }
+            scope.launch { uploadCameraImage(photoPath, appContext, onUploadImage, viewModel) }
         }
     }
 
@@ -340,6 +349,76 @@ private fun AddImageArea(onClick: () -> Unit) {
                 modifier = Modifier.size(36.dp),
                 tint = Color.White
             )
+        }
+    }
+}
+
+/**
+ * 表单主体：悬赏摘要、定位权限提示、回答描述、已上传图片与拍照入口、提交按钮。
+ */
+@Composable
+private fun BountySubmitAnswerContent(
+    padding: PaddingValues,
+    state: State<BountySubmitUiState>,
+    context: Context,
+    locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    appContext: Context,
+    viewModel: BountySubmitAnswerViewModel,
+    takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    permissionNotice: (NcPermissionNotice) -> Unit
+) {
+    val ui = state.value
+    val onDescriptionChange = remember(viewModel) { UpdateDescriptionAction(viewModel) }
+    val onSubmit = remember(viewModel) { SubmitAction(viewModel) }
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        item {
+            val bounty = ui.bounty
+            if (bounty != null) {
+                SubmitSummaryCard(question = bounty.description, bounty = bounty.amountJiaozi, expiresAt = bounty.expiresAt)
+            } else if (ui.isLoadingBounty) {
+                CircularProgressIndicator(color = SubmitAnswerScreenColors.AccentGold)
+            }
+        }
+        if (!hasLocationPermission(context)) {
+            item { BountySubmitAnswerLocationContent(context, locationPermissionLauncher).Content() }
+        }
+        item {
+            OutlinedTextField(
+                value = ui.description,
+                onValueChange = onDescriptionChange,
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { Text("描述你的回答", color = SubmitAnswerScreenColors.TextMuted) },
+                minLines = 4
+            )
+        }
+        if (ui.imageURLs.isNotEmpty()) {
+            item {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(ui.imageURLs.size) { index ->
+                        BountySubmitAnswerItemContent(items = ui.imageURLs, index = index, viewModel = viewModel)
+                    }
+                }
+            }
+        }
+        item {
+            AddImageArea(onClick = { launchCamera(context, appContext, viewModel, takePictureLauncher, permissionNotice) })
+        }
+        ui.error?.let { error ->
+            item { Text(text = error, color = Color(0xFFEC4F5C), fontSize = 13.sp) }
+        }
+        item {
+            Button(
+                onClick = onSubmit,
+                enabled = !ui.isSubmitting,
+                modifier = Modifier.fillMaxWidth().height(48.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = SubmitAnswerScreenColors.AccentBlue)
+            ) {
+                Text(if (ui.isSubmitting) "提交中..." else "提交回答", color = SubmitAnswerScreenColors.TextPrimary)
+            }
+            Spacer(Modifier.height(24.dp))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.belleria.app.ui.bounty
 import androidx.compose.runtime.DisposableEffectResult
 import com.belleria.core.im.media.PttWavRecorder
 
-private class PttCancelDisposable(
+internal class PttCancelDisposable(
     private val pttRecorder: PttWavRecorder,
 ) : DisposableEffectResult {
     /**

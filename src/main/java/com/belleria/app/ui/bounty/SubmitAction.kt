@@ -3,7 +3,7 @@ package com.belleria.app.ui.bounty
 /**
  * Calls submit on every invocation, and nothing here blocks repeated taps.
  */
-private class SubmitAction(
+internal class SubmitAction(
     private val viewModel: BountySubmitAnswerViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ class TimelineItemContent(
     private val isLocked: Boolean,
     private val maxScore: Int,
     private val onNavigateToUserProfile: (String) -> Unit,
-    private val uiState: State<BountyPoolPage.BountyPoolUiState>,
+    private val uiState: State<BountyPoolUiState>,
     private val previewImages: MutableState<List<String>>,
     private val previewIndex: MutableIntState
 ) {

@@ -28,9 +28,9 @@ private class AddressPickerItemContent(
         val accountIdStr = account.id.asPickerAddressIdString()
         val accountIdLong = account.id.asPickerAddressIdLong()
         AiChatAddressPickerCard(
-            account = account,
+            address = account,
             isSetting = isSettingState.value,
-            onApply = {
+            onSelect = {
                 // 先回传地址，再收起底栏。
                 onAddressApplied(account)
                 onDismiss()
@@ -52,7 +52,7 @@ private class AddressPickerItemContent(
                 copyPickerAddressToClipboard(context, account)
                 NcWeakPrompt.show("已复制，可在新增/编辑地址时使用 [智能粘贴] 功能")
             },
-            onSetDefault = {
+            onDefaultChange = {
                 if (accountIdLong != null) viewModel.setDefaultAddress(accountIdLong)
             },
         )

@@ -158,7 +158,7 @@ fun AiChatCheckoutAddressSheet(
                         !ui.isLoggedIn -> {
                             NcEmpty(
                                 title = "暂无地址数据",
-                                hint = "登录后可查看和管理收货地址",
+                                subtitle = "登录后可查看和管理收货地址",
                                 actionLabel = "去登录",
                                 onAction = onNeedsLogin,
                             )
@@ -201,13 +201,13 @@ fun AiChatCheckoutAddressSheet(
                                             }
                                         },
                                         onDelete = {
-                                            vm.deleteAddressDisabled(address.id.asPickerAddressIdString())
+                                            address.id.asPickerAddressIdLong()?.let { vm.deleteAddress(it) }
                                         },
                                         onCopy = {
                                             copyPickerAddressToClipboard(context, address)
                                         },
                                         onDefaultChange = {
-                                            vm.setDefaultAddress(address.id)
+                                            address.id.asPickerAddressIdLong()?.let { vm.setDefaultAddress(it) }
                                         },
                                     )
                                 }
@@ -224,9 +224,9 @@ fun AiChatCheckoutAddressSheet(
                     contentAlignment = Alignment.TopStart,
                 ) {
                     AddressEditScreen(
-                        vm = vm,
-                        editId = p.addressId,
-                        onBackToList = {
+                        model = vm,
+                        addressId = p.addressId,
+                        onNavigateBack = {
                             page = AiChatCheckoutAddressPage.List
                             vm.fetchAddresses()
                         },

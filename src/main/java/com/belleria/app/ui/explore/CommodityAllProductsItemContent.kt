@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 
 @Composable
-private fun LazyItemScope.CommodityAllProductsItemContent(
+internal fun LazyItemScope.CommodityAllProductsItemContent(
     index: Int,
     products: List<MerchantProductUiModel>,
     onOpenProduct: (MerchantProductUiModel) -> Unit,

@@ -7,7 +7,7 @@ import com.belleria.feature.msg.makeProductCardDraft
 import com.belleria.feature.msg.share.PendingImShareCard
 import java.util.concurrent.Executor
 
-private fun shareCommodityDetailToFriends(
+internal fun shareCommodityDetailToFriends(
     detail: CommodityDetailUiModel,
     currentMemberIdForIm: String,
     currentUserDisplayName: String,

@@ -9,7 +9,7 @@ import com.belleria.feature.msg.share.ImShareSendFeedback
 import com.belleria.feature.msg.share.ImShareToConversation
 import java.util.concurrent.Executor
 
-private fun shareCommodityDetailCard(
+internal fun shareCommodityDetailCard(
     detail: CommodityDetailUiModel,
     currentMemberIdForIm: String,
     currentUserDisplayName: String,

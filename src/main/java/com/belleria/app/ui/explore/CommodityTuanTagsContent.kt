@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FlowRowScope.CommodityTuanTagsContent(line: CommodityTuanDishLineUi) {
+internal fun FlowRowScope.CommodityTuanTagsContent(line: CommodityTuanDishLineUi) {
     // One chip per tag, in list order; an empty list renders nothing.
     for (tag in line.tags) {
         CommodityTuanMealTagChip(tag)

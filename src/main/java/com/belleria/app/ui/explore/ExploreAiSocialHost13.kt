@@ -1,6 +1,19 @@
 package com.belleria.app.ui.explore
 
 import android.content.SharedPreferences
+import android.content.Context
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.material3.Text
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.belleria.app.AppGraph
+import com.belleria.core.common.integration.CurrentLocationCenter
+import com.belleria.core.ui.theme.NcColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -96,7 +109,7 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
                                 // Runs in the caller's coroutineScope, so the refresh is not tied
                                 // to this click handler and receives the same scope for any work
                                 // it starts.
-                                refreshExploreDeck(isRefreshingExploreCards = isRefreshingExploreCards,
+                                refreshExploreCardsInScope(isRefreshingExploreCards = isRefreshingExploreCards,
                                     exploreRecommendViewModel = exploreRecommendViewModel,
                                     cards = cards,
                                     currentIndex = currentIndex,
@@ -121,11 +134,11 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
                         ExploreSwipeDeck(items = cards.value,
                             currentIndex = currentIndex.value,
                             spec = layoutSpec,
-                            swipeEnabled = !deckGuideDismissed.value,
+                            swipeEnabled = deckGuideDismissed.value,
                             onIndexChanged = { idx ->
                                 currentIndex.value = idx
                                 coroutineScope.launch {
-                                    prefetchExploreCards(prefetchRemainingThreshold = prefetchRemainingThreshold,
+                                    prefetchExploreCardsInScope(prefetchRemainingThreshold = prefetchRemainingThreshold,
                                         exploreRecommendViewModel = exploreRecommendViewModel,
                                         cards = cards,
                                         currentIndex = currentIndex,
@@ -211,6 +224,7 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
                     fallbackSubmitting = fallbackSubmitting,
                     coroutineScope = coroutineScope,
                     exploreRecommendViewModel = exploreRecommendViewModel,
+                    fallbackDescription = fallbackDescription,
                     outcome = outcome,
                     fallbackError = fallbackError,
                     fallbackDialog = fallbackDialog
@@ -219,6 +233,111 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
                     fallbackSubmitting = fallbackSubmitting,
                     fallbackDialog = fallbackDialog
                 ),
+            )
+        }
+    }
+}
+
+/**
+ * The Explore section of the watch/play host: owns the deck, typing-bubble, probe and fallback
+ * state that [ExploreAiSocialHost] writes into, loads the recommended deck the first time the
+ * section is shown, and keeps probe statuses of the deck's targets up to date.
+ */
+@Composable
+internal fun WatchPlayExploreSection(
+    currentMemberId: String,
+    exploreTabSelected: Boolean,
+    onNavigateToLogin: () -> Unit,
+    onNavigateToChat: (userId: String, userName: String) -> Unit,
+    onNavigateToProbeResult: (taskId: String, scene: String) -> Unit,
+    onNavigateToUserProfile: (String) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val exploreRecommendViewModel: ExploreRecommendViewModel =
+        viewModel(factory = AppGraph.exploreRecommendViewModelFactory)
+    val prefs = remember(context) { context.getSharedPreferences("explore_ai_social", Context.MODE_PRIVATE) }
+    val cards = remember { mutableStateOf(emptyList<ExploreVortexResultCard>()) }
+    val currentIndex = remember { mutableStateOf(0) }
+    val previousCardIndex = remember { mutableStateOf(0) }
+    val isRefreshing = remember { mutableStateOf(false) }
+    val isPrefetching = remember { mutableStateOf(false) }
+    val typingFullText = remember { mutableStateOf("") }
+    val typingText = remember { mutableStateOf("") }
+    val lastBubbleLine = remember { mutableStateOf("") }
+    val typingJob = remember { mutableStateOf<Job?>(null) }
+    val topBubbleText = remember { mutableStateOf<String?>(null) }
+    val deckGuideDismissed = remember {
+        mutableStateOf(prefs.getBoolean("explore_ai_social_deck_guide_dismissed_v2", false))
+    }
+    val probeStatusByKey = remember { mutableStateOf(emptyMap<String, ExploreProbeTargetStatus>()) }
+    val probeActionInFlight = remember { mutableStateOf(false) }
+    val fallbackDialog = remember { mutableStateOf<ExploreSearchOutcome?>(null) }
+    val fallbackSubmitting = remember { mutableStateOf(false) }
+    val fallbackDescription = remember { mutableStateOf("") }
+    val fallbackError = remember { mutableStateOf("") }
+    val locationDisplayName = remember { mutableStateOf("") }
+    DisposableEffect(Unit) { onDispose { typingJob.value?.cancel() } }
+    LaunchedEffect(exploreTabSelected) {
+        if (!exploreTabSelected || cards.value.isNotEmpty()) return@LaunchedEffect
+        locationDisplayName.value = CurrentLocationCenter.getSnapshotOrNull()?.displayName.orEmpty()
+        refreshExploreCardsInScope(
+            isRefreshingExploreCards = isRefreshing,
+            exploreRecommendViewModel = exploreRecommendViewModel,
+            cards = cards,
+            currentIndex = currentIndex,
+            previousCardIndex = previousCardIndex,
+            lastBubbleLine = lastBubbleLine,
+            coroutineScope = coroutineScope,
+            typingFullText = typingFullText,
+            typingJob = typingJob,
+            onTopBubbleTextChanged = { topBubbleText.value = it },
+            typingText = typingText,
+            prefetchRemainingThreshold = 3,
+            isPrefetchingExploreCards = isPrefetching,
+        )
+    }
+    // Statuses of probes started earlier (elsewhere or in another session) for the deck's targets.
+    LaunchedEffect(cards.value, currentMemberId) {
+        if (currentMemberId.isBlank() || cards.value.isEmpty()) return@LaunchedEffect
+        AppGraph.agentProbeRepository.fetchExploreProbeStatuses(cards.value).onSuccess { fetched ->
+            probeStatusByKey.value = ExploreProbeSupport.mergeProbeStatusByKey(probeStatusByKey.value, fetched)
+        }
+    }
+    Column(modifier = modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
+        topBubbleText.value?.takeIf { it.isNotBlank() }?.let { line ->
+            Text(text = line, color = NcColors.socialPrimary600, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))
+        }
+        BoxWithConstraints(modifier = Modifier.fillMaxWidth().weight(1f)) {
+            ExploreAiSocialHost(
+                cards = cards,
+                currentIndex = currentIndex,
+                currentMemberId = currentMemberId,
+                onNavigateToLogin = onNavigateToLogin,
+                coroutineScope = coroutineScope,
+                onNavigateToChat = onNavigateToChat,
+                onNavigateToProbeResult = onNavigateToProbeResult,
+                isRefreshingExploreCards = isRefreshing,
+                exploreRecommendViewModel = exploreRecommendViewModel,
+                typingFullText = typingFullText,
+                typingText = typingText,
+                onTopBubbleTextChanged = { topBubbleText.value = it },
+                isPrefetchingExploreCards = isPrefetching,
+                previousCardIndex = previousCardIndex,
+                lastBubbleLine = lastBubbleLine,
+                typingJob = typingJob,
+                prefetchRemainingThreshold = 3,
+                onNavigateToUserProfile = onNavigateToUserProfile,
+                exploreAiSocialGuidePrefs = prefs,
+                deckGuideDismissed = deckGuideDismissed,
+                probeStatusByKey = probeStatusByKey,
+                probeActionInFlight = probeActionInFlight,
+                fallbackDialog = fallbackDialog,
+                fallbackSubmitting = fallbackSubmitting,
+                fallbackDescription = fallbackDescription,
+                fallbackError = fallbackError,
+                locationDisplayName = locationDisplayName,
             )
         }
     }

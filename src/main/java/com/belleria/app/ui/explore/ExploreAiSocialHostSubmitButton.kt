@@ -20,9 +20,9 @@ internal fun ExploreAiSocialHostSubmitButton(
         onClick = {
             fallbackSubmitting.value = true
             coroutineScope.launch {
-                ExploreAiSocialHostFallbackSubmit(
-                    exploreRecommendViewModel = exploreRecommendViewModel,
-                    description = fallbackDescription,
+                createFallbackBounty(
+                    model = exploreRecommendViewModel,
+                    fallbackDescription = fallbackDescription,
                     outcome = outcome,
                     fallbackError = fallbackError,
                     fallbackDialog = fallbackDialog,

@@ -64,8 +64,8 @@ internal suspend fun AwaitPointerEventScope.exploreCarouselGesture(
     if (moved) {
         val targetIndex = exploreCarouselSwipeTargetIndex(
             selectedIndex = selectedIndex,
-            cardsSize = cards.size,
-            dragTotalPx = dragPxDelegate.floatValue,
+            total = cards.size,
+            dragPx = dragPxDelegate.floatValue,
             thresholdPx = swipeThresholdPx,
         )
         // The offset returns to rest whether or not the selected index changes.
@@ -76,12 +76,12 @@ internal suspend fun AwaitPointerEventScope.exploreCarouselGesture(
     } else {
         // The tap is resolved at the release position, since change holds the last event.
         val tapIndex = exploreCarouselTapTargetIndexPx(
-            x = change.position.x,
-            y = change.position.y,
+            touchXPx = change.position.x,
+            touchYPx = change.position.y,
             density = pointerInputScope.density,
             cardIds = cards.map { it.id },
             selectedIndex = selectedIndex,
-            cardsSize = cards.size,
+            total = cards.size,
             stageScale = stageScale,
             entryProgress = entryProgress,
         )
@@ -94,11 +94,11 @@ internal suspend fun AwaitPointerEventScope.exploreCarouselGesture(
                 selectedIndex = selectedIndex,
                 cards = cards,
                 scope = scope,
-                tapStepJobDelegate = tapStepJobDelegate,
+                animationJob = tapStepJobDelegate,
                 swipeSpanPx = swipeSpanPx,
-                onSelectedIndexChange = onSelectedIndexChange,
+                onStep = onSelectedIndexChange,
                 dragPx = dragPxDelegate,
-                targetIndex = tapIndex,
+                dragDirection = tapIndex,
             )
         }
     }

@@ -320,3 +320,17 @@ private fun exploreCarouselRoundedRectContains(
         dx * dx + dy * dy <= r * r
     }
 }
+
+/** Linear blend of two slot styles, [fraction] 0 giving [from] and 1 giving [to]. */
+private fun interpolateSlotStyle(from: ExploreCarouselSlotStyle, to: ExploreCarouselSlotStyle, fraction: Float): ExploreCarouselSlotStyle {
+    val t = fraction.coerceIn(0f, 1f)
+    fun mix(a: Float, b: Float) = a + (b - a) * t
+    return ExploreCarouselSlotStyle(
+        x = mix(from.x, to.x),
+        y = mix(from.y, to.y),
+        scale = mix(from.scale, to.scale),
+        alpha = mix(from.alpha, to.alpha),
+        zIndex = mix(from.zIndex, to.zIndex),
+        rotation = mix(from.rotation, to.rotation),
+    )
+}

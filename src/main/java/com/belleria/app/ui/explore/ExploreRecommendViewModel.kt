@@ -43,7 +43,7 @@ class ExploreRecommendViewModel(
                     val response =
                             exploreApiService.recommend(
                                     SenseNetExploreRecommendRequestDto(
-                                            K = 5,
+                                            size = 5,
                                             latitude = if (hasCoordinates) snapshot?.latitude else null,
                                             longitude = if (hasCoordinates) snapshot?.longitude else null
                                     )
@@ -62,17 +62,17 @@ class ExploreRecommendViewModel(
                             exploreApiService.search(
                                     SenseNetExploreSearchRequestDto(
                                             rawText = recognizedText,
-                                            K = 12
+                                            pageSize = 12
                                     )
                             )
-                    // queryText is taken from the first non-blank trimmed value among the fallback
+                    // fallbackDescription is taken from the first non-blank trimmed value among the fallback
                     // draft description, the server's query, and the recognized text, so it is
                     // never blank.
                     ExploreSearchOutcome(
                             cards = mapResponseToExploreCards(response),
                             sessionId = response.sessionId.orEmpty(),
                             timeExpression = response.timeExpression.orEmpty(),
-                            queryText =
+                            fallbackDescription =
                                     response.fallbackBountyDraft?.description
                                             ?.trim()
                                             ?.takeIf { it.isNotBlank() }
@@ -114,14 +114,14 @@ class ExploreRecommendViewModel(
                             exploreApiService.search(
                                     SenseNetExploreSearchRequestDto(
                                             rawText = queryText,
-                                            K = 12
+                                            pageSize = 12
                                     )
                             )
                     ExploreSearchOutcome(
                             cards = mapResponseToExploreCards(response),
                             sessionId = response.sessionId.orEmpty(),
                             timeExpression = response.timeExpression.orEmpty(),
-                            queryText =
+                            fallbackDescription =
                                     response.fallbackBountyDraft?.description
                                             ?.trim()
                                             ?.takeIf { it.isNotBlank() }
@@ -138,7 +138,7 @@ class ExploreRecommendViewModel(
                     // the device.
                     signalDetailApi.toggleLike(
                                     signalId = signalId,
-                                    request = ToggleLikeRequest(memberId = memberId)
+                                    body = ToggleLikeRequest(memberId = memberId)
                             )
                             .liked
                 }
@@ -190,8 +190,8 @@ class ExploreRecommendViewModel(
                                         latitude = location.latitude,
                                         longitude = location.longitude,
                                         description = safeDescription,
-                                        cityCode = location.cityCode,
-                                        districtCode = location.districtCode,
+                                        cityAdcode = location.cityCode,
+                                        districtAdcode = location.districtCode,
                                         timeExpression = safeTimeExpression
                                 )
                             } else {
@@ -215,8 +215,8 @@ class ExploreRecommendViewModel(
                                                             location.latitude == 0.0)
                                                 },
                                         description = safeDescription,
-                                        cityCode = location?.cityCode?.trim()?.takeIf { it.isNotBlank() },
-                                        districtCode =
+                                        cityAdcode = location?.cityCode?.trim()?.takeIf { it.isNotBlank() },
+                                        districtAdcode =
                                                 location?.districtCode?.trim()?.takeIf { it.isNotBlank() },
                                         timeExpression = safeTimeExpression
                                 )

@@ -79,7 +79,7 @@ internal suspend fun AwaitPointerEventScope.exploreSwipeGesture(
     if (absX > swipeThresholdPx) {
         // Launched so the release animation keeps running after this pointer handler returns.
         coroutineScope.launch {
-            exploreSwipeRelease(
+            dismissCurrentCard(
                 card = card,
                 onIndexAdvanced = onIndexAdvanced,
                 currentIndex = currentIndex,
@@ -92,7 +92,7 @@ internal suspend fun AwaitPointerEventScope.exploreSwipeGesture(
         }
     } else {
         coroutineScope.launch {
-            exploreSwipeReset(
+            snapDragBack(
                 dragOffsetX = dragOffsetX,
                 dragOffsetY = dragOffsetY,
             )

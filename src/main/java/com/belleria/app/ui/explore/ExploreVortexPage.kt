@@ -51,6 +51,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -152,8 +153,8 @@ private fun rememberExploreCardUi(
         x = with(density) { cornerX.toDp() },
         y = with(density) { cornerY.toDp() },
         rotate = card.rotate,
-        accent = card.accent,
-        accentDeep = card.accentDeep,
+        accent = card.tagStart,
+        accentDeep = card.tagEnd,
         titlePx = with(density) { typography.cardTitleDp.toPx() },
         subtitlePx = with(density) { typography.cardSubtitleDp.toPx() },
         metricPx = with(density) { typography.cardMetricDp.toPx() },
@@ -269,9 +270,9 @@ private val exploreCards = listOf(
         y = 42f,
         rotate = -7f,
         width = 130f,
-        compact = true,
-        accent = Color(0xFF796CFC),
-        accentDeep = Color(0xFFB8AEF5),
+        dark = true,
+        tagStart = Color(0xFF796CFC),
+        tagEnd = Color(0xFFB8AEF5),
     ),
     ExploreCardModel(
         label = "活动",
@@ -283,9 +284,9 @@ private val exploreCards = listOf(
         y = 72f,
         rotate = 8f,
         width = 130f,
-        compact = true,
-        accent = Color(0xFF5DD3C8),
-        accentDeep = Color(0xFF9EE8DF),
+        dark = true,
+        tagStart = Color(0xFF5DD3C8),
+        tagEnd = Color(0xFF9EE8DF),
     ),
     ExploreCardModel(
         label = "内容",
@@ -297,9 +298,9 @@ private val exploreCards = listOf(
         y = 325f,
         rotate = -6f,
         width = 130f,
-        compact = false,
-        accent = Color(0xFF8FBEFA),
-        accentDeep = Color(0xFFBDDCFD),
+        dark = false,
+        tagStart = Color(0xFF8FBEFA),
+        tagEnd = Color(0xFFBDDCFD),
     ),
     ExploreCardModel(
         label = "圈子",
@@ -311,9 +312,9 @@ private val exploreCards = listOf(
         y = 355f,
         rotate = 6f,
         width = 130f,
-        compact = false,
-        accent = Color(0xFFFDA573),
-        accentDeep = Color(0xFFFFC999),
+        dark = false,
+        tagStart = Color(0xFFFDA573),
+        tagEnd = Color(0xFFFFC999),
     ),
 )
 private val matchingCandidates = listOf(
@@ -368,7 +369,7 @@ private fun List<ExploreVortexResultCard>.toExploreCardStacks(): List<ExploreCar
             val slice = userCards.subList(offset, minOf(offset + count, userCards.size))
             offset += count
             ExploreCardStack(
-                key = "${type}_$slot",
+                stackId = "${type}_$slot",
                 type = type,
                 cards = slice.map { result ->
                     model.copy(
@@ -396,7 +397,7 @@ private fun List<ExploreVortexResultCard>.toExploreCardStacks(): List<ExploreCar
         val userCards = grouped[type].orEmpty()
         if (userCards.isEmpty()) return@mapNotNull null
         ExploreCardStack(
-            key = type,
+            stackId = type,
             type = type,
             cards = userCards.map { result ->
                 model.copy(
@@ -746,18 +747,18 @@ fun ExploreVortexPage(
         }
         animatedVolume = 0f
     }
-    val stageCopy = toStageCopy(exploreState, idleExploringPeopleSubtitle)
+    val stageCopy = exploreState.toStageCopy(idleExploringPeopleSubtitle)
     LaunchedEffect(stageCopy.title, stageCopy.subtitle) {
         onStageCopyChanged(stageCopy.title, stageCopy.subtitle)
     }
     val deckEmitProgressValue = carouselEntryAnim.value
-    val exploreCarouselCards = remember(resultCards) { toExploreCarouselCards(resultCards) }
+    val exploreCarouselCards = remember(resultCards) { resultCards.toExploreCarouselCards() }
     // Idle + result cards on screen: stay on the outward field while the deck entry animation is still running.
     val particleBurstMode =
         if (exploreState == ExploreState.Idle && resultCards.isNotEmpty() && deckEmitProgressValue < 0.985f) {
             ParticleMode.Outward
         } else {
-            particleMode(exploreState)
+            exploreState.particleMode()
         }
     val isRecording = exploreState == ExploreState.RecordingStart || exploreState == ExploreState.RecordingActive
     var motionTime by remember { mutableFloatStateOf(0f) }
@@ -933,9 +934,9 @@ fun ExploreVortexPage(
                     )
                     CoreCube(
                         state = exploreState,
-                        volume = animatedVolume,
-                        ringRotation = ringRotation,
-                        drift = idleDrift,
+                        wobble = animatedVolume,
+                        spin = ringRotation,
+                        phase = idleDrift,
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -947,10 +948,10 @@ fun ExploreVortexPage(
                     cards = exploreCarouselCards,
                     selectedIndex = selectedCarouselIndex,
                     onSelectedIndexChange = { selectedCarouselIndex = it },
-                    interactive = deckInteractive,
-                    entryProgress = mockScale,
-                    emitProgress = deckEmitProgressValue,
-                    onCardClick = { card ->
+                    gesturesEnabled = deckInteractive,
+                    stageScale = mockScale,
+                    entryProgress = deckEmitProgressValue,
+                    onCardConfirmed = { card ->
                         when (card.label.toExploreTypeFromLabel()) {
                             "activity" -> if (card.id.isNotBlank()) onActivityClick(card.id)
                             "person" -> if (card.id.isNotBlank()) onPersonClick(card.id)
@@ -962,19 +963,19 @@ fun ExploreVortexPage(
                 )
                 MatchingCandidateLayer(
                     visible = exploreState == ExploreState.Matching,
-                    progress = mockScale,
+                    scale = mockScale,
                     modifier = Modifier.fillMaxSize(),
                 )
             }
         }
         VoicePromptPanel(
-            recording = isRecording,
-            start = exploreState == ExploreState.RecordingStart,
-            active = exploreState == ExploreState.RecordingActive,
-            volume = animatedVolume,
-            drift = idleDrift,
-            onStart = ::startExploreRecording,
-            onFinish = ::finishExploreRecording,
+            listening = isRecording,
+            pressed = exploreState == ExploreState.RecordingStart,
+            enabled = exploreState == ExploreState.RecordingActive,
+            level = animatedVolume,
+            phase = idleDrift,
+            onStart = { startExploreRecording() },
+            onEnd = ::finishExploreRecording,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .navigationBarsPadding()
@@ -1173,12 +1174,12 @@ private fun VortexOrbitLayer(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun FloatingOrbitIconLayer(scaleX: Float, scaleY: Float, modifier: Modifier = Modifier) {
+private fun FloatingOrbitIconLayer(drift: Float, progress: Float, modifier: Modifier = Modifier) {
     Box(modifier) {
-        FloatingOrbitIcon(R.drawable.explore_vortex_icon_content, 214f, 74f, 22f, scaleX = scaleX, phase = 0.2f, scaleY = scaleY)
-        FloatingOrbitIcon(R.drawable.explore_vortex_icon_user, 230f, 150f, 28f, scaleX = scaleX, phase = 1.3f, scaleY = scaleY)
-        FloatingOrbitIcon(R.drawable.explore_vortex_icon_activity, 340f, 268f, 24f, scaleX = scaleX, phase = 2.2f, scaleY = scaleY)
-        FloatingOrbitIcon(R.drawable.explore_vortex_icon_group, 204f, 414f, 30f, scaleX = scaleX, phase = 3.1f, scaleY = scaleY)
+        FloatingOrbitIcon(R.drawable.explore_vortex_icon_content, 214f, 74f, 22f, phase = drift, phaseOffset = 0.2f, scale = progress)
+        FloatingOrbitIcon(R.drawable.explore_vortex_icon_user, 230f, 150f, 28f, phase = drift, phaseOffset = 1.3f, scale = progress)
+        FloatingOrbitIcon(R.drawable.explore_vortex_icon_activity, 340f, 268f, 24f, phase = drift, phaseOffset = 2.2f, scale = progress)
+        FloatingOrbitIcon(R.drawable.explore_vortex_icon_group, 204f, 414f, 30f, phase = drift, phaseOffset = 3.1f, scale = progress)
     }
 }
 
@@ -1238,7 +1239,7 @@ private fun CoreCube(
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         // Background canvas, driven by the state flags and animation values
         Canvas(modifier = Modifier.fillMaxSize()) {
-            drawCoreCubeCanvas(phase, isRecording, wobble, isPaused, coreScale, isMatching, this)
+            drawCoreCube(phase, isRecording, wobble, isPaused, coreScale, isMatching)
         }
 
         Box(
@@ -1483,8 +1484,8 @@ private fun SuggestionCard(
         ),
         label = "explore_card_${model.label}"
     )
-    val slot = resultDeckLayout(model, depth)
-    val renderedCardHeight = renderHeight(model, depth)
+    val slot = model.resultDeckLayout(depth)
+    val renderedCardHeight = model.renderHeight(depth)
     // Card offset that puts its centre at (196, 308). For example, width 300 and slot.x 20 give
     // 196 - 150 - 20 = 26.
     val centerDx = (196f - model.width / 2f) - slot.x
@@ -1589,7 +1590,7 @@ private fun SuggestionCard(
             .then(gestureModifier)
             .graphicsLayer {
                 transformOrigin = TransformOrigin(0.5f, 0.5f)
-                rotationZ = slot.rotation + tilt * (1f - absorb)
+                rotationZ = slot.rotate + tilt * (1f - absorb)
                 scaleX = cardSize * cardLift * swipeExitScale
                 scaleY = cardSize * cardLift * swipeExitScale
                 // The card fades out completely as the dismiss animation finishes.
@@ -1709,11 +1710,11 @@ internal fun ExploreCardItem(
     val w = (model.width * sizeFactor).dp
     // Only the height depends on stackDepth through renderHeight; the width comes from the model
     // alone.
-    val h = (renderHeight(model, stackDepth) * sizeFactor).dp
+    val h = (model.renderHeight(stackDepth) * sizeFactor).dp
 
     // Same clamped expression as the corner radius, so scale always falls within about 1.07..1.33.
     val scale = (sizeFactor / 2.42f).coerceIn(0.82f, 1.02f) * 1.3f
-    val secondLine = unifiedSecondLine(model)
+    val secondLine = model.unifiedSecondLine()
 
     Box(
         modifier = modifier
@@ -1792,8 +1793,8 @@ internal fun ExploreCardItem(
         // ── Unified lower content ─────────────────────────────────────────────
         if (!isStacked && emphasized) {
             UnifiedExploreCardLowerBody(
-                title = model.title,
-                secondLine = secondLine,
+                label = model.title,
+                subtitle = secondLine,
                 scale = scale,
                 modifier = Modifier
                     .align(Alignment.BottomStart)
@@ -2067,14 +2068,14 @@ private fun VoicePromptPanel(
             verticalAlignment = Alignment.CenterVertically
         ) {
             WaveCluster(
-                leading = true,
-                enabled = enabled,
+                forward = true,
+                animated = enabled,
                 level = level,
                 phase = phase
             )
             WaveCluster(
-                leading = false,
-                enabled = enabled,
+                forward = false,
+                animated = enabled,
                 level = level,
                 phase = phase
             )
@@ -2347,20 +2348,20 @@ private fun createParticle(
     return ExploreParticle(
         x = sourcePoint.x,
         y = sourcePoint.y,
-        driftX = randomBetween(-.18f, .18f),
-        driftY = randomBetween(-.18f, .18f),
+        vx = randomBetween(-.18f, .18f),
+        vy = randomBetween(-.18f, .18f),
         size = if (bright || special) {
             randomBetween(5.0f, 8.8f)
         } else {
             randomBetween(1.2f, 3.2f)
         },
-        opacity = if (bright || special) {
+        alpha = if (bright || special) {
             randomBetween(.3f, .56f)
         } else {
             randomBetween(.36f, .82f)
         },
         color = colors[Random.nextInt(colors.size)],
-        shape = Random.nextInt(3),
+        cluster = Random.nextInt(3),
     )
 }
 
@@ -2385,3 +2386,39 @@ private fun randomBetween(min: Float, max: Float): Float = min + Random.nextFloa
  */
 private fun lerp(start: Float, end: Float, fraction: Float): Float =
     start + (end - start) * fraction.coerceIn(0f, 1f)
+
+private fun particlePhase(state: MutableIntState): Int = state.intValue
+
+private fun particleLayerWidth(state: MutableFloatState): Float = state.floatValue
+
+private fun particleLayerHeight(state: MutableFloatState): Float = state.floatValue
+
+private fun setParticleLayerWidth(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun setParticleLayerHeight(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+/**
+ * The stage's particle field: 128 particles moved once per frame by [drawParticles] in [mode];
+ * [intensity] (recording volume or deck-entry burst) speeds them up.
+ */
+@Composable
+private fun ExploreParticleLayer(mode: ParticleMode, intensity: Float, modifier: Modifier = Modifier) {
+    val particles = remember { mutableListOf<ExploreParticle>() }
+    val widthState = remember { mutableFloatStateOf(0f) }
+    val heightState = remember { mutableFloatStateOf(0f) }
+    val phaseState = remember { mutableIntStateOf(0) }
+    LaunchedEffect(Unit) {
+        while (isActive) {
+            withFrameMillis { phaseState.intValue += 1 }
+        }
+    }
+    Canvas(modifier) {
+        // Reading the frame counter here redraws the canvas every frame.
+        phaseState.intValue
+        drawParticles(particles, widthState, heightState, mode, intensity, phaseState)
+    }
+}

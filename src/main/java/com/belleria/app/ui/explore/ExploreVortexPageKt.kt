@@ -93,17 +93,17 @@ internal fun ExploreCarouselDeck(
                 exploreCarouselGesture(
                     cards = cards,
                     touchSlopPx = touchSlopPx,
-                    cardWidthPx = cardWidthPx,
+                    swipeSpanPx = cardWidthPx,
                     selectedIndex = selectedIndex,
-                    switchThreshold = switchThreshold,
+                    swipeThresholdPx = switchThreshold,
                     onSelectedIndexChange = onSelectedIndexChange,
-                    pointerScope = this@pointerInput,
+                    pointerInputScope = this@pointerInput,
                     stageScale = stageScale,
-                    depthProgress = entryProgress,
+                    entryProgress = entryProgress,
                     onCardConfirmed = onCardConfirmed,
-                    tapAdvanceJob = tapAdvanceJob,
-                    dragOffsetPx = dragOffsetPx,
-                    coroutineScope = coroutineScope
+                    tapStepJobDelegate = tapAdvanceJob,
+                    dragPxDelegate = dragOffsetPx,
+                    scope = coroutineScope
                 )
             }
         }
@@ -157,6 +157,14 @@ internal fun ExploreCarouselDeck(
 internal fun dragPxOf(state: MutableFloatState): Float = state.floatValue
 
 internal fun jobOf(state: MutableState<Job?>): Job? = state.value
+
+internal fun setDragPx(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+internal fun setJob(state: MutableState<Job?>, job: Job?) {
+    state.value = job
+}
 
 internal fun animateTapStep(
     selectedIndex: Int,

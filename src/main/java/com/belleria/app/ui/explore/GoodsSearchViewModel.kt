@@ -42,14 +42,14 @@ internal class GoodsSearchViewModel(
         // History is loaded in a separate coroutine so it shows without waiting for the network.
         viewModelScope.launch {
             val history = historyRepository.getHistory()
-            _uiState.value = _uiState.value.copy(searchHistory = history)
+            _uiState.value = _uiState.value.copy(history = history)
         }
         viewModelScope.launch {
             // If this request fails, it is ignored and hotKeywords keeps its default. Null or
             // blank keywords are dropped and the rest are trimmed.
             runCatching { goodsApiService.getHotKeys() }
                 .onSuccess { result ->
-                    _uiState.value = _uiState.value.copy(hotKeywords = result.data.orEmpty().mapNotNull { item -> item.keyword?.trim().takeUnless { it.isNullOrBlank() } })
+                    _uiState.value = _uiState.value.copy(hotKeys = result.data.orEmpty().mapNotNull { item -> item.keyword?.trim().takeUnless { it.isNullOrBlank() } })
                 }
         }
     }
@@ -72,13 +72,13 @@ internal class GoodsSearchViewModel(
      * 语音快搜：上传 -> 转文字 -> 语义解析商品关键词 -> 商品文本搜索。
      */
     suspend fun transcribeAndSearch(audioFile: File): Result<String> {
-        _uiState.value = _uiState.value.copy(errorMessage = null, voiceSearchLoading = true)
+        _uiState.value = _uiState.value.copy(errorMessage = null, isQuickSearching = true)
         return runCatching {
             val uploadedAudio = aiChatRepository.uploadAudio(audioFile).getOrThrow()
             val transcript = aiChatRepository.convertAudioToText(
-                audioUrl = uploadedAudio.previewUrl,
+                audioAddress = uploadedAudio.previewUrl,
                 format = "WAV",
-                rate = 16_000,
+                sampleRate = 16_000,
             ).getOrThrow().trim()
             // A blank transcript fails here, before any intent parsing, and onFailure shows this
             // message.
@@ -86,18 +86,18 @@ internal class GoodsSearchViewModel(
                 throw IllegalStateException("未识别到内容，请重试")
             }
             val parsedKeyword = parseGoodsSearchKeyword(transcript)
-            // performSearch starts its own coroutine and returns at once, so voiceSearchLoading
+            // performSearch starts its own coroutine and returns at once, so isQuickSearching
             // ends when the keyword is known. The search results are tracked separately by
             // loading.
             performSearch(keyword = parsedKeyword)
             parsedKeyword
         }.onSuccess {
             _uiState.value = _uiState.value.copy(
-                voiceSearchLoading = false,
+                isQuickSearching = false,
             )
         }.onFailure { error ->
             _uiState.value = _uiState.value.copy(
-                voiceSearchLoading = false,
+                isQuickSearching = false,
                 errorMessage = error.message ?: "快搜失败，请稍后重试",
             )
         }
@@ -132,7 +132,7 @@ internal class GoodsSearchViewModel(
             errorMessage = null,
         )
         viewModelScope.launch {
-            runCatching { searchShoppingGoodsPage(goodsApiService, trimmedKeyword, page = 1, pageSize = 20) }
+            runCatching { goodsApiService.searchShoppingGoodsPage(trimmedKeyword, current = 1, pageSize = 20) }
                 .onSuccess { pageResult ->
                     _uiState.value = _uiState.value.copy(
                         loading = false,
@@ -163,7 +163,7 @@ internal class GoodsSearchViewModel(
                 }
                 .take(20)
             historyRepository.saveHistory(updatedHistory)
-            _uiState.value = _uiState.value.copy(searchHistory = updatedHistory)
+            _uiState.value = _uiState.value.copy(history = updatedHistory)
         }
     }
 
@@ -180,10 +180,9 @@ internal class GoodsSearchViewModel(
         _uiState.value = state.copy(loadingMore = true)
         viewModelScope.launch {
             runCatching {
-                searchShoppingGoodsPage(
-                    goodsApiService = goodsApiService,
+                goodsApiService.searchShoppingGoodsPage(
                     keyword = state.keyword.trim(),
-                    page = nextPage,
+                    current = nextPage,
                     pageSize = 20,
                 )
             }.onSuccess { pageResult ->
@@ -206,7 +205,7 @@ internal class GoodsSearchViewModel(
     fun clearHistory() {
         viewModelScope.launch {
             historyRepository.clearHistory()
-            _uiState.value = _uiState.value.copy(searchHistory = emptyList())
+            _uiState.value = _uiState.value.copy(history = emptyList())
         }
     }
 }

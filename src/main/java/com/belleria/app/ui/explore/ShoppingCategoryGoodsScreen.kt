@@ -83,7 +83,7 @@ internal fun ShoppingCategoryGoodsScreen(
         val unregister = MallPageForegroundRegistry.register { inForeground, timestampMs ->
             mallSession.onAppForegroundChanged(inForeground, timestampMs)
         }
-        mallSession.start(System.currentTimeMillis(), initialInForeground = true)
+        mallSession.start(System.currentTimeMillis(), appInForeground = true)
         // Unregistering first stops foreground callbacks from reaching the session after its
         // duration is finished.
         onDispose {
@@ -102,13 +102,12 @@ internal fun ShoppingCategoryGoodsScreen(
                     )
                 }
                 SensorsAnalyticsManager.trackPageViewMall(
-                    currentPageId = "pages/goods/ShoppingCategoryGoodsPage",
-                    pageViewDurationMs = duration,
-                    pageViewMobileClickCount = mallSession.touchCount(),
+                    url = "pages/goods/ShoppingCategoryGoodsPage",
+                    eventDurationMs = duration,
+                    touchTimes = mallSession.touchCount(),
                     contentObjectsJson = mallContentObjectsJson(objects),
                     contentType = "commodity",
-                    contentCategory = categoryName,
-                    flushImmediately = false
+                    contentCategory = categoryName
                 )
             }
         }
@@ -263,9 +262,9 @@ internal fun ShoppingCategoryGoodsScreen(
                                         entries = leftColumnEntries,
                                         onItemClick = { goodsId ->
                                             SensorsAnalyticsManager.trackPageTransitionMall(
-                                                clickFrom = "list",
-                                                clickModule = "explore_list",
-                                                goodsId = goodsId
+                                                step = "list",
+                                                pageName = "explore_list",
+                                                contentId = goodsId
                                             )
                                             onNavigateToGoodsDetail(goodsId)
                                         },
@@ -275,9 +274,9 @@ internal fun ShoppingCategoryGoodsScreen(
                                         entries = rightColumnEntries,
                                         onItemClick = { goodsId ->
                                             SensorsAnalyticsManager.trackPageTransitionMall(
-                                                clickFrom = "list",
-                                                clickModule = "explore_list",
-                                                goodsId = goodsId
+                                                step = "list",
+                                                pageName = "explore_list",
+                                                contentId = goodsId
                                             )
                                             onNavigateToGoodsDetail(goodsId)
                                         },
@@ -314,7 +313,7 @@ private fun ShoppingCategoryGoodsColumn(
             key(entry.key) {
                 ShoppingGoodsCard(
                     item = entry.item,
-                    showLikeCount = true,
+                    showPrice = true,
                     onClick = {
                         onItemClick(entry.item.id)
                     }

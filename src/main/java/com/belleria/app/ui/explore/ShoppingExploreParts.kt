@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -173,4 +174,43 @@ internal fun ShoppingErrorState(message: String, onRetry: () -> Unit, modifier: 
 @Composable
 internal fun ShoppingEmptyState(modifier: Modifier = Modifier) {
     Text(text = "暂无商品", color = Color(0xFF999999), fontSize = 14.sp, modifier = modifier)
+}
+
+/** [skeletonCount] placeholder cards in [columns] columns, shown while the first page loads. */
+@Composable
+internal fun ShoppingGoodsSkeletonGrid(modifier: Modifier = Modifier, columns: Int = 2, skeletonCount: Int = 6) {
+    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        (0 until skeletonCount).chunked(columns).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                row.forEach { _ -> ShoppingGoodsSkeleton(modifier = Modifier.weight(1f)) }
+                repeat(columns - row.size) { Box(modifier = Modifier.weight(1f)) }
+            }
+        }
+    }
+}
+
+/**
+ * List footer: a loading hint while the next page loads, "没有更多了" once the server says there
+ * is no more (with an unknown hasMore only if [showNoMoreHintForUnknownHasMore]), else nothing.
+ */
+@Composable
+internal fun ShoppingListFooter(
+    showLoadingMoreHint: Boolean,
+    hasMore: Boolean?,
+    canLoadMore: Boolean,
+    showNoMoreHintForUnknownHasMore: Boolean,
+) {
+    val text = when {
+        showLoadingMoreHint -> "加载中…"
+        hasMore == false || (hasMore == null && showNoMoreHintForUnknownHasMore) -> "没有更多了"
+        canLoadMore -> "上拉加载更多"
+        else -> null
+    } ?: return
+    Text(
+        text = text,
+        color = Color(0xFF999999),
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center,
+        modifier = Modifier.fillMaxWidth().padding(16.dp),
+    )
 }

@@ -9,7 +9,7 @@ interface ShoppingExploreRepository {
      */
     suspend fun getGoodsPage(
         primaryCategory: ShoppingCategory?,
-        secondaryCategory: ShoppingCategory,
+        secondaryCategory: ShoppingCategory?,
         page: Int,
         pageSize: Int
     ): List<GoodsItem>

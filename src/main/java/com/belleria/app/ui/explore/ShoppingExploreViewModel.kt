@@ -148,7 +148,7 @@ class ShoppingExploreViewModel(
         _uiState.update {
             it.copy(
                 errorMessage = null,
-                quickSearching = true
+                isQuickSearching = true
             )
         }
         val result = runCatching {
@@ -156,7 +156,7 @@ class ShoppingExploreViewModel(
             val mediaUrl = aiChatRepository.uploadAudio(audioFile).getOrThrow().previewUrl
             val recognizedText = aiChatRepository
                 .convertAudioToText(
-                    mediaUrl = mediaUrl,
+                    audioAddress = mediaUrl,
                     format = "WAV",
                     sampleRate = 16_000
                 )
@@ -168,7 +168,7 @@ class ShoppingExploreViewModel(
             }
 
             val goodsIntent = senseNetHomeApiService.parseGoodsSearchIntent(
-                SenseNetHomeGoodsSearchIntentRequestDto(input = recognizedText)
+                SenseNetHomeGoodsSearchIntentRequestDto(rawText = recognizedText)
             )
             val intentKeyword = goodsIntent.keyword?.trim()
             if (intentKeyword.isNullOrBlank()) {
@@ -179,13 +179,13 @@ class ShoppingExploreViewModel(
         result.onSuccess {
             _uiState.update {
                 it.copy(
-                    quickSearching = false
+                    isQuickSearching = false
                 )
             }
         }.onFailure { error ->
             _uiState.update {
                 it.copy(
-                    quickSearching = false,
+                    isQuickSearching = false,
                     errorMessage = error.message ?: "快搜失败，请稍后重试"
                 )
             }
@@ -258,10 +258,10 @@ class ShoppingExploreViewModel(
                     goodsApiService.searchShoppingGoodsPage(keyword, querySnapshot.page, 20).items
                 } else {
                     repository.getGoodsPage(
-                    topCategory = querySnapshot.topCategory,
-                    subCategory = querySnapshot.subCategory,
+                    primaryCategory = querySnapshot.topCategory,
+                    secondaryCategory = querySnapshot.subCategory,
                     page = querySnapshot.page,
-                    size = 20
+                    pageSize = 20
                     )
                 }
             }.onSuccess { pageItems ->

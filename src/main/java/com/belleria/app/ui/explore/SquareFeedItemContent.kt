@@ -14,7 +14,7 @@ class SquareFeedItemContent(
     private val items: List<SquareMessage>,
     private val squareVm: SquareFeedViewModel,
     private val onNavigateToUserProfile: (String) -> Unit,
-    private val onOpenBounty: (String, Int) -> Unit,
+    private val onOpenBounty: (String, String) -> Unit,
     private val onNavigateToCommodityFromSquare: (String) -> Unit,
     private val onNavigateToSignalVideoDetail: (String) -> Unit,
     private val onNavigateToSignalDetail: (String, List<String>) -> Unit,
@@ -40,10 +40,10 @@ class SquareFeedItemContent(
                     canAccept = canAccept,
                     true,
                     onAvatarClick = remember(m, onNavigateToUserProfile) {
-                        SquareBountyUserClick(m, onNavigateToUserProfile)
+                        SquareMessagePublisherClick(m, onNavigateToUserProfile)
                     },
                     onOpenDetail = remember(m, idx, onOpenBounty) {
-                        SquareBountyOpenClick(m, idx, onOpenBounty)
+                        SquareMessageBountyClick(m, idx, onOpenBounty)
                     },
                 )
             }
@@ -54,7 +54,7 @@ class SquareFeedItemContent(
                     distanceMeters = dist,
                     true,
                     onOpenDetail = remember(m, idx, onNavigateToCommodityFromSquare) {
-                        SquareCommodityClick(m, idx, onNavigateToCommodityFromSquare)
+                        SquareMessageCommodityClick(m, idx, onNavigateToCommodityFromSquare)
                     },
                 )
             }
@@ -70,7 +70,7 @@ class SquareFeedItemContent(
                     distanceMeters = dist,
                     true,
                     onAvatarClick = remember(m, onNavigateToUserProfile) {
-                        SquareMediaUserClick(m, onNavigateToUserProfile)
+                        SquareMessageProfileClick(m, onNavigateToUserProfile)
                     },
                     onHeaderUserSelect = remember(onNavigateToUserProfile) {
                         SquareUserProfileSelect(onNavigateToUserProfile)

@@ -49,7 +49,7 @@ private @Composable fun BoxScope.SquareFeedPullToRefreshContent(
                                     span = null,
                                 ) { index ->
                                     SquareFeedItemContent(
-                                        msg = squareItems[index],
+                                        items = squareItems,
                                         squareVm = squareVm,
                                         onNavigateToUserProfile = onNavigateToUserProfile,
                                         onOpenBounty = onOpenBounty,
@@ -58,7 +58,7 @@ private @Composable fun BoxScope.SquareFeedPullToRefreshContent(
                                         onNavigateToSignalDetail = onNavigateToSignalDetail,
                                         signalIdsOrdered = signalIdsOrdered,
                                         uiState = uiState,
-                                    )
+                                    ).invoke(this, index)
                                 }
                                 // The footer is always added, even when the list is empty, and it
                                 // spans both columns.

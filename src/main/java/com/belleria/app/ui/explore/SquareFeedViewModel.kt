@@ -126,7 +126,7 @@ class SquareFeedViewModel(
                     api.fetchRecommendSquareList(
                         RecommendSquareListParams(
                             0L,
-                            pageSize,
+                            pageSize.toLong(),
                             userLat,
                             userLon,
                             feedScope.wireValue,
@@ -141,8 +141,8 @@ class SquareFeedViewModel(
                     api.listMessages(
                         1,
                         pageSize,
-                        userLat = userLat,
-                        userLon = userLon,
+                        lat = userLat,
+                        lon = userLon,
                         feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode
@@ -375,7 +375,7 @@ class SquareFeedViewModel(
                     api.fetchRecommendSquareList(
                         RecommendSquareListParams(
                             0L,
-                            pageSize,
+                            pageSize.toLong(),
                             reading.coordinate.latitude,
                             reading.coordinate.longitude,
                             feedScope.wireValue,
@@ -392,8 +392,8 @@ class SquareFeedViewModel(
                     api.listMessages(
                         1,
                         pageSize,
-                        userLat = reading.coordinate.latitude,
-                        userLon = reading.coordinate.longitude,
+                        lat = reading.coordinate.latitude,
+                        lon = reading.coordinate.longitude,
                         feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode
@@ -457,7 +457,7 @@ class SquareFeedViewModel(
         if (!MapManager.hasLocationPermission()) {
             return SquareResolvedLocation(
                 name = "未授权定位",
-                shouldShowDialog = true
+                showPermissionDialog = true
             )
         }
 
@@ -485,8 +485,8 @@ class SquareFeedViewModel(
         }.getOrElse {
             SquareResolvedLocation(
                 name = "当前位置",
-                latitude = location.latitude,
-                longitude = location.longitude
+                lat = location.latitude,
+                lon = location.longitude
             )
         }
     }
@@ -511,8 +511,8 @@ class SquareFeedViewModel(
 
         return SquareResolvedLocation(
             name = locationName,
-            latitude = latitude,
-            longitude = longitude,
+            lat = latitude,
+            lon = longitude,
             cityName = resolved?.cityName?.takeIf { it.isNotBlank() },
             districtName = resolved?.districtName?.takeIf { it.isNotBlank() },
             cityAdcode = resolved?.cityCode?.takeIf { it.isNotBlank() },
@@ -586,8 +586,8 @@ class SquareFeedViewModel(
                 ?: address?.takeIf { it.isNotBlank() }
                 ?: formattedAddress?.takeIf { it.isNotBlank() }
                 ?: "当前位置",
-            latitude = latitude,
-            longitude = longitude,
+            lat = latitude,
+            lon = longitude,
             cityName = cityName?.takeIf { it.isNotBlank() },
             districtName = districtName?.takeIf { it.isNotBlank() },
             cityAdcode = cityCode?.takeIf { it.isNotBlank() },
@@ -671,7 +671,7 @@ class SquareFeedViewModel(
                     val response = api.fetchRecommendSquareList(
                         RecommendSquareListParams(
                             _uiState.value.nextOffset,
-                            pageSize,
+                            pageSize.toLong(),
                             _uiState.value.currentLat,
                             _uiState.value.currentLon,
                             feedScope.wireValue,
@@ -708,8 +708,8 @@ class SquareFeedViewModel(
                     val response = api.listMessages(
                         nextPage,
                         pageSize,
-                        userLat = _uiState.value.currentLat,
-                        userLon = _uiState.value.currentLon,
+                        lat = _uiState.value.currentLat,
+                        lon = _uiState.value.currentLon,
                         feedScope = feedScope.wireValue,
                         cityAdcode = regionQuery.cityAdcode,
                         districtAdcode = regionQuery.districtAdcode

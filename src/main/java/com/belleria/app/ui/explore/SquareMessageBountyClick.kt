@@ -3,7 +3,7 @@ package com.belleria.app.ui.explore
 import com.belleria.app.analytics.SensorsAnalyticsManager
 import com.belleria.app.data.model.SquareMessage
 
-private class SquareMessageBountyClick(
+internal class SquareMessageBountyClick(
     private val msg: SquareMessage,
     private val pos: Int,
     private val onOpenBounty: (id: String, authorMemberId: String) -> Unit,

@@ -2,7 +2,7 @@ package com.belleria.app.ui.explore
 
 import com.belleria.app.data.model.SquareMessage
 
-private class SquareMessagePublisherClick(
+internal class SquareMessagePublisherClick(
     private val msg: SquareMessage,
     private val onNavigateToUserProfile: (String) -> Unit,
 ) : () -> Unit {

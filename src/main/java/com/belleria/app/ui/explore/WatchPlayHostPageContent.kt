@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
@@ -34,7 +35,7 @@ import com.belleria.feature.msg.share.ImShareToConversation
  * happens at composition or callback time and sees the current section, session and chrome
  * fraction.
  */
-private class WatchPlayHostPageContent(
+internal class WatchPlayHostPageContent(
     private val exploreFeedRefreshNonce: Long,
     private val watchPlayVisibleTopChromePadding: Dp,
     private val onNavigateToSignalDetail: (String, List<String>?) -> Unit,
@@ -99,49 +100,36 @@ private class WatchPlayHostPageContent(
                     // Restarts the refresh whenever the nonce changes or a different view model
                     // instance is supplied.
                     LaunchedEffect(exploreFeedRefreshNonce, hostVm) {
-                        refreshWatchingFeed(exploreFeedRefreshNonce, hostVm)
+                        refreshWatchPlayFeed(exploreFeedRefreshNonce, hostVm)
                     }
                     val exploreAnalyticsMerge = ListPageViewAnalytics(
-                        pageKey = "notes",
-                        contentUrl = "android://page/watchPlay?section=watching",
+                        pageName = "notes",
+                        pageUrl = "android://page/watchPlay?section=watching",
                     )
                     SignalFeedScreen(
-                        controller = hostVm as SignalFeedListController,
-                        onNavigateToDetail = onNavigateToSignalDetail,
-                        onNavigateToUserProfile = onNavigateToUserProfile,
+                        viewModel = hostVm as SignalFeedListController,
+                        onSignalClick = onNavigateToSignalDetail,
+                        onMemberClick = onNavigateToUserProfile,
                         onTagClick = onTagClick,
-                        memberId = memberId,
-                        onSearchKeywordSubmit = { q ->
-                            if (q.isNotBlank()) onNavigateToSearch(q)
-                        },
-                        onNavigateToGoPlayKeywordSearch = onNavigateToGoPlayKeywordSearch,
-                        emptyContentLabel = "暂无推荐，稍后再来看看",
+                        currentMemberId = memberId,
+                        emptyStateText = "暂无推荐，稍后再来看看",
                         visualStyle = SignalFeedVisualStyle.Light,
-                        gridLiveLayout = false,
-                        external1280WeightedFooter = true,
-                        exclusiveVisionPagerFeed = true,
-                        hideMobileSearchField = false,
-                        signalVideoPlayerStore = store,
+                        inlineVideoPlayerStore = store,
                         imShareToConversation = imShareToConversation,
-                        onNavigateToContactsFriends = onNavigateToContactsFriends,
-                        loggedInMemberId = memberId,
-                        personalizedFeedCurrentUserNickName = sessionState.value?.nickName,
-                        personalizedFeedCurrentUserAvatar = sessionState.value?.avatar?.takeIf { it.isNotBlank() },
-                        signalCardLayout = SignalCardLayout.Waterfall,
-                        scrollContentEndSpacerHeight = watchingFeedListBottomPadding,
-                        mobileFeedAreaBackground = Color.Transparent,
-                        mobileFeedSearchChromeSurface = Color.Transparent,
+                        onOpenMutualFriendsPicker = onNavigateToContactsFriends,
+                        currentNickname = sessionState.value?.nickName,
+                        currentAvatarUrl = sessionState.value?.avatar?.takeIf { it.isNotBlank() },
+                        cardLayout = SignalCardLayout.Waterfall,
+                        contentBottomPadding = watchingFeedListBottomPadding.dp,
+                        pageBackgroundColor = Color.Transparent,
                         onNavigateToProbeResult = onNavigateToProbeResult,
-                        onNavigateToExploreChat = onNavigateToExploreChat,
                         onNavigateToLogin = onNavigateToLogin,
-                        listPageViewAnalytics = exploreAnalyticsMerge,
-                        isListTabCurrentlySelected = isForg,
-                        showYouTubeStyleMobileSearchRow = true,
+                        listPageViewConfig = exploreAnalyticsMerge,
+                        isListTabSelected = isForg,
                         accessToken = sessionState.value?.accessToken,
-                        forceExpandedSearchUi = true,
-                        showWatchFeedCommentIconAndCompose = isForg,
-                        onWatchFeedCommentSheetVisibilityChange = { watchFeedCommentSheetVisible.value = it },
-                        onFeedVerticalScrollDeltaPx = { d ->
+                        enableInlineCommentSheet = isForg,
+                        onCommentSheetVisibilityChange = { watchFeedCommentSheetVisible.value = it },
+                        onMainChromeHideScroll = { d ->
                             if (sectionState.value != WatchPlaySection.Watching) return@SignalFeedScreen
                             val next = (
                                 mainChromeHideFraction.floatValue +
@@ -158,7 +146,7 @@ private class WatchPlayHostPageContent(
                                 onMainChromeHideProgress(next)
                             }
                         },
-                        onFeedBrowseActiveScrollFinished = {
+                        onMainChromeHideScrollSettled = {
                             if (sectionState.value != WatchPlaySection.Watching) return@SignalFeedScreen
                             val settled =
                                 if (mainChromeHideFraction.floatValue > 0.5f) 1f else 0f
@@ -179,18 +167,17 @@ private class WatchPlayHostPageContent(
             // system bar padding is only allowed when no back navigation is shown.
             WatchPlaySection.Circles -> {
                 ExploreCircleListScreen(
-                    onNavigateBack = null,
-                    onNavigateToCircleDetail = { gid, gname ->
+                    onBack = null,
+                    onCircleClick = { gid, gname ->
                         onNavigateToCircleDetail(gid, gname.ifBlank { "圈子" })
                     },
-                    onNavigateToGoPlayDetail = onNavigateToGoPlayDetail,
-                    onVisionCircleSubTabChanged = { circlesSubTab.value = it.orEmpty() },
-                    usePortalForHeader = false,
-                    subscribeSquareEventBridge = true,
-                    allowBottomSystemBarPadding = !showsNavigationBack,
+                    onEventClick = onNavigateToGoPlayDetail,
+                    onSelectedTagChanged = { circlesSubTab.value = it.orEmpty() },
+                    useScaffoldInsets = false,
+                    isTabRoot = !showsNavigationBack,
                     contentTopPadding = watchPlayVisibleTopChromePadding,
-                    chromeSurfaceColor = Color.Transparent,
-                    onFeedVerticalScrollDeltaPx = { d ->
+                    containerColor = Color.Transparent,
+                    onScrollProgress = { d ->
                         if (sectionState.value != WatchPlaySection.Circles) return@ExploreCircleListScreen
                         val next = (
                             mainChromeHideFraction.floatValue +
@@ -215,8 +202,8 @@ private class WatchPlayHostPageContent(
                         onMainChromeHideProgress(settled)
                     },
                     analytics = ListPageViewAnalytics(
-                        pageKey = "circle",
-                        contentUrl = "android://page/watchPlay?section=circles",
+                        pageName = "circle",
+                        pageUrl = "android://page/watchPlay?section=circles",
                     ),
                 )
             }

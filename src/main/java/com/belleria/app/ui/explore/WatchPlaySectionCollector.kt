@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WatchPlaySectionCollector<T>(private val sectionDelegate: MutableState<WatchPlaySection>) : FlowCollector<Int> {
+internal class WatchPlaySectionCollector<T>(private val sectionDelegate: MutableState<WatchPlaySection>) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // Any index outside WATCH_PLAY_HOST_SECTIONS, including a negative one, falls back to
         // Watching instead of throwing.

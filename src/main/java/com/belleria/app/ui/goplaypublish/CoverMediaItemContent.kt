@@ -53,12 +53,12 @@ internal class CoverMediaItemContent(
                 .size(50.dp)
                 .alpha(tileAlpha)
                 .pointerInput(cell.id, coverItems.size) {
-                    coverMediaDragGesture(
-                        draggingIndexState = draggingPhotoIndex,
-                        dragAccumulatedXState = dragAccumulatedX,
+                    detectCoverDragGesture(
                         coverItems = coverItems,
                         index = index,
-                        cellPx = cellPx,
+                        draggingPhotoIndex = draggingPhotoIndex,
+                        dragAccumulatedX = dragAccumulatedX,
+                        thumbDragThreshold = cellPx,
                         onReorderCoverMedia = onReorderCoverMedia,
                     )
                 },

@@ -37,16 +37,16 @@ private class CoverTileItemContent(
             onRemove = remember(onRemoveCover, item) { RemoveCoverAction(onRemoveCover, item) },
             modifier = coverTileModifier
                 .alpha(if (draggingPhotoIndex.value == index) 0.82f else 1f)
-                .pointerInput(item.id, coverItems.size, remember(coverItems, index, cellStepPx, onReorderCover) {
-                    ReorderDragGesture(
-                        list = coverItems,
+                .pointerInput(item.id, coverItems.size) {
+                    detectCoverReorderDrag(
+                        coverItems = coverItems,
                         index = index,
                         draggingPhotoIndex = draggingPhotoIndex,
-                        dragAccumulatedX = dragAccumulatedX,
-                        cellStepPx = cellStepPx,
-                        onReorder = onReorderCover,
+                        accumulatedDragX = dragAccumulatedX,
+                        thumbDragThreshold = cellStepPx,
+                        onReorderCover = onReorderCover,
                     )
-                }),
+                },
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextStyle
 
-private class DescriptionFieldHintWrapper(
+internal class DescriptionFieldHintWrapper(
     private val descriptionField: MutableState<String>,
 ) {
     @Composable

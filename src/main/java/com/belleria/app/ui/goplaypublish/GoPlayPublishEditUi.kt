@@ -1,5 +1,8 @@
 package com.belleria.app.ui.goplaypublish
 
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -715,9 +718,11 @@ fun GoPlayPublishEditMainCard(
         titleState.value = title
         descriptionState.value = description
     }
+    // A drag step is half the tile height, in pixels for the current density.
+    val coverDragThresholdPx = with(LocalDensity.current) { (GoPlayPublishEditSpecs.coverTileHeight / 2).toPx() }
     GoPlayPublishGradientStrokeColumn(
-        outerRadius = GoPlayPublishEditSpecs.mainCardOuterRadius,
-        borderBrush = Brush.linearGradient(
+        cornerRadius = GoPlayPublishEditSpecs.mainCardOuterRadius,
+        innerBrush = Brush.linearGradient(
             listOf(
                 GoPlayPublishEditSpecs.cardWhite,
                 GoPlayPublishEditSpecs.cardWhite,
@@ -725,7 +730,7 @@ fun GoPlayPublishEditMainCard(
         ),
         modifier = Modifier.padding(top = GoPlayPublishEditSpecs.mainCardMarginTop),
         borderWidth = GoPlayPublishEditSpecs.summaryCardBorderWidth,
-        columnPadding = PaddingValues(GoPlayPublishEditSpecs.listCardPadding),
+        contentPadding = PaddingValues(GoPlayPublishEditSpecs.listCardPadding),
     ) {
         if (showAssistantDescriptionTag) {
             GoPlayPublishEditGradientTag("{ 分身帮你写好了描述 }")
@@ -744,8 +749,11 @@ fun GoPlayPublishEditMainCard(
         ) {
             if (coverItems.isEmpty()) {
                 item {
-                    CoverEditPlaceholder(
+                    GoPlayPublishEditCoverTile(
+                        item = null,
+                        showBadge = false,
                         onClick = onEditMedia,
+                        onRemove = null,
                         modifier = gallerySlotModifier,
                     )
                 }
@@ -757,16 +765,24 @@ fun GoPlayPublishEditMainCard(
                     coverItems,
                     key = { _, item -> item.id },
                 ) { index, item ->
-                    CoverItem(
+                    // The first cover carries the badge; the dragged tile is drawn at 82% opacity.
+                    GoPlayPublishEditCoverTile(
                         item = item,
-                        index = index,
-                        items = coverItems,
-                        modifier = gallerySlotModifier,
-                        onRemove = onRemoveCover,
-                        onEditMedia = onEditMedia,
-                        onReorder = onReorderCover,
-                        draggingIndex = draggingIndex,
-                        dragOffsetX = dragOffsetX,
+                        showBadge = index == 0,
+                        onClick = onEditMedia,
+                        onRemove = GoPlayPublishEditRemoveCoverAction(onRemoveCover, item),
+                        modifier = gallerySlotModifier
+                            .alpha(if (draggingIndex.value == index) 0.82f else 1f)
+                            .pointerInput(item.id, coverItems.size) {
+                                detectCoverReorderDrag(
+                                    coverItems = coverItems,
+                                    index = index,
+                                    draggingPhotoIndex = draggingIndex,
+                                    accumulatedDragX = dragOffsetX,
+                                    thumbDragThreshold = coverDragThresholdPx,
+                                    onReorderCover = onReorderCover,
+                                )
+                            },
                     )
                 }
             }
@@ -774,7 +790,7 @@ fun GoPlayPublishEditMainCard(
             // edit placeholder and the add tile appear.
             if (coverItems.size < 9) {
                 item {
-                    CoverAddPlaceholder(
+                    GoPlayPublishEditAddMediaTile(
                         onClick = onAddMedia,
                         modifier = gallerySlotModifier,
                     )
@@ -811,7 +827,7 @@ fun GoPlayPublishEditMainCard(
             ),
             cursorBrush = SolidColor(GoPlayPublishEditSpecs.primary),
             decorationBox = { inner ->
-                TitleFieldDecoration(state = titleState, inner = inner)
+                TitleFieldHintWrapper(titleState).Wrap(inner)
             },
         )
         Spacer(modifier = Modifier.height(GoPlayPublishEditSpecs.fieldBlockSpacing))
@@ -844,7 +860,7 @@ fun GoPlayPublishEditMainCard(
             ),
             cursorBrush = SolidColor(GoPlayPublishEditSpecs.primary),
             decorationBox = { inner ->
-                DescriptionFieldDecoration(state = descriptionState, inner = inner)
+                DescriptionFieldHintWrapper(descriptionState).Wrap(inner)
             },
         )
     }
@@ -870,8 +886,8 @@ fun GoPlayPublishEditSummaryCard(
     }
     GoPlayPublishGradientStrokeColumn(
         cornerRadius = GoPlayPublishEditSpecs.smallRadius,
-        fillBrush = GoPlayPublishEditSpecs.summaryCardInnerBrush,
-        paddingValues = PaddingValues(
+        innerBrush = GoPlayPublishEditSpecs.summaryCardInnerBrush,
+        contentPadding = PaddingValues(
             start = GoPlayPublishEditSpecs.summaryCardPaddingStart,
             top = GoPlayPublishEditSpecs.summaryCardPaddingTop,
             end = GoPlayPublishEditSpecs.summaryCardPaddingEnd,
@@ -1007,7 +1023,7 @@ fun GoPlayPublishEditInlineValueRow(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            GoPlayPublishEditRowLabel(label = label, emphasize = emphasizeLabel)
+            GoPlayPublishEditRowLabel(label = label, required = emphasizeLabel)
             // The field is controlled: it only shows the value the caller passes back, so ignoring
             // onValueChange discards every edit.
             BasicTextField(

@@ -64,8 +64,8 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import coil.compose.AsyncImage
 import com.belleria.app.ui.components.NcAiHintBubble
-import com.belleria.app.ui.components.aiHintBubbleBorderBrush
-import com.belleria.app.ui.components.aiHintBubbleFillBrush
+import com.belleria.app.ui.components.AiHintBubbleBorderBrush
+import com.belleria.app.ui.components.AiHintBubbleFillBrush
 import com.belleria.app.ui.signalpublish.SignalPublishVoicePageBackground
 import com.belleria.core.ui.components.NcPrimaryActionButton
 import com.belleria.core.ui.components.PublishAnimatedVoiceBars
@@ -341,12 +341,12 @@ fun GoPlayVoiceAiHintBubble(
         contentAlignment = Alignment.TopStart,
     ) {
         NcAiHintBubble(
-            text = text,
+            content = text,
             width = GoPlayPublishVoiceSpecs.aiBubbleWidth,
-            fillBrush = aiHintBubbleFillBrush,
-            borderBrush = aiHintBubbleBorderBrush,
-            textSize = GoPlayPublishVoiceSpecs.aiHintTextSize,
-            borderRadius = GoPlayPublishVoiceSpecs.aiBubbleRadius,
+            fillBrush = AiHintBubbleFillBrush,
+            borderBrush = AiHintBubbleBorderBrush,
+            fontSize = GoPlayPublishVoiceSpecs.aiHintTextSize,
+            cornerRadius = GoPlayPublishVoiceSpecs.aiBubbleRadius,
             tailBaseWidth = GoPlayPublishVoiceSpecs.aiBubbleTailBaseWidth,
             tailHeight = GoPlayPublishVoiceSpecs.aiBubbleTailHeight,
         )

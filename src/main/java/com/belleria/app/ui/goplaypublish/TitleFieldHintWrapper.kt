@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextStyle
 
-private class TitleFieldHintWrapper(
+internal class TitleFieldHintWrapper(
     private val titleField: MutableState<String>,
 ) {
     @Composable

@@ -43,7 +43,7 @@ internal fun AppOrbHost(
     onFloatingIPBubbleClick: (FloatingIPBubbleItem) -> Unit = {},
 ) {
     val route = entry?.destination?.route
-    val orbArgumentFingerprint = entry?.arguments?.let(::orbArgumentFingerprint)
+    val orbArgumentFingerprint = entry?.arguments?.orbArgumentFingerprint()
     // The scene is resolved again only when the route, the argument fingerprint or the flag
     // changes. A new entry with the same route and arguments keeps the earlier scene.
     val orbScene = remember(route, orbArgumentFingerprint, sceneResolveEnabled) {
@@ -58,7 +58,7 @@ internal fun AppOrbHost(
 
     // The page hint is reported again whenever the scene or the arguments change.
     LaunchedEffect(orbScene?.sceneId, orbArgumentFingerprint) {
-        AppGraph.interactionRealtimeRuntime.reportPage(AgentContextSnapshotCenter.currentHint())
+        AgentContextSnapshotCenter.currentHint()?.let { AppGraph.interactionRealtimeRuntime.reportPage(it) }
     }
 
     val pageActionInFlight = remember { mutableStateOf<Set<String>>(emptySet()) }
@@ -100,11 +100,11 @@ internal fun AppOrbHost(
             FloatingIPBubbleCenter.dismiss()
             return@LaunchedEffect
         }
-        if (isGroupUnreadInsightBubble(activeBubble) && !entry.isRouteForGroupUnreadInsightBubble(activeBubble)) {
+        if (activeBubble.isGroupUnreadInsightBubble && !entry.isRouteForGroupUnreadInsightBubble(activeBubble)) {
             FloatingIPBubbleCenter.dismiss()
             return@LaunchedEffect
         }
-        if (isActivityProactiveProbeBubble(activeBubble) && !entry.isRouteForActivityProactiveProbeBubble(activeBubble)) {
+        if (activeBubble.isActivityProactiveProbeBubble && !entry.isRouteForActivityProactiveProbeBubble(activeBubble)) {
             FloatingIPBubbleCenter.dismiss()
         }
     }
@@ -147,14 +147,14 @@ internal fun AppOrbHost(
     // A scene without actions shows no orb, countdown or bubble.
     if (orbActions.isEmpty()) return
 
-    val currentDeclineBubble = activeOrbBubble?.takeIf { declineCountdownSeconds(it) > 0 }
+    val currentDeclineBubble = activeOrbBubble?.takeIf { it.declineCountdownSeconds() > 0 }
     val declineCountdownBubbleId = currentDeclineBubble?.id
     LaunchedEffect(
         declineCountdownBubbleId,
         orbBubbleVisible,
     ) {
         val countdownBubble = currentDeclineBubble
-        val totalSeconds = countdownBubble?.let(::declineCountdownSeconds) ?: 0
+        val totalSeconds = countdownBubble?.declineCountdownSeconds() ?: 0
         // A hidden bubble or one without a countdown resets the label to 0. This keeps a stale
         // number off the decline action.
         if (countdownBubble == null || !orbBubbleVisible) {
@@ -178,7 +178,7 @@ internal fun AppOrbHost(
 
     OrbProactiveEffectHost(
         entry = entry,
-        activeBubble = activeOrbBubble,
+        item = activeOrbBubble,
         bubbleVisible = orbBubbleVisible,
         routeKey = orbRouteInteractionKey,
     )
@@ -190,30 +190,30 @@ internal fun AppOrbHost(
             if (bubble != null) {
                 // Completed keys persist for this host. A recomposed or re-shown bubble with the
                 // same key is shown without replaying the typewriter.
-                val completionKey = typewriterCompletionKey(bubble)
+                val completionKey = bubble.typewriterCompletionKey()
                 val typingComplete = completedBubbleTypewriter.value.contains(completionKey)
                 NcFloatingIPSpeechBubble(
-                    headline = bubble.content,
+                    text = bubble.content,
                     maxWidth = anchor.maxWidth,
                     maxHeight = anchor.maxHeight,
                     tailOnEnd = anchor.tailOnEnd,
                     placement = anchor.placement,
                     visible = orbBubbleVisible,
-                    typewriterEnabled = !typingComplete,
+                    animateText = !typingComplete,
                     actions = bubble.actions.map { action ->
                         NcFloatingIPSpeechBubbleAction(
                             id = action.id,
-                            label = declineCountdownActionLabel(action, declineCountdown.intValue),
+                            label = action.declineCountdownActionLabel(declineCountdown.intValue),
                             primary = action.primary,
                         )
                     },
                     onAction = { action ->
                         coroutineScope.launch {
                             OrbBubbleActionDispatcher.dispatch(
-                                bubble = bubble,
+                                item = bubble,
                                 actionId = action.id,
-                                actions = orbActions,
-                                requestRouteKey = currentOrbRouteKey.value,
+                                sceneActions = orbActions,
+                                routeKey = currentOrbRouteKey.value,
                                 currentRouteKey = { currentOrbRouteKey.value },
                             )
                         }
@@ -289,18 +289,16 @@ internal fun AppOrbHost(
         }
     }
 
-    // The orb's routeKey is fixed to "app.global" and does not follow the current route.
+    // The orb's position key is fixed to "app.global" and does not follow the current route.
     NcJiaoziFloatingOrb(
         sceneId = orbScene.sceneId,
         actions = floatingActions,
         onAction = onSceneAction,
         modifier = modifier,
-        orbSize = orbSize,
-        speechBubbleReserved = orbBubbleVisible,
-        routeKey = "app.global",
-        voiceCall = presentation,
-        onOrbCallTap = onOrbCallTap,
-        onOrbLongPress = onOrbLongPress,
+        positionKey = "app.global",
+        voiceCallPresentation = presentation,
+        onOpenVoiceCall = onOrbCallTap,
+        onCloseVoiceCall = onOrbLongPress,
         bubbleContent = bubbleContent,
     )
 }

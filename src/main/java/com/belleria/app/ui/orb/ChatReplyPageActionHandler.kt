@@ -2,7 +2,7 @@ package com.belleria.app.ui.orb
 
 import com.belleria.core.ui.orb.OrbChatReplyCoordinator
 
-private object ChatReplyPageActionHandler : OrbPageActionHandler {
+internal object ChatReplyPageActionHandler : OrbPageActionHandler {
     override suspend fun handle(context: OrbActionExecutionContext): OrbActionHandlingResult {
         // Only the two chat assist ids are claimed. Any other id returns NotHandled so another
         // handler can take it.

@@ -1,6 +1,6 @@
 package com.belleria.app.ui.orb
 
-private object ContentCommentPageActionHandler : OrbPageActionHandler {
+internal object ContentCommentPageActionHandler : OrbPageActionHandler {
     override suspend fun handle(context: OrbActionExecutionContext): OrbActionHandlingResult {
         if (context.action.id != "content_comment_assist") return OrbActionHandlingResult.NotHandled
         val delegate = OrbContentCommentCoordinator.current(context.scopeKey)

@@ -35,10 +35,9 @@ internal fun realtimeInteractionCandidateBubble(
     // The bubble id is the presentation id, which is also stored in the metadata.
     return FloatingIPBubbleItem(
         id = presentation.presentationId,
-        text = text,
+        content = text,
         sourceActionId = "interaction_realtime",
         kind = FloatingIPBubbleKind.ACTION_CANDIDATES,
-        producerId = "interaction_realtime",
         routeKey = routeKey,
         metadata = routeBoundMetadata(
             mapOf(
@@ -58,7 +57,7 @@ internal fun realtimeInteractionCandidateBubble(
                 primary = index == 0
             )
         },
-        persistent = false
+        autoDismiss = true
     )
 }
 
@@ -134,10 +133,10 @@ object OrbBubbleActionDispatcher {
                     FloatingIPBubbleCenter.dismiss()
                     AgentContextNavigationCenter.publish(
                         AgentContextNavigationRequest(
-                            itemId = item.id,
+                            actionToken = item.id,
                             routeId = routeId,
                             params = mapOf("onlineActivityId" to activityId),
-                            contextPageType = item.metadata["contextPageType"].orEmpty(),
+                            sourcePageType = item.metadata["contextPageType"].orEmpty(),
                             scopeKey = item.metadata["scopeKey"].orEmpty(),
                         ),
                     )
@@ -179,11 +178,11 @@ object OrbBubbleActionDispatcher {
             val scopeKey = FloatingIPActionKeys.activityProbe(activityId)
             when (
                 val result = AppGraph.floatingIPActionCoordinator.run(
-                    scopeKey = scopeKey,
-                    owner = FloatingIPActionSource.FloatingIP,
-                    isInFlight = { state -> state.canStartActivityProbeAction() },
+                    key = scopeKey,
+                    source = FloatingIPActionSource.FloatingIP,
+                    canStart = { state -> state.canStartActivityProbeAction() },
                 ) {
-                    AppGraph.agentProbeRepository.createActivityProbe(activityIdLong, instruction = null)
+                    AppGraph.agentProbeRepository.createActivityProbe(activityIdLong, displayName = null)
                 }
             ) {
                 is FloatingIPActionRunResult.Success -> {
@@ -227,13 +226,13 @@ object OrbBubbleActionDispatcher {
             val scopeKey = FloatingIPActionKeys.memberProbe(targetMemberId)
             when (
                 val result = AppGraph.floatingIPActionCoordinator.run(
-                    scopeKey = scopeKey,
-                    owner = FloatingIPActionSource.FloatingIP,
-                    isInFlight = { state -> state.canStartMemberProbeAction() },
+                    key = scopeKey,
+                    source = FloatingIPActionSource.FloatingIP,
+                    canStart = { state -> state.canStartMemberProbeAction() },
                 ) {
                     AppGraph.agentProbeRepository.createMemberProbe(
                         targetMemberId = targetMemberIdLong,
-                        targetDisplayName = targetDisplayName,
+                        displayName = targetDisplayName,
                     )
                 }
             ) {

@@ -67,7 +67,7 @@ fun OrbProactiveEffectHost(
         // composition.
         LaunchedEffect(Unit) {
             ImEventRepository.floatingIPNoticeEvents.collect { event ->
-                event.floatingIPBubbleItemFromNoticeEvent()?.let { IPBubble ->
+                floatingIPBubbleItemFromNoticeEvent(event)?.let { IPBubble ->
                     FloatingIPBubbleCenter.present(IPBubble)
                 }
             }
@@ -89,20 +89,21 @@ fun OrbProactiveEffectHost(
             val currentMemberId = session?.memberId?.takeIf { it.isNotBlank() } ?: session?.userId.orEmpty()
             val currentRouteKey = route.orEmpty()
             val contextEventTarget = AgentContextEventTarget(
-                scene = "member_profile",
+                pageType = "member_profile",
                 route = currentRouteKey,
-                ownerType = "member",
-                ownerId = candidate.targetMemberId,
-                ownerKey = OrbPageScopeKeys.profile(candidate.targetMemberId),
-                ownerName = candidate.displayName.ifBlank { "用户主页" },
+                primaryObjectType = "member",
+                primaryObjectId = candidate.targetMemberId,
+                scopeKey = OrbPageScopeKeys.profile(candidate.targetMemberId),
+                title = candidate.displayName.ifBlank { "用户主页" },
             )
             val eventPayload = buildAgentContextEventPayload(
                 target = contextEventTarget,
                 eventType = "page_enter",
-                trigger = "android_member_profile_probe",
-                frontendEventId = "member_profile:${candidate.targetMemberId}",
-                userActionType = "member_profile_enter",
-                context = mapOf("ownerMemberId" to currentMemberId),
+                dwellMs = 0L,
+                eventIdPrefix = "member_profile",
+                triggerSource = "android_member_profile_probe",
+                interactionAction = "member_profile_enter",
+                attributes = mapOf("ownerMemberId" to currentMemberId),
             )
             val response = AgentRepository.postContextEvent(AppGraph.getAgentRuntimeBaseUrl(), event = eventPayload).getOrNull() ?: return@LaunchedEffect
             // Set after the post succeeds but before the decision check, so a "no bubble" answer
@@ -117,9 +118,9 @@ fun OrbProactiveEffectHost(
                 targetMemberId = candidate.targetMemberId,
                 displayName = candidate.displayName,
                 routeKey = routeKey,
-                eventKey = bubbleEventKey,
-                text = prompt,
-                extraMetadata = contextEventBubbleMetadata(response, contextEventTarget, sourceText = "用户探查") - "scene",
+                bubbleId = bubbleEventKey,
+                content = prompt,
+                extraMetadata = contextEventBubbleMetadata(response, contextEventTarget, sourceActionLabel = "用户探查") - "scene",
             )
             val feedback = buildAgentContextFeedbackPayload(response, contextEventTarget, feedbackAction = "shown")
             // Feedback goes out only after the bubble is presented; its result is not checked.
@@ -140,8 +141,8 @@ fun OrbProactiveEffectHost(
             FloatingIPBubbleCenter.present(
                 FloatingIPBubbleItem(
                     id = candidate.promptKey,
-                    text = randomActivityProactiveProbePrompt(),
-                    senderName = "activity_group",
+                    content = randomActivityProactiveProbePrompt(),
+                    scene = "activity_group",
                     kind = FloatingIPBubbleKind.PROACTIVE_PROMPT,
                     sourceActionId = "activity_understand",
                     routeKey = routeKey,
@@ -153,7 +154,7 @@ fun OrbProactiveEffectHost(
                     ),
                     actions = listOf(
                         FloatingIPBubbleAction("activity_probe_decline", "先不用"),
-                        FloatingIPBubbleAction("activity_probe_accept", "帮我看看", emphasized = true),
+                        FloatingIPBubbleAction("activity_probe_accept", "帮我看看", primary = true),
                     ),
                     autoDismiss = false,
                 ),

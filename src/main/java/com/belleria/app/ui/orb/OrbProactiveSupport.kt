@@ -62,7 +62,6 @@ internal fun presentProfileProbeFeedbackBubble(content: String, routeKey: String
             content = content,
             scene = "user_profile",
             kind = FloatingIPBubbleKind.ACTION_RESULT,
-            category = "member_probe",
             metadata = routeBoundMetadata(
                 mapOf(
                     "scene" to "profile_proactive_probe.feedback",
@@ -81,7 +80,6 @@ internal fun presentActivityProbeFeedbackBubble(content: String, routeKey: Strin
             content = content,
             scene = "activity_group",
             kind = FloatingIPBubbleKind.ACTION_RESULT,
-            category = "activity_understand",
             metadata = routeBoundMetadata(
                 mapOf(
                     "scene" to "activity_proactive_probe.feedback",
@@ -113,7 +111,7 @@ internal suspend fun summarizeGroupUnreadInsight(item: FloatingIPBubbleItem) {
         actionKey,
         FloatingIPActionSource.FloatingIP,
         // 已在执行或已有结果时不再重复发起
-        { state -> state !is FloatingIPActionState.Running && state !is FloatingIPActionState.Success<*> },
+        { state -> state !is FloatingIPActionState.Running && state !is FloatingIPActionState.Success },
     ) {
         // Chunks are appended in arrival order. The summary is read only after the stream result
         // completes.
@@ -156,7 +154,7 @@ internal suspend fun summarizeGroupUnreadInsight(item: FloatingIPBubbleItem) {
         is FloatingIPActionRunResult.Skipped -> {
             // Skipped with an earlier String Success shows that summary again. Any other state is
             // treated as still in progress.
-            val success = result.state as? FloatingIPActionState.Success<*>
+            val success = result.state as? FloatingIPActionState.Success
             val text = success?.result as? String
             presentGroupUnreadInsightFeedbackBubble(
                 if (text.isNullOrBlank()) "我正在帮你看啦，稍后告诉你" else text,
@@ -229,7 +227,7 @@ internal fun NavBackStackEntry.profileTargetMemberId(): String? {
     val route = destination.route ?: ""
     // Both profile routes are accepted. A blank member id after normalization gives null.
     if (route != "user_profile/{memberId}" && route != "msg/member_profile/{memberId}") return null
-    return arguments?.getString("memberId")?.normalizeProfileProbeMemberId()?.takeIf { it.isNotBlank() }
+    return arguments?.getString("memberId")?.let(::normalizeProfileProbeMemberId)?.takeIf { it.isNotBlank() }
 }
 
 /** 当前路由是否应弹主动问；不应弹时返回 null。 */
@@ -249,10 +247,10 @@ internal fun NavBackStackEntry.toProfileProactiveProbeCandidate(
         return null
     }
     // The check gets the raw id, while the candidate and its prompt key use the normalized id.
-    val normalizedMemberId = targetMemberId.normalizeProfileProbeMemberId()
+    val normalizedMemberId = normalizeProfileProbeMemberId(targetMemberId)
     return ProfileProactiveProbeCandidate(
         targetMemberId = normalizedMemberId,
-        nickname = arguments?.getString("displayName").orEmpty(),
+        displayName = arguments?.getString("displayName").orEmpty(),
         promptKey = profileProactiveProbePromptKey(normalizedMemberId),
     )
 }
@@ -302,7 +300,6 @@ internal fun buildGroupUnreadInsightFeedbackBubble(
         content = content,
         scene = source.scene?.takeIf { it.isNotBlank() } ?: "group_chat",
         kind = FloatingIPBubbleKind.ACTION_RESULT,
-        category = "group_unread_insight",
         metadata = groupUnreadInsightFeedbackMetadata(source),
     )
 

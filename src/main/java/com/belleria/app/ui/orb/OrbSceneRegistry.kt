@@ -49,15 +49,15 @@ object OrbSceneRegistry {
     private fun orderScene(argument: (String) -> String?): AppOrbSceneContext {
         val orderNo = argument("orderNo").orEmpty()
         return AppOrbSceneContext(
-            intent = "order.detail",
-            pageTitle = "订单详情页",
-            contextText = "orderNo=${orderNo.ifBlank { "-" }}",
+            sceneId = "order.detail",
+            pageLabel = "订单详情页",
+            routeSummary = "orderNo=${orderNo.ifBlank { "-" }}",
             actions = withGlobalActions(
                 AppOrbAction(
                     id = "order_status_explain",
                     label = "订单解释",
-                    actionContextText = "order:$orderNo",
-                    icon = JiaoziActionIcon.SUMMARIZE,
+                    scopeKey = "order:$orderNo",
+                    iconRes = JiaoziActionIcon.SUMMARIZE,
                 ),
             ),
         )
@@ -69,15 +69,15 @@ object OrbSceneRegistry {
         val targetId = argument("targetId") ?: argument("groupId") ?: argument("conversationId").orEmpty()
         val title = argument("title").orEmpty()
         return AppOrbSceneContext(
-            intent = "im.chat.thread",
-            pageTitle = "聊天页",
-            contextText = title.ifBlank { "当前会话" },
+            sceneId = "im.chat.thread",
+            pageLabel = "聊天页",
+            routeSummary = title.ifBlank { "当前会话" },
             actions = withGlobalActions(
                 AppOrbAction(
                     id = "chat_reply_assist",
                     label = "帮我回应",
-                    actionContextText = OrbPageScopeKeys.chat(targetId),
-                    icon = JiaoziActionIcon.REPLY_ASSIST,
+                    scopeKey = OrbPageScopeKeys.chat(targetId),
+                    iconRes = JiaoziActionIcon.REPLY_ASSIST,
                 ),
             ),
         )
@@ -86,15 +86,15 @@ object OrbSceneRegistry {
     private fun profileScene(argument: (String) -> String?): AppOrbSceneContext {
         val memberId = argument("memberId").orEmpty()
         return AppOrbSceneContext(
-            intent = "profile.user.other",
-            pageTitle = "其他用户主页",
-            contextText = "memberId=${memberId.ifBlank { "-" }}",
+            sceneId = "profile.user.other",
+            pageLabel = "其他用户主页",
+            routeSummary = "memberId=${memberId.ifBlank { "-" }}",
             actions = withGlobalActions(
                 AppOrbAction(
                     id = "profile_understand_user",
                     label = "了解TA",
-                    actionContextText = OrbPageScopeKeys.profile(memberId),
-                    icon = JiaoziActionIcon.TEXT_CHAT,
+                    scopeKey = OrbPageScopeKeys.profile(memberId),
+                    iconRes = JiaoziActionIcon.TEXT_CHAT,
                 ),
             ),
         )
@@ -109,15 +109,15 @@ object OrbSceneRegistry {
             ?: argument("bountyId")
             .orEmpty()
         return AppOrbSceneContext(
-            intent = "content.detail",
-            pageTitle = "内容详情页",
-            contextText = route.substringBefore("?"),
+            sceneId = "content.detail",
+            pageLabel = "内容详情页",
+            routeSummary = route.substringBefore("?"),
             actions = withGlobalActions(
                 AppOrbAction(
                     id = "content_comment_assist",
                     label = "评论生成",
-                    actionContextText = OrbPageScopeKeys.content(contentId),
-                    icon = JiaoziActionIcon.COMMENT_GENERATE,
+                    scopeKey = OrbPageScopeKeys.content(contentId),
+                    iconRes = JiaoziActionIcon.COMMENT_GENERATE,
                 ),
             ),
         )
@@ -126,15 +126,15 @@ object OrbSceneRegistry {
     private fun activityScene(argument: (String) -> String?): AppOrbSceneContext {
         val activityId = argument("activityId").orEmpty()
         return AppOrbSceneContext(
-            intent = "activity.detail",
-            pageTitle = "活动页",
-            contextText = "activityId=${activityId.ifBlank { "-" }}",
+            sceneId = "activity.detail",
+            pageLabel = "活动页",
+            routeSummary = "activityId=${activityId.ifBlank { "-" }}",
             actions = withGlobalActions(
                 AppOrbAction(
                     id = "activity_understand",
                     label = "活动理解",
-                    actionContextText = OrbPageScopeKeys.activity(activityId),
-                    icon = JiaoziActionIcon.SUMMARIZE,
+                    scopeKey = OrbPageScopeKeys.activity(activityId),
+                    iconRes = JiaoziActionIcon.SUMMARIZE,
                 ),
             ),
         )
@@ -142,9 +142,9 @@ object OrbSceneRegistry {
 
     private fun genericScene(route: String): AppOrbSceneContext {
         return AppOrbSceneContext(
-            intent = "app.generic",
-            pageTitle = "当前页面",
-            contextText = route.ifBlank { "unknown" }.substringBefore("?"),
+            sceneId = "app.generic",
+            pageLabel = "当前页面",
+            routeSummary = route.ifBlank { "unknown" }.substringBefore("?"),
             actions = globalActions(),
         )
     }
@@ -161,12 +161,12 @@ object OrbSceneRegistry {
             AppOrbAction(
                 id = "connect_xiaofang",
                 label = "AI语音",
-                icon = JiaoziActionIcon.REALTIME_VOICE,
+                iconRes = JiaoziActionIcon.REALTIME_VOICE,
             ),
             AppOrbAction(
                 id = "xiaofang_qa",
                 label = "AI聊天",
-                icon = JiaoziActionIcon.TEXT_CHAT,
+                iconRes = JiaoziActionIcon.TEXT_CHAT,
             ),
         )
     }

@@ -60,7 +60,7 @@ internal fun LazyItemScope.AfterSalesItemContent(
           OrderProductItem(
             productId = product.productId,
             skuId = product.skuId,
-            logo = product.logo.orEmpty(),
+            skuPic = product.logo.orEmpty(),
             productName = product.name.orEmpty(),
             category = product.category.orEmpty(),
             spec = product.spec.orEmpty(),
@@ -96,8 +96,8 @@ private class AfterSalesItemContent(
         val item = items[index]
         ReturnGoodsItemCard(
             item = item,
-            onNavigateToAfterSalesDetail = onNavigateToAfterSalesDetail,
-            onNavigateToGoodsDetail = onNavigateToGoodsDetail
+            onClick = { onNavigateToAfterSalesDetail(item) },
+            onProductClick = { goodsId, _ -> goodsId.toLongOrNull()?.let { onNavigateToGoodsDetail(null, it) } }
         )
     }
 }

@@ -277,7 +277,7 @@ class AiChatGoodsCheckoutViewModel(
                             }
                             onFailure("创建订单成功，但缺少订单号")
                         },
-                        onError = onFailure,
+                        onFailure = onFailure,
                     )
                 }
             }
@@ -343,21 +343,17 @@ class AiChatGoodsCheckoutViewModel(
         val spuId = target.productId
         val skuId = target.skuId
         val nextCoordinator = OrderCheckoutCoordinator(
-            spuId = spuId,
+            goodsId = spuId,
             skuId = skuId,
             quantity = goodsCheckoutInitialQuantity(target),
-            snapshotSpuId = null,
-            snapshotSkuId = null,
-            snapshotQuantity = null,
-            firstVendorMemberId = null,
-            orderRepository = repository,
+            repository = repository,
             cartRepository = cartRepository,
             goodsRepository = goodsRepository,
             addressRepository = addressRepository,
             profileRepository = profileRepository,
             checkoutSession = checkoutSession,
             appStorage = AppGraph.appStorage,
-            scope = viewModelScope,
+            logScope = viewModelScope,
             logTag = "AiChatGoodsCheckoutVM",
         )
         coordinator = nextCoordinator
@@ -463,7 +459,8 @@ class AiChatGoodsCheckoutViewModel(
             runCatching { repository.getOrderDetail(orderLookupKey) }
                 .onSuccess { detail ->
                     if (bindingKey != activeBindingKey) return@onSuccess
-                    _cardState.value = toHistoricalLockedCardState(detail, target)
+                    // A missing order reads like a failed lookup.
+                    _cardState.value = if (detail != null) toHistoricalLockedCardState(detail, target) else toHistoricalErrorCardState(target, orderLookupKey)
                 }
                 .onFailure {
                     if (bindingKey != activeBindingKey) return@onFailure
@@ -491,24 +488,24 @@ class AiChatGoodsCheckoutViewModel(
     ): AiChatCheckoutCardState {
         val shouldRenderAsLifeTrade = shouldRenderAsLifeTrade(target)
         return AiChatCheckoutCardState(
-            productName = target.title,
-            productPrice = target.price?.trim()?.takeIf { it.isNotEmpty() } ?: "…",
-            totalAmount = "计算中…",
-            showDeliveryRow = !shouldRenderAsLifeTrade,
-            deliverySectionTitle = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
-            deliverySectionVisible = !shouldRenderAsLifeTrade,
-            deliveryAddressText = null,
-            deliveryDetailText = null,
-            deliveryHint = if (shouldRenderAsLifeTrade) null else "正在加载收货地址…",
-            showBuyerRemarkRow = !shouldRenderAsLifeTrade,
-            buyerRemarkEditable = !shouldRenderAsLifeTrade,
+            title = target.title,
+            price = target.price?.trim()?.takeIf { it.isNotEmpty() } ?: "…",
+            finalAmount = "计算中…",
+            showAddressSection = !shouldRenderAsLifeTrade,
+            addressLabel = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
+            addressEditable = !shouldRenderAsLifeTrade,
+            addressSummary = null,
+            addressDetail = null,
+            missingAddressHint = if (shouldRenderAsLifeTrade) null else "正在加载收货地址…",
+            showRemarkSection = !shouldRenderAsLifeTrade,
+            remarkEditable = !shouldRenderAsLifeTrade,
             couponSummary = "加载中…",
             jiaoziSummary = "加载中",
-            jiaoziSubtitle = "加载中",
-            jiaoziUseSummary = "",
-            jiaoziDetailLines = listOf("试算尚未完成，请稍候再打开详情。"),
+            jiaoziSubtitleLine1 = "加载中",
+            jiaoziSubtitleLine2 = "",
+            jiaoziTrialDetailLines = listOf("试算尚未完成，请稍候再打开详情。"),
             isPricingLoading = true,
-            creatableAfterPricing = false,
+            canConfirmPay = false,
             checkoutInteractionsLocked = checkoutInteractionsLocked,
         )
     }
@@ -519,36 +516,36 @@ class AiChatGoodsCheckoutViewModel(
     ): AiChatCheckoutCardState {
         val shouldRenderAsLifeTrade = shouldRenderAsLifeTrade(target)
         return AiChatCheckoutCardState(
-            productName = target.title,
-            productPrice = target.price?.trim()?.takeIf { it.isNotEmpty() } ?: "—",
-            totalAmount = "—",
-            showDeliveryRow = !shouldRenderAsLifeTrade,
-            deliverySectionTitle = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
-            deliverySectionVisible = false,
-            deliveryAddressText = null,
-            deliveryDetailText = null,
-            deliveryHint = null,
-            showBuyerRemarkRow = !shouldRenderAsLifeTrade,
-            buyerRemarkEditable = false,
+            title = target.title,
+            price = target.price?.trim()?.takeIf { it.isNotEmpty() } ?: "—",
+            finalAmount = "—",
+            showAddressSection = !shouldRenderAsLifeTrade,
+            addressLabel = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
+            addressEditable = false,
+            addressSummary = null,
+            addressDetail = null,
+            missingAddressHint = null,
+            showRemarkSection = !shouldRenderAsLifeTrade,
+            remarkEditable = false,
             couponSummary = "—",
             jiaoziSummary = "—",
-            jiaoziSubtitle = "—",
-            jiaoziUseSummary = "",
-            jiaoziDetailLines = listOf("订单详情暂不可用，请稍后在订单中心查看。"),
+            jiaoziSubtitleLine1 = "—",
+            jiaoziSubtitleLine2 = "",
+            jiaoziTrialDetailLines = listOf("订单详情暂不可用，请稍后在订单中心查看。"),
             isPricingLoading = false,
-            errorMessage = "订单信息加载失败",
-            creatableAfterPricing = false,
-            isCreated = true,
+            errorText = "订单信息加载失败",
+            canConfirmPay = false,
+            showPostCreateOrderDetailOnly = true,
             orderNo = orderLookupKey,
-            orderLookupKey = orderLookupKey,
-            orderDetailStatusCode = null,
-            payTimeText = null,
-            canOpenOrderDetail = true,
+            orderId = orderLookupKey,
+            orderStatus = null,
+            orderStatusTime = null,
+            canViewOrderDetail = true,
             checkoutInteractionsLocked = true,
         )
     }
 
-    private fun toHistoricalLockedCardState(
+    internal fun toHistoricalLockedCardState(
         detail: OrderDetailGatewayItem,
         target: AiChatCheckoutPreviewTarget,
     ): AiChatCheckoutCardState {
@@ -629,44 +626,44 @@ class AiChatGoodsCheckoutViewModel(
         }?.takeIf { it.isNotBlank() }
 
         return AiChatCheckoutCardState(
-            productName = target.title,
-            productPrice = finalAmountText,
-            totalAmount = originalAmountText,
+            title = target.title,
+            price = finalAmountText,
+            finalAmount = originalAmountText,
             originalAmount = detail.productAmount?.takeIf { it != detail.totalAmount }?.let { "¥$it" },
-            totalDeduction = totalDeductionText,
-            showDeliveryRow = !shouldRenderAsLifeTrade,
-            deliverySectionTitle = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
-            deliverySectionVisible = false,
-            deliveryAddressText = if (shouldRenderAsLifeTrade) null else deliveryAddressText,
-            deliveryDetailText = if (shouldRenderAsLifeTrade) null else deliveryDetailText,
-            deliveryHint = if (!shouldRenderAsLifeTrade && deliveryAddressText == null) "收货信息以订单为准" else null,
-            showBuyerRemarkRow = !shouldRenderAsLifeTrade,
-            buyerRemarkEditable = false,
-            buyerRemark = detail.buyerRemark ?: "",
+            totalDeductionAmount = totalDeductionText,
+            showAddressSection = !shouldRenderAsLifeTrade,
+            addressLabel = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
+            addressEditable = false,
+            addressSummary = if (shouldRenderAsLifeTrade) null else deliveryAddressText,
+            addressDetail = if (shouldRenderAsLifeTrade) null else deliveryDetailText,
+            missingAddressHint = if (!shouldRenderAsLifeTrade && deliveryAddressText == null) "收货信息以订单为准" else null,
+            showRemarkSection = !shouldRenderAsLifeTrade,
+            remarkEditable = false,
+            remark = detail.buyerRemark ?: "",
             couponSummary = amountText,
             useJiaozi = usedPoints != null,
-            jiaoziAvailable = usedPoints != null,
+            canUseJiaozi = usedPoints != null,
             jiaoziSummary = jiaoziSummary,
-            jiaoziSubtitle = jiaoziSubtitle,
-            jiaoziUseSummary = jiaoziUse,
-            jiaoziDetailLines = listOf(
+            jiaoziSubtitleLine1 = jiaoziSubtitle,
+            jiaoziSubtitleLine2 = jiaoziUse,
+            jiaoziTrialDetailLines = listOf(
                 "以下为订单详情快照；改址、改券等请前往订单中心操作。",
                 "交子/优惠金额以后台订单字段为准。",
             ),
             isPricingLoading = false,
-            creatableAfterPricing = false,
-            isCreated = true,
+            canConfirmPay = false,
+            showPostCreateOrderDetailOnly = true,
             orderNo = if (shouldRenderAsLifeTrade) detail.orderNo else detail.orderId,
-            orderLookupKey = detail.orderId,
-            orderDetailStatusCode = statusCode,
-            payTimeText = payTimeText,
-            showPayCountdown = detail.showPay,
-            canOpenOrderDetail = canOpenOrderDetail,
+            orderId = detail.orderId,
+            orderStatus = statusCode,
+            orderStatusTime = payTimeText,
+            showUnpaidCashDeskActions = detail.showPay,
+            canViewOrderDetail = canOpenOrderDetail,
             checkoutInteractionsLocked = true,
         )
     }
 
-    private fun OrderConfirmUiState.toAiChatCardState(
+    internal fun OrderConfirmUiState.toAiChatCardState(
         target: AiChatCheckoutPreviewTarget,
         orderLookupKey: String?,
         cashDeskToken: String?,
@@ -757,52 +754,52 @@ class AiChatGoodsCheckoutViewModel(
         }
 
         return AiChatCheckoutCardState(
-            productName = goodsDisplayName.ifBlank { target.title },
-            productPrice = priceOrFallback(target),
-            totalAmount = "¥$finalAmount",
+            title = goodsDisplayName.ifBlank { target.title },
+            price = priceOrFallback(target),
+            finalAmount = "¥$finalAmount",
             originalAmount = originalAmount.takeIf { it != finalAmount }?.let { "¥$it" },
-            totalDeduction = totalDeductionAmount.takeIf { it != "0.00" }?.let { "¥$it" },
-            showDeliveryRow = !shouldRenderAsLifeTrade,
-            deliverySectionTitle = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
-            deliverySectionVisible = !shouldRenderAsLifeTrade,
-            deliveryAddressText = if (shouldRenderAsLifeTrade) null else receiverHeadline,
-            deliveryDetailText = if (shouldRenderAsLifeTrade) null else fullAddress,
+            totalDeductionAmount = totalDeductionAmount.takeIf { it != "0.00" }?.let { "¥$it" },
+            showAddressSection = !shouldRenderAsLifeTrade,
+            addressLabel = if (shouldRenderAsLifeTrade) "到店信息" else "收货地址",
+            addressEditable = !shouldRenderAsLifeTrade,
+            addressSummary = if (shouldRenderAsLifeTrade) null else receiverHeadline,
+            addressDetail = if (shouldRenderAsLifeTrade) null else fullAddress,
             selectedAddressId = if (!shouldRenderAsLifeTrade) selectedAddress?.id?.toString() else null,
             addressOptions = addressOptions,
-            deliveryHint = if (shouldRenderAsLifeTrade || receiverHeadline != null) null else "请先补充收货地址",
-            showBuyerRemarkRow = !shouldRenderAsLifeTrade,
-            buyerRemarkEditable = !shouldRenderAsLifeTrade,
-            buyerRemark = buyerRemark,
+            missingAddressHint = if (shouldRenderAsLifeTrade || receiverHeadline != null) null else "请先补充收货地址",
+            showRemarkSection = !shouldRenderAsLifeTrade,
+            remarkEditable = !shouldRenderAsLifeTrade,
+            remark = buyerRemark,
             couponSummary = couponSummary,
             couponOptions = couponOptions,
             selectedCouponId = selectedCouponId,
             useJiaozi = useJiaozi,
-            jiaoziAvailable = (availablePoints ?: 0) > 0,
+            canUseJiaozi = (availablePoints ?: 0) > 0,
             jiaoziSummary = jiaoziSummary,
-            jiaoziSubtitle = jiaoziSubtitle,
-            jiaoziUseSummary = jiaoziUseSummary,
-            jiaoziDetailLines = jiaoziDetailLines,
+            jiaoziSubtitleLine1 = jiaoziSubtitle,
+            jiaoziSubtitleLine2 = jiaoziUseSummary,
+            jiaoziTrialDetailLines = jiaoziDetailLines,
             isPricingLoading = isPriceTrialLoading,
             isSubmitting = submitting,
-            errorMessage = error,
-            creatableAfterPricing = !loading && !submitting && products.isNotEmpty() &&
+            errorText = error,
+            canConfirmPay = !loading && !submitting && products.isNotEmpty() &&
                 (shouldRenderAsLifeTrade || receiverHeadline != null),
-            isCreated = !orderLookupKey.isNullOrBlank(),
+            showPostCreateOrderDetailOnly = !orderLookupKey.isNullOrBlank(),
             orderNo = cashDeskToken,
-            orderLookupKey = orderLookupKey,
-            showPayCountdown = isAwaitingCashDesk,
-            canOpenOrderDetail = hasCreatedOrder,
+            orderId = orderLookupKey,
+            showUnpaidCashDeskActions = isAwaitingCashDesk,
+            canViewOrderDetail = hasCreatedOrder,
             goodsSkuGroups = if (isGoodsConfirm) goodsSkuGroups else emptyList(),
             goodsSelectedSpecMap = if (isGoodsConfirm) goodsSelectedSpecMap else emptyMap(),
             goodsAllSkus = if (isGoodsConfirm) goodsAllSkus else emptyList(),
-            goodsDisplayName = if (isGoodsConfirm) goodsDisplayName else "",
+            goodsItemTitle = if (isGoodsConfirm) goodsDisplayName else "",
             goodsStockStatus = if (isGoodsConfirm) goodsStockStatus else 1,
-            goodsSpecsLabel = if (isGoodsConfirm) specsLabel else null,
-            goodsImageUrl = if (isGoodsConfirm) imageUrl else null,
-            selectedQuantity = if (isGoodsConfirm) firstProduct?.quantity else null,
-            goodsMaxStock = if (isGoodsConfirm) maxStock else null,
-            goodsDraftEditable = isGoodsConfirm && orderLookupKey.isNullOrBlank() && !isAwaitingCashDesk && !hasCreatedOrder,
-            goodsSelectedSkuId = if (isGoodsConfirm) firstProduct?.skuId else null,
+            goodsSkuSpecLine = if (isGoodsConfirm) specsLabel else null,
+            goodsHeroImageUrl = if (isGoodsConfirm) imageUrl else null,
+            goodsQuantity = if (isGoodsConfirm) firstProduct?.quantity else null,
+            goodsQuantityMax = if (isGoodsConfirm) maxStock else null,
+            goodsSkuQuantityEnabled = isGoodsConfirm && orderLookupKey.isNullOrBlank() && !isAwaitingCashDesk && !hasCreatedOrder,
+            goodsCurrentSkuId = if (isGoodsConfirm) firstProduct?.skuId else null,
         )
     }
 
@@ -915,7 +912,7 @@ class AiChatGoodsCheckoutViewModel(
         ).joinToString("")
         return AiChatCheckoutAddressOption(
             id = address.id?.toString() ?: "",
-            headline = headline,
+            summary = headline,
             detail = fullAddress.takeIf { it.isNotBlank() },
             isDefault = address.isDefault == 1,
         )

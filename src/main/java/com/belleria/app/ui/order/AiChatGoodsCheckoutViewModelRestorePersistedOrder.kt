@@ -19,15 +19,15 @@ internal suspend fun AiChatGoodsCheckoutViewModel.restorePersistedOrder(bindingK
             createdOrder = CreatedOrderContext(
                 orderIds = listOf(detail.orderId),
                 orderNo = detail.orderNo,
-                shopId = detail.storeId,
+                storeId = detail.storeId,
                 amount = detail.totalAmount,
                 orderAutoCanceledAt = detail.orderAutoCanceledAt,
-                showPay = detail.showPay
+                paymentRequired = detail.showPay
             )
         )
         // A null token clears the awaiting cash-desk state when the order cannot be paid.
         checkoutSession.setAiChatAwaitingCashDeskOrderNo(
-            token = activeCashDeskToken.takeIf { detail.showPay }
+            orderNo = activeCashDeskToken.takeIf { detail.showPay }
         )
         return
     }
@@ -35,5 +35,5 @@ internal suspend fun AiChatGoodsCheckoutViewModel.restorePersistedOrder(bindingK
     activeOrderLookupKey = orderLookupKey
     activeCashDeskToken = orderLookupKey
     activeDisplayOrderNo = null
-    checkoutSession.setAiChatAwaitingCashDeskOrderNo(token = null)
+    checkoutSession.setAiChatAwaitingCashDeskOrderNo(orderNo = null)
 }

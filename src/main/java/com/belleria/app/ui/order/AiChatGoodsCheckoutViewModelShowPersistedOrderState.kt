@@ -20,26 +20,26 @@ internal suspend fun AiChatGoodsCheckoutViewModel.showPersistedOrderState(bindin
             createdOrder = CreatedOrderContext(
                 orderIds = listOf(detail.orderId),
                 orderNo = detail.orderNo,
-                shopId = detail.storeId,
+                storeId = detail.storeId,
                 amount = detail.totalAmount,
                 orderAutoCanceledAt = detail.orderAutoCanceledAt,
-                showPay = detail.showPay
+                paymentRequired = detail.showPay
             )
         )
         checkoutSession.setAiChatAwaitingCashDeskOrderNo(
-            token = activeCashDeskToken.takeIf { detail.showPay }
+            orderNo = activeCashDeskToken.takeIf { detail.showPay }
         )
-        _cardState.value = detail.toHistoricalLockedCardState(target)
+        _cardState.value = toHistoricalLockedCardState(detail, target)
         return
     }
 
     activeOrderLookupKey = orderLookupKey
     activeCashDeskToken = orderLookupKey
     activeDisplayOrderNo = null
-    checkoutSession.setAiChatAwaitingCashDeskOrderNo(token = null)
+    checkoutSession.setAiChatAwaitingCashDeskOrderNo(orderNo = null)
     // With no detail, the card shows the lookup key as the order number.
     _cardState.value = toHistoricalErrorCardState(
         target = target,
-        orderNo = orderLookupKey
+        orderLookupKey = orderLookupKey
     )
 }

@@ -97,8 +97,8 @@ class BargainConfirmViewModel(
 
             val draft = buildBargainOrderDraft(
                 goods = goods,
-                sku = selectedSku,
-                session = bargainSelection,
+                selectedSku = selectedSku,
+                bargain = bargainSelection,
                 addressId = defaultAddress?.id?.toString()
             )
 
@@ -187,7 +187,7 @@ class BargainConfirmViewModel(
             }
             val creationResult = runCatching {
                 orderRepository.createOrder(
-                    request = payload,
+                    payload = payload,
                     mode = OrderCreateMode.BUYER
                 )
             }.onFailure { error ->
@@ -241,7 +241,7 @@ class BargainConfirmViewModel(
                     amount = resolveCreatedOrderPayAmount(
                         orderIds = orderIds,
                         payAmount = creation.payAmount,
-                        sessionBargainPrice = _uiState.value.bargainPrice,
+                        checkoutFinalAmount = _uiState.value.bargainPrice,
                         detailTotalAmount = detail?.totalAmount
                     ),
                     orderAutoCanceledAt = detail?.orderAutoCanceledAt,

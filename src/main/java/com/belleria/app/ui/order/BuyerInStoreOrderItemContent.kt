@@ -22,7 +22,7 @@ private class BuyerInStoreOrderItemContent(
         val item = items[index]
         BuyerInStoreOrderListCard(
             order = item,
-            onClick = remember(onNavigateToStoreOrderDetail, item) { storeOrderDetailClick(onNavigateToStoreOrderDetail, item) },
+            onClick = remember(onNavigateToStoreOrderDetail, item) { StoreOrderDetailClickHandler(onNavigateToStoreOrderDetail, item) },
             onNavigateToComment = onNavigateToComment
         )
         // Load the next page once the last in-store order is shown
@@ -30,7 +30,7 @@ private class BuyerInStoreOrderItemContent(
             buyerInStoreUiState.hasMore &&
             !buyerInStoreUiState.loading) {
             // Keyed on item.id, so the load restarts only when another order becomes last.
-            LaunchedEffect(item.id, remember(buyerInStoreOrderViewModel) { loadMoreOrders(buyerInStoreOrderViewModel) })
+            LaunchedEffect(item.id, remember(buyerInStoreOrderViewModel) { LoadMoreAction(buyerInStoreOrderViewModel) })
         }
     }
 }

@@ -74,8 +74,8 @@ class BuyerInStoreOrderRepository private constructor(
         // Any exception from the call yields an empty page with hasMore false.
         val response = runCatching {
             api.appUserPageOrders(
-                page = page,
-                per = pageSize,
+                current = page,
+                pageSize = pageSize,
                 status = request.status,
                 orderTypes = listOf(5),
                 outerStatus = request.outerStatus,
@@ -111,12 +111,12 @@ class BuyerInStoreOrderRepository private constructor(
             productName = buyerInStoreListProductNameFromGenerated(record.products.orEmpty()),
             quantity = product?.quantity.toIntValue(),
             productImageUrl = product?.logo.orEmpty().ifBlank { record.logo.orEmpty() },
-            amountText = record.totalAmount.toPriceText(),
-            createdAtText = buyerInStoreFormatDisplayDate(record.createdAt),
-            actionTimeText = buyerInStoreStatusTime(status, record.finishTime, record.orderAutoCanceledAt),
-            activeCountdownText = record.orderAutoCanceledAt.buyerInStoreFormatDisplayDateWithSeconds()
+            totalAmount = record.totalAmount.toPriceText(),
+            orderTime = buyerInStoreFormatDisplayDate(record.createdAt),
+            statusTime = buyerInStoreStatusTime(status, record.finishTime, record.orderAutoCanceledAt),
+            autoCancelAt = record.orderAutoCanceledAt.buyerInStoreFormatDisplayDateWithSeconds()
                 .ifBlank { if (remaining > 0) buyerInStoreFutureTimeText(remaining) else "" },
-            remainingSeconds = remaining,
+            remainingTimeSeconds = remaining,
         )
     }
 
@@ -140,7 +140,7 @@ class BuyerInStoreOrderRepository private constructor(
         val listActionText = listStatusTimeFallback.takeIf { it.isNotBlank() }
         // Action flags are true if either the server flag or the derived status allows them.
         return BuyerInStoreOrderDetailData(
-            id = orderId,
+            orderId = orderId,
             orderNo = record.orderNo.orEmpty(),
             storeName = record.shopName.orEmpty().ifBlank { record.storeName.orEmpty() },
             status = status,
@@ -153,16 +153,16 @@ class BuyerInStoreOrderRepository private constructor(
                 record.payments.orEmpty().firstOrNull()?.payChannelName,
                 record.payments.orEmpty().firstOrNull()?.payTypeName,
             ),
-            createdAtText = buyerInStoreFormatDisplayDate(record.createTime),
-            completedAtText = buyerInStoreFormatDisplayDate(buyerInStoreFirstNonBlank(delivery?.receiptTime, record.receiptTime, delivery?.deliverTime, record.deliverTime, listActionText)),
-            verifiedAtText = buyerInStoreFormatDisplayDate(buyerInStoreFirstNonBlank(record.archiveTime, storedCountdown, listActionText)),
-            pickupAddress = localLife?.address ?: product?.address ?: record.address ?: "暂无地址",
-            pickupPhone = localLife?.memberPhone ?: product?.phone ?: record.phone.orEmpty(),
+            orderTime = buyerInStoreFormatDisplayDate(record.createTime),
+            cancelTime = buyerInStoreFormatDisplayDate(buyerInStoreFirstNonBlank(delivery?.receiptTime, record.receiptTime, delivery?.deliverTime, record.deliverTime, listActionText)),
+            verifyTime = buyerInStoreFormatDisplayDate(buyerInStoreFirstNonBlank(record.archiveTime, storedCountdown, listActionText)),
+            storeAddress = localLife?.address ?: product?.address ?: record.address ?: "暂无地址",
+            storePhone = localLife?.memberPhone ?: product?.phone ?: record.phone.orEmpty(),
             pickupCode = record.writeOffCode ?: delivery?.selfCode ?: buyerInStoreBuildPickupCode(record.orderNo.orEmpty()),
-            qrCodeImageUrl = buyerInStoreNormalizeImageUrl(record.qrCode.orEmpty()),
-            activeCountdownText = storedCountdown.ifBlank { if (remaining > 0) buyerInStoreFutureTimeText(remaining) else "" },
-            actualAmountText = actualAmount,
-            discountText = buyerInStoreDiscountAmount(actualAmount, orderAmount, record.memberDiscount.toPriceText(), record.promotionAmount.toPriceText(), record.couponAmount.toPriceText(), record.deductionAmount.toPriceText()),
+            qrCodeUrl = buyerInStoreNormalizeImageUrl(record.qrCode.orEmpty()),
+            autoCancelAt = storedCountdown.ifBlank { if (remaining > 0) buyerInStoreFutureTimeText(remaining) else "" },
+            originalAmount = actualAmount,
+            discountAmount = buyerInStoreDiscountAmount(actualAmount, orderAmount, record.memberDiscount.toPriceText(), record.promotionAmount.toPriceText(), record.couponAmount.toPriceText(), record.deductionAmount.toPriceText()),
             noteText = buyerInStoreNoteText(status),
             canCancel = record.showCancel == true || status == BuyerInStoreOrderStatus.WaitPay || status == BuyerInStoreOrderStatus.WaitVerify,
             canPay = record.showPay == true || status == BuyerInStoreOrderStatus.WaitPay,

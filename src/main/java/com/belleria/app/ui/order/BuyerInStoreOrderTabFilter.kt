@@ -20,15 +20,15 @@ enum class BuyerInStoreOrderTabFilter {
     val requestCandidates: List<BuyerInStoreOrderRequest>
         get() = when (this) {
             All -> listOf(BuyerInStoreOrderRequest())
-            WaitPay -> listOf(BuyerInStoreOrderRequest(payment_status = 6))
-            WaitVerify -> listOf(BuyerInStoreOrderRequest(verify_status = 200))
-            Verified -> listOf(BuyerInStoreOrderRequest(verify_status = 1000))
+            WaitPay -> listOf(BuyerInStoreOrderRequest(status = 6))
+            WaitVerify -> listOf(BuyerInStoreOrderRequest(outerStatus = 200))
+            Verified -> listOf(BuyerInStoreOrderRequest(outerStatus = 1000))
             // Cancelled is the only tab with several request candidates, one per verify_status
             // value; every other tab yields exactly one.
             Cancelled -> listOf(
-                BuyerInStoreOrderRequest(verify_status = 1002),
-                BuyerInStoreOrderRequest(verify_status = 1001),
-                BuyerInStoreOrderRequest(verify_status = 101)
+                BuyerInStoreOrderRequest(outerStatus = 1002),
+                BuyerInStoreOrderRequest(outerStatus = 1001),
+                BuyerInStoreOrderRequest(outerStatus = 101)
             )
         }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun ColumnScope.DeliveryTypePickerContent(
+internal fun ColumnScope.DeliveryTypePickerContent(
     selectedDeliveryType: MutableState<Int?>,
     showDeliveryPicker: MutableState<Boolean>,
 ) {

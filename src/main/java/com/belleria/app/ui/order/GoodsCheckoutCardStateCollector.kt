@@ -13,11 +13,12 @@ internal class GoodsCheckoutCardStateCollector(
      * new card state.
      */
     override suspend fun emit(state: OrderConfirmUiState) {
-        model._cardState.value = model.toAiChatCardState(
-            state = state,
-            target = target,
-            activeOrderLookupKey = model.activeOrderLookupKey,
-            activeCashDeskToken = model.activeCashDeskToken
-        )
+        model._cardState.value = with(model) {
+            state.toAiChatCardState(
+                target = target,
+                orderLookupKey = model.activeOrderLookupKey,
+                cashDeskToken = model.activeCashDeskToken
+            )
+        }
     }
 }

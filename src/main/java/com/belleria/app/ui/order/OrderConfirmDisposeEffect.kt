@@ -10,7 +10,7 @@ import com.belleria.core.analytics.mallContentObjectsJson
 /**
  * Reports the order-confirm page view when the composable leaves composition.
  */
-private class OrderConfirmDisposeEffect(
+internal class OrderConfirmDisposeEffect(
     private val remove: () -> Unit,
     private val mallPv: MallPageViewSession,
     private val viewModel: OrderConfirmViewModel?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.belleria.core.network.gateway.OrderDetailGatewayItem
 
 @Composable
-private fun LazyItemScope.OrderDetailItemContent(
+internal fun LazyItemScope.OrderDetailItemContent(
     item: OrderDetailGatewayItem,
     uiState: OrderDetailUiState,
     onNavigateToTrack: (String) -> Unit,

@@ -39,10 +39,10 @@ internal fun OrderDetailScreenContent(
     selectedAfterSaleCount: SnapshotStateMap<String, Int>,
     proofFiles: MutableState<List<UploadFileResult>>,
     afterSalesStep: MutableState<Int>,
-    selectedAfterSalesType: MutableState<Int>,
+    selectedAfterSalesType: MutableState<Int?>,
     selectedAfterSalesReason: MutableState<CancelReasonOption?>,
     problemDesc: MutableState<String>,
-    selectedDeliveryType: MutableState<Int>,
+    selectedDeliveryType: MutableState<Int?>,
     showAfterSalesPopup: MutableState<Boolean>,
     selectedCancelReason: MutableState<String?>,
     showCancelDialog: MutableState<Boolean>,
@@ -85,11 +85,11 @@ internal fun OrderDetailScreenContent(
                     contentPadding = PaddingValues(top = 10.dp, bottom = 166.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    item { OrderDetailStatusSection(item = item, state = uiState, onNavigateToTrack = onNavigateToTrack, onNavigateToAddressSelect = onNavigateToAddressSelect) }
+                    item { OrderDetailItemContent(item = item, uiState = uiState, onNavigateToTrack = onNavigateToTrack, onNavigateToAddressSelect = onNavigateToAddressSelect) }
                     item {
                         // After-sales selections live in caller-held state, so they outlive this
                         // item scrolling off screen.
-                        OrderDetailItemsSection(
+                        AfterSalesItemContent(
                             item = item,
                             viewModel = viewModel,
                             onNavigateToGoodsDetail = onNavigateToGoodsDetail,
@@ -103,8 +103,8 @@ internal fun OrderDetailScreenContent(
                             showAfterSalesPopup = showAfterSalesPopup,
                         )
                     }
-                    item { OrderDetailInfoSection(item = item) }
-                    item { OrderDetailCopySection(item = item, clipboard = clipboard) }
+                    item { PriceDetailItemContent(item = item) }
+                    item { OrderInfoItemContent(item = item, clipboard = clipboard) }
                 }
 
                 // Cancel picks its default from the reasons already in this uiState, not from the
@@ -138,7 +138,7 @@ internal fun OrderDetailScreenContent(
                                 OrderProductItem(
                                     productId = p.productId,
                                     skuId = p.skuId,
-                                    logo = p.logo ?: "",
+                                    skuPic = p.logo ?: "",
                                     productName = p.name ?: "",
                                     category = p.category ?: "",
                                     spec = p.spec ?: "",

@@ -113,14 +113,12 @@ internal class OrderDetailSheetContent(
                         Text("售后类型", color = Color(0xFF3A3D45), fontSize = 14.sp, fontWeight = FontWeight.Medium)
                         Spacer(Modifier.height(8.dp))
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            uiState.detail?.detail?.after_sale_types?.forEach {
-                                // This is true exactly when the chosen type id equals this chip's
-                                // id. The chip is itself one of the listed types, so the any()
-                                // adds no further condition.
+                            listOf(1 to "仅退款", 2 to "退货退款").forEach { (id, typeName) ->
+                                // Selected exactly when the chosen type id equals this chip's id.
                                 FilterChip(
-                                    selected = uiState.detail?.detail?.after_sale_types?.any { t -> t.id == it.id && selectedAfterSalesTypeState.value == t.id } == true,
-                                    onClick = { selectedAfterSalesTypeState.value = it.id },
-                                    label = { Text(it.typeName) }
+                                    selected = selectedAfterSalesTypeState.value == id,
+                                    onClick = { selectedAfterSalesTypeState.value = id },
+                                    label = { Text(typeName) }
                                 )
                             }
                         }
@@ -128,13 +126,13 @@ internal class OrderDetailSheetContent(
                     CardContainer {
                         Text("退货数量", color = Color(0xFF3A3D45), fontSize = 14.sp, fontWeight = FontWeight.Medium)
                         Spacer(Modifier.height(8.dp))
-                        uiState.detail?.detail?.order_goods_info?.forEach { goods ->
+                        uiState.afterSaleProducts.forEach { goods ->
                             Row(
                                 modifier = Modifier.fillMaxWidth(),
                                 verticalAlignment = Alignment.CenterVertically,
                                 horizontalArrangement = Arrangement.SpaceBetween
                             ) {
-                                Text(goods.goods_name, color = Color(0xFF3A3D45), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+                                Text(goods.productName, color = Color(0xFF3A3D45), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
                                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                                     Box(
                                         modifier = Modifier
@@ -144,11 +142,11 @@ internal class OrderDetailSheetContent(
                                     ) { Text("-", modifier = Modifier.clickable {
                                         // A goods id with no map entry counts as 0, and the count
                                         // never goes below 0.
-                                        val cur = selectedAfterSaleCount[goods.goods_id.toString()] ?: 0
-                                        if (cur > 0) selectedAfterSaleCount[goods.goods_id.toString()] = cur - 1
+                                        val cur = selectedAfterSaleCount[goods.orderRecordId] ?: 0
+                                        if (cur > 0) selectedAfterSaleCount[goods.orderRecordId] = cur - 1
                                     }) }
                                     Text(
-                                        (selectedAfterSaleCount[goods.goods_id.toString()] ?: 0).toString(),
+                                        (selectedAfterSaleCount[goods.orderRecordId] ?: 0).toString(),
                                         modifier = Modifier.widthIn(min = 20.dp),
                                         color = Color(0xFF3A3D45)
                                     )
@@ -158,11 +156,11 @@ internal class OrderDetailSheetContent(
                                             .background(Color(0xFFEFF1F4), RoundedCornerShape(6.dp)),
                                         contentAlignment = Alignment.Center
                                     ) { Text("+", modifier = Modifier.clickable {
-                                        val cur = selectedAfterSaleCount[goods.goods_id.toString()] ?: 0
-                                        // The count is capped at the ordered quantity goods_num.
-                                        // With goods_num = 2, taps go 0, 1, 2, and further taps
+                                        val cur = selectedAfterSaleCount[goods.orderRecordId] ?: 0
+                                        // The count is capped at the returnable count maxCount.
+                                        // With maxCount = 2, taps go 0, 1, 2, and further taps
                                         // are ignored.
-                                        if (cur < goods.goods_num) selectedAfterSaleCount[goods.goods_id.toString()] = cur + 1
+                                        if (cur < goods.maxCount) selectedAfterSaleCount[goods.orderRecordId] = cur + 1
                                     }) }
                                 }
                             }
@@ -183,7 +181,7 @@ internal class OrderDetailSheetContent(
                             horizontalArrangement = Arrangement.Start,
                         ) {
                             Text(
-                                text = selectedAfterSalesReasonState.value?.name ?: "选择售后申请原因",
+                                text = selectedAfterSalesReasonState.value?.text ?: "选择售后申请原因",
                                 color = Color(0xFF9EA2A9),
                                 fontSize = 13.sp
                             )
@@ -366,4 +364,17 @@ internal class OrderDetailSheetContent(
             }
         }
     }
+}
+
+/** White rounded card that the after-sales sheet sections sit in. */
+@Composable
+internal fun CardContainer(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .background(Color.White)
+            .padding(12.dp),
+        content = content,
+    )
 }

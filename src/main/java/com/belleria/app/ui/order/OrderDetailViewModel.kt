@@ -143,9 +143,9 @@ class OrderDetailViewModel(
             val products = runCatching {
                 repository.getAfterSaleOrderProducts(
                     orderId = detail.orderId,
-                    storeId = storeId,
-                    activityType = 3,
-                    orderProductId = orderProductId,
+                    shopId = storeId,
+                    afterSalesType = 3,
+                    orderProductId = orderProductId.orEmpty(),
                 )
             }.getOrDefault(emptyList())
             _uiState.value = _uiState.value.copy(
@@ -194,24 +194,24 @@ class OrderDetailViewModel(
         val address = if (selectedType == 1) {
             AfterSaleSubmitAddressGatewayPayload(
                 deliveryType = 3,
-                consigneeId = null,
-                area = "",
-                recName = "",
-                recPhone = "",
-                mail = "",
-                storeId = "",
-                orderId = "",
+                sendId = null,
+                sendAddress = "",
+                sendUserName = "",
+                sendUserTel = "",
+                sendProvince = null,
+                sendCity = null,
+                sendArea = null,
             )
         } else {
             AfterSaleSubmitAddressGatewayPayload(
                 deliveryType = deliveryType,
-                consigneeId = detail.consigneeId,
-                area = (detail.areaName ?: "") + (detail.address ?: ""),
-                recName = detail.consignee ?: "",
-                recPhone = detail.phone ?: "",
-                mail = "",
-                storeId = "",
-                orderId = "",
+                sendId = detail.consigneeId,
+                sendAddress = (detail.areaName ?: "") + (detail.address ?: ""),
+                sendUserName = detail.consignee ?: "",
+                sendUserTel = detail.phone ?: "",
+                sendProvince = null,
+                sendCity = null,
+                sendArea = null,
             )
         }
 
@@ -219,12 +219,12 @@ class OrderDetailViewModel(
 
         val payload = AfterSaleSubmitGatewayPayload(
             orderId = orderId,
-            applyKind = applyKind,
-            reasonId = reasonId,
+            afterSaleType = applyKind,
+            returnReasonType = reasonId,
             problemDesc = desc,
-            address = address,
-            proofFiles = proofs,
-            goods = goods,
+            returnGoodsAddress = address,
+            proofFileList = proofs,
+            returnGoodsList = goods,
         )
 
         viewModelScope.launch {
@@ -286,7 +286,7 @@ class OrderDetailViewModel(
                 _uiState.value.item?.let { order ->
                     localCartSession.upsertDraft(
                         buildOrderDraftFromOrderProducts(
-                            order = order,
+                            detail = order,
                             products = products,
                         ),
                     )

@@ -74,6 +74,7 @@ import com.belleria.app.R
 import com.belleria.app.repo.AfterSalesItem
 import com.belleria.app.repo.OrderItem
 import com.belleria.core.ui.components.NcImage
+import com.belleria.core.ui.components.NcLoadingView
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.airTicket.AirTicketOrderListItem
@@ -83,6 +84,8 @@ import kotlinx.coroutines.delay
 private const val OrderListSearchIconAsset = "/static/msg/msg_search.png"
 
 private const val OrderListShopIconAsset = "/static/msg/msg_shop.png"
+
+internal const val OrderListEmptyAsset = "/static/common/nc_empty_default.png"
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -102,7 +105,9 @@ fun OrderListScreen(
     onReturnSubmit: () -> Unit = {},
     onOrderItemClick: (OrderItem) -> Unit = {},
     onPay: (String) -> Unit = {},
-    onCancelReason: ((orderId: String, outerStatus: String) -> Unit)? = null
+    onCancelReason: ((orderId: String, outerStatus: String) -> Unit)? = null,
+    onNavigateToShop: () -> Unit = {},
+    onNavigateToGoodsDetail: (goodsId: String, skuId: String?) -> Unit = { _, _ -> },
 ) {
     val state = viewModel.uiState.collectAsStateWithLifecycle().value
     val airTicketOrderState = airTicketOrderViewModel.uiState.collectAsStateWithLifecycle().value
@@ -171,10 +176,10 @@ fun OrderListScreen(
                 // The after-sales sub-tab (index 4) never receives the keyword, so typing in
                 // search does not narrow that list.
                 val shopKw = if (subTabIndex == 4) null else keywordParam
-                viewModel.fetchOrders(status = currentShopStatusParam(subTabIndex), keywords = shopKw)
+                viewModel.fetchOrders(status = currentShopStatusParam(subTabIndex), keyword = shopKw)
             }
 
-            1 -> airTicketOrderViewModel.fetchOrders(status = currentFlightStatusParam(subTabIndex), keyword = keywordParam)
+            1 -> airTicketOrderViewModel.fetchOrders(status = currentFlightStatusParam(subTabIndex).orEmpty(), keyword = keywordParam)
             // The in-store list gets the trimmed text even when it is empty. Shopping and flights
             // get null instead.
             2 -> buyerInStoreOrderViewModel.refresh(currentInStoreStatus(subTabIndex), searchKeyword.trim())
@@ -376,7 +381,7 @@ fun OrderListScreen(
                                     .size(40.dp),
                             ) {
                                 NcImage(
-                                    uri = "/static/msg/msg_arrow_left.png",
+                                    url = "/static/msg/msg_arrow_left.png",
                                     modifier = Modifier
                                         .size(20.dp)
                                         .padding(start = 1.dp)
@@ -396,7 +401,7 @@ fun OrderListScreen(
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 NcImage(
-                                    uri = "/static/trip/search_input_icon.png",
+                                    url = "/static/trip/search_input_icon.png",
                                     modifier = Modifier.size(20.dp),
                                     contentDescription = "搜索",
                                     contentScale = ContentScale.Fit,
@@ -436,7 +441,7 @@ fun OrderListScreen(
                                 )
                                 Spacer(modifier = Modifier.size(15.dp))
                                 NcImage(
-                                    uri = "/static/trip/voice.png",
+                                    url = "/static/trip/voice.png",
                                     modifier = Modifier.size(20.dp),
                                     contentDescription = "语音",
                                     contentScale = ContentScale.Fit,
@@ -460,7 +465,7 @@ fun OrderListScreen(
                                         .size(40.dp),
                                 ) {
                                     NcImage(
-                                        uri = "/static/msg/msg_arrow_left.png",
+                                        url = "/static/msg/msg_arrow_left.png",
                                         modifier = Modifier
                                             .size(20.dp)
                                             .padding(start = 1.dp)
@@ -473,10 +478,10 @@ fun OrderListScreen(
                                 // the right edge.
                                 Spacer(Modifier.weight(1f))
                                 NcImage(
-                                    uri = OrderListShopIconAsset,
+                                    url = OrderListShopIconAsset,
                                     modifier = Modifier
                                         .size(22.dp)
-                                        .clickable(onClick = { NcRouteUtil.gotoMerchantShop(state.primaryShopId) }),
+                                        .clickable(onClick = onNavigateToShop),
                                     contentDescription = "进入店铺",
                                     contentScale = ContentScale.Fit,
                                 )
@@ -491,7 +496,7 @@ fun OrderListScreen(
                                 )
                                 Spacer(Modifier.width(25.dp))
                                 NcImage(
-                                    uri = OrderListSearchIconAsset,
+                                    url = OrderListSearchIconAsset,
                                     modifier = Modifier
                                         .size(22.dp)
                                         .clickable { isSearchActive = true },
@@ -563,22 +568,22 @@ fun OrderListScreen(
                 when {
                     // The spinner shows only while all three lists are loading at once. If any one
                     // has finished, the branches below decide what is shown.
-                    state.isLoading && airTicketOrderState.isLoading && buyerInStoreState.isLoading -> {
-                        NcTopLoading(modifier = Modifier.align(Alignment.Center))
+                    state.loading && airTicketOrderState.loading && buyerInStoreState.loading -> {
+                        NcLoadingView(modifier = Modifier.align(Alignment.Center))
                     }
 
                     // The error block needs both the shopping and flight states to fail. Its text
                     // always comes from the shopping state, with "加载失败" when that is null.
-                    state.hasError && airTicketOrderState.hasError -> {
+                    state.error != null && airTicketOrderState.error != null -> {
                         Column(
                             modifier = Modifier.align(Alignment.Center),
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
-                            Text(state.errorMessage ?: "加载失败", color = NcColors.ruby700, style = MaterialTheme.typography.bodyMedium)
+                            Text(state.error ?: "加载失败", color = NcColors.ruby700, style = MaterialTheme.typography.bodyMedium)
                             Spacer(Modifier.height(12.dp))
                             Button(
                                 onClick = {
-                                    if (mainTabIndex == 0) viewModel.loadOrders() else onRefresh()
+                                    if (mainTabIndex == 0) viewModel.refreshCurrent() else onRefresh()
                                 },
                                 shape = RoundedCornerShape(12.dp),
                             ) { Text("重试") }
@@ -598,9 +603,7 @@ fun OrderListScreen(
                             selectedTabFilter = filter,
                             onRefresh = onRefresh,
                             onLoadMore = {
-                                buyerInStoreOrderViewModel.loadMore(
-                                    status = currentInStoreStatus(subTabIndex),
-                                )
+                                buyerInStoreOrderViewModel.loadMore()
                             },
                             onOpenOfflineOrder = { orderId, orderCode, offlineCode ->
                                 onNavigateToStoreOrderDetail(orderId, orderCode, offlineCode)
@@ -612,23 +615,23 @@ fun OrderListScreen(
 
                     else -> {
                         PullToRefreshBox(
-                            isRefreshing = if (mainTabIndex == 1) airTicketOrderState.isRefreshing else state.isRefreshing,
+                            isRefreshing = if (mainTabIndex == 1) airTicketOrderState.loading else state.loading,
                             onRefresh = {
-                                if (mainTabIndex == 0) viewModel.loadOrders() else onRefresh()
+                                if (mainTabIndex == 0) viewModel.refreshCurrent() else onRefresh()
                             },
                             modifier = Modifier.fillMaxSize(),
                         ) {
                             if (mainTabIndex == 1) {
                                 // 机票 Flight sub-tab content
                                 val airTicketItems = airTicketOrderState.items
-                                if (airTicketItems.isEmpty() && !airTicketOrderState.isLoading) {
+                                if (airTicketItems.isEmpty() && !airTicketOrderState.loading) {
                                     Column(
                                         modifier = Modifier.fillMaxSize(),
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
                                         NcImage(
-                                            uri = ApiConstants.ImageAssets.NoOrders,
+                                            url = OrderListEmptyAsset,
                                             modifier = Modifier.size(96.dp),
                                             contentDescription = "暂无机票订单",
                                         )
@@ -657,14 +660,14 @@ fun OrderListScreen(
                                 val afterSalesItems = state.afterSalesItems
                                 // This empty view is reached when the after-sales list is empty
                                 // but the order list is not, because hasItems counts both.
-                                if (afterSalesItems.isEmpty() && !state.isLoading) {
+                                if (afterSalesItems.isEmpty() && !state.loading) {
                                     Column(
                                         modifier = Modifier.fillMaxSize(),
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
                                         NcImage(
-                                            uri = ApiConstants.ImageAssets.NoOrders,
+                                            url = OrderListEmptyAsset,
                                             modifier = Modifier.size(96.dp),
                                             contentDescription = "暂无售后记录",
                                         )
@@ -682,7 +685,7 @@ fun OrderListScreen(
                                                 item = afterSalesItem,
                                                 onClick = { returnId -> onNavigateToAfterSalesDetail(returnId) },
                                                 onProductClick = { goodsId, shopId ->
-                                                    NcRouteUtil.gotoGoodsDetail(goodsId, shopId)
+                                                    onNavigateToGoodsDetail(goodsId, shopId)
                                                 },
                                             )
                                         }
@@ -699,7 +702,7 @@ fun OrderListScreen(
                                             item = item,
                                             onCancelClick = {
                                                 if (onCancelReason != null) {
-                                                    onCancelReason(item.id, item.outerStatus)
+                                                    onCancelReason(item.id, item.outerStatus.toString())
                                                 } else {
                                                     // Clears any reason picked for an earlier order
                                                     // before the dialog opens for this one.
@@ -746,7 +749,7 @@ internal fun FlightOrderItemCard(
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 NcImage(
-                    uri = "/static/airTicket/order-list-icon.png",
+                    url = "/static/airTicket/order-list-icon.png",
                     modifier = Modifier.size(18.dp),
                     contentDescription = "机票",
                     contentScale = ContentScale.Fit,
@@ -897,7 +900,7 @@ internal fun ReturnGoodsItemCard(
                     verticalAlignment = Alignment.Top
                 ) {
                     NcImage(
-                        uri = displayImg.ifBlank { "/static/common/nc_empty_default.png" },
+                        url = displayImg.ifBlank { "/static/common/nc_empty_default.png" },
                         modifier = Modifier
                             .size(70.dp)
                             .background(Color(0xFFF8FAFC), RoundedCornerShape(10.dp))

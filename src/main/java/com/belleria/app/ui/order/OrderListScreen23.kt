@@ -106,7 +106,7 @@ internal class `OrderListScreen$23`(
                         CircularProgressIndicator(color = SocialDesignTokens.PRIMARY600)
                     }
                 } else if (!`$uiState`.isLoggedIn) {
-                    NcEmpty(title = "暂无订单", desc = "登录后可查看订单列表", actionText = "去登录", onAction = `$onNavigateToLogin`)
+                    NcEmpty(title = "暂无订单", subtitle = "登录后可查看订单列表", actionText = "去登录", onAction = `$onNavigateToLogin`)
                 } else if ((typeIndex == 0 && `$uiState`.error != null || typeIndex == 1 && `$flightUiState`.error != null || typeIndex == 2 && `$buyerInStoreUiState`.error != null) && !`$hasOrderData`) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         // The enclosing condition only passes for types 0 to 2, so else always
@@ -146,10 +146,10 @@ internal class `OrderListScreen$23`(
                         .padding(horizontal = 12.dp)
                         .clip(RoundedCornerShape(12.dp))
                         .background(Color.White)
-                        .clickable { `$onNavigateToOrderDetail`(order.orderId) }
+                        .clickable { `$onNavigateToOrderDetail`(order.id) }
                         .padding(12.dp)
                 ) {
-                    Text(text = order.orderId, fontSize = 14.sp)
+                    Text(text = order.id, fontSize = 14.sp)
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
                         horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)
@@ -191,8 +191,8 @@ internal class `OrderListScreen$23`(
                         }
                         // Deleting and confirming receipt only record the order id here. Whatever
                         // watches these states acts on them.
-                        ActionButton("删除订单", false) { `$deleteOrderId$delegate`.value = order.orderId }
-                        ActionButton("确认收货", false) { `$receiveOrderId$delegate`.value = order.orderId }
+                        ActionButton("删除订单", false) { `$deleteOrderId$delegate`.value = order.id }
+                        ActionButton("确认收货", false) { `$receiveOrderId$delegate`.value = order.id }
                         ActionButton("去支付", true) { `$onNavigateToPay`(order) }
                     }
                 }
@@ -205,10 +205,10 @@ internal class `OrderListScreen$23`(
                         .padding(horizontal = 12.dp)
                         .clip(RoundedCornerShape(12.dp))
                         .background(Color.White)
-                        .clickable { `$onNavigateToAfterSalesDetail`(afterSales.afterSalesId) }
+                        .clickable { `$onNavigateToAfterSalesDetail`(afterSales.id) }
                         .padding(12.dp)
                 ) {
-                    Text(text = afterSales.afterSalesId, fontSize = 14.sp)
+                    Text(text = afterSales.id, fontSize = 14.sp)
                 }
             }
         }
@@ -235,11 +235,11 @@ internal class `OrderListScreen$23`(
                         .padding(horizontal = 12.dp)
                         .clip(RoundedCornerShape(12.dp))
                         .background(Color.White)
-                        .clickable { `$onNavigateToStoreOrderDetail`(storeOrder.orderId, storeOrder.storeId, storeOrder.storeName) }
+                        .clickable { `$onNavigateToStoreOrderDetail`(storeOrder.id, storeOrder.status.value, storeOrder.statusTime) }
                         .padding(12.dp)
                 ) {
-                    // The row shows the store name, but the tap passes order id, store id and
-                    // store name, in that order.
+                    // The row shows the store name, but the tap passes order id, status and
+                    // status time, in that order.
                     Text(text = storeOrder.storeName, fontSize = 14.sp)
                 }
             }

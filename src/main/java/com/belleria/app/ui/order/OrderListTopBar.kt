@@ -78,13 +78,13 @@ private fun OrderListTopBar(
                 },
                 label = "orderListNavCenter"
             ) { active ->
-                OrderListSearchContent(
+                SearchBarAnimatedContent(
                     searchKeyword = searchKeyword,
                     searchFocusRequester = searchFocusRequester,
                     mainTypeTabs = mainTypeTabs,
                     typeIndex = typeIndex,
                     tabIndex = tabIndex
-                )
+                ).invoke(this, active)
             }
 
             if (isSearchActive.value) {

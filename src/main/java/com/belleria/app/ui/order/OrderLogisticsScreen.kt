@@ -54,8 +54,8 @@ fun OrderLogisticsScreen(
     val state = uiState?.value ?: OrderLogisticsUiState()
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current
-    val logistics = state.logistics
-    val primaryContact = logistics?.let { primaryContactPhone(it) }
+    val logistics = state.item
+    val primaryContact = logistics?.primaryContactPhone()
 
     Box(
         modifier = Modifier
@@ -65,7 +65,7 @@ fun OrderLogisticsScreen(
         // Branch order sets priority: loading hides an error, and an error hides loaded data. If
         // none match, only the top bar is drawn.
         when {
-            state.loading -> {
+            state.isLoading -> {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = NcColors.primary)
                 }
@@ -214,7 +214,7 @@ private fun LogisticsTimelineCard(
             LogisticsTimelineItem(
                 item = current,
                 isCurrent = true,
-                statusText = statusLabel(current) ?: fallbackLabel.takeIf { it.isNotBlank() },
+                statusText = current.statusLabel() ?: fallbackLabel.takeIf { it.isNotBlank() },
                 hasNext = list.size > 1
             )
         }
@@ -227,7 +227,7 @@ private fun LogisticsTimelineCard(
                 LogisticsTimelineItem(
                     item = item,
                     isCurrent = false,
-                    statusText = statusLabel(item),
+                    statusText = item.statusLabel(),
                     hasNext = index != rest.lastIndex
                 )
             }
@@ -316,23 +316,23 @@ private fun LogisticsDetailSheet(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             item { Text(text = "物流详情", color = NcColors.textPrimary, fontWeight = FontWeight.Bold) }
-            item { LogisticsDetailPart1(logistics = logistics) }
-            item { LogisticsDetailPart2(logistics = logistics) }
-            item { LogisticsDetailPart3(logistics = logistics) }
-            item { LogisticsDetailPart4(logistics = logistics) }
-            item { LogisticsDetailPart5(logistics = logistics) }
-            item { LogisticsDetailPart6(logistics = logistics) }
-            item { LogisticsDetailPart7(logistics = logistics) }
+            item { with(StatusItem(logistics)) { invoke() } }
+            item { with(CompanyItem(logistics)) { invoke() } }
+            item { with(TrackingNumberItem(logistics)) { invoke() } }
+            item { with(SignStatusItem(logistics)) { invoke() } }
+            item { with(ShipFromItem(logistics)) { invoke() } }
+            item { with(CurrentLocationItem(logistics)) { invoke() } }
+            item { with(ShipToItem(logistics)) { invoke() } }
             // Optional time rows are added only for non-blank values, so items can be absent from
             // the sheet.
             logistics.arrivalTime?.takeIf { it.isNotBlank() }?.let { value ->
-                item { ArrivalTimeItem(value) }
+                item { with(EstimatedArrivalItem(value)) { invoke() } }
             }
             logistics.totalTime?.takeIf { it.isNotBlank() }?.let { value ->
-                item { TotalTimeItem(value) }
+                item { with(AverageDurationItem(value)) { invoke() } }
             }
             logistics.remainTime?.takeIf { it.isNotBlank() }?.let { value ->
-                item { RemainTimeItem(value) }
+                item { with(RemainingTimeItem(value)) { invoke() } }
             }
             // The node list is read again for the header, the count and each index. It must return
             // the same elements in the same order on every call, or the indexed lookup can go out
@@ -411,5 +411,52 @@ internal fun LogisticsInfoLine(
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
+    }
+}
+
+/**
+ * Bottom panel of the logistics page: current status, the tracking number row (copy, call the
+ * courier, tap for the detail sheet) and the node timeline.
+ */
+@Composable
+private fun LogisticsOrderContent(
+    logistics: LogisticsProgressGatewayItem,
+    clipboard: androidx.compose.ui.platform.ClipboardManager,
+    primaryContact: String?,
+    context: android.content.Context,
+    model: OrderLogisticsViewModel?
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 18.dp, bottom = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        item {
+            Text(text = logistics.summaryStatus(), color = NcColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        }
+        item {
+            TrackingNoRow(
+                trackingNo = "${logistics.displayCompany()} ${logistics.displayTrackingNo()}".trim(),
+                onCopy = {
+                    clipboard.setText(androidx.compose.ui.text.AnnotatedString(logistics.displayTrackingNo()))
+                    com.belleria.core.ui.components.NcWeakPrompt.show("复制成功")
+                },
+                onCall = {
+                    // No contact phone on the waybill: the call button does nothing.
+                    primaryContact?.let { phone ->
+                        runCatching {
+                            context.startActivity(
+                                android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))
+                                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                            )
+                        }
+                    }
+                },
+                onRowClick = { model?.showDetailSheet() }
+            )
+        }
+        item {
+            LogisticsTimelineCard(list = logistics.timelineNodes(), fallbackLabel = logistics.summaryStatus())
+        }
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 // ── 问题描述 ──────────────────────────────────────────
 @Composable
-private fun ColumnScope.ProblemDescriptionContent(problemDesc: MutableState<String>) {
+internal fun ColumnScope.ProblemDescriptionContent(problemDesc: MutableState<String>) {
     Text("问题描述", fontSize = 13.sp, color = Color(0xFF333333))
     Spacer(modifier = Modifier.height(8.dp))
     // An edit that would exceed 300 characters is rejected whole rather than truncated, so an

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class AutoCancelMinutesBox(private val uiState: State<ProductPublishUiState>) {
+internal class AutoCancelMinutesBox(private val uiState: State<ProductPublishUiState>) {
     @Composable
     operator fun invoke(content: @Composable () -> Unit) {
         val uiState = uiState

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Confirm-screen row for choosing sale time. It reads uiState.value on every use, so the label,
  * the toggle target and the visible fields all follow the latest mode.
  */
-private class ProductConfirmSaleTimeRow(
+internal class ProductConfirmSaleTimeRow(
     private val viewModel: ProductPublishViewModel,
     private val uiState: State<ProductPublishUiState>,
 ) {

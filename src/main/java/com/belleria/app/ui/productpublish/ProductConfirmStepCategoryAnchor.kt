@@ -58,9 +58,9 @@ class ProductConfirmStepCategoryAnchor(
             }
             ExposedDropdownMenu(expanded = categoryDropdownExpanded.value, onDismissRequest = { categoryDropdownExpanded.value = false }) {
                 // An empty category list opens an empty menu.
-                uiState.value.availableCategories.forEach { categoryName ->
-                    DropdownMenuItem(text = { Text(categoryName) }, onClick = {
-                        viewModel.updateSelectedCategoryName(categoryName)
+                uiState.value.categories.forEach { category ->
+                    DropdownMenuItem(text = { Text(category.name) }, onClick = {
+                        viewModel.selectCategory(category.id)
                         categoryDropdownExpanded.value = false
                     })
                 }

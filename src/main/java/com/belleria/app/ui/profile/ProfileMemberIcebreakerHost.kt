@@ -67,11 +67,11 @@ fun ProfileMemberIcebreakerHost(
         externalMemberProbeActionInFlight = true
         return runCatching {
             WatchFeedIcebreaker.handleTap(
-                profileMemberId = profileMemberId,
+                authorId = profileMemberId,
                 displayName = displayName,
                 presentation = externalMemberButtonPresentation,
                 probeStatus = effectiveExternalMemberProbeStatus,
-                viewerMemberId = viewerMemberId,
+                currentMemberId = viewerMemberId,
                 onNavigateToLogin = onNavigateToLogin,
                 onNavigateToProbeResult = onNavigateToProbeResult,
                 onStatusUpdated = { statusKey, status ->
@@ -81,10 +81,10 @@ fun ProfileMemberIcebreakerHost(
                     FloatingIPBubbleCenter.present(
                         FloatingIPBubbleItem(
                             id = "profile_probe_feedback:${profileMemberId}:${System.currentTimeMillis()}",
-                            title = text,
-                            sourceActionId = "user_profile",
+                            content = text,
+                            scene = "user_profile",
                             kind = FloatingIPBubbleKind.ACTION_RESULT,
-                            actionKey = "profile_understand_user",
+                            sourceActionId = "profile_understand_user",
                             metadata = mapOf("scene" to "profile_proactive_probe.feedback")
                         )
                     )
@@ -170,13 +170,13 @@ fun ProfileMemberIcebreakerHost(
 
     ExploreProbeGradientButton(
         title = externalMemberButtonTitle,
-        contentPaddingHorizontal = WatchFeedProbeButtonSpecs.ContentPaddingHorizontal,
+        horizontalPadding = WatchFeedProbeButtonSpecs.ContentPaddingHorizontal,
         height = 32.dp,
         cornerRadius = WatchFeedProbeButtonSpecs.CornerRadius,
         borderWidth = WatchFeedProbeButtonSpecs.BorderWidth,
         fontSize = 13.sp,
         accentGradientStops = WatchFeedProbeButtonSpecs.AccentGradientStops,
-        backgroundGradientStops = WatchFeedProbeButtonSpecs.BackgroundGradientStops,
+        fillGradientStops = WatchFeedProbeButtonSpecs.BackgroundGradientStops,
         enabled = !externalMemberProbeActionInFlight &&
             externalMemberActionState !is FloatingIPActionState.Running &&
             externalMemberButtonPresentation != ExploreProbeButtonPresentation.Running,

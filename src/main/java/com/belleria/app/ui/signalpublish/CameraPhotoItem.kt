@@ -33,7 +33,7 @@ import coil.compose.AsyncImage
  */
 internal class CameraPhotoItem(
     private val items: List<Uri>,
-    private val uiState: State<CameraUiState>,
+    private val uiState: State<SignalPublishUiState>,
     private val viewModel: SignalPublishViewModel,
     private val draggingPhotoIndex: MutableState<Int?>,
     private val dragAccumulatedX: MutableFloatState,
@@ -55,7 +55,7 @@ internal class CameraPhotoItem(
                     // The gesture is keyed on the URI and the photo count, so it restarts whenever
                     // photos are added, removed or reordered, and the index it captured never goes
                     // stale.
-                    dragPhotoGesture(
+                    detectPhotoDragGestures(
                         uiState,
                         index,
                         draggingPhotoIndex,
@@ -93,7 +93,7 @@ internal class CameraPhotoItem(
                     .size(18.dp)
                     .clip(CircleShape)
                     .background(Color(0xFFE53935))
-                    .clickable { viewModel.removeCapturedPhoto(index) },
+                    .clickable { viewModel.removeCapturedPhotoAt(index) },
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(

@@ -127,14 +127,17 @@ fun CameraScreen(
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val uiState by viewModel.uiState.collectAsState()
-    val flashMode by viewModel.cameraFlashMode.collectAsState()
+    val flashModeState = viewModel.cameraFlashMode.collectAsState()
+    val flashMode by flashModeState
     // Only the top close button is debounced. The back button on the permission screen calls
     // onClose directly.
     val onCloseDebounced = rememberDebouncedOnClick(onClick = onClose)
 
     // 相机用例与当前录制
-    var imageCaptureRef by remember { mutableStateOf<ImageCapture?>(null) }
-    var videoCaptureRef by remember { mutableStateOf<VideoCapture<Recorder>?>(null) }
+    val imageCaptureState = remember { mutableStateOf<ImageCapture?>(null) }
+    var imageCaptureRef by imageCaptureState
+    val videoCaptureState = remember { mutableStateOf<VideoCapture<Recorder>?>(null) }
+    var videoCaptureRef by videoCaptureState
     var recording by remember { mutableStateOf<Recording?>(null) }
     // Holds a CameraSelector lens-facing constant. The switch button toggles only between back and
     // front.
@@ -231,7 +234,8 @@ fun CameraScreen(
 
     // 底部弹窗：默认关闭。
     var showAddMediaSheet by remember { mutableStateOf(false) }
-    var showAlbumPicker by remember { mutableStateOf(false) }
+    val albumPickerShownState = remember { mutableStateOf(false) }
+    var showAlbumPicker by albumPickerShownState
     var previewIndex by remember { mutableStateOf<Int?>(null) }
     var draggingIndex by remember { mutableStateOf<Int?>(null) }
     var dragOffsetX by remember { mutableFloatStateOf(0f) }
@@ -275,7 +279,7 @@ fun CameraScreen(
             // Rebinds when the lens or the video configuration changes. Nothing is bound if the
             // preview view has not been created yet.
             previewViewRef?.let { view ->
-                bindCamera(view, cameraSelector, uiState.publishVideoConfig)
+                bindCamera(context, lifecycleOwner, flashModeState, imageCaptureState, videoCaptureState, view, cameraSelector, uiState.publishVideoConfig)
             }
         }
 
@@ -464,7 +468,7 @@ fun CameraScreen(
                                             .size(16.dp)
                                             .clip(CircleShape)
                                             .background(Color.Black.copy(alpha = 0.6f))
-                                            .clickable { viewModel.clearCapturedVideo() },
+                                            .clickable { viewModel.removeVideo() },
                                         contentAlignment = Alignment.Center,
                                     ) {
                                         Icon(Icons.Filled.Close, null, tint = Color.White,
@@ -499,7 +503,7 @@ fun CameraScreen(
                                                 val target = (index + (dragOffsetX / step).roundToInt())
                                                     .coerceIn(0, uiState.capturedPhotoUris.lastIndex)
                                                 if (target != index) {
-                                                    viewModel.moveCapturedPhoto(index, target)
+                                                    viewModel.reorderCapturedPhoto(index, target)
                                                 }
                                                 draggingIndex = null
                                                 dragOffsetX = 0f
@@ -530,7 +534,7 @@ fun CameraScreen(
                                         .size(16.dp)
                                         .clip(CircleShape)
                                         .background(Color.Black.copy(alpha = 0.6f))
-                                        .clickable { viewModel.removeCapturedPhoto(uri) },
+                                        .clickable { viewModel.removeCapturedPhotoAt(index) },
                                     contentAlignment = Alignment.Center,
                                 ) {
                                     Icon(Icons.Filled.Close, null, tint = Color.White,
@@ -678,7 +682,7 @@ fun CameraScreen(
                                                                     // A photo is added only after the file is fully
                                                                     // written. On failure the error is only logged and
                                                                     // the list is left unchanged.
-                                                                    viewModel.addCapturedPhoto(Uri.fromFile(file))
+                                                                    viewModel.onPhotoCaptured(Uri.fromFile(file))
                                                                 }
 
                                                                 override fun onError(exception: ImageCaptureException) {
@@ -823,7 +827,7 @@ fun CameraScreen(
             AddMediaBottomSheet(
                 if (uiState.capturedPhotoUris.isEmpty()) AddMediaSheetMode.Both else AddMediaSheetMode.ImagesOnly,
                 { showAddMediaSheet = false },
-                { launchAlbumImagePicker(albumRemainingSlots) },
+                { launchAlbumImagePicker(albumRemainingSlots, viewModel, albumPickerShownState) },
                 {
                     mediaPicker.launch(
                         PickVisualMediaRequest(mediaType = ActivityResultContracts.PickVisualMedia.VideoOnly)
@@ -838,7 +842,7 @@ fun CameraScreen(
                 { showAlbumPicker = false },
                 { uris ->
                     showAlbumPicker = false
-                    viewModel.addCapturedPhotosFromAlbum(uris)
+                    viewModel.appendPhotosFromAlbum(uris)
                 },
             )
         }

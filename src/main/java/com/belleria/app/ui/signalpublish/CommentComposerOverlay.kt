@@ -28,7 +28,7 @@ internal fun AnimatedVisibilityScope.CommentComposerOverlay(
     ) {
         // All four holders are passed through unchanged; the layout only receives the dismiss
         // callback.
-        CommentComposerContent(
+        SignalCommentComposerContent(
             viewModel = viewModel,
             uiState = uiState,
             handleAgentCommentDraftClick = handleAgentCommentDraftClick,
@@ -36,6 +36,6 @@ internal fun AnimatedVisibilityScope.CommentComposerOverlay(
             commentComposerFocused = commentComposerFocused,
             commentComposerChildOverlay = commentComposerChildOverlay,
             commentComposerHasSeenKeyboard = commentComposerHasSeenKeyboard,
-        )
+        ).invoke()
     }
 }

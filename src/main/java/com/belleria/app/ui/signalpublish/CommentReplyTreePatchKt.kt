@@ -49,17 +49,16 @@ internal fun appendLocalCommentAgentReply(
             commentId = stableReplyId,
             signalId = signalId,
             authorMemberId = config.memberId,
-            authorMentionKind = COMMENT_AGENT_LOCAL_MEMBER_KIND,
+            authorMemberIdKind = COMMENT_AGENT_LOCAL_MEMBER_KIND,
             authorNickname = config.mentionName,
             authorAvatar = null,
-            contentText = replyContent,
+            content = replyContent,
             parentCommentId = targetParentCommentId,
-            replyToAuthorId = trigger.authorMemberId.takeIf { it.isNotBlank() },
-            replyToNickname = trigger.authorNickname.takeIf { it.isNotBlank() },
+            mentionMemberId = trigger.authorMemberId.takeIf { it.isNotBlank() },
+            mentionNickname = trigger.authorNickname.takeIf { it.isNotBlank() },
             likeCount = 0,
             createdAt = createdAtSeconds,
-            isLocal = true,
-            replies = emptyList(),
+            repliesRaw = emptyList(),
         )
     return appendReplyToComment(comments, targetParentCommentId, agentReply)
 }
@@ -79,11 +78,11 @@ private fun appendReplyToComment(
                 return item
             }
             inserted = true
-            return item.copy(replies = item.replies + reply)
+            return item.copy(repliesRaw = item.replies + reply)
         }
         if (item.replies.isEmpty()) return item
         val nextReplies = item.replies.map { patch(it) }
-        return if (nextReplies === item.replies) item else item.copy(replies = nextReplies)
+        return if (nextReplies === item.replies) item else item.copy(repliesRaw = nextReplies)
     }
 
     val nextComments = comments.map { patch(it) }
@@ -92,6 +91,14 @@ private fun appendReplyToComment(
         comments = if (inserted) nextComments else comments,
         inserted = inserted,
     )
+}
+
+private fun findCommentById(comments: List<CommentItem>, commentId: String): CommentItem? {
+    for (comment in comments) {
+        if (comment.commentId == commentId) return comment
+        findCommentById(comment.replies, commentId)?.let { return it }
+    }
+    return null
 }
 
 private fun containsCommentId(comments: List<CommentItem>, commentId: String): Boolean =

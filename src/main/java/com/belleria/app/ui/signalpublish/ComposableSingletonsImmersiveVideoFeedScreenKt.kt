@@ -12,7 +12,6 @@ import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -22,15 +21,8 @@ import androidx.compose.ui.unit.sp
  * Each value is built once here, so every caller gets the same lambda object.
  */
 internal object ComposableSingletonsImmersiveVideoFeedScreenKt {
-    /**
-     * The cast is unchecked, so the body must really run with an AnimatedVisibilityScope receiver.
-     */
-    @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = composableLambdaInstance(
-        -2127174741,
-        false,
-        `ComposableSingletons$ImmersiveVideoFeedScreenKt$1`.INSTANCE
-    ) as @Composable AnimatedVisibilityScope.() -> Unit
+    /** The centred play badge shown while playback is paused (ComposableSingletonsImmersiveVideoFeedScreen1.kt). */
+    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = `lambda-1`
 
     // Shown when the video format cannot be played
     internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {

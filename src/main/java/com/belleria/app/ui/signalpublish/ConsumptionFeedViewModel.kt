@@ -136,9 +136,11 @@ class ConsumptionFeedViewModel(
         val cached = CurrentLocationCenter.peekSnapshotOrNull()?.toCoordinate()
         // A cached snapshot is preferred. Otherwise wait at most 2 s, and on timeout leave the
         // coordinate unchanged.
-        val loc = cached ?: withTimeoutOrNull(2_000) { fetchLocation() }
+        val loc = cached ?: withTimeoutOrNull(2_000) {
+            MapManager.getDiscoverFastLocationOrNull()?.coordinate ?: MapManager.getTrustedCurrentLocationOrNull()
+        }
         if (loc != null) {
-            _uiState.update { it.copy(coordinate = loc) }
+            _uiState.update { it.copy(userLocation = loc) }
         }
     }
 
@@ -158,7 +160,7 @@ class ConsumptionFeedViewModel(
             // coroutineScope waits for any coroutines started by fetchFirstPage and rethrows their
             // failures into the catch below.
             coroutineScope {
-                fetchFirstPage(gen)
+                loadFirstPageFeed(this, gen)
             }
         } catch (e: Exception) {
             if (gen == feedLoadGeneration) {
@@ -175,7 +177,7 @@ class ConsumptionFeedViewModel(
             // The generation is captured at request time, so a refresh started afterwards makes
             // this request an older generation.
             val gen = feedLoadGeneration
-            viewModelScope.launch { loadMorePage(gen) }
+            viewModelScope.launch { loadMoreFeed(gen) }
         }
     }
 
@@ -257,7 +259,7 @@ class ConsumptionFeedViewModel(
         // The counts change optimistically, before the network call finishes. For example, prev
         // "dislike" and next "like" give likeDelta +1 and dislikeDelta -1.
         applyReaction(signalId, prev, next)
-        viewModelScope.launch { finishToggle(call, signalId, next, prev) }
+        viewModelScope.launch { performToggleUpdate(call, this@ConsumptionFeedViewModel, signalId, next, prev) }
     }
 
     internal fun applyReaction(signalId: String, prev: String?, next: String?) {
@@ -309,7 +311,7 @@ class ConsumptionFeedViewModel(
         val hasVisibleItem = _uiState.value.items.any { it.signalId == targetId }
         // Nothing is refreshed if the signal is no longer in the list.
         if (!hasVisibleItem) return
-        viewModelScope.launch { refreshPendingDetail(targetId) }
+        viewModelScope.launch { refreshPendingDetail(this@ConsumptionFeedViewModel, targetId) }
     }
 
     /**
@@ -380,7 +382,7 @@ class ConsumptionFeedViewModel(
                 it.copy(
                     feedAgentPanel = FeedAgentPanelState(
                         modeLabel = modeLabel,
-                        streaming = true,
+                        loading = true,
                         output = "",
                     ),
                 )
@@ -392,7 +394,7 @@ class ConsumptionFeedViewModel(
                     it.copy(
                         feedAgentPanel = FeedAgentPanelState(
                             modeLabel = modeLabel,
-                            streaming = false,
+                            loading = false,
                             error = e.message ?: "加载动态失败",
                         ),
                     )
@@ -402,10 +404,10 @@ class ConsumptionFeedViewModel(
             val prompt = promptBuilder(detail)
             val result = signalAgentRuntimeClient.runGenScenario(
                 baseUrl = agentBaseUrl,
-                accessToken = accessToken,
+                accessToken = accessToken.orEmpty(),
                 source = source,
-                prompt = prompt,
-                onDelta = { delta: String ->
+                input = prompt,
+                onChunk = { delta: String ->
                     _uiState.update { current ->
                         val panel = current.feedAgentPanel ?: FeedAgentPanelState(modeLabel = modeLabel)
                         current.copy(
@@ -422,7 +424,7 @@ class ConsumptionFeedViewModel(
                         val panel = current.feedAgentPanel ?: return@update current
                         current.copy(
                             feedAgentPanel = panel.copy(
-                                streaming = false,
+                                loading = false,
                                 output = text.ifBlank { panel.output },
                             ),
                         )
@@ -433,7 +435,7 @@ class ConsumptionFeedViewModel(
                         val panel = current.feedAgentPanel ?: return@update current
                         current.copy(
                             feedAgentPanel = panel.copy(
-                                streaming = false,
+                                loading = false,
                                 error = error.message ?: "分身执行失败",
                             ),
                         )

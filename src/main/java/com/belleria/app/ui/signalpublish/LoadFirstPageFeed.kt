@@ -7,7 +7,7 @@ import com.belleria.app.ui.explore.SquareFeedScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun ConsumptionFeedViewModel.loadFirstPageFeed(
+internal suspend fun ConsumptionFeedViewModel.loadFirstPageFeed(
     scope: CoroutineScope,
     generation: Long,
 ) {

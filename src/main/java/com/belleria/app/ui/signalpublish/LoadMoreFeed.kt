@@ -5,7 +5,7 @@ import com.belleria.app.data.model.toSignalItemFromRecommendOrNull
 import com.belleria.app.data.remote.fetchRecommendSquareList
 import com.belleria.app.ui.explore.SquareFeedScope
 
-private suspend fun ConsumptionFeedViewModel.loadMoreFeed(generationAtStart: Long) {
+internal suspend fun ConsumptionFeedViewModel.loadMoreFeed(generationAtStart: Long) {
     if (generationAtStart != feedLoadGeneration) return
     _uiState.value = _uiState.value.copy(isLoadingMore = true)
     try {

@@ -25,8 +25,8 @@ suspend fun SignalDetailViewModel.performCircleJoinFromDetail(
                 signalCircles = it.signalCircles.map { row ->
                     if (row.key == key) {
                         row.copy(
-                            isJoined = true,
-                            groupId = canonicalId,
+                            joined = true,
+                            imGroupId = canonicalId,
                             managedGroupId = managed ?: row.managedGroupId.trim().ifBlank { pathCandidate }
                         )
                     } else {
@@ -38,8 +38,8 @@ suspend fun SignalDetailViewModel.performCircleJoinFromDetail(
         // Same fallback as the row update, but read from the passed-in circle, not the state row.
         val openMgid = managed ?: circle.managedGroupId.trim().ifBlank { pathCandidate }
         openCircleHome(
-            circle = circle.copy(isJoined = true, groupId = canonicalId, managedGroupId = openMgid),
-            onOpen = onOpenCircleHome
+            circle = circle.copy(joined = true, imGroupId = canonicalId, managedGroupId = openMgid),
+            onOpen = onOpenCircleHome ?: { _, _ -> }
         )
     } catch (e: Exception) {
         Log.w("SignalDetail", "joinCircleFromDetail failed", e)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
  * Stores the server's result for signalId in both reactionMap and the matching feed item. On any
  * exception, nextReaction and prevReaction go to applyReaction instead.
  */
-private suspend fun performToggleUpdate(
+internal suspend fun performToggleUpdate(
     apiCall: suspend () -> ToggleLikeResponse,
     viewModel: ConsumptionFeedViewModel,
     signalId: String,

@@ -84,7 +84,7 @@ internal class PublishCoverMediaBoxContent(
                 } else {
                     Modifier
                         .pointerInput(latestDisplayItems.value.size, itemSizePx, isUploading) {
-                            PublishCoverDragMath.reorderPhotoDragStart(
+                            detectPublishPreviewTaps(
                                 itemSizePx = itemSizePx,
                                 latestDraggedId = latestDraggedId,
                                 latestScrollOffset = latestScrollOffset,
@@ -93,7 +93,7 @@ internal class PublishCoverMediaBoxContent(
                             )
                         }
                         .pointerInput(latestDisplayItems.value.size, itemSizePx, isUploading, boxWidthPx, edgeScrollZonePx) {
-                            PublishCoverDragMath.reorderPhotoDrag(
+                            detectPublishCoverPhotoDrag(
                                 latestDisplayItems = latestDisplayItems,
                                 itemSizePx = itemSizePx,
                                 latestScrollOffset = latestScrollOffset,

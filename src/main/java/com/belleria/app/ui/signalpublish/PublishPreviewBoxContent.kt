@@ -72,9 +72,9 @@ internal class PublishPreviewBoxContent(
             // This branch runs only while the body is focused, so the focused thumbnail size is
             // always the one passed here.
             SignalPublishPreviewSpecs.focusedBodyEditorHeight(
-                availableHeight = (boxScope.maxHeight),
-                mediaThumbHeight = (if (bodyEditorFocused.value) SignalPublishPreviewSpecs.mediaThumbSizeFocused else SignalPublishPreviewSpecs.mediaThumbSizeUnfocused),
-                titleFromAssistant = (titleFromAssistant),
+                scrollViewportHeight = (boxScope.maxHeight),
+                thumbSize = (if (bodyEditorFocused.value) SignalPublishPreviewSpecs.mediaThumbSizeFocused else SignalPublishPreviewSpecs.mediaThumbSizeUnfocused),
+                hasAiTag = (titleFromAssistant),
             )
         } else {
             // Also used when the body is focused but the keyboard is hidden, so the editor only
@@ -103,7 +103,7 @@ internal class PublishPreviewBoxContent(
                             // current number of free slots, not the count from the first
                             // composition.
                             launchAlbumImagePicker(
-                                remainingPhotoSlots = (remainingPhotoSlots), viewModel = (viewModel), showAlbumPicker = (showAlbumPicker),
+                                remainingPhotoSlots = (remainingPhotoSlots), viewModel = (viewModel), albumPickerShown = (showAlbumPicker),
                             )
                         }
                     },

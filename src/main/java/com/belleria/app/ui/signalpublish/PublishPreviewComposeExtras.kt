@@ -527,7 +527,7 @@ fun PublishBodyActivityPickerSheet(
                                 val id = a.onlineActivityID.orEmpty().trim().ifEmpty { a.h5Url.orEmpty().trim() }
                                 ActivityPickerSelectableRow(
                                     label = a.title.orEmpty().trim(),
-                                    coverUrl = a.bgImg?.trim().takeIf { !it.isNullOrEmpty() },
+                                    coverUrl = a.thumbnailUrl?.trim().takeIf { !it.isNullOrEmpty() },
                                     selected = selectedId == id,
                                     onClick = { selectedId = id }
                                 )

@@ -31,14 +31,14 @@ private class SignalCardShareSender(
             mainExecutor.execute { Toast.makeText(context, "请稍候", Toast.LENGTH_SHORT).show() }
             return
         }
-        val dto = toSenseNetSignalDto(detail)
+        val dto = detail.toSenseNetSignalDto()
         // A blank IM member id is passed as null instead of an empty sender id. A null draft means
         // the card could not be built.
         val draft = makeSignalCardDraft(
             signal = dto,
-            shareSenderId = memberIdForIm.takeIf { it.isNotBlank() },
-            localSenderName = currentUserDisplayName,
-            localSenderFaceUrl = currentUserAvatarUrl,
+            currentMemberId = memberIdForIm.takeIf { it.isNotBlank() },
+            currentUserDisplayName = currentUserDisplayName,
+            currentUserAvatarUrl = currentUserAvatarUrl,
         )
         if (draft == null) {
             mainExecutor.execute {

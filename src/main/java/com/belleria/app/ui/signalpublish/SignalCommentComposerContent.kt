@@ -57,14 +57,13 @@ internal class SignalCommentComposerContent(
         SignalCommentComposerOverlay(
             viewModel = viewModel,
             uiState = currentState,
-            commentPrompt = commentPrompt,
-            openNonce = openComposerNonce,
-            onSubmit = onCommentSubmit,
+            placeholder = commentPrompt,
+            onSend = onCommentSubmit,
             onCancelReply = onCommentCancel,
-            onAgentDraftClick = handleAgentCommentDraftClick,
-            agentCommentDraftLoading = isLoadingAgentCommentDraft,
-            onFocusChanged = onCommentFocused,
-            onChildOverlayChanged = onCommentChildOverlay,
+            onAgentClick = handleAgentCommentDraftClick,
+            // The agent button shows while the agent can comment and no draft is being written.
+            agentEnabled = currentState.commentAgentConfig.isAvailable && !isLoadingAgentCommentDraft,
+            onComposerExpandedChange = onCommentChildOverlay,
             isEditing = uiState.value.editingCommentId != null,
         )
     }

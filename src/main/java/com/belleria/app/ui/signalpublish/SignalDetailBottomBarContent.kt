@@ -34,7 +34,7 @@ internal fun SignalDetailBottomBarContent(detail: SignalDetail?, commentTotal: I
         reaction = reaction,
         onLike = toggleLike,
         onDislike = toggleDislike,
-        onComment = openComposer,
-        onShowComments = openSheet
+        onWriteComment = openComposer,
+        onOpenComments = openSheet
     )
 }

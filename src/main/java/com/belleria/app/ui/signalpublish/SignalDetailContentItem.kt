@@ -41,7 +41,7 @@ internal fun SignalDetailContentItem(
     SignalContentSection(
         signal = signal,
         resolvedVideoPlayUrl = uiState.value.resolvedVideoPlayUrl,
-        currentMemberId = viewModel.getCurrentMemberId(),
+        currentMemberId = viewModel.currentMemberId,
         signalCircles = uiState.value.signalCircles,
         seedCoverUrl = seedCoverUrl,
         onTagClick = onTagClick,

@@ -192,7 +192,7 @@ internal class SignalDetailHeroInlineVideoContent(
             BoxWithConstraints(
                 modifier = with(scope) { Modifier.fillMaxWidth().height(20.dp).align(Alignment.BottomCenter) },
             ) {
-                heroSeekOverlayContent(progress01, playUrl, durationMsUpdated, positionMsUpdated, exo, draggingDelegate, scrubFractionDelegate, controlsVisibleDelegate)
+                SignalDetailHeroInlineVideoContent(progress01, playUrl, durationMsUpdated, positionMsUpdated, exo, draggingDelegate, scrubFractionDelegate, controlsVisibleDelegate)
             }
         }
     }

@@ -16,7 +16,7 @@ internal suspend fun PointerInputScope.detectHeroTapGestures(
             // playback.
             controlsVisible.value = true
         } else {
-            exo.togglePlayPause()
+            if (exo.isPlaying) exo.pause() else exo.play()
         }
     }
 }

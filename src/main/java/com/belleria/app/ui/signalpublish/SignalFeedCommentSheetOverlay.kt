@@ -55,6 +55,7 @@ fun SignalFeedCommentSheetOverlay(
     signalId: String,
     currentMemberId: String,
     focusCommentId: String? = null,
+    accessToken: String? = null,
     onDismiss: () -> Unit,
     onMemberClick: (String) -> Unit = {},
     modifier: Modifier = Modifier,
@@ -74,7 +75,8 @@ fun SignalFeedCommentSheetOverlay(
         factory = AppGraph.createSignalDetailViewModelFactory(
             signalId = safeSignalId,
             currentMemberId = currentMemberId,
-            focusCommentId = focusCommentId,
+            accessToken = accessToken,
+            pinCommentId = focusCommentId,
         ),
     )
     val uiState by detailViewModel.uiState.collectAsStateWithLifecycle()
@@ -207,7 +209,6 @@ fun SignalFeedCommentSheetOverlay(
                 // example, total 0 and detail.commentCount 12 shows 12.
                 val commentCount = uiState.commentTotal.takeIf { it > 0 } ?: detail.commentCount
                 SignalVideoCommentsSheet(
-                    scope = this,
                     detail = detail,
                     comments = uiState.comments,
                     commentCount = commentCount,
@@ -249,18 +250,38 @@ fun SignalFeedCommentSheetOverlay(
             exit = slideOutVertically(tween(160)) { fullHeight -> fullHeight / 2 } + fadeOut(tween(120)),
         ) {
             NcCommentComposerOverlayLayout(
-                onDismiss = dismissCommentComposer,
-                content = {
-                    SignalCommentComposer(viewModel = detailViewModelState)
+                onScrimClick = dismissCommentComposer,
+                composer = {
+                    // Send saves an edit when one is open, and otherwise posts; cancel ends the edit
+                    // or drops the reply target.
+                    SignalCommentComposerOverlay(
+                        viewModel = detailViewModelState,
+                        uiState = uiState,
+                        placeholder = uiState.commentPrompt,
+                        onSend = {
+                            if (uiState.editingCommentId != null) detailViewModelState.submitEditComment() else detailViewModelState.postComment()
+                        },
+                        onCancelReply = {
+                            if (uiState.editingCommentId != null) detailViewModelState.cancelEditComment() else detailViewModelState.setReplyTarget(null)
+                        },
+                        onAgentClick = detailViewModelState::runAgentCommentDraft,
+                        agentEnabled = uiState.commentAgentConfig != CommentAgentUiConfig.Unavailable,
+                        isEditing = uiState.editingCommentId != null,
+                    )
                 },
             )
         }
     }
+    SignalCommentDeleteConfirmDialog(
+        visible = uiState.pendingDeleteCommentId != null,
+        onConfirm = detailViewModelState::confirmDeleteComment,
+        onDismiss = detailViewModelState::dismissDeleteComment,
+    )
 
     // The preview dialog is shown while pendingImages is set. Dismissing it clears the value.
     pendingImages?.let { (images, startIndex) ->
         NcFullscreenZoomableImagePreviewDialog(
-            images = images,
+            urls = images,
             initialIndex = startIndex,
             onDismiss = { pendingImages = null },
             transformUrl = { url ->

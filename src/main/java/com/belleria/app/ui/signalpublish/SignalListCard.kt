@@ -32,6 +32,7 @@ fun SignalListCard(
     afterActionsContent: @Composable ((Modifier) -> Unit)? = null,
     tailSlotVideoBackgroundSync: FeedInlineVideoAnchor? = null,
     onSyncFailureRetry: (() -> Unit)? = null,
+    onDelete: (() -> Unit)? = null,
 ) {
     // The mapped item is rebuilt only when the signal, profile name or profile avatar changes, not
     // on every recomposition.
@@ -63,6 +64,7 @@ fun SignalListCard(
         onShare = if (onBlock != null) null else onShare,
         onFollow = if (onBlock != null) null else onFollow,
         onBlock = onBlock,
+        onDelete = onDelete,
         onMemberClick = if (profileMemberId.isNotEmpty()) {
             { onMemberClick(profileMemberId) }
         } else {

@@ -58,4 +58,11 @@ internal object SignalPublishMentionPickerSpecs {
     val doneBarPaddingBottom = 10.dp
 
     val closeSize = 13.dp
+
+    val subtitleColor = searchPlaceholder
+    val rowPaddingV = 7.dp
+    val rowNameColor = titleColor
+    val rowNameSize = nameSize
+    val rowHintColor = searchPlaceholder
+    val rowHintSize = 12.sp
 }

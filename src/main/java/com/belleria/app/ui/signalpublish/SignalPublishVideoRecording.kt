@@ -9,6 +9,7 @@ import androidx.camera.video.Quality
 import com.belleria.app.data.model.SignalPublishConfigResponse
 
 import java.util.Locale
+import kotlinx.coroutines.flow.update
 
 fun formatSignalRecordingDuration(seconds: Int): String {
     // Negative input shows "00:00"; minutes don't wrap into hours, so 3725 gives "62:05".
@@ -62,4 +63,18 @@ fun isPickedVideoOverMaxDuration(
 fun signalPublishVideoDurationLimitMessage(maxSeconds: Int): String {
     val maxS = maxSeconds.coerceAtLeast(1)
     return "视频时长不能超过${formatSignalRecordingDuration(maxS)}，请重新选择"
+}
+
+/** 相机开始写入录像文件：开始计时。 */
+fun SignalPublishViewModel.onVideoRecordingStarted() = startVideoRecording()
+
+/** 录像器回报的已录时长（秒），仅在录制中写入。 */
+fun SignalPublishViewModel.onVideoRecordingProgress(seconds: Int) {
+    _uiState.update { if (it.isVideoRecording) it.copy(videoRecordingSeconds = seconds.coerceAtLeast(0)) else it }
+}
+
+/** 录像结束：停止计时；有文件时作为本条的视频（抽封面、校验时长）。 */
+fun SignalPublishViewModel.onVideoRecordingFinished(uri: Uri?) {
+    stopVideoRecording()
+    if (uri != null) setCapturedVideo(appContext, uri)
 }

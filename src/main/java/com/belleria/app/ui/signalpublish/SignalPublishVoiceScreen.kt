@@ -169,8 +169,7 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
                 NcBackButton(
                     onClick = { viewModel.backFromVoice() },
                     color = NcColors.messageSubtitle,
-                    width = 40.dp,
-                    height = 30.dp,
+                    size = 40.dp,
                 )
                 // weight(1f) takes the space between the back button and the skip text, centering
                 // the three dots. The dot at index 1 uses the primary colour, and the others are
@@ -270,8 +269,8 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
                 // Edits go to the view model, and the displayed text is rebuilt from uiState. A
                 // change is visible only after the view model updates speechText or partialText.
                 GoPlayVoiceTranscriptCard(
-                    text = finalSpeechText,
-                    onTextChange = { viewModel.updateVoiceTranscript(it) },
+                    transcript = finalSpeechText,
+                    onTranscriptChange = { viewModel.updateVoiceTranscript(it) },
                     modifier = Modifier.padding(
                         top = GoPlayPublishVoiceSpecs.transcriptMarginTop,
                     ),
@@ -302,11 +301,11 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
                 // phases. onFinishRecording receives whether the swipe was still armed on release,
                 // and routes to cancel or stop accordingly.
                 GoPlayVoiceMicButton(
-                    isRecording = uiState.isRecording,
-                    isCancelArmed = uiState.isRecordCancelArmed,
-                    isFinalizing = uiState.isUploading || uiState.isFinalizingAsr,
-                    cancelSwipeThresholdPx = cancelSwipeThresholdPx,
-                    onRequestPermission = { permissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
+                    recording = uiState.isRecording,
+                    recordCancelArmed = uiState.isRecordCancelArmed,
+                    blockInteraction = uiState.isUploading || uiState.isFinalizingAsr,
+                    cancelSlideThresholdPx = cancelSwipeThresholdPx,
+                    onRequestMicPermission = { permissionLauncher.launch(Manifest.permission.RECORD_AUDIO) },
                     onStartRecording = {
                         if (!hasRecordAudioPermission) {
                             // Returning false tells the button that no recording started, so it
@@ -320,10 +319,10 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
                             true
                         }
                     },
-                    onCancelArmedChange = { cancelArmed ->
+                    onSlideCancelHint = { cancelArmed ->
                         viewModel.updateCancelArmed(cancelArmed)
                     },
-                    onFinishRecording = { cancelled ->
+                    stopRecording = { cancelled ->
                         if (cancelled) viewModel.cancelRecording() else viewModel.stopRecording()
                     },
                     modifier = Modifier.padding(top = GoPlayPublishVoiceSpecs.micMarginTop),
@@ -353,8 +352,8 @@ fun SignalPublishVoiceScreen(viewModel: SignalPublishViewModel) {
             // The bar shows its finalizing look only for speech recognition. It is enabled by the
             // same idle condition as its alpha.
             GoPlayVoiceCompleteBar(
-                isFinalizing = uiState.isFinalizingAsr,
-                enabled = completeFlowEnabled,
+                isParsing = uiState.isFinalizingAsr,
+                canComplete = completeFlowEnabled,
                 alpha = completeAlpha,
                 onComplete = { viewModel.completeVoiceAndUpload(context) },
             )

@@ -41,23 +41,21 @@ import kotlinx.coroutines.launch
 /** 话题信号列表页：顶部返回与标题、最热/最新切换，列表面板复用 SignalFeedScreen。 */
 @Composable
 internal fun SignalTagFeedScreen(
-    topicTag: String,
+    tag: String,
     viewModel: SignalTagFeedViewModel,
     onBack: () -> Unit,
-    onSignalClick: (String, List<String>) -> Unit,
-    onUserClick: (String) -> Unit = {},
-    onTopicClick: (String) -> Unit = {},
-    conversation: ImShareToConversation? = null,
-    onShare: () -> Unit = {},
-    shareTitle: String = "",
-    shareSummary: String? = null,
-    shareCover: String? = null,
-    onItemAction: (String, String) -> Unit = { _, _ -> },
-    onMoreClick: (String) -> Unit = {},
+    onNavigateSignalDetail: (String, List<String>) -> Unit,
+    onNavigateUserProfile: (String) -> Unit = {},
+    onNavigateSignalTagFeed: (String) -> Unit = {},
+    onShareToConversation: ImShareToConversation? = null,
+    onOpenMutualFriendsPicker: () -> Unit = {},
+    currentMemberId: String = "",
+    currentNickname: String? = null,
+    currentAvatarUrl: String? = null,
 ) {
     val sortMode by viewModel.sortMode.collectAsStateWithLifecycle()
     val screenHorizontalPadding = WatchingFeedCardLayoutSpecs.screenHorizontalPadding(
-        screenWidthDp = LocalConfiguration.current.screenWidthDp.dp,
+        layoutWidth = LocalConfiguration.current.screenWidthDp.dp,
     )
     // The navigation bar inset is added to the panel's own bottom padding, so the last card can
     // scroll clear of the system bar.
@@ -102,7 +100,7 @@ internal fun SignalTagFeedScreen(
                 // A blank or whitespace-only tag falls back to "话题". Otherwise the tag gets a '#'
                 // prefix, so "abc" shows as "#abc".
                 Text(
-                    text = topicTag.takeIf { it.isNotBlank() }?.let { "#$it" } ?: "话题",
+                    text = tag.takeIf { it.isNotBlank() }?.let { "#$it" } ?: "话题",
                     color = NcColors.messageTitle,
                     fontSize = SignalListCardSpecs.TopicPageTitleTextSize,
                     fontWeight = FontWeight.SemiBold,
@@ -129,10 +127,8 @@ internal fun SignalTagFeedScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = screenHorizontalPadding),
-                tabHeight = 26.dp,
-                contentHorizontalPadding = 0.dp,
-                showBottomDivider = false,
-                scrollable = false,
+                // A compact row: no extra vertical padding around the 26.dp-high tabs.
+                verticalPadding = 0.dp,
             )
             Spacer(Modifier.height(SignalListCardSpecs.TagFeedTabToPanelSpacing))
             // weight(1f) gives the panel all height left below the header and tabs. The background
@@ -157,23 +153,20 @@ internal fun SignalTagFeedScreen(
                     ),
             ) {
                 SignalFeedScreen(
-                    onSignalClick = onSignalClick,
-                    onAvatarClick = onUserClick,
-                    onTopicClick = onTopicClick,
-                    onCardAction = onItemAction,
-                    onMoreClick = onMoreClick,
-                    currentMemberId = viewModel.memberId,
+                    onSignalClick = { sid, ids -> onNavigateSignalDetail(sid, ids.orEmpty()) },
+                    onMemberClick = onNavigateUserProfile,
+                    onTagClick = onNavigateSignalTagFeed,
+                    currentMemberId = currentMemberId.ifBlank { viewModel.memberId },
                     viewModel = viewModel,
                     visualStyle = SignalFeedVisualStyle.Light,
-                    conversation = conversation,
-                    onShare = onShare,
-                    shareTitle = shareTitle,
-                    shareSummary = shareSummary,
-                    shareCover = shareCover,
+                    imShareToConversation = onShareToConversation,
+                    onOpenMutualFriendsPicker = onOpenMutualFriendsPicker,
+                    currentNickname = currentNickname,
+                    currentAvatarUrl = currentAvatarUrl,
                     contentTopPadding = SignalListCardSpecs.TagFeedPanelContentTopPadding,
                     contentBottomPadding = bottomListPadding,
-                    cardContainerColor = Color.White,
-                    cardPlaceholderBgColor = Color.Transparent,
+                    signalCardBackgroundColor = Color.White,
+                    pageBackgroundColor = Color.Transparent,
                     modifier = Modifier.fillMaxSize(),
                     listState = panelListState,
                 )

@@ -203,15 +203,13 @@ internal class SignalVideoCommentsSheetBoxContent(
             SignalVideoDetailBottomBar(
                 likeCount = likeCount,
                 dislikeCount = dislikeCount,
-                commentTotal = commentTotal,
+                commentCount = commentTotal,
                 reaction = reaction,
                 onLike = onLike,
                 onDislike = onDislike,
-                onCommentClick = onCommentClick,
-                onCommentLikeClick = {},
+                onWriteComment = onCommentClick,
+                onOpenComments = {},
                 bubblePlaceholder = "说点什么...",
-                bubbleContentHitInterceptionAvailable = true,
-                bubbleContentRepresentableSupported = false,
             )
         }
     }

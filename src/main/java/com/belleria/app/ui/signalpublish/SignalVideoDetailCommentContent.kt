@@ -20,31 +20,31 @@ private class SignalVideoDetailCommentContent(
             input = uiState.value.commentInput,
             replyTarget = uiState.value.replyTarget,
             mentionCandidates = uiState.value.mentionCandidates,
-            posting = uiState.value.isPosting,
-            error = uiState.value.commentError,
-            warning = uiState.value.commentPrompt,
-            onInputChange = viewModel::updateCommentInput,
-            onMentionDraftChange = viewModel::updateCommentMentionDraft,
-            onSubmit = {
+            isPosting = uiState.value.isPosting,
+            commentError = uiState.value.commentError,
+            commentPrompt = uiState.value.commentPrompt,
+            onInputChanged = viewModel::updateCommentInput,
+            onMentionCandidatesSelected = viewModel::onMentionCandidatesSelected,
+            onPost = {
                 if (uiState.value.editingCommentId != null) {
                     viewModel.submitEditComment()
                 } else {
                     viewModel.postComment()
                 }
             },
-            onClearReply = {
+            onClearReplyTarget = {
                 if (uiState.value.editingCommentId != null) {
                     viewModel.cancelEditComment()
                 } else {
                     viewModel.setReplyTarget(null)
                 }
             },
-            onClose = dismissCommentComposer,
+            onDismiss = dismissCommentComposer,
             onAiComment = {
                 viewModel.runAgentCommentDraft()
             },
             aiCommentLoading = uiState.value.agentCommentDraftLoading,
-            charLimit = 300,
+            maxLength = 300,
             editMode = uiState.value.editingCommentId != null,
         )
         // Shown whenever pendingDeleteCommentId is set, whether or not the composer is open.

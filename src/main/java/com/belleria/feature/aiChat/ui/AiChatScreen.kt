@@ -1,8 +1,6 @@
 package com.belleria.feature.aiChat.ui
 
 import android.Manifest
-import android.content.Intent
-import android.net.Uri
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
@@ -51,9 +49,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -66,22 +62,35 @@ import com.belleria.core.im.media.PttWavRecorder
 import com.belleria.core.ui.jiaozi.JiaoziVoiceCallPresentation
 import com.belleria.feature.aiChat.AiChatMessage
 import com.belleria.feature.aiChat.AiChatAgentMode
-import com.belleria.feature.aiChat.AiChatCardMessage
-import com.belleria.feature.aiChat.AiChatMessageType
 import com.belleria.feature.aiChat.AiChatSuggestionAction
 import com.belleria.feature.aiChat.AiChatViewModel
 import com.belleria.feature.aiChat.VoiceCallUiState
-import com.belleria.feature.aiChat.ui.agentTrace.AgentTraceColumn
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.window.Dialog
+import com.belleria.feature.aiChat.AiChatCheckoutCardState
+import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
+import com.belleria.feature.aiChat.AiChatFlightDetailTarget
+import dev.chrisbanes.haze.HazeState
 import java.io.File
 import kotlinx.coroutines.launch
 
 /**
- * The AI assistant chat: the agent or transform skill to talk to, the conversation with the agent's
- * tool trace, the quick actions, and a composer that sends text with album or camera photos or a held
- * voice note, sent as its transcript. A live voice
- * call shows a bar with mute and hang-up. The first send of a launch asks for location once when
- * it is not granted. A long press copies a message. A reminder the agent proposes is confirmed or
- * cancelled in place; a confirmed one is set as a system alarm.
+ * The AI assistant chat. It holds the screen's state (the composer, the voice note recorder, the
+ * measured positions, the sheets and dialogs) and lays the screen out through [AiChatScreen66]:
+ * the top bar or sheet header, the conversation with its cards, the quick actions and the
+ * composer. The first send of a launch asks for location once when it is not granted. Album and
+ * camera photos are uploaded before they are sent. A reminder the agent proposes is confirmed or
+ * cancelled in a dialog; a confirmed one is set as a system alarm.
  */
 @Composable
 fun AiChatScreen(
@@ -107,16 +116,46 @@ fun AiChatScreen(
     hasCheckedLocationOnFirstSendThisLaunch: () -> Boolean = { true },
     onShowLocationPermissionDialog: () -> Unit = {},
     onHasCheckedLocationOnFirstSendThisLaunchChanged: () -> Unit = {},
+    onNavigateToGoodsDetail: (String, Int) -> Unit = { _, _ -> },
+    onNavigateToSignalActivity: (String) -> Unit = {},
+    onNavigateToSignalDetail: (String) -> Unit = {},
+    onNavigateToSignalPerson: (String) -> Unit = {},
+    onNavigateToSignalCircle: (String, String) -> Unit = { _, _ -> },
+    onNavigateToFlightDetail: (AiChatFlightDetailTarget) -> Unit = {},
+    onOrderCardDetailClick: (String) -> Unit = {},
+    onCheckoutPreviewConfirm: (AiChatCheckoutPreviewTarget) -> Unit = {},
+    checkoutCardStateProvider: (AiChatCheckoutPreviewTarget, Boolean) -> AiChatCheckoutCardState? = CheckoutPreviewNoOp,
+    checkoutCardStateRefresh: Any? = null,
+    onCheckoutAddressEdit: (AiChatCheckoutPreviewTarget) -> Unit = {},
+    onSelectCheckoutAddress: (AiChatCheckoutPreviewTarget, String?) -> Unit = { _, _ -> },
+    onCheckoutRemarkEdit: (AiChatCheckoutPreviewTarget, String) -> Unit = { _, _ -> },
+    onCheckoutCouponSelect: (AiChatCheckoutPreviewTarget, Long?) -> Unit = { _, _ -> },
+    onCheckoutJiaoziToggle: (AiChatCheckoutPreviewTarget, Boolean) -> Unit = { _, _ -> },
+    onCheckoutOrderDetailClick: (AiChatCheckoutPreviewTarget, AiChatCheckoutCardState) -> Unit = { _, _ -> },
+    onCheckoutOpenCashDesk: (AiChatCheckoutPreviewTarget, String) -> Unit = { _, _ -> },
+    onCheckoutGoodsSpecOption: (AiChatCheckoutPreviewTarget, Long, Long) -> Unit = { _, _, _ -> },
+    onCheckoutGoodsQuantityChange: (AiChatCheckoutPreviewTarget, Int) -> Unit = { _, _ -> },
+    onNavigateToExploreCircleHome: () -> Unit = {},
+    onNavigateToVision: () -> Unit = {},
+    onNotificationClick: () -> Unit = {},
+    onOpenWelfareCenter: () -> Unit = {},
+    onNavigateToCart: () -> Unit = {},
+    onNavigateToProfile: () -> Unit = {},
+    onNavigateToMemberGift: () -> Unit = {},
+    onNavigateToMsg: () -> Unit = {},
+    onOpenNexusDrawer: (() -> Unit)? = null,
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val state = uiState.value
     val context = LocalContext.current
+    val density = LocalDensity.current
+    val focusManager = LocalFocusManager.current
     val listState = rememberLazyListState()
-    var draft by remember { mutableStateOf("") }
+    val quickActionRowState = rememberLazyListState()
     val composerState = remember { AiChatComposerState() }
     val scope = rememberCoroutineScope()
-    val clipboard = LocalClipboardManager.current
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) scope.launch { stagePickedImage(viewModel, context, composerState, uri) }
+        if (uri != null) scope.launch { pickImageStaging(uri, viewModel, context, composerState) }
     }
     var cameraFile by remember { mutableStateOf<File?>(null) }
     val takePicture = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { saved ->
@@ -132,12 +171,28 @@ fun AiChatScreen(
         if (granted) openCamera()
     }
     val recorder = remember(context) { PttWavRecorder(context) }
-    val isPttProcessing = remember { mutableStateOf(false) }
-    var isVoiceRecording by remember { mutableStateOf(false) }
+    // Leaving the screen cancels a recording in progress.
+    DisposableEffect(recorder) { PttRecorderDisposable(recorder) }
     val audioPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    val isPttProcessing = remember { mutableStateOf(false) }
+    val isVoiceRecording = remember { mutableStateOf(false) }
+    val isVoiceCancelPending = remember { mutableStateOf(false) }
+    val showTransformSkillSheet = remember { mutableStateOf(false) }
+    val showImageUploadSourceSheet = remember { mutableStateOf(false) }
+    val showCommunityQuickActionTip = remember { mutableStateOf(false) }
+    val showFlightQuickActionTip = remember { mutableStateOf(false) }
+    val communityQuickScrollTick = remember { mutableStateOf(0) }
+    val quickActionViewportCoordinates = remember { mutableStateOf<LayoutCoordinates?>(null) }
+    val communityQuickActionCoordinates = remember { mutableStateOf<LayoutCoordinates?>(null) }
+    val homeQuickGroupRect = remember { mutableStateOf<Rect?>(null) }
+    val homeCommunityRect = remember { mutableStateOf<Rect?>(null) }
+    val homePhoneRect = remember { mutableStateOf<Rect?>(null) }
+    val inputBarHeightPx = remember { mutableIntStateOf(0) }
+    val inputFocused = remember { mutableStateOf(false) }
+    var previewImage by remember { mutableStateOf<String?>(null) }
+    val hazeState = remember { HazeState() }
+    val sheetMode = !isFullScreen
     val isLumi = homeVisualStyle == AiChatHomeVisualStyle.Lumi
-    val background = if (isLumi) aiChatLumiBackgroundColor else Color(0xFF101218)
-    val textColor = if (isLumi) Color(0xFF0F172A) else Color.White
 
     DisposableEffect(viewModel) {
         viewModel.startListening()
@@ -153,274 +208,223 @@ fun AiChatScreen(
         viewModel.loadSuggestions()
         viewModel.refreshTransformSkills()
     }
-    LaunchedEffect(state.messages.size) {
-        if (state.messages.isNotEmpty()) listState.animateScrollToItem(state.messages.lastIndex)
+
+    val showHomeHero = !sheetMode && isLumi && !state.isHomeHeroCollapsed && state.messages.none { it.isMe }
+    val lastAssistantMessage = state.messages.lastOrNull { !it.isMe }
+    val statusBarTop = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
+    val screen = AiChatScreen66(
+        sheetMode = sheetMode,
+        visualStyle = homeVisualStyle,
+        lumiHomeHazeState = if (isLumi) hazeState else null,
+        homeAgentLevel = null,
+        homeAgentLevelProgressPercent = null,
+        homeAgentXpInLevel = null,
+        homeAgentXpToNextLevel = null,
+        defaultTransformSkillAvatarUrl = "",
+        showTransformSkillSheet = showTransformSkillSheet,
+        viewModel = viewModel,
+        onOpenTransformSkill = {},
+        onNotificationClick = onNotificationClick,
+        onOpenWelfareCenter = onOpenWelfareCenter,
+        onNavigateToCart = onNavigateToCart,
+        scanLauncher = null,
+        focusManager = focusManager,
+        onOpenNexusDrawer = onOpenNexusDrawer,
+        onNavigateToProfile = onNavigateToProfile,
+        onNavigateToMemberGift = onNavigateToMemberGift,
+        onNavigateToMsg = onNavigateToMsg,
+        hasAssistantMessage = lastAssistantMessage != null,
+        sheetHeaderTopInset = topSafeAreaInset,
+        onSheetClose = { (onHeaderBack ?: onNavigateBack).invoke() },
+        // Only the Lumi sheet draws a header (with its close button); the list reserves its height.
+        sheetHeaderInset = if (isLumi) topSafeAreaInset + 48.dp else topSafeAreaInset,
+        inputBarHeight = with(density) { inputBarHeightPx.intValue.toDp() },
+        firstOpenGuideStep = -1,
+        onFirstOpenGuidePrimaryClick = {},
+        isEmptyState = state.messages.isEmpty(),
+        topInset = if (sheetMode) topSafeAreaInset else maxOf(topSafeAreaInset, statusBarTop) + 88.dp,
+        showHomeHero = showHomeHero,
+        displayMessages = state.messages,
+        lastAssistantMessage = lastAssistantMessage,
+        showHomeDecor = false,
+        homeDecorContent = {},
+        historyPaginationEnabled = true,
+        messageNavigatorEnabled = !sheetMode,
+        listState = listState,
+        conversationBottomExtraInset = 0.dp,
+        openImagePreview = { previewImage = it },
+        navigateToGoodsDetailPreservingViewport = onNavigateToGoodsDetail,
+        navigateToSignalActivityPreservingViewport = onNavigateToSignalActivity,
+        navigateToSignalDetailPreservingViewport = onNavigateToSignalDetail,
+        navigateToSignalPersonPreservingViewport = onNavigateToSignalPerson,
+        navigateToSignalCirclePreservingViewport = onNavigateToSignalCircle,
+        onNavigateToFlightDetail = onNavigateToFlightDetail,
+        onCheckoutPreviewConfirm = onCheckoutPreviewConfirm,
+        checkoutCardStateProvider = checkoutCardStateProvider,
+        onCheckoutAddressEdit = onCheckoutAddressEdit,
+        onSelectCheckoutAddress = onSelectCheckoutAddress,
+        checkoutCardStateRefresh = checkoutCardStateRefresh,
+        onCheckoutRemarkEdit = onCheckoutRemarkEdit,
+        onCheckoutCouponSelect = onCheckoutCouponSelect,
+        onCheckoutJiaoziToggle = onCheckoutJiaoziToggle,
+        onCheckoutOrderDetailClick = onCheckoutOrderDetailClick,
+        onCheckoutOpenCashDesk = onCheckoutOpenCashDesk,
+        onCheckoutGoodsSpecOption = onCheckoutGoodsSpecOption,
+        onCheckoutGoodsQuantityChange = onCheckoutGoodsQuantityChange,
+        onOrderCardDetailClick = onOrderCardDetailClick,
+        onNavigateToExploreCircleHome = onNavigateToExploreCircleHome,
+        onNavigateToVision = onNavigateToVision,
+        context = context,
+        retryAssistantMessage = { failed ->
+            // A failed reply is retried by sending again the user message it answered.
+            val index = state.messages.indexOfFirst { it.id == failed.id }
+            val question = state.messages.take(if (index < 0) state.messages.size else index).lastOrNull { it.isMe }
+            if (question != null && question.text.isNotBlank()) viewModel.sendTextMessage(question.text)
+        },
+        homeTaskSummaryWindowStartAt = state.pendingTaskSummaryWindowStartAt,
+        showTaskSummaryHero = state.pendingTaskSummaryWindowStartAt != null,
+        homeTaskSummaryScheduledTasks = emptyList(),
+        homeTaskSummaryProbeTasks = emptyList(),
+        homeHeroTurn1Text = homeHeroTurn1CandidateText(state.messages),
+        onHomeTaskSummarySectionClick = {},
+        isVoiceRecording = isVoiceRecording,
+        isVoiceCancelPending = isVoiceCancelPending,
+        uiState = uiState,
+        composerState = composerState,
+        inputBarEmbedInMainTabScaffold = false,
+        inputBarHostHandlesSystemInsets = composerBottomInset > 0.dp,
+        inputBarAdditionalBottomInset = composerBottomInset,
+        keyboardVisible = WindowInsets.ime.getBottom(density) > 0,
+        onNavigateToVoiceCall = onNavigateToVoiceCall,
+        voiceCallPresentation = voiceCallPresentation,
+        onVoiceMuteToggle = onVoiceMuteToggle,
+        onVoiceHangup = onVoiceHangup,
+        requestLocationOnFirstSendIfNeeded = {
+            // Only the first send of a launch checks; when location is not granted the dialog is
+            // shown and the text stays in the composer.
+            if (hasCheckedLocationOnFirstSendThisLaunch()) {
+                false
+            } else {
+                onHasCheckedLocationOnFirstSendThisLaunchChanged()
+                val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED
+                if (!granted) onShowLocationPermissionDialog()
+                !granted
+            }
+        },
+        dispatchInputSend = { text ->
+            val imageKeys = composerState.readyImages.mapNotNull { it.objectKey }
+            if (text.isNotBlank() || imageKeys.isNotEmpty()) {
+                viewModel.sendTextMessage(text, imageKeys)
+                composerState.clearText()
+                composerState.clearStagedImages()
+            }
+        },
+        pttRecorder = recorder,
+        audioPermissionLauncher = audioPermission,
+        scope = scope,
+        quickActionViewportCoordinates = quickActionViewportCoordinates,
+        showBottomQuickActions = state.suggestions.isNotEmpty() && !inputFocused.value && !isVoiceRecording.value,
+        showCommunityQuickActionTip = showCommunityQuickActionTip,
+        communityQuickScrollTick = communityQuickScrollTick,
+        communityQuickActionCoordinates = communityQuickActionCoordinates,
+        quickActionSuggestions = state.suggestions,
+        quickActionRowState = quickActionRowState,
+        onQuickActionClick = { suggestion ->
+            if (suggestion.action == AiChatSuggestionAction.VoiceCall) {
+                onNavigateToVoiceCall()
+            } else {
+                viewModel.collapseHomeHero("onQuickAction")
+                viewModel.sendTextMessage(suggestion.text)
+            }
+        },
+        homeQuickGroupRect = homeQuickGroupRect,
+        homeCommunityRect = homeCommunityRect,
+        showFlightQuickActionTip = showFlightQuickActionTip,
+        isPttProcessing = isPttProcessing,
+        inputBarHeightPx = inputBarHeightPx,
+        showImageUploadSourceSheet = showImageUploadSourceSheet,
+        inputFocused = inputFocused,
+        homePhoneRect = homePhoneRect,
+    )
+    Box(Modifier.fillMaxSize().padding(start = scaffoldStartContentPadding)) {
+        screen(PaddingValues())
     }
 
-    fun send() {
-        val text = draft.trim()
-        val imageKeys = composerState.readyImages.mapNotNull { it.objectKey }
-        if (text.isEmpty() && imageKeys.isEmpty()) return
-        if (!hasCheckedLocationOnFirstSendThisLaunch()) {
-            onHasCheckedLocationOnFirstSendThisLaunchChanged()
-            val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
-                PackageManager.PERMISSION_GRANTED
-            if (!granted) onShowLocationPermissionDialog()
-        }
-        viewModel.collapseHomeHero("onSendText")
-        viewModel.sendTextMessage(text, imageKeys)
-        draft = ""
-        composerState.clearStagedImages()
-    }
-
-    Column(
-        Modifier.fillMaxSize().background(background)
-            .padding(top = topSafeAreaInset, start = scaffoldStartContentPadding, bottom = composerBottomInset),
-    ) {
-        Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            val back = onHeaderBack ?: onNavigateBack.takeIf { isFullScreen }
-            if (back != null && !hideHeaderBackButton) {
-                IconButton(onClick = back) {
-                    Icon(
-                        if (headerBackUsesCloseGlyph) Icons.Default.Close else Icons.AutoMirrored.Filled.ArrowBack,
-                        contentDescription = "返回",
-                        tint = textColor,
-                    )
-                }
-            }
-            Text(
-                state.activeTransformSkill?.displayName?.ifBlank { null } ?: "AI 助手",
-                color = textColor,
-                style = MaterialTheme.typography.titleMedium,
-                modifier = Modifier.weight(1f).padding(horizontal = 12.dp),
-            )
-            IconButton(onClick = onNavigateToVoiceCall) {
-                Icon(Icons.Default.Call, contentDescription = "语音通话", tint = textColor)
-            }
-        }
-        if (voiceCallUiState != null && (voiceCallUiState.connected || voiceCallUiState.connecting)) {
-            Row(
-                Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(voiceCallUiState.status.tip, color = textColor, modifier = Modifier.weight(1f))
-                TextButton(onClick = onVoiceMuteToggle) { Text("静音") }
-                TextButton(onClick = onVoiceHangup) { Text("挂断") }
-            }
-        }
-        if (state.transformSkills.isNotEmpty()) {
-            LazyRow(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                modifier = Modifier.padding(horizontal = 12.dp),
-            ) {
-                item {
-                    FilterChip(
-                        selected = state.activeAgentMode == AiChatAgentMode.Default,
-                        onClick = viewModel::selectDefaultAgent,
-                        label = { Text("默认助手") },
-                    )
-                }
-                items(state.transformSkills, key = { it.transformSkillId }) { skill ->
-                    FilterChip(
-                        selected = state.activeTransformSkill?.transformSkillId == skill.transformSkillId,
-                        onClick = { viewModel.selectTransformSkill(skill) },
-                        label = { Text(skill.displayName.ifBlank { skill.skillName }) },
-                    )
-                }
-            }
-        }
-        state.error?.let {
-            Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp))
-        }
-        LazyColumn(
-            state = listState,
-            modifier = Modifier.weight(1f).fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            items(state.messages, key = { it.id }) { message ->
-                Column {
-                    AiChatPlainBubble(message, isLumi, onCopy = { clipboard.setText(AnnotatedString(message.text)) })
-                    message.pendingReminders.forEach { reminder ->
-                        Row(
-                            Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            Text(
-                                listOf(reminder.title, reminder.triggerAt).filter { it.isNotBlank() }.joinToString(" · "),
-                                color = textColor,
-                                modifier = Modifier.weight(1f),
-                            )
-                            TextButton(
-                                onClick = {
-                                    scope.launch {
-                                        if (viewModel.answerReminder(message.id, reminder, confirm = true)) {
-                                            SystemAlarmManager.setAlarm(context, reminder.title, reminder.triggerAtUnix)
-                                        }
-                                    }
-                                },
-                            ) { Text("确认提醒") }
-                            TextButton(onClick = { scope.launch { viewModel.answerReminder(message.id, reminder, confirm = false) } }) {
-                                Text("取消")
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        if (state.suggestions.isNotEmpty()) {
-            AiChatSuggestionRow(
-                suggestions = state.suggestions,
-                listState = rememberLazyListState(),
-                onClick = { suggestion ->
-                    if (suggestion.action == AiChatSuggestionAction.VoiceCall) {
-                        onNavigateToVoiceCall()
-                    } else {
-                        viewModel.sendTextMessage(suggestion.text)
-                    }
-                },
-                modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
-            )
-        }
-        if (composerState.stagedImages.isNotEmpty()) {
-            Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-                val uploading = composerState.stagedImages.count { it.isUploading }
-                Text(
-                    if (uploading > 0) "图片上传中（$uploading）" else "已选 ${composerState.readyImages.size} 张图片",
-                    color = textColor,
-                    modifier = Modifier.weight(1f),
-                )
-                TextButton(onClick = composerState::clearStagedImages) { Text("清除") }
-            }
-        }
-        // Hold to record a voice note; releasing sends its transcript, a cancelled press drops it.
-        Text(
-            when {
-                isVoiceRecording -> "松开发送"
-                isPttProcessing.value -> "识别中…"
-                else -> "按住说话"
+    if (showImageUploadSourceSheet.value) {
+        AlertDialog(
+            onDismissRequest = { showImageUploadSourceSheet.value = false },
+            title = { Text("添加图片") },
+            confirmButton = {
+                TextButton(onClick = {
+                    showImageUploadSourceSheet.value = false
+                    pickImage.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                }) { Text("相册") }
             },
-            color = textColor,
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)
-                .background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
-                .pointerInput(recorder) {
-                    detectTapGestures(
-                        onPress = {
-                            if (!recorder.hasPermission()) {
-                                audioPermission.launch(Manifest.permission.RECORD_AUDIO)
-                            } else if (!isPttProcessing.value && recorder.start()) {
-                                isVoiceRecording = true
-                                val released = tryAwaitRelease()
-                                isVoiceRecording = false
-                                if (released) {
-                                    isPttProcessing.value = true
-                                    scope.launch { transcribePttRecording(viewModel, composerState, recorder, isPttProcessing) }
-                                } else {
-                                    scope.launch { discardPttRecording(recorder) }
-                                }
-                            }
-                        },
-                    )
-                }
-                .padding(vertical = 10.dp),
-            textAlign = TextAlign.Center,
-        )
-        Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { pickImage.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }) {
-                Icon(Icons.Default.Add, contentDescription = "图片", tint = textColor)
-            }
-            TextButton(
-                onClick = {
+            dismissButton = {
+                TextButton(onClick = {
+                    showImageUploadSourceSheet.value = false
                     val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED
                     if (granted) openCamera() else cameraPermission.launch(Manifest.permission.CAMERA)
-                },
-            ) { Text("拍照", color = textColor) }
-            OutlinedTextField(
-                value = draft,
-                onValueChange = { draft = it },
-                modifier = Modifier.weight(1f),
-                placeholder = { Text("有什么想问的？") },
-                maxLines = 4,
-            )
-            IconButton(
-                onClick = ::send,
-                enabled = (draft.isNotBlank() || composerState.readyImages.isNotEmpty()) && !state.isSending,
-            ) {
-                Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "发送", tint = textColor)
-            }
-        }
+                }) { Text("拍照") }
+            },
+        )
     }
-}
-
-@Composable
-private fun AiChatPlainBubble(message: AiChatMessage, isLumi: Boolean, onCopy: () -> Unit) {
-    val bubbleColor = when {
-        message.isMe -> Color(0xFF2BB8AA)
-        isLumi -> Color.White
-        else -> Color(0xFF1F2430)
-    }
-    val textColor = if (message.isMe || !isLumi) Color.White else Color(0xFF334155)
-    Box(
-        Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-        contentAlignment = if (message.isMe) Alignment.CenterEnd else Alignment.CenterStart,
-    ) {
-        Column(
-            Modifier.widthIn(max = 300.dp)
-                .aiChatMessageCopyGesture(onCopy.takeIf { message.text.isNotBlank() })
-                .background(bubbleColor, RoundedCornerShape(12.dp))
-                .padding(horizontal = 12.dp, vertical = 8.dp),
-        ) {
-            if (!message.isMe && message.toolCalls.isNotEmpty()) {
-                AgentTraceColumn(items = message.toolCalls, assistantReplyVisible = message.text.isNotBlank())
-            }
-            val image = message.imageUri ?: message.imageUris.firstOrNull()
-            if (message.type == AiChatMessageType.Image && image != null) {
-                AsyncImage(model = image, contentDescription = "图片", modifier = Modifier.widthIn(max = 240.dp))
-            }
-            if (message.text.isBlank() && message.isStreaming) {
-                AiChatSpinner(isActive = true)
-            } else if (message.text.isNotBlank()) {
-                Text(message.text, color = textColor)
-            }
-            message.cards.forEach { card -> AiChatPlainCard(card) }
-            if (message.status == "failed") {
-                Text("发送失败", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.labelSmall)
-            }
-        }
-    }
-}
-
-/**
- * One card of a reply: its title, its line of detail and picture when the card has them. A card
- * that carries an action link opens it in the app.
- */
-@Composable
-private fun AiChatPlainCard(card: AiChatCardMessage) {
-    val context = LocalContext.current
-    fun value(vararg keys: String): String? =
-        keys.firstNotNullOfOrNull { key -> card.card[key]?.toString()?.trim()?.takeIf { it.isNotEmpty() } }
-    val title = value("title", "taskTitle", "name", "flightNo") ?: card.isCard.name
-    val detail = value("summary", "recommendReason", "price", "date")
-    val image = value("mainPic", "imageUrl", "image")
-    val actionUrl = value("actionUrl", "actionURL")
-    Row(
-        Modifier.fillMaxWidth().padding(top = 6.dp)
-            .background(Color.White.copy(alpha = 0.9f), RoundedCornerShape(8.dp))
-            .clickable(enabled = actionUrl != null) {
-                runCatching {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl)).setPackage(context.packageName))
+    if (showTransformSkillSheet.value) {
+        AlertDialog(
+            onDismissRequest = { showTransformSkillSheet.value = false },
+            title = { Text("切换助手") },
+            text = {
+                LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                    item {
+                        TextButton(onClick = {
+                            showTransformSkillSheet.value = false
+                            viewModel.selectDefaultAgent()
+                        }) { Text("默认助手") }
+                    }
+                    items(state.transformSkills, key = { it.transformSkillId }) { skill ->
+                        TextButton(onClick = {
+                            showTransformSkillSheet.value = false
+                            viewModel.selectTransformSkill(skill)
+                        }) { Text(skill.displayName.ifBlank { skill.skillName }) }
+                    }
                 }
-            }
-            .padding(8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        if (image != null) {
-            AsyncImage(model = image, contentDescription = title, modifier = Modifier.size(48.dp))
-            Spacer(Modifier.width(8.dp))
+            },
+            confirmButton = { TextButton(onClick = { showTransformSkillSheet.value = false }) { Text("关闭") } },
+        )
+    }
+    previewImage?.let { uri ->
+        Dialog(onDismissRequest = { previewImage = null }) {
+            AsyncImage(
+                model = if (uri.startsWith("/")) File(uri) else uri,
+                contentDescription = "图片",
+                modifier = Modifier.fillMaxWidth().clickable { previewImage = null },
+            )
         }
-        Column {
-            Text(title, color = Color(0xFF0F172A), style = MaterialTheme.typography.bodyMedium)
-            detail?.let { Text(it, color = Color(0xFF64748B), style = MaterialTheme.typography.bodySmall) }
-        }
+    }
+    // The agent's proposed reminders are confirmed or cancelled one at a time.
+    val reminderMessage = state.messages.firstOrNull { it.pendingReminders.isNotEmpty() }
+    val reminder = reminderMessage?.pendingReminders?.firstOrNull()
+    if (reminderMessage != null && reminder != null) {
+        AlertDialog(
+            onDismissRequest = {},
+            title = { Text("设置提醒") },
+            text = { Text(listOf(reminder.title, reminder.triggerAt).filter { it.isNotBlank() }.joinToString(" · ")) },
+            confirmButton = {
+                TextButton(onClick = {
+                    scope.launch {
+                        if (viewModel.answerReminder(reminderMessage.id, reminder, confirm = true)) {
+                            SystemAlarmManager.setAlarm(context, reminder.title, reminder.triggerAtUnix)
+                        }
+                    }
+                }) { Text("确认提醒") }
+            },
+            dismissButton = {
+                TextButton(onClick = { scope.launch { viewModel.answerReminder(reminderMessage.id, reminder, confirm = false) } }) {
+                    Text("取消")
+                }
+            },
+        )
     }
 }

@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
+import com.belleria.core.im.media.PttStopResult
 import com.belleria.core.im.media.PttWavRecorder
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.jiaozi.JiaoziVoiceCallPresentation
@@ -58,7 +59,9 @@ import com.belleria.feature.aiChat.AiChatUiState
 import com.belleria.feature.aiChat.AiChatViewModel
 import dev.chrisbanes.haze.HazeState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.text.isBlank
 
 /**
@@ -384,13 +387,13 @@ internal class AiChatScreen66(
                             ) {
                                 // These callbacks feed the guide target rects for steps 0 and 2
                                 // and the anchor used to place the community tip.
-                                AiChatQuickActionRow(
+                                AiChatSuggestionRow(
                                     suggestions = quickActionSuggestions,
                                     listState = quickActionRowState,
-                                    onSuggestionClick = onQuickActionClick,
-                                    onQuickGroupPositioned = { homeQuickGroupRect.value = it },
-                                    onCommunityPositioned = { homeCommunityRect.value = it },
-                                    onCommunityCoordinates = { communityQuickActionCoordinates.value = it },
+                                    onClick = onQuickActionClick,
+                                    onHomeQuickGroupBounds = { homeQuickGroupRect.value = it },
+                                    onHomeCommunityBounds = { homeCommunityRect.value = it },
+                                    onCommunityButtonCoordinates = { communityQuickActionCoordinates.value = it },
                                 )
                             }
                         }
@@ -474,7 +477,7 @@ internal class AiChatScreen66(
                                     isPttProcessing.value = true
                                     scope.launch {
                                         try {
-                                            val audioFile = pttRecorder.stop()
+                                            val audioFile = (withContext(Dispatchers.IO) { stopPttRecordingAndSave(pttRecorder) } as? PttStopResult.Success)?.file
                                             if (audioFile != null) {
                                                 viewModel?.sendVoiceInput(audioFile, composerState)
                                             }
@@ -586,7 +589,7 @@ internal class AiChatScreen66(
                     slideOutVertically(tween(200, easing = FastOutSlowInEasing)) { it / 4 },
             ) {
                 // Dismissing only clears the shared flag; the exit animation then hides the tip.
-                FlightQuickActionTip(
+                FlightQuickActionTipCard(
                     onDismiss = { showFlightQuickActionTip.value = false },
                 )
             }
@@ -606,8 +609,8 @@ internal class AiChatScreen66(
             // the flight tip.
             if (firstOpenGuideStep in 0..2 && guideTargetRect != null) {
                 FirstOpenGuideCoachLayer(
-                    step = firstOpenGuideStep,
-                    targetRect = guideTargetRect,
+                    stepIndex = firstOpenGuideStep,
+                    target = guideTargetRect,
                     onPrimaryClick = onFirstOpenGuidePrimaryClick,
                     modifier = Modifier
                         .fillMaxSize()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import com.belleria.feature.aiChat.AiChatMessage
 
-private class AnimatedMessageNavigator(
+internal class AnimatedMessageNavigator(
     private val messages: List<AiChatMessage>,
     private val listStateHolder: LazyListState,
     private val topContentGap: Float,

@@ -2,6 +2,9 @@ package com.belleria.feature.aiChat.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import com.belleria.feature.aiChat.AiChatCheckoutCardState
+import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
+import com.belleria.feature.aiChat.AiChatFlightDetailTarget
 import com.belleria.feature.aiChat.AiChatMessage
 
 /**
@@ -14,24 +17,24 @@ private class BubbleItemContent(
     private val conversationId: String,
     private val latestAssistantMessageId: String?,
     private val onImageClick: (String) -> Unit,
-    private val onGoodsDetailClick: (String, String) -> Unit,
+    private val onGoodsDetailClick: (String, Int) -> Unit,
     private val onSignalActivityClick: (String) -> Unit,
     private val onSignalDetailClick: (String) -> Unit,
     private val onSignalPersonClick: (String) -> Unit,
     private val onSignalCircleClick: (String, String) -> Unit,
-    private val onFlightDetailClick: (String) -> Unit,
-    private val onCheckoutPreviewConfirm: (String) -> Unit,
-    private val checkoutCardStateProvider: (String, String) -> CheckoutCardPersistentState?,
-    private val onCheckoutAddressEdit: (String) -> Unit,
-    private val onSelectCheckoutAddress: (String, String) -> Unit,
+    private val onFlightDetailClick: (AiChatFlightDetailTarget) -> Unit,
+    private val onCheckoutPreviewConfirm: (AiChatCheckoutPreviewTarget) -> Unit,
+    private val checkoutCardStateProvider: (AiChatCheckoutPreviewTarget, Boolean) -> AiChatCheckoutCardState?,
+    private val onCheckoutAddressEdit: (AiChatCheckoutPreviewTarget) -> Unit,
+    private val onSelectCheckoutAddress: (AiChatCheckoutPreviewTarget, String) -> Unit,
     private val checkoutCardStateRefresh: Any?,
-    private val onCheckoutRemarkEdit: (String, String) -> Unit,
-    private val onCheckoutCouponSelect: (String, String) -> Unit,
-    private val onCheckoutJiaoziToggle: (String, Boolean) -> Unit,
-    private val onCheckoutOrderDetailClick: (String, String) -> Unit,
-    private val onCheckoutOpenCashDesk: (String, String) -> Unit,
-    private val onCheckoutGoodsSpecOption: (String, String, String) -> Unit,
-    private val onCheckoutGoodsQuantityChange: (String, String) -> Unit,
+    private val onCheckoutRemarkEdit: (AiChatCheckoutPreviewTarget, String) -> Unit,
+    private val onCheckoutCouponSelect: (AiChatCheckoutPreviewTarget, Long) -> Unit,
+    private val onCheckoutJiaoziToggle: (AiChatCheckoutPreviewTarget, Boolean) -> Unit,
+    private val onCheckoutOrderDetailClick: (AiChatCheckoutPreviewTarget, AiChatCheckoutCardState) -> Unit,
+    private val onCheckoutOpenCashDesk: (AiChatCheckoutPreviewTarget, String) -> Unit,
+    private val onCheckoutGoodsSpecOption: (AiChatCheckoutPreviewTarget, Long, Long) -> Unit,
+    private val onCheckoutGoodsQuantityChange: (AiChatCheckoutPreviewTarget, Int) -> Unit,
     private val onOrderCardDetailClick: (String) -> Unit,
     private val onTurn3RecommendClick: (String) -> Unit,
     private val trackMessagePresentation: Boolean,
@@ -39,7 +42,7 @@ private class BubbleItemContent(
     private val compactMode: Boolean,
     private val onMessageVisible: (String) -> Unit,
     private val onCopyMessage: (String) -> Unit,
-    private val onRetryMessage: (String) -> Unit,
+    private val onRetryMessage: (AiChatMessage) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

@@ -10,7 +10,7 @@ import com.belleria.feature.aiChat.AiChatMessage
  * Bundles every input MessagePayload needs so it can run as one composable call. Each value is
  * forwarded as given.
  */
-private class BubbleItemMessagePayloadContent(
+internal class BubbleItemMessagePayloadContent(
     private val normalizedBubble: AiChatMessage,
     private val conversationId: String,
     private val isLatestAssistantMessage: Boolean,
@@ -23,7 +23,7 @@ private class BubbleItemMessagePayloadContent(
     private val onSignalCircleClick: (circleId: String, conversationId: String) -> Unit,
     private val onFlightDetailClick: (target: AiChatFlightDetailTarget) -> Unit,
     private val onCheckoutPreviewConfirm: (target: AiChatCheckoutPreviewTarget) -> Unit,
-    private val checkoutCardStateProvider: (target: AiChatCheckoutPreviewTarget, preserveCurrent: Boolean) -> AiChatCheckoutCardState,
+    private val checkoutCardStateProvider: (target: AiChatCheckoutPreviewTarget, preserveCurrent: Boolean) -> AiChatCheckoutCardState?,
     private val onCheckoutAddressEdit: (target: AiChatCheckoutPreviewTarget) -> Unit,
     private val onSelectCheckoutAddress: (target: AiChatCheckoutPreviewTarget, addressId: String) -> Unit,
     private val checkoutCardStateRefresh: Any,

@@ -35,7 +35,7 @@ import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
  * through the callbacks, or sets one of the MutableState flags the caller owns and reads to open
  * its sheets and dialogs.
  */
-private class CheckoutPreviewCardContent(
+internal class CheckoutPreviewCardContent(
     private val heroImageUrl: String?,
     private val cardData: Map<String, Any?>,
     private val checkoutState: AiChatCheckoutCardState?,

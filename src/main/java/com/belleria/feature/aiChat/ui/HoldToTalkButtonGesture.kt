@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 
-private suspend fun AwaitPointerEventScope.holdToTalkGesture(
+internal suspend fun AwaitPointerEventScope.holdToTalkGesture(
     onRecordingChange: (Boolean, Boolean) -> Unit,
     onCancelPendingChange: (Boolean) -> Unit,
     isCancelPending: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Nothing is deduplicated. Every qualifying emission calls onLoadOlderHistory again, so the
  * callback must tolerate repeated requests.
  */
-private class LoadOlderHistoryCollector(
+internal class LoadOlderHistoryCollector(
     private val onLoadOlderHistory: () -> Unit,
 ) : FlowCollector<Pair<Int, Boolean>> {
     override suspend fun emit(value: Pair<Int, Boolean>) {

@@ -6,7 +6,7 @@ import com.belleria.core.im.media.PttWavRecorder
 /**
  * Leaving composition cancels any in-progress recording instead of finishing it.
  */
-private class PttRecorderDisposable(private val pttRecorder: PttWavRecorder) : DisposableEffectResult {
+internal class PttRecorderDisposable(private val pttRecorder: PttWavRecorder) : DisposableEffectResult {
     override fun dispose() {
         pttRecorder.cancel()
     }

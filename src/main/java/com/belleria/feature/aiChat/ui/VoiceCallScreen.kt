@@ -29,6 +29,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
@@ -36,6 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belleria.feature.aiChat.AiChatCheckoutCardState
 import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
 import com.belleria.feature.aiChat.AiChatFlightDetailTarget
+import com.belleria.feature.aiChat.VoiceCallMessage
 import com.belleria.feature.aiChat.VoiceCallMessageRole
 import com.belleria.feature.aiChat.VoiceCallStatus
 import com.belleria.feature.aiChat.VoiceCallUiState
@@ -46,8 +48,8 @@ import com.belleria.feature.aiChat.voiceCallRequiredPermissions
 /**
  * The real-time voice call: the status line, the transcript of both sides, and the call
  * controls. It asks for the microphone when the call starts, mutes and unmutes, and hangs up and
- * leaves through [onBack]. The card callbacks are taken for the cards a reply may carry; this
- * screen shows their text.
+ * leaves through [onBack]. The transcript shows each message with its tool trace and cards
+ * ([VoiceMessageItem]); the card callbacks open what the cards point at and drive the checkout card.
  */
 @Composable
 fun VoiceCallScreen(
@@ -98,15 +100,34 @@ fun VoiceCallScreen(
         state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         // The transcript shows only in text mode; the list stays empty otherwise.
         val transcript = if (state.isTextMode) state.messages else emptyList()
+        val transcriptItem = VoiceMessageItem(
+            items = transcript,
+            screenWidth = LocalConfiguration.current.screenWidthDp.dp,
+            currentStreamingMessageId = state.currentStreamingMessageId.orEmpty(),
+            conversationId = state.conversationId.orEmpty(),
+            onFlightDetailClick = onFlightDetailRequested,
+            onGoodsDetailClick = onProductCardRequested,
+            onOrderDetailClick = onOrderRequested,
+            onSignalActivityClick = onActivityRequested,
+            onSignalDetailClick = onSignalRequested,
+            onSignalPersonClick = onMemberRequested,
+            onSignalCircleClick = onCircleRequested,
+            latestAssistantMessageId = transcript.lastOrNull { it.role != VoiceCallMessageRole.User }?.id.orEmpty(),
+            checkoutCardStateProvider = peekCheckoutCardState,
+            checkoutCardStateRefresh = checkoutStatePair,
+            onCheckoutPreviewConfirm = onCheckoutPreviewRequested,
+            onCheckoutAddressEdit = onCheckoutManageRequested,
+            onSelectCheckoutAddress = onCheckoutAddressSelected,
+            onCheckoutRemarkEdit = onCheckoutRemarkChanged,
+            onCheckoutCouponSelect = onCheckoutCouponSelected,
+            onCheckoutJiaoziToggle = onCheckoutJiaoziToggled,
+            onCheckoutOrderDetailClick = onCheckoutPaid,
+            onCheckoutOpenCashDesk = onCheckoutCashDeskRequested,
+            onCheckoutGoodsSpecOption = onCheckoutGoodsSpecSelected,
+            onCheckoutGoodsQuantityChange = onCheckoutQuantityChanged,
+        )
         LazyColumn(Modifier.weight(1f).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(transcript, key = { it.id }) { message ->
-                val isUser = message.role == VoiceCallMessageRole.User
-                Text(
-                    message.text,
-                    color = if (isUser) Color(0xFF2BB8AA) else Color.White,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-            }
+            items(transcript.size, key = VoiceMessageListKeyLambda<VoiceCallMessage>({ it.id }, transcript)) { index -> transcriptItem(this, index) }
             if (state.isTextMode && state.liveAsrText.isNotBlank()) {
                 item { Text(state.liveAsrText, color = Color(0xFF7FD4CA)) }
             }

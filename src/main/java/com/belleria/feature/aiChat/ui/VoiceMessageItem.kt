@@ -21,6 +21,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.belleria.feature.aiChat.AiChatCheckoutCardState
+import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
+import com.belleria.feature.aiChat.AiChatFlightDetailTarget
 import com.belleria.feature.aiChat.VoiceCallMessage
 import com.belleria.feature.aiChat.VoiceCallMessageRole
 import com.belleria.feature.aiChat.ui.agentTrace.AgentTraceColumn
@@ -34,34 +37,34 @@ class VoiceMessageItem(
     private val screenWidth: Dp,
     private val currentStreamingMessageId: String,
     private val conversationId: String,
-    private val onFlightDetailClick: (String) -> Unit,
-    private val onGoodsDetailClick: (String, String) -> Unit,
+    private val onFlightDetailClick: (AiChatFlightDetailTarget) -> Unit,
+    private val onGoodsDetailClick: (String, Int?) -> Unit,
     private val onOrderDetailClick: (String) -> Unit,
     private val onSignalActivityClick: (String) -> Unit,
     private val onSignalDetailClick: (String) -> Unit,
     private val onSignalPersonClick: (String) -> Unit,
     private val onSignalCircleClick: (String, String) -> Unit,
     private val latestAssistantMessageId: String,
-    private val checkoutCardStateProvider: (String, String) -> Unit,
+    private val checkoutCardStateProvider: (AiChatCheckoutPreviewTarget, Boolean) -> AiChatCheckoutCardState?,
     private val checkoutCardStateRefresh: Any?,
-    private val onCheckoutPreviewConfirm: (String) -> Unit,
-    private val onCheckoutAddressEdit: (String) -> Unit,
-    private val onSelectCheckoutAddress: (String, String) -> Unit,
-    private val onCheckoutRemarkEdit: (String, String) -> Unit,
-    private val onCheckoutCouponSelect: (String, String) -> Unit,
-    private val onCheckoutJiaoziToggle: (String, String) -> Unit,
-    private val onCheckoutOrderDetailClick: (String, String) -> Unit,
-    private val onCheckoutOpenCashDesk: (String, String) -> Unit,
-    private val onCheckoutGoodsSpecOption: (String, String, String) -> Unit,
-    private val onCheckoutGoodsQuantityChange: (String, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onCheckoutPreviewConfirm: (AiChatCheckoutPreviewTarget) -> Unit,
+    private val onCheckoutAddressEdit: (AiChatCheckoutPreviewTarget) -> Unit,
+    private val onSelectCheckoutAddress: (AiChatCheckoutPreviewTarget, String) -> Unit,
+    private val onCheckoutRemarkEdit: (AiChatCheckoutPreviewTarget, String) -> Unit,
+    private val onCheckoutCouponSelect: (AiChatCheckoutPreviewTarget, Long?) -> Unit,
+    private val onCheckoutJiaoziToggle: (AiChatCheckoutPreviewTarget, Boolean) -> Unit,
+    private val onCheckoutOrderDetailClick: (AiChatCheckoutPreviewTarget, AiChatCheckoutCardState) -> Unit,
+    private val onCheckoutOpenCashDesk: (AiChatCheckoutPreviewTarget, String) -> Unit,
+    private val onCheckoutGoodsSpecOption: (AiChatCheckoutPreviewTarget, Long, Long) -> Unit,
+    private val onCheckoutGoodsQuantityChange: (AiChatCheckoutPreviewTarget, Int) -> Unit
+) {
 
     /**
-     * Receives the LazyItemScope as its first parameter, so an instance can be passed directly as
-     * a lazy list's item content lambda.
+     * Receives the LazyItemScope as its first parameter, so a lazy list's item content can hand its
+     * scope and index straight on.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index falls outside items, so the count given to the lazy list must equal
         // items.size.
         val message = items[index]
@@ -88,9 +91,9 @@ class VoiceMessageItem(
                     // whether answer content follows it in this column.
                     if (message.toolCalls.isNotEmpty()) {
                         AgentTraceColumn(
-                            calls = message.toolCalls,
-                            palette = AgentTracePalette.light,
-                            hasAnswerBelow = voiceHasVisiblePayload(message)
+                            items = message.toolCalls,
+                            palette = AgentTracePalette.Light,
+                            assistantReplyVisible = voiceHasVisiblePayload(message)
                         )
                     }
                     // When there is no visible payload, neither the body nor the interrupted label

@@ -13,7 +13,7 @@ internal class CircleDetailBottomBarContent(
     private val managedForActions: String,
     private val displayTitle: String,
     private val viewModel: CircleDetailViewModel,
-    private val joinChatService: CircleJoinChatService,
+    private val joinChatService: CircleJoinChatService?,
     private val onNavigateToCircleChat: (String, String) -> Unit,
     private val vmState: State<CircleDetailViewModelState>,
 ) : @Composable () -> Unit {

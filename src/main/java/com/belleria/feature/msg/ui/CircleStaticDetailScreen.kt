@@ -118,7 +118,8 @@ fun CircleStaticDetailScreen(
 ) {
     val ctx = LocalContext.current
     val vm = viewModel
-    val ui by vm.state.collectAsStateWithLifecycle()
+    val uiState = vm.state.collectAsStateWithLifecycle()
+    val ui by uiState
     val detail = ui.detail
     // The name comes from the detail when that name is non-blank, otherwise from the trimmed route
     // title, otherwise from the fixed fallback.
@@ -147,7 +148,8 @@ fun CircleStaticDetailScreen(
     // The tab and the sheet's open state survive recreation. The contact list does not, and the
     // effect reloads it when the sheet is open again.
     val tab = rememberSaveable { mutableStateOf(CircleDetailTab.Dynamics) }
-    var showShareSheet by rememberSaveable { mutableStateOf(false) }
+    val showShareSheetState = rememberSaveable { mutableStateOf(false) }
+    var showShareSheet by showShareSheetState
     var imShareContacts by remember { mutableStateOf<List<ShareRecentContact>>(emptyList()) }
     val scope = rememberCoroutineScope()
     val mainExecutor = remember(ctx) { ctx.mainExecutor }
@@ -187,16 +189,16 @@ fun CircleStaticDetailScreen(
     Scaffold(
         modifier = Modifier,
         bottomBar = {
-            CircleDetailBottomBar(
+            CircleDetailBottomBarContent(
                 detail = detail,
                 onCreateActivity = onCreateActivity,
-                managedGroupId = managedForActivities,
-                groupName = groupName,
-                vm = vm,
-                service = service,
+                managedForActions = managedForActivities.orEmpty(),
+                displayTitle = groupName,
+                viewModel = vm,
+                joinChatService = service,
                 onNavigateToCircleChat = onNavigateToCircleChat,
-                ui = ui,
-            )
+                vmState = uiState,
+            )()
         },
         containerColor = pageBg,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
@@ -216,33 +218,35 @@ fun CircleStaticDetailScreen(
                 verticalArrangement = Arrangement.spacedBy(0.dp),
             ) {
                 item(key = "hero") {
-                    CircleHero(
-                        groupName = groupName,
+                    CircleDetailHeroItem(
+                        displayTitle = groupName,
                         groupId = groupId,
                         detail = detail,
-                        activityStatLabel = activityStatLabel,
-                        ui = ui,
-                    )
+                        activityStat = activityStatLabel,
+                        vmState = uiState,
+                    )(this)
                 }
                 // The error row is inserted only while a chat action error is set. The stable keys
                 // keep the other items' identity when this row appears or disappears.
                 if (ui.chatActionError != null) {
                     item(key = "chat_err") {
-                        ChatActionError(vm = vm, ui = ui)
+                        CircleDetailChatErrorItem(viewModel = vm, vmState = uiState)(this)
                     }
                 }
 
                 item(key = "content_panel") {
-                    ContentPanel(
-                        tab = tab,
-                        hasManagedForActivities = hasManagedForActivities,
-                        featuredActivity = featuredActivity,
-                        activities = activities,
-                        vm = vm,
-                        onOpenActivity = onOpenActivity,
-                        onOpenSignalDetail = onOpenSignalDetail,
-                        ui = ui,
-                    )
+                    with(
+                        CircleDetailItemLambda(
+                            selectedTab = tab,
+                            hasManagedForActivities = hasManagedForActivities,
+                            featuredEvent = featuredActivity,
+                            listEvents = activities,
+                            viewModel = vm,
+                            onOpenActivity = onOpenActivity,
+                            onOpenSignalDetail = onOpenSignalDetail,
+                            vmState = uiState,
+                        ),
+                    ) { invoke() }
                 }
                 item(key = "bottom_space") { Box(modifier = Modifier.size(0.dp)) }
             }
@@ -264,7 +268,7 @@ fun CircleStaticDetailScreen(
                 ) {
                     CircleDetailOverlayBackButton(onClick = onBack)
                     NcAvatar(
-                        text = groupName,
+                        name = groupName,
                         kind = NcAvatarKind.GROUP,
                         identity = AvatarIdentity.Group(canonicalGroupId),
                         size = NcAvatarSize.LIST,
@@ -272,7 +276,6 @@ fun CircleStaticDetailScreen(
                         borderWidth = 2.dp,
                         borderColor = Color.White,
                         cornerRadius = 8.dp,
-                        groupCellSpacing = 3.dp,
                         contentDescription = "群头像",
                     )
                 }
@@ -284,60 +287,56 @@ fun CircleStaticDetailScreen(
             // name.
             UniversalShareSheet(
                 title = groupName.take(40),
-                shareSummary = shareSummary,
-                shareLinkUrl = shareUrl,
-                shareCoverUrl = shareCoverUrl,
-                meta =
+                summary = shareSummary,
+                shareUrl = shareUrl,
+                coverImageUrl = shareCoverUrl,
+                posterMeta =
                     SharePosterMeta(
-                        title = groupName,
-                        summary = shareSummary,
-                        circleName = groupName,
+                        articleTitle = groupName,
+                        contentText = shareSummary,
+                        authorName = groupName,
                     ),
                 recentContacts = imShareContacts,
-                imContacts = imShareContacts,
-                onShareToImContact =
+                allContacts = imShareContacts,
+                onShareToContact =
                     if (shareIm == null) null else { contact ->
-                        scope.launch {
-                            shareCircleCardToContact(
+                        // The sender closes the sheet only after the card send succeeds.
+                        CircleShareCardSender(
+                            detail,
+                            mainExecutor,
+                            groupName,
+                            shareCoverUrl.orEmpty(),
+                            currentMemberIdForIm,
+                            currentUserDisplayName,
+                            currentUserAvatarUrl.orEmpty(),
+                            shareIm,
+                            contact,
+                            ctx,
+                            showShareSheetState,
+                        ).send()
+                    },
+                onOpenContactPicker =
+                    if (shareIm == null) null else {
+                        {
+                            // The card is prepared first. The sheet closes and the picker opens
+                            // only after preparation finishes.
+                            PendingShareCardPreparer(
                                 detail,
                                 mainExecutor,
                                 groupName,
-                                shareCoverUrl,
+                                shareCoverUrl.orEmpty(),
                                 currentMemberIdForIm,
                                 currentUserDisplayName,
-                                currentUserAvatarUrl,
-                                shareIm,
-                                contact,
+                                currentUserAvatarUrl.orEmpty(),
                                 ctx,
-                            )
-                            // The sheet closes only after the card send returns, not before.
-                            showShareSheet = false
+                                onOpenMutualFriendsPicker,
+                                showShareSheetState,
+                            ).prepare()
                         }
                     },
-                onOpenMutualFriendsPicker =
-                    if (shareIm == null) null else {
-                        {
-                            scope.launch {
-                                prepareCircleCardForMutualFriends(
-                                    detail,
-                                    mainExecutor,
-                                    groupName,
-                                    shareCoverUrl,
-                                    currentMemberIdForIm,
-                                    currentUserDisplayName,
-                                    currentUserAvatarUrl,
-                                    ctx,
-                                )
-                                // The card is prepared first. The sheet closes and the picker
-                                // opens only after preparation finishes.
-                                showShareSheet = false
-                                onOpenMutualFriendsPicker()
-                            }
-                        }
-                    },
-                urlResolver = shareUrlResolver,
-                showPosterChannel = true,
-                showLinkChannel = true,
+                urlResolver = { shareUrlResolver(it) },
+                showPoster = true,
+                showCopyLink = true,
                 showSystemShare = false,
                 onDismiss = { showShareSheet = false },
             )
@@ -383,14 +382,14 @@ internal fun makeCircleShareDraft(
     detail: CircleDetailInfo,
     displayTitle: String,
     shareCoverUrl: String,
-    currentMemberId: String,
+    currentMemberId: String?,
     currentUserDisplayName: String,
     currentUserAvatarUrl: String,
-): IMCardMessageDraft {
+): IMCardMessageDraft? {
     return makeCircleCardDraft(
         groupId = detail.groupId,
-        groupName = displayTitle,
-        groupAvatar = shareCoverUrl,
+        title = displayTitle,
+        coverUrl = shareCoverUrl,
         introduction = detail.introduction,
         memberCount = detail.memberCount,
         tags = detail.tags,
@@ -605,26 +604,26 @@ internal fun CircleDetailTag(text: String) {
 
 @Composable
 internal fun CircleDetailContentPanel(
-    tab: CircleDetailTab,
-    onTabChange: (CircleDetailTab) -> Unit,
-    isOwner: Boolean,
-    isMember: Boolean,
-    sortKey: String,
-    isActivityLoading: Boolean,
-    hasMoreActivities: Boolean,
-    activityLoadError: String?,
-    pinnedActivity: CircleDetailActivityListItem?,
-    activityItems: List<CircleDetailActivityListItem>,
-    onLoadMoreActivities: () -> Unit,
-    onActivityClick: (String) -> Unit,
+    selectedTab: CircleDetailTab,
+    onTabSelected: (CircleDetailTab) -> Unit,
+    hasManagedForActivities: Boolean,
+    activitiesInFlight: Boolean,
+    activitiesError: String?,
+    activitiesLoaded: Boolean,
+    loading: Boolean,
+    error: String?,
+    featuredEvent: CircleDetailActivityListItem?,
+    listEvents: List<CircleDetailActivityListItem>,
+    onRetryActivities: () -> Unit,
+    onOpenActivity: (String) -> Unit,
     signals: List<CircleSignalListItem>,
-    isSignalRefreshing: Boolean,
-    canPublish: Boolean,
-    signalKeyword: String,
-    enabled: Boolean,
-    onRefreshSignals: () -> Unit,
-    onPublishSignal: () -> Unit,
-    onSignalKeywordChange: (String) -> Unit,
+    signalsInFlight: Boolean,
+    signalsLoaded: Boolean,
+    signalsError: String?,
+    signalsHasMore: Boolean,
+    onRetrySignals: () -> Unit,
+    onLoadMoreSignals: () -> Unit,
+    onOpenSignalDetail: (String) -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -637,41 +636,38 @@ internal fun CircleDetailContentPanel(
         // reordering CircleDetailTab entries reorders the tabs with no other change here.
         NcWatchPlayStyleTabs(
             tabs = CircleDetailTab.entries.map { it.title },
-            selectedIndex = tab.ordinal,
-            onTabSelected = { index -> onTabChange(CircleDetailTab.entries[index]) },
-            height = 26.dp,
-            horizontalPadding = 0.dp,
-            scrollable = false,
-            showDivider = false,
+            selectedIndex = selectedTab.ordinal,
+            onSelected = { index -> onTabSelected(CircleDetailTab.entries[index]) },
         )
         Spacer(modifier = Modifier.height(15.dp))
         // The when is exhaustive over CircleDetailTab, so adding an entry fails to compile until
         // it gets a branch here.
-        when (tab) {
+        when (selectedTab) {
             CircleDetailTab.Activities -> {
                 CircleDetailActivitiesPanel(
-                    isOwner = isOwner,
-                    isMember = isMember,
-                    sortKey = sortKey,
-                    isLoading = isActivityLoading,
-                    hasMore = hasMoreActivities,
-                    errorMessage = activityLoadError,
+                    isLoading = activitiesInFlight || loading,
+                    isInitialLoad = !activitiesLoaded,
+                    error = activitiesError ?: error,
+                    // Without a managed group there is no activity list, so no empty card either.
+                    hasEmptyState = hasManagedForActivities,
+                    isFiltered = false,
+                    emptyMessage = null,
                     // The pinned activity, if any, comes first.
-                    activities = listOfNotNull(pinnedActivity) + activityItems,
-                    onLoadMore = onLoadMoreActivities,
-                    onActivityClick = onActivityClick,
+                    activities = listOfNotNull(featuredEvent) + listEvents,
+                    onRetry = onRetryActivities,
+                    onActivityClick = onOpenActivity,
                 )
             }
             CircleDetailTab.Dynamics -> {
                 CircleDetailDynamicsPanel(
                     signals = signals,
-                    isRefreshing = isSignalRefreshing,
-                    canPublish = canPublish,
-                    keyword = signalKeyword,
-                    enabled = enabled,
-                    onRefresh = onRefreshSignals,
-                    onPublish = onPublishSignal,
-                    onKeywordChange = onSignalKeywordChange,
+                    isLoading = signalsInFlight,
+                    showEmpty = signalsLoaded,
+                    error = signalsError,
+                    showLoadMore = signalsHasMore,
+                    onRetry = onRetrySignals,
+                    onLoadMore = onLoadMoreSignals,
+                    onSignalClick = onOpenSignalDetail,
                 )
             }
         }
@@ -706,7 +702,7 @@ internal fun CircleDetailActivitiesPanel(
             Column(verticalArrangement = Arrangement.spacedBy(15.dp)) {
                 activities.forEach { activity ->
                     CircleCompactEventCard(
-                        item = activity,
+                        event = activity,
                         onClick = { onActivityClick(activity.id) },
                     )
                 }
@@ -741,7 +737,7 @@ internal fun CircleDetailDynamicsPanel(
                 signals.forEach { signal ->
                     CircleDetailSignalCard(
                         item = signal,
-                        onClick = { onSignalClick(signal.signalId) },
+                        onOpen = { onSignalClick(signal.signalId) },
                     )
                 }
                 if (showLoadMore) {
@@ -759,7 +755,7 @@ internal fun CircleDetailDynamicsPanel(
                 }
             }
             showEmpty && !isLoading -> {
-                CircleActivitiesEmptyStateCard(title = "暂无圈子动态", message = "圈内动态会展示在这里。")
+                CircleActivitiesEmptyStateCard(title = "暂无圈子动态", description = "圈内动态会展示在这里。")
             }
         }
     }
@@ -820,7 +816,7 @@ internal fun CircleActivitiesEmptyStateCard(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         NcEmpty(
-            dotColor      = Color(0xFF0F172A),
+            textColor     = Color(0xFF0F172A),
             title         = title,
             subtitle      = description,
         )
@@ -849,7 +845,7 @@ internal fun CircleDetailSignalCard(
             NcAvatar(
                 name = item.authorDisplayName.ifBlank { "用户" },
                 kind = NcAvatarKind.USER,
-                memberId = item.authorMemberId.trim().takeIf { it.isNotEmpty() }?.let { AvatarIdentity.Member(it) },
+                identity = item.authorMemberId.trim().takeIf { it.isNotEmpty() }?.let { AvatarIdentity.Member(it) },
                 modifier = Modifier.size(32.dp),
                 size = NcAvatarSize.SMALL,
                 borderWidth = 1.dp,

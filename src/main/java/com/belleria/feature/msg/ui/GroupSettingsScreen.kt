@@ -1,6 +1,7 @@
 package com.belleria.feature.msg.ui
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -30,6 +31,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.core.content.FileProvider
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -79,13 +81,21 @@ import com.belleria.core.im.avatar.AvatarIdentity
 import com.belleria.core.ui.components.NcAvatar
 import com.belleria.core.ui.components.NcAvatarBorderStyle
 import com.belleria.core.ui.components.NcAvatarKind
+import com.belleria.core.ui.components.NcAvatarShapeKind
 import com.belleria.core.ui.components.NcAvatarSize
+import com.belleria.core.ui.components.NcMediaGallerySaver
+import com.belleria.core.ui.components.NcMediaPreviewItem
+import com.belleria.core.ui.components.NcPrimaryActionButton
+import com.belleria.core.ui.components.NcTopBar
+import com.belleria.core.ui.components.NcWeakPrompt
+import com.belleria.feature.msg.data.CreateCirclePosterPresetProvider
 import com.belleria.feature.msg.GroupMemberUiModel
 import com.belleria.feature.msg.GroupSettingsUiState
 import com.belleria.feature.msg.GroupSettingsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 
 private const val GROUP_MEMBERS_PER_ROW = 5
 
@@ -98,11 +108,13 @@ fun GroupSettingsScreen(
     labels: GroupSettingsLabels = GroupSettingsLabelSets.Ordinary
 ) {
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateDelegate = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateDelegate
     val pageBg = GroupSettingsLightTokens.pageBg
     val cardBg = GroupSettingsLightTokens.cardBg
     var showInviteSheet by remember { mutableStateOf(false) }
     var showManageSheet by remember { mutableStateOf(false) }
+    var showRemoveSheet by remember { mutableStateOf(false) }
     var showQrSheet by remember { mutableStateOf(false) }
     // A non-null editTitle both opens the edit sheet and supplies its header; null means closed.
     var editTitle by remember { mutableStateOf<String?>(null) }
@@ -113,6 +125,7 @@ fun GroupSettingsScreen(
     // skipPartiallyExpanded makes these sheets open straight to full height.
     val inviteSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val manageSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val removeSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val qrSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val editSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     var showActivitySheet by remember { mutableStateOf(false) }
@@ -122,6 +135,7 @@ fun GroupSettingsScreen(
     val circleSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     val appContext = LocalContext.current
+    val scope = rememberCoroutineScope()
     // Launchers must be registered during composition before launch() is called. GetContent
     // delivers a null uri when the user cancels, and it is passed on unchanged.
     val bannerPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -133,30 +147,32 @@ fun GroupSettingsScreen(
 
     // LaunchedEffect(Unit) runs once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) { viewModel.load() }
+    UserMessagesCollector(viewModel)
+    PinMutePromptCollector(viewModel)
 
-    // Load circle data when the sheet is opened
+    // Capture the circle display baseline when the sheet is opened
     LaunchedEffect(showCircleDisplaySheet) {
-        if (showCircleDisplaySheet) viewModel.loadCircleData()
+        if (showCircleDisplaySheet) viewModel.captureCircleDisplayBaseline()
     }
 
     // Close the circle display sheet once the state asks for it
     LaunchedEffect(uiState.shouldCloseCircleDisplaySheet) {
         if (uiState.shouldCloseCircleDisplaySheet) {
             showCircleDisplaySheet = false
-            viewModel.acknowledgeCircleDisplaySheetClosed()
+            viewModel.consumeCircleDisplaySheetClose()
         }
     }
     LaunchedEffect(Unit) {
         viewModel.loadInvitableFriends()
     }
     LaunchedEffect(Unit) {
-        viewModel.loadGroupQRCode()
+        viewModel.loadGroupQrcode()
     }
     // Keyed on the flag, so this runs when it becomes true. Acknowledging resets it, so the re-run
     // with false does nothing and onExited fires once per exit.
     LaunchedEffect(uiState.hasExited) {
         if (uiState.hasExited) {
-            viewModel.acknowledgeExit()
+            viewModel.consumeExit()
             onExited()
         }
     }
@@ -168,7 +184,7 @@ fun GroupSettingsScreen(
         if (!uiState.isActivityGroup) {
             // Keyed on Unit, so the QR code is requested again each time the page enters
             // composition.
-            LaunchedEffect(Unit) { viewModel.loadGroupQRCode() }
+            LaunchedEffect(Unit) { viewModel.loadGroupQrcode() }
             GroupQrCodePage(state = uiState, labels = labels, onClose = {
                 showActivitySheet = false
                 viewModel.clearQrCodeState()
@@ -184,8 +200,8 @@ fun GroupSettingsScreen(
 
     Scaffold(
         topBar = {
-            NcSubPageTopBar(
-                title = labels.title,
+            NcTopBar(
+                title = labels.screenTitle,
                 onBack = onBack
             )
         },
@@ -193,10 +209,10 @@ fun GroupSettingsScreen(
             NcFixedBottomActionBar(containerColor = pageBg) {
                 // Disabled while an exit is in progress.
                 NcPrimaryActionButton(
-                    text = if (uiState.isActivityGroup) labels.qrActionTitle else labels.exitAction,
-                    enabled = !uiState.isExiting,
+                    text = if (uiState.isActivityGroup) labels.rowQrCode else uiState.bottomActionLabel,
+                    enabled = !uiState.isSaving,
                     modifier = Modifier.fillMaxWidth(),
-                    onClick = { showQrSheet = true }
+                    onClick = { if (uiState.isActivityGroup) showQrSheet = true else viewModel.performBottomAction() }
                 )
             }
         },
@@ -244,7 +260,7 @@ fun GroupSettingsScreen(
                             },
                             onMemberClick = onMemberClick,
                             onDisbandOrQuit = {
-                                viewModel.exitGroup()
+                                viewModel.performBottomAction()
                             }
                         )
                     } else {
@@ -261,10 +277,12 @@ fun GroupSettingsScreen(
                             onMore = { showManageSheet = true },
                             onTitle = {
                                 editTitle = it
-                                editValue = it
+                                editValue = if (it == labels.editAnnouncementTitle) uiState.groupDescription else uiState.groupName
                             },
                             onMemberClick = onMemberClick,
-                            onManage = { viewModel.enterManageMode() },
+                            onManage = { showRemoveSheet = true },
+                            onTogglePin = viewModel::togglePinned,
+                            onToggleMute = viewModel::toggleMute,
                             onCircleDisplay = { showCircleDisplaySheet = true },
                             onQrCode = { showActivitySheet = true }
                         )
@@ -291,13 +309,16 @@ fun GroupSettingsScreen(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(20.dp)
             ) {
-                CircleDisplaySheetContent(
-                    state = uiState,
-                    labels = labels,
-                    onIntroChange = viewModel::onCircleIntroChange,
-                    onPickBanner = { bannerPicker.launch("image/*") },
-                    onPickAvatar = { photoPicker.launch("image/*") },
-                    onSave = viewModel::saveCircleDisplay,
+                GroupSettingsCircleDisplaySheetContent(
+                    uiState = uiState,
+                    posterCandidates = CreateCirclePosterPresetProvider.urls,
+                    title = labels.sheetCircleDisplayTitle,
+                    saveLabel = labels.buttonCircleDisplaySave,
+                    onSelectPreset = viewModel::selectCirclePresetPoster,
+                    onPickLocalBannerClick = { bannerPicker.launch("image/*") },
+                    onPickAvatarClick = { photoPicker.launch("image/*") },
+                    onToggleTag = viewModel::toggleCircleTag,
+                    onSave = viewModel::saveCircleDisplayProfile,
                 )
             }
         }
@@ -322,15 +343,15 @@ fun GroupSettingsScreen(
                 verticalArrangement = Arrangement.spacedBy(20.dp)
             ) {
                 GroupSettingsSheetHeader(
-                    title = labels.inviteSheetTitle,
+                    title = labels.inviteFriendsSheetTitle,
                     onClose = { showInviteSheet = false },
                     trailing = {
                         NcInviteSubmitButton(
-                            text = labels.inviteSubmitAction,
+                            text = if (uiState.isSaving) labels.inviteButtonSaving else labels.inviteButtonWithCount(selectedInvitees.size),
                             selectedCount = selectedInvitees.size,
-                            enabled = !uiState.isInviting && selectedInvitees.isNotEmpty(),
+                            enabled = !uiState.isSaving && selectedInvitees.isNotEmpty(),
                             onClick = {
-                                viewModel.inviteFriendsToGroup(selectedInvitees.toList())
+                                viewModel.inviteMembers(selectedInvitees.toList())
                             }
                         )
                     }
@@ -356,7 +377,7 @@ fun GroupSettingsScreen(
                         // The empty message is suppressed while loading, so it cannot flash during
                         // a fetch. Rows already shown stay visible while the loading text appears
                         // below them.
-                        if (visibleFriends.isEmpty() && !uiState.isFriendsLoading) StatusText(labels.inviteEmpty, false)
+                        if (visibleFriends.isEmpty() && !uiState.isLoading) StatusText(labels.inviteEmpty, false)
                         else {
                             visibleFriends.forEach {
                                 val selected = selectedInvitees.contains(it.memberId)
@@ -372,8 +393,8 @@ fun GroupSettingsScreen(
                                 )
                             }
                         }
-                        if (uiState.isFriendsLoading) StatusText(labels.inviteLoading, false)
-                        uiState.friendsError?.let { StatusText(it, true) }
+                        if (uiState.isLoading) StatusText(labels.inviteLoading, false)
+                        uiState.error?.let { StatusText(it, true) }
                     }
                     // The section appears only while at least one invitee is selected.
                     if (selectedInvitees.isNotEmpty()) SelectedInviteesSection(
@@ -396,7 +417,7 @@ fun GroupSettingsScreen(
     ) {
         // Each option runs its view-model call and then closes the sheet.
         SheetOption(title = labels.manageAction, onClick = {
-            viewModel.enterManageMode()
+            showRemoveSheet = true
             showManageSheet = false
         })
         HorizontalDivider(color = GroupSettingsLightTokens.cardBg)
@@ -405,6 +426,19 @@ fun GroupSettingsScreen(
             showManageSheet = false
         })
         Spacer(Modifier.height(16.dp))
+    }
+    // Manage mode: the members, each with a remove button.
+    if (showRemoveSheet) GroupSettingsSheet(
+        onDismiss = { showRemoveSheet = false },
+        sheetState = removeSheetState
+    ) {
+        GroupSettingsSheetHeader(title = labels.manageAction, onClose = { showRemoveSheet = false })
+        LazyColumn(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 20.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            items(uiState.members.size) { index -> GroupMemberItem(uiState.members, index, viewModel, uiStateDelegate) }
+        }
     }
     if (showQrSheet) GroupSettingsSheet(
         onDismiss = { showQrSheet = false },
@@ -417,7 +451,7 @@ fun GroupSettingsScreen(
             verticalArrangement = Arrangement.spacedBy(18.dp)
         ) {
             GroupSettingsSheetHeader(
-                title = labels.qrSheetTitle,
+                title = labels.qrPageTitle,
                 onClose = { showQrSheet = false }
             )
             Column(
@@ -440,7 +474,7 @@ fun GroupSettingsScreen(
                         val bitmap = remember(uiState.qrCodeImageBase64) {
                             runCatching { Base64.decode(uiState.qrCodeImageBase64.orEmpty(), Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull()
                         }
-                        if (bitmap != null) Image(painter = BitmapPainter(bitmap.asImageBitmap()), contentDescription = labels.groupQRCodeTitle, modifier = Modifier
+                        if (bitmap != null) Image(painter = BitmapPainter(bitmap.asImageBitmap()), contentDescription = labels.qrContentDescription, modifier = Modifier
                             .size(220.dp)
                             .clip(RoundedCornerShape(12.dp))
                             .background(ComposeColor.White))
@@ -455,12 +489,16 @@ fun GroupSettingsScreen(
                 horizontalArrangement = Arrangement.SpaceEvenly
             ) {
                 // Disabled while loading, so this button cannot start overlapping QR requests.
-                Button(onClick = { viewModel.loadGroupQRCode() }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.textFieldBg, contentColor = GroupSettingsLightTokens.textPrimary)) {
+                Button(onClick = { viewModel.loadGroupQrcode() }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.textFieldBg, contentColor = GroupSettingsLightTokens.textPrimary)) {
                     Text(labels.refreshAction)
                 }
                 // The sheet closes right after the save call, without waiting for its result.
                 Button(onClick = {
-                        viewModel.saveGroupQRCode()
+                        scope.launch {
+                            saveGroupQrPosterToGallery(appContext, uiState, labels)
+                                .onSuccess { NcWeakPrompt.show(labels.qrSaveSuccess) }
+                                .onFailure { NcWeakPrompt.show(it.message ?: labels.qrShareError) }
+                        }
                         showQrSheet = false
                     }, enabled = !uiState.qrCodeLoading, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.cardBg, contentColor = GroupSettingsLightTokens.textPrimary)) {
                     Text(labels.saveAction)
@@ -490,8 +528,8 @@ fun GroupSettingsScreen(
                 // Saving does not close the sheet; only onDismiss or the close icon set editTitle
                 // back to null.
                 GroupSettingsSheetHeader(title = editingTitle, onClose = { editTitle = null }, trailing = { Button(onClick = {
-                    if (isIntro) viewModel.updateAnnouncement(editValue)
-                    else viewModel.updateGroupName(editValue)
+                    if (isIntro) viewModel.updateGroupProfile(uiState.groupName, editValue)
+                    else viewModel.updateGroupProfile(editValue, uiState.groupDescription)
                 }, enabled = !uiState.isSaving, colors = ButtonDefaults.buttonColors(containerColor = GroupSettingsLightTokens.teal600, contentColor = ComposeColor.White), shape = RoundedCornerShape(18.dp), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 5.dp)) {
                     Text(labels.saveAction)
                 } })
@@ -499,7 +537,7 @@ fun GroupSettingsScreen(
                     modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    Text(if (isIntro) labels.editAnnouncementTitle else labels.editNameTitle, color = GroupSettingsLightTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    Text(if (isIntro) labels.editAnnouncementTitle else labels.editGroupNameTitle, color = GroupSettingsLightTokens.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     // The name is a single line. The announcement allows multiple lines and starts
                     // at four.
                     OutlinedTextField(value = editValue, onValueChange = { editValue = it }, modifier = Modifier.fillMaxWidth(), singleLine = !isIntro, minLines = if (isIntro) 4 else 1, colors = OutlinedTextFieldDefaults.colors(focusedTextColor = GroupSettingsLightTokens.textPrimary, unfocusedTextColor = GroupSettingsLightTokens.textPrimary, focusedBorderColor = GroupSettingsLightTokens.teal600, unfocusedBorderColor = GroupSettingsLightTokens.cardBorder, cursorColor = GroupSettingsLightTokens.teal600, focusedContainerColor = ComposeColor.Transparent, unfocusedContainerColor = ComposeColor.Transparent), shape = RoundedCornerShape(10.dp))
@@ -512,7 +550,7 @@ fun GroupSettingsScreen(
 @Composable
 private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLabels, onClose: () -> Unit) {
     val tokens = GroupSettingsLightTokens
-    val posterBackground = tokens.PageBg
+    val posterBackground = tokens.pageBg
     // Null when groupId is blank. In that case the banner branch below draws nothing in the avatar
     // slot, and the spacer remains.
     val avatarIdentity = state.groupId.trim().takeIf { it.isNotEmpty() }?.let { AvatarIdentity.Group(it) }
@@ -520,7 +558,7 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
     val scope = rememberCoroutineScope()
     Scaffold(
         topBar = {
-            NcSubPageTopBar(
+            NcTopBar(
                 title = labels.qrPageTitle,
                 onBack = onClose
             )
@@ -562,8 +600,8 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(28.dp))
-                    .background(tokens.CardBg)
-                    .border(1.dp, tokens.CardBorder, RoundedCornerShape(28.dp))
+                    .background(tokens.cardBg)
+                    .border(1.dp, tokens.cardBorder, RoundedCornerShape(28.dp))
                     .padding(22.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(18.dp)
@@ -572,12 +610,12 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    if (state.avatarBannerUrl.isNullOrBlank()) {
+                    if (state.circleAvatarDisplayUrl.isBlank()) {
                         Box(
                             modifier = Modifier
                                 .size(56.dp)
                                 .clip(RoundedCornerShape(16.dp))
-                                .background(tokens.Teal600),
+                                .background(tokens.teal600),
                             contentAlignment = Alignment.Center
                         ) {
                             // The first character of the trimmed name. A blank name trims to
@@ -593,7 +631,7 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
                         }
                     } else {
                         avatarIdentity?.let {
-                            IMAvatar(identity = it, contentDescription = state.groupName.trim().firstOrNull()?.toString() ?: labels.posterAvatarFallback, fallbackText = state.groupName.trim().firstOrNull()?.toString() ?: labels.posterAvatarFallback, size = 56.dp, shape = RoundedCornerShape(16.dp), fallbackColor = tokens.Teal600, fallbackTextColor = ComposeColor.White)
+                            NcAvatar(identity = it, contentDescription = state.groupName.trim().firstOrNull()?.toString() ?: labels.posterAvatarFallback, name = state.groupName.trim().firstOrNull()?.toString() ?: labels.posterAvatarFallback, kind = NcAvatarKind.GROUP, explicitImageUrl = state.circleAvatarDisplayUrl, diameter = 56.dp, shapeKind = NcAvatarShapeKind.ROUNDED_RECT, cornerRadius = 16.dp, backgroundColor = tokens.teal600)
                         }
                     }
                     Spacer(Modifier.width(12.dp))
@@ -603,7 +641,7 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
                     ) {
                         Text(
                             text = state.groupName.ifBlank { labels.unnamedGroup },
-                            color = tokens.TextPrimary,
+                            color = tokens.textPrimary,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                             maxLines = 2,
@@ -611,14 +649,14 @@ private fun GroupQrCodePage(state: GroupSettingsUiState, labels: GroupSettingsLa
                         )
                         Text(
                             text = "\u5171 ${state.members.size} \u4eba",
-                            color = tokens.TextMuted,
+                            color = tokens.textMuted,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Normal
                         )
                     }
                 }
-                GroupQrCodeImage(loading = state.qrCodeLoading, text = state.qrCodeError, imageBase64 = state.qrCodeImageBase64, contentDescription = labels.groupQRCodeTitle)
-                Text(labels.scanQrHint, color = tokens.TextMuted, fontSize = 15.sp, fontWeight = FontWeight.Normal, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                GroupQrCodeImage(loading = state.qrCodeLoading, text = state.qrCodeError, imageBase64 = state.qrCodeImageBase64, contentDescription = labels.qrContentDescription)
+                Text(labels.scanQrHint, color = tokens.textMuted, fontSize = 15.sp, fontWeight = FontWeight.Normal, maxLines = 2, overflow = TextOverflow.Ellipsis)
             }
         }
     }
@@ -750,8 +788,10 @@ internal suspend fun saveGroupQrPosterToGallery(
     labels: GroupSettingsLabels,
 ): Result<Unit> = withContext(Dispatchers.IO) {
     runCatching {
-        buildGroupQrPosterBitmap(context, state, labels)
+        val poster = buildGroupQrPosterBitmap(context, state, labels)
             ?: error(labels.qrShareError)
+        val file = writeGroupQrPosterFile(context, state, poster)
+        NcMediaGallerySaver.saveImage(context, NcMediaPreviewItem(Uri.fromFile(file), file.name, "image/png"))
     }
 }
 
@@ -765,10 +805,20 @@ internal suspend fun shareGroupQrPoster(
     labels: GroupSettingsLabels,
 ): Result<Unit> = withContext(Dispatchers.IO) {
     runCatching {
-        buildGroupQrPosterBitmap(context, state, labels)
+        val poster = buildGroupQrPosterBitmap(context, state, labels)
             ?: error(labels.qrShareError)
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", writeGroupQrPosterFile(context, state, poster))
+        val send = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(send, labels.shareQrChooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
+
+/** Writes the poster as a PNG into the cache folder, which the file provider serves. */
+private fun writeGroupQrPosterFile(context: Context, state: GroupSettingsUiState, poster: Bitmap): File =
+    File(context.cacheDir, "group_qr_${state.groupId.ifBlank { "poster" }}.png").also { file ->
+        file.outputStream().use { poster.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 
 private fun buildGroupQrPosterBitmap(
     context: Context,
@@ -944,7 +994,7 @@ internal fun MembersAndActionsGrid(list: List<GroupMemberGridCell>, onMemberClic
 private fun MemberAvatarItem(model: GroupMemberUiModel, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         NcAvatar(
-            fallback = model.title,
+            name = model.title,
             kind = NcAvatarKind.USER,
             identity = AvatarIdentity.Member(model.memberId.toString()),
             modifier = Modifier.clickable(onClick = onClick),
@@ -1028,11 +1078,11 @@ internal fun Set<Long>.toggle(value: Long): Set<Long> = if (contains(value)) thi
 @Composable
 internal fun InviteFriendAvatar(title: String, memberId: Long) {
     NcAvatar(
-        fallback = title,
+        name = title,
         kind = NcAvatarKind.USER,
         identity = AvatarIdentity.Member(memberId.toString()),
         size = NcAvatarSize.LIST,
-        containerColor = ComposeColor(0xFFF5EEDC),
+        backgroundColor = ComposeColor(0xFFF5EEDC),
         borderColor = ComposeColor(0xFF647864)
     )
 }

@@ -3,7 +3,7 @@ package com.belleria.app.ui.agentlab.probe
 /**
  * Both fields are preformatted display text; nothing here parses them.
  */
-private data class ProbeMetricItem(
+internal data class ProbeMetricItem(
     val title: String,
     val value: String,
 )

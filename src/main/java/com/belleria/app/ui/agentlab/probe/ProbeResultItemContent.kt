@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.normevo.commerce.R
 import com.belleria.app.repo.ProbeResultUiModel
 
-private class ProbeResultItemContent(
+internal class ProbeResultItemContent(
     private val model: ProbeResultUiModel,
 ) {
     @Composable

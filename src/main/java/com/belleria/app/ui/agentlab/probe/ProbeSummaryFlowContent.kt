@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import com.belleria.app.repo.ProbeSummaryPill
 
-private class ProbeSummaryFlowContent(
+internal class ProbeSummaryFlowContent(
     private val pills: List<ProbeSummaryPill>,
 ) {
     @Composable

@@ -141,8 +141,8 @@ internal fun ExploreCircleMemberJoinRow(
     highlighted: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
-    val avatarUrls = item.resolveExploreCircleMemberAvatarUrls()
-    val joinCount = item.resolveExploreCircleJoinCount()
+    val avatarUrls = resolveExploreCircleMemberAvatarUrls(item)
+    val joinCount = resolveExploreCircleJoinCount(item)
     // The banner passes highlighted because the text sits on the dark scrim. Grid cards keep the
     // default muted color.
     val textColor = if (highlighted) {
@@ -161,7 +161,7 @@ internal fun ExploreCircleMemberJoinRow(
             CircleParticipantAvatars(avatarUrls)
         }
         if (joinCount != null) {
-            val joinLabel = joinCount.formatExploreCircleJoinLabel()
+            val joinLabel = formatExploreCircleJoinLabel(joinCount)
             Text(
                 text = joinLabel,
                 color = textColor,

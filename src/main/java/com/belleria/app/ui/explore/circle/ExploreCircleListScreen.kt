@@ -52,6 +52,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belleria.app.ui.explore.ListPageViewAnalytics
 import com.belleria.app.ui.explore.WatchFeedCreatePostButton
+import androidx.compose.ui.unit.Velocity
+import com.belleria.core.ui.components.NcEmpty
 import com.belleria.core.ui.theme.NcColors
 
 /**
@@ -63,31 +65,35 @@ private const val CIRCLE_TAB_ACTIVITY = "__circle_tab_activity__"
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExploreCircleListScreen(
-    entryTag: String?,
+    initialCategoryTag: String? = null,
     onBack: (() -> Unit)? = null,
-    onCircleClick: (circleTab: String, sourceCircleId: String) -> Unit,
+    onCircleClick: (groupId: String, groupName: String) -> Unit,
+    onEventClick: (String) -> Unit = {},
     onTagClick: (String) -> Unit = {},
-    onSelectedTagChanged: (String) -> Unit = {},
-    onFabClick: () -> Unit = {},
-    onCreatePost: () -> Unit = {},
+    onSelectedTagChanged: (String?) -> Unit = {},
+    onCreateCircle: () -> Unit = {},
+    onPublishActivity: () -> Unit = {},
     useScaffoldInsets: Boolean = true,
     hideHeader: Boolean = false,
-    compactBottom: Boolean = true,
+    isTabRoot: Boolean = true,
     showFilters: Boolean = true,
     bottomInset: Dp = 0.dp,
     containerColor: Color = NcColors.visionHostPageBg,
     onScrollProgress: (Float) -> Unit = {},
     onPullRefresh: () -> Unit = {},
+    onSquareBrowseScrollFinished: () -> Unit = {},
+    contentTopPadding: Dp = 0.dp,
     analytics: ListPageViewAnalytics? = null,
     model: ExploreCircleListViewModel = viewModel(
-        factory = ExploreCircleListViewModelFactory(entryTag),
+        factory = ExploreCircleListViewModelFactory(initialCategoryTag),
     ),
 ) {
-    val uiState by model.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = model.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     val selectedTab = uiState.selectedTag
     val isActivityTab = selectedTab == CIRCLE_TAB_ACTIVITY
 // Compose 指南：底部操作区留白，紧凑模式固定 104dp，否则取导航栏高度再加 16dp。
-    val bottomActionClearance = if (compactBottom) 104.dp else WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding() + 16.dp
+    val bottomActionClearance = if (isTabRoot) 104.dp else WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding() + 16.dp
     // Runs on first composition as well as on each change, so the host also learns the initial
     // tag.
     LaunchedEffect(selectedTab) {
@@ -99,7 +105,7 @@ fun ExploreCircleListScreen(
     val circleActivityListState = rememberSaveable(saver = LazyListState.Saver, key = "explore_circle_activity_list") { LazyListState() }
 // Compose 指南：副作用写在 LaunchedEffect 里，键变化时取消重来。
     LaunchedEffect(isActivityTab) {
-        model.setActivityTab(isActivityTab)
+        ActivityTabLoadEffect(isActivityTab, model).invoke(this)
     }
 // Compose 指南：把嵌套滚动偏移量传给宿主外壳。
     val chromeNestedScrollConnection = remember(onScrollProgress, onPullRefresh) {
@@ -120,32 +126,41 @@ fun ExploreCircleListScreen(
                 if (available.y > 0f) onPullRefresh()
                 return Offset.Zero
             }
+
+            override suspend fun onPostFling(consumed: Velocity, available: Velocity): Velocity {
+                onSquareBrowseScrollFinished()
+                return Velocity.Zero
+            }
         }
     }
 // Compose 指南：曝光用 remember 防重。
     val pageViewSeenGridItems = remember(analytics) { LinkedHashSet<String>() }
 // Compose 指南：页面 PV 上报。
     LaunchedEffect(listState, analytics) {
-        analytics?.onPageView(gridState = listState, uiState = uiState, seenItemKeys = pageViewSeenGridItems)
+        trackExposedCirclePageViews(analytics, listState, uiStateHolder, pageViewSeenGridItems)
     }
 // Compose 指南：动态 tab 单独一份去重集合。
     val activitySeenItems = remember(analytics) { LinkedHashSet<String>() }
     // Restarts when the tab flips; leaving the activity tab cancels the running list-view
     // tracking.
     LaunchedEffect(circleActivityListState, analytics, isActivityTab) {
-        if (isActivityTab) {
-            analytics?.onListView(listState = circleActivityListState, tab = CIRCLE_TAB_ACTIVITY, seenItemKeys = activitySeenItems)
-        }
+        ActivityPageViewTracker(analytics, isActivityTab, circleActivityListState, uiStateHolder, activitySeenItems).invoke()
     }
 // Compose 指南：副作用写在 LaunchedEffect 里，键变化时取消重来。
     LaunchedEffect(listState, uiState.items.size, uiState.hasMore, isActivityTab) {
-        model.onCirclesVisibleCountChanged(
-            gridState = listState,
-            isActivityTab = isActivityTab,
-        )
+        GridLoadMoreTracker(isActivityTab, listState, model).invoke()
     }
     Scaffold(
         containerColor = containerColor,
+        floatingActionButton = {
+            // Standalone (with its own top bar) the screen draws its own publish/create button.
+            if (useScaffoldInsets) {
+                ExploreCircleHostlessBottomActionButton(
+                    label = if (isActivityTab) "发布活动" else "创建圈子",
+                    onClick = if (isActivityTab) onPublishActivity else onCreateCircle,
+                )
+            }
+        },
         contentWindowInsets = if (useScaffoldInsets) ScaffoldDefaults.contentWindowInsets else WindowInsets(0, 0, 0, 0),
         topBar = {
             if (useScaffoldInsets) {
@@ -161,53 +176,50 @@ fun ExploreCircleListScreen(
         },
     ) { padding ->
 // Compose 指南：标签行放在外层 Column 里、位于滚动区外。
-        Column(modifier = Modifier.padding(padding)) {
+        Column(modifier = Modifier.padding(padding).padding(top = contentTopPadding)) {
             if (showFilters) {
                 TagFilterRow(
-                    list = uiState.tags,
-                    selectedTag = uiState.selectedTag,
-                    loading = uiState.tagsLoading,
-                    errorMessage = uiState.tagsError,
+                    list = uiState.tagOptions,
+                    selectedTag = uiState.selectedTag.orEmpty(),
+                    loading = uiState.loadingTags,
+                    errorMessage = uiState.tagOptionsError,
                     onTagClick = { value ->
+                        model.selectTag(value.ifBlank { null })
                         onTagClick(value)
                     },
-                    onRetry = { model.loadMore(isActivityTab = isActivityTab) },
+                    onRetry = { model.loadTagOptions() },
                 )
             }
 // Compose 指南：when / if 分支
             if (isActivityTab) {
-                ExploreCircleActivityStream(
-                    items = uiState.activities,
-                    loading = uiState.activityLoading,
-                    loadingMore = uiState.activityLoadingMore,
+                CircleActivityCardResultsList(
+                    events = uiState.activityItems,
+                    isSearching = uiState.activityLoadingInitial,
+                    isLoadingMore = uiState.activityLoadingMore,
                     hasMore = uiState.activityHasMore,
-                    errorMessage = uiState.activityError,
-                    emptyMessage = uiState.emptyMessage,
-                    bottomActionClearance = bottomActionClearance,
+                    emptyText = uiState.activityError,
                     listState = circleActivityListState,
-                    onLoadMore = { model.loadMore(isActivityTab = true) },
-                    onCreatePost = onCreatePost,
-                    chromeNestedScrollConnection = chromeNestedScrollConnection,
-                    onItemClick = { item ->
-                        onCircleClick(uiState.selectedTag, item.circleId ?: "")
-                    },
+                    onLoadMore = { model.loadMoreActivity() },
+                    bottomPadding = bottomActionClearance,
+                    modifier = Modifier.nestedScroll(chromeNestedScrollConnection),
+                    onActivityClick = onEventClick,
                 )
-            } else if (uiState.loading) {
+            } else if (uiState.loadingInitial) {
                 Text(
                     text = "正在加载…",
                     modifier = Modifier.fillMaxWidth().padding(24.dp),
                     textAlign = TextAlign.Center,
                 )
-            } else if (uiState.errorMessage != null) {
+            } else if (uiState.error != null) {
                 // errorMessage is non-null here by the branch condition and is read from the same
                 // state snapshot.
-                EmptyState(
-                    title = uiState.errorMessage!!,
-                    actionLabel = "重试",
-                    onAction = { model.loadMore(isActivityTab = false) },
+                NcEmpty(
+                    text = uiState.error!!,
+                    actionText = "重试",
+                    onAction = { model.refresh() },
                 )
             } else if (uiState.items.isEmpty()) {
-                EmptyState(title = uiState.emptyMessage, actionLabel = null, onAction = {})
+                NcEmpty(text = "暂无圈子", actionText = null, onAction = {})
             } else {
                 // Bottom padding is the clearance plus 12dp; in compact mode that is 104 + 12 =
                 // 116dp.
@@ -228,17 +240,18 @@ fun ExploreCircleListScreen(
                 ) {
                     items(
                         count = uiState.items.size,
-                        key = { index -> uiState.items[index].id },
+                        key = { index -> uiState.items[index].groupId },
                         contentType = { "explore_circle_feed_card" },
                     ) { index ->
                         val item = uiState.items[index]
-                        FeedCard(
-                            item = item,
-                            modifier = Modifier.animateItem(),
-                            onClick = {
-                                onCircleClick(uiState.selectedTag, item.id)
-                            },
-                        )
+                        Box(modifier = Modifier.animateItem()) {
+                            ExploreCircleBannerCard(
+                                item = item,
+                                onClick = {
+                                    onCircleClick(item.groupId, item.groupName)
+                                },
+                            )
+                        }
                     }
                     if (uiState.hasMore) {
                         // The loading footer spans the full row instead of taking one of the two
@@ -275,10 +288,9 @@ internal fun TagFilterRow(
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            // Both fixed chips send an empty tag and are highlighted whenever the selected tag is
-            // blank.
-            item { TagChip(label = "综合", selected = selectedTag.isBlank(), onClick = { onTagClick("") }) }
-            item { TagChip(label = "最新", selected = selectedTag.isBlank(), onClick = { onTagClick("") }) }
+            // "全部" sends an empty tag (no filter); "活动" selects the activity stream.
+            item { TagFilterAllChip(selectedTag = selectedTag.ifBlank { null }, onSelectTag = { onTagClick(it.orEmpty()) }) }
+            item { TagFilterActivityChip(selectedTag = selectedTag, onSelectTag = { onTagClick(it.orEmpty()) }) }
             items(list) { name ->
                 TagChip(label = name, selected = name == selectedTag, onClick = { onTagClick(name) })
             }

@@ -21,9 +21,9 @@ fun CircleGroupBottomSheet(
         visible = true,
         groups = groups,
         selectedManagedGroupIds = selectedManagedGroupIds,
-        allowMultiple = allowMultiple,
-        title = title,
-        showSearch = showSearch,
+        // The overlay always allows several picks and has its own title and search.
+        isLoading = false,
+        errorText = null,
         onToggle = onToggle,
         onSelectNone = onSelectNone,
         onDismiss = onDismiss,

@@ -189,9 +189,9 @@ fun SignalPublishMentionPickerOverlay(
                     onDismiss()
                 },
                 modifier = Modifier.fillMaxWidth(),
-                minHeight = 48.dp,
+                height = 48.dp,
                 shape = RoundedCornerShape(SignalPublishMentionPickerSpecs.doneRadius),
-                backgroundColor = SignalPublishMentionPickerSpecs.primary,
+                containerColor = SignalPublishMentionPickerSpecs.primary,
             ) {
                 MentionDoneLabelSnippet()
             }

@@ -72,7 +72,7 @@ fun SignalPublishTopicPickerOverlay(
     SignalPublishPickerOverlayScaffold(
         title = "#话题",
         onDismiss = onDismiss,
-        panelTopCornerDp = SignalPublishTopicPickerSpecs.sheetTopRadius.value.toInt(),
+        sheetTopRadius = SignalPublishTopicPickerSpecs.sheetTopRadius.value.toInt(),
     ) {
         BasicTextField(
             value = query,
@@ -91,7 +91,7 @@ fun SignalPublishTopicPickerOverlay(
                     if (query.isEmpty()) {
                         Text(
                             text = "搜索更多话题",
-                            color = SignalPublishTopicPickerSpecs.placeholderGray,
+                            color = SignalPublishTopicPickerSpecs.searchPlaceholder,
                             fontSize = SignalPublishTopicPickerSpecs.searchTextSize,
                         )
                     }
@@ -121,7 +121,7 @@ fun SignalPublishTopicPickerOverlay(
                 val selected = selectedIds.contains(item.topicId)
                 JexlRowCell(
                     showDivider = index < displayItems.lastIndex,
-                    dividerColor = SignalPublishTopicPickerSpecs.divider,
+                    dividerColor = SignalPublishTopicPickerSpecs.dividerColor,
                     horizontalPadding = SignalPublishTopicPickerSpecs.sheetPaddingH,
                     onClick = {
                         selectedIds = if (selected) {
@@ -135,8 +135,8 @@ fun SignalPublishTopicPickerOverlay(
                 ) {
                     Text(
                         text = "#${item.name}",
-                        color = SignalPublishTopicPickerSpecs.itemColor,
-                        fontSize = SignalPublishTopicPickerSpecs.itemTextSize,
+                        color = SignalPublishTopicPickerSpecs.titleColor,
+                        fontSize = SignalPublishTopicPickerSpecs.topicTextSize,
                         modifier = Modifier.weight(1f),
                     )
                     TopicPickerRadio(selected)
@@ -168,11 +168,11 @@ fun SignalPublishTopicPickerOverlay(
                     onDismiss()
                 },
                 modifier = Modifier.fillMaxWidth(),
-                minHeightDp = 48.dp,
+                height = 48.dp,
                 shape = RoundedCornerShape(SignalPublishTopicPickerSpecs.doneRadius),
-                backgroundColor = SignalPublishTopicPickerSpecs.primary,
+                containerColor = SignalPublishTopicPickerSpecs.primary,
             ) {
-                Text(text = SignalPublishTopicPickerSpecs.doneLabel())
+                Text(text = "完成", fontSize = SignalPublishTopicPickerSpecs.doneTextSize)
             }
         }
     }
