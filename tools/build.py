@@ -187,6 +187,15 @@ def gen(build_dir, left_out, repo):
                 dst = src / f.relative_to(base)
                 dst.parent.mkdir(parents=True, exist_ok=True)
                 os.link(f, dst)
+    # Room's entities, DAOs and databases, alone, for the Room compiler (kapt) to generate their implementations from
+    room = build / "room-src"
+    shutil.rmtree(room, ignore_errors=True)
+    room.mkdir(parents=True)
+    for f in src.rglob("*.kt"):
+        if re.search(r"^@(Database|Dao|Entity)\b", f.read_text(errors="replace"), re.M):
+            dst = room / f.relative_to(src)
+            dst.parent.mkdir(parents=True, exist_ok=True)
+            os.link(f, dst)
     # protobuf-lite classes from the project's schemas and the outside ones that stubs/ stands in for
     out = build / "generated-sources/protobuf"
     shutil.rmtree(out, ignore_errors=True)

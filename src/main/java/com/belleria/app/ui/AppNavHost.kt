@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -49,10 +50,15 @@ import com.belleria.app.AppGraph
 import com.belleria.app.link.ScanDispatchAction
 import com.belleria.app.link.ScanLinkHandler
 import com.belleria.app.navigation.AppNavRouteScope
-import com.belleria.core.common.store.AppStorageKeys
+import com.belleria.app.navigation.rememberProfileNavState
+import com.belleria.app.ota.OtaDownloadAndInstall
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.core.common.integration.PushManager
+import com.belleria.core.common.integration.UpdateInfo
 import com.belleria.core.common.model.UserSession
+import com.belleria.core.common.store.AppStorageKeys
+import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.core.network.http.buildNetworkMoshi
 import com.belleria.core.ui.components.AssistantShellChannel
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.aiChat.AiChatViewModel
@@ -301,6 +307,7 @@ fun AppNavHost(
     val onDispatchScanResult: (String, String) -> Unit = { source, raw ->
         dispatchScanResult(pendingRedirectRoute, navController, scope, session, source, raw)
     }
+    var pendingUpdate by remember { mutableStateOf<UpdateInfo?>(null) }
     val routeScope = AppNavRouteScope(
         navController = navController,
         session = session.value,
@@ -324,7 +331,12 @@ fun AppNavHost(
         logoutToLogin = { scope.launch { logoutAndNavigateToLogin(null, pendingRedirectRoute, navController) } },
         onMainChromeHideProgress = { watchPlayMainChromeHideFraction.floatValue = it },
         watchPlayMainTabBarOnScreen = watchPlayMainChromeHideFraction.floatValue < 1f,
+        mallOpenApiRetrofit = AppGraph.mallOpenApiRetrofit,
+        addressJsonAdapter = remember { buildNetworkMoshi().adapter(ReceiverAddressData::class.java) },
+        profileNavState = rememberProfileNavState(),
+        launchUpdate = { pendingUpdate = it },
     )
+    pendingUpdate?.let { OtaDownloadAndInstall(it) { pendingUpdate = null } }
     val navGraphStartDestination = remember {
         if (isLoggedInForNavigation(session.value, AppGraph.sessionStore.currentSession())) "tab/home" else "login"
     }

@@ -256,8 +256,10 @@ fun ImmersiveVideoFeedScreen(
                 }
             },
             onOpenContactPicker = {
-                showShare.value = false
-                onOpenMutualFriendsPicker()
+                if (stageSignalCardForFriends(shareDetail.toSenseNetSignalDto(), currentMemberId, currentNickname.orEmpty(), currentAvatarUrl.orEmpty(), context)) {
+                    showShare.value = false
+                    onOpenMutualFriendsPicker()
+                }
             },
             urlResolver = remember(shareDetail.signalId) { signalShareUrlResolver(shareDetail.signalId, "video_feed") },
             onDismiss = { showShare.value = false },

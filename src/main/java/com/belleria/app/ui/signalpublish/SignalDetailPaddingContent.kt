@@ -100,8 +100,8 @@ private class SignalDetailPaddingContent(
                 onDismiss = onAgentSheetDismiss,
                 onFollow = onAgentFollow,
                 onSummary = onAgentSummary,
-                onSimilarSearch = onAgentSimilar,
-                onGoPlay = onAgentGoPlay,
+                onFindSimilar = onAgentSimilar,
+                onRelatedActivity = onAgentGoPlay,
             )
         }
         // The share sheet can open only after a detail has loaded. Its title, author and poster
@@ -208,14 +208,14 @@ private class SignalDetailPaddingContent(
                 // sets shareActionSelected and leaves the sheet open.
                 UniversalShareSheet(
                     title = shareTitle,
-                    body = shareBody,
-                    userId = "",
-                    coverUrl = shareCoverUrl,
+                    summary = shareBody,
+                    shareUrl = "",
+                    coverImageUrl = shareCoverUrl,
                     posterMeta = posterMeta,
                     recentContacts = imShareContacts.value,
                     allContacts = imShareContacts.value,
                     onShareToContact = onShareToContact,
-                    onShareToAll = onShareToAll,
+                    onOpenContactPicker = onShareToAll,
                     onCopyLink = remember(shareActionSelected) {
                         { _: String ->
                             shareActionSelected.value = true
@@ -503,7 +503,7 @@ private fun LazyListScope.buildContentList(
     if (detail != null) {
         item(key = "signal_detail_content") {
             SignalDetailContentItem(
-                detail = detail,
+                signal = detail,
                 viewModel = viewModel,
                 seedCoverUrl = seedCoverUrl,
                 onTagClick = onTagClick,

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -94,6 +95,11 @@ fun SignalDetailScreen(
     val showAgentSheet = remember { mutableStateOf(false) }
     val shareContacts = remember { mutableStateOf<List<ShareRecentContact>>(emptyList()) }
     val palette = SignalFeedPalette.Light
+    // The list card's cover (seeded before navigation) stands in while the hero image loads.
+    val seedCoverUrl = remember(viewModel) { viewModel.consumeListSeedCoverUrl().orEmpty() }
+    val publishFooterBounds = remember { mutableStateOf<androidx.compose.ui.geometry.Rect?>(null) }
+    val commentComposerFocused = remember { mutableStateOf(false) }
+    val detailImagePreviewVisible = remember { mutableStateOf(false) }
     LaunchedEffect(viewModel.signalId) { DetailEntryAnalytics.trackSignalDetailEntry(viewModel.signalId) }
     LaunchedEffect(viewModel, orbRouteKey) { signalDetailEngagementEffect(viewModel, uiState, orbRouteKey) }
     SignalDetailShareContactsEffect(onShareToConversation, showShareSheet, shareContacts)
@@ -135,35 +141,21 @@ fun SignalDetailScreen(
                     }
                     else -> LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
                         item(key = "signal_detail_content") {
-                            val item = remember(detail) {
-                                detail.toSenseNetSignalDto().toSignalItemForProfileList(detail.memberNickname, detail.memberAvatar)
-                            }
-                            val isVideo = detail.mediaType.equals("video", ignoreCase = true) || !detail.videoUrl.isNullOrBlank()
-                            SignalCard(
-                                signal = item,
-                                currentMemberId = currentMemberId,
-                                likeAction = state.reaction,
-                                isDetail = true,
-                                onCardClick = {},
-                                onContentClick = if (isVideo) ({ onVideoVerticalList(detail.signalId) }) else ({}),
-                                onLike = { viewModel.toggleLike() },
-                                onDislike = { viewModel.toggleDislike() },
-                                onComment = { viewModel.setReplyTarget(null); openComposer() },
-                                onShare = { showShareSheet.value = true },
-                                onMemberClick = { if (detail.memberId.isNotBlank()) onNavigateUserProfile(detail.memberId) },
+                            SignalDetailContentItem(
+                                signal = detail,
+                                viewModel = viewModel,
+                                seedCoverUrl = seedCoverUrl,
                                 onTagClick = onNavigateSignalTagFeed,
-                                palette = palette,
-                                tags = state.memberDisplayIdentityTags,
-                            )
-                            SignalDetailLinks(
-                                detail = detail,
-                                circles = state.signalCircles,
-                                distanceText = state.distanceText,
-                                palette = palette,
-                                onCircleClick = { circle -> viewModel.joinCircleFromDetail(circle, onOpenCircle) },
-                                onOpenGoPlayActivity = onOpenGoPlayActivity,
-                                onOpenMapWebView = onOpenMapWebView,
-                                onNavigateSearchHashTopic = onNavigateSearchHashTopic,
+                                onMemberClick = { id -> if (id.isNotBlank()) onNavigateUserProfile(id) },
+                                onNavigateToSignalVideo = onVideoVerticalList,
+                                onOpenCircleHome = onOpenCircle,
+                                onNavigateToH5 = { url, title -> onOpenMapWebView(title, url) },
+                                onOpenNativeActivity = onOpenGoPlayActivity,
+                                dismissCommentKeyboard = { showCommentComposer.value = false },
+                                publishFooterBounds = publishFooterBounds,
+                                uiState = uiState,
+                                commentComposerFocused = commentComposerFocused,
+                                detailImagePreviewVisible = detailImagePreviewVisible,
                             )
                             state.circleActionError?.let { Text(it, color = palette.accent, modifier = Modifier.padding(horizontal = 16.dp)) }
                             if (state.agentLoading || state.agentOutput.isNotBlank() || state.agentError != null) {
@@ -216,7 +208,7 @@ fun SignalDetailScreen(
                 uiState = uiState,
                 handleAgentCommentDraftClick = viewModel::runAgentCommentDraft,
                 commentComposerOpenNonce = composerNonce,
-                commentComposerFocused = remember { mutableStateOf(false) },
+                commentComposerFocused = commentComposerFocused,
                 commentComposerChildOverlay = remember { mutableStateOf(false) },
                 commentComposerHasSeenKeyboard = remember { mutableStateOf(false) },
             )
@@ -280,9 +272,18 @@ fun SignalDetailScreen(
                     )
                 }
             },
+            // "All friends": the card is staged first, then the friends picker opens to send it.
             onOpenContactPicker = {
-                showShareSheet.value = false
-                onOpenMutualFriendsPicker()
+                shareSignalCard(
+                    executor = ContextCompat.getMainExecutor(context),
+                    currentMemberIdForIm = currentMemberId,
+                    currentUserDisplayName = currentNickname.orEmpty(),
+                    currentUserAvatarUrl = currentAvatarUrl.orEmpty(),
+                    uiState = uiState,
+                    context = context,
+                    onNavigateToContactsFriends = onOpenMutualFriendsPicker,
+                    showShareSheet = showShareSheet,
+                )
             },
             urlResolver = remember(shareDetail.signalId) { signalShareUrlResolver(shareDetail.signalId, "detail") },
             onDismiss = { showShareSheet.value = false },
@@ -290,54 +291,16 @@ fun SignalDetailScreen(
     }
 }
 
-/** 所属圈子、参与的线上活动、位置与正文中的 #话题。 */
+/** 详情页的一条评论及其楼中楼：回复、编辑 / 删除（自己的）、点赞、看图。 */
 @Composable
-private fun SignalDetailLinks(
-    detail: com.belleria.app.data.model.SignalDetail,
-    circles: List<SignalCircleDisplay>,
-    distanceText: String?,
-    palette: SignalFeedPalette,
-    onCircleClick: (SignalCircleDisplay) -> Unit,
-    onOpenGoPlayActivity: (String) -> Unit,
-    onOpenMapWebView: (String, String) -> Unit,
-    onNavigateSearchHashTopic: (String) -> Unit,
-) {
-    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        circles.forEach { circle ->
-            Text(
-                text = "圈子 · ${circle.displayName}" + if (circle.joined) "" else "（加入）",
-                color = palette.accent,
-                modifier = Modifier.clickable { onCircleClick(circle) },
-            )
-        }
-        detail.participatingOnlineActivities.orEmpty().forEach { activity ->
-            val id = activity.onlineActivityId
-            Text("活动 · ${activity.title}", color = palette.accent, modifier = Modifier.clickable { onOpenGoPlayActivity(id) })
-        }
-        detail.linked.orEmpty().filter { it.link.isNotBlank() }.forEach { ref ->
-            Text(ref.name.ifBlank { ref.link }, color = palette.accent, modifier = Modifier.clickable { onOpenMapWebView(ref.name, ref.link) })
-        }
-        val place = listOfNotNull(detail.poiName.ifBlank { null }, distanceText).joinToString(" · ")
-        if (place.isNotBlank()) Text(place, color = palette.textSecondary)
-        val hashTopics = Regex("#([^#\\s]+)").findAll(detail.content).map { it.groupValues[1] }.distinct().toList()
-        if (hashTopics.isNotEmpty()) {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                hashTopics.take(5).forEach { t ->
-                    Text("#$t", color = palette.accent, modifier = Modifier.clickable { onNavigateSearchHashTopic(t) })
-                }
-            }
-        }
-    }
-}
-
-@Composable
-private fun SignalDetailCommentRow(
+internal fun SignalDetailCommentRow(
     comment: CommentItem,
     rootCommentId: String?,
     viewModel: SignalDetailViewModel,
     palette: SignalFeedPalette,
     onNavigateUserProfile: (String) -> Unit,
     onReply: () -> Unit,
+    onImageClick: ((List<String>, Int) -> Unit)? = null,
 ) {
     Row(Modifier.fillMaxWidth().padding(start = if (rootCommentId == null) 16.dp else 56.dp, end = 16.dp, top = 8.dp, bottom = 8.dp)) {
         NcAvatar(
@@ -352,6 +315,18 @@ private fun SignalDetailCommentRow(
             Text(comment.authorNickname.ifBlank { "用户" }, color = palette.textSecondary, fontSize = SignalListCardSpecs.ListMetaTextSize)
             val mention = comment.mentionNickname?.takeIf { it.isNotBlank() }?.let { "@$it " }.orEmpty()
             Text(mention + comment.content, color = palette.textPrimary)
+            if (comment.imageUrls.isNotEmpty()) {
+                Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(vertical = 4.dp)) {
+                    comment.imageUrls.take(3).forEachIndexed { i, url ->
+                        coil.compose.AsyncImage(
+                            model = url,
+                            contentDescription = null,
+                            contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+                            modifier = Modifier.size(72.dp).clickable { onImageClick?.invoke(comment.imageUrls, i) },
+                        )
+                    }
+                }
+            }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text(formatRelativeTime(comment.createdAt) + if (comment.edited) " · 已编辑" else "", color = palette.textSecondary, fontSize = SignalListCardSpecs.ListTimestampTextSize)
                 Text("回复", color = palette.textSecondary, fontSize = SignalListCardSpecs.ListTimestampTextSize, modifier = Modifier.clickable {
@@ -374,6 +349,6 @@ private fun SignalDetailCommentRow(
         )
     }
     comment.replies.forEach { reply ->
-        SignalDetailCommentRow(reply, rootCommentId ?: comment.commentId, viewModel, palette, onNavigateUserProfile, onReply)
+        SignalDetailCommentRow(reply, rootCommentId ?: comment.commentId, viewModel, palette, onNavigateUserProfile, onReply, onImageClick)
     }
 }

@@ -55,7 +55,9 @@ import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.core.ui.components.NcLoadingView
 import com.belleria.core.ui.components.ShareRecentContact
 import com.belleria.core.ui.components.UniversalShareSheet
+import com.belleria.feature.msg.makeSignalCardDraft
 import com.belleria.feature.msg.share.ImShareToConversation
+import com.belleria.feature.msg.share.PendingImShareCard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -306,10 +308,35 @@ private fun SignalFeedShareSheet(
                 )
             }
         },
-        onOpenContactPicker = onOpenMutualFriendsPicker,
+        // "All friends": the card is staged first, then the friends picker opens to send it.
+        onOpenContactPicker = onOpenMutualFriendsPicker?.let { open ->
+            {
+                if (stageSignalCardForFriends(target.toSenseNetSignalDtoForImShare(), currentMemberId, currentNickname, currentAvatarUrl, context)) {
+                    shareTarget.value = null
+                    open()
+                }
+            }
+        },
         urlResolver = signalShareUrlResolver(target.signalId, "signal_feed"),
         onDismiss = { shareTarget.value = null },
     )
+}
+
+/** 把信号卡片草稿放进 [PendingImShareCard]，供随后打开的好友列表发送；生成失败时提示并返回 false。 */
+internal fun stageSignalCardForFriends(
+    dto: com.belleria.core.network.api.SenseNetSignalDto,
+    currentMemberId: String,
+    currentNickname: String,
+    currentAvatarUrl: String,
+    context: android.content.Context,
+): Boolean {
+    val card = makeSignalCardDraft(dto, currentMemberId.ifBlank { null }, currentNickname, currentAvatarUrl)
+    if (card == null) {
+        android.widget.Toast.makeText(context, "卡片生成失败", android.widget.Toast.LENGTH_SHORT).show()
+        return false
+    }
+    PendingImShareCard.prepare(card)
+    return true
 }
 
 /**
