@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import org.json.JSONObject
 
 private const val TAG = "AiChatViewModel"
@@ -755,7 +757,7 @@ class AiChatViewModel(
             val peer = awaitAgentSendReady()
             val result = when {
                 peer == null -> Result.failure(IllegalStateException("IM 连接中"))
-                imageObjectKeys.isEmpty() -> aiChatRepository.sendTextMessage(peer, trimmed)
+                imageObjectKeys.isEmpty() -> sendTextThroughOpenIm(peer, trimmed)
                 else -> aiChatRepository.sendTextMessageWithImages(peer, trimmed, imageObjectKeys)
             }
             _uiState.update { state ->
@@ -779,6 +781,14 @@ class AiChatViewModel(
             }
         }
     }
+
+    /** Text goes to the agent over OpenIM (the repository's send only answers that it is not its job). */
+    private suspend fun sendTextThroughOpenIm(peer: String, text: String): Result<AiChatMessage> =
+        suspendCancellableCoroutine { cont ->
+            OpenIMHolder.sendTextMessage(peer, text) { result ->
+                cont.resume(result.map { messageToChatMessage(it, openimUserID.orEmpty()) })
+            }
+        }
 
     suspend fun uploadAttachmentImage(file: File, mimeType: String): Result<AiChatImageUpload> =
         aiChatRepository.uploadImage(file, mimeType)

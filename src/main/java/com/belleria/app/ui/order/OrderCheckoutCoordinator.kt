@@ -17,6 +17,7 @@ import com.belleria.feature.goods.GoodsRepository
 import com.belleria.feature.order.CartRepository
 import com.belleria.feature.profile.AddressRepository
 import com.belleria.feature.profile.ProfileRepository
+import com.belleria.feature.profile.ui.address.asAddressIdString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -82,7 +83,7 @@ class OrderCheckoutCoordinator(
             }
             val addresses = runCatching { addressRepository.getAddressList() }.getOrDefault(emptyList())
             val wantedAddressId = addressId ?: draft.addressId
-            val address = addresses.firstOrNull { wantedAddressId != null && it.id?.toString() == wantedAddressId }
+            val address = addresses.firstOrNull { it.hasId(wantedAddressId) }
                 ?: addresses.firstOrNull { it.isDefault == 1 }
                 ?: addresses.firstOrNull()
             val balance = runCatching { profileRepository.getJiaoziBalance() }.getOrNull()
@@ -102,7 +103,7 @@ class OrderCheckoutCoordinator(
                     goodsDisplayName = goods?.name ?: draft.products.first().name,
                 )
             }
-            applyDraft(draft.copy(addressId = address?.id?.toString() ?: draft.addressId))
+            applyDraft(draft.copy(addressId = address?.let { asAddressIdString(it.id) } ?: draft.addressId))
         }
     }
 
@@ -242,20 +243,24 @@ class OrderCheckoutCoordinator(
             }
             state.copy(address = address, addressCandidates = candidates)
         }
-        checkoutSession.currentSnapshot().draft?.let { checkoutSession.setDraft(it.copy(addressId = address.id?.toString())) }
+        checkoutSession.currentSnapshot().draft?.let { checkoutSession.setDraft(it.copy(addressId = asAddressIdString(address.id))) }
     }
 
     /** Ids not in the (reloaded) address list are ignored. */
     fun consumeSelectedAddress(addressId: String) {
         if (addressId.isBlank()) return
         logScope.launch {
-            val address = _uiState.value.addressCandidates.firstOrNull { it.id?.toString() == addressId }
+            val address = _uiState.value.addressCandidates.firstOrNull { it.hasId(addressId) }
                 ?: runCatching { addressRepository.getAddressList() }.getOrDefault(emptyList())
-                    .firstOrNull { it.id?.toString() == addressId }
+                    .firstOrNull { it.hasId(addressId) }
                 ?: return@launch
             updateAddress(address)
         }
     }
+
+    /** Ids read as numbers arrive as Doubles; "31" and "31.0" both name address 31. */
+    private fun ReceiverAddressData.hasId(id: String?): Boolean =
+        id != null && (asAddressIdString(this.id) == id || this.id?.toString() == id)
 
     fun updateRemark(vendorMemberId: String, remark: String) {
         _uiState.update { state ->
@@ -377,8 +382,8 @@ class OrderCheckoutCoordinator(
             draft.fromMemberId?.let { put("fromMemberId", it) }
             draft.fromContentId?.let { put("fromContentId", it) }
             put("consignee", mapOf(
-                "id" to address.id?.toString().orEmpty(),
-                "consigneeId" to address.id?.toString().orEmpty(),
+                "id" to asAddressIdString(address.id).orEmpty(),
+                "consigneeId" to asAddressIdString(address.id).orEmpty(),
                 "consignee" to address.receiverName.orEmpty(),
                 "receiverName" to address.receiverName.orEmpty(),
                 "countryCode" to address.countryCode.orEmpty().ifBlank { "CN" },

@@ -130,7 +130,7 @@ object OpenIMHolder {
                     ImEventRepository.onSdkTotalUnreadCountChanged(totalUnreadCount)
             },
         )
-        return suspendCancellableCoroutine { cont ->
+        val login: Result<Unit> = suspendCancellableCoroutine { cont ->
             client.login(
                 object : OnBase<String> {
                     override fun onSuccess(data: String?) {
@@ -148,6 +148,8 @@ object OpenIMHolder {
                 data.imToken,
             )
         }
+        // The readiness waits (message tab, sends) only pass once the conversation API was probed.
+        return login.mapCatching { awaitConversationApiReady().getOrThrow() }
     }
 
     /** bootstrap 之后登录 OpenIM；登录失败时抛出，交给调用方记为连接错误。 */

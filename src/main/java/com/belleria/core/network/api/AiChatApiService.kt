@@ -45,19 +45,19 @@ interface AiChatApiService {
     suspend fun deleteSession(
         @Header("x-user-id") userId: String,
         @Path("sessionId") sessionId: String
-    ): ApiEnvelope<Unit>
+    ): ApiEnvelope<Any?>
 
     @POST("/chat/app/chat/v1/stream/stop")
     suspend fun stopMessageStream(
         @Body body: AiChatStopRequest
-    ): ApiEnvelope<Unit>
+    ): ApiEnvelope<Any?>
 
     @PUT("/chat/app/chat/v1/{sessionId}/name")
     suspend fun renameSession(
         @Header("x-user-id") userId: String,
         @Path("sessionId") sessionId: String,
         @Body body: AiChatRenameRequest
-    ): ApiEnvelope<Unit>
+    ): ApiEnvelope<Any?>
 
     @GET("/chat/app/chat/v1/search")
     suspend fun searchSessions(

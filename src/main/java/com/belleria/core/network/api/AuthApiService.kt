@@ -6,6 +6,7 @@ import retrofit2.http.POST
 /**
  * Leading slashes make Retrofit resolve each path from the host root, ignoring any base URL path.
  */
+@JvmSuppressWildcards
 interface AuthApiService {
 
     @POST("/member/app/login/pwdLogin")

@@ -9,7 +9,7 @@ interface MarketingApiService {
      */
     @POST("/marketing/v3/app/coupon/listByIds")
     suspend fun getCouponListByIds(
-        @Body couponIds: List<Any>,
+        @Body couponIds: List<@JvmSuppressWildcards Any>,
     ): ApiEnvelope<List<CouponItemDto>>
 
     /**
@@ -17,6 +17,6 @@ interface MarketingApiService {
      */
     @POST("/marketing/v3/app/price/trial")
     suspend fun appPriceTrial(
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, @JvmSuppressWildcards Any>,
     ): ApiEnvelope<PriceTrialData>
 }

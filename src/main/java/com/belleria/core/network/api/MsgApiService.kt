@@ -23,6 +23,6 @@ interface MsgApiService {
      */
     @POST("/support/mobile/message/readAll")
     suspend fun readAllServiceMessages(
-        @Body body: Map<String, Any> = emptyMap(),
+        @Body body: Map<String, @JvmSuppressWildcards Any> = emptyMap(),
     ): ApiEnvelope<Any>
 }

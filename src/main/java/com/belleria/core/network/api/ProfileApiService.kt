@@ -13,6 +13,7 @@ import retrofit2.http.Query
  * any path segment the base URL carries. Endpoints returning ApiEnvelope wrap their payload. The
  * sense-net endpoints decode the body directly, so their failures surface only as HTTP errors.
  */
+@JvmSuppressWildcards
 interface ProfileApiService {
     @GET("/member/app/user/basicInfo")
     suspend fun getUserInfo(): ApiEnvelope<UserInfoDto>

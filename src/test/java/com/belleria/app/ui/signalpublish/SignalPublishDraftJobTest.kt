@@ -1,0 +1,85 @@
+package com.belleria.app.ui.signalpublish
+
+import android.os.Looper
+import com.belleria.app.AppGraph
+import com.belleria.core.common.model.UserSession
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** E2: a post being written is kept as a local draft and restored later; publishing checks the post first. */
+@RunWith(RobolectricTestRunner::class)
+class SignalPublishDraftJobTest {
+
+    @Before
+    fun signIn() {
+        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
+    }
+
+    private fun newComposer() = AppGraph.createSignalPublishViewModelFactory(token = "token-1")
+        .create(SignalPublishViewModel::class.java)
+
+    private fun awaitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aSavedDraftIsListedAndRestoredInANewComposer() {
+        val first = newComposer()
+        first.saveDraftManual()
+        awaitUntil("empty toast") { first.uiState.value.draftToast != null }
+        assertEquals("没有可保存的内容", first.uiState.value.draftToast)
+        first.clearDraftToast()
+
+        first.updateEditedTitle("周末露营")
+        first.updateDescription("湖边很安静")
+        assertTrue(first.hasUnsavedChanges())
+        first.saveDraftManual()
+        awaitUntil("saved toast") { first.uiState.value.draftToast == "已保存到草稿箱" }
+        assertFalse(first.hasUnsavedChanges())
+
+        val summary = runBlocking { first.loadDraftSummaries() }.single()
+        assertEquals("周末露营", summary.previewTitle)
+
+        val second = newComposer()
+        second.restoreDraft(summary.draftId)
+        awaitUntil("restored") { second.uiState.value.draftToast != null }
+        assertEquals("已恢复草稿", second.uiState.value.draftToast)
+        assertEquals("周末露营", second.uiState.value.editedTitle)
+        assertEquals("湖边很安静", second.uiState.value.editedDescription)
+        assertFalse(second.hasUnsavedChanges())
+
+        // Drafts belong to the signed-in user.
+        runBlocking { AppGraph.sessionStore.save(UserSession("u2", "token-2", "refresh-2", memberId = "m2")) }
+        assertEquals(emptyList<Any>(), runBlocking { AppGraph.signalPublishDraftLocalStore.listSummaries() })
+        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
+
+        second.deleteDraft(summary.draftId)
+        awaitUntil("deleted") { runBlocking { AppGraph.signalPublishDraftLocalStore.listSummaries() }.isEmpty() }
+        second.restoreDraft(summary.draftId)
+        awaitUntil("missing toast") { second.uiState.value.draftToast == "草稿不存在或已损坏" }
+    }
+
+    @Test
+    fun publishNeedsADescriptionAndMediaBeforeAnythingIsSent() {
+        val vm = newComposer()
+        vm.publish()
+        assertEquals("请输入动态描述", vm.uiState.value.error)
+
+        vm.updateDescription("今天天气不错")
+        vm.publish()
+        assertEquals("请至少保留一张图片或一个视频", vm.uiState.value.error)
+        assertFalse(vm.uiState.value.isPublishing)
+    }
+}
