@@ -48,6 +48,7 @@ class StartApp {
 
     companion object {
         fun launch(link: String? = null, settle: Duration = Duration.ofSeconds(3)): Screen {
+            HostKeyStore.install()
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             val info = context.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
