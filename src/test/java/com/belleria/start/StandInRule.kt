@@ -5,6 +5,7 @@ import com.belleria.app.AppGraph
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.Store
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -27,11 +28,23 @@ class StandInRule : ExternalResource() {
         StandIn.stop()
     }
 
-    /** Signs in through the app's auth repository with the SMS code the stand-in sent; returns the account. */
-    fun signIn(phone: String = "13800138000"): Account = runBlocking {
-        AppGraph.authRepository.sendSms(phone)
-        check(AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))) { "sign-in refused" }
-        store.accountByPhone(phone)!!
+    /**
+     * Signs in through the app's auth repository with the SMS code the stand-in sent; returns the account. It runs off
+     * the main thread (the repository posts to the main looper, which this thread idles meanwhile).
+     */
+    fun signIn(phone: String = "13800138000"): Account {
+        var signedIn: Result<Boolean>? = null
+        thread {
+            signedIn = runCatching {
+                runBlocking {
+                    AppGraph.authRepository.sendSms(phone)
+                    AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
+                }
+            }
+        }
+        waitUntil { signedIn != null }
+        check(signedIn!!.getOrThrow()) { "sign-in refused" }
+        return store.accountByPhone(phone)!!
     }
 
     /** Runs the main looper until [done] holds (at most [timeoutMillis]). */
