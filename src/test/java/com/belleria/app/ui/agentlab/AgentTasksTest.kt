@@ -1,93 +1,133 @@
 package com.belleria.app.ui.agentlab
 
-import android.os.Looper
 import com.belleria.app.AppGraph
-import com.belleria.core.common.model.UserSession
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import com.belleria.stubserver.agentImReply
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** C1: the agent's tasks are listed and controlled through AgentLabRepository against the agent server. */
+/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through AgentLabRepository against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgentTasksTest {
 
-    private var failLists = false
-    private val requests = mutableListOf<String>()
-    private lateinit var server: HttpServer
+    @get:Rule val standIn = StandInRule()
 
-    @Before
-    fun startAgentServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 18081), 0).apply {
-            createContext("/") { ex ->
-                val body = ex.requestBody.readBytes().decodeToString()
-                synchronized(requests) { requests += "${ex.requestMethod} ${ex.requestURI} $body".trim() }
-                val uri = ex.requestURI.toString()
-                val (code, reply) = when {
-                    ex.requestMethod == "PATCH" -> 200 to """{"taskID":"t1","status":"paused"}"""
-                    failLists -> 500 to """{"message":"boom"}"""
-                    uri.endsWith("status=active") -> 200 to
-                        """[{"taskID":"t1","title":"盯价","status":"active","lastRunAt":"2026-12-01T08:00:00+08:00"},
-                            {"taskID":"t2","title":"早报","status":"active","lastRunAt":"2026-12-03T08:00:00+08:00"}]"""
-                    uri.endsWith("status=paused") -> 200 to
-                        """[{"taskID":"t3","title":"找搭子","status":"paused","lastRunAt":"2026-12-02T08:00:00+08:00"},
-                            {"taskID":"t1","title":"盯价","status":"paused"}]"""
-                    else -> 404 to "{}"
-                }
-                val bytes = reply.toByteArray()
-                ex.responseHeaders.add("Content-Type", "application/json")
-                ex.sendResponseHeaders(code, bytes.size.toLong())
-                ex.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
-        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
+    /** Signs in off the main thread while the main looper runs (the sign-in posts to it). */
+    private fun signIn(): Account {
+        var account: Account? = null
+        val worker = thread { account = standIn.signIn() }
+        standIn.waitUntil(30_000) { !worker.isAlive }
+        return account!!
     }
 
-    @After
-    fun stop() = server.stop(0)
-
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what; requests=$requests", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 
     @Test
-    fun activeTabMergesActiveAndPausedTasksNewestRunFirstAndPauseIsSent() {
-        val vm = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
+    fun tasksArePausedResumedRunAndShowTheirTimelineAndResult() {
+        val me = signIn()
+        agentImReply("每天帮我看看跑鞋的价格", me.userId, "agent_${me.userId}")
+        val vm = labViewModel()
+        vm.selectTasksTab("active")
+        standIn.waitUntil { !vm.state.value.tasksLoading && vm.state.value.tasks.size == 2 }
+        assertEquals(setOf("每日早报", "每天帮我看看跑鞋的价格"), vm.state.value.tasks.map { it.title }.toSet())
+        val task = vm.state.value.tasks.first { it.title == "每日早报" }
+
+        vm.pauseTask(task.taskID)
+        standIn.waitUntil { vm.state.value.toast == "已暂停" }
         vm.selectTasksTab("paused")
-        awaitUntil("task list") { !vm.state.value.tasksLoading && vm.state.value.tasks.isNotEmpty() }
+        standIn.waitUntil { !vm.state.value.tasksLoading && vm.state.value.tasks.any { it.status == "paused" } }
+        assertEquals("paused", vm.state.value.tasks.single { it.taskID == task.taskID }.status)
 
-        assertEquals("active", vm.state.value.tasksTab)
-        assertEquals(listOf("t2", "t3", "t1"), vm.state.value.tasks.map { it.taskID })
-        assertEquals("active", vm.state.value.tasks.last().status)
-        assertTrue(requests.contains("GET /agent/v0/users/m1/task-definitions?status=active"))
-        assertTrue(requests.contains("GET /agent/v0/users/m1/task-definitions?status=paused"))
+        vm.executeOnce(task.taskID)
+        standIn.waitUntil { vm.state.value.toast?.startsWith("派发失败") == true }
 
-        vm.pauseTask("t1")
-        awaitUntil("pause") { vm.state.value.toast == "已暂停" }
-        assertTrue(requests.contains("""PATCH /agent/v0/users/m1/task-definitions/t1/status {"status":"paused"}"""))
+        vm.resumeTask(task.taskID)
+        standIn.waitUntil { vm.state.value.toast == "已恢复" }
+        vm.executeOnce(task.taskID)
+        standIn.waitUntil { vm.state.value.toast == "已派发：dispatched" }
+
+        val detail = AgentTaskDetailViewModel(AppGraph.agentLabRepository, task.taskID)
+        standIn.waitUntil { detail.state.value.timeline != null && detail.state.value.taskDetail != null }
+        assertEquals("active", detail.state.value.taskDetail!!.status)
+        assertTrue(detail.state.value.taskDetail!!.lastRunAt.isNotEmpty())
+        val run = detail.state.value.timeline!!.items.single().run!!
+        assertEquals("succeeded", run.status)
+
+        val result = AgentTaskRunResultViewModel(AppGraph.agentLabRepository, task.taskID, run.runID)
+        standIn.waitUntil { !result.state.value.loading }
+        assertEquals("每日早报", result.state.value.title)
+        assertTrue(result.state.value.summary, result.state.value.summary.contains("每天早上整理我关注的活动和圈子动态"))
+
+        vm.pauseTask("t-unknown")
+        standIn.waitUntil { vm.state.value.toast?.startsWith("操作失败") == true }
     }
 
     @Test
-    fun listFailureIsShownAsAnError() {
-        failLists = true
-        val vm = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
-        vm.selectTasksTab("finished")
-        awaitUntil("error") { vm.state.value.tasksError != null }
+    fun homeSummaryCountsRunsAndSkillsAndIsConsumedOnce() {
+        signIn()
+        val repo = AppGraph.agentLabRepository
+        runBlocking {
+            val taskId = repo.listTaskDefinitions("active").getOrThrow().single().taskID
+            repo.executeTaskOnce(taskId).getOrThrow()
+            repo.executeTaskOnce(taskId).getOrThrow()
+            val summary = repo.fetchAgentSummary().getOrThrow()
+            assertEquals(2, summary.taskOverview!!.completed)
+            assertEquals(2, summary.taskSummary!!.taskCount)
+            assertEquals(listOf("每日早报"), summary.taskSummary!!.titles)
+            assertEquals(2, summary.skillExtraction!!.pending)
 
-        assertTrue(vm.state.value.tasks.isEmpty())
-        assertTrue(requests.contains("GET /agent/v0/users/m1/task-definitions?status=finished"))
+            repo.consumeTaskSummary(summary.taskSummary!!.summaryID).getOrThrow()
+            assertEquals(null, repo.fetchAgentSummary().getOrThrow().taskSummary)
+            assertTrue(repo.consumeTaskSummary(summary.taskSummary!!.summaryID).isFailure)
+        }
+    }
+
+    @Test
+    fun skillCandidatesAreApprovedOrRejectedAndApprovedOnesAreInstalled() {
+        signIn()
+        val vm = labViewModel()
+        vm.selectSkillsTab("pending")
+        standIn.waitUntil { !vm.state.value.skillsLoading && vm.state.value.skills.size == 2 }
+        val (first, second) = vm.state.value.skills
+
+        vm.acceptSkill(first.candidateID)
+        standIn.waitUntil { vm.state.value.toast == "技能已启用：${first.title}" }
+        vm.rejectSkill(second.candidateID)
+        standIn.waitUntil { vm.state.value.toast == "已废弃" }
+        vm.acceptSkill(second.candidateID)
+        standIn.waitUntil { vm.state.value.toast?.startsWith("确认失败") == true }
+
+        runBlocking {
+            val installed = AppGraph.agentLabRepository.listUserSkills().getOrThrow()
+            assertEquals(listOf(first.title), installed.map { it.name })
+            assertEquals(listOf("accepted"), AppGraph.agentLabRepository.listSkillCandidates("accepted").getOrThrow().map { it.status })
+            assertEquals(listOf("旅行规划师", "送礼参谋"), AppGraph.agentLabRepository.listTransformSkills().getOrThrow().map { it.displayName })
+        }
+    }
+
+    @Test
+    fun agentSettingsAreKeptAndReadBack() {
+        signIn()
+        val repo = AppGraph.agentLabRepository
+        runBlocking {
+            val before = repo.fetchAgentMemberSettings().getOrThrow()
+            assertFalse(before.agentAutoReminderEnabled)
+            repo.putAgentMemberSettings(before.copy(agentAutoReminderEnabled = true, showCirclesOnProfile = false)).getOrThrow()
+            val after = repo.fetchAgentMemberSettings().getOrThrow()
+            assertTrue(after.agentAutoReminderEnabled)
+            assertFalse(after.showCirclesOnProfile)
+            assertTrue(after.showActivitiesOnProfile)
+
+            AppGraph.logout()
+            assertTrue(repo.fetchAgentMemberSettings().isFailure)
+        }
     }
 }
