@@ -40,20 +40,26 @@ private fun agentImUserId(userId: String) = "agent_$userId"
 private fun conversationId(a: String, b: String) = "si_" + listOf(a, b).sorted().joinToString("_")
 
 /**
- * The hook the IM stand-in calls when a user's message reaches the agent (an IM user named by wakeup, "agent_<userId>"):
+ * The hook the IM stand-in calls when a user's message reaches the agent (an IM user named by wakeup, "agent_<userId>",
+ * or a transform skill's bot "agentbot_<id>"; [ex] is the message's ex, where the app puts the keys of uploaded images):
  * the agent's plain reply, or null when [agentUserId] names no agent. The message and the reply are kept in the user's
  * AI chat session (the sessions that /chat/app/chat/v1 lists), a message asking for something daily becomes a task
  * definition, and one asking for a reminder becomes a pending reminder.
  */
-fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? = null): String? {
-    if (agentUserId != null && !agentUserId.startsWith("agent_")) return null
+fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? = null, ex: String? = null): String? {
+    if (agentUserId != null && !agentUserId.startsWith("agent_") && !agentUserId.startsWith("agentbot_")) return null
     val said = text.trim()
-    val reply = if (said.isEmpty()) "我在，有什么可以帮你？" else "收到：$said"
+    // Images the app uploaded ride along in ex as their object keys; only those the store holds count.
+    val images = runCatching { com.google.gson.JsonParser.parseString(ex).asJsonObject.arr("imageObjectKeys").map { it.asString } }
+        .getOrDefault(emptyList()).count { store.table<ByteArray>("agent.objects").containsKey(it) }
+    val reply = (if (said.isEmpty()) "我在，有什么可以帮你？" else "收到：$said") + (if (images > 0) "（看到了 $images 张图片）" else "")
     val userId = fromUserId ?: return reply
     val now = System.currentTimeMillis()
     val sessions = rows("chatSessions", userId)
+    // A conversation goes on until the agent is woken again (the chat opened anew) or it has been idle for 30 minutes.
+    val fresh = kv("presence", userId).remove("newSession") == true
     val session = synchronized(sessions) {
-        sessions.maxByOrNull { it["updateTime"] as Long }?.takeIf { now - (it["updateTime"] as Long) < 30 * 60_000L }
+        sessions.maxByOrNull { it["updateTime"] as Long }?.takeIf { !fresh && now - (it["updateTime"] as Long) < 30 * 60_000L }
             ?: linkedMapOf<String, Any?>("sessionId" to "s" + store.nextId(), "name" to said.take(20).ifEmpty { "新对话" },
                 "createTime" to now, "messages" to mutableListOf<String>()).also { sessions.add(it) }
     }
@@ -320,7 +326,17 @@ private fun labRoutes(agent: Routes) {
 private fun chatRoutes(agent: Routes, main: Routes) {
     agent.post("agent/v1/wakeup") {
         val uid = agentUser().userId
-        Reply.json(mapOf("conversationID" to conversationId(uid, agentImUserId(uid)), "agentImUserID" to agentImUserId(uid), "isReady" to true))
+        val skillId = json.get("transformSkillId")?.asString
+        val bot = if (skillId == null) agentImUserId(uid)
+            else transformSkills().firstOrNull { it["transformSkillID"].toString() == skillId }?.get("agentBotOpenimUserID")?.toString()
+                ?: return@post agentError(404, "transform skill not found")
+        if (skillId == null) kv("presence", uid)["newSession"] = true
+        // The realtime connection names the interaction socket; its media (LiveKit) is not rebuilt.
+        val realtime = if (str("mode") == "realtime_voice") mapOf("agentRealtimeSessionID" to "rt" + store.nextId(),
+            "endpoint" to "ws://127.0.0.1:${StandIn.PORTS.getValue("agent")}/agent/v1/interaction/realtime",
+            "bearerToken" to token, "expiresAt" to agentIso(System.currentTimeMillis() + 3_600_000)) else null
+        Reply.json(mapOf("conversationID" to conversationId(uid, bot), "agentImUserID" to bot, "isReady" to true,
+            "agentRealtimeConnection" to realtime))
     }
     agent.post("agent/v0/heartbeat") {
         val user = agentUser()

@@ -31,6 +31,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import org.json.JSONArray
 import org.json.JSONObject
 
 private const val TAG = "AiChatViewModel"
@@ -757,8 +758,7 @@ class AiChatViewModel(
             val peer = awaitAgentSendReady()
             val result = when {
                 peer == null -> Result.failure(IllegalStateException("IM 连接中"))
-                imageObjectKeys.isEmpty() -> sendTextThroughOpenIm(peer, trimmed)
-                else -> aiChatRepository.sendTextMessageWithImages(peer, trimmed, imageObjectKeys)
+                else -> sendTextThroughOpenIm(peer, trimmed, imageObjectKeys)
             }
             _uiState.update { state ->
                 result.fold(
@@ -783,9 +783,11 @@ class AiChatViewModel(
     }
 
     /** Text goes to the agent over OpenIM (the repository's send only answers that it is not its job). */
-    private suspend fun sendTextThroughOpenIm(peer: String, text: String): Result<AiChatMessage> =
+    private suspend fun sendTextThroughOpenIm(peer: String, text: String, imageObjectKeys: List<String>): Result<AiChatMessage> =
         suspendCancellableCoroutine { cont ->
-            OpenIMHolder.sendTextMessage(peer, text) { result ->
+            // Uploaded images ride along as their object keys in the message's ex.
+            val ex = imageObjectKeys.takeIf { it.isNotEmpty() }?.let { JSONObject().put("imageObjectKeys", JSONArray(it)).toString() }
+            OpenIMHolder.sendTextMessage(peer, text, ex) { result ->
                 cont.resume(result.map { messageToChatMessage(it, openimUserID.orEmpty()) })
             }
         }

@@ -1,120 +1,170 @@
 package com.belleria.feature.aiChat
 
-import android.os.Looper
 import com.belleria.app.AppGraph
-import com.belleria.core.common.model.UserSession
-import com.belleria.core.im.runtime.auth.AuthManager
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
+import com.belleria.app.context.AgentContextSnapshot
+import com.belleria.app.interaction.realtime.InteractionRealtimeClient
+import com.belleria.app.interaction.realtime.InteractionRealtimeConnectRequest
+import com.belleria.app.interaction.realtime.InteractionRealtimeConnectionState
+import com.belleria.app.interaction.realtime.InteractionRealtimeEvent
+import com.belleria.app.interaction.realtime.agentRealtimeEndpointFromBaseUrl
+import com.belleria.core.im.backend.agent.AgentRepository
+import com.belleria.core.network.AppEnvironment
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import com.belleria.stubserver.agentImReply
+import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** B3: past AI conversations listed, searched, renamed and deleted on the main server. */
+/** B3 past AI conversations, B2 the chat's agent calls, B6 the orb's context help and B4 the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
 
-    private val requests = CopyOnWriteArrayList<String>()
-    private var refuseChanges = false
-    private lateinit var server: HttpServer
+    @get:Rule val standIn = StandInRule()
 
-    @Before
-    fun startMainServer() {
-        server = bind(18080)
-        server.createContext("/chat/app/chat/v1/") { ex ->
-            val body = ex.requestBody.readBytes().decodeToString()
-            requests += "${ex.requestMethod} ${ex.requestURI} user=${ex.requestHeaders.getFirst("x-user-id")} $body".trim()
-            val path = ex.requestURI.path
-            val answer = when {
-                path.endsWith("/sessions") ->
-                    """{"code":1000,"data":{"data":[{"sessionId":"s1","name":"Trip plan","latestContent":"Book a hotel","updateTime":20},{"sessionId":"s2","title":"Gift ideas","createTime":10}]}}"""
-                path.endsWith("/search") -> """{"code":1000,"data":{"data":[{"sessionId":"s1","name":"Trip plan"}]}}"""
-                refuseChanges -> """{"code":500,"msg":"refused"}"""
-                else -> """{"code":1000}"""
-            }.toByteArray()
-            ex.responseHeaders.add("Content-Type", "application/json")
-            ex.sendResponseHeaders(200, answer.size.toLong())
-            ex.responseBody.use { it.write(answer) }
-        }
-        server.start()
-        runBlocking { AppGraph.sessionStore.save(UserSession("77", "tok", "ref", memberId = "77")) }
+    private val agentBase get() = AppEnvironment.agentBaseUrl
+    private val token get() = AppGraph.sessionStore.currentSession()!!.accessToken
+
+    /** Signs in off the main thread while the main looper runs (the sign-in posts to it). */
+    private fun signIn(): Account {
+        var account: Account? = null
+        val worker = thread { account = standIn.signIn() }
+        standIn.waitUntil(30_000) { !worker.isAlive }
+        return account!!
     }
 
-    /** Other suites may hold the port for a while: wait for it. */
-    private fun bind(port: Int): HttpServer {
-        repeat(600) {
-            runCatching { return HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }
-            Thread.sleep(200)
-        }
-        error("port $port busy")
-    }
-
-    @After
-    fun stop() {
-        // Signing out as the app does: the session and the runtime auth go together.
-        runBlocking { AppGraph.sessionStore.clear() }
-        AuthManager.logout()
-        if (::server.isInitialized) server.stop(0)
-    }
-
-    private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun loadedViewModel(): AiChatViewModel {
-        val vm = AiChatViewModel(AppGraph.aiChatRepository)
-        vm.loadSessions()
-        settle { vm.uiState.value.sessions.isNotEmpty() }
-        return vm
+    /** Two conversations with the agent, each begun by waking it (as opening the chat does). */
+    private fun chatTwice(me: Account) = runBlocking {
+        AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow()
+        agentImReply("帮我规划东京旅行", me.userId, "agent_${me.userId}")
+        agentImReply("预算一万", me.userId, "agent_${me.userId}")
+        AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow()
+        agentImReply("送妈妈什么礼物", me.userId, "agent_${me.userId}")
     }
 
     @Test
     fun sessionsAreListedSearchedRenamedAndDeleted() {
-        val vm = loadedViewModel()
-        assertEquals(listOf("Trip plan", "Gift ideas"), vm.uiState.value.sessions.map { it.name })
-        assertEquals("Book a hotel", vm.uiState.value.sessions[0].lastMessage)
-        assertEquals("GET /chat/app/chat/v1/sessions?pageNum=1&pageSize=20 user=77", requests[0])
+        chatTwice(signIn())
+        val vm = AiChatViewModel(AppGraph.aiChatRepository)
+        vm.loadSessions()
+        standIn.waitUntil { vm.uiState.value.sessions.size == 2 }
+        assertEquals(listOf("送妈妈什么礼物", "帮我规划东京旅行"), vm.uiState.value.sessions.map { it.name })
+        assertEquals("收到：预算一万", vm.uiState.value.sessions[1].lastMessage)
 
-        vm.searchSessions("  trip ")
-        settle { vm.uiState.value.searchedSessions.isNotEmpty() }
-        assertEquals(listOf("s1"), vm.uiState.value.searchedSessions.map { it.sessionId })
-        assertTrue(requests.contains("GET /chat/app/chat/v1/search?keyword=trip&pageSize=20 user=77"))
+        vm.searchSessions("  预算 ")
+        standIn.waitUntil { vm.uiState.value.searchedSessions.isNotEmpty() }
+        assertEquals(listOf("帮我规划东京旅行"), vm.uiState.value.searchedSessions.map { it.name })
+        val trip = vm.uiState.value.searchedSessions.single().sessionId
 
-        vm.renameSession("s1", " Japan trip ")
-        settle { vm.uiState.value.sessions[0].name == "Japan trip" }
-        assertEquals("Japan trip", vm.uiState.value.searchedSessions.single().name)
-        assertTrue(requests.contains("""PUT /chat/app/chat/v1/s1/name user=77 {"name":"Japan trip"}"""))
+        vm.renameSession(trip, " 日本行 ")
+        standIn.waitUntil { vm.uiState.value.sessions.any { it.name == "日本行" } }
+        vm.deleteSession(vm.uiState.value.sessions.first { it.sessionId != trip }.sessionId)
+        standIn.waitUntil { vm.uiState.value.sessions.size == 1 }
 
-        vm.deleteSession("s2")
-        settle { vm.uiState.value.sessions.size == 1 }
-        assertEquals(listOf("s1"), vm.uiState.value.sessions.map { it.sessionId })
-        assertTrue(requests.contains("DELETE /chat/app/chat/v1/s2 user=77"))
+        val again = AiChatViewModel(AppGraph.aiChatRepository)
+        again.loadSessions()
+        standIn.waitUntil { again.uiState.value.sessions.isNotEmpty() }
+        assertEquals(listOf("日本行"), again.uiState.value.sessions.map { it.name })
+
+        vm.renameSession("s-unknown", "x")
+        standIn.waitUntil { vm.uiState.value.error == "重命名失败" }
+        vm.deleteSession("s-unknown")
+        standIn.waitUntil { vm.uiState.value.error == "删除失败" }
+        assertEquals(listOf("日本行"), vm.uiState.value.sessions.map { it.name })
     }
 
     @Test
-    fun refusedRenameOrDeleteKeepsTheListAndShowsAnError() {
-        val vm = loadedViewModel()
-        refuseChanges = true
+    fun chatUploadsPhotosPreparesTransformSkillsAndAnswersReminders() = runBlocking {
+        val me = signIn()
+        val repo = AppGraph.aiChatRepository
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val upload = repo.uploadImage(photo, "image/png").getOrThrow()
+        assertTrue(repo.getPreviewUrl(upload.objectKey).getOrThrow().endsWith(upload.objectKey))
+        assertTrue(repo.getPreviewUrl("agent/missing.png").isFailure)
 
-        vm.renameSession("s1", "Other")
-        settle { vm.uiState.value.error != null }
-        assertEquals("重命名失败", vm.uiState.value.error)
+        assertEquals(listOf("旅行规划师", "送礼参谋"), repo.listTransformSkills().getOrThrow().map { it.displayName })
+        val prepared = AgentRepository.prepareTransformSkill(agentBase, token, 12).getOrThrow()
+        assertEquals("agentbot_12", prepared.agentImUserID)
+        assertTrue(AgentRepository.prepareTransformSkill(agentBase, token, 99).isFailure)
 
-        vm.deleteSession("s2")
-        settle { vm.uiState.value.error == "删除失败" }
-        assertEquals("删除失败", vm.uiState.value.error)
-        assertEquals(listOf("Trip plan", "Gift ideas"), vm.uiState.value.sessions.map { it.name })
+        repo.heartbeat(me.memberId.toLong(), token).getOrThrow()
+        assertTrue(repo.heartbeat(me.memberId.toLong() + 1, token).isFailure)
+
+        agentImReply("明早八点提醒我开会", me.userId, "agent_${me.userId}")
+        agentImReply("提醒我买牛奶", me.userId, "agent_${me.userId}")
+        @Suppress("UNCHECKED_CAST")
+        val proposed = standIn.store.table<MutableList<MutableMap<String, Any?>>>("agent.reminders").getValue(me.userId)
+            .map { AgentConfirmedReminder(reminderID = it["reminderID"] as String, title = it["title"] as String) }
+        val vm = AiChatViewModel(repo)
+        assertTrue(vm.answerReminder("m1", proposed[0], confirm = true))
+        assertFalse(vm.answerReminder("m1", proposed[1], confirm = false))
+        assertEquals(null, vm.uiState.value.error)
+        assertFalse(vm.answerReminder("m1", proposed[0], confirm = true))
+        assertTrue(vm.uiState.value.error!!.contains("confirmed"))
+    }
+
+    @Test
+    fun orbOffersSceneActionsExplainsSnapshotsAndStreamsPlainReplies() = runBlocking {
+        signIn()
+        assertEquals(listOf("订单状态解读", "AI问答"), AppGraph.orbSceneConfigRepository.getActions("order_detail")!!.map { it.label })
+        assertEquals(emptyList<Any>(), AppGraph.orbSceneConfigRepository.getActions("no_such_scene"))
+
+        val snapshot = AgentContextSnapshot(binding = JSONObject(), page = JSONObject().put("title", "订单详情"),
+            focus = JSONObject().put("orderStatus", "待发货"), payload = JSONObject().put("orderNo", "O100"))
+        val snapshotId = AgentRepository.postContextSnapshot(agentBase, "order", snapshot.toJson()).getOrThrow().getString("snapshotId")
+        val explained = AgentRepository.postContextTaskGenerate(agentBase, "order",
+            JSONObject().put("snapshotId", snapshotId).put("taskType", "explain_order_status").put("actionId", "summarize")).getOrThrow()
+        assertEquals("「订单详情」orderStatus：待发货；orderNo：O100", explained.getString("text"))
+        assertTrue(AgentRepository.postContextTaskGenerate(agentBase, "order", JSONObject().put("snapshotId", "nope")).isFailure)
+
+        val payload = """{"quote":"周六一起爬山吗"}"""
+        assertTrue(AgentRepository.gateOneshotScene(agentBase, "im_peer_message_insight", payload).getOrThrow())
+        assertFalse(AgentRepository.gateOneshotScene(agentBase, "unknown_scene", payload).getOrThrow())
+        val streamed = StringBuilder()
+        AgentRepository.streamOneshotScene(agentBase, "im_peer_message_insight", payload) { streamed.append(it) }.getOrThrow()
+        assertEquals("分身的看法：周六一起爬山吗", streamed.toString())
+        val candidates = AgentRepository.generateChatReplyCandidates(agentBase, "si_1_2", "single", requirement = "语气轻松").getOrThrow()
+        assertEquals(3, candidates.size)
+        assertTrue(candidates.all { it.endsWith("（语气轻松）") })
+        val summary = StringBuilder()
+        AgentRepository.streamCircleAgentSummarize(agentBase, "g7", "sg_g7", question = "最近聊了什么") { summary.append(it) }.getOrThrow()
+        assertEquals("圈子 g7 的总结：最近聊了什么", summary.toString())
+    }
+
+    @Test
+    fun realtimeCallHandshakesButEndsForLackOfMedia() = runBlocking {
+        val me = signIn()
+        val wakeup = AgentRepository.wakeup(agentBase, token, me.memberId.toLong(), requestRealtimeConnection = true).getOrThrow()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val client = InteractionRealtimeClient(scope)
+        try {
+            withTimeout(15_000) {
+                client.connect(InteractionRealtimeConnectRequest(agentRealtimeEndpointFromBaseUrl(agentBase),
+                    wakeup.agentRealtimeConnection!!.bearerToken, "ci-1", wakeup.conversationID!!, "3.0.2", 302))
+                assertTrue(client.state.value is InteractionRealtimeConnectionState.Ready)
+                client.send("client.voice.start", mapOf("mediaTransport" to "livekit"))
+                val stopped = client.events.filterIsInstance<InteractionRealtimeEvent.Json>()
+                    .first { it.envelope.type == "server.voice.stopped" }
+                assertEquals("media_unavailable", stopped.envelope.payload["reason"])
+            }
+        } finally {
+            client.disconnect()
+            scope.cancel()
+        }
     }
 }
