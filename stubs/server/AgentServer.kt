@@ -330,7 +330,7 @@ private fun chatRoutes(agent: Routes, main: Routes) {
         val bot = if (skillId == null) agentImUserId(uid)
             else transformSkills().firstOrNull { it["transformSkillID"].toString() == skillId }?.get("agentBotOpenimUserID")?.toString()
                 ?: return@post agentError(404, "transform skill not found")
-        if (skillId == null) kv("presence", uid)["newSession"] = true
+        if (skillId == null && listOf("groupID", "conversationID", "ownerMemberID").none { json.has(it) }) kv("presence", uid)["newSession"] = true
         // The realtime connection names the interaction socket; its media (LiveKit) is not rebuilt.
         val realtime = if (str("mode") == "realtime_voice") mapOf("agentRealtimeSessionID" to "rt" + store.nextId(),
             "endpoint" to "ws://127.0.0.1:${StandIn.PORTS.getValue("agent")}/agent/v1/interaction/realtime",
@@ -340,7 +340,9 @@ private fun chatRoutes(agent: Routes, main: Routes) {
     }
     agent.post("agent/v0/heartbeat") {
         val user = agentUser()
-        if (str("memberID") != user.memberId) return@post agentError(403, "memberID is not yours")
+        // The user's own agent beats with the user's memberID; group and digital-agent beats name their group or owner.
+        if (listOf("groupID", "ownerMemberID").none { json.has(it) } && str("memberID") != user.memberId)
+            return@post agentError(403, "memberID is not yours")
         kv("presence", user.userId)["heartbeatAt"] = System.currentTimeMillis()
         Reply.json(mapOf("ok" to true))
     }
@@ -382,6 +384,12 @@ private fun chatRoutes(agent: Routes, main: Routes) {
         Reply.json(mapOf("url" to "http://127.0.0.1:${StandIn.PORTS.getValue("agent")}/agent/oss/$key"))
     }
 
+    // Speech to text for voice notes is a plain stand-in: it recognises nothing.
+    main.post("/support/app/audio/convert/text") {
+        requireUser()
+        if (str("audioAddress").isNullOrBlank()) return@post mainFail(4001, "audioAddress 不能为空")
+        mainOk(mapOf("text" to ""))
+    }
     main.get("/chat/app/chat/v1/sessions") {
         val user = requireUser()
         val page = (query["pageNum"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
