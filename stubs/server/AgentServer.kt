@@ -124,6 +124,7 @@ fun agentRoutes(standIn: StandIn) {
 
 // ── A4 onboarding wizard ──────────────────────────────────────────────────────────────────────
 
+private const val ONE_PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
 private val WIZARD_FIELDS = listOf("gender", "ageBucket", "avatarPresetKey", "identityTagKey", "interestKeys", "mbti")
 
 private fun onboardingRoutes(agent: Routes) {
@@ -156,6 +157,12 @@ private fun onboardingRoutes(agent: Routes) {
         if (w["completed"] == true) return@post Reply.json(mapOf("ok" to true, "ignored" to true))
         w["draft"] = WIZARD_FIELDS.associateWith { json.get(it)?.toPlain() }
         Reply.json(mapOf("ok" to true, "ignored" to false))
+    }
+    // The avatar presets' pictures: a plain one-pixel image for each preset the seed names.
+    agent.get("agent/static/avatars/{file}") {
+        val key = path("file").removeSuffix(".png")
+        if (agentSeed.obj("onboarding").arr("avatarPresets").none { it.asJsonObject.string("key") == key }) return@get agentError(404, "no such avatar")
+        Reply(200, java.util.Base64.getDecoder().decode(ONE_PIXEL_PNG), "image/png")
     }
     agent.post("agent/v0/onboarding/wizard/complete") {
         val user = agentUser()
