@@ -449,16 +449,39 @@ private fun contextRoutes(agent: Routes) {
         Reply.json(mapOf("ok" to true, "snapshotId" to id))
     }
     // The model is a plain stand-in: the generated text restates what the snapshot's page and payload hold.
-    agent.post("agent/v0/context/task/generate") {
+    for (kind in listOf("task", "comment-suggestion", "comment-reply")) agent.post("agent/v0/context/$kind/generate") {
         val uid = agentUser().userId
         val snap = rows("snapshots", uid).firstOrNull { it["snapshotId"] == str("snapshotId") } ?: return@post agentError(404, "snapshot not found")
         val snapshot = snap["snapshot"] as JsonObject
         val facts = (snapshot.obj("focus").entrySet() + snapshot.obj("payload").entrySet())
             .filter { it.value.isJsonPrimitive }.joinToString("；") { "${it.key}：${it.value.asString}" }
         val title = snapshot.obj("page").string("title") ?: snapshot.obj("page").string("route") ?: "当前页面"
+        val text = "「$title」$facts".trim()
         val task = linkedMapOf<String, Any?>("contextTaskId" to "ct" + store.nextId(), "snapshotId" to snap["snapshotId"],
-            "taskType" to str("taskType"), "actionId" to str("actionId"), "text" to "「$title」$facts".trim())
+            "taskType" to str("taskType"), "actionId" to str("actionId"), "text" to text)
+        if (kind == "comment-suggestion") task["candidates"] = listOf("说得好：$title", "想了解更多$title", "收藏了「$title」")
         rows("contextTasks", uid).add(task)
         Reply.json(task)
+    }
+    // Proactive help: the first time the user lingers on a member or an activity (one not probed yet), the orb offers to help.
+    agent.post("agent/v0/context/event") {
+        val uid = agentUser().userId
+        val type = json.obj("primaryObject").string("objectType") ?: return@post agentError(400, "primaryObject required")
+        val id = json.obj("primaryObject").string("objectId").orEmpty()
+        val title = json.obj("page").string("title") ?: "这里"
+        val events = rows("contextEvents", uid)
+        val seen = events.any { it["objectType"] == type && it["objectId"] == id }
+        val traceId = "trace" + store.nextId()
+        events.add(linkedMapOf("traceId" to traceId, "objectType" to type, "objectId" to id, "at" to System.currentTimeMillis()))
+        val probed = store.table<AgentRow>("agent.probes").values.any { it["userID"] == uid && it["probeType"] == type && it["target" + type.replaceFirstChar { c -> c.uppercase() } + "ID"] == id }
+        val actionId = mapOf("member" to "member_probe", "activity" to "activity_guide")[type]
+        if (seen || probed || actionId == null) return@post Reply.json(mapOf("decision" to "no_bubble", "traceId" to traceId))
+        Reply.json(mapOf("decision" to "show_bubble", "traceId" to traceId, "delivery" to mapOf("actionId" to actionId,
+            "text" to if (type == "member") "要我帮你探查一下「$title」吗？" else "要我帮你看看「$title」这个活动吗？")))
+    }
+    agent.post("agent/v0/context/feedback") {
+        val uid = agentUser().userId
+        rows("contextFeedback", uid).add(linkedMapOf("body" to json.toPlain(), "at" to System.currentTimeMillis()))
+        Reply.json(mapOf("ok" to true))
     }
 }

@@ -1,7 +1,9 @@
 package com.belleria.feature.aiChat
 
 import com.belleria.app.AppGraph
+import com.belleria.app.context.AgentContextEventTarget
 import com.belleria.app.context.AgentContextSnapshot
+import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.app.interaction.realtime.InteractionRealtimeClient
 import com.belleria.app.interaction.realtime.InteractionRealtimeConnectRequest
 import com.belleria.app.interaction.realtime.InteractionRealtimeConnectionState
@@ -131,6 +133,15 @@ class AiChatSessionsTest {
             JSONObject().put("snapshotId", snapshotId).put("taskType", "explain_order_status").put("actionId", "summarize")).getOrThrow()
         assertEquals("「订单详情」orderStatus：待发货；orderNo：O100", explained.getString("text"))
         assertTrue(AgentRepository.postContextTaskGenerate(agentBase, "order", JSONObject().put("snapshotId", "nope")).isFailure)
+        val drafts = AgentRepository.postContextCommentSuggestionGenerate(agentBase, "order", JSONObject().put("snapshotId", snapshotId)).getOrThrow()
+        assertEquals("说得好：订单详情", drafts.getJSONArray("candidates").getString(0))
+
+        val target = AgentContextEventTarget("member_profile", "profile", "member", "777", "profile:777", "小林")
+        val event = buildAgentContextEventPayload(target, "page_enter", 0L, "member_profile")
+        val first = AgentRepository.postContextEvent(agentBase, event = event).getOrThrow()
+        assertEquals("show_bubble", first.getString("decision"))
+        assertEquals("要我帮你探查一下「小林」吗？", first.getJSONObject("delivery").getString("text"))
+        assertEquals("no_bubble", AgentRepository.postContextEvent(agentBase, event = event).getOrThrow().getString("decision"))
 
         val payload = """{"quote":"周六一起爬山吗"}"""
         assertTrue(AgentRepository.gateOneshotScene(agentBase, "im_peer_message_insight", payload).getOrThrow())
