@@ -35,7 +35,7 @@ private fun interestsOf(userId: String): Set<String> = answers(userId)["interest
 
 private fun sourceOf(event: AgentRow) = when (event["source"]) { "chat" -> "IM_HISTORY"; else -> "USER_ACTIVITY" }
 
-internal fun agentProfileRoutes(agent: Routes) {
+internal fun agentProfileRoutes(agent: Routes, standIn: StandIn) {
     agent.get("agent/v0/digital-profile/display") {
         val user = agentUser()
         val events = agentEvents(user.userId)
@@ -145,6 +145,13 @@ internal fun agentProfileRoutes(agent: Routes) {
             val p = probes.firstOrNull { it["probeType"] == type && it["target" + type.orEmpty().replaceFirstChar { c -> c.uppercase() } + "ID"] == id }
             mapOf("probeType" to type, "targetID" to id, "status" to (p?.get("status") ?: "none"), "taskID" to (p?.get("taskID") ?: ""))
         }))
+    }
+    // The report's H5 share page (the H5 host is a plain stand-in: a page with the report's title and summary).
+    standIn.routes("main").get("/belleria/sense-net/share/probe/{taskId}") {
+        val probe = store.table<AgentRow>("agent.probes")[path("taskId")] ?: return@get Reply.text("not found", status = 404)
+        val title = "「${probe["targetDisplayName"]}」探查报告".replace("<", "&lt;")
+        Reply.text("<!doctype html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>${probe["summary"].toString().replace("<", "&lt;")}</p></body></html>",
+            "text/html; charset=utf-8")
     }
     agent.get("agent/share/agent-probes/by-task/{taskId}") {
         val probe = store.table<AgentRow>("agent.probes")[path("taskId")] ?: return@get agentError(404, "probe not found")

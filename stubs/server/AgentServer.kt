@@ -118,7 +118,7 @@ fun agentRoutes(standIn: StandIn) {
     labRoutes(agent)
     chatRoutes(agent, standIn.routes("main"))
     contextRoutes(agent)
-    agentProfileRoutes(agent)
+    agentProfileRoutes(agent, standIn)
     agentStreamRoutes(standIn)
 }
 

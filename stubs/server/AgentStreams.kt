@@ -65,6 +65,11 @@ internal fun agentStreamRoutes(standIn: StandIn) {
         if (str("audioAddress").isNullOrBlank()) return@post agentError(400, "audioAddress required")
         Reply.json(mapOf("text" to ""))
     }
+    // Voice previews: speech synthesis is a plain stand-in, so each voice and speed answers a short silent clip.
+    standIn.routes("main").get("/miniprogram/assets/mp3/{file}") {
+        if (!Regex("""[A-Za-z0-9_-]+_[0-9.]+x\.wav""").matches(path("file"))) return@get Reply.text("not found", status = 404)
+        Reply(200, silentWav(), "audio/wav")
+    }
     agent.get("agent/v0/asr") {
         agentUser()
         Reply.upgrade(AsrSocket())
@@ -73,6 +78,15 @@ internal fun agentStreamRoutes(standIn: StandIn) {
         val user = agentUser()
         Reply.upgrade(RealtimeSocket(user.userId))
     }
+}
+
+/** A 16 kHz mono 16-bit WAV of 0.2 s of silence. */
+private fun silentWav(): ByteArray {
+    val data = 3200 * 2
+    val b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+    b.put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+        .putInt(16000).putInt(32000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data)
+    return b.array()
 }
 
 /** ASR socket: takes asr_start, audio frames and asr_stop; the final result holds no text. */
