@@ -73,21 +73,16 @@ class RealAuthRepository(
     }
 
     override suspend fun loginByPassword(phone: String, password: String): Boolean {
-        val gatewayResult = runCatching { apiGateway.loginByPassword(phone, password) }.getOrNull()
-        if (gatewayResult != null) {
-            persistLoginSession(gatewayResult)
-            return true
-        }
-        return fallback.loginByPassword(phone, password)
+        // A refused password must not sign in, so like loginWithCode this path never uses the fallback.
+        val gatewayResult = runCatching { apiGateway.loginByPassword(phone, password) }.getOrNull() ?: return false
+        persistLoginSession(gatewayResult)
+        return true
     }
 
     override suspend fun register(phone: String, password: String): Boolean {
-        val gatewayResult = runCatching { apiGateway.register(phone, password) }.getOrNull()
-        if (gatewayResult != null) {
-            persistLoginSession(gatewayResult)
-            return true
-        }
-        return fallback.register(phone, password)
+        val gatewayResult = runCatching { apiGateway.register(phone, password) }.getOrNull() ?: return false
+        persistLoginSession(gatewayResult)
+        return true
     }
 
     private suspend fun persistLoginSession(result: LoginGatewayResult) {

@@ -1,0 +1,189 @@
+package com.belleria.feature.profile
+
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadScene
+import com.belleria.core.common.integration.VersionManager
+import com.belleria.core.common.store.AppStorageKeys
+import com.belleria.feature.profile.data.UserSettingRepository
+import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
+import com.belleria.feature.auth.AuthViewModel
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A1 agreements, N6/Q6 version check: the
+ * app's own code against the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsJobsTest {
+
+    @get:Rule val standIn = StandInRule()
+    private val viewModels = ViewModelStore()
+
+    @After
+    fun clearViewModels() = viewModels.clear()
+
+    /** Runs [block] off the main thread while the main looper idles (the app's code may post to it). */
+    private fun <T> offMain(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        CoroutineScope(Dispatchers.IO).launch { result = runCatching { block() } }
+        standIn.waitUntil { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /** Signs in as the login screen does, with the code the stand-in sent (the looper idles meanwhile). */
+    private fun signIn(phone: String): Account {
+        val vm = AuthViewModel(AppGraph.authRepository).apply { onPhoneChange(phone) }
+        var step = false
+        vm.sendSms { step = true }
+        standIn.waitUntil { step }
+        step = false
+        vm.loginWithCode(standIn.store.smsCodes.getValue(phone)) { step = true }
+        standIn.waitUntil { step }
+        return standIn.store.accountByPhone(phone)!!
+    }
+
+    private fun image(name: String, bytes: ByteArray): File =
+        File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, name).apply { writeBytes(bytes) }
+
+    private fun download(url: String): ByteArray =
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+
+    @Test
+    fun editedProfileAndUploadedAvatarAreKeptAndShownAfterSigningInAgain() {
+        val account = signIn("13800138100")
+        val vm = ViewModelProvider(viewModels, ProfileViewModelFactory(AppGraph.profileRepository, AppGraph.sessionFlow))[ProfileViewModel::class.java]
+        standIn.waitUntil { vm.uiState.value.userInfo?.nickName == account.nickName }
+
+        val pixels = byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47, 1, 2, 3)
+        val avatar = offMain { AppGraph.fileUploadRepository.uploadFile(image("me.png", pixels), "image/png", FileUploadScene.USER_PUBLIC) }!!
+        var saved = false
+        vm.updateUserInfo(nickname = null, avatar = avatar.fileUrl, gender = "2", birthday = "1995-06-01", desc = "新简介") { saved = true }
+        standIn.waitUntil { saved && !vm.uiState.value.loading && vm.uiState.value.userInfo?.desc == "新简介" }
+
+        assertNull(vm.uiState.value.error)
+        assertEquals(avatar.fileUrl, vm.uiState.value.userInfo?.avatar)
+        assertEquals("1995-06-01", vm.uiState.value.userInfo?.birthday)
+        assertArrayEquals(pixels, download(avatar.fileUrl))
+        assertTrue(offMain { AppGraph.profileRepository.updateUserInfo("小月亮", null, null, null, null) })
+        assertFalse(offMain { AppGraph.profileRepository.updateUserInfo("   ", null, null, null, null) })
+
+        runBlocking { AppGraph.logout() }
+        signIn("13800138100")
+        val again = offMain { AppGraph.profileRepository.getUserInfo() }!!
+        assertEquals(listOf("小月亮", "新简介", "2", avatar.fileUrl), listOf(again.nickName, again.desc, again.gender, again.avatar))
+        assertEquals("小月亮", JSONObject(AppGraph.appStorage.getString(AppStorageKeys.MEMBER_INFO)!!).getString("nickName"))
+    }
+
+    @Test
+    fun privacySettingsAndTeenModeAreKeptAndAWrongTeenPasswordIsRefused() {
+        signIn("13800138101")
+        assertTrue(offMain { UserSettingRepository.updateEnablePersonalizedAd(false) }.isSuccess)
+        val setting = offMain { UserSettingRepository.getUserSetting() }.getOrThrow()!!
+        assertFalse(setting.enablePersonalizedAd)
+        assertTrue(setting.enablePersonalized)
+
+        val teen = TeenModeViewModel()
+        offMain { teen.refresh().join() }
+        assertFalse(teen.state.value.enableTeenMode || teen.state.value.hasPassword)
+
+        assertTrue(offMain { teen.enableTeenMode("1234") }.isSuccess)
+        offMain { teen.refresh().join() }
+        assertTrue(teen.state.value.enableTeenMode && teen.state.value.hasPassword)
+        assertTrue(offMain { teen.verifyPassword("1234") }.isSuccess)
+        assertEquals("密码错误", offMain { teen.verifyPassword("4321") }.exceptionOrNull()?.message)
+        assertTrue(offMain { teen.changePassword("4321", "5678") }.isFailure)
+        assertTrue(offMain { teen.changePassword("1234", "5678") }.isSuccess)
+        assertTrue(offMain { teen.disableTeenMode("1234") }.isFailure)
+        assertTrue(offMain { teen.disableTeenMode("5678") }.isSuccess)
+        offMain { teen.refresh().join() }
+        assertFalse(teen.state.value.enableTeenMode)
+        assertTrue(teen.state.value.hasPassword)
+    }
+
+    @Test
+    fun personalVerificationIsRefusedForABadIdNumberAndPassesOnUpdate() {
+        signIn("13800138102")
+        val ocr = AppGraph.identityAuthOcrRepository
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val front = offMain { ocr.uploadIdCard(context, Uri.fromFile(image("front.jpg", byteArrayOf(1, 2, 3)))) }!!
+        val back = offMain { ocr.uploadIdCard(context, Uri.fromFile(image("back.jpg", byteArrayOf(4, 5, 6)))) }!!
+        assertArrayEquals(byteArrayOf(1, 2, 3), download(front.fileUrl))
+        val recognised = offMain { ocr.recognizeIdCard(front.fileUrl, back.fileUrl) }
+        assertNull(recognised.errorMessage)
+        assertNull(recognised.data?.name)
+        assertNull(offMain { ocr.getDisplayIdentityAuthStatus() })
+
+        fun payload(idNumber: String) = IdentityAuthPersonalSubmitPayload(front.objectKey, back.objectKey, "王小明", "男", "汉",
+            "1949-12-31", "北京市", idNumber, "北京市公安局", "长期", true)
+        assertTrue(offMain { ocr.submitPersonalIdentityAuth(payload("110105194912310021")) }.success)
+        assertEquals(2, offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertFalse(offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
+
+        assertTrue(offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.success)
+        assertEquals(3, offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertTrue(offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
+        assertEquals(true, offMain { AppGraph.goPlayApi.getRealNameStatus() }.body()?.verified)
+        assertEquals("您已通过身份认证", offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.errorMessage)
+    }
+
+    @Test
+    fun businessVerificationKeepsItsTypeCategoriesAndUploadedQualifications() {
+        signIn("13800138103")
+        val ocr = AppGraph.identityAuthOcrRepository
+        assertEquals(listOf("FOOD_LICENSE", "HEALTH_CERT"), offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
+        val licence = offMain { ocr.recognizeBusinessLicense("http://127.0.0.1:18080/oss/none") }
+        assertNull(licence.errorMessage)
+
+        val food = IdentityAuthUploadedQualification("FOOD_LICENSE", "食品经营许可证", listOf(101L), listOf("餐饮"), listOf("k1"))
+        val payload = IdentityAuthBusinessSubmitPayload(
+            IdentityAuthEntityType.ENTERPRISE, IdentityAuthBusinessFormat.CATERING, "lic-key", "某某餐饮有限公司",
+            "91110105MA01ABCD2X", "北京市朝阳区", "110000", "北京市", "110100", "北京市", "110105", "朝阳区", "100万", "2020-01-01",
+            "餐饮服务", "front-key", "back-key", "王小明", "11010519491231002X", "2040-01-01", false, "王小明", "13800138103",
+            listOf(IdentityAuthBusinessCategory(101L, "餐饮")), listOf(food), "小明餐厅", "朝阳路1号", "",
+        )
+        assertTrue(offMain { ocr.submitBusinessIdentityAuth(payload) }.success)
+
+        val summary = offMain { AppGraph.profileApi.getMemberLoginAuthSummary() }.data!!
+        assertEquals("ENTERPRISE", summary["memberType"])
+        assertEquals("朝阳路1号", summary["address"])
+        assertEquals(listOf("HEALTH_CERT"), offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
+        assertEquals(3, offMain { ocr.getDisplayIdentityAuthStatus() })
+    }
+
+    @Test
+    fun agreementsAndTheNewerVersionComeFromTheSeed() {
+        val privacy = offMain { AppGraph.memberCenterRepository.getAgreementContent("6") }!!
+        assertEquals("隐私政策", privacy.title)
+        assertTrue(privacy.htmlContent.contains("隐私政策"))
+        assertEquals(listOf("身份认证服务协议"), offMain { AppGraph.memberCenterRepository.getSystemAgreementList("17") }.map { it.title })
+
+        val offered = offMain { VersionManager.checkForUpdate("3.0.2") }
+        assertTrue(offered.hasUpdate)
+        assertEquals("3.1.0", offered.latestVersion)
+        assertTrue(offered.updateLog.contains("青少年模式"))
+        assertFalse(offMain { VersionManager.checkForUpdate("3.1.0") }.hasUpdate)
+    }
+}
