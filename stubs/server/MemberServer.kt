@@ -341,6 +341,23 @@ fun memberRoutes(standIn: StandIn) {
         }
     }
 
+    // No call of the app equips an avatar frame, so no member has one on.
+    senseNet.get("/sense-net/v0/assets/equipped-avatar-frame") {
+        senseNetUser()
+        if (str("memberId")?.let { id -> store.accounts.values.none { it.memberId == id } } != false) senseNetFail(404, "用户不存在")
+        else Reply.json(mapOf("equipped" to false, "frame" to null))
+    }
+
+    // ── N5 online support: the chat service's account (seed) and the visitor's details for its H5 page ──
+    main.get("/support/app/echat/initInfo") {
+        val account = requireUser()
+        val echat = seed.obj("echat")
+        val sign = echat.obj("platformSigns").string(str("customerType") ?: "1") ?: return@get mainFail(4040, "客服类型不存在")
+        val visitor = mapOf("uid" to account.memberId, "name" to account.nickName, "shopMemberId" to str("shopMemberId").orEmpty())
+        mainOk(mapOf("companyId" to echat.get("companyId")?.asLong, "platformSign" to sign,
+            "metaData" to Base64.getEncoder().encodeToString(StandIn.gson.toJson(visitor).toByteArray())))
+    }
+
     // ── Q4 client info and analytics events, received and kept ──
     senseNet.post("/sense-net/public/v0/client/report") {
         val event = jsonElement?.takeIf { it.isJsonObject }?.asJsonObject ?: return@post senseNetFail(400, "invalid body")

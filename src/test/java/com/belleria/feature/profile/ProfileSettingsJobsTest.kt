@@ -1,6 +1,7 @@
 package com.belleria.feature.profile
 
 import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,7 @@ import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.feature.profile.data.UserSettingRepository
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.auth.AuthViewModel
+import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import java.io.File
@@ -33,7 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A1 agreements, N6/Q6 version check: the
+ * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support,
+ * A1 agreements, N6/Q6 version check: the
  * app's own code against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -171,6 +174,31 @@ class ProfileSettingsJobsTest {
         assertEquals("朝阳路1号", summary["address"])
         assertEquals(listOf("HEALTH_CERT"), offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
         assertEquals(3, offMain { ocr.getDisplayIdentityAuthStatus() })
+    }
+
+    @Test
+    fun leaderIdCardPhotoIsUploadedAsAPrivateDocumentAndServedBack() {
+        signIn("13800138104")
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val frontUrl = mutableStateOf("")
+        val photo = byteArrayOf(7, 7, 7)
+        offMain {
+            uploadFrontIdCard({ uri -> AppGraph.fileUploadRepository.uploadUri(context, uri, FileUploadScene.USER_AUTH_DOCUMENT)?.fileUrl.orEmpty() },
+                Uri.fromFile(image("leader.jpg", photo)), mutableStateOf(false), frontUrl)
+        }
+        assertTrue(frontUrl.value.contains("Expires="))
+        assertArrayEquals(photo, download(frontUrl.value))
+    }
+
+    @Test
+    fun onlineSupportLinkCarriesTheServiceAndTheSignedInVisitor() {
+        assertNull(offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
+        val account = signIn("13800138105")
+        val url = Uri.parse(offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
+        assertEquals("leader-service", url.getQueryParameter("platformSign"))
+        assertEquals("520001", url.getQueryParameter("companyId"))
+        val visitor = JSONObject(String(java.util.Base64.getDecoder().decode(url.getQueryParameter("metaData"))))
+        assertEquals(account.memberId, visitor.getString("uid"))
     }
 
     @Test
