@@ -10,6 +10,7 @@ import retrofit2.http.Query
  * Every path starts with "/", so Retrofit resolves it against the base URL's host root and drops
  * any path segment the base URL carries.
  */
+@JvmSuppressWildcards
 interface GoodsApiService {
 
     /**

@@ -2,141 +2,173 @@ package com.belleria.app.ui.order
 
 import android.os.Looper
 import com.belleria.app.AppGraph
-import com.belleria.core.common.model.UserSession
+import com.belleria.app.order.OrderDraft
+import com.belleria.app.order.OrderProductDraft
+import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
 import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
 import com.belleria.feature.aiChat.AiChatCheckoutTradeType
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import com.belleria.feature.order.ui.pay.OrderPayViewModel
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.MallOrder
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** I5 (and B5, which runs the same OrderCheckoutCoordinator): goods → price trial → order created, against the main server. */
+/**
+ * I3 (add to cart), I4 cart, I5 checkout, I6 cash desk, I7 order list and cancel, B5 the chat checkout card, against
+ * the servers' stand-in (seed: 白瓷茶杯 501/9001 ¥30 stock 5, 高山乌龙茶 502/9011 ¥48, coupon 满50减10, freight ¥6 under ¥99).
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderCheckoutTest {
 
-    private val answers = mutableMapOf(
-        "/product/app/shop/store/getCommodityDetail" to
-            """{"code":1000,"data":{"commodityId":501,"name":"茶杯","price":"30","memberId":77,"storeName":"茶铺",
-               "skuList":[{"skuId":9001,"price":"30","stock":5}]}}""",
-        "/logistics/app/receiverAddress/list/default" to
-            """{"code":1000,"data":[{"id":31,"receiverName":"张三","phone":"13800000000","address":"春熙路1号","isDefault":1}]}""",
-        "/marketing/v3/app/price/trial" to
-            """{"code":1000,"data":{"originalAmount":60,"activityDeductionAmount":5,"couponDeductionAmount":0,"finalAmount":55}}""",
-        "/order/app/create/buyer" to """{"code":1000,"data":{"orderIds":["7001"],"orderNo":"NO7001","payAmount":55}}""",
-        "/order/app/order/detail" to """{"code":1000,"data":{"orderId":"7001","orderNo":"NO7001"}}""",
-    )
-    private val requests = mutableListOf<Pair<String, String>>()
-    private lateinit var server: HttpServer
+    @get:Rule val standIn = StandInRule()
+
+    /** Runs [block] off the main thread while the main looper runs (sign-in and repositories post to it). */
+    private fun <T> io(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        val worker = thread { result = runCatching { runBlocking { block() } } }
+        standIn.waitUntil(30_000) { !worker.isAlive }
+        return result!!.getOrThrow()
+    }
 
     @Before
-    fun startMainServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0).apply {
-            createContext("/") { ex ->
-                val body = ex.requestBody.readBytes().decodeToString()
-                synchronized(requests) { requests += ex.requestURI.path to body }
-                val reply = (answers[ex.requestURI.path] ?: """{"code":404,"message":"no"}""").toByteArray()
-                ex.responseHeaders.add("Content-Type", "application/json")
-                ex.sendResponseHeaders(200, reply.size.toLong())
-                ex.responseBody.use { it.write(reply) }
-            }
-            start()
-        }
-        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
+    fun signIn() {
+        io { standIn.signIn() }
         AppGraph.orderCheckoutSession.clearAll()
     }
 
-    @After
-    fun stop() = server.stop(0)
+    private fun addAddress(name: String = "张三") = assertTrue(io {
+        AppGraph.addressRepository.addAddress(ReceiverAddressData(receiverName = name, phone = "13800000000",
+            provinceCode = "510000", cityCode = "510100", districtCode = "510104", address = "春熙路1号"))
+    })
 
-    private fun confirmViewModel() = OrderConfirmViewModelFactory(
-        goodsId = "501", skuId = "9001", quantity = 2,
+    private fun confirmViewModel(goodsId: String = "501", skuId: String = "9001", quantity: Int = 2) = OrderConfirmViewModelFactory(
+        goodsId = goodsId, skuId = skuId, quantity = quantity,
         repository = AppGraph.orderRepository, cartRepository = AppGraph.cartRepository,
         goodsRepository = AppGraph.goodsRepository, addressRepository = AppGraph.addressRepository,
         profileRepository = AppGraph.profileRepository, checkoutSession = AppGraph.orderCheckoutSession,
     ).create(OrderConfirmViewModel::class.java)
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what; requests=$requests", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun bodyOf(path: String) = synchronized(requests) { requests.last { it.first == path }.second }
+    private fun orders() = standIn.store.table<MallOrder>("mall.orders").values
 
     @Test
-    fun goodsArePricedByTheServerTrialAndTheOrderIsCreatedForTheCashDesk() {
+    fun twoGoodsFromTheCartAreCheckedOutWithANewAddressAndACouponThenLeftUnpaidAndCancelled() {
+        addAddress()
+        assertTrue(io { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
+        assertTrue(io { AppGraph.goodsRepository.addToCart("502", "9011", 1, null, 1, null, null) })
+        assertTrue(io { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
+        val cart = io { AppGraph.cartRepository.getCart() }.shops.single().commodities
+        assertEquals(listOf("9011" to 1, "9001" to 2), cart.map { it.actualSkuId to it.quantity })
+        assertEquals(2, io { AppGraph.cartRepository.getPurchaseCount() })
+        assertTrue(io { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 1) })
+        assertFalse("more than the stock", io { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 6) })
+
+        // The cart screen's checkout: the server checks the selection, then the draft goes to the confirm page.
+        val items = io { AppGraph.cartRepository.getCart() }.shops.single().commodities
+        assertTrue(io { AppGraph.cartRepository.checkCreateOrder(mapOf("shopId" to 16, "vendors" to listOf(mapOf("vendorMemberId" to "77",
+            "products" to items.map { mapOf("productId" to it.productId, "skuId" to it.actualSkuId) })))) })
+        AppGraph.orderCheckoutSession.setDraft(OrderDraft(source = "cart", products = items.map {
+            OrderProductDraft(vendorMemberId = it.memberId, productId = it.productId, skuId = it.actualSkuId, name = it.name,
+                price = it.price, refPrice = it.price, quantity = it.quantity, storeId = it.storeId)
+        }))
         val vm = confirmViewModel()
-        awaitUntil("price trial") { vm.uiState.value.priceTrial != null }
+        standIn.waitUntil { vm.uiState.value.priceTrial != null && !vm.uiState.value.isPriceTrialLoading }
+        assertEquals("78.00", vm.uiState.value.originalAmount)
+        assertEquals("84.00", vm.uiState.value.finalAmount) // 30 + 48 + freight 6
+        assertEquals(listOf("满50减10"), vm.uiState.value.couponList.map { it.name })
+        assertEquals("四川省", vm.uiState.value.address?.provinceName)
 
-        val trial = JSONObject(bodyOf("/marketing/v3/app/price/trial")).getJSONArray("productsTradeInfo").getJSONObject(0)
-        assertEquals(501, trial.getInt("productId"))
-        assertEquals(9001, trial.getInt("skuId"))
-        assertEquals(77, trial.getInt("merchantMemberId"))
-        assertEquals(2, trial.getInt("quantity"))
-        assertEquals("55.00", vm.uiState.value.finalAmount)
-        assertEquals("5.00", vm.uiState.value.activityDeductionAmount)
+        vm.selectCoupon(vm.uiState.value.couponList.single().id.toString().toDouble().toLong())
+        standIn.waitUntil { vm.uiState.value.couponDeductionAmount == "10.00" && !vm.uiState.value.isPriceTrialLoading }
+        assertEquals("74.00", vm.uiState.value.finalAmount)
 
-        var paid: String? = null
-        vm.createOrder(onSuccess = { paid = it }, onPaymentNotRequired = {}, onFailure = { error(it) })
-        awaitUntil("order creation") { paid != null }
+        var orderId: String? = null
+        vm.createOrder(onSuccess = { orderId = it }, onPaymentNotRequired = {}, onFailure = { error(it) })
+        standIn.waitUntil { orderId != null }
+        val order = orders().single()
+        assertEquals(orderId, order.id)
+        assertEquals("74.00", order.totalAmount.toPlainString())
+        assertTrue("bought lines leave the cart", io { AppGraph.cartRepository.getCart() }.shops.isEmpty())
+        assertEquals(4, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
 
-        assertEquals("7001", paid)
-        val order = JSONObject(bodyOf("/order/app/create/buyer"))
-        assertEquals("31", order.getJSONObject("consignee").getString("consigneeId"))
-        assertEquals(2, order.getJSONArray("products").getJSONObject(0).getInt("quantity"))
-        assertEquals("55.00", order.getString("totalAmount"))
-        val created = AppGraph.orderCheckoutSession.currentSnapshot().createdOrder!!
-        assertEquals(listOf("7001"), created.orderIds)
-        assertEquals("NO7001", created.orderNo)
+        // Cash desk: pay types, then the billing stand-in answers without payment and the order stays unpaid.
+        val pay = OrderPayViewModel("order", order.id, listOf(order.id), AppGraph.orderPayRepository, "74.00", null, null, emptyMap())
+        standIn.waitUntil { pay.uiState.value.payTypes.isNotEmpty() }
+        assertEquals(listOf("微信支付", "支付宝"), pay.uiState.value.payTypes.map { it.payChannelName })
+        pay.selectPayType(pay.uiState.value.payTypes.first())
+        pay.submitPay()
+        standIn.waitUntil { pay.uiState.value.paySuccessResult != null }
+        val trade = pay.uiState.value.paySuccessResult!!
+        assertNull(trade.payUrl)
+        assertFalse(io { AppGraph.orderPayResultRepository.getPayResult("order", trade.tradeNo) }.paySuccess)
+
+        val unpaid = io { AppGraph.orderRepository.getOrderList("6", null) }.single()
+        assertEquals("74.00", unpaid.totalAmount)
+        assertEquals(setOf("白瓷茶杯", "高山乌龙茶"), unpaid.products.map { it.productName }.toSet())
+        assertTrue(unpaid.showPay)
+
+        assertTrue(io { AppGraph.orderRepository.getCancelReasons() }.any { it.text == "不想要了" })
+        assertTrue(io { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
+        assertTrue(io { AppGraph.orderRepository.getOrderList("6", null) }.isEmpty())
+        assertEquals(101, io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
+        assertFalse("only an unpaid order is cancelled", io { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
+        assertEquals(5, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
     }
 
     @Test
-    fun aFailedTrialAndARefusedOrderAreShownAndNothingIsCreated() {
-        answers["/marketing/v3/app/price/trial"] = """{"code":5001,"message":"活动已结束"}"""
-        answers["/order/app/create/buyer"] = """{"code":5002,"message":"库存不足"}"""
-        val vm = confirmViewModel()
-        awaitUntil("failed price trial") { vm.uiState.value.priceTrialFailed }
-        assertNull(vm.uiState.value.priceTrial)
+    fun outOfStockAnUnknownGoodsAndAnAddressMissingAFieldAreRefused() {
+        addAddress()
+        assertFalse("sold out", io { AppGraph.goodsRepository.addToCart("501", "9002", 1, null, 1, null, null) })
+        assertNull(io { AppGraph.goodsRepository.getGoodsDetail("999") })
 
+        val vm = confirmViewModel(quantity = 6)
+        standIn.waitUntil { vm.uiState.value.priceTrial != null }
+        assertEquals("180.00", vm.uiState.value.finalAmount) // 6 x 30, free freight from 99
         var failure: String? = null
-        vm.createOrder(onSuccess = { error("paid $it") }, onPaymentNotRequired = { error("detail $it") }, onFailure = { failure = it })
-        awaitUntil("order failure") { failure != null }
-
+        vm.createOrder(onSuccess = { error("created $it") }, onPaymentNotRequired = {}, onFailure = { failure = it })
+        standIn.waitUntil { failure != null }
         assertEquals("库存不足", failure)
-        assertEquals("库存不足", vm.uiState.value.error)
-        assertNull(AppGraph.orderCheckoutSession.currentSnapshot().createdOrder)
+
+        val short = confirmViewModel(quantity = 1)
+        standIn.waitUntil { short.uiState.value.priceTrial != null }
+        short.updateAddress(short.uiState.value.address!!.copy(phone = ""))
+        failure = null
+        short.createOrder(onSuccess = { error("created $it") }, onPaymentNotRequired = {}, onFailure = { failure = it })
+        standIn.waitUntil { failure != null }
+        assertEquals("收货地址信息不完整", failure)
+        assertTrue(orders().isEmpty())
     }
 
     @Test
     fun chatCheckoutCardIsPricedAndCreatesOneOrderForTheCashDesk() {
+        addAddress()
         val vm = AiChatGoodsCheckoutViewModelFactory(
             AppGraph.orderRepository, AppGraph.cartRepository, AppGraph.goodsRepository, AppGraph.addressRepository,
             AppGraph.profileRepository, AppGraph.orderCheckoutSession, AppGraph.aiChatCheckoutLocalStore,
         ).create(AiChatGoodsCheckoutViewModel::class.java)
-        vm.bindTarget(AiChatCheckoutPreviewTarget("501", "茶杯", AiChatCheckoutTradeType.Goods, AiChatCheckoutRouteHint.GoodsConfirm, skuId = "9001", sourceCardId = "card-1"))
-        awaitUntil("priced card") { vm.cardState.value?.finalAmount == "¥55.00" && vm.cardState.value?.isPricingLoading == false }
+        vm.bindTarget(AiChatCheckoutPreviewTarget("502", "高山乌龙茶", AiChatCheckoutTradeType.Goods, AiChatCheckoutRouteHint.GoodsConfirm, skuId = "9012", sourceCardId = "card-1"))
+        standIn.waitUntil { vm.cardState.value?.finalAmount == "¥108.00" && vm.cardState.value?.isPricingLoading == false }
 
         var cashDesk: String? = null
         vm.confirmPayment(onNavigateToPay = { cashDesk = it }, onNavigateToOrderDetail = {}, onFailure = { error(it) })
-        awaitUntil("cash desk") { cashDesk != null }
+        standIn.waitUntil { cashDesk != null }
         vm.confirmPayment(onNavigateToPay = { error("second order $it") }, onNavigateToOrderDetail = {}, onFailure = { error(it) })
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("7001", cashDesk)
-        assertEquals("7001", vm.currentOrderNo())
-        assertEquals(1, synchronized(requests) { requests.count { it.first == "/order/app/create/buyer" } })
+        val order = orders().single()
+        assertEquals(order.id, cashDesk)
+        assertEquals(order.id, vm.currentOrderNo())
+        assertEquals(6, order.status)
+        assertEquals(9, io { AppGraph.goodsRepository.getGoodsDetail("502") }!!.skus.first { it.id == "9012" }.stock)
     }
 }
