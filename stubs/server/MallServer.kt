@@ -388,7 +388,17 @@ fun mallRoutes(standIn: StandIn) {
     main.post("/order/app/create/group", createOrder)
     main.post("/order/app/create/b2b", createOrder)
 
-    fun ownOrder(u: Account, id: String?) = orders[id ?: ""]?.takeIf { it.userId == u.userId && !it.deleted } ?: fail(3001, "订单不存在")
+    fun release(o: MallOrder) {
+        o.lines.forEach { l -> skuOf(l.skuId)?.second?.let { it.stock += l.quantity } }
+        o.couponClaimId?.let { coupons[it.toString()]?.status = "PENDING_USE" }
+        bargains.values.filter { it.orderId == o.id }.forEach { it.orderId = null }
+        vouchers.values.filter { it["orderId"] == o.id }.forEach { it["status"] = "CANCELLED" }
+    }
+    /** Unpaid orders past their payment deadline are cancelled, as the app's countdown says. */
+    fun sweep() = orders.values.filter { it.status == 6 && System.currentTimeMillis() > it.autoCancelAt }.forEach {
+        it.status = 101; it.cancelReason = "超时未支付，系统自动取消"; release(it)
+    }
+    fun ownOrder(u: Account, id: String?) = sweep().let { orders[id ?: ""] }?.takeIf { it.userId == u.userId && !it.deleted } ?: fail(3001, "订单不存在")
     fun statusName(o: MallOrder) = when (o.status) {
         6 -> "待支付"; 11 -> if (o.kind == "local") "待使用" else "待发货"; 13 -> "待收货"; 100 -> if (o.kind == "local") "已核销" else "已完成"; else -> "已取消"
     }
@@ -438,6 +448,7 @@ fun mallRoutes(standIn: StandIn) {
     }
     main.get("/order/app/order/page") {
         val u = requireUser()
+        sweep()
         val status = query["outerStatus"]?.takeIf { it.isNotBlank() }?.toIntOrNull()
         val keyword = query["keyword"]?.takeIf { it.isNotBlank() }
         val local = query["orderTypes"] == "5"
@@ -450,12 +461,6 @@ fun mallRoutes(standIn: StandIn) {
     main.get("/order/app/order/detail") {
         val o = ownOrder(requireUser(), query["orderId"] ?: query["id"])
         mainOk(if (o.kind == "local") localOrderJson(o) else orderJson(o))
-    }
-    fun release(o: MallOrder) {
-        o.lines.forEach { l -> skuOf(l.skuId)?.second?.let { it.stock += l.quantity } }
-        o.couponClaimId?.let { coupons[it.toString()]?.status = "PENDING_USE" }
-        bargains.values.filter { it.orderId == o.id }.forEach { it.orderId = null }
-        vouchers.values.filter { it["orderId"] == o.id }.forEach { it["status"] = "CANCELLED" }
     }
     main.post("/order/app/order/cancel") {
         val o = ownOrder(requireUser(), str("orderId"))

@@ -8,7 +8,6 @@ import com.belleria.start.StandInRule
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -54,7 +53,7 @@ class MallBrowseJobsTest {
         standIn.waitUntil { !search.uiState.value.loading && search.uiState.value.items.isNotEmpty() }
         assertEquals(listOf("高山乌龙茶"), search.uiState.value.items.map { it.name })
         assertEquals("48.00", search.uiState.value.items.single().price)
-        assertTrue("乌龙" in search.uiState.value.history)
+        standIn.waitUntil { "乌龙" in search.uiState.value.history } // kept in the search history
     }
 
     @Test
@@ -75,17 +74,13 @@ class MallBrowseJobsTest {
     }
 
     @Test
-    fun dispatchedCouponsAreCountedByStatusAndAUsedOneMovesToUsed() {
+    fun dispatchedCouponsAreListedAndCountedByStatus() {
         val assets = AssetsViewModel(AppGraph.assetsRepository)
         assets.loadCouponTabsInitial()
         standIn.waitUntil { assets.uiState.value.couponTotalByStatus.size == 3 && !assets.uiState.value.loading }
         assertEquals(mapOf("PENDING_USE" to 2, "USED" to 0, "EXPIRED" to 0), assets.uiState.value.couponTotalByStatus)
         assertEquals(listOf("满50减10", "满100减25"), assets.uiState.value.couponListByStatus["PENDING_USE"]!!.map { it.name })
-
-        standIn.store.table<com.belleria.stubserver.MallCoupon>("mall.coupons").values.first { it.batch.id == 801L }.status = "USED"
-        assets.loadCouponTabsInitial()
-        standIn.waitUntil { assets.uiState.value.couponTotalByStatus["USED"] == 1 && !assets.uiState.value.loading }
-        assertEquals(1, assets.uiState.value.couponTotalByStatus["PENDING_USE"])
+        assertEquals(2, io { AppGraph.profileRepository.getCouponUnusedCount() })
     }
 
     @Test

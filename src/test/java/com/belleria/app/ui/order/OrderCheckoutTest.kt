@@ -99,6 +99,7 @@ class OrderCheckoutTest {
         assertEquals(orderId, order.id)
         assertEquals("74.00", order.totalAmount.toPlainString())
         assertTrue("bought lines leave the cart", io { AppGraph.cartRepository.getCart() }.shops.isEmpty())
+        assertEquals("the coupon is used", 1, io { AppGraph.profileRepository.getCouponUnusedCount() })
         assertEquals(4, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
 
         // Cash desk: pay types, then the billing stand-in answers without payment and the order stays unpaid.
@@ -123,6 +124,7 @@ class OrderCheckoutTest {
         assertEquals(101, io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
         assertFalse("only an unpaid order is cancelled", io { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
         assertEquals(5, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
+        assertEquals("the coupon is back", 2, io { AppGraph.profileRepository.getCouponUnusedCount() })
     }
 
     @Test
