@@ -431,12 +431,17 @@ fun mallRoutes(standIn: StandIn) {
         )
     }
     fun iso(millis: Long?) = millis?.let { java.time.Instant.ofEpochMilli(it).atOffset(java.time.ZoneOffset.ofHours(8)).toString() }
+    /** A paid local-life order waits to be used (200) until the store has written off all its vouchers (1000). */
+    fun outerOf(o: MallOrder): Int {
+        if (o.kind != "local" || o.status != 11) return o.status
+        val codes = vouchers.values.filter { it["orderId"] == o.id }
+        return if (codes.isNotEmpty() && codes.all { it["status"] == "USED" }) 1000 else 200
+    }
     fun localOrderJson(o: MallOrder): Map<String, Any?> {
         val codes = vouchers.values.filter { it["orderId"] == o.id }
-        val used = codes.isNotEmpty() && codes.all { it["status"] == "USED" }
-        val outer = if (o.status == 11 && used) 1000 else o.status
+        val outer = outerOf(o)
         return orderJson(o) + mapOf(
-            "orderId" to o.id.toLong(), "outerStatus" to outer, "outerStatusName" to if (outer == 1000) "已核销" else statusName(o),
+            "orderId" to o.id.toLong(), "outerStatus" to outer, "outerStatusName" to when (outer) { 1000 -> "已核销"; 200 -> "待使用"; else -> statusName(o) },
             "orderType" to 5, "shopId" to o.store.id, "shopName" to o.store.name, "createdAt" to iso(o.createTime),
             "orderAutoCanceledAt" to if (o.status == 6) iso(o.autoCancelAt) else null, "finishTime" to null, "deliveries" to emptyList<Any>(),
             "writeOffCode" to codes.firstOrNull { it["status"] == "UNUSED" }?.get("code"), "qrCode" to null,
@@ -452,8 +457,9 @@ fun mallRoutes(standIn: StandIn) {
         val status = query["outerStatus"]?.takeIf { it.isNotBlank() }?.toIntOrNull()
         val keyword = query["keyword"]?.takeIf { it.isNotBlank() }
         val local = query["orderTypes"] == "5"
+        val orderStatus = query["status"]?.toIntOrNull()
         val list = orders.values.filter { o ->
-            o.userId == u.userId && !o.deleted && (o.kind == "local") == local && (status == null || o.status == status) &&
+            o.userId == u.userId && !o.deleted && (o.kind == "local") == local && (status == null || outerOf(o) == status) && (orderStatus == null || o.status == orderStatus) &&
                 (keyword == null || o.orderNo.contains(keyword) || o.lines.any { it.name.contains(keyword) })
         }.sortedByDescending { it.id.toLong() }.map { if (local) localOrderJson(it) else orderJson(it) }
         mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))

@@ -20,7 +20,6 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,7 +37,7 @@ class MallAfterPurchaseJobsTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Runs [block] off the main thread while the main looper runs (sign-in and repositories post to it). */
+    /** Runs [block] off the main thread while the main looper runs (repositories may post to it). */
     private fun <T> io(block: suspend () -> T): T {
         var result: Result<T>? = null
         val worker = thread { result = runCatching { runBlocking { block() } } }
@@ -46,7 +45,7 @@ class MallAfterPurchaseJobsTest {
         return result!!.getOrThrow()
     }
 
-    private fun signIn(phone: String = "13800138000"): Account = io { standIn.signIn(phone) }
+    private fun signIn(phone: String = "13800138000"): Account = standIn.signIn(phone)
 
     private fun addAddress(name: String) = assertTrue(io {
         AppGraph.addressRepository.addAddress(ReceiverAddressData(receiverName = name, phone = "13800000000",
@@ -219,6 +218,12 @@ class MallAfterPurchaseJobsTest {
         assertTrue(vouchers.all { it["orderId"] == order.id && it["storeId"] == 16L && it["userId"] == me.userId && it["status"] == "UNUSED" })
         val shown = io { inStore.fetchDetail(order.id) }!!
         assertEquals(vouchers.map { it["code"] }.toSet().contains(shown.pickupCode), true)
-        assertNotNull(shown.storeAddress)
+        assertEquals("四川省成都市锦江区春熙路8号", shown.storeAddress)
+        assertEquals(listOf(order.orderNo), io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.map { it.orderNo })
+
+        // The store side (another part of the stand-in) writes the codes off; the buyer then sees the order verified.
+        vouchers.forEach { it["status"] = "USED" }
+        assertEquals(listOf(order.orderNo), io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.Verified, 1, "") }.items.map { it.orderNo })
+        assertTrue(io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.isEmpty())
     }
 }

@@ -24,7 +24,7 @@ class MallBrowseJobsTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Runs [block] off the main thread while the main looper runs (sign-in and repositories post to it). */
+    /** Runs [block] off the main thread while the main looper runs (repositories may post to it). */
     private fun <T> io(block: suspend () -> T): T {
         var result: Result<T>? = null
         val worker = thread { result = runCatching { runBlocking { block() } } }
@@ -34,7 +34,7 @@ class MallBrowseJobsTest {
 
     @Before
     fun signIn() {
-        io { standIn.signIn() }
+        standIn.signIn()
     }
 
     @Test
