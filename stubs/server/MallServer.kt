@@ -716,22 +716,17 @@ fun mallRoutes(standIn: StandIn) {
         val phone = Regex("""1\d{10}""").find(rest.replace(Regex("""[\s-]"""), ""))?.value
         phone?.let { p -> rest = rest.replace(Regex(p.toCharArray().joinToString("""[\s-]*""")), " ") }
         rest = rest.replace(Regex("""(收货人|收件人|姓名|手机号码|手机号|电话|地址|详细地址)[:：]"""), " ")
-        val found = mutableListOf<String?>(null, null, null)
+        // Province, city and district from the seed areas, each by its full or short name; a municipality has one city.
+        val found = arrayOfNulls<String>(3)
         fun scan(nodes: com.google.gson.JsonArray, level: Int) {
-            nodes.forEach {
-                val o = it.asJsonObject
-                val name = o.string("name").orEmpty()
-                val short = name.removeSuffix("省").removeSuffix("市").removeSuffix("区")
-                val hit = listOf(name, short).firstOrNull { n -> n.length >= 2 && rest.contains(n) }
-                if (hit != null && level < 3 && found[level] == null) {
-                    found[level] = name
-                    if (name != found.getOrNull(level - 1)) rest = rest.replaceFirst(hit, " ")
-                    scan(o.arr("children"), level + 1)
-                } else if (hit == null && level == 1 && found[0] != null) Unit
-            }
-            if (level == 1 && found[0] != null && found[1] == null && nodes.size() == 1) {
-                found[1] = nodes[0].asJsonObject.string("name"); scan(nodes[0].asJsonObject.arr("children"), 2)
-            }
+            fun hit(name: String) = listOf(name, name.dropLast(1)).firstOrNull { it.length >= 2 && rest.contains(it) }
+            if (level > 2) return
+            val node = nodes.map { it.asJsonObject }.firstOrNull { hit(it.string("name").orEmpty()) != null }
+                ?: nodes.singleOrNull()?.asJsonObject?.takeIf { level == 1 } ?: return
+            val name = node.string("name").orEmpty()
+            found[level] = name
+            hit(name)?.let { rest = rest.replaceFirst(it, " ") }
+            scan(node.arr("children"), level + 1)
         }
         scan(areas, 0)
         val parts = rest.split(Regex("""[\s,，;；]+""")).filter { it.isNotBlank() }

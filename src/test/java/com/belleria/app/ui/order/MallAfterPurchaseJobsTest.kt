@@ -187,7 +187,8 @@ class MallAfterPurchaseJobsTest {
         standIn.waitUntil { orderId != null }
         val order = standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
         assertEquals("40.00", order.totalAmount.toPlainString())
-        assertEquals(3, io { AppGraph.bargainRepository.getSession(sessionId) }!!.status.toString().toDouble().toInt())
+        val mine = io { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
+        assertEquals(3 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered
     }
 
     @Test
