@@ -159,7 +159,8 @@ fun mallRoutes(standIn: StandIn) {
     }
     main.post("/search/app/recommend-by-coupons") {
         val keyword = str("keyword")
-        val list = ranked().filter { matches(it, keyword, emptyList()) }.map { mapOf("commodity" to searchJson(it, user?.userId)) }
+        val list = ranked().filter { g -> matches(g, keyword, emptyList()) && batches.any { it.storeId == null || it.storeId == g.store.id } }
+            .map { mapOf("commodity" to searchJson(it, user?.userId)) }
         mainOk(mapOf("list" to page(list, json.get("current").mallInt(), json.get("pageSize").mallInt())["data"]))
     }
     main.get("/search/app/search") {
