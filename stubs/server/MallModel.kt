@@ -107,7 +107,8 @@ class MallOrderLine(
 
 /**
  * An order. Outer statuses as the app reads them: 6 waiting for payment, 11 paid and waiting for shipping, 13 shipped
- * and waiting for receipt, 100 done, 101 cancelled. Paying is not rebuilt; [markPaid] is there for tests alone.
+ * and waiting for receipt, 100 done, 101 cancelled. Paying is not rebuilt: the order stays unpaid
+ * (only tests set one paid).
  */
 class MallOrder(
     val id: String, val orderNo: String, val userId: String, val store: MallStore, val lines: List<MallOrderLine>,
@@ -123,21 +124,6 @@ class MallOrder(
     @Volatile var deleted = false
     @Volatile var invoiceId: Long? = null
     val autoCancelAt = createTime + 30 * 60 * 1000L
-
-    /** Paid: a local-life order gets one voucher code per unit, which the store writes off. */
-    fun markPaid() {
-        status = 11; payTime = System.currentTimeMillis()
-        if (kind != "local") return
-        val vouchers = StandIn.store.table<MutableMap<String, Any?>>("mall.vouchers")
-        lines.forEach { line ->
-            repeat(line.quantity) {
-                val code = (StandIn.store.nextId() * 7919 % 1_000_000_000_000L).toString().padStart(12, '0')
-                vouchers[code] = mutableMapOf("code" to code, "orderId" to id, "commodityId" to line.productId,
-                    "storeId" to store.id, "userId" to userId, "status" to "UNUSED")
-            }
-        }
-    }
-    fun markShipped() { status = 13; deliverTime = System.currentTimeMillis() }
 }
 
 class MallAfterSale(

@@ -786,7 +786,7 @@ fun mallRoutes(standIn: StandIn) {
         mainOk(i - "userId")
     }
 
-    // ── Local-life deals: ordered without a consignee, paid orders carry voucher codes (MallOrder.markPaid) ──
+    // ── Local-life deals: ordered without a consignee, paid orders carry voucher codes ──
     main.post("/order/mobile/create/buyer") {
         val u = requireUser()
         val items = json.getAsJsonArray("products")?.map {

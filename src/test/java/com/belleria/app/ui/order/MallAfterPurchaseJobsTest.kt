@@ -16,6 +16,7 @@ import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.MallBargain
 import com.belleria.stubserver.MallOrder
+import com.belleria.stubserver.StandIn
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,6 +27,21 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+/** Paid (set by tests alone; the billing stand-in never pays): a local-life order gets one voucher code per unit, which the store writes off. */
+private fun MallOrder.markPaid() {
+    status = 11; payTime = System.currentTimeMillis()
+    if (kind != "local") return
+    val vouchers = StandIn.store.table<MutableMap<String, Any?>>("mall.vouchers")
+    lines.forEach { line ->
+        repeat(line.quantity) {
+            val code = (StandIn.store.nextId() * 7919 % 1_000_000_000_000L).toString().padStart(12, '0')
+            vouchers[code] = mutableMapOf("code" to code, "orderId" to id, "commodityId" to line.productId,
+                "storeId" to store.id, "userId" to userId, "status" to "UNUSED")
+        }
+    }
+}
+private fun MallOrder.markShipped() { status = 13; deliverTime = System.currentTimeMillis() }
 
 /**
  * Jobs that follow a purchase, against the servers' stand-in: I7 (consignee, logistics, receipt, delete), I8 returns
