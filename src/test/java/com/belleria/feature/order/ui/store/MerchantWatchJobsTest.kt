@@ -1,0 +1,136 @@
+package com.belleria.feature.order.ui.store
+
+import com.belleria.app.AppGraph
+import com.belleria.app.navigation.fetchBranchOptions
+import com.belleria.app.navigation.submitSellerOpenAccount
+import com.belleria.app.repo.ProductPublishPayload
+import com.belleria.app.repo.ProductPublishRepository
+import com.belleria.core.network.generated.mall.api.AppSellerTradeControllerrollerApi
+import com.belleria.core.network.generated.mall.api.AppUserControllerApi
+import com.belleria.core.utewatch.UteWatchHistoryQuery
+import com.belleria.core.utewatch.UteWatchHistoryResult
+import com.belleria.feature.bracelet.chart.BraceletChartGrain
+import com.belleria.feature.bracelet.chart.BraceletChartMetric
+import com.belleria.start.StandInRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** L1 seller account, L2 local-life products, L3 voucher write-off, L4 store income, P1/P2/Q5 the watch's server, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MerchantWatchJobsTest {
+    @get:Rule val standIn = StandInRule()
+
+    private val publish get() = ProductPublishRepository(AppGraph.profileApi, AppGraph.aiChatRepository, AppGraph.fileUploadRepository,
+        AppGraph.poiApi, AppGraph.retrofit, AppGraph.sessionStore)
+    private val goods get() = StoreGoodsRepository(AppGraph.mallOpenApiRetrofit)
+    private val retrofit get() = AppGraph.mallOpenApiRetrofit
+
+    private fun product(price: String = "100", stock: Long = 10, id: Long? = null) = ProductPublishPayload(
+        commodityId = id, categoryId = 101, name = "双人火锅套餐", picList = listOf("https://img.test/1.jpg"), stock = stock,
+        unitPrice = price, originalPrice = "128", salesPeriod = 1, limitTimeStart = null, limitTimeEnd = null, cancelRule = 1,
+        autoCancelRule = 1, autoCancelTime = null, address = "春熙路 1 号", latitude = 30.65, longitude = 104.08, remark = null, poiId = "poi-1")
+
+    /** Opens a personal seller account; the stand-in reviews it (reviewing, then success). */
+    private fun openSellerAccount() = runBlocking {
+        val branch = fetchBranchOptions("成都").first()
+        val draft = SellerOpenAccountDraftUi(memberType = "PERSONAL", accountName = "张三", accountNo = "6222020202020202020",
+            bankBranchId = branch.id, contactEmail = "shop@test.cn")
+        assertNull(submitSellerOpenAccount(draft, "123456", "123456", "张三", "13800138000"))
+        assertEquals("REVIEWING", AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"])
+        assertEquals("SUCCESS", AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"])
+        // A second opening is refused with the server's reason.
+        assertEquals("收款账户已开通或审核中", submitSellerOpenAccount(draft, "123456", "123456", "张三", "13800138000"))
+    }
+
+    @Test
+    fun storeJobsOpenOnlyAfterTheSellerAccountIsReviewed() {
+        standIn.signIn()
+        runBlocking { assertEquals("请先开通收款账户", publish.publishCommodity(product()).exceptionOrNull()?.message) }
+        openSellerAccount()
+        runBlocking { assertTrue(publish.publishCommodity(product()).isSuccess) }
+    }
+
+    @Test
+    fun localLifeProductIsPublishedListedEditedAndTakenDown() {
+        standIn.signIn()
+        openSellerAccount()
+        runBlocking {
+            val id = publish.publishCommodity(product()).getOrThrow()
+            assertEquals("商品类目不存在", publish.publishCommodity(product().copy(categoryId = 999)).exceptionOrNull()?.message)
+            val selling = goods.fetchGoods(StoreGoodsTab.Selling, 1).items.single()
+            assertEquals("双人火锅套餐", selling.title)
+            assertEquals("双人火锅套餐", publish.fetchCommodityForEdit(id)!!.name)
+
+            assertEquals(id, publish.publishCommodity(product(stock = 0, id = id)).getOrThrow())
+            assertEquals(listOf(id.toString()), goods.fetchGoods(StoreGoodsTab.SoldOut, 1).items.map { it.commodityId })
+            assertTrue(goods.offPublish(id.toString()).isSuccess)
+            assertEquals(listOf(id.toString()), goods.fetchGoods(StoreGoodsTab.Expired, 1).items.map { it.commodityId })
+            assertTrue(goods.fetchGoods(StoreGoodsTab.Selling, 1).items.isEmpty())
+        }
+    }
+
+    @Test
+    fun customerVoucherIsWrittenOffOnceAndCountsAsStoreIncome() {
+        val buyer = standIn.signIn("13800000009")
+        standIn.signIn()
+        openSellerAccount()
+        val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
+        // The mall part keeps the voucher of a paid purchase (paid by the test: the billing stand-in never pays).
+        standIn.store.table<Any>("mall.vouchers")["V20240001"] = mutableMapOf<String, Any?>(
+            "orderId" to 7001L, "commodityId" to productId, "userId" to buyer.userId, "status" to "UNUSED")
+
+        val verify = StoreVerifyRepository(retrofit.create(AppUserControllerApi::class.java),
+            retrofit.create(StoreVerifyMemberOrdersRawApi::class.java), retrofit)
+        val income = StoreIncomeRepository(retrofit.create(AppSellerTradeControllerrollerApi::class.java))
+        runBlocking {
+            assertEquals(listOf("7001"), verify.fetchOrders(StoreVerifyOrderTab.WaitVerify).items.map { it.id })
+            assertEquals("核销码不存在", verify.submitVerification(null, "V99999999").message)
+            assertTrue(verify.submitVerification("7001", "V20240001").isSuccess)
+            assertEquals("该券已核销", verify.submitVerification(null, "V20240001").message)
+
+            val stats = verify.fetchTodayStats()
+            assertEquals(1, stats.todayWriteOffCount)
+            assertEquals(100.0, stats.todayWriteOffAmount, 0.001)
+            assertEquals(listOf("7001"), verify.fetchOrders(StoreVerifyOrderTab.Verified).items.map { it.id })
+
+            // 100 less the 5 % platform fee, settling T+1.
+            assertEquals("¥95.00", income.fetchOverview().pendingSettlementAmountText)
+            val rows = income.fetchStatements(StoreIncomeTab.Pending, StoreIncomeTimeRange.Today, 1).items
+            assertEquals(listOf("双人火锅套餐"), rows.map { it.productName })
+        }
+    }
+
+    @Test
+    fun watchIsBoundAndItsUploadedReadingsComeBackAsCharts() {
+        standIn.signIn()
+        val watch = AppGraph.braceletRepository
+        runBlocking {
+            val bound = watch.bindDevice("aa:bb:cc:dd:ee:01", "UTE Band").getOrThrow()
+            assertNotNull(bound.reportConfig)
+            assertEquals(listOf(bound.deviceId), watch.listBoundDevices().getOrThrow().map { it.deviceId })
+
+            val now = System.currentTimeMillis() / 1000
+            val readings = """[{"time":$now,"heartRate":70},{"time":$now,"heartRate":80},{"time":$now,"step":1200}]"""
+            assertTrue(watch.uploadHistory("AA:BB:CC:DD:EE:01", UteWatchHistoryResult(UteWatchHistoryQuery.FITNESS_7D, "{}", true, readings), now).isSuccess)
+            val heart = watch.loadChartSeries(bound.deviceId, BraceletChartMetric.HEART_RATE, BraceletChartGrain.DAILY).getOrThrow().points.single()
+            assertEquals(75.0, heart.avg, 0.001)
+            assertEquals(80.0, heart.max, 0.001)
+            assertEquals(now, watch.loadChartSyncTimes(bound.deviceId).getValue("HISTORY_FITNESS").latestDataTimeSec)
+
+            assertTrue(watch.unbindDevice(bound.deviceId).isSuccess)
+            assertTrue(watch.listBoundDevices().getOrThrow().isEmpty())
+        }
+        // Once another account has bound the watch, it cannot be bound here.
+        standIn.signIn("13800000009")
+        runBlocking { assertTrue(AppGraph.braceletRepository.bindDevice("AA:BB:CC:DD:EE:01", "UTE Band").isSuccess) }
+        standIn.signIn()
+        runBlocking { assertTrue(AppGraph.braceletRepository.bindDevice("AA:BB:CC:DD:EE:01", "UTE Band").isFailure) }
+    }
+}
