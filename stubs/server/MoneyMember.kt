@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers, part 6: paid membership, inviter binding, invitations and team statistics, commission
  * earnings and Jiaozi/points (main server, 18080). Packages, pay types and earning rules come from the seed. Paying is
- * the plain billing stand-in: a membership apply stays unpaid; only [moneyPaymentNotice] (which no payment platform calls
- * here; tests do) marks it paid, which opens the membership and books the inviter's commission.
+ * the plain billing stand-in: a membership apply stays unpaid (only a test marks one paid); membership periods and the
+ * inviters' commissions are computed from the paid applies.
  */
 package com.belleria.stubserver
 
@@ -17,7 +17,7 @@ internal fun moneyMemberRoutes(main: Routes) {
     main.get("/member/app/subscribe/info") {
         val user = requireUser()
         val state = moneyState(user.userId)
-        val until = state["memberUntil"] as? String
+        val until = moneyMemberUntil(user.userId)?.format(moneyTimeFormat)
         val inviter = (state["inviterId"] as? String)?.let { store.accounts[it] }
         val bindLeft = if (inviter != null) 0L
         else maxOf(0L, (user.createdAt + MONEY_BIND_WINDOW_MILLIS - System.currentTimeMillis()) / 1000)
@@ -42,14 +42,15 @@ internal fun moneyMemberRoutes(main: Routes) {
     }
     main.get("/member/app/subscribe/applies") {
         val user = requireUser()
+        val periods = moneyPeriods(user.userId).associate { (apply, start, end) -> apply["id"] to (start to end) }
         mainOk(moneyPageData(applies.values.filter { it["userId"] == user.userId }.sortedByDescending { it["id"] as Long }
-            .map { it - "userId" }))
+            .map { a -> a - "userId" + mapOf("startTime" to periods[a["id"]]?.first?.format(moneyTimeFormat), "endTime" to periods[a["id"]]?.second?.format(moneyTimeFormat)) }))
     }
     main.get("/member/app/subscribe/openedList") {
         val user = requireUser()
         val from = query["openedTimeStart"]?.takeIf { it.isNotBlank() }
         val to = query["openedTimeEnd"]?.takeIf { it.isNotBlank() }
-        val opened = moneyInvitees(user.userId).mapNotNull { a -> (moneyState(a.userId)["memberSince"] as? String)?.let { a to it } }
+        val opened = moneyInvitees(user.userId).mapNotNull { a -> moneyMemberSince(a.userId)?.let { a to it } }
             .filter { (_, t) -> (from == null || t.take(10) >= from.take(10)) && (to == null || t.take(10) <= to.take(10)) }
             .sortedByDescending { it.second }
         mainOk(moneyCursorPage(opened.map { (a, t) ->
@@ -94,7 +95,7 @@ internal fun moneyMemberRoutes(main: Routes) {
             val status = moneySubscribeStatus(a.userId)
             mapOf("memberId" to a.memberId, "name" to a.nickName, "avatar" to a.avatar, "mobile" to moneyMask(a.phone),
                 "inviteTime" to moneyState(a.userId)["boundAt"], "subscribeStatus" to status, "subscribed" to (status == 2),
-                "subscribeTime" to moneyState(a.userId)["memberSince"])
+                "subscribeTime" to moneyMemberSince(a.userId))
         }
         mainOk(moneyCursorPage(rows) + mapOf("invitedCount" to rows.size, "upgradeCount" to rows.count { it["subscribed"] == true },
             "subMembers" to moneyPage(rows)))
@@ -117,7 +118,7 @@ internal fun moneyMemberRoutes(main: Routes) {
         val user = requireUser()
         val days = query["beforeDays"]?.toIntOrNull()?.coerceIn(1, 90) ?: 7
         val list = moneyInvitees(user.userId)
-        val earned = moneyTable("commissions").values.filter { it["userId"] == user.userId }
+        val earned = moneyCommissions(user.userId)
         mainOk((days - 1 downTo 0).map { LocalDate.now().minusDays(it.toLong()).toString() }.map { day ->
             val dayEarned = earned.filter { (it["tradeTime"] as String).startsWith(day) }
             mapOf("cycleDate" to day, "newAddCount" to list.count { (moneyState(it.userId)["boundAt"] as String).startsWith(day) },
@@ -133,7 +134,7 @@ internal fun moneyMemberRoutes(main: Routes) {
         val direct = moneyInvitees(user.userId)
         val indirect = direct.flatMap { moneyInvitees(it.userId) }
         mainOk(mapOf("memberCount" to direct.size, "totalCount" to direct.size + indirect.size,
-            "firstActiveCount" to direct.count { moneyState(it.userId)["memberSince"] != null }))
+            "firstActiveCount" to direct.count { moneyMemberSince(it.userId) != null }))
     }
     main.post("/member/app/leader/partnerCycleData") {
         val user = requireUser()
@@ -142,8 +143,8 @@ internal fun moneyMemberRoutes(main: Routes) {
         fun inRange(t: Any?) = (t as? String)?.take(10)?.let { it >= from && it <= to } == true
         val direct = moneyInvitees(user.userId)
         mainOk(mapOf("directMemberNum" to direct.count { inRange(moneyState(it.userId)["boundAt"]) },
-            "directOfficerNum" to direct.count { inRange(moneyState(it.userId)["memberSince"]) },
-            "directGmv" to moneyRound(moneyTable("commissions").values.filter { it["userId"] == user.userId && inRange(it["tradeTime"]) }.sumOf { it["orderAmount"].moneyDouble() }),
+            "directOfficerNum" to direct.count { inRange(moneyMemberSince(it.userId)) },
+            "directGmv" to moneyRound(moneyCommissions(user.userId).filter { inRange(it["tradeTime"]) }.sumOf { it["orderAmount"].moneyDouble() }),
             "indirectMemberCount" to direct.flatMap { moneyInvitees(it.userId) }.count { inRange(moneyState(it.userId)["boundAt"]) }))
     }
     main.get("/member/app/leader/subMembers") {
@@ -155,19 +156,19 @@ internal fun moneyMemberRoutes(main: Routes) {
             "1" -> list.filter { moneySubscribeStatus(it.userId) == 3 }
             else -> list
         }
-        val earned = moneyTable("commissions").values.filter { it["userId"] == user.userId }
+        val earned = moneyCommissions(user.userId)
         mainOk(moneyCursorPage(filtered.map { a ->
             val mine = earned.filter { it["buyerUserId"] == a.userId }
             mapOf("memberId" to a.memberId, "name" to a.nickName, "mobile" to moneyMask(a.phone), "avatar" to a.avatar,
                 "registerTime" to LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(a.createdAt), java.time.ZoneId.systemDefault()).format(moneyTimeFormat),
-                "subscribeExpireDate" to moneyState(a.userId)["memberUntil"], "subscribeStatus" to moneySubscribeStatus(a.userId),
+                "subscribeExpireDate" to moneyMemberUntil(a.userId)?.format(moneyTimeFormat), "subscribeStatus" to moneySubscribeStatus(a.userId),
                 "statisticsInfo" to mapOf("orderNum" to mine.size, "orderAmount" to moneyRound(mine.sumOf { it["orderAmount"].moneyDouble() }),
                     "commissionAmount" to moneyRound(mine.sumOf { it["amount"].moneyDouble() })))
         }))
     }
     main.get("/order/app/leader/productRanking") {
         val user = requireUser()
-        mainOk(mapOf("data" to moneyTable("commissions").values.filter { it["userId"] == user.userId }.groupBy { it["productName"] }
+        mainOk(mapOf("data" to moneyCommissions(user.userId).groupBy { it["productName"] }
             .map { (name, rows) -> mapOf("productName" to name, "orderNum" to rows.size, "totalQuantity" to rows.size,
                 "totalAmount" to moneyRound(rows.sumOf { it["orderAmount"].moneyDouble() }), "commissionAmount" to moneyRound(rows.sumOf { it["amount"].moneyDouble() })) }
             .sortedByDescending { it["totalAmount"] as Double }))
@@ -180,7 +181,7 @@ internal fun moneyMemberRoutes(main: Routes) {
 
     // ---- commission earnings ----
     fun Call.earnings(user: Account): Map<String, Double> {
-        val mine = moneyTable("commissions").values.filter { it["userId"] == user.userId }
+        val mine = moneyCommissions(user.userId)
         val settled = mine.filter { moneySettled(it) }.sumOf { it["amount"].moneyDouble() }
         val pending = mine.filterNot { moneySettled(it) }.sumOf { it["amount"].moneyDouble() }
         val withdrawals = moneyTable("withdrawals").values.filter { it["userId"] == user.userId && it["kind"] == "earnings" }
@@ -211,9 +212,8 @@ internal fun moneyMemberRoutes(main: Routes) {
         mainOk(mapOf("totalPendingAmount" to moneyRound(e.getValue("pending") + e.getValue("settled")),
             "completedPendingAmount" to e["settled"], "uncompletedPendingAmount" to e["pending"]))
     }
-    fun Call.commissionRows(user: Account, settled: Boolean) = moneyPageData(moneyTable("commissions").values
-        .filter { it["userId"] == user.userId && moneySettled(it) == settled }.sortedByDescending { it["tradeTime"] as String }
-        .map { it.filterKeys { k -> k !in setOf("userId", "buyerUserId", "orderAmount") } })
+    fun Call.commissionRows(user: Account, settled: Boolean) = moneyPageData(moneyCommissions(user.userId)
+        .filter { moneySettled(it) == settled }.map { it.filterKeys { k -> k !in setOf("buyerUserId", "orderAmount") } })
     main.get("/accounting/app/account/pending/uncompleted/page") { mainOk(commissionRows(requireUser(), false)) }
     main.get("/accounting/app/account/pending/completed/page") { mainOk(commissionRows(requireUser(), true)) }
     main.get("/accounting/app/bills/settlement") {
@@ -223,7 +223,7 @@ internal fun moneyMemberRoutes(main: Routes) {
     }
     main.get("/accounting/app/bill-details/aggregatedOrders/settlement") {
         val user = requireUser()
-        mainOk(moneyCursorPage(moneyTable("commissions").values.filter { it["userId"] == user.userId && !moneySettled(it) }
+        mainOk(moneyCursorPage(moneyCommissions(user.userId).filter { !moneySettled(it) }
             .map { mapOf("orderId" to it["orderId"], "orderNo" to it["orderNo"], "orderAt" to it["orderCreateTime"], "source" to 1,
                 "productName" to it["productName"], "quantity" to 1, "commissionAmount" to it["amount"]) }))
     }
@@ -297,8 +297,8 @@ private fun moneyInvitees(userId: String): List<Account> =
 
 /** 1 never a member, 2 a member now, 3 expired. */
 private fun moneySubscribeStatus(userId: String): Int {
-    val until = moneyTable("users")[userId]?.get("memberUntil") as? String ?: return 1
-    return if (LocalDateTime.parse(until, moneyTimeFormat) > LocalDateTime.now()) 2 else 3
+    val until = moneyMemberUntil(userId) ?: return 1
+    return if (until > LocalDateTime.now()) 2 else 3
 }
 
 private fun moneySettled(commission: Map<String, Any?>): Boolean =
@@ -307,31 +307,33 @@ private fun moneySettled(commission: Map<String, Any?>): Boolean =
 internal fun moneyMask(phone: String): String = if (phone.length >= 11) phone.take(3) + "****" + phone.takeLast(4) else phone
 
 /**
- * The payment platform's notice that a membership trade is paid. No payment platform runs here (the billing stand-in
- * answers unpaid), so only tests call it: the membership opens for the package's days and the inviter earns the
- * seed's commission rate on the amount.
+ * The user's paid membership applies, oldest first, with their periods: a renewal starts when the last period ends.
+ * An apply is paid only when the payment platform says so; none runs here (the billing stand-in answers unpaid), so
+ * only a test marks an apply PAID (with its paidAt).
  */
-fun moneyPaymentNotice(tradeNo: String): Boolean {
-    val apply = moneyTable("memberApplies").values.firstOrNull { it["tradeNo"] == tradeNo && it["status"] == "WAIT_PAY" } ?: return false
-    val userId = apply["userId"] as String
-    val state = moneyState(userId)
-    val now = LocalDateTime.now()
-    val base = (state["memberUntil"] as? String)?.let { LocalDateTime.parse(it, moneyTimeFormat) }?.takeIf { it > now } ?: now
-    apply["status"] = "PAID"
-    apply["startTime"] = base.format(moneyTimeFormat)
-    apply["endTime"] = base.plusDays(apply["days"] as Long).format(moneyTimeFormat)
-    state["memberUntil"] = apply["endTime"]
-    state.putIfAbsent("memberSince", moneyNow())
-    (state["inviterId"] as? String)?.let { inviter ->
-        val id = StandIn.store.nextId()
-        val amount = apply["amount"].moneyDouble()
-        moneyTable("commissions")[id.toString()] = linkedMapOf("detailId" to id.toString(), "userId" to inviter, "buyerUserId" to userId,
-            "amount" to moneyRound(amount * moneySeedNumber("commissionRate")), "orderAmount" to amount, "orderId" to apply["id"].toString(),
-            "orderNo" to tradeNo, "buyerName" to StandIn.store.accounts[userId]?.nickName, "productName" to "会员开通",
-            "tradeTime" to moneyNow(), "orderCreateTime" to apply["createTime"], "billType" to 1, "isReturnGoods" to false)
-    }
-    return true
+private fun moneyPeriods(userId: String): List<Triple<MoneyRec, LocalDateTime, LocalDateTime>> {
+    var end: LocalDateTime? = null
+    return moneyTable("memberApplies").values.filter { it["userId"] == userId && it["status"] == "PAID" }
+        .sortedBy { it["paidAt"] as String }.map { a ->
+            val paid = LocalDateTime.parse(a["paidAt"] as String, moneyTimeFormat)
+            val start = maxOf(paid, end ?: paid)
+            Triple(a, start, start.plusDays(a["days"] as Long)).also { end = it.third }
+        }
 }
+
+private fun moneyMemberUntil(userId: String): LocalDateTime? = moneyPeriods(userId).lastOrNull()?.third
+private fun moneyMemberSince(userId: String): String? = moneyPeriods(userId).firstOrNull()?.second?.format(moneyTimeFormat)
+
+/** The commissions [earner] has made: the seed's rate on each paid membership of a user they invited. */
+private fun moneyCommissions(earner: String): List<Map<String, Any?>> =
+    moneyTable("memberApplies").values.filter { it["status"] == "PAID" && moneyTable("users")[it["userId"]]?.get("inviterId") == earner }
+        .sortedByDescending { it["paidAt"] as String }.map { a ->
+            val amount = a["amount"].moneyDouble()
+            mapOf("detailId" to a["id"].toString(), "buyerUserId" to a["userId"], "amount" to moneyRound(amount * moneySeedNumber("commissionRate")),
+                "orderAmount" to amount, "orderId" to a["id"].toString(), "orderNo" to a["tradeNo"],
+                "buyerName" to StandIn.store.accounts[a["userId"]]?.nickName, "productName" to "会员开通", "tradeTime" to a["paidAt"],
+                "orderCreateTime" to a["createTime"], "billType" to 1, "isReturnGoods" to false)
+        }
 
 /** A Jiaozi statement for [userId] (1 in, 2 out, 3 frozen, 4 unfrozen); the bounty part books rewards and escrow here. */
 fun moneyJiaoziEntry(userId: String, statementType: Int, amount: Double, summary: String) {

@@ -8,7 +8,6 @@ import com.belleria.start.StandInRule
 import com.belleria.stubserver.MoneyRec
 import com.belleria.stubserver.moneyBalanceEntry
 import com.belleria.stubserver.moneyJiaoziEntry
-import com.belleria.stubserver.moneyPaymentNotice
 import java.math.BigDecimal
 import java.net.URL
 import java.time.LocalDateTime
@@ -31,6 +30,7 @@ class MoneyJobsTest {
     private val wallet get() = AppGraph.walletAccountBankWithdrawRepository
     private fun pin(digits: String) = CryptoUtils.encryptByAES("SALT_PLACEHOLDER$digits").also { assertTrue(it.isNotBlank()) }
     private fun lastSms(phone: String) = standIn.store.smsCodes.getValue(phone)
+    private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     /** Part 1's real-name check done for [userId], then a balance account opened with trade password 123456. */
     private fun openWallet(userId: String) = runBlocking {
@@ -91,8 +91,10 @@ class MoneyJobsTest {
             assertTrue(AppGraph.memberCenterRepository.bindUpperMember(inviter.code).success)
             AppGraph.orderPayRepository.submitPay("member", emptyList(), OrderPayType(1, 1, "微信支付", 1), emptyMap())!!.tradeNo
         }
-        // The billing stand-in never pays: the test delivers the payment platform's notice.
-        assertTrue(moneyPaymentNotice(tradeNo))
+        // The billing stand-in never pays: the test marks the membership trade paid.
+        val apply = standIn.store.table<MoneyRec>("money.memberApplies").values.single { it["tradeNo"] == tradeNo }
+        apply["status"] = "PAID"
+        apply["paidAt"] = LocalDateTime.now().format(timeFormat)
         assertTrue(runBlocking { AppGraph.memberCenterRepository.getSubscribeInfo() }!!.isValid)
 
         standIn.signIn("13800000001")
@@ -112,8 +114,7 @@ class MoneyJobsTest {
             assertFalse(finance.applyWithdrawal("50", lastSms("13800000001"), "123456", ""))
 
             // Seven days on, the commission has settled.
-            val weekAgo = LocalDateTime.now().minusDays(8).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-            standIn.store.table<MoneyRec>("money.commissions").values.forEach { it["tradeTime"] = weekAgo }
+            apply["paidAt"] = LocalDateTime.now().minusDays(8).format(timeFormat)
             assertTrue(finance.sendWithdrawalSms())
             assertFalse(finance.applyWithdrawal("50", "000000", "123456", ""))
             assertTrue(finance.applyWithdrawal("50", lastSms("13800000001"), "123456", ""))
