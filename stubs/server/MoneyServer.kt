@@ -87,6 +87,3 @@ internal fun moneyRealNameVerified(userId: String): Boolean {
         else -> true
     }
 }
-
-/** A user's display name, as the invitation and team lists show it. */
-internal fun moneyName(account: Account?): String = account?.nickName ?: ""
