@@ -9,6 +9,7 @@ import com.belleria.core.network.generated.mall.api.AppSellerTradeControllerroll
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
 import com.belleria.core.utewatch.UteWatchHistoryQuery
 import com.belleria.core.utewatch.UteWatchHistoryResult
+import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.start.StandInRule
@@ -123,6 +124,10 @@ class MerchantWatchJobsTest {
             assertEquals(75.0, heart.avg, 0.001)
             assertEquals(80.0, heart.max, 0.001)
             assertEquals(now, watch.loadChartSyncTimes(bound.deviceId).getValue("HISTORY_FITNESS").latestDataTimeSec)
+            // Q5: a notify event waits in the report queue until the session flushes it.
+            assertTrue(watch.enqueueNotify("AA:BB:CC:DD:EE:01", UteWatchNotifyEvent("AA:BB:CC:DD:EE:01", 1, "HEART_RATE", """{"heartRate":90}""")).isSuccess)
+            assertEquals(1, watch.flushReportQueue().uploaded)
+            assertEquals(3, watch.loadChartSeries(bound.deviceId, BraceletChartMetric.HEART_RATE, BraceletChartGrain.DAILY).getOrThrow().points.single().sampleCount)
 
             assertTrue(watch.unbindDevice(bound.deviceId).isSuccess)
             assertTrue(watch.listBoundDevices().getOrThrow().isEmpty())
