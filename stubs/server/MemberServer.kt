@@ -52,6 +52,9 @@ private fun memberProfile(userId: String): MemberProfile =
         }
     }
 
+/** Whether the user passed real-name verification (other parts' gates read it). */
+internal fun memberRealNameVerified(userId: String): Boolean = memberProfile(userId).identityStatus == 3
+
 /** The user info (basicInfo, login's userInfo) as UserInfoDto reads it. */
 private fun memberUserInfo(account: Account): Map<String, Any?> {
     val p = memberProfile(account.userId)

@@ -78,12 +78,5 @@ internal fun <T> Call.moneyCursorPage(items: List<T>): Map<String, Any?> {
 /** The user's state of this part (inviter, membership, wallet, Jiaozi...), made on first use. */
 internal fun moneyState(userId: String): MoneyRec = moneyTable("users").getOrPut(userId) { linkedMapOf() }
 
-/** Whether part 1 has the user real-name verified: its table `member.realName` holds the user's id (see the report). */
-internal fun moneyRealNameVerified(userId: String): Boolean {
-    val entry: Any = StandIn.store.table<Any>("member.realName")[userId] ?: return false
-    return when (entry) {
-        is Boolean -> entry
-        is Map<*, *> -> entry["verified"] != false
-        else -> true
-    }
-}
+/** Whether the user passed part 1's real-name verification. */
+internal fun moneyRealNameVerified(userId: String): Boolean = memberRealNameVerified(userId)

@@ -32,9 +32,10 @@ class MoneyJobsTest {
     private fun lastSms(phone: String) = standIn.store.smsCodes.getValue(phone)
     private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-    /** Part 1's real-name check done for [userId], then a balance account opened with trade password 123456. */
-    private fun openWallet(userId: String) = runBlocking {
-        standIn.store.table<Any>("member.realName")[userId] = true
+    /** Real-name verification passed (part 1), then a balance account opened with trade password 123456. */
+    private fun openWallet() = runBlocking {
+        assertTrue(AppGraph.identityAuthOcrRepository.submitPersonalIdentityAuth(IdentityAuthPersonalSubmitPayload("f", "b",
+            "王小明", "男", "汉", "1949-12-31", "北京市", "11010519491231002X", "北京市公安局", "长期", true)).success)
         val branch = wallet.searchBankBranches("成都").first()
         assertTrue(wallet.openWalletAccount("6222020202020202020", branch.id, pin("123456")).isSuccess)
         assertEquals(3, wallet.getFundingOpenStatus()!!.status)
@@ -85,7 +86,7 @@ class MoneyJobsTest {
     @Test
     fun paidInviteeJoinsTheTeamAndTheSettledCommissionIsWithdrawn() {
         val inviter = standIn.signIn("13800000001")
-        openWallet(inviter.userId)
+        openWallet()
         standIn.signIn("13800000002")
         val tradeNo = runBlocking {
             assertTrue(AppGraph.memberCenterRepository.bindUpperMember(inviter.code).success)
@@ -131,7 +132,7 @@ class MoneyJobsTest {
             val branch = wallet.searchBankBranches("成都").first()
             assertEquals("请先完成实名认证", wallet.openWalletAccount("6222020202020202020", branch.id, pin("123456")).exceptionOrNull()?.message)
         }
-        openWallet(user.userId)
+        openWallet()
         // Another part books a refund of 100 into the balance.
         moneyBalanceEntry(user.userId, 1, 1, 100.0, "订单退款")
         runBlocking {
