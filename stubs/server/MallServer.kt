@@ -129,6 +129,7 @@ fun mallRoutes(standIn: StandIn) {
     main.get("/product/app/shop/store/getCommodityDetail") {
         val id = query["commodityId"]?.toLongOrNull()
         deals[id]?.let { return@get mainOk(dealJson(it)) }
+        if (goods[id] == null) moneyStoreProductDetail(id)?.let { return@get it }
         val g = goodsOf(id)
         user?.let { footprints["${it.userId}:${g.id}"] = System.currentTimeMillis() }
         mainOk(goodsJson(g, user?.userId))

@@ -140,10 +140,6 @@ internal fun moneyMerchantRoutes(main: Routes) {
                 "limitTimeStart" to moneyIsoTime(p["limitTimeStart"]), "limitTimeEnd" to moneyIsoTime(p["limitTimeEnd"]))
         }))
     }
-    main.get("product/app/shop/store/getCommodityDetail") {
-        val p = products[query["commodityId"].moneyLong().toString()] ?: return@get mainFail(4004, "商品不存在")
-        mainOk(p.filterKeys { it != "memberId" } + ("status" to moneyProductStatus(p)))
-    }
 
     // ---- voucher write-off ----
     main.post("order/app/order/write-off") {
@@ -227,6 +223,10 @@ internal fun moneyMerchantRoutes(main: Routes) {
 }
 
 /** 5 on sale, 6 off sale (taken down, or its sale time is over). */
+/** A store's own local-life product, as the edit screen reads it (the mall's commodity detail asks here for ids it lacks). */
+internal fun moneyStoreProductDetail(commodityId: Long?): Reply? = moneyTable("storeProducts")[commodityId.toString()]
+    ?.let { p -> mainOk(p.filterKeys { it != "memberId" } + ("status" to moneyProductStatus(p))) }
+
 private fun moneyProductStatus(p: Map<String, Any?>): Int {
     val end = (p["limitTimeEnd"] as? String)?.let { runCatching { LocalDateTime.parse(it, moneyTimeFormat) }.getOrNull() }
     return if (p["status"] == 6 || (end != null && end < LocalDateTime.now())) 6 else 5
