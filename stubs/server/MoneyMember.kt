@@ -57,11 +57,6 @@ internal fun moneyMemberRoutes(main: Routes) {
             mapOf("memberId" to a.memberId, "name" to a.nickName, "phone" to moneyMask(a.phone), "avatar" to a.avatar, "openedTime" to t)
         }))
     }
-    main.get("/order/app/order/checkGiftOrder") {
-        requireUser()
-        // A gift order comes with a paid membership only, which the billing stand-in never completes.
-        mainOk(null)
-    }
 
     // ---- inviter ----
     fun inviterView(a: Account) = mapOf("memberId" to a.memberId, "inviteCode" to a.code, "name" to a.nickName,
