@@ -1,105 +1,158 @@
 package com.belleria.app.ui.signalpublish
 
-import android.os.Looper
 import com.belleria.app.AppGraph
-import com.belleria.core.common.model.UserSession
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import com.belleria.app.data.model.SignalPublishDraft
+import com.belleria.feature.home.ui.search.HomeSearchResultTab
+import com.belleria.feature.home.ui.search.SearchViewModel
+import com.belleria.feature.home.ui.search.SearchViewModelFactory
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** E1 (topic feed pages) and the signal detail it opens, against the senseNet server. */
+/** E2 publish, E1 topic feed, B7 search, E3 reactions and comments, E8 my posts, against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class SignalFeedTest {
 
-    private var detailFails = false
-    private val requests = mutableListOf<String>()
-    private lateinit var server: HttpServer
+    @get:Rule val standIn = StandInRule()
 
-    private fun signals(from: Int, count: Int) = (from until from + count).joinToString(",", "[", "]") {
-        """{"signalId":"s$it","memberId":"m$it","content":"第${it}条"}"""
+    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
+    private fun signIn(phone: String = "13800138000"): Account {
+        var account: Account? = null
+        thread { account = standIn.signIn(phone) }
+        standIn.waitUntil(30_000) { account != null }
+        return account!!
     }
 
-    @Before
-    fun startSenseNetServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 18083), 0).apply {
-            createContext("/") { ex ->
-                synchronized(requests) { requests += ex.requestURI.toString() }
-                val path = ex.requestURI.path
-                val query = ex.requestURI.query.orEmpty()
-                val (code, reply) = when {
-                    path == "/sense-net/v0/signal/by-tag" && "page=1&" in query ->
-                        200 to """{"total":25,"totalLikeCount":7,"items":${signals(1, 20)}}"""
-                    path == "/sense-net/v0/signal/by-tag" -> 200 to """{"total":25,"items":${signals(21, 5)}}"""
-                    path == "/sense-net/v0/signal/detail/s3" && detailFails -> 500 to """{"message":"内容已删除"}"""
-                    path == "/sense-net/v0/signal/detail/s3" ->
-                        200 to """{"signalId":"s3","memberId":"m3","content":"第3条","likeType":1}"""
-                    path == "/sense-net/v0/signal/detail/s3/comments" ->
-                        200 to """{"total":1,"items":[{"commentId":"c1","signalId":"s3","authorMemberId":"m9","content":"好"}]}"""
-                    else -> 404 to "{}"
-                }
-                val bytes = reply.toByteArray()
-                ex.responseHeaders.add("Content-Type", "application/json")
-                ex.sendResponseHeaders(code, bytes.size.toLong())
-                ex.responseBody.use { it.write(bytes) }
-            }
-            start()
+    private val token get() = AppGraph.sessionStore.currentSession()?.accessToken
+
+    /** Publishes through the composer, from a draft whose photo is already uploaded. */
+    private fun publish(description: String): String {
+        val now = System.currentTimeMillis()
+        val draftId = "d$now"
+        runBlocking {
+            AppGraph.signalPublishDraftLocalStore.upsert(SignalPublishDraft(draftId = draftId, createdAt = now, updatedAt = now,
+                phase = "Preview", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"),
+                editedDescription = description))
         }
-        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
+        val vm = AppGraph.createSignalPublishViewModelFactory(token = token!!).create(SignalPublishViewModel::class.java)
+        vm.restoreDraft(draftId)
+        standIn.waitUntil { vm.uiState.value.editedDescription == description }
+        vm.publish()
+        standIn.waitUntil { vm.uiState.value.publishResult != null || vm.uiState.value.error != null }
+        assertEquals(null, vm.uiState.value.error)
+        return vm.uiState.value.publishResult!!.signalId
     }
 
-    @After
-    fun stop() = server.stop(0)
-
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what; requests=$requests", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    @Test
-    fun topicFeedLoadsAFirstPageAndAppendsTheNextUntilAShortPage() {
-        val vm = AppGraph.createSignalTagFeedViewModelFactory(topicTag = "露营 周末", memberId = "m1")
-            .create(SignalTagFeedViewModel::class.java)
-        awaitUntil("first page") { vm.uiState.value.items.isNotEmpty() }
-
-        assertTrue(requests.any { it.startsWith("/sense-net/v0/signal/by-tag?tag=%E9%9C%B2%E8%90%A5%20%E5%91%A8%E6%9C%AB&page=1&size=20&sort=hot") })
-        assertEquals(20, vm.uiState.value.items.size)
-        assertEquals(25, vm.uiState.value.total)
-        assertTrue(vm.uiState.value.hasMore)
-
-        vm.loadMore()
-        awaitUntil("second page") { vm.uiState.value.items.size == 25 }
-        assertEquals("s21", vm.uiState.value.items[20].signalId)
-        assertFalse(vm.uiState.value.hasMore)
-    }
-
-    @Test
-    fun detailLoadsWithItsCommentsAndAFailedDetailShowsAnError() {
-        val vm = AppGraph.createSignalDetailViewModelFactory(signalId = "s3", currentMemberId = "m1", accessToken = "token-1")
+    private fun detail(signalId: String, me: Account) =
+        AppGraph.createSignalDetailViewModelFactory(signalId = signalId, currentMemberId = me.memberId, accessToken = token)
             .create(SignalDetailViewModel::class.java)
-        awaitUntil("detail") { vm.uiState.value.detail != null && !vm.uiState.value.isLoading }
 
-        assertEquals("第3条", vm.uiState.value.detail?.content)
-        assertEquals("like", vm.uiState.value.reaction)
-        assertEquals(listOf("c1"), vm.uiState.value.comments.map { it.commentId })
-        assertNull(vm.uiState.value.errorMessage)
+    private fun searchSignals(keyword: String): SearchSignalFeedViewModel {
+        val search = SearchViewModelFactory(AppGraph.searchHistoryRepository, null).create(SearchViewModel::class.java)
+        search.onKeywordChanged(" $keyword ")
+        search.search()
+        assertTrue(search.uiState.value.hasSearched && search.uiState.value.resultTab == HomeSearchResultTab.Watching)
+        val feed = AppGraph.createSearchSignalFeedViewModelFactory(memberId = "", initialSourceType = null)
+            .create(SearchSignalFeedViewModel::class.java)
+        feed.setSearchQuery(search.uiState.value.keyword)
+        feed.loadFeed()
+        standIn.waitUntil { !feed.uiState.value.isLoading }
+        return feed
+    }
 
-        detailFails = true
-        vm.loadAll()
-        awaitUntil("error") { vm.uiState.value.errorMessage != null }
-        assertFalse(vm.uiState.value.isLoading)
+    @Test
+    fun aPublishedPostIsInItsTopicFeedInSearchAndInMyPosts() {
+        val me = signIn()
+        val camp = publish("湖边露营 #周末露营 安静")
+        publish("火锅探店 #美食")
+
+        val topic = AppGraph.createSignalTagFeedViewModelFactory(topicTag = "周末露营", memberId = me.memberId)
+            .create(SignalTagFeedViewModel::class.java)
+        standIn.waitUntil { topic.uiState.value.items.isNotEmpty() }
+        assertEquals(listOf(camp), topic.uiState.value.items.map { it.signalId })
+        assertEquals(1, topic.uiState.value.total)
+        assertFalse(topic.uiState.value.hasMore)
+
+        assertEquals(listOf(camp), searchSignals("露营").uiState.value.items.map { it.signalId })
+        assertTrue(searchSignals("滑雪").uiState.value.items.isEmpty())
+
+        val mine = runBlocking { AppGraph.profileRepository.getSenseNetMemberSignals(me.memberId, 1, 20, "ACTIVE", null) }!!
+        assertEquals(2, mine.size)
+        assertEquals(2, runBlocking { AppGraph.profileRepository.getSenseNetMemberSignalStatusCounts(me.memberId) }!!["ACTIVE"])
+
+        // Deleting the post takes it out of the topic feed.
+        var deleted = false
+        detail(camp, me).deleteSignal { deleted = true }
+        standIn.waitUntil { deleted }
+        topic.loadFeed()
+        standIn.waitUntil { !topic.uiState.value.isLoading && topic.uiState.value.items.isEmpty() }
+    }
+
+    @Test
+    fun likesFavouritesAndCommentsChangeTheCountsTheDetailShows() {
+        signIn("13800000001")
+        val post = publish("城市骑行路线 #城市骑行")
+        val reader = signIn("13800000002")
+
+        val vm = detail(post, reader)
+        standIn.waitUntil { vm.uiState.value.detail != null && !vm.uiState.value.isLoading }
+        assertEquals(0, vm.uiState.value.detail!!.likeCount)
+
+        vm.toggleLike()
+        vm.toggleFavorite()
+        vm.updateCommentInput("路线很棒")
+        vm.postComment()
+        standIn.waitUntil { vm.uiState.value.comments.isNotEmpty() && !vm.uiState.value.isPosting }
+        val first = vm.uiState.value.comments.single()
+        assertEquals("路线很棒", first.content)
+
+        vm.setReplyTarget(first)
+        vm.updateCommentInput("同意")
+        vm.postComment()
+        standIn.waitUntil { vm.uiState.value.comments.singleOrNull()?.replies?.size == 1 }
+
+        vm.startEditComment(first.commentId)
+        vm.updateCommentInput("路线很棒，推荐")
+        vm.submitEditComment()
+        standIn.waitUntil { vm.uiState.value.comments.singleOrNull()?.content == "路线很棒，推荐" }
+
+        val reopened = detail(post, reader)
+        standIn.waitUntil { reopened.uiState.value.detail != null && !reopened.uiState.value.isLoading }
+        val shown = reopened.uiState.value.detail!!
+        assertEquals(1, shown.likeCount)
+        assertEquals(1, shown.favoriteCount)
+        assertEquals(2, shown.commentCount)
+        assertEquals("like", reopened.uiState.value.reaction)
+        assertTrue(reopened.uiState.value.comments.single().edited)
+
+        reopened.requestDeleteComment(first.commentId)
+        reopened.confirmDeleteComment()
+        standIn.waitUntil { reopened.uiState.value.comments.isEmpty() }
+    }
+
+    @Test
+    fun anUnknownOrDeletedPostShowsAnErrorAndAnotherMembersPostCannotBeDeleted() {
+        val owner = signIn("13800000001")
+        val post = publish("只给自己看 #周末露营")
+        val other = signIn("13800000002")
+
+        val missing = detail("424242", other)
+        standIn.waitUntil { missing.uiState.value.errorMessage != null }
+        assertFalse(missing.uiState.value.isLoading)
+
+        val vm = detail(post, other)
+        standIn.waitUntil { vm.uiState.value.detail != null && !vm.uiState.value.isLoading }
+        vm.deleteSignal { throw AssertionError("deleted another member's post") }
+        standIn.waitUntil { vm.uiState.value.errorMessage != null }
+        assertNotNull(runBlocking { AppGraph.profileRepository.getSenseNetMemberSignals(owner.memberId, 1, 20, null, null) }!!.singleOrNull())
     }
 }
