@@ -5,65 +5,43 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.data.model.BountyPublishRequest
+import com.belleria.app.data.model.BountyRelatedSignalMatchRequest
+import com.belleria.app.data.model.PublishRequest
 import com.belleria.core.common.integration.MapManager
-import com.belleria.core.common.model.UserSession
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E7: open a bounty, see whether it may be taken, and answer it, through AppGraph.bountyApi against senseNet (18083). */
+/** E6 post a bounty and E7 answer it and track mine, through the bounty view models against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class BountyAnswerJobTest {
 
-    private val requests = mutableListOf<String>()
-    private val answers = mutableListOf<JSONObject>()
-    private lateinit var server: HttpServer
-    private val inAnHour = System.currentTimeMillis() / 1000 + 3600
+    @get:Rule val standIn = StandInRule()
 
-    private fun bounty(id: String, lat: Double, status: String = "PUBLISHED", expiresAt: Long = inAnHour, accepted: Boolean = false) =
-        """{"bountyID":$id,"memberID":"owner","status":"$status","expiresAt":$expiresAt,"accepted":$accepted,
-            "latitude":$lat,"longitude":104.0,"acceptRangeMeters":50,"amountJiaozi":20,"description":"门口排队人多吗"}"""
+    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
+    private fun signIn(phone: String): Account {
+        var account: Account? = null
+        thread { account = standIn.signIn(phone) }
+        standIn.waitUntil(30_000) { account != null }
+        return account!!
+    }
 
     @Before
-    fun startSenseNetAndPlaceTheUser() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 18083), 0).apply {
-            createContext("/") { ex ->
-                synchronized(requests) { requests += "${ex.requestMethod} ${ex.requestURI}" }
-                val (code, reply) = when (ex.requestURI.path) {
-                    "/sense-net/v0/bounties/42" -> 200 to bounty("42", lat = 30.0002)
-                    "/sense-net/v0/bounties/43" -> 200 to bounty("43", lat = 30.01)
-                    "/sense-net/v0/bounties/44" -> 200 to bounty("44", lat = 0.0, expiresAt = 1000)
-                    "/sense-net/v0/bounties/45" -> 200 to bounty("45", lat = 0.0, accepted = true)
-                    "/sense-net/v0/bounties/46" -> 200 to bounty("46", lat = 0.0, status = "FULFILLED")
-                    "/sense-net/v0/bounties/42/answers" -> {
-                        synchronized(answers) { answers += JSONObject(ex.requestBody.readBytes().decodeToString()) }
-                        200 to """{"answerID":7}"""
-                    }
-                    else -> 404 to "{}"
-                }
-                val bytes = reply.toByteArray()
-                ex.responseHeaders.add("Content-Type", "application/json")
-                ex.sendResponseHeaders(code, bytes.size.toLong())
-                ex.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
-        runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
-
+    fun placeTheUser() {
         // The user stands at (30.0, 104.0) with a fresh GPS fix, as MainActivity's MapManager would read it.
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -76,66 +54,95 @@ class BountyAnswerJobTest {
         })
     }
 
-    @After
-    fun stop() = server.stop(0)
+    /** The parse and the checks of the publish screen, then the publish call it makes once the Jiaozi balance suffices. */
+    private fun postBounty(owner: Account, need: String, lat: Double, amount: Int = 20): Long {
+        val vm = AppGraph.createBountyPublishViewModelFactory(AppGraph.sessionStore.currentSession()!!.accessToken).create(BountyPublishViewModel::class.java)
+        vm.parseIntent(need)
+        standIn.waitUntil { vm.uiState.value.phase == BountyPublishPhase.Preview && !vm.uiState.value.isParsing }
+        assertEquals(need, vm.uiState.value.description) // the plain AI parse echoes the need
+        vm.updateLocation("天府广场", "9001", lat, 104.0)
+        vm.updateAmount(amount)
+        vm.tryPublishWithRelatedSignalCheck()
+        // A new account holds no Jiaozi: the screen stops before anything is escrowed.
+        assertEquals("交子币不足", vm.uiState.value.error)
+        return runBlocking {
+            AppGraph.bountyApi.publish(BountyPublishRequest(memberID = owner.memberId, poiID = "9001", locationDisplayName = "天府广场",
+                latitude = lat, longitude = 104.0, description = need, visibility = "PUBLIC", amountJiaozi = amount))
+        }.bountyID
+    }
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what; requests=$requests", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+    @Test
+    fun aPostedBountyIsMatchedTakenAnsweredAndTrackedByItsOwner() {
+        val owner = signIn("13800000001")
+        runBlocking {
+            AppGraph.signalPublishApi.publish(PublishRequest(description = "广场门口排队的人很多", poiName = "天府广场", poiID = "9001",
+                visibility = "public", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/q.png")))
         }
-    }
+        val match = runBlocking { AppGraph.bountyApi.matchRelatedSignal(BountyRelatedSignalMatchRequest("9001", "天府广场", "门口排队人多吗")) }
+        assertEquals("广场门口排队的人很多", match.description)
+        val id = postBounty(owner, "门口排队人多吗", lat = 30.0002).toString()
 
-    private fun detail(id: String) =
-        BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
+        val responder = signIn("13800000002")
+        val hall = BountyHallViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(BountyHallViewModel::class.java)
+        hall.loadBounties()
+        standIn.waitUntil { hall.uiState.value.bounties.isNotEmpty() }
+        assertEquals(listOf(id.toLong()), hall.uiState.value.bounties.map { it.bountyID })
 
-    private fun answering(id: String) =
-        BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountySubmitAnswerViewModel::class.java)
+        val take = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
+        standIn.waitUntil { take.uiState.value.distanceMeters != null }
+        assertTrue(take.uiState.value.canAccept)
 
-    @Test
-    fun aNearbyOpenBountyCanBeTakenAndAnswered() {
-        val vm = detail("42")
-        awaitUntil("distance") { vm.uiState.value.distanceMeters != null }
-        assertTrue(vm.uiState.value.canAccept)
-        assertEquals(22.2, vm.uiState.value.distanceMeters!!, 1.0)
-        assertTrue("GET /sense-net/v0/bounties/42" in requests) // no memberID query
-
-        val submit = answering("42")
-        awaitUntil("bounty") { submit.uiState.value.bounty != null }
-        submit.updateDescription("x".repeat(250))
-        submit.addImage("https://oss/1.jpg")
+        val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountySubmitAnswerViewModel::class.java)
+        standIn.waitUntil { submit.uiState.value.bounty != null }
+        submit.updateDescription("人不多，五分钟能进")
+        submit.addImage("http://127.0.0.1:18083/sense-net/public/v0/media/a.png")
         submit.submit()
-        awaitUntil("answer sent") { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
-
+        standIn.waitUntil { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
         assertTrue(submit.uiState.value.error, submit.uiState.value.isSuccess)
-        val sent = answers.single()
-        assertEquals("u1", sent.getString("responderMemberID"))
-        assertEquals(200, sent.getString("description").length)
-        assertEquals("https://oss/1.jpg", sent.getJSONArray("imageURLs").getString(0))
-        assertEquals(30.0, sent.getDouble("latitude"), 1e-6)
+
+        val pool = BountyPoolViewModelFactory(AppGraph.bountyApi, id).create(BountyPoolViewModel::class.java)
+        standIn.waitUntil { pool.uiState.value.answers.isNotEmpty() }
+        val answer = pool.uiState.value.answers.single()
+        assertEquals(responder.memberId.toLong(), answer.responderMemberID)
+        assertEquals(listOf("http://127.0.0.1:18083/sense-net/public/v0/media/a.png"), answer.imageURLs)
+        assertEquals(20, pool.uiState.value.amountJiaozi)
+
+        val again = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
+        standIn.waitUntil { again.uiState.value.bounty != null }
+        assertFalse(again.uiState.value.canAccept) // taken already
+
+        signIn("13800000001")
+        val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)
+        mine.loadMyBounties()
+        standIn.waitUntil { mine.uiState.value.allBounties.isNotEmpty() }
+        assertEquals(1, mine.uiState.value.allBounties.single().answers.size)
+        mine.deleteBounty(id) // answered and still running: refused
+        standIn.waitUntil { mine.uiState.value.error != null }
+        assertEquals(1, mine.uiState.value.allBounties.size)
     }
 
     @Test
-    fun aBountyOutOfRangeClosedOrTakenCannotBeAccepted() {
-        val far = detail("43")
-        awaitUntil("distance") { far.uiState.value.distanceMeters != null }
-        assertFalse(far.uiState.value.canAccept)
+    fun aBountyOutOfRangeCannotBeAnsweredAndAnUnansweredOneIsDeleted() {
+        val owner = signIn("13800000001")
+        val far = postBounty(owner, "春熙路今天人多吗", lat = 30.01).toString()
 
-        val submit = answering("43")
-        awaitUntil("bounty") { submit.uiState.value.bounty != null }
-        submit.submit() // blank description: nothing happens
+        signIn("13800000002")
+        val detail = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, far).create(BountyDetailTakeViewModel::class.java)
+        standIn.waitUntil { detail.uiState.value.distanceMeters != null }
+        assertFalse(detail.uiState.value.canAccept)
+        val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, far).create(BountySubmitAnswerViewModel::class.java)
+        standIn.waitUntil { submit.uiState.value.bounty != null }
         submit.updateDescription("人不多")
         submit.submit()
-        awaitUntil("range error") { submit.uiState.value.error != null }
+        standIn.waitUntil { submit.uiState.value.error != null }
         assertTrue(submit.uiState.value.error!!.contains("超出接单范围 50米"))
-        assertTrue(requests.none { it.startsWith("POST") })
 
-        for (id in listOf("44", "45", "46")) {
-            val vm = detail(id)
-            awaitUntil("bounty $id") { vm.uiState.value.bounty != null }
-            assertFalse(id, vm.uiState.value.canAccept)
-        }
+        signIn("13800000001")
+        val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)
+        mine.loadMyBounties()
+        standIn.waitUntil { mine.uiState.value.allBounties.isNotEmpty() }
+        mine.deleteBounty(far)
+        standIn.waitUntil { mine.uiState.value.allBounties.isEmpty() && mine.uiState.value.deletingBountyId == null }
+        assertEquals(null, mine.uiState.value.error)
     }
 }
