@@ -1,0 +1,205 @@
+package com.belleria.feature.lumi.ui
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import com.belleria.app.AppGraph
+import com.belleria.app.navigation.ProfileReportEvidenceUploader
+import com.belleria.app.splash.SplashAdClick
+import com.belleria.app.splash.SplashAdRepository
+import com.belleria.core.common.integration.MapManager
+import com.belleria.feature.life.LifeViewModel
+import com.belleria.feature.lumi.data.GoPlayPublishActivityRequest
+import com.belleria.feature.profile.report.ReportMemberViewModel
+import com.belleria.feature.profile.report.ReportMemberViewModelFactory
+import com.belleria.feature.service.ServiceViewModel
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, against the
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActivityAndPlacesJobTest {
+
+    @get:Rule val standIn = StandInRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
+    private fun signIn(phone: String): Account {
+        var account: Account? = null
+        thread { account = standIn.signIn(phone) }
+        standIn.waitUntil(30_000) { account != null }
+        return account!!
+    }
+
+    @Before
+    fun placeTheUserAtTianfuSquare() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        MapManager.init(app)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.6574; longitude = 104.0657; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    private fun at(days: Long) = LocalDateTime.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+
+    /** The request GoPlayPublishViewModel sends once its real-name gate (main server, another part) has passed. */
+    private fun host(name: String, priceFen: Long = 0): String = runBlocking {
+        AppGraph.goPlayApi.publishActivity(GoPlayPublishActivityRequest(name = name, startTime = at(2), endTime = at(3),
+            deadline = at(1), geo = listOf(104.0657, 30.6574), geoName = "天府广场", price = priceFen, maxMembers = 10,
+            tags = listOf("骑行"), description = "$name，集合后出发"))
+    }.body()!!.activityID
+
+    private fun goPlay() = GoPlayViewModel.Factory(AppGraph.goPlayApi, AppGraph.senseNetProfileApi, AppGraph.orderApiService)
+        .create(GoPlayViewModel::class.java)
+
+    private fun events(vm: GoPlayViewModel) = mutableListOf<GoPlayEvent>().also { list ->
+        CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { synchronized(list) { list += it } } }
+    }
+
+    /** The attendee's check-in QR payload, as the verification dialog loads it. */
+    private fun checkInCode(activityId: String): String {
+        val vm = goPlay()
+        vm.loadApplyVerificationCode(activityId)
+        standIn.waitUntil { vm.verificationPayload.value != null }
+        return vm.verificationPayload.value!!.qrPayload!!
+    }
+
+    @Test
+    fun anActivityIsHostedFoundOnTheMapJoinedAndCheckedIn() {
+        signIn("13800000001")
+        val id = host("周末湖边骑行")
+        val mine = MyActivityViewModel.Factory(AppGraph.goPlayApi).create(MyActivityViewModel::class.java)
+        standIn.waitUntil { !mine.uiState.value.isLoading }
+        assertEquals(listOf("周末湖边骑行"), mine.uiState.value.createdActivities.map { it.name })
+
+        val attendee = signIn("13800000002")
+        val map = goPlay()
+        map.onMapCameraIdle(30.66, 104.07, 14f, 500, 3000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the camera's debounce
+        standIn.waitUntil { map.mapActivities.value.isNotEmpty() }
+        assertEquals(listOf(id), map.mapActivities.value.map { it.activityID })
+
+        val joining = events(map)
+        map.joinActivity(id)
+        standIn.waitUntil { joining.any { it is GoPlayEvent.Toast } }
+        assertEquals(GoPlayEvent.Toast("已加入活动"), joining.first { it is GoPlayEvent.Toast })
+        map.openActivityDetail(id)
+        standIn.waitUntil { map.selectedActivityDetail.value?.joinedCount == 1L }
+        assertEquals(GoPlayActivityApplyStatus.CONFIRMED, map.selectedActivityDetail.value!!.myApplyStatus)
+        val code = checkInCode(id)
+
+        signIn("13800000001")
+        val verifier = goPlay()
+        verifier.loadHostVerifyPreview(code)
+        standIn.waitUntil { verifier.hostVerifyPreview.value != null }
+        assertEquals(attendee.nickName, verifier.hostVerifyPreview.value!!.memberName)
+        assertTrue(verifier.hostVerifyPreview.value!!.canVerify!!)
+        val verified = events(verifier)
+        verifier.submitHostVerifyScan(code, id)
+        standIn.waitUntil { GoPlayEvent.HostVerifyCompleted in verified }
+        assertTrue(GoPlayEvent.Toast("验码成功，订单已完成") in verified)
+
+        mine.offlineActivity(id)
+        standIn.waitUntil { mine.uiState.value.createdActivities.singleOrNull()?.activityStatus == "OFFLINE" }
+    }
+
+    @Test
+    fun aCheckInCodeOfAnotherActivityIsRefusedAndAPaidApplyWaitsForPayment() {
+        signIn("13800000001")
+        val ride = host("夜骑锦江")
+        signIn("13800000003")
+        val paid = host("摄影课", priceFen = 5000)
+
+        signIn("13800000002")
+        val attendee = goPlay()
+        val seen = events(attendee)
+        attendee.joinActivity(ride)
+        standIn.waitUntil { seen.any { it is GoPlayEvent.Toast } }
+        assertEquals(GoPlayEvent.Toast("已加入活动"), seen.first { it is GoPlayEvent.Toast })
+        val code = checkInCode(ride)
+        attendee.joinActivity(paid)
+        standIn.waitUntil { attendee.pendingInsurancePayAfterCheck.value != null } // the safety notice before paying
+        attendee.confirmInsurancePayAfterCheck()
+        // The fee goes to the cash desk; the billing stand-in answers unpaid, so the apply waits for payment.
+        standIn.waitUntil { seen.any { it is GoPlayEvent.NavigateToOrderPay } }
+        val joined = MyActivityViewModel.Factory(AppGraph.goPlayApi).create(MyActivityViewModel::class.java)
+        standIn.waitUntil { !joined.uiState.value.isLoading && joined.uiState.value.joinedActivities.size == 2 }
+        assertEquals(GoPlayActivityApplyStatus.PENDING_PAYMENT, joined.uiState.value.joinedActivities.first { it.activityID == paid }.myApplyStatus)
+
+        signIn("13800000003")
+        val other = goPlay()
+        other.loadHostVerifyPreview(code)
+        standIn.waitUntil { other.hostVerifyPreview.value != null }
+        assertFalse(other.hostVerifyPreview.value!!.canVerify!!)
+        val refused = events(other)
+        other.submitHostVerifyScan(code, paid)
+        standIn.waitUntil { refused.any { it is GoPlayEvent.Alert } }
+        assertEquals(GoPlayEvent.Alert("该核销码不属于你发起的活动"), refused.first { it is GoPlayEvent.Alert })
+
+        other.loadHostVerifyPreview("not-a-code")
+        standIn.waitUntil { other.hostVerifyPreviewError.value != null }
+        assertEquals("核销码无效或已过期", other.hostVerifyPreviewError.value)
+    }
+
+    @Test
+    fun operatorContentReachesThePlacesReportSplashLifeAndServiceScreens() {
+        val reported = signIn("13800000002")
+        signIn("13800000001")
+
+        val poi = runBlocking { AppGraph.poiApi.getNearbyPoi(30.6574, 104.0657, 3000.0) }
+        assertEquals(listOf("天府广场", "春熙路"), poi.data.map { it.name })
+
+        val report = ReportMemberViewModelFactory(reported.memberId, AppGraph.profileRepository, ProfileReportEvidenceUploader)
+            .create(ReportMemberViewModel::class.java)
+        standIn.waitUntil { !report.uiState.value.loadingTypes }
+        assertEquals("垃圾广告", report.uiState.value.types.first().value)
+        report.selectReportType("SPAM")
+        report.onDescriptionChange("发广告")
+        report.submitReport()
+        standIn.waitUntil { report.uiState.value.showThanksDialog }
+        assertEquals(1, standIn.store.table<Any>("senseNet.reports").size)
+
+        runBlocking { SplashAdRepository.sync(app, AppGraph.senseNetOperationSlotsApi) }
+        val ad = SplashAdRepository.loadManifest(app)!!
+        assertEquals("belleria://bounty/hall", SplashAdClick.deepLinkFrom(ad.clickAction, ad.clickTarget))
+
+        val life = LifeViewModel.Factory(AppGraph.lifeRepository).create(LifeViewModel::class.java)
+        life.fetchLifeFeed(isRefresh = true)
+        standIn.waitUntil { life.uiState.value.contents.isNotEmpty() }
+        assertEquals("周末去哪儿：城郊露营地", life.uiState.value.contents.first().title)
+
+        val service = ServiceViewModel.Factory(AppGraph.serviceRepository).create(ServiceViewModel::class.java)
+        service.fetchBanners()
+        standIn.waitUntil { service.uiState.value.banners.isNotEmpty() }
+        assertEquals(2, service.uiState.value.banners.size)
+        assertEquals(listOf("我的货运", "悬赏大厅"), runBlocking { AppGraph.profileRepository.listSenseNetServiceMenusForMineTab() }.map { it.displayName })
+    }
+}
