@@ -88,8 +88,8 @@ private fun Activity.toItem(viewer: String?): Map<String, Any?> {
         "deadline" to body.string("deadline"), "geo" to geo(), "geoName" to body.string("geoName"), "joinedCount" to joined,
         "cityCode" to body.string("cityCode"), "districtCode" to body.string("districtCode"), "price" to price(),
         "insureType" to body.string("insureType"), "insuranceCode" to body.string("insuranceCode"),
-        "insurancePriceFen" to body.string("insuranceCode")?.let { code -> senseNetSeed().arr("insurancePlans").map { it.asJsonObject }
-            .firstOrNull { it.string("productCode") == code }?.get("priceFen")?.asLong },
+        "insurancePriceFen" to body.string("insuranceCode")?.let { code -> senseNetSeed().arr("insuranceProducts").map { it.asJsonObject }
+            .firstOrNull { it.string("code") == code }?.get("price")?.asLong },
         "maxMembers" to maxMembers(), "tags" to body.senseNetStrings("tags"), "titleImages" to body.senseNetStrings("titleImages"),
         "pictures" to body.senseNetStrings("pictures"), "memberID" to hostId, "memberName" to host?.nickName,
         "memberAvatar" to host?.avatar, "remainCount" to if (maxMembers() > 0) (maxMembers() - joined).coerceAtLeast(0) else null,
@@ -98,7 +98,7 @@ private fun Activity.toItem(viewer: String?): Map<String, Any?> {
         "myApplyVerified" to (mine?.verifiedAt != null), "createdAt" to createdAt.toString(),
         "refundPolicyType" to body.string("refundPolicyType"), "refundHoursBeforeStart" to body.get("refundHoursBeforeStart")?.asInt,
         "appliers" to joined().map { a -> senseNetMember(a.memberId).let { mapOf("memberID" to a.memberId, "memberName" to it?.nickName, "avatar" to it?.avatar) } },
-        "groups" to listOfNotNull(body.string("groupId")?.let { mapOf("groupID" to it) }),
+        "groups" to listOfNotNull(body.string("groupId")?.let { mapOf("groupChatId" to it, "groupName" to body.string("name")) }),
     )
 }
 
@@ -116,6 +116,20 @@ private fun Call.nearby(radiusDefault: Double): List<Activity> {
         .filter { a -> a.geo().size >= 2 && senseNetDistance(lat, lon, a.geo()[1], a.geo()[0]) <= radius }
         .sortedBy { a -> senseNetDistance(lat, lon, a.geo()[1], a.geo()[0]) }
 }
+
+fun senseNetActivityCard(id: String): Map<String, Any?>? = activities[id]?.takeUnless { it.deleted }?.let { a ->
+    mapOf("activityId" to a.id, "name" to a.body.string("name"), "coverUrl" to a.body.senseNetStrings("titleImages").firstOrNull(),
+        "geoName" to a.body.string("geoName"), "startTime" to a.body.string("startTime"), "endTime" to a.body.string("endTime"),
+        "joinedCount" to a.joined().size, "status" to a.status,
+        "participantAvatarUrls" to a.joined().mapNotNull { senseNetMember(it.memberId)?.avatar?.takeIf { v -> v.isNotBlank() } })
+}
+
+/** Explore cards of the online activities that match [keyword]. */
+fun senseNetActivitiesMatching(keyword: String) = activities.values
+    .filter { !it.deleted && it.status == "ONLINE" && keyword.isNotEmpty() && it.body.string("name").orEmpty().contains(keyword, true) }
+    .map { mapOf("id" to it.id, "type" to "activity", "title" to it.body.string("name"), "subtitle" to it.body.string("geoName"),
+        "imageUrl" to it.body.senseNetStrings("titleImages").firstOrNull(), "tags" to it.body.senseNetStrings("tags"),
+        "payload" to mapOf("activityId" to it.id)) }
 
 fun senseNetPlayRoutes(standIn: StandIn) {
     val sn = standIn.routes("senseNet")
@@ -153,12 +167,11 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     }
     sn.post("sense-net/v0/explore/bounty-from-session") {
         val me = senseNetUser()
-        val text = str("content") ?: str("text") ?: str("query") ?: ""
-        if (text.isBlank()) return@post senseNetFail(400, "请填写悬赏说明")
+        val text = senseNetExploreSession(json.string("sessionID").orEmpty()) ?: return@post senseNetFail(404, "搜索会话不存在")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, JsonObject().apply {
             addProperty("description", text); addProperty("amountJiaozi", 10) })
         bounties[bounty.id.toString()] = bounty
-        Reply.json(mapOf("bountyID" to bounty.id, "description" to text))
+        Reply.json(mapOf("bountyID" to bounty.id))
     }
     sn.get("sense-net/v0/bounties") {
         val viewer = query["memberID"] ?: user?.memberId
@@ -216,21 +229,23 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     // ---- activities: publish and manage (F1)
     sn.get("sense-net/v0/me/real-name-status") {
         senseNetUser()
-        Reply.json(mapOf("verified" to false, "status" to "NONE"))
+        Reply.json(mapOf("verified" to false))
     }
     sn.get("sense-net/v0/activity/{id}/tags") {
         Reply.json(mapOf("tags" to senseNetSeed().senseNetStrings("activityTags")))
     }
     sn.get("sense-net/v0/activity/{id}/insurance-products") {
-        Reply.json(mapOf("data" to senseNetSeed().arr("insurancePlans").toPlain()))
+        Reply.json(mapOf("products" to senseNetSeed().arr("insuranceProducts").toPlain()))
     }
     sn.get("sense-net/v0/activity/{id}/insurance-plans") {
         Reply.json(mapOf("data" to senseNetSeed().arr("insurancePlans").toPlain()))
     }
     sn.post("sense-net/v0/activity/{id}/ai-parse") {
         // Plain AI stand-in: the text becomes the description, its first line the name; nothing else is recognised.
-        val text = (str("text") ?: str("content") ?: str("rawText")).orEmpty().trim()
-        Reply.json(mapOf("name" to text.lines().first().take(20), "description" to text, "summary" to text.take(40)))
+        val text = json.string("description").orEmpty().trim()
+        if (text.isEmpty()) return@post senseNetFail(400, "请描述活动内容")
+        Reply.json(mapOf("title" to text.lines().first().take(20), "description" to text, "summary" to text.take(40),
+            "categories" to senseNetSeed().senseNetStrings("activityTags").filter { text.contains(it) }))
     }
     fun Call.validActivity(): JsonObject {
         val body = json
@@ -240,7 +255,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
             (body.get("price")?.asLong ?: 0) < 0 -> throw Halt(senseNetFail(400, "活动费用不能为负"))
         }
         val code = body.string("insuranceCode")
-        if (!code.isNullOrBlank() && senseNetSeed().arr("insurancePlans").none { it.asJsonObject.string("productCode") == code })
+        if (!code.isNullOrBlank() && senseNetSeed().arr("insuranceProducts").none { it.asJsonObject.string("code") == code })
             throw Halt(senseNetFail(400, "保险方案不存在"))
         return body.deepCopy()
     }
@@ -311,18 +326,25 @@ fun senseNetPlayRoutes(standIn: StandIn) {
             .filter { tag.isNullOrBlank() || tag in it.body.senseNetStrings("tags") }.map { it.toItem(user?.memberId) })
     }
     sn.get("sense-net/v0/home/groupRecommend") {
-        Reply.json(mapOf("groups" to activities.values.filter { !it.deleted && it.body.string("groupId") != null }
-            .take(query["limit"]?.toIntOrNull() ?: 10).map { mapOf("groupID" to it.body.string("groupId"), "groupName" to it.body.string("name")) }))
+        // The circles of online activities, busiest first.
+        Reply.json(mapOf("groups" to activities.values.filter { !it.deleted && it.status == "ONLINE" && it.body.string("groupId") != null }
+            .sortedByDescending { it.joined().size }.take(query["limit"]?.toIntOrNull() ?: 10)
+            .map { mapOf("id" to it.body.string("groupId"), "name" to it.body.string("name"), "introduction" to it.body.string("summary"),
+                "memberCount" to it.joined().size + 1, "coverUrl" to it.body.senseNetStrings("titleImages").firstOrNull()) }))
     }
 
     // ---- join, cancel, refund (F2)
     sn.get("sense-net/v0/activity/{id}") {
-        Reply.json(activityOf(path("id")).toItem(user?.memberId))
+        val a = activityOf(path("id"))
+        senseNetViewed(user?.memberId, "ACTIVITY", a.id)
+        Reply.json(a.toItem(user?.memberId))
     }
     sn.get("sense-net/v0/activity/{id}/latest-insurant") {
         val me = senseNetUser()
-        val last = activities.values.mapNotNull { it.applies[me.memberId] }.mapNotNull { it.body.getAsJsonObject("insurance") }.lastOrNull()
-        Reply.json(last?.toPlain() ?: emptyMap<String, Any>())
+        val last = activities.values.mapNotNull { it.applies[me.memberId] }.sortedBy { it.id.toLong() }
+            .mapNotNull { it.body.getAsJsonObject("insurance") }.lastOrNull()
+        Reply.json(mapOf("name" to last?.string("name"), "idCardType" to last?.string("cardType"), "idCardNo" to last?.string("cardNo"),
+            "birthday" to last?.string("birthday"), "email" to last?.string("email")))
     }
     sn.post("sense-net/v0/activity/{id}/apply") {
         val me = senseNetUser()
@@ -374,8 +396,13 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     sn.get("sense-net/v0/activity/{id}/cancel-refund-preview") {
         val (a, apply) = myApply()
         val paid = if (apply.status == 1 && apply.orderNo != null) a.price() else 0
-        Reply.json(mapOf("refund" to (query["refund"] == "true"), "paidFen" to paid, "refundFen" to paid, "deductFen" to 0,
-            "activityPriceFen" to a.price(), "applyStatus" to apply.status))
+        val insurance = apply.body.getAsJsonObject("insurance")?.string("productCode")?.let { code ->
+            senseNetSeed().arr("insuranceProducts").map { it.asJsonObject }.firstOrNull { it.string("code") == code }?.get("price")?.asLong } ?: 0
+        val paidInsurance = if (paid > 0) insurance else 0
+        Reply.json(mapOf("activityID" to a.id, "isRefund" to (query["refund"] == "true"), "activityFeeFen" to paid,
+            "activityFeeRefundableFen" to paid, "insuranceFeeFen" to paidInsurance, "insuranceRefundableFen" to 0,
+            "estimatedTotalRefundFen" to paid, "insuranceRefundable" to false, "nonRefundMinutesBeforeStart" to 0,
+            "showInsuranceRule" to (paidInsurance > 0), "shouldShowPreview" to (paid > 0)))
     }
     sn.post("sense-net/v0/activity/{id}/hide-joined") {
         val (_, apply) = myApply()
@@ -442,12 +469,13 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     }
     sn.get("sense-net/v0/activity/{id}/host-applies") {
         val a = hosted()
-        val items = a.applies.values.filter { !it.cancelled }.map { ap ->
+        val items = a.applies.values.filter { !it.cancelled }.sortedBy { it.id.toLong() }.map { ap ->
             val who = senseNetMember(ap.memberId)
             mapOf("applyID" to ap.id, "memberID" to ap.memberId, "memberName" to who?.nickName, "avatar" to who?.avatar,
-                "status" to ap.status, "verified" to (ap.verifiedAt != null), "orderNo" to ap.orderNo, "orderId" to ap.orderId)
+                "applyStatus" to ap.status, "verified" to (ap.verifiedAt != null), "orderNo" to ap.orderNo, "orderId" to ap.orderId,
+                "canRefund" to (ap.status == 1 && ap.orderNo != null && ap.verifiedAt == null))
         }
-        Reply.json(mapOf("data" to items, "total" to items.size))
+        Reply.json(mapOf("activityID" to a.id, "items" to items))
     }
     sn.post("sense-net/v0/activity/{id}/host-refund") {
         val a = hosted()
@@ -456,6 +484,6 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         if (apply.status != 1 || apply.orderNo == null) return@post senseNetFail(400, "该报名无可退款的订单")
         val ratio = (json.senseNetDouble("refundRatio") ?: 1.0).coerceIn(0.0, 1.0)
         apply.status = 3
-        Reply.json(mapOf("applyID" to apply.id, "refundFen" to (a.price() * ratio).toLong(), "status" to apply.status))
+        Reply.json(mapOf("activityID" to a.id, "applyID" to apply.id, "orderId" to apply.orderId, "refundRatio" to ratio))
     }
 }

@@ -161,6 +161,19 @@ private fun Signal.apply(body: JsonObject) {
     if (body.has("mentionAt")) mentionAt = body.get("mentionAt")
 }
 
+private val exploreSessions get() = StandIn.store.table<String>("senseNet.exploreSessions")
+
+/** The raw text of an explore search session, for a bounty made from it. */
+fun senseNetExploreSession(id: String): String? = exploreSessions[id]
+
+/** The search words of a spoken or typed request: the text without question and filler words. */
+fun senseNetKeyword(raw: String) = raw.trim().replace(Regex("[？?！!。，,]|附近|有没有|哪里有|推荐|一下|我想|找"), "").trim()
+
+private fun Signal.exploreCard() = mapOf(
+    "id" to id, "type" to "signal", "title" to title.ifBlank { content.take(20) }, "subtitle" to poiName,
+    "metric" to "${likes.size}", "imageUrl" to mediaUrls.firstOrNull(), "tags" to tags, "payload" to mapOf("signalId" to id, "memberId" to memberId),
+)
+
 private fun poiJson(p: JsonObject, from: Pair<Double, Double>? = null): Map<String, Any?> {
     val geo = p.senseNetStrings("geo").map { it.toDouble() }
     return mapOf(
@@ -228,7 +241,7 @@ fun senseNetRoutes(standIn: StandIn) {
     }
     sn.post("sense-net/v0/signal/polish-description") {
         // The plain AI stand-in: the user's own text comes back as the polished text, its #topics as the tags.
-        val text = json.string("description") ?: json.string("text") ?: ""
+        val text = json.string("voiceText").orEmpty().trim()
         Reply.json(mapOf("title" to text.lines().first().take(20), "description" to text, "tags" to tagsOf(text)))
     }
     sn.get("sense-net/v0/signal/publish-config") {
@@ -240,7 +253,7 @@ fun senseNetRoutes(standIn: StandIn) {
         val counts = visibleSignals(null).flatMap { it.tags }.groupingBy { it }.eachCount()
         val names = (senseNetSeed().senseNetStrings("topics") + counts.keys).distinct().filter { q.isEmpty() || it.contains(q, true) }
         Reply.json(mapOf("items" to names.sortedByDescending { counts[it] ?: 0 }.take(limit)
-            .map { mapOf("name" to it, "tag" to it, "signalCount" to (counts[it] ?: 0)) }))
+            .map { mapOf("topicId" to it, "name" to it, "useCount" to (counts[it] ?: 0), "heat" to (counts[it] ?: 0)) }))
     }
     sn.get("sense-net/v0/members/mention-candidates") {
         val me = senseNetUser()
@@ -248,12 +261,13 @@ fun senseNetRoutes(standIn: StandIn) {
         val limit = query["limit"]?.toIntOrNull() ?: 20
         Reply.json(mapOf("items" to StandIn.store.accounts.values.filter { it.userId != me.userId }
             .filter { q.isEmpty() || it.nickName.contains(q, true) }.take(limit)
-            .map { mapOf("memberId" to it.memberId, "nickname" to it.nickName, "avatar" to it.avatar) }))
+            .map { mapOf("memberId" to it.memberId, "nickname" to it.nickName, "avatar" to it.avatar, "mentionMemberIdKind" to "member") }))
     }
     sn.post("sense-net/v0/members/display-batch") {
-        val ids = json.senseNetStrings("memberIds")
-        Reply.json(mapOf("items" to ids.mapNotNull { senseNetMember(it) }
-            .map { mapOf("memberId" to it.memberId, "nickname" to it.nickName, "avatar" to it.avatar) }))
+        // Display identity tags of members; the stand-in's members carry none.
+        val ids = json.arr("items").map { it.asJsonObject }.filter { senseNetMember(it.string("memberId").orEmpty()) != null }
+        Reply.json(mapOf("items" to ids.map { mapOf("memberId" to it.string("memberId"), "memberIdKind" to it.string("memberIdKind"),
+            "identityTags" to emptyList<String>()) }))
     }
 
     // ---- feeds (E1, E8)
@@ -298,8 +312,12 @@ fun senseNetRoutes(standIn: StandIn) {
             .sortedByDescending { it.createdAt }
         val page = query["page"]?.toIntOrNull() ?: 1
         val size = query["size"]?.toIntOrNull() ?: 20
-        Reply.json(mapOf("total" to mine.size, "items" to mine.senseNetPage(page, size).map { c ->
-            c.toJson(me.memberId) + mapOf("signal" to signals[c.signalId]?.toJson(me.memberId))
+        Reply.json(mapOf("total" to mine.size, "page" to page, "size" to size, "items" to mine.senseNetPage(page, size).map { c ->
+            val s = signals.getValue(c.signalId)
+            mapOf("commentId" to c.id, "content" to c.content, "createdAt" to c.createdAt, "signal" to mapOf(
+                "signalId" to s.id, "title" to s.title, "summary" to s.content.take(60), "coverImage" to s.mediaUrls.firstOrNull(),
+                "mediaType" to s.mediaType, "status" to s.status,
+                "author" to mapOf("memberId" to s.memberId, "nickname" to senseNetMember(s.memberId)?.nickName)))
         }))
     }
     sn.get("sense-net/v0/member/{memberId}/signals") {
@@ -317,6 +335,22 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("signalStatusCounts" to signals.values.filter { !it.deleted && it.memberId == owner }
             .groupingBy { it.status }.eachCount()))
     }
+    sn.get("sense-net/v0/square/messages") {
+        val viewer = user?.memberId
+        val page = query["page"]?.toIntOrNull() ?: 1
+        val size = query["size"]?.toIntOrNull() ?: 20
+        val items = visibleSignals(viewer).filter { query["contentType"] != "video" || it.mediaType == "video" }
+        val shown = items.senseNetPage(page, size)
+        Reply.json(mapOf("data" to shown.map { s ->
+            val author = senseNetMember(s.memberId)
+            mapOf("messageType" to "SIGNAL", "id" to s.id, "publisherMemberId" to s.memberId,
+                "publisherNickname" to (author?.nickName ?: ""), "publisherAvatar" to (author?.avatar ?: ""), "createdAt" to s.createdAt,
+                "locationDisplayName" to s.poiName, "title" to s.title, "description" to s.content, "content" to s.content,
+                "mediaUrls" to s.mediaUrls, "mediaType" to s.mediaType, "videoUrl" to s.videoUrl, "likeCount" to s.likes.size,
+                "dislikeCount" to s.dislikes.size, "likeType" to s.likeType(viewer), "commentCount" to s.commentCount(),
+                "shareCount" to s.shares, "tags" to s.tags, "latitude" to s.lat, "longitude" to s.lng)
+        }, "hasMore" to (page * size < items.size), "nextOffset" to page * size))
+    }
     sn.post("sense-net/v0/square/recommendList") {
         val viewer = user?.memberId
         val keyword = str("keyword").orEmpty().trim()
@@ -328,20 +362,13 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("code" to 0, "data" to mapOf("data" to page.map { it.squareCard(viewer) },
             "hasMore" to (offset + page.size < items.size), "nextOffset" to offset + page.size)))
     }
-    sn.get("sense-net/v0/square/messages") {
-        val viewer = user?.memberId
-        val page = query["page"]?.toIntOrNull() ?: 1
-        val size = query["size"]?.toIntOrNull() ?: 20
-        val items = visibleSignals(viewer)
-        Reply.json(mapOf("total" to items.size, "items" to items.senseNetPage(page, size).map { it.toJson(viewer) }))
-    }
-
     // ---- detail and engagement (E3)
     sn.get("sense-net/v0/signal/detail/{id}") {
         val signal = signalOf(path("id"))
         val viewer = user?.memberId
         if (signal.memberId != viewer && (signal.status != "ACTIVE" || signal.visibility == "private"))
             return@get senseNetFail(404, "内容不存在或已删除")
+        senseNetViewed(viewer, "SIGNAL", signal.id)
         Reply.json(signal.toJson(viewer))
     }
     fun Call.toggle(set: (Signal) -> MutableSet<String>, other: ((Signal) -> MutableSet<String>)?): Pair<Signal, Boolean> {
@@ -413,7 +440,7 @@ fun senseNetRoutes(standIn: StandIn) {
         val gone = generateSequence(listOf(c)) { level -> comments.values.filter { r -> level.any { it.id == r.parentId } }.takeIf { it.isNotEmpty() } }
             .flatten().toList()
         gone.forEach { comments.remove(it.id) }
-        Reply.json(mapOf("deleted" to true, "deletedCount" to gone.size))
+        Reply.json(mapOf("commentId" to c.id, "deletedCount" to gone.size))
     }
     sn.post("sense-net/v0/signal/detail/{id}/comments/{cid}/like") {
         val me = senseNetUser()
@@ -422,21 +449,31 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("liked" to liked, "likeCount" to c.likes.size))
     }
     sn.get("sense-net/v0/comment-agent/config") {
-        Reply.json(mapOf("enabled" to true))
+        Reply.json(mapOf("memberId" to "0", "mentionName" to "AI助手", "mentionMemberIdKind" to "agent"))
     }
     sn.post("sense-net/v0/signal/detail/{id}/comment/agent/draft") {
-        // Plain AI stand-in: a draft built from the post's own text.
+        // Plain AI stand-in: a draft built from the post's (or the target comment's) own text.
         val signal = signalOf(path("id"))
-        Reply.json(mapOf("draft" to "说得好：" + signal.content.take(20), "content" to "说得好：" + signal.content.take(20)))
+        val about = json.string("targetCommentId")?.let { comments[it]?.content } ?: signal.content
+        val text = "说得好：" + about.take(20)
+        Reply.json(mapOf("status" to "ok", "commentText" to text, "candidates" to listOf(mapOf("id" to "1", "text" to text)),
+            "partial" to false))
     }
     sn.post("sense-net/v0/signal/detail/{id}/comment/agent/reply") {
-        val target = json.string("commentId")?.let { comments[it] }
-        Reply.json(mapOf("reply" to "谢谢：" + (target?.content ?: "").take(20), "content" to "谢谢：" + (target?.content ?: "").take(20)))
+        signalOf(path("id"))
+        val target = comments[json.string("targetCommentId") ?: json.string("triggerCommentId").orEmpty()]
+        Reply.json(mapOf("commentId" to null, "replyMode" to "draft", "content" to "谢谢：" + (target?.content ?: "").take(20)))
     }
     sn.post("sense-net/v0/signal/detail/{id}/share") {
         val signal = signalOf(path("id"))
         signal.shares++
-        Reply.json(mapOf("shareId" to StandIn.store.nextId().toString(), "shareCount" to signal.shares))
+        Reply.json(mapOf("recorded" to true, "shareUrl" to "http://127.0.0.1:18083/sense-net/share/signal/${signal.id}",
+            "signalShareLogId" to StandIn.store.nextId()))
+    }
+    sn.get("sense-net/share/signal/{id}") {
+        val signal = signalOf(path("id"))
+        Reply.text("<html><head><title>${signal.title.ifBlank { signal.content.take(20) }}</title></head><body></body></html>",
+            "text/html; charset=utf-8")
     }
     sn.post("sense-net/v0/signal/share-log/click") { Reply.json(mapOf("ok" to true)) }
     sn.get("sense-net/v0/signal/detail/{id}/search-keywords") {
@@ -444,6 +481,27 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("keywords" to (signal.tags + listOf(signal.poiName)).filter { it.isNotBlank() }.distinct()))
     }
     sn.post("sense-net/v0/signal/consumption-feed/ack") { Reply.json(mapOf("ok" to true)) }
+
+    sn.get("sense-net/v0/browse-history") {
+        val me = senseNetUser()
+        val tab = query["tab"] ?: "SIGNAL"
+        val size = query["pageSize"]?.toIntOrNull() ?: 20
+        val offset = query["cursor"]?.toIntOrNull() ?: 0
+        val seen = views.entries.map { it.key.split('|') to it.value }.filter { (k, _) -> k[0] == me.memberId && k[1] == tab }
+            .sortedByDescending { it.second[0] }
+            .mapNotNull { (k, v) ->
+                val card = if (tab == "SIGNAL") senseNetSignalCard(k[2]) else senseNetActivityCard(k[2])
+                card?.let { mapOf("targetType" to if (tab == "SIGNAL") 1 else 2, "targetId" to k[2], "viewedAt" to v[0],
+                    "viewedCount" to v[1], (if (tab == "SIGNAL") "signal" else "activity") to it) }
+            }
+        val page = seen.drop(offset).take(size)
+        Reply.json(mapOf("items" to page, "nextCursor" to if (offset + size < seen.size) "${offset + size}" else ""))
+    }
+    sn.get("sense-net/v0/signal/agent-feed-top-line") {
+        // Plain AI stand-in: the top line names the newest topic of the feed.
+        val tag = visibleSignals(user?.memberId).flatMap { it.tags }.firstOrNull()
+        Reply.json(mapOf("agentFeedTopLine" to (tag?.let { "大家都在聊 #$it" } ?: "")))
+    }
 
     // ---- POIs and the map (E5)
     sn.get("sense-net/v0/poi") {
@@ -526,37 +584,53 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply(body = out.toByteArray(), contentType = "image/png")
     }
     sn.get("sense-net/v0/home/interests") {
-        Reply.json(mapOf("items" to senseNetSeed().arr("interests").toPlain()))
+        Reply.json(senseNetSeed().senseNetStrings("interests"))
     }
     sn.get("sense-net/v0/home/quick-bubbles") {
-        Reply.json(mapOf("items" to senseNetSeed().arr("quickBubbles").toPlain()))
+        Reply.json(mapOf("code" to 0, "items" to senseNetSeed().arr("quickBubbles").toPlain()))
     }
     sn.post("sense-net/v0/home/discover-search-intent") {
-        val keyword = str("keyword").orEmpty().trim()
-        val hit = visibleSignals(user?.memberId).count { it.matches(keyword) }
-        Reply.json(mapOf("keyword" to keyword, "intent" to if (hit > 0) "signal" else "none", "resultTab" to "watching"))
+        // Plain AI stand-in: the keyword is the text without its filler words.
+        Reply.json(mapOf("keyword" to senseNetKeyword(json.string("rawText").orEmpty())))
     }
     sn.post("sense-net/v0/home/goods-search-intent") {
-        Reply.json(mapOf("keyword" to str("keyword").orEmpty().trim(), "isGoods" to false))
+        Reply.json(mapOf("keyword" to senseNetKeyword(json.string("rawText").orEmpty())))
     }
     sn.post("sense-net/v0/explore/search") {
-        val keyword = str("keyword").orEmpty().trim()
+        val raw = json.string("rawText").orEmpty()
+        val keyword = senseNetKeyword(raw)
         val viewer = user?.memberId
-        Reply.json(mapOf(
-            "signals" to visibleSignals(viewer).filter { it.matches(keyword) }.take(20).map { it.squareCard(viewer) },
-            "members" to StandIn.store.accounts.values.filter { keyword.isNotEmpty() && it.nickName.contains(keyword, true) }
-                .map { mapOf("memberId" to it.memberId, "nickname" to it.nickName, "avatar" to it.avatar) },
-        ))
+        val cards = visibleSignals(viewer).filter { it.matches(keyword) }.map { it.exploreCard() } +
+            StandIn.store.accounts.values.filter { keyword.isNotEmpty() && it.nickName.contains(keyword, true) }.map {
+                mapOf("id" to it.memberId, "type" to "member", "title" to it.nickName, "imageUrl" to it.avatar,
+                    "payload" to mapOf("memberId" to it.memberId))
+            } + senseNetActivitiesMatching(keyword)
+        val session = StandIn.store.nextId().toString()
+        exploreSessions[session] = raw
+        Reply.json(mapOf("query" to raw, "keywords" to listOf(keyword), "sessionID" to session, "hasResults" to cards.isNotEmpty(),
+            "cards" to cards.take(json.get("pageSize")?.asInt ?: 20),
+            "fallbackBountyDraft" to if (cards.isEmpty()) mapOf("description" to raw, "suggestedAmount" to 10) else null))
     }
     sn.post("sense-net/v0/explore/recommend") {
-        val viewer = user?.memberId
-        val offset = str("offset")?.toDoubleOrNull()?.toInt() ?: 0
-        val size = str("size")?.toDoubleOrNull()?.toInt() ?: 20
-        val items = visibleSignals(viewer).sortedByDescending { it.likes.size }
-        Reply.json(mapOf("items" to items.drop(offset).take(size).map { it.squareCard(viewer) },
-            "hasMore" to (offset + size < items.size), "nextOffset" to offset + size))
+        val items = visibleSignals(user?.memberId).sortedByDescending { it.likes.size + it.commentCount() }
+        Reply.json(mapOf("hasResults" to items.isNotEmpty(), "cards" to items.take(json.get("size")?.asInt ?: 20).map { it.exploreCard() }))
     }
     senseNetPlayRoutes(standIn)
+}
+
+/** What a member opened, newest last: (member, "SIGNAL"/"ACTIVITY", id) -> [viewedAt, count]. */
+private val views get() = StandIn.store.table<LongArray>("senseNet.views")
+
+fun senseNetViewed(member: String?, kind: String, id: String) {
+    if (member == null) return
+    views.compute("$member|$kind|$id") { _, v -> longArrayOf(senseNetNow(), (v?.get(1) ?: 0) + 1) }
+}
+
+/** The browse-history card of a signal (activities bring their own, SenseNetPlayServer.kt). */
+fun senseNetSignalCard(id: String): Map<String, Any?>? = signals[id]?.takeUnless { it.deleted }?.let { s ->
+    mapOf("signalId" to s.id, "title" to s.title, "summary" to s.content.take(60), "mediaUrls" to s.mediaUrls,
+        "coverUrl" to s.mediaUrls.firstOrNull(), "mediaType" to s.mediaType, "videoUrl" to s.videoUrl, "status" to s.status,
+        "authorMemberId" to s.memberId, "authorName" to senseNetMember(s.memberId)?.nickName, "authorAvatar" to senseNetMember(s.memberId)?.avatar)
 }
 
 /** Signals that share a keyword with [text], for the bounty's related-post match. */
