@@ -262,7 +262,10 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     sn.post("sense-net/v0/activity") {
         val me = senseNetUser()
         val activity = Activity(StandIn.store.nextId().toString(), me.memberId, validActivity())
-        activity.body.senseNetStrings("managedCircles").firstOrNull()?.let { activity.body.addProperty("groupId", it) }
+        val circle = if (activity.body.get("createGroup")?.asBoolean != false)
+            senseNetNewCircle(activity.body.string("name")!!, me.memberId, activity.body.senseNetStrings("tags"))
+        else activity.body.senseNetStrings("managedCircles").firstOrNull()
+        circle?.let { activity.body.addProperty("groupId", it) }
         activities[activity.id] = activity
         Reply.json(mapOf("activityID" to activity.id))
     }

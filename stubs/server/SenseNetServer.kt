@@ -616,6 +616,7 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("hasResults" to items.isNotEmpty(), "cards" to items.take(json.get("size")?.asInt ?: 20).map { it.exploreCard() }))
     }
     senseNetPlayRoutes(standIn)
+    senseNetCircleRoutes(standIn)
 }
 
 /** What a member opened, newest last: (member, "SIGNAL"/"ACTIVITY", id) -> [viewedAt, count]. */

@@ -14,7 +14,6 @@ import com.belleria.app.data.model.PublishRequest
 import com.belleria.core.common.integration.MapManager
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,14 +30,6 @@ import org.robolectric.Shadows.shadowOf
 class BountyAnswerJobTest {
 
     @get:Rule val standIn = StandInRule()
-
-    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
-    private fun signIn(phone: String): Account {
-        var account: Account? = null
-        thread { account = standIn.signIn(phone) }
-        standIn.waitUntil(30_000) { account != null }
-        return account!!
-    }
 
     @Before
     fun placeTheUser() {
@@ -73,7 +64,7 @@ class BountyAnswerJobTest {
 
     @Test
     fun aPostedBountyIsMatchedTakenAnsweredAndTrackedByItsOwner() {
-        val owner = signIn("13800000001")
+        val owner = standIn.signIn("13800000001")
         runBlocking {
             AppGraph.signalPublishApi.publish(PublishRequest(description = "广场门口排队的人很多", poiName = "天府广场", poiID = "9001",
                 visibility = "public", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/q.png")))
@@ -82,7 +73,7 @@ class BountyAnswerJobTest {
         assertEquals("广场门口排队的人很多", match.description)
         val id = postBounty(owner, "门口排队人多吗", lat = 30.0002).toString()
 
-        val responder = signIn("13800000002")
+        val responder = standIn.signIn("13800000002")
         val hall = BountyHallViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(BountyHallViewModel::class.java)
         hall.loadBounties()
         standIn.waitUntil { hall.uiState.value.bounties.isNotEmpty() }
@@ -111,7 +102,7 @@ class BountyAnswerJobTest {
         standIn.waitUntil { again.uiState.value.bounty != null }
         assertFalse(again.uiState.value.canAccept) // taken already
 
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)
         mine.loadMyBounties()
         standIn.waitUntil { mine.uiState.value.allBounties.isNotEmpty() }
@@ -123,10 +114,10 @@ class BountyAnswerJobTest {
 
     @Test
     fun aBountyOutOfRangeCannotBeAnsweredAndAnUnansweredOneIsDeleted() {
-        val owner = signIn("13800000001")
+        val owner = standIn.signIn("13800000001")
         val far = postBounty(owner, "春熙路今天人多吗", lat = 30.01).toString()
 
-        signIn("13800000002")
+        standIn.signIn("13800000002")
         val detail = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, far).create(BountyDetailTakeViewModel::class.java)
         standIn.waitUntil { detail.uiState.value.distanceMeters != null }
         assertFalse(detail.uiState.value.canAccept)
@@ -137,7 +128,7 @@ class BountyAnswerJobTest {
         standIn.waitUntil { submit.uiState.value.error != null }
         assertTrue(submit.uiState.value.error!!.contains("超出接单范围 50米"))
 
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)
         mine.loadMyBounties()
         standIn.waitUntil { mine.uiState.value.allBounties.isNotEmpty() }

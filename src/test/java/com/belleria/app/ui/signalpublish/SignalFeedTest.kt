@@ -7,7 +7,6 @@ import com.belleria.feature.home.ui.search.SearchViewModel
 import com.belleria.feature.home.ui.search.SearchViewModelFactory
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,14 +22,6 @@ import org.robolectric.RobolectricTestRunner
 class SignalFeedTest {
 
     @get:Rule val standIn = StandInRule()
-
-    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
-    private fun signIn(phone: String = "13800138000"): Account {
-        var account: Account? = null
-        thread { account = standIn.signIn(phone) }
-        standIn.waitUntil(30_000) { account != null }
-        return account!!
-    }
 
     private val token get() = AppGraph.sessionStore.currentSession()?.accessToken
 
@@ -71,7 +62,7 @@ class SignalFeedTest {
 
     @Test
     fun aPublishedPostIsInItsTopicFeedInSearchAndInMyPosts() {
-        val me = signIn()
+        val me = standIn.signIn()
         val camp = publish("湖边露营 #周末露营 安静")
         publish("火锅探店 #美食")
 
@@ -99,9 +90,9 @@ class SignalFeedTest {
 
     @Test
     fun likesFavouritesAndCommentsChangeTheCountsTheDetailShows() {
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val post = publish("城市骑行路线 #城市骑行")
-        val reader = signIn("13800000002")
+        val reader = standIn.signIn("13800000002")
 
         val vm = detail(post, reader)
         standIn.waitUntil { vm.uiState.value.detail != null && !vm.uiState.value.isLoading }
@@ -141,9 +132,9 @@ class SignalFeedTest {
 
     @Test
     fun anUnknownOrDeletedPostShowsAnErrorAndAnotherMembersPostCannotBeDeleted() {
-        val owner = signIn("13800000001")
+        val owner = standIn.signIn("13800000001")
         val post = publish("只给自己看 #周末露营")
-        val other = signIn("13800000002")
+        val other = standIn.signIn("13800000002")
 
         val missing = detail("424242", other)
         standIn.waitUntil { missing.uiState.value.errorMessage != null }

@@ -9,7 +9,11 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.navigation.CircleDetailJoinChatService
 import com.belleria.app.navigation.ProfileReportEvidenceUploader
+import com.belleria.app.ui.explore.circle.ExploreCircleListViewModel
+import com.belleria.app.ui.explore.circle.ExploreCircleListViewModelFactory
+import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.app.splash.SplashAdClick
 import com.belleria.app.splash.SplashAdRepository
 import com.belleria.core.common.integration.MapManager
@@ -23,7 +27,6 @@ import com.belleria.stubserver.Account
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,14 +50,6 @@ class ActivityAndPlacesJobTest {
 
     @get:Rule val standIn = StandInRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    /** Signs in through the app's auth repository off the main thread (its session writes post to the main looper). */
-    private fun signIn(phone: String): Account {
-        var account: Account? = null
-        thread { account = standIn.signIn(phone) }
-        standIn.waitUntil(30_000) { account != null }
-        return account!!
-    }
 
     @Before
     fun placeTheUserAtTianfuSquare() {
@@ -94,13 +89,13 @@ class ActivityAndPlacesJobTest {
 
     @Test
     fun anActivityIsHostedFoundOnTheMapJoinedAndCheckedIn() {
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val id = host("周末湖边骑行")
         val mine = MyActivityViewModel.Factory(AppGraph.goPlayApi).create(MyActivityViewModel::class.java)
         standIn.waitUntil { !mine.uiState.value.isLoading }
         assertEquals(listOf("周末湖边骑行"), mine.uiState.value.createdActivities.map { it.name })
 
-        val attendee = signIn("13800000002")
+        val attendee = standIn.signIn("13800000002")
         val map = goPlay()
         map.onMapCameraIdle(30.66, 104.07, 14f, 500, 3000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the camera's debounce
@@ -116,7 +111,7 @@ class ActivityAndPlacesJobTest {
         assertEquals(GoPlayActivityApplyStatus.CONFIRMED, map.selectedActivityDetail.value!!.myApplyStatus)
         val code = checkInCode(id)
 
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val verifier = goPlay()
         verifier.loadHostVerifyPreview(code)
         standIn.waitUntil { verifier.hostVerifyPreview.value != null }
@@ -133,12 +128,12 @@ class ActivityAndPlacesJobTest {
 
     @Test
     fun aCheckInCodeOfAnotherActivityIsRefusedAndAPaidApplyWaitsForPayment() {
-        signIn("13800000001")
+        standIn.signIn("13800000001")
         val ride = host("夜骑锦江")
-        signIn("13800000003")
+        standIn.signIn("13800000003")
         val paid = host("摄影课", priceFen = 5000)
 
-        signIn("13800000002")
+        standIn.signIn("13800000002")
         val attendee = goPlay()
         val seen = events(attendee)
         attendee.joinActivity(ride)
@@ -154,7 +149,7 @@ class ActivityAndPlacesJobTest {
         standIn.waitUntil { !joined.uiState.value.isLoading && joined.uiState.value.joinedActivities.size == 2 }
         assertEquals(GoPlayActivityApplyStatus.PENDING_PAYMENT, joined.uiState.value.joinedActivities.first { it.activityID == paid }.myApplyStatus)
 
-        signIn("13800000003")
+        standIn.signIn("13800000003")
         val other = goPlay()
         other.loadHostVerifyPreview(code)
         standIn.waitUntil { other.hostVerifyPreview.value != null }
@@ -170,9 +165,33 @@ class ActivityAndPlacesJobTest {
     }
 
     @Test
+    fun circlesAreListedByTagJoinedDirectlyOrByScanAndShownAmongAMembersCircles() {
+        val host = standIn.signIn("13800000001")
+        host("周末湖边骑行") // published with its own circle
+        val bearer = "Bearer " + AppGraph.sessionStore.currentSession()!!.accessToken
+        val token = runBlocking {
+            val own = AppGraph.circlesOpenApi.getCircles(authorization = bearer, listMode = "joined").body()!!.groups.single()
+            AppGraph.circlesOpenApi.getCircleQRCode(own.groupID, authorization = bearer).body()!!.rawLink.substringAfter("token=")
+        }
+
+        val member = standIn.signIn("13800000002")
+        val explore = ExploreCircleListViewModelFactory("骑行").create(ExploreCircleListViewModel::class.java)
+        standIn.waitUntil { explore.uiState.value.items.size == 2 }
+        assertEquals(listOf("周末湖边骑行", "成都骑行圈"), explore.uiState.value.items.map { it.groupName })
+
+        assertEquals("c9001", runBlocking { CircleDetailJoinChatService.joinCircle("c9001") }.getOrThrow())
+        assertTrue(runBlocking { ImMessageGateway.joinCircleByScan(token) }.isSuccess)
+        assertTrue(runBlocking { ImMessageGateway.joinCircleByScan("ct-unknown") }.isFailure)
+        val circles = runBlocking { AppGraph.profileRepository.getSenseNetMemberJoinedCircles(member.memberId) }.items
+        assertEquals(setOf("成都骑行圈", "周末湖边骑行"), circles.map { it.groupName }.toSet())
+        assertEquals(host.memberId, runBlocking { AppGraph.circlesOpenApi.getCircle(explore.uiState.value.items.first().groupId) }
+            .body()!!.ownerMemberID)
+    }
+
+    @Test
     fun operatorContentReachesThePlacesReportSplashLifeAndServiceScreens() {
-        val reported = signIn("13800000002")
-        signIn("13800000001")
+        val reported = standIn.signIn("13800000002")
+        standIn.signIn("13800000001")
 
         val poi = runBlocking { AppGraph.poiApi.getNearbyPoi(30.6574, 104.0657, 3000.0) }
         assertEquals(listOf("天府广场", "春熙路"), poi.data.map { it.name })
