@@ -417,6 +417,13 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         pageOf(activities.values.filter { a -> !a.deleted && a.applies[me.memberId]?.let { !it.cancelled && !it.hidden } == true }
             .sortedByDescending { it.createdAt }.map { it.toItem(me.memberId) })
     }
+    sn.get("sense-net/v0/member/{memberId}/joined-activities") {
+        val member = path("memberId")
+        val keyword = query["keyword"].orEmpty()
+        pageOf(activities.values.filter { a -> !a.deleted && a.applies[member]?.let { !it.cancelled && !it.hidden } == true }
+            .filter { keyword.isEmpty() || it.body.string("name").orEmpty().contains(keyword, true) }
+            .sortedByDescending { it.createdAt }.map { it.toItem(user?.memberId) })
+    }
     sn.get("sense-net/v0/statistics/mine") {
         val me = senseNetUser()
         Reply.json(mapOf(

@@ -416,6 +416,7 @@ class SignalPublishViewModel(
                     isEditMode = true,
                     isLoadingEditDetail = false,
                     mediaItems = buildMediaItemsFromRemoteUrls(sid, previewUrls),
+                    mediaUrls = previewUrls,
                     editHttpPreviewUrls = previewUrls,
                     editHttpPreviewVideoUrl = if (treatAsVideo && videoUrl.isNotBlank()) videoUrl else null,
                     previewVideoPlayUrl = resolvedVideoUrl,

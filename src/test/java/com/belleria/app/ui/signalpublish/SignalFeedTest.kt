@@ -36,7 +36,8 @@ class SignalFeedTest {
         }
         val vm = AppGraph.createSignalPublishViewModelFactory(token = token!!).create(SignalPublishViewModel::class.java)
         vm.restoreDraft(draftId)
-        standIn.waitUntil { vm.uiState.value.editedDescription == description }
+        standIn.waitUntil { vm.uiState.value.draftToast != null }
+        assertEquals("已恢复草稿", vm.uiState.value.draftToast)
         vm.publish()
         standIn.waitUntil { vm.uiState.value.publishResult != null || vm.uiState.value.error != null }
         assertEquals(null, vm.uiState.value.error)
@@ -80,12 +81,26 @@ class SignalFeedTest {
         assertEquals(2, mine.size)
         assertEquals(2, runBlocking { AppGraph.profileRepository.getSenseNetMemberSignalStatusCounts(me.memberId) }!!["ACTIVE"])
 
+        // Editing the post moves it to the topic its new text names.
+        val edit = AppGraph.createSignalPublishViewModelFactory(token = token!!, editSignalId = camp).create(SignalPublishViewModel::class.java)
+        standIn.waitUntil { edit.uiState.value.isEditMode }
+        edit.updateDescription("湖边露营 #城市骑行")
+        edit.publish()
+        standIn.waitUntil { edit.uiState.value.publishResult != null || edit.uiState.value.error != null }
+        assertEquals(null, edit.uiState.value.error)
+        topic.loadFeed()
+        standIn.waitUntil { !topic.uiState.value.isLoading && topic.uiState.value.items.isEmpty() }
+        val cycling = AppGraph.createSignalTagFeedViewModelFactory(topicTag = "城市骑行", memberId = me.memberId)
+            .create(SignalTagFeedViewModel::class.java)
+        standIn.waitUntil { cycling.uiState.value.items.isNotEmpty() }
+        assertEquals(listOf(camp), cycling.uiState.value.items.map { it.signalId })
+
         // Deleting the post takes it out of the topic feed.
         var deleted = false
         detail(camp, me).deleteSignal { deleted = true }
         standIn.waitUntil { deleted }
-        topic.loadFeed()
-        standIn.waitUntil { !topic.uiState.value.isLoading && topic.uiState.value.items.isEmpty() }
+        cycling.loadFeed()
+        standIn.waitUntil { !cycling.uiState.value.isLoading && cycling.uiState.value.items.isEmpty() }
     }
 
     @Test
@@ -124,6 +139,11 @@ class SignalFeedTest {
         assertEquals(2, shown.commentCount)
         assertEquals("like", reopened.uiState.value.reaction)
         assertTrue(reopened.uiState.value.comments.single().edited)
+
+        // The reader's own engagement lists (E8).
+        assertEquals(listOf(post), runBlocking { AppGraph.signalDetailApi.listFavoritedSignals(1, 20) }.items.map { it.signalId })
+        assertEquals(listOf(post), runBlocking { AppGraph.signalDetailApi.listLikedSignals(1, 20) }.items.map { it.signalId })
+        assertEquals(2, runBlocking { AppGraph.signalDetailApi.listMyComments(1, 20) }.total)
 
         reopened.requestDeleteComment(first.commentId)
         reopened.confirmDeleteComment()
