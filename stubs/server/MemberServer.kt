@@ -78,11 +78,9 @@ fun loginData(account: Account, session: Session, firstLogin: Boolean): Map<Stri
 /** The phone number of a sign-in form (encrypted by the app), digits only. */
 private fun Call.memberPhone(): String = decryptField(str("phone")).orEmpty().filter { it.isDigit() }
 
-/** SenseNet answers errors with an HTTP status and a JSON body. */
-private fun senseNetFail(status: Int, message: String) = Reply.json(mapOf("code" to status, "msg" to message), status)
-
-private fun Call.senseNetUser(): Account =
-    requireUser { senseNetFail(401, "未登录") }.also {
+/** The signed-in member of a SenseNet call (SenseNetServer.kt), who may only touch their own `{memberId}`. */
+private fun Call.memberSenseNetUser(): Account =
+    senseNetUser().also {
         if (pathVars["memberId"]?.let { id -> id != it.memberId } == true) throw Halt(senseNetFail(403, "无权操作"))
     }
 
@@ -263,7 +261,7 @@ fun memberRoutes(standIn: StandIn) {
     }
 
     senseNet.get("/sense-net/v0/me/real-name-status") {
-        Reply.json(mapOf("verified" to (memberProfile(senseNetUser().userId).identityStatus == 3)))
+        Reply.json(mapOf("verified" to (memberProfile(memberSenseNetUser().userId).identityStatus == 3)))
     }
 
     // OCR is a plain stand-in: it recognises nothing, and the user types the fields.
@@ -300,13 +298,13 @@ fun memberRoutes(standIn: StandIn) {
 
     // ── N2 / N3 SenseNet user settings and teen mode ──
     senseNet.get("/sense-net/v0/member/{memberId}/setting") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         Reply.json(mapOf("enableTeenMode" to p.teenMode, "enablePersonalized" to p.enablePersonalized,
             "enablePersonalizedAd" to p.enablePersonalizedAd, "teenModePassword" to p.teenPassword?.let { "******" },
             "teenModeContentAge" to p.teenContentAge))
     }
     senseNet.post("/sense-net/v0/member/{memberId}/setting") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         json.get("enablePersonalized")?.let { p.enablePersonalized = it.asBoolean }
         json.get("enablePersonalizedAd")?.let { p.enablePersonalizedAd = it.asBoolean }
         json.get("teenModeContentAge")?.let { p.teenContentAge = it.asInt }
@@ -314,7 +312,7 @@ fun memberRoutes(standIn: StandIn) {
     }
     val pin = Regex("""\d{4}""")
     senseNet.post("/sense-net/v0/member/{memberId}/teen-mode/enable") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         val password = str("password").orEmpty()
         when {
             p.teenPassword != null && password.isNotEmpty() && password != p.teenPassword -> return@post senseNetFail(400, "密码错误")
@@ -325,17 +323,17 @@ fun memberRoutes(standIn: StandIn) {
         Reply.json(mapOf("code" to 0))
     }
     senseNet.post("/sense-net/v0/member/{memberId}/teen-mode/disable") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         if (p.teenPassword != null && str("password") != p.teenPassword) return@post senseNetFail(400, "密码错误")
         p.teenMode = false
         Reply.json(mapOf("code" to 0))
     }
     senseNet.post("/sense-net/v0/member/{memberId}/teen-mode/verify-password") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         if (p.teenPassword == null || str("password") != p.teenPassword) senseNetFail(400, "密码错误") else Reply.json(mapOf("code" to 0))
     }
     senseNet.post("/sense-net/v0/member/{memberId}/teen-mode/change-password") {
-        val p = memberProfile(senseNetUser().userId)
+        val p = memberProfile(memberSenseNetUser().userId)
         val newPassword = str("newPassword").orEmpty()
         when {
             p.teenPassword == null || str("oldPassword") != p.teenPassword -> senseNetFail(400, "密码错误")
@@ -346,7 +344,7 @@ fun memberRoutes(standIn: StandIn) {
 
     // No call of the app equips an avatar frame, so no member has one on.
     senseNet.get("/sense-net/v0/assets/equipped-avatar-frame") {
-        senseNetUser()
+        memberSenseNetUser()
         if (str("memberId")?.let { id -> store.accounts.values.none { it.memberId == id } } != false) senseNetFail(404, "用户不存在")
         else Reply.json(mapOf("equipped" to false, "frame" to null))
     }
