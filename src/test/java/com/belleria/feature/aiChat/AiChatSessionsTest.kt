@@ -15,7 +15,6 @@ import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.agentImReply
 import java.io.File
-import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,14 +41,6 @@ class AiChatSessionsTest {
     private val agentBase get() = AppEnvironment.agentBaseUrl
     private val token get() = AppGraph.sessionStore.currentSession()!!.accessToken
 
-    /** Signs in off the main thread while the main looper runs (the sign-in posts to it). */
-    private fun signIn(): Account {
-        var account: Account? = null
-        val worker = thread { account = standIn.signIn() }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return account!!
-    }
-
     /** Two conversations with the agent, each begun by waking it (as opening the chat does). */
     private fun chatTwice(me: Account) = runBlocking {
         AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow()
@@ -61,7 +52,7 @@ class AiChatSessionsTest {
 
     @Test
     fun sessionsAreListedSearchedRenamedAndDeleted() {
-        chatTwice(signIn())
+        chatTwice(standIn.signIn())
         val vm = AiChatViewModel(AppGraph.aiChatRepository)
         vm.loadSessions()
         standIn.waitUntil { vm.uiState.value.sessions.size == 2 }
@@ -92,7 +83,7 @@ class AiChatSessionsTest {
 
     @Test
     fun chatUploadsPhotosPreparesTransformSkillsAndAnswersReminders() = runBlocking {
-        val me = signIn()
+        val me = standIn.signIn()
         val repo = AppGraph.aiChatRepository
         val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val upload = repo.uploadImage(photo, "image/png").getOrThrow()
@@ -122,7 +113,7 @@ class AiChatSessionsTest {
 
     @Test
     fun orbOffersSceneActionsExplainsSnapshotsAndStreamsPlainReplies() = runBlocking {
-        signIn()
+        standIn.signIn()
         assertEquals(listOf("订单状态解读", "AI问答"), AppGraph.orbSceneConfigRepository.getActions("order_detail")!!.map { it.label })
         assertEquals(emptyList<Any>(), AppGraph.orbSceneConfigRepository.getActions("no_such_scene"))
 
@@ -159,7 +150,7 @@ class AiChatSessionsTest {
 
     @Test
     fun realtimeCallHandshakesButEndsForLackOfMedia() = runBlocking {
-        val me = signIn()
+        val me = standIn.signIn()
         val wakeup = AgentRepository.wakeup(agentBase, token, me.memberId.toLong(), requestRealtimeConnection = true).getOrThrow()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val client = InteractionRealtimeClient(scope)

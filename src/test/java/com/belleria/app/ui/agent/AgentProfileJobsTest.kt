@@ -5,12 +5,10 @@ import com.belleria.app.ui.agentlab.probe.ProbeScene
 import com.belleria.feature.onboarding.OnboardingWizardDraft
 import com.belleria.feature.onboarding.WizardStatus
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.Account
 import com.belleria.stubserver.agentImReply
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,13 +24,6 @@ class AgentProfileJobsTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Signs in off the main thread while the main looper runs (the sign-in posts to it). */
-    private fun signIn(phone: String): Account {
-        var account: Account? = null
-        val worker = thread { account = standIn.signIn(phone) }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return account!!
-    }
 
     private fun draft(gender: String, interests: List<String>, mbti: String = "ENFP") =
         OnboardingWizardDraft(gender = gender, ageBucketKey = "25_34", avatarPresetKey = if (gender == "F") "f_calm" else "m_calm",
@@ -40,7 +31,7 @@ class AgentProfileJobsTest {
 
     @Test
     fun wizardKeepsTheDraftRefusesBadAnswersAndCompletes() = runBlocking {
-        signIn("13800138001")
+        standIn.signIn("13800138001")
         val repo = AppGraph.onboardingWizardRepository
         val options = repo.fetchOptions("F").getOrThrow()
         assertEquals(listOf("f_sunny", "f_calm"), options.avatarPresets.map { it.key })
@@ -63,7 +54,7 @@ class AgentProfileJobsTest {
 
     @Test
     fun memoryAndDynamicsAreBuiltFromWhatTheUserDid() {
-        val me = signIn("13800138002")
+        val me = standIn.signIn("13800138002")
         val memory = AgentMemoryViewModel(AppGraph.digitalProfileRepository)
         standIn.waitUntil { !memory.state.value.isLoading }
         assertNull(memory.state.value.displayProfile)
@@ -88,11 +79,11 @@ class AgentProfileJobsTest {
 
     @Test
     fun probeReportsAreMadeForAMemberOpenedSharedAndRefusedForOthers() = runBlocking {
-        val her = signIn("13800138003")
+        val her = standIn.signIn("13800138003")
         AppGraph.onboardingWizardRepository.postPreferredName("小雨").getOrThrow()
         AppGraph.onboardingWizardRepository.postComplete(draft("F", listOf("travel", "food"))).getOrThrow()
         AppGraph.logout()
-        signIn("13800138004")
+        standIn.signIn("13800138004")
         AppGraph.onboardingWizardRepository.postComplete(draft("M", listOf("travel", "sports"))).getOrThrow()
         val probes = AppGraph.agentProbeRepository
 

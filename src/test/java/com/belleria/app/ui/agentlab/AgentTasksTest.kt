@@ -2,9 +2,7 @@ package com.belleria.app.ui.agentlab
 
 import com.belleria.app.AppGraph
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.Account
 import com.belleria.stubserver.agentImReply
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,19 +18,12 @@ class AgentTasksTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Signs in off the main thread while the main looper runs (the sign-in posts to it). */
-    private fun signIn(): Account {
-        var account: Account? = null
-        val worker = thread { account = standIn.signIn() }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return account!!
-    }
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 
     @Test
     fun tasksArePausedResumedRunAndShowTheirTimelineAndResult() {
-        val me = signIn()
+        val me = standIn.signIn()
         agentImReply("每天帮我看看跑鞋的价格", me.userId, "agent_${me.userId}")
         val vm = labViewModel()
         vm.selectTasksTab("active")
@@ -72,7 +63,7 @@ class AgentTasksTest {
 
     @Test
     fun homeSummaryCountsRunsAndSkillsAndIsConsumedOnce() {
-        signIn()
+        standIn.signIn()
         val repo = AppGraph.agentLabRepository
         runBlocking {
             val taskId = repo.listTaskDefinitions("active").getOrThrow().single().taskID
@@ -92,7 +83,7 @@ class AgentTasksTest {
 
     @Test
     fun skillCandidatesAreApprovedOrRejectedAndApprovedOnesAreInstalled() {
-        signIn()
+        standIn.signIn()
         val vm = labViewModel()
         vm.selectSkillsTab("pending")
         standIn.waitUntil { !vm.state.value.skillsLoading && vm.state.value.skills.size == 2 }
@@ -115,7 +106,7 @@ class AgentTasksTest {
 
     @Test
     fun agentSettingsAreKeptAndReadBack() {
-        signIn()
+        standIn.signIn()
         val repo = AppGraph.agentLabRepository
         runBlocking {
             val before = repo.fetchAgentMemberSettings().getOrThrow()
