@@ -3279,7 +3279,7 @@ class SignalPublishViewModel(
             applyDraft(d)
             // Taken after applyDraft, so a freshly restored draft compares equal and
             // hasUnsavedChanges stays false until the user edits something.
-            lastPersistedNormalizedJson = gson.toJson(d.stripForFingerprint())
+            lastPersistedNormalizedJson = gson.toJson(buildDraftModel(_uiState.value).stripForFingerprint())
             _uiState.value = _uiState.value.copy(draftToast = "已恢复草稿")
         }
     }

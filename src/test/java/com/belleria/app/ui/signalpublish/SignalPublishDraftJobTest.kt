@@ -43,7 +43,7 @@ class SignalPublishDraftJobTest {
         first.clearDraftToast()
 
         first.updateEditedTitle("周末露营")
-        first.updateDescription("湖边很安静")
+        first.updateDescription("湖边很安静 #露营")
         assertTrue(first.hasUnsavedChanges())
         first.saveDraftManual()
         awaitUntil("saved toast") { first.uiState.value.draftToast == "已保存到草稿箱" }
@@ -57,7 +57,9 @@ class SignalPublishDraftJobTest {
         awaitUntil("restored") { second.uiState.value.draftToast != null }
         assertEquals("已恢复草稿", second.uiState.value.draftToast)
         assertEquals("周末露营", second.uiState.value.editedTitle)
-        assertEquals("湖边很安静", second.uiState.value.editedDescription)
+        assertEquals("湖边很安静 #露营", second.uiState.value.editedDescription)
+        assertEquals(listOf("露营"), second.uiState.value.editedTags)
+        // The tags rebuilt from the description compare equal to the saved draft's.
         assertFalse(second.hasUnsavedChanges())
 
         // Drafts belong to the signed-in user.
