@@ -267,6 +267,7 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
                     }
                 }
             },
+            onNavigateToShop = { navController.navigate(AppRoutes.STORE_MANAGE) },
             onNavigateToGoodsDetail = { goodsId, skuId ->
                 navController.navigate(AppRoutes.goodsDetail(goodsId, skuId))
             }

@@ -70,6 +70,7 @@ internal fun OrderItemCard(
     onDeleteClick: () -> Unit,
     onOrderClick: () -> Unit,
     onReturnAction: (goodsStatus: Long, returnStatus: String, goodsId: String) -> Unit,
+    onProductClick: (goodsId: String, skuId: String?) -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -87,7 +88,7 @@ internal fun OrderItemCard(
         }
         item.products.forEach { product ->
             Row {
-                NcImage(url = product.skuPic.ifBlank { OrderListEmptyAsset }, modifier = Modifier.size(70.dp).clip(RoundedCornerShape(10.dp)))
+                NcImage(url = product.skuPic.ifBlank { OrderListEmptyAsset }, modifier = Modifier.size(70.dp).clip(RoundedCornerShape(10.dp)).clickable { onProductClick(product.productId, product.skuId) }, contentDescription = product.productName)
                 Column(modifier = Modifier.weight(1f).padding(start = 10.dp)) {
                     Text(product.productName, color = Color(0xFF1E293B), fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1)
                     Text(product.spec, color = Color(0xFF94A3B8), fontSize = 11.sp)

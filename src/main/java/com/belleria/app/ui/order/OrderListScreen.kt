@@ -715,6 +715,7 @@ fun OrderListScreen(
                                             onDeleteClick = { deleteOrderId = item.id },
                                             onOrderClick = { onOrderItemClick(item) },
                                             onReturnAction = onReturnAction,
+                                            onProductClick = onNavigateToGoodsDetail,
                                         )
                                     }
                                 }

@@ -34,6 +34,7 @@ internal fun SignalDetailCommentBarContent(
       },
       onAgentCommentClick = handleAgentCommentDraftClick,
       onToggleLike = viewModel::toggleLike,
+      onToggleDislike = SignalDetailToggleDislikeAction(viewModel),
       onToggleFavorite = viewModel::toggleFavorite,
       onSendComment = viewModel::postComment,
   )

@@ -20,7 +20,7 @@ import com.belleria.core.ui.theme.NcColors
 
 /**
  * 详情页底部评论入口：点输入区打开评论输入层（显示未发送的草稿）；「帮写」生成分身评论草稿；
- * 点赞、收藏；有草稿时可直接发送。
+ * 点赞、踩、收藏；有草稿时可直接发送。
  */
 @Composable
 internal fun SignalDetailCommentEntryBar(
@@ -33,6 +33,7 @@ internal fun SignalDetailCommentEntryBar(
     onOpenComposer: () -> Unit,
     onAgentCommentClick: () -> Unit,
     onToggleLike: () -> Unit,
+    onToggleDislike: () -> Unit,
     onToggleFavorite: () -> Unit,
     onSendComment: () -> Unit,
 ) {
@@ -56,6 +57,10 @@ internal fun SignalDetailCommentEntryBar(
             Row(Modifier.clickable(onClick = onToggleLike), verticalAlignment = Alignment.CenterVertically) {
                 SignalFeedScreenLambda1(if (liked) NcColors.messagePrimary else NcColors.messageMeta)
                 Text("${signal?.likeCount ?: 0}", color = NcColors.messageMeta)
+            }
+            Row(Modifier.clickable(onClick = onToggleDislike), verticalAlignment = Alignment.CenterVertically) {
+                SignalFeedScreenLambdas.lambda2(if (detailReaction == "dislike") NcColors.messagePrimary else NcColors.messageMeta)
+                Text("${signal?.dislikeCount ?: 0}", color = NcColors.messageMeta)
             }
             val favorited = signal?.isFavorited == true
             Text(
