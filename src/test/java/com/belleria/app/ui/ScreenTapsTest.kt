@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,13 +14,24 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.SignalItem
+import com.belleria.app.navigation.AppNavRouteScope
+import com.belleria.app.navigation.registerOrderNavGraph
+import com.belleria.app.navigation.registerStoreNavGraph
 import com.belleria.app.ui.signalpublish.SignalDetailCommentBarContent
 import com.belleria.app.ui.signalpublish.SignalDetailListSeed
 import com.belleria.app.ui.signalpublish.SignalDetailViewModel
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 import com.belleria.core.common.signal.SignalEngagementSync
+import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.core.network.http.buildNetworkMoshi
+import com.belleria.feature.aiChat.VoiceCallViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Controls the written screens give the user: the post's dislike on the signal detail's bar (E3). */
+/** Controls the written screens give the user: the order list's shop icon in the nav graph (I7), the post's dislike on the signal detail's bar (E3). */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
@@ -53,6 +65,44 @@ class ScreenTapsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    private fun View.tap(description: String) {
+        var target: SemanticsNode? = null
+        awaitUntil(description) {
+            target = nodes(this).firstOrNull {
+                description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
+                    it.config.getOrNull(SemanticsActions.OnClick) != null
+            }
+            target != null
+        }
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun theOrderListsShopIconOpensTheStoreRoute() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            val voice: VoiceCallViewModel = viewModel(
+                factory = VoiceCallViewModel.Factory(AppGraph.voiceCallRepository, AppGraph.voicePreviewPlayer, AppGraph.voiceWelcomePlayer),
+            )
+            val routes = AppNavRouteScope(
+                nav, null, activity, rememberCoroutineScope(), voice,
+                mallOpenApiRetrofit = AppGraph.mallOpenApiRetrofit,
+                addressJsonAdapter = buildNetworkMoshi().adapter(ReceiverAddressData::class.java),
+            )
+            NavHost(nav, startDestination = "start") {
+                composable("start") {}
+                registerOrderNavGraph(routes)
+                registerStoreNavGraph(routes)
+            }
+        }
+        awaitUntil("the nav graph") { runCatching { nav.graph }.isSuccess }
+        nav.navigate(AppRoutes.orderList())
+        activity.window.decorView.tap("进入店铺")
+        awaitUntil("the store route") { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
     }
 
     @Test
@@ -77,15 +127,7 @@ class ScreenTapsTest {
                     commentComposerOpenNonce = mutableIntStateOf(0),
                 )
             }
-            var dislike: SemanticsNode? = null
-            awaitUntil("the dislike control") {
-                dislike = nodes(activity.window.decorView).firstOrNull {
-                    "踩" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
-                        it.config.getOrNull(SemanticsActions.OnClick) != null
-                }
-                dislike != null
-            }
-            dislike!!.config[SemanticsActions.OnClick].action!!.invoke()
+            activity.window.decorView.tap("踩")
             awaitUntil("the disliked post") { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
         } finally {
             scope.cancel()
