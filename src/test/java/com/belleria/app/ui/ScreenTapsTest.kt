@@ -1,0 +1,136 @@
+package com.belleria.app.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.belleria.app.AppGraph
+import com.belleria.app.data.model.SignalItem
+import com.belleria.app.navigation.AppNavRouteScope
+import com.belleria.app.navigation.registerOrderNavGraph
+import com.belleria.app.navigation.registerStoreNavGraph
+import com.belleria.app.ui.signalpublish.SignalDetailCommentBarContent
+import com.belleria.app.ui.signalpublish.SignalDetailListSeed
+import com.belleria.app.ui.signalpublish.SignalDetailViewModel
+import com.belleria.core.common.signal.SignalEngagementSnapshot
+import com.belleria.core.common.signal.SignalEngagementSync
+import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.core.network.http.buildNetworkMoshi
+import com.belleria.feature.aiChat.VoiceCallViewModel
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Controls the written screens give the user: the order list's shop icon in the nav graph (I7), the post's dislike on the signal detail's bar (E3). */
+@RunWith(RobolectricTestRunner::class)
+class ScreenTapsTest {
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        fun roots(v: View): List<ViewRootForTest> = when (v) {
+            is ViewRootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return roots(root).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun awaitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun View.tap(description: String) {
+        var target: SemanticsNode? = null
+        awaitUntil(description) {
+            target = nodes(this).firstOrNull {
+                description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
+                    it.config.getOrNull(SemanticsActions.OnClick) != null
+            }
+            target != null
+        }
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun theOrderListsShopIconOpensTheStoreRoute() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            val voice: VoiceCallViewModel = viewModel(
+                factory = VoiceCallViewModel.Factory(AppGraph.voiceCallRepository, AppGraph.voicePreviewPlayer, AppGraph.voiceWelcomePlayer),
+            )
+            val routes = AppNavRouteScope(
+                nav, null, activity, rememberCoroutineScope(), voice,
+                mallOpenApiRetrofit = AppGraph.mallOpenApiRetrofit,
+                addressJsonAdapter = buildNetworkMoshi().adapter(ReceiverAddressData::class.java),
+            )
+            NavHost(nav, startDestination = "start") {
+                composable("start") {}
+                registerOrderNavGraph(routes)
+                registerStoreNavGraph(routes)
+            }
+        }
+        awaitUntil("the nav graph") { runCatching { nav.graph }.isSuccess }
+        nav.navigate(AppRoutes.orderList())
+        activity.window.decorView.tap("进入店铺")
+        awaitUntil("the store route") { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
+    }
+
+    @Test
+    fun aDislikeOnThePostsDetailBarChangesThePostsState() {
+        val seen = CopyOnWriteArrayList<SignalEngagementSnapshot>()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch { SignalEngagementSync.events.collect { if (it.signalId == "s9") seen += it } }
+        try {
+            // The post comes as the feed hands it to its detail (the list card's seed).
+            SignalDetailListSeed.put(SignalItem(signalId = "s9", memberId = "m9", content = "湖边露营"))
+            val vm = AppGraph.createSignalDetailViewModelFactory(signalId = "s9", currentMemberId = "m1", accessToken = "token-1")
+                .create(SignalDetailViewModel::class.java)
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                SignalDetailCommentBarContent(
+                    showDetailBody = true,
+                    detailReaction = vm.uiState.collectAsState().value.reaction.orEmpty(),
+                    viewModel = vm,
+                    handleAgentCommentDraftClick = {},
+                    uiState = vm.uiState.collectAsState(),
+                    showCommentComposer = mutableStateOf(false),
+                    commentComposerOpenNonce = mutableIntStateOf(0),
+                )
+            }
+            activity.window.decorView.tap("踩")
+            awaitUntil("the disliked post") { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
+        } finally {
+            scope.cancel()
+        }
+    }
+}
