@@ -103,7 +103,7 @@ fun OrderListScreen(
     onNavigateToAfterSalesDetail: (String) -> Unit = {},
     onReturnAction: (goodsStatus: Long, returnStatus: String, goodsId: String) -> Unit = { _, _, _ -> },
     onReturnSubmit: () -> Unit = {},
-    onOrderItemClick: (OrderItem) -> Unit = {},
+    onOrderItemClick: (OrderItem) -> Unit = { onNavigateToOrderDetail(it.orderNo) },
     onPay: (String) -> Unit = {},
     onCancelReason: ((orderId: String, outerStatus: String) -> Unit)? = null,
     onNavigateToShop: () -> Unit = {},
