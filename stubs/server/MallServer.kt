@@ -804,6 +804,7 @@ fun mallRoutes(standIn: StandIn) {
             "paymentRequired" to (o.totalAmount.signum() > 0), "storeId" to o.store.id))
     }
     main.get("/product/app/commodity/local-life/getCommodityList") {
+        if (query["memberId"] == null) return@get moneyStoreProductList()
         val memberId = query["memberId"]?.toLongOrNull()
         val list = deals.values.filter { memberId == null || it.store.memberId == memberId }.map { dealJson(it) + mapOf("stock" to it.sku.stock) }
         mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))

@@ -13,6 +13,9 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters
 
+/** The seller's local-life product list (set at start). */
+internal var moneyStoreProductList: Handler = { mainFail(500, "not started") }
+
 internal fun moneyMerchantRoutes(main: Routes) {
     val store = StandIn.store
     val products = moneyTable("storeProducts")
@@ -124,7 +127,8 @@ internal fun moneyMerchantRoutes(main: Routes) {
         rec["updatedAt"] = moneyNow()
         mainOk(rec["id"])
     }
-    main.get("product/app/commodity/local-life/getCommodityList") {
+    // The seller's own list; the mall serves the path and hands the seller's calls (no memberId) here.
+    moneyStoreProductList = {
         val user = seller()
         val status = query["status"]?.toIntOrNull()
         val type = query["localLifeType"]?.toIntOrNull()?.takeIf { it >= 0 }
