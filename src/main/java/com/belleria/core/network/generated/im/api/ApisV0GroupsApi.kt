@@ -143,7 +143,7 @@ interface ApisV0GroupsApi {
         @Query("pageNumber") pageNumber: Int? = null,
         @Query("pointID") pointID: String? = null,
         @Query("scope") scope: BelleRiaAppsServerImInternalConstantsEnumsManagedGroupScope? = null,
-        @Query("scopes") scopes: List<BelleRiaAppsServerImInternalConstantsEnumsManagedGroupScope>? = null,
+        @Query("scopes") scopes: List<@JvmSuppressWildcards BelleRiaAppsServerImInternalConstantsEnumsManagedGroupScope>? = null,
         @Query("showNumber") showNumber: Int? = null,
     ): Response<BelleRiaAppsServerImInternalServiceGroupsListResult>
 

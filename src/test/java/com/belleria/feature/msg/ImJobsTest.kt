@@ -1,0 +1,328 @@
+package com.belleria.feature.msg
+
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.belleria.app.AppGraph
+import com.belleria.app.repo.FileUploadCircleAssetUploader
+import com.belleria.core.im.backend.message.ImMessageGateway
+import com.belleria.core.im.openim.OpenIMHolder
+import com.belleria.core.im.runtime.AgentStatus
+import com.belleria.core.im.runtime.ConnectionStatus
+import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.feature.msg.ui.UnifiedSearchType
+import com.belleria.feature.msg.ui.model.RelationshipListKind
+import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.start.StandInRule
+import com.belleria.stubserver.Account
+import com.belleria.stubserver.StandIn
+import com.belleria.stubserver.imExpireToken
+import com.belleria.stubserver.imServiceMessage
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * IM jobs (G1 conversations, G2 one-to-one chat, G3 groups, G4 follows, G5 follow notices, G7 search, Q1 the IM
+ * connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
+ * plain HTTP calls to the stand-in with their own tokens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImJobsTest {
+    @get:Rule val standIn = StandInRule()
+    private val screens = ViewModelStore()
+
+    /** Another member, on another phone. */
+    private inner class Peer(phone: String, name: String) {
+        val account: Account = standIn.store.createAccount(phone).also { it.nickName = name }
+        val id get() = account.memberId
+        private val session = standIn.store.signIn(account)
+        private val imToken = call("/im/v0/access/bootstrap", "{}", "Authorization" to "Bearer ${session.accessToken}").get("imToken").asString
+
+        fun backend(path: String, body: Any) = call("/im/v0/$path", gson.toJson(body), "Authorization" to "Bearer ${session.accessToken}")
+        fun openIm(path: String, body: Any): JsonObject =
+            call("/openim/$path", gson.toJson(body), "token" to imToken).also { assertEquals(it.toString(), 0, it.get("errCode").asInt) }
+        fun send(to: String, text: String, group: String = "") = openIm("msg/send", mapOf("recvID" to to, "groupID" to group, "message" to mapOf(
+            "clientMsgID" to "c" + System.nanoTime(), "contentType" to 101, "content" to text, "textElem" to mapOf("content" to text))))
+        fun conversation(id: String): JsonObject = openIm("conversation/list", emptyMap<String, Any>()).getAsJsonArray("data")
+            .map { it.asJsonObject }.single { it.get("conversationID").asString == id }
+    }
+
+    private fun signIn(phone: String = "13800138000"): Account {
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        // The user's agent counts as awake: its wake-up (the agent part of the stand-in) is no step of these jobs, and a
+        // wake-up loop still running when a test ends would hold the next test's IM connection.
+        IMConnectionManager.agentStatus.value = AgentStatus.Online("")
+        // As the login screen does: off the main thread, which keeps running (IM connects on it).
+        CoroutineScope(Dispatchers.IO).launch {
+            AppGraph.authRepository.sendSms(phone)
+            AppGraph.authRepository.loginWithCode(phone, standIn.store.smsCodes.getValue(phone))
+        }
+        settle { connected() }
+        assertTrue("IM not connected: ${IMConnectionManager.status.value}", connected())
+        return standIn.store.accountByPhone(phone)!!
+    }
+
+    private fun connected() = IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady()
+
+    @After
+    fun leaveScreens() = screens.clear()
+
+    @Test
+    fun conversationListAndPrivateChatRunBetweenTwoMembers() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        ann.send(me.memberId, "hello from ann")
+
+        val list = ViewModelProvider(screens, MessageTabViewModel.Factory())[MessageTabViewModel::class.java]
+        list.refresh()
+        settle { list.uiState.value.conversations.any { it.peerOpenImUserId == ann.id } }
+        val row = list.uiState.value.conversations.single { it.peerOpenImUserId == ann.id }
+        assertEquals(listOf("Ann", "hello from ann", 1L), listOf(row.title, row.subtitle, row.unreadCount))
+        ann.send(me.memberId, "are you there?")
+        settle { list.uiState.value.conversations.single().subtitle == "are you there?" }
+        assertEquals(2L, list.uiState.value.conversations.single().unreadCount)
+
+        val chat = ViewModelProvider(screens, ChatRoomViewModel.Factory("Ann", ann.id))[ChatRoomViewModel::class.java]
+        chat.load()
+        settle { chat.uiState.value.messages.size == 2 && !chat.uiState.value.isLoading }
+        assertEquals(listOf("hello from ann" to false, "are you there?" to false), chat.uiState.value.messages.map { it.text to it.isMine })
+        chat.sendTextMessage("  hi there ")
+        settle { chat.uiState.value.messages.any { it.text == "hi there" && !it.isSending } }
+        assertTrue(chat.uiState.value.messages.single { it.text == "hi there" }.isMine)
+
+        // Ann's side: my reply is the newest of the conversation, unread once, with seq 3; my side was read on opening.
+        val conversationId = listOf(me.memberId, ann.id).sorted().joinToString("_", prefix = "si_")
+        val hers = ann.conversation(conversationId)
+        val latest = JsonParser.parseString(hers.get("latestMsg").asString).asJsonObject
+        assertEquals(listOf("hi there", "3", "1"), listOf(latest.getAsJsonObject("textElem").get("content").asString,
+            latest.get("seq").asString, hers.get("unreadCount").asString))
+        settle { list.uiState.value.conversations.single().unreadCount == 0L }
+        assertEquals(0L, list.uiState.value.conversations.single().unreadCount)
+
+        ann.send(me.memberId, "nice to hear from you")
+        settle { chat.uiState.value.messages.any { it.text == "nice to hear from you" } }
+        assertFalse(chat.uiState.value.messages.single { it.text == "nice to hear from you" }.isMine)
+    }
+
+    @Test
+    fun anExpiredImTokenIsRefusedAndTheAppBootstrapsAndLogsInAgain() {
+        val me = signIn()
+        val old = standIn.store.table<String>("im.tokens").keys.single()
+        imExpireToken(me.memberId)
+        val sockets = standIn.store.table<List<Any>>("im.sockets")
+        settle { standIn.store.table<String>("im.tokens").keys.singleOrNull()?.let { it != old } == true && connected() &&
+            sockets[me.memberId]?.isNotEmpty() == true }
+        assertTrue(connected())
+        assertFalse(old in standIn.store.table<String>("im.tokens").keys)
+        // The new session works: the conversation list loads through it.
+        val list = ViewModelProvider(screens, MessageTabViewModel.Factory())[MessageTabViewModel::class.java]
+        Peer("13900000001", "Ann").send(me.memberId, "after the new login")
+        list.refresh()
+        settle { list.uiState.value.conversations.isNotEmpty() }
+        assertEquals("after the new login", list.uiState.value.conversations.single().subtitle)
+    }
+
+    @Test
+    fun aGroupIsCreatedFilledWithAFriendRenamedAndAMemberWhoLeftCannotSend() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        ann.backend("contacts/follow", mapOf("targetMemberID" to me.memberId))
+        val profile = ViewModelProvider(screens, MemberProfileViewModel.Factory(ann.id.toLong()))[MemberProfileViewModel::class.java]
+        profile.load()
+        settle { !profile.uiState.value.isLoading }
+        profile.onPrimaryAction()
+        settle { standIn.store.table<Long>("im.follows").containsKey("${me.memberId}>${ann.id}") }
+
+        val create = ViewModelProvider(screens, CreateGroupViewModel.Factory())[CreateGroupViewModel::class.java]
+        create.createGroup(" Hikers ", "weekend walks")
+        settle { create.uiState.value.createdTarget != null || create.uiState.value.error != null }
+        val groupId = create.uiState.value.createdTarget!!.groupId!!
+        assertEquals("sg_$groupId", create.uiState.value.createdTarget!!.conversationId)
+
+        val members = ViewModelProvider(screens, GroupMembersViewModel.Factory(groupId, "Hikers"))[GroupMembersViewModel::class.java]
+        members.load()
+        settle { !members.uiState.value.isLoading && members.uiState.value.members.isNotEmpty() }
+        members.toggleInvitee(ann.id.toLong())
+        members.inviteSelected()
+        settle { members.uiState.value.members.size == 2 }
+        assertEquals(2, members.uiState.value.members.size)
+
+        val settings = ViewModelProvider(screens, GroupSettingsViewModel.Factory(groupId, "sg_$groupId", "Hikers",
+            senseNetHomeApiService = AppGraph.senseNetHomeApiService,
+            circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[GroupSettingsViewModel::class.java]
+        settings.load()
+        settle { !settings.uiState.value.isLoading && settings.uiState.value.members.size == 2 }
+        assertEquals(listOf("Hikers", "weekend walks", "OWNER"), listOf(settings.uiState.value.groupName, settings.uiState.value.groupDescription,
+            settings.uiState.value.memberRole))
+        settings.updateGroupProfile("Trail Runners", "weekend walks")
+        settle { !settings.uiState.value.isSaving && settings.uiState.value.groupName == "Trail Runners" }
+        // Ann sees the new name and the invitation in her group chat.
+        val info = ann.openIm("group/info", mapOf("groupIDs" to listOf(groupId))).getAsJsonArray("data")[0].asJsonObject
+        assertEquals(listOf("Trail Runners", "2"), listOf(info.get("groupName").asString, info.get("memberCount").asString))
+        assertEquals("Trail Runners", ann.conversation("sg_$groupId").get("showName").asString)
+
+        // Ann's own group, which I leave: a message I send to it afterwards is refused.
+        val hers = ann.backend("groups", mapOf("groupName" to "Ann's", "memberIDs" to listOf(me.memberId))).get("groupID").asString
+        val mine = ViewModelProvider(screens, GroupSettingsViewModel.Factory(hers, "sg_$hers", "Ann's",
+            senseNetHomeApiService = AppGraph.senseNetHomeApiService,
+            circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[GroupSettingsViewModel::class.java]
+        mine.load()
+        settle { !mine.uiState.value.isLoading && mine.uiState.value.members.isNotEmpty() }
+        mine.performBottomAction()
+        settle { mine.uiState.value.hasExited }
+        assertTrue(mine.uiState.value.hasExited)
+        assertEquals("1", ann.openIm("group/info", mapOf("groupIDs" to listOf(hers))).getAsJsonArray("data")[0].asJsonObject.get("memberCount").asString)
+        val chat = ViewModelProvider(screens, ChatRoomViewModel.Factory("Ann's", null, hers))[ChatRoomViewModel::class.java]
+        chat.load()
+        settle { !chat.uiState.value.isLoading }
+        chat.sendTextMessage("still here?")
+        settle { chat.uiState.value.error != null || chat.uiState.value.messages.any { it.text == "still here?" && !it.isSending } }
+        assertNotNull(chat.uiState.value.toString(),
+            chat.uiState.value.error ?: chat.uiState.value.messages.singleOrNull { it.text == "still here?" }?.takeIf { it.isFailed })
+        assertFalse(ann.openIm("msg/history", mapOf("conversationID" to "sg_$hers", "startClientMsgID" to "", "count" to 20))
+            .getAsJsonObject("data").toString().contains("still here?"))
+    }
+
+    @Test
+    fun aCircleIsCreatedAndJoinedThroughItsQrCode() {
+        val ann = Peer("13900000001", "Ann")
+        signIn()
+        val create = ViewModelProvider(screens, CreateCircleViewModel.Factory(RuntimeEnvironment.getApplication(), AppGraph.senseNetHomeApiService,
+            FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[CreateCircleViewModel::class.java]
+        // The interest tags come from SenseNet (another part of the stand-in): whatever it answers, the user picks one.
+        settle { !create.uiState.value.isLoadingInterestTags }
+        create.clearError()
+        create.selectPresetPoster("http://127.0.0.1:18083/poster.png")
+        create.onNameChange("Trail Cats")
+        create.onDescriptionChange("cats who hike")
+        create.toggleTag("户外")
+        create.submit()
+        settle { create.uiState.value.createdTarget != null || create.uiState.value.error != null }
+        val groupId = create.uiState.value.createdTarget?.groupId ?: error("not created: ${create.uiState.value.error}")
+
+        val qr = runBlocking { ImMessageGateway.getCircleGroupQrcode(groupId) }.getOrThrow()
+        assertTrue(qr.rawLink, qr.rawLink.startsWith("belleria://group/join?token=") && qr.imageBase64.isNotEmpty())
+        ann.backend("circles/0/scan/${qr.rawLink.substringAfter("token=")}", emptyMap<String, Any>())
+
+        val settings = ViewModelProvider(screens, GroupSettingsViewModel.Factory(groupId, "sg_$groupId", "Trail Cats",
+            senseNetHomeApiService = AppGraph.senseNetHomeApiService,
+            circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[GroupSettingsViewModel::class.java]
+        settings.load()
+        settle { !settings.uiState.value.isLoading && settings.uiState.value.members.size == 2 }
+        assertEquals(listOf("Trail Cats", "cats who hike", 2), listOf(settings.uiState.value.groupName, settings.uiState.value.groupDescription,
+            settings.uiState.value.members.size))
+        assertEquals("Trail Cats", ann.conversation("sg_$groupId").get("showName").asString)
+    }
+
+    @Test
+    fun unifiedSearchFindsFriendsMessagesAndGroups() {
+        val ann = Peer("13900000001", "Ann Hiker")
+        val bob = Peer("13900000002", "Bob")
+        val me = signIn()
+        for (peer in listOf(ann, bob)) {
+            peer.backend("contacts/follow", mapOf("targetMemberID" to me.memberId))
+            ViewModelProvider(screens, MemberProfileViewModel.Factory(peer.id.toLong()))[peer.id, MemberProfileViewModel::class.java].apply {
+                load(); settle { !uiState.value.isLoading }; onPrimaryAction()
+            }
+        }
+        settle { standIn.store.table<Long>("im.follows").size == 4 }
+        ann.send(me.memberId, "let's hike tomorrow"); ann.send(me.memberId, "ok"); ann.send(me.memberId, "Hike at 9?")
+        bob.send(me.memberId, "chess tonight")
+        val hike = ann.backend("groups", mapOf("groupName" to "Hike Club", "introduction" to "We hike every Saturday morning. ".repeat(3),
+            "memberIDs" to listOf(me.memberId))).get("groupID").asString
+        ann.backend("groups", mapOf("groupName" to "Chess", "memberIDs" to listOf(me.memberId)))
+
+        val vm = ViewModelProvider(screens, ViewModelProvider.NewInstanceFactory())[UnifiedSearchViewModel::class.java]
+        vm.setQuery("h")
+        vm.setQuery("  hike ")
+        settle { vm.state.value.sections.size == 3 && !vm.state.value.isLoading }
+        val sections = vm.state.value.sections
+        assertEquals(listOf(UnifiedSearchType.FRIEND, UnifiedSearchType.MESSAGE, UnifiedSearchType.GROUP), sections.map { it.type })
+        assertEquals(listOf(ann.id to "Ann Hiker"), sections[0].items.map { it.userId to it.name })
+        assertEquals(listOf("let's hike tomorrow", "Hike at 9?"), sections[1].items.map { it.subtitle })
+        assertEquals(listOf(ann.id, ann.id), sections[1].items.map { it.userId })
+        val group = sections[2].items.single()
+        assertEquals(hike to "Hike Club", group.groupId to group.name)
+        assertEquals("We hike every Saturday morning. ".repeat(3).take(80) + "...", group.subtitle)
+    }
+
+    @Test
+    fun serviceMessagesAreCountedByTypeReadAllAndFallBackToMockDataWhenTheServerIsDown() = runBlocking {
+        val me = signIn()
+        val repo = AppGraph.msgRepository
+        imServiceMessage(me.userId, 1, "订单已发货", "你的订单已由快递揽收")
+        val types = repo.getMsgTypes().associate { it.typeId to (it.unReadCount to it.latestContent) }
+        assertEquals(0 to null, types[2])
+        assertEquals(1 to "你的订单已由快递揽收", types[1])
+        assertEquals(2, types[100]?.first)
+        assertEquals(setOf("新人礼包", "周末特惠"), repo.getServiceMsgPage(sourceType = 100, page = 1, pageSize = 10).map { it.title }.toSet())
+        assertEquals(listOf("周末特惠"), repo.getServiceMsgPage(sourceType = 100, page = 2, pageSize = 1).map { it.title })
+
+        assertTrue(repo.readAllServiceMessages())
+        assertEquals(listOf(0), repo.getMsgTypes().map { it.unReadCount }.distinct())
+        // Only a failure falls back to the mock page: here the server is gone.
+        StandIn.stop()
+        assertEquals(listOf("mock-1"), repo.getServiceMsgPage(1, 1, 10).map { it.id })
+    }
+
+    @Test
+    fun aFollowIsNotifiedCountedAndFollowedBack() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        ann.backend("contacts/follow", mapOf("targetMemberID" to me.memberId))
+        val notices = ViewModelProvider(screens, FollowersNoticeViewModel.Factory())[FollowersNoticeViewModel::class.java]
+        notices.load()
+        settle { notices.uiState.value.items.isNotEmpty() }
+        val item = notices.uiState.value.items.single()
+        assertEquals(listOf("Ann", ann.id.toLong(), false), listOf(item.userName, item.actorMemberId, item.isFollowingBack))
+        notices.followBack(item)
+        settle { standIn.store.table<Long>("im.follows").containsKey("${me.memberId}>${ann.id}") }
+
+        val friends = ViewModelProvider(screens, RelationshipListViewModel.Factory(RelationshipListKind.FRIENDS))[RelationshipListViewModel::class.java]
+        settle { friends.state.value.alphabetSections.isNotEmpty() }
+        assertEquals(friends.state.value.toString(), listOf("Ann"), friends.state.value.alphabetSections.flatMap { it.items }.map { it.title })
+    }
+
+    private fun settle(millis: Long = 15_000, until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!until() && System.currentTimeMillis() < deadline) {
+            // As Compose does in the app: state written outside a composition reaches snapshotFlow observers.
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private companion object {
+        val gson = Gson()
+        val http = OkHttpClient()
+
+        fun call(path: String, body: String, header: Pair<String, String>): JsonObject {
+            val request = Request.Builder().url("http://127.0.0.1:18082$path").header(header.first, header.second)
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+            return http.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        }
+    }
+}
