@@ -113,6 +113,12 @@ private fun mutualsOf(id: String) = followingOf(id).filter { follows(it, id) }
 private fun profile(me: String, a: Account) = mapOf("memberID" to a.memberId, "openimUserID" to a.memberId, "name" to a.nickName,
     "nickname" to a.nickName, "avatar" to a.avatar, "relationType" to relation(me, a.memberId))
 
+private fun permission(me: String, other: String): Map<String, Any?> {
+    val refused = blocked(other, me) || blocked(me, other)
+    return mapOf("canChatContinuously" to !refused, "canDm" to !refused, "canSendFirstMessage" to !refused, "canSendMessage" to !refused,
+        "relationType" to relation(me, other), "sendBlockReasonMessage" to if (refused) "对方暂不接收你的消息" else null)
+}
+
 private fun singleId(a: String, b: String) = listOf(a, b).sorted().joinToString("_", prefix = "si_")
 private fun view(user: String, conv: String) = imViews.getOrPut("$user|$conv") { ImView() }
 private fun messagesOf(conv: String) = imMessages.getOrPut(conv) { CopyOnWriteArrayList() }
@@ -384,15 +390,10 @@ fun imRoutes(standIn: StandIn) {
         val me = imUser()
         val kinds = request.requestUrl?.queryParameterValues("relationTypes")?.filterNotNull()?.flatMap { it.split(',') }.orEmpty().toSet()
         val others = (followingOf(me.memberId) + followersOf(me.memberId)).distinct()
-        Reply.json(mapOf("contacts" to others.map { it to relation(me.memberId, it) }.filter { kinds.isEmpty() || it.second in kinds }.map { (id, rel) ->
-            mapOf("targetMemberID" to id, "relationType" to rel, "canSendMessage" to !blocked(id, me.memberId),
+        Reply.json(mapOf("contacts" to others.map { it to relation(me.memberId, it) }.filter { kinds.isEmpty() || it.second in kinds }.map { (id, _) ->
+            permission(me.memberId, id) + mapOf("targetMemberID" to id,
                 "firstMessageSentAt" to iso(imMessages[singleId(me.memberId, id)]?.firstOrNull()?.get("sendTime")?.asLong ?: 0L))
         }))
-    }
-    fun permission(me: String, other: String): Map<String, Any?> {
-        val refused = blocked(other, me) || blocked(me, other)
-        return mapOf("canChatContinuously" to !refused, "canDm" to !refused, "canSendFirstMessage" to !refused, "canSendMessage" to !refused,
-            "relationType" to relation(me, other), "sendBlockReasonMessage" to if (refused) "对方暂不接收你的消息" else null)
     }
     im.get("im/v0/contacts/chat-permission/{id}") {
         val me = imUser()

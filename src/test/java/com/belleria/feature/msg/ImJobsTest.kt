@@ -70,6 +70,7 @@ class ImJobsTest {
     }
 
     private fun signIn(phone: String = "13800138000"): Account {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
         // The user's agent counts as awake: its wake-up (the agent part of the stand-in) is no step of these jobs, and a
         // wake-up loop still running when a test ends would hold the next test's IM connection.
@@ -87,7 +88,11 @@ class ImJobsTest {
     private fun connected() = IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady()
 
     @After
-    fun leaveScreens() = screens.clear()
+    fun leaveScreens() {
+        screens.clear()
+        // Work the screens started on the main looper (a connection check, a load) ends before the next test's looper.
+        settle(1_500) { false }
+    }
 
     @Test
     fun conversationListAndPrivateChatRunBetweenTwoMembers() {
@@ -187,7 +192,7 @@ class ImJobsTest {
         val hers = ann.backend("groups", mapOf("groupName" to "Ann's", "memberIDs" to listOf(me.memberId))).get("groupID").asString
         val mine = ViewModelProvider(screens, GroupSettingsViewModel.Factory(hers, "sg_$hers", "Ann's",
             senseNetHomeApiService = AppGraph.senseNetHomeApiService,
-            circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[GroupSettingsViewModel::class.java]
+            circleAssetUploader = FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[hers, GroupSettingsViewModel::class.java]
         mine.load()
         settle { !mine.uiState.value.isLoading && mine.uiState.value.members.isNotEmpty() }
         mine.performBottomAction()
