@@ -8,7 +8,6 @@ import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
 import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.core.im.openim.OpenIMHolder
-import com.belleria.core.im.runtime.AgentStatus
 import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
 import com.belleria.feature.msg.ui.UnifiedSearchType
@@ -16,6 +15,7 @@ import com.belleria.feature.msg.ui.model.RelationshipListKind
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
+import com.belleria.stubserver.Reply
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.imExpireToken
 import com.belleria.stubserver.imServiceMessage
@@ -70,11 +70,11 @@ class ImJobsTest {
     }
 
     private fun signIn(phone: String = "13800138000"): Account {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        // The user's agent counts as awake: its wake-up (the agent part of the stand-in) is no step of these jobs, and a
-        // wake-up loop still running when a test ends would hold the next test's IM connection.
-        IMConnectionManager.agentStatus.value = AgentStatus.Online("")
+        // The login goes on to wake the user's agent (the agent part of the stand-in, no step of these jobs): it answers at
+        // once here, as a wake-up loop still running when a test ends would hold the next test's sign-in. Where the agent
+        // part serves this route, its own (registered first) wins.
+        StandIn.routes("agent").post("/agent/v1/wakeup") { Reply.json(mapOf("agentImUserID" to "agent-$phone", "isReady" to true)) }
         // As the login screen does: off the main thread, which keeps running (IM connects on it).
         CoroutineScope(Dispatchers.IO).launch {
             AppGraph.authRepository.sendSms(phone)
