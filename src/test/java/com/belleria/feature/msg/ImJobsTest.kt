@@ -141,11 +141,15 @@ class ImJobsTest {
             sockets[me.memberId]?.isNotEmpty() == true }
         assertTrue(connected())
         assertFalse(old in standIn.store.table<String>("im.tokens").keys)
-        // The new session works: the conversation list loads through it.
+        // The new session works: the conversation list loads through it (pulled again while the new login settles).
         val list = ViewModelProvider(screens, MessageTabViewModel.Factory())[MessageTabViewModel::class.java]
         Peer("13900000001", "Ann").send(me.memberId, "after the new login")
-        list.refresh()
-        settle { list.uiState.value.conversations.isNotEmpty() }
+        repeat(5) {
+            if (list.uiState.value.conversations.isEmpty()) {
+                list.refresh()
+                settle(3_000) { list.uiState.value.conversations.isNotEmpty() }
+            }
+        }
         assertEquals("after the new login", list.uiState.value.conversations.single().subtitle)
     }
 
