@@ -315,7 +315,6 @@ fun imRoutes(standIn: StandIn) {
     // ---- access
     im.post("im/v0/access/bootstrap") {
         val me = imUser()
-        imTokens.values.removeIf { it == me.memberId } // a new IM token replaces the old one
         val token = "imt-" + UUID.randomUUID()
         imTokens[token] = me.memberId
         val s = imSettings()

@@ -134,13 +134,13 @@ class ImJobsTest {
     @Test
     fun anExpiredImTokenIsRefusedAndTheAppBootstrapsAndLogsInAgain() {
         val me = signIn()
-        val old = standIn.store.table<String>("im.tokens").keys.single()
+        val tokens = standIn.store.table<String>("im.tokens")
+        val old = tokens.keys.toSet()
         imExpireToken(me.memberId)
         val sockets = standIn.store.table<List<Any>>("im.sockets")
-        settle { standIn.store.table<String>("im.tokens").keys.singleOrNull()?.let { it != old } == true && connected() &&
-            sockets[me.memberId]?.isNotEmpty() == true }
+        settle { tokens.isNotEmpty() && tokens.keys.none { it in old } && connected() && sockets[me.memberId]?.isNotEmpty() == true }
         assertTrue(connected())
-        assertFalse(old in standIn.store.table<String>("im.tokens").keys)
+        assertTrue(tokens.isNotEmpty() && tokens.keys.none { it in old })
         // The new session works: the conversation list loads through it (pulled again while the new login settles).
         val list = ViewModelProvider(screens, MessageTabViewModel.Factory())[MessageTabViewModel::class.java]
         Peer("13900000001", "Ann").send(me.memberId, "after the new login")
