@@ -227,10 +227,6 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     }
 
     // ---- activities: publish and manage (F1)
-    sn.get("sense-net/v0/me/real-name-status") {
-        senseNetUser()
-        Reply.json(mapOf("verified" to false))
-    }
     sn.get("sense-net/v0/activity/{id}/tags") {
         Reply.json(mapOf("tags" to senseNetSeed().senseNetStrings("activityTags")))
     }
