@@ -205,6 +205,18 @@ private fun createGroup(me: Account, body: JsonObject, scope: String, invitees: 
     return g
 }
 
+/** A circle that another part makes (the seed's circles, an activity's circle): an IM group of scope CIRCLE. */
+internal fun imNewCircle(id: String?, name: String, ownerId: String?, tags: List<String>, introduction: String = "", faceURL: String = ""): String {
+    val g = ImGroup(id ?: store.nextId().toString(), name, ownerId.orEmpty(), "CIRCLE")
+    g.tags = tags; g.introduction = introduction; g.faceURL = faceURL
+    imGroups[g.id] = g
+    ownerId?.let { join(g, it, "OWNER") }
+    return g.id
+}
+
+/** The live circles (another part lists a member's joined ones). */
+internal fun imCircles(): List<ImGroup> = imGroups.values.filter { it.scope == "CIRCLE" && !it.dismissed }
+
 private fun patchGroup(g: ImGroup, me: Account, body: JsonObject) {
     if (g.members[me.memberId] !in setOf("OWNER", "ADMIN")) imFail(403, "只有群主或管理员可以修改群资料")
     body.string("groupName")?.trim()?.let { if (it.isEmpty()) imFail(400, "群名称不能为空"); g.name = it }
@@ -257,6 +269,25 @@ private fun deliver(msg: JsonObject, sender: Account, conv: String, parties: Lis
     return msg
 }
 
+/**
+ * A message to an agent (an IM user that the agent part's wakeup names): kept in the conversation, and the agent's
+ * plain reply (AgentServer.kt's agentImReply) is delivered back to the user; null when [recvID] names no agent.
+ */
+private fun agentChat(me: Account, recvID: String, msg: JsonObject): JsonObject? {
+    val reply = agentImReply(textOf(msg), me.userId, recvID, msg.string("ex")) ?: return null
+    msg.addProperty("recvID", recvID); msg.addProperty("sessionType", 1)
+    val conv = singleId(me.memberId, recvID)
+    val sent = deliver(msg, me, conv, listOf(me.memberId, recvID))
+    val answer = JsonObject().apply {
+        addProperty("clientMsgID", "c" + store.nextId()); addProperty("sendID", recvID); addProperty("recvID", me.memberId)
+        addProperty("sessionType", 1); addProperty("contentType", 101)
+        addProperty("content", StandIn.gson.toJson(mapOf("content" to reply)))
+        add("textElem", JsonObject().apply { addProperty("content", reply) })
+    }
+    deliver(answer, Account(recvID, recvID, "").apply { nickName = "AI助手" }, conv, listOf(me.memberId, recvID))
+    return sent
+}
+
 /** The conversation IDs [user] takes part in. */
 private fun conversationsOf(user: String): List<String> {
     val singles = imMessages.keys.filter { it.startsWith("si_") && user in it.removePrefix("si_").split('_') } +
@@ -278,7 +309,8 @@ private fun conversationInfo(user: String, conv: String): Map<String, Any?> {
     val v = view(user, conv)
     val latest = visible(user, conv).lastOrNull()
     val group = conv.takeIf { it.startsWith("sg_") }?.let { imGroups[it.removePrefix("sg_")] }
-    val peer = if (group == null) conv.removePrefix("si_").split('_').firstOrNull { it != user } ?: user else ""
+    // An agent's ID (agent_<userId>) holds an underscore itself.
+    val peer = if (group == null) conv.removePrefix("si_").let { ids -> if (ids.startsWith("${user}_")) ids.removePrefix("${user}_") else ids.removeSuffix("_$user") } else ""
     val peerAccount = account(peer)
     return mapOf("conversationID" to conv, "conversationType" to if (group != null) 3 else 1, "userID" to peer,
         "groupID" to (group?.id ?: ""), "showName" to (group?.name ?: peerAccount?.nickName ?: peer),
@@ -788,6 +820,7 @@ private fun openImRoutes(im: Routes) {
             msg.addProperty("groupID", g.id); msg.addProperty("sessionType", 3)
             "sg_${g.id}" to g.members.keys.toList()
         } else {
+            agentChat(me, str("recvID").orEmpty(), msg)?.let { return@post oiOk(it) }
             val peer = account(str("recvID")) ?: oiFail(1004, "user not found")
             if (blocked(peer.memberId, me.memberId)) oiFail(1302, "the peer has blocked you")
             msg.addProperty("recvID", peer.memberId); msg.addProperty("sessionType", 1)

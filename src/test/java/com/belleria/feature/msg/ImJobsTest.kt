@@ -15,7 +15,6 @@ import com.belleria.feature.msg.ui.model.RelationshipListKind
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
-import com.belleria.stubserver.Reply
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.imExpireToken
 import com.belleria.stubserver.imServiceMessage
@@ -71,10 +70,6 @@ class ImJobsTest {
 
     private fun signIn(phone: String = "13800138000"): Account {
         OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        // The login goes on to wake the user's agent (the agent part of the stand-in, no step of these jobs): it answers at
-        // once here, as a wake-up loop still running when a test ends would hold the next test's sign-in. Where the agent
-        // part serves this route, its own (registered first) wins.
-        StandIn.routes("agent").post("/agent/v1/wakeup") { Reply.json(mapOf("agentImUserID" to "agent-$phone", "isReady" to true)) }
         // As the login screen does: off the main thread, which keeps running (IM connects on it).
         CoroutineScope(Dispatchers.IO).launch {
             AppGraph.authRepository.sendSms(phone)
