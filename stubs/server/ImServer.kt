@@ -513,7 +513,7 @@ fun imRoutes(standIn: StandIn) {
         val me = imUser()
         val name = query["name"]?.trim().orEmpty()
         val all = imGroups.values.filter { g -> !g.dismissed && g.scope == "CIRCLE" && (name.isEmpty() || g.name.contains(name, true)) &&
-            (query["tag"].isNullOrBlank() || query["tag"] in g.tags) && (query["listMode"] != "JOINED" || me.memberId in g.members) }
+            (query["tag"].isNullOrBlank() || query["tag"] in g.tags) && (!query["listMode"].equals("JOINED", true) || me.memberId in g.members) }
             .sortedByDescending { it.createdAt }
         val size = query["showNumber"]?.toIntOrNull() ?: 20
         val from = ((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
