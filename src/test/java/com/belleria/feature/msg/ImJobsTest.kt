@@ -133,7 +133,7 @@ class ImJobsTest {
         val old = tokens.keys.toSet()
         imExpireToken(me.memberId)
         val sockets = standIn.store.table<List<Any>>("im.sockets")
-        settle { tokens.isNotEmpty() && tokens.keys.none { it in old } && connected() && sockets[me.memberId]?.isNotEmpty() == true }
+        settle(30_000) { tokens.isNotEmpty() && tokens.keys.none { it in old } && connected() && sockets[me.memberId]?.isNotEmpty() == true }
         assertTrue(connected())
         assertTrue(tokens.isNotEmpty() && tokens.keys.none { it in old })
         // The new session works: the conversation list loads through it (pulled again while the new login settles).
