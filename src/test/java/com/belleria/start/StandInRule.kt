@@ -28,23 +28,21 @@ class StandInRule : ExternalResource() {
         StandIn.stop()
     }
 
-    /**
-     * Signs in through the app's auth repository with the SMS code the stand-in sent; returns the account. It runs off
-     * the main thread (the repository posts to the main looper, which this thread idles meanwhile).
-     */
+    /** Signs in through the app's auth repository with the SMS code the stand-in sent; returns the account. */
     fun signIn(phone: String = "13800138000"): Account {
-        var signedIn: Result<Boolean>? = null
-        thread {
-            signedIn = runCatching {
-                runBlocking {
-                    AppGraph.authRepository.sendSms(phone)
-                    AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
-                }
-            }
-        }
-        waitUntil { signedIn != null }
-        check(signedIn!!.getOrThrow()) { "sign-in refused" }
+        check(offMain {
+            AppGraph.authRepository.sendSms(phone)
+            AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
+        }) { "sign-in refused" }
         return store.accountByPhone(phone)!!
+    }
+
+    /** Runs [block] off the main thread while the main looper idles (the app's code posts to it). */
+    fun <T> offMain(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching { runBlocking { block() } } }
+        waitUntil(30_000) { result != null }
+        return result!!.getOrThrow()
     }
 
     /** Runs the main looper until [done] holds (at most [timeoutMillis]). */

@@ -94,16 +94,8 @@ class AccountJobsTest {
         assertTrue(screen(phone).let { r -> r.await { r.loginByPassword("secret1", it) } })
         assertEquals(standIn.store.accountByPhone(phone)!!.userId, AppGraph.sessionStore.currentSession()!!.userId)
 
-        val weChat = offMain { AppGraph.authRepository.loginByWeChat("code-from-wechat") }
+        val weChat = standIn.offMain { AppGraph.authRepository.loginByWeChat("code-from-wechat") }
         assertTrue(weChat is WeChatLoginResult.Failure)
-    }
-
-    /** Runs [block] off the main thread while the main looper idles (the app's code may post to it). */
-    private fun <T> offMain(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        CoroutineScope(Dispatchers.IO).launch { result = runCatching { block() } }
-        standIn.waitUntil { result != null }
-        return result!!.getOrThrow()
     }
 
     @Test
@@ -112,13 +104,13 @@ class AccountJobsTest {
         val stale = AppGraph.sessionStore.currentSession()!!.accessToken
         standIn.store.session(stale)!!.expiresAt = 0
 
-        assertEquals(account.nickName, offMain { AppGraph.profileRepository.getUserInfo() }?.nickName)
+        assertEquals(account.nickName, standIn.offMain { AppGraph.profileRepository.getUserInfo() }?.nickName)
         val fresh = AppGraph.sessionStore.currentSession()!!.accessToken
         assertNotEquals(stale, fresh)
         assertEquals(account.userId, standIn.store.session(fresh)?.userId)
 
-        offMain { AppGraph.sessionStore.save(UserSession(account.userId, "at-unknown", "rt-unknown", memberId = account.memberId)) }
-        assertNull(offMain { AppGraph.profileRepository.getUserInfo() })
+        standIn.offMain { AppGraph.sessionStore.save(UserSession(account.userId, "at-unknown", "rt-unknown", memberId = account.memberId)) }
+        assertNull(standIn.offMain { AppGraph.profileRepository.getUserInfo() })
         assertNull(AppGraph.sessionStore.currentSession())
     }
 

@@ -48,14 +48,6 @@ class ProfileSettingsJobsTest {
     @After
     fun clearViewModels() = viewModels.clear()
 
-    /** Runs [block] off the main thread while the main looper idles (the app's code may post to it). */
-    private fun <T> offMain(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        CoroutineScope(Dispatchers.IO).launch { result = runCatching { block() } }
-        standIn.waitUntil { result != null }
-        return result!!.getOrThrow()
-    }
-
     /** Signs in as the login screen does, with the code the stand-in sent (the looper idles meanwhile). */
     private fun signIn(phone: String): Account {
         val vm = AuthViewModel(AppGraph.authRepository).apply { onPhoneChange(phone) }
@@ -81,7 +73,7 @@ class ProfileSettingsJobsTest {
         standIn.waitUntil { vm.uiState.value.userInfo?.nickName == account.nickName }
 
         val pixels = byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47, 1, 2, 3)
-        val avatar = offMain { AppGraph.fileUploadRepository.uploadFile(image("me.png", pixels), "image/png", FileUploadScene.USER_PUBLIC) }!!
+        val avatar = standIn.offMain { AppGraph.fileUploadRepository.uploadFile(image("me.png", pixels), "image/png", FileUploadScene.USER_PUBLIC) }!!
         var saved = false
         vm.updateUserInfo(nickname = null, avatar = avatar.fileUrl, gender = "2", birthday = "1995-06-01", desc = "新简介") { saved = true }
         standIn.waitUntil { saved && !vm.uiState.value.loading && vm.uiState.value.userInfo?.desc == "新简介" }
@@ -90,12 +82,12 @@ class ProfileSettingsJobsTest {
         assertEquals(avatar.fileUrl, vm.uiState.value.userInfo?.avatar)
         assertEquals("1995-06-01", vm.uiState.value.userInfo?.birthday)
         assertArrayEquals(pixels, download(avatar.fileUrl))
-        assertTrue(offMain { AppGraph.profileRepository.updateUserInfo("小月亮", null, null, null, null) })
-        assertFalse(offMain { AppGraph.profileRepository.updateUserInfo("   ", null, null, null, null) })
+        assertTrue(standIn.offMain { AppGraph.profileRepository.updateUserInfo("小月亮", null, null, null, null) })
+        assertFalse(standIn.offMain { AppGraph.profileRepository.updateUserInfo("   ", null, null, null, null) })
 
         runBlocking { AppGraph.logout() }
         signIn("13800138100")
-        val again = offMain { AppGraph.profileRepository.getUserInfo() }!!
+        val again = standIn.offMain { AppGraph.profileRepository.getUserInfo() }!!
         assertEquals(listOf("小月亮", "新简介", "2", avatar.fileUrl), listOf(again.nickName, again.desc, again.gender, again.avatar))
         assertEquals("小月亮", JSONObject(AppGraph.appStorage.getString(AppStorageKeys.MEMBER_INFO)!!).getString("nickName"))
     }
@@ -103,25 +95,25 @@ class ProfileSettingsJobsTest {
     @Test
     fun privacySettingsAndTeenModeAreKeptAndAWrongTeenPasswordIsRefused() {
         signIn("13800138101")
-        assertTrue(offMain { UserSettingRepository.updateEnablePersonalizedAd(false) }.isSuccess)
-        val setting = offMain { UserSettingRepository.getUserSetting() }.getOrThrow()!!
+        assertTrue(standIn.offMain { UserSettingRepository.updateEnablePersonalizedAd(false) }.isSuccess)
+        val setting = standIn.offMain { UserSettingRepository.getUserSetting() }.getOrThrow()!!
         assertFalse(setting.enablePersonalizedAd)
         assertTrue(setting.enablePersonalized)
 
         val teen = TeenModeViewModel()
-        offMain { teen.refresh().join() }
+        standIn.offMain { teen.refresh().join() }
         assertFalse(teen.state.value.enableTeenMode || teen.state.value.hasPassword)
 
-        assertTrue(offMain { teen.enableTeenMode("1234") }.isSuccess)
-        offMain { teen.refresh().join() }
+        assertTrue(standIn.offMain { teen.enableTeenMode("1234") }.isSuccess)
+        standIn.offMain { teen.refresh().join() }
         assertTrue(teen.state.value.enableTeenMode && teen.state.value.hasPassword)
-        assertTrue(offMain { teen.verifyPassword("1234") }.isSuccess)
-        assertEquals("密码错误", offMain { teen.verifyPassword("4321") }.exceptionOrNull()?.message)
-        assertTrue(offMain { teen.changePassword("4321", "5678") }.isFailure)
-        assertTrue(offMain { teen.changePassword("1234", "5678") }.isSuccess)
-        assertTrue(offMain { teen.disableTeenMode("1234") }.isFailure)
-        assertTrue(offMain { teen.disableTeenMode("5678") }.isSuccess)
-        offMain { teen.refresh().join() }
+        assertTrue(standIn.offMain { teen.verifyPassword("1234") }.isSuccess)
+        assertEquals("密码错误", standIn.offMain { teen.verifyPassword("4321") }.exceptionOrNull()?.message)
+        assertTrue(standIn.offMain { teen.changePassword("4321", "5678") }.isFailure)
+        assertTrue(standIn.offMain { teen.changePassword("1234", "5678") }.isSuccess)
+        assertTrue(standIn.offMain { teen.disableTeenMode("1234") }.isFailure)
+        assertTrue(standIn.offMain { teen.disableTeenMode("5678") }.isSuccess)
+        standIn.offMain { teen.refresh().join() }
         assertFalse(teen.state.value.enableTeenMode)
         assertTrue(teen.state.value.hasPassword)
     }
@@ -131,33 +123,33 @@ class ProfileSettingsJobsTest {
         signIn("13800138102")
         val ocr = AppGraph.identityAuthOcrRepository
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val front = offMain { ocr.uploadIdCard(context, Uri.fromFile(image("front.jpg", byteArrayOf(1, 2, 3)))) }!!
-        val back = offMain { ocr.uploadIdCard(context, Uri.fromFile(image("back.jpg", byteArrayOf(4, 5, 6)))) }!!
+        val front = standIn.offMain { ocr.uploadIdCard(context, Uri.fromFile(image("front.jpg", byteArrayOf(1, 2, 3)))) }!!
+        val back = standIn.offMain { ocr.uploadIdCard(context, Uri.fromFile(image("back.jpg", byteArrayOf(4, 5, 6)))) }!!
         assertArrayEquals(byteArrayOf(1, 2, 3), download(front.fileUrl))
-        val recognised = offMain { ocr.recognizeIdCard(front.fileUrl, back.fileUrl) }
+        val recognised = standIn.offMain { ocr.recognizeIdCard(front.fileUrl, back.fileUrl) }
         assertNull(recognised.errorMessage)
         assertNull(recognised.data?.name)
-        assertNull(offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertNull(standIn.offMain { ocr.getDisplayIdentityAuthStatus() })
 
         fun payload(idNumber: String) = IdentityAuthPersonalSubmitPayload(front.objectKey, back.objectKey, "王小明", "男", "汉",
             "1949-12-31", "北京市", idNumber, "北京市公安局", "长期", true)
-        assertTrue(offMain { ocr.submitPersonalIdentityAuth(payload("110105194912310021")) }.success)
-        assertEquals(2, offMain { ocr.getDisplayIdentityAuthStatus() })
-        assertFalse(offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
+        assertTrue(standIn.offMain { ocr.submitPersonalIdentityAuth(payload("110105194912310021")) }.success)
+        assertEquals(2, standIn.offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertFalse(standIn.offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
 
-        assertTrue(offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.success)
-        assertEquals(3, offMain { ocr.getDisplayIdentityAuthStatus() })
-        assertTrue(offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
-        assertEquals(true, offMain { AppGraph.goPlayApi.getRealNameStatus() }.body()?.verified)
-        assertEquals("您已通过身份认证", offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.errorMessage)
+        assertTrue(standIn.offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.success)
+        assertEquals(3, standIn.offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertTrue(standIn.offMain { AppGraph.mineBalanceWithdrawRepository.fetchMemberRealNameVerified() }.getOrThrow())
+        assertEquals(true, standIn.offMain { AppGraph.goPlayApi.getRealNameStatus() }.body()?.verified)
+        assertEquals("您已通过身份认证", standIn.offMain { ocr.submitPersonalIdentityAuth(payload("11010519491231002X")) }.errorMessage)
     }
 
     @Test
     fun businessVerificationKeepsItsTypeCategoriesAndUploadedQualifications() {
         signIn("13800138103")
         val ocr = AppGraph.identityAuthOcrRepository
-        assertEquals(listOf("FOOD_LICENSE", "HEALTH_CERT"), offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
-        val licence = offMain { ocr.recognizeBusinessLicense("http://127.0.0.1:18080/oss/none") }
+        assertEquals(listOf("FOOD_LICENSE", "HEALTH_CERT"), standIn.offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
+        val licence = standIn.offMain { ocr.recognizeBusinessLicense("http://127.0.0.1:18080/oss/none") }
         assertNull(licence.errorMessage)
 
         val food = IdentityAuthUploadedQualification("FOOD_LICENSE", "食品经营许可证", listOf(101L), listOf("餐饮"), listOf("k1"))
@@ -167,13 +159,13 @@ class ProfileSettingsJobsTest {
             "餐饮服务", "front-key", "back-key", "王小明", "11010519491231002X", "2040-01-01", false, "王小明", "13800138103",
             listOf(IdentityAuthBusinessCategory(101L, "餐饮")), listOf(food), "小明餐厅", "朝阳路1号", "",
         )
-        assertTrue(offMain { ocr.submitBusinessIdentityAuth(payload) }.success)
+        assertTrue(standIn.offMain { ocr.submitBusinessIdentityAuth(payload) }.success)
 
-        val summary = offMain { AppGraph.profileApi.getMemberLoginAuthSummary() }.data!!
+        val summary = standIn.offMain { AppGraph.profileApi.getMemberLoginAuthSummary() }.data!!
         assertEquals("ENTERPRISE", summary["memberType"])
         assertEquals("朝阳路1号", summary["address"])
-        assertEquals(listOf("HEALTH_CERT"), offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
-        assertEquals(3, offMain { ocr.getDisplayIdentityAuthStatus() })
+        assertEquals(listOf("HEALTH_CERT"), standIn.offMain { ocr.getUnuploadedQualifications(listOf(101L)) }.map { it.qualificationCode })
+        assertEquals(3, standIn.offMain { ocr.getDisplayIdentityAuthStatus() })
     }
 
     @Test
@@ -182,7 +174,7 @@ class ProfileSettingsJobsTest {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val frontUrl = mutableStateOf("")
         val photo = byteArrayOf(7, 7, 7)
-        offMain {
+        standIn.offMain {
             uploadFrontIdCard({ uri -> AppGraph.fileUploadRepository.uploadUri(context, uri, FileUploadScene.USER_AUTH_DOCUMENT)?.fileUrl.orEmpty() },
                 Uri.fromFile(image("leader.jpg", photo)), mutableStateOf(false), frontUrl)
         }
@@ -192,9 +184,9 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun onlineSupportLinkCarriesTheServiceAndTheSignedInVisitor() {
-        assertNull(offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
+        assertNull(standIn.offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
         val account = signIn("13800138105")
-        val url = Uri.parse(offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
+        val url = Uri.parse(standIn.offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
         assertEquals("leader-service", url.getQueryParameter("platformSign"))
         assertEquals("520001", url.getQueryParameter("companyId"))
         val visitor = JSONObject(String(java.util.Base64.getDecoder().decode(url.getQueryParameter("metaData"))))
@@ -203,15 +195,15 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun agreementsAndTheNewerVersionComeFromTheSeed() {
-        val privacy = offMain { AppGraph.memberCenterRepository.getAgreementContent("6") }!!
+        val privacy = standIn.offMain { AppGraph.memberCenterRepository.getAgreementContent("6") }!!
         assertEquals("隐私政策", privacy.title)
         assertTrue(privacy.htmlContent.contains("隐私政策"))
-        assertEquals(listOf("身份认证服务协议"), offMain { AppGraph.memberCenterRepository.getSystemAgreementList("17") }.map { it.title })
+        assertEquals(listOf("身份认证服务协议"), standIn.offMain { AppGraph.memberCenterRepository.getSystemAgreementList("17") }.map { it.title })
 
-        val offered = offMain { VersionManager.checkForUpdate("3.0.2") }
+        val offered = standIn.offMain { VersionManager.checkForUpdate("3.0.2") }
         assertTrue(offered.hasUpdate)
         assertEquals("3.1.0", offered.latestVersion)
         assertTrue(offered.updateLog.contains("青少年模式"))
-        assertFalse(offMain { VersionManager.checkForUpdate("3.1.0") }.hasUpdate)
+        assertFalse(standIn.offMain { VersionManager.checkForUpdate("3.1.0") }.hasUpdate)
     }
 }

@@ -53,17 +53,9 @@ class MallAfterPurchaseJobsTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Runs [block] off the main thread while the main looper runs (repositories may post to it). */
-    private fun <T> io(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        val worker = thread { result = runCatching { runBlocking { block() } } }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return result!!.getOrThrow()
-    }
-
     private fun signIn(phone: String = "13800138000"): Account = standIn.signIn(phone)
 
-    private fun addAddress(name: String) = assertTrue(io {
+    private fun addAddress(name: String) = assertTrue(standIn.offMain {
         AppGraph.addressRepository.addAddress(ReceiverAddressData(receiverName = name, phone = "13800000000",
             provinceCode = "510000", cityCode = "510100", districtCode = "510107", address = "人民南路$name"))
     })
@@ -93,52 +85,52 @@ class MallAfterPurchaseJobsTest {
 
         // Change the consignee while the order waits: the second address.
         addAddress("李四")
-        val lisi = io { AppGraph.addressRepository.getAddressList() }.first { it.receiverName == "李四" }
-        assertTrue(io { AppGraph.orderDetailRepository.updateConsignee(UpdateConsigneePayload(order.id, lisi.id.toString().toDouble().toLong().toString(),
+        val lisi = standIn.offMain { AppGraph.addressRepository.getAddressList() }.first { it.receiverName == "李四" }
+        assertTrue(standIn.offMain { AppGraph.orderDetailRepository.updateConsignee(UpdateConsigneePayload(order.id, lisi.id.toString().toDouble().toLong().toString(),
             "李四", "13800000000", lisi.address!!, "CN", "510000", "510100", "510107")) })
-        val detail = io { AppGraph.orderRepository.getOrderDetail(order.id) }!!
+        val detail = standIn.offMain { AppGraph.orderRepository.getOrderDetail(order.id) }!!
         assertEquals("李四", detail.consignee)
         assertEquals("四川省成都市武侯区", detail.areaName)
-        assertFalse("not shipped yet", io { AppGraph.orderRepository.confirmReceive(order.id, 1) })
+        assertFalse("not shipped yet", standIn.offMain { AppGraph.orderRepository.confirmReceive(order.id, 1) })
 
         order.markPaid()
         order.markShipped()
-        val progress = io { AppGraph.orderRepository.getOrderLogisticsProgress(order.id) }!!
+        val progress = standIn.offMain { AppGraph.orderRepository.getOrderLogisticsProgress(order.id) }!!
         assertEquals(listOf("商家已发货", "订单已支付", "订单已提交"), progress.nodes.map { it.context!!.substringBefore('，') })
-        val batch = io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.receiveBatchNo ?: 1
-        assertTrue(io { AppGraph.orderRepository.confirmReceive(order.id, batch) })
-        assertEquals(100, io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
+        val batch = standIn.offMain { AppGraph.orderRepository.getOrderDetail(order.id) }!!.receiveBatchNo ?: 1
+        assertTrue(standIn.offMain { AppGraph.orderRepository.confirmReceive(order.id, batch) })
+        assertEquals(100, standIn.offMain { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
 
         // Reviews: the received product waits for a review, then counts in the goods' summary.
-        val waiting = io { AppGraph.evaluationRepository.getWaitEvaluationList(1, 20) }.single()
+        val waiting = standIn.offMain { AppGraph.evaluationRepository.getWaitEvaluationList(1, 20) }.single()
         assertEquals("高山乌龙茶", waiting.name)
         val orderProductId = waiting.orderProductId.toString().toDouble().toLong()
-        assertEquals("100g", io { AppGraph.evaluationRepository.getEvaluationProductDetail(orderProductId.toString()) }!!.spec)
-        assertTrue(io { AppGraph.evaluationRepository.saveEvaluation(orderProductId, 4, 5, 5, "茶香浓郁", emptyList()) })
-        assertTrue(io { AppGraph.evaluationRepository.getWaitEvaluationList(1, 20) }.isEmpty())
-        assertEquals("茶香浓郁", io { AppGraph.evaluationRepository.getCompleteEvaluationList(1, 20) }.single().comment)
-        val summary = io { AppGraph.goodsRepository.getEvaluateSummary("502") }
+        assertEquals("100g", standIn.offMain { AppGraph.evaluationRepository.getEvaluationProductDetail(orderProductId.toString()) }!!.spec)
+        assertTrue(standIn.offMain { AppGraph.evaluationRepository.saveEvaluation(orderProductId, 4, 5, 5, "茶香浓郁", emptyList()) })
+        assertTrue(standIn.offMain { AppGraph.evaluationRepository.getWaitEvaluationList(1, 20) }.isEmpty())
+        assertEquals("茶香浓郁", standIn.offMain { AppGraph.evaluationRepository.getCompleteEvaluationList(1, 20) }.single().comment)
+        val summary = standIn.offMain { AppGraph.goodsRepository.getEvaluateSummary("502") }
         assertEquals(1 to 1, summary.totalCount to summary.goodCount)
-        assertEquals(4, io { AppGraph.goodsRepository.getEvaluateList("502", 0, 1, 20) }.single().star)
+        assertEquals(4, standIn.offMain { AppGraph.goodsRepository.getEvaluateList("502", 0, 1, 20) }.single().star)
 
         // Invoice titles: add, refuse a company title without a tax number, edit, then apply for the order.
         val finance = AppGraph.financeRepository
-        assertTrue(io { finance.saveInvoice(InvoiceMessageDto(type = 2, kind = 1, title = "张三", phone = "13800000000")) })
-        assertFalse(io { finance.saveInvoice(InvoiceMessageDto(type = 1, kind = 1, title = "成都贝乐科技有限公司")) })
-        val title = io { finance.getInvoiceList(1, 20) }.single()
+        assertTrue(standIn.offMain { finance.saveInvoice(InvoiceMessageDto(type = 2, kind = 1, title = "张三", phone = "13800000000")) })
+        assertFalse(standIn.offMain { finance.saveInvoice(InvoiceMessageDto(type = 1, kind = 1, title = "成都贝乐科技有限公司")) })
+        val title = standIn.offMain { finance.getInvoiceList(1, 20) }.single()
         val titleId = title.id.toString().toDouble().toLong()
-        assertTrue(io { finance.saveInvoice(title.copy(title = "张三（个人）")) })
-        assertEquals("张三（个人）", io { finance.getInvoiceDetail(titleId) }!!.title)
-        assertNull(io { finance.applyInvoice(order.id, title.copy(title = "张三（个人）", phone = "13800000000")) })
-        assertEquals("该订单已申请开票", io { finance.applyInvoice(order.id, title.copy(phone = "13800000000")) })
-        val invoiceId = io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.invoiceId!!.toLong()
-        val invoice = io { finance.getOrderInvoiceDetail(invoiceId) }!!
+        assertTrue(standIn.offMain { finance.saveInvoice(title.copy(title = "张三（个人）")) })
+        assertEquals("张三（个人）", standIn.offMain { finance.getInvoiceDetail(titleId) }!!.title)
+        assertNull(standIn.offMain { finance.applyInvoice(order.id, title.copy(title = "张三（个人）", phone = "13800000000")) })
+        assertEquals("该订单已申请开票", standIn.offMain { finance.applyInvoice(order.id, title.copy(phone = "13800000000")) })
+        val invoiceId = standIn.offMain { AppGraph.orderRepository.getOrderDetail(order.id) }!!.invoiceId!!.toLong()
+        val invoice = standIn.offMain { finance.getOrderInvoiceDetail(invoiceId) }!!
         assertEquals("张三（个人）" to 102.0, invoice.title to invoice.amount.toString().toDouble())
-        assertTrue(io { finance.deleteInvoice(titleId) })
-        assertTrue(io { finance.getInvoiceList(1, 20) }.isEmpty())
+        assertTrue(standIn.offMain { finance.deleteInvoice(titleId) })
+        assertTrue(standIn.offMain { finance.getInvoiceList(1, 20) }.isEmpty())
 
-        assertTrue(io { AppGraph.orderRepository.deleteOrder(order.id) })
-        assertTrue(io { AppGraph.orderRepository.getOrderList("", null) }.isEmpty())
+        assertTrue(standIn.offMain { AppGraph.orderRepository.deleteOrder(order.id) })
+        assertTrue(standIn.offMain { AppGraph.orderRepository.getOrderList("", null) }.isEmpty())
     }
 
     @Test
@@ -146,30 +138,30 @@ class MallAfterPurchaseJobsTest {
         signIn()
         addAddress("张三")
         val unpaid = placeOrder("503", "9021", 1)
-        assertTrue("an unpaid order has nothing to return", io { AppGraph.orderRepository.getAfterSaleOrderProducts(unpaid.id, "16", 1, "") }.isEmpty())
+        assertTrue("an unpaid order has nothing to return", standIn.offMain { AppGraph.orderRepository.getAfterSaleOrderProducts(unpaid.id, "16", 1, "") }.isEmpty())
 
         val order = placeOrder("501", "9001", 2) // 2 x 30 + freight 6
         order.markPaid()
         order.markShipped()
-        val line = io { AppGraph.orderRepository.getAfterSaleOrderProducts(order.id, "16", 1, "") }.single()
+        val line = standIn.offMain { AppGraph.orderRepository.getAfterSaleOrderProducts(order.id, "16", 1, "") }.single()
         assertEquals(2, line.maxCount)
-        fun apply(count: Int) = io {
+        fun apply(count: Int) = standIn.offMain {
             AppGraph.orderRepository.submitAfterSale(AfterSaleSubmitGatewayPayload(order.id, 1, 4, "杯口有裂纹",
                 AfterSaleSubmitAddressGatewayPayload(1, null, null, null, null, null, null, null), emptyList(),
                 listOf(AfterSaleSubmitGoodsGatewayItem(line.orderRecordId, line.productId, count))))
         }
         assertEquals("申请数量超出可售后数量", apply(3).errorMessage)
         val returnId = apply(1).returnId!!
-        assertEquals(1, io { AppGraph.orderRepository.getAfterSaleOrderProducts(order.id, "16", 1, "") }.single().maxCount)
+        assertEquals(1, standIn.offMain { AppGraph.orderRepository.getAfterSaleOrderProducts(order.id, "16", 1, "") }.single().maxCount)
 
         // A paid, unshipped order is cancelled through after-sales: everything is refunded, freight included.
         unpaid.markPaid()
-        assertTrue(io { AppGraph.orderRepository.cancelOrderWithAfterSales(unpaid.id, 1) })
-        assertEquals(101, io { AppGraph.orderRepository.getOrderDetail(unpaid.id) }!!.outerStatus)
+        assertTrue(standIn.offMain { AppGraph.orderRepository.cancelOrderWithAfterSales(unpaid.id, 1) })
+        assertEquals(101, standIn.offMain { AppGraph.orderRepository.getOrderDetail(unpaid.id) }!!.outerStatus)
 
-        val cases = io { AppGraph.afterSalesRepository.getReturnGoodsList(1, 20) }
+        val cases = standIn.offMain { AppGraph.afterSalesRepository.getReturnGoodsList(1, 20) }
         assertEquals(listOf(1 to 95.0, 1 to 30.0), cases.map { it.quantity to it.refundAmount.toDouble() })
-        val detail = io { AppGraph.afterSalesRepository.getReturnGoodsDetail(returnId) }!!
+        val detail = standIn.offMain { AppGraph.afterSalesRepository.getReturnGoodsDetail(returnId) }!!
         assertEquals("商品质量问题" to "杯口有裂纹", detail.returnReason to detail.problemDesc)
         assertEquals("白瓷茶杯", detail.goodsDetailList!!.single().productName)
     }
@@ -178,23 +170,23 @@ class MallAfterPurchaseJobsTest {
     fun aBargainIsCutByHelpersWithinTheRuleAndOrderedAtTheBargainedPrice() {
         signIn()
         addAddress("张三")
-        val session = io { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!
+        val session = standIn.offMain { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!
         val sessionId = session.sessionId.toString()
         assertEquals(48.0, session.currentPrice.toString().toDouble(), 0.001)
-        assertEquals(sessionId, io { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!.sessionId.toString())
+        assertEquals(sessionId, standIn.offMain { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!.sessionId.toString())
 
         // Two friends each cut once (a second try cuts nothing): what is left above the floor (28) shared over the cuts still allowed (5).
         signIn("13900000001")
-        io { AppGraph.bargainRepository.canBargain(sessionId) }
-        io { AppGraph.bargainRepository.canBargain(sessionId) }
+        standIn.offMain { AppGraph.bargainRepository.canBargain(sessionId) }
+        standIn.offMain { AppGraph.bargainRepository.canBargain(sessionId) }
         signIn("13900000002")
-        io { AppGraph.bargainRepository.canBargain(sessionId) }
+        standIn.offMain { AppGraph.bargainRepository.canBargain(sessionId) }
         val bargain = standIn.store.table<MallBargain>("mall.bargains").getValue(sessionId)
         assertEquals(listOf("4.00", "4.00"), bargain.cuts.map { it.toPlainString() })
 
         signIn()
-        assertEquals(40.0, io { AppGraph.bargainRepository.getSession(sessionId) }!!.currentPrice.toString().toDouble(), 0.001)
-        assertTrue(io { AppGraph.bargainRepository.terminateSession(sessionId) })
+        assertEquals(40.0, standIn.offMain { AppGraph.bargainRepository.getSession(sessionId) }!!.currentPrice.toString().toDouble(), 0.001)
+        assertTrue(standIn.offMain { AppGraph.bargainRepository.terminateSession(sessionId) })
         val vm = BargainConfirmViewModel(sessionId, AppGraph.bargainRepository, AppGraph.goodsRepository, AppGraph.addressRepository,
             AppGraph.orderRepository, AppGraph.orderCheckoutSession)
         var orderId: String? = null
@@ -203,14 +195,14 @@ class MallAfterPurchaseJobsTest {
         standIn.waitUntil { orderId != null }
         val order = standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
         assertEquals("40.00", order.totalAmount.toPlainString())
-        val mine = io { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
+        val mine = standIn.offMain { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
         assertEquals(3 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered
     }
 
     @Test
     fun aLocalLifeDealIsOrderedAndOncePaidCarriesAVoucherCodeForTheStore() {
         val me = signIn()
-        val detail = io { CommodityDetailRepository(AppGraph.retrofit).loadDetail("601") }
+        val detail = standIn.offMain { CommodityDetailRepository(AppGraph.retrofit).loadDetail("601") }
         assertEquals("双人下午茶套餐" to 88.0, detail.title to detail.salePrice)
         CommodityOrderContext.apply {
             commodityId = detail.id; productName = detail.title; unitPrice = detail.salePrice; maxQuantity = detail.stockCount
@@ -233,14 +225,14 @@ class MallAfterPurchaseJobsTest {
         val vouchers = standIn.store.table<MutableMap<String, Any?>>("mall.vouchers").values
         assertEquals(2, vouchers.size)
         assertTrue(vouchers.all { it["orderId"] == order.id && it["storeId"] == 16L && it["userId"] == me.userId && it["status"] == "UNUSED" })
-        val shown = io { inStore.fetchDetail(order.id) }!!
+        val shown = standIn.offMain { inStore.fetchDetail(order.id) }!!
         assertEquals(vouchers.map { it["code"] }.toSet().contains(shown.pickupCode), true)
         assertEquals("四川省成都市锦江区春熙路8号", shown.storeAddress)
-        assertEquals(listOf(order.orderNo), io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.map { it.orderNo })
+        assertEquals(listOf(order.orderNo), standIn.offMain { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.map { it.orderNo })
 
         // The store side (another part of the stand-in) writes the codes off; the buyer then sees the order verified.
         vouchers.forEach { it["status"] = "USED" }
-        assertEquals(listOf(order.orderNo), io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.Verified, 1, "") }.items.map { it.orderNo })
-        assertTrue(io { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.isEmpty())
+        assertEquals(listOf(order.orderNo), standIn.offMain { inStore.fetchOrders(BuyerInStoreOrderTabFilter.Verified, 1, "") }.items.map { it.orderNo })
+        assertTrue(standIn.offMain { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.isEmpty())
     }
 }

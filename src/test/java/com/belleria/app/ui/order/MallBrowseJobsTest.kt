@@ -24,14 +24,6 @@ class MallBrowseJobsTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Runs [block] off the main thread while the main looper runs (repositories may post to it). */
-    private fun <T> io(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        val worker = thread { result = runCatching { runBlocking { block() } } }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return result!!.getOrThrow()
-    }
-
     @Before
     fun signIn() {
         standIn.signIn()
@@ -39,11 +31,11 @@ class MallBrowseJobsTest {
 
     @Test
     fun categoriesPageTheirGoodsAndASearchFindsGoodsByKeyword() {
-        val categories = io { AppGraph.shoppingExploreRepository.getPrimaryCategories() }
+        val categories = standIn.offMain { AppGraph.shoppingExploreRepository.getPrimaryCategories() }
         assertEquals(listOf("茶饮", "家居"), categories.map { it.name })
-        val home = io { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 1, 20) }
+        val home = standIn.offMain { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 1, 20) }
         assertEquals(listOf("白瓷茶杯", "竹制茶盘"), home.map { it.name })
-        assertEquals(listOf("竹制茶盘"), io { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 2, 1) }.map { it.name })
+        assertEquals(listOf("竹制茶盘"), standIn.offMain { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 2, 1) }.map { it.name })
 
         val search = AppGraph.goodsSearchViewModelFactory.create(GoodsSearchViewModel::class.java)
         standIn.waitUntil { search.uiState.value.hotKeys.isNotEmpty() }
@@ -58,19 +50,19 @@ class MallBrowseJobsTest {
 
     @Test
     fun productDetailHasSkusQualificationsAPosterAndStockChecksAndIsKeptAsAFootprint() {
-        val goods = io { AppGraph.goodsRepository.getGoodsDetail("502") }!!
+        val goods = standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("502") }!!
         assertEquals(listOf("100g" to 20, "250g" to 10), goods.skus.map { it.name to it.stock })
         assertEquals("贝乐优选茶铺", goods.storeName)
         assertEquals("701", goods.bargainActivityId)
         assertEquals(listOf("营业执照", "食品经营许可证"),
-            io { AppGraph.goodsRepository.getQualificationList(goods.memberId!!, goods.categoryFullId.orEmpty()) }.map { it.name })
-        assertTrue(io { AppGraph.goodsRepository.generateShareImage("502", "9011", null, null, null) }.imageUrl!!.endsWith("/mall/pic/share-502-9011.png"))
-        assertTrue(io { AppGraph.goodsRepository.checkActivityQuantityLimit("502", "9012", 1, 10, null, null, null) }.passed)
-        assertEquals("库存不足", io { AppGraph.goodsRepository.checkActivityQuantityLimit("502", "9012", 1, 11, null, null, null) }.message)
+            standIn.offMain { AppGraph.goodsRepository.getQualificationList(goods.memberId!!, goods.categoryFullId.orEmpty()) }.map { it.name })
+        assertTrue(standIn.offMain { AppGraph.goodsRepository.generateShareImage("502", "9011", null, null, null) }.imageUrl!!.endsWith("/mall/pic/share-502-9011.png"))
+        assertTrue(standIn.offMain { AppGraph.goodsRepository.checkActivityQuantityLimit("502", "9012", 1, 10, null, null, null) }.passed)
+        assertEquals("库存不足", standIn.offMain { AppGraph.goodsRepository.checkActivityQuantityLimit("502", "9012", 1, 11, null, null, null) }.message)
 
-        io { AppGraph.goodsRepository.getGoodsDetail("501") }
-        assertEquals(listOf("白瓷茶杯", "高山乌龙茶"), io { AppGraph.assetsRepository.getFootprints(1, 20) }.map { it.name })
-        assertTrue(io { AppGraph.assetsRepository.getCollectionGoods(1, 20) }.isEmpty())
+        standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("501") }
+        assertEquals(listOf("白瓷茶杯", "高山乌龙茶"), standIn.offMain { AppGraph.assetsRepository.getFootprints(1, 20) }.map { it.name })
+        assertTrue(standIn.offMain { AppGraph.assetsRepository.getCollectionGoods(1, 20) }.isEmpty())
     }
 
     @Test
@@ -80,33 +72,33 @@ class MallBrowseJobsTest {
         standIn.waitUntil { assets.uiState.value.couponTotalByStatus.size == 3 && !assets.uiState.value.loading }
         assertEquals(mapOf("PENDING_USE" to 2, "USED" to 0, "EXPIRED" to 0), assets.uiState.value.couponTotalByStatus)
         assertEquals(listOf("满50减10", "满100减25"), assets.uiState.value.couponListByStatus["PENDING_USE"]!!.map { it.name })
-        assertEquals(2, io { AppGraph.profileRepository.getCouponUnusedCount() })
+        assertEquals(2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
     }
 
     @Test
     fun addressesAreAddedEditedMadeDefaultDeletedAndAPastedAddressIsSplit() {
         val repo = AppGraph.addressRepository
-        val pasted = io { repo.extractAddress("王五 138-0000-1234 四川省成都市武侯区人民南路四段1号") }!!
+        val pasted = standIn.offMain { repo.extractAddress("王五 138-0000-1234 四川省成都市武侯区人民南路四段1号") }!!
         assertEquals(listOf("四川省", "成都市", "武侯区", "人民南路四段1号", "13800001234", "王五"),
             listOf(pasted.prov, pasted.city, pasted.district, pasted.addrInfo, pasted.tel, pasted.per))
-        assertEquals(listOf("四川省", "北京市"), io { repo.getAreaByPcode("") }.map { it.name })
-        assertEquals(listOf("锦江区", "武侯区", "青羊区"), io { repo.getAreaByPcode("510100") }.map { it.name })
+        assertEquals(listOf("四川省", "北京市"), standIn.offMain { repo.getAreaByPcode("") }.map { it.name })
+        assertEquals(listOf("锦江区", "武侯区", "青羊区"), standIn.offMain { repo.getAreaByPcode("510100") }.map { it.name })
 
-        assertTrue(io { repo.addAddress(ReceiverAddressData(receiverName = "王五", phone = "13800001234", provinceCode = "510000",
+        assertTrue(standIn.offMain { repo.addAddress(ReceiverAddressData(receiverName = "王五", phone = "13800001234", provinceCode = "510000",
             cityCode = "510100", districtCode = "510107", address = "人民南路四段1号")) })
-        assertTrue(io { repo.addAddress(ReceiverAddressData(receiverName = "赵六", phone = "13900001234", provinceCode = "110000",
+        assertTrue(standIn.offMain { repo.addAddress(ReceiverAddressData(receiverName = "赵六", phone = "13900001234", provinceCode = "110000",
             cityCode = "110100", districtCode = "110105", address = "建国路1号")) })
-        io { repo.addAddress(ReceiverAddressData(receiverName = "缺电话", provinceCode = "110000", address = "建国路2号")) }
-        val list = io { repo.getAddressList() }
+        standIn.offMain { repo.addAddress(ReceiverAddressData(receiverName = "缺电话", provinceCode = "110000", address = "建国路2号")) }
+        val list = standIn.offMain { repo.getAddressList() }
         assertEquals(listOf("王五" to 1, "赵六" to 0), list.map { it.receiverName to it.isDefault })
         assertEquals("北京市北京市朝阳区建国路1号", list[1].fullAddress)
 
         val zhao = list[1].id.toString().toDouble().toLong()
-        assertTrue(io { repo.updateAddress(list[1].copy(address = "建国路88号")) })
-        assertTrue(io { repo.setDefaultAddress(zhao) })
-        assertEquals(listOf("赵六" to "建国路88号", "王五" to "人民南路四段1号"), io { repo.getAddressList() }.map { it.receiverName to it.address })
-        assertTrue(io { repo.deleteAddress(zhao) })
-        val left = io { repo.getAddressList() }.single()
+        assertTrue(standIn.offMain { repo.updateAddress(list[1].copy(address = "建国路88号")) })
+        assertTrue(standIn.offMain { repo.setDefaultAddress(zhao) })
+        assertEquals(listOf("赵六" to "建国路88号", "王五" to "人民南路四段1号"), standIn.offMain { repo.getAddressList() }.map { it.receiverName to it.address })
+        assertTrue(standIn.offMain { repo.deleteAddress(zhao) })
+        val left = standIn.offMain { repo.getAddressList() }.single()
         assertEquals("王五" to 1, left.receiverName to left.isDefault)
     }
 }

@@ -33,21 +33,13 @@ class OrderCheckoutTest {
 
     @get:Rule val standIn = StandInRule()
 
-    /** Runs [block] off the main thread while the main looper runs (repositories may post to it). */
-    private fun <T> io(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        val worker = thread { result = runCatching { runBlocking { block() } } }
-        standIn.waitUntil(30_000) { !worker.isAlive }
-        return result!!.getOrThrow()
-    }
-
     @Before
     fun signIn() {
         standIn.signIn()
         AppGraph.orderCheckoutSession.clearAll()
     }
 
-    private fun addAddress(name: String = "张三") = assertTrue(io {
+    private fun addAddress(name: String = "张三") = assertTrue(standIn.offMain {
         AppGraph.addressRepository.addAddress(ReceiverAddressData(receiverName = name, phone = "13800000000",
             provinceCode = "510000", cityCode = "510100", districtCode = "510104", address = "春熙路1号"))
     })
@@ -64,18 +56,18 @@ class OrderCheckoutTest {
     @Test
     fun twoGoodsFromTheCartAreCheckedOutWithANewAddressAndACouponThenLeftUnpaidAndCancelled() {
         addAddress()
-        assertTrue(io { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
-        assertTrue(io { AppGraph.goodsRepository.addToCart("502", "9011", 1, null, 1, null, null) })
-        assertTrue(io { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
-        val cart = io { AppGraph.cartRepository.getCart() }.shops.single().commodities
+        assertTrue(standIn.offMain { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
+        assertTrue(standIn.offMain { AppGraph.goodsRepository.addToCart("502", "9011", 1, null, 1, null, null) })
+        assertTrue(standIn.offMain { AppGraph.goodsRepository.addToCart("501", "9001", 1, null, 1, null, null) })
+        val cart = standIn.offMain { AppGraph.cartRepository.getCart() }.shops.single().commodities
         assertEquals(listOf("9011" to 1, "9001" to 2), cart.map { it.actualSkuId to it.quantity })
-        assertEquals(2, io { AppGraph.cartRepository.getPurchaseCount() })
-        assertTrue(io { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 1) })
-        assertFalse("more than the stock", io { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 6) })
+        assertEquals(2, standIn.offMain { AppGraph.cartRepository.getPurchaseCount() })
+        assertTrue(standIn.offMain { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 1) })
+        assertFalse("more than the stock", standIn.offMain { AppGraph.cartRepository.updatePurchaseCount(cart.last().purchaseId, 6) })
 
         // The cart screen's checkout: the server checks the selection, then the draft goes to the confirm page.
-        val items = io { AppGraph.cartRepository.getCart() }.shops.single().commodities
-        assertTrue(io { AppGraph.cartRepository.checkCreateOrder(mapOf("shopId" to 16, "vendors" to listOf(mapOf("vendorMemberId" to "77",
+        val items = standIn.offMain { AppGraph.cartRepository.getCart() }.shops.single().commodities
+        assertTrue(standIn.offMain { AppGraph.cartRepository.checkCreateOrder(mapOf("shopId" to 16, "vendors" to listOf(mapOf("vendorMemberId" to "77",
             "products" to items.map { mapOf("productId" to it.productId, "skuId" to it.actualSkuId) })))) })
         AppGraph.orderCheckoutSession.setDraft(OrderDraft(source = "cart", products = items.map {
             OrderProductDraft(vendorMemberId = it.memberId, productId = it.productId, skuId = it.actualSkuId, name = it.name,
@@ -98,9 +90,9 @@ class OrderCheckoutTest {
         val order = orders().single()
         assertEquals(orderId, order.id)
         assertEquals("74.00", order.totalAmount.toPlainString())
-        assertTrue("bought lines leave the cart", io { AppGraph.cartRepository.getCart() }.shops.isEmpty())
-        assertEquals("the coupon is used", 1, io { AppGraph.profileRepository.getCouponUnusedCount() })
-        assertEquals(4, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
+        assertTrue("bought lines leave the cart", standIn.offMain { AppGraph.cartRepository.getCart() }.shops.isEmpty())
+        assertEquals("the coupon is used", 1, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
+        assertEquals(4, standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
 
         // Cash desk: pay types, then the billing stand-in answers without payment and the order stays unpaid.
         val pay = OrderPayViewModel("order", order.id, listOf(order.id), AppGraph.orderPayRepository, "74.00", null, null, emptyMap())
@@ -111,27 +103,27 @@ class OrderCheckoutTest {
         standIn.waitUntil { pay.uiState.value.paySuccessResult != null }
         val trade = pay.uiState.value.paySuccessResult!!
         assertNull(trade.payUrl)
-        assertFalse(io { AppGraph.orderPayResultRepository.getPayResult("order", trade.tradeNo) }.paySuccess)
+        assertFalse(standIn.offMain { AppGraph.orderPayResultRepository.getPayResult("order", trade.tradeNo) }.paySuccess)
 
-        val unpaid = io { AppGraph.orderRepository.getOrderList("6", null) }.single()
+        val unpaid = standIn.offMain { AppGraph.orderRepository.getOrderList("6", null) }.single()
         assertEquals("74.00", unpaid.totalAmount)
         assertEquals(setOf("白瓷茶杯", "高山乌龙茶"), unpaid.products.map { it.productName }.toSet())
         assertTrue(unpaid.showPay)
 
-        assertTrue(io { AppGraph.orderRepository.getCancelReasons() }.any { it.text == "不想要了" })
-        assertTrue(io { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
-        assertTrue(io { AppGraph.orderRepository.getOrderList("6", null) }.isEmpty())
-        assertEquals(101, io { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
-        assertFalse("only an unpaid order is cancelled", io { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
-        assertEquals(5, io { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
-        assertEquals("the coupon is back", 2, io { AppGraph.profileRepository.getCouponUnusedCount() })
+        assertTrue(standIn.offMain { AppGraph.orderRepository.getCancelReasons() }.any { it.text == "不想要了" })
+        assertTrue(standIn.offMain { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
+        assertTrue(standIn.offMain { AppGraph.orderRepository.getOrderList("6", null) }.isEmpty())
+        assertEquals(101, standIn.offMain { AppGraph.orderRepository.getOrderDetail(order.id) }!!.outerStatus)
+        assertFalse("only an unpaid order is cancelled", standIn.offMain { AppGraph.orderRepository.cancelOrder(order.id, "不想要了") })
+        assertEquals(5, standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("501") }!!.skus.first { it.id == "9001" }.stock)
+        assertEquals("the coupon is back", 2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
     }
 
     @Test
     fun outOfStockAnUnknownGoodsAndAnAddressMissingAFieldAreRefused() {
         addAddress()
-        assertFalse("sold out", io { AppGraph.goodsRepository.addToCart("501", "9002", 1, null, 1, null, null) })
-        assertNull(io { AppGraph.goodsRepository.getGoodsDetail("999") })
+        assertFalse("sold out", standIn.offMain { AppGraph.goodsRepository.addToCart("501", "9002", 1, null, 1, null, null) })
+        assertNull(standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("999") })
 
         val vm = confirmViewModel(quantity = 6)
         standIn.waitUntil { vm.uiState.value.priceTrial != null }
@@ -171,6 +163,6 @@ class OrderCheckoutTest {
         assertEquals(order.id, cashDesk)
         assertEquals(order.id, vm.currentOrderNo())
         assertEquals(6, order.status)
-        assertEquals(9, io { AppGraph.goodsRepository.getGoodsDetail("502") }!!.skus.first { it.id == "9012" }.stock)
+        assertEquals(9, standIn.offMain { AppGraph.goodsRepository.getGoodsDetail("502") }!!.skus.first { it.id == "9012" }.stock)
     }
 }
