@@ -37,7 +37,10 @@ class MallStore(json: JsonObject) {
     fun freightFor(goodsAmount: BigDecimal): BigDecimal = if (goodsAmount >= freeFreightOver) BigDecimal.ZERO.setScale(2) else freight
 }
 
-class MallSku(val id: Long, val spec: String, val price: BigDecimal, val originalPrice: BigDecimal, @Volatile var stock: Int)
+/** A SKU; a store's own product (part 6) keeps its stock in its own record, so [stock] may be overridden. */
+open class MallSku(val id: Long, val spec: String, val price: BigDecimal, val originalPrice: BigDecimal, stock: Int) {
+    @Volatile open var stock: Int = stock
+}
 
 /** What can be bought: goods sent by post, or a local-life deal used in the store. */
 interface MallItem {
@@ -66,17 +69,19 @@ class MallGoods(json: JsonObject, override val store: MallStore) : MallItem {
     val minPrice: BigDecimal get() = skus.minOf { it.price }
 }
 
-/** A group-buy commodity of a store, sold as vouchers used in the store. */
-class MallDeal(json: JsonObject, override val store: MallStore) : MallItem {
+/** A group-buy commodity of a store, sold as vouchers used in the store: the seed's, or a store's own product (part 6). */
+class MallDeal(
+    json: JsonObject, override val store: MallStore,
+    val sku: MallSku = MallSku(json.get("skuId").asLong, "套餐", mallMoney(json.string("price")),
+        mallMoney(json.string("originalPrice") ?: json.string("price")), json.get("stock")?.asInt ?: 0),
+    override val pic: String = mallPic("deal", json.get("id").asLong),
+) : MallItem {
     override val id = json.get("id").asLong
     override val name = json.string("name").orEmpty()
     override val categoryName = "到店套餐"
-    val sku = MallSku(json.get("skuId").asLong, "套餐", mallMoney(json.string("price")),
-        mallMoney(json.string("originalPrice") ?: json.string("price")), json.get("stock")?.asInt ?: 0)
     override val skus = listOf(sku)
     val validDays = json.get("validDays")?.asInt ?: 30
     val notes = json.string("notes").orEmpty()
-    override val pic = mallPic("deal", id)
 }
 
 class MallCouponBatch(json: JsonObject) {

@@ -55,7 +55,9 @@ fun mallRoutes(standIn: StandIn) {
     val vouchers = store.table<MutableMap<String, Any?>>("mall.vouchers")
 
     fun fail(code: Int, message: String): Nothing = throw Halt(mainFail(code, message))
-    fun skuOf(id: Long?): Pair<MallItem, MallSku>? = (goods.values + deals.values)
+    /** The deals on sale: the seed's and the stores' own products (part 6's table "money.storeProducts"). */
+    fun localDeals(): List<MallDeal> = deals.values + moneyStoreDeals().filter { it.onSale }.map { it.deal }
+    fun skuOf(id: Long?): Pair<MallItem, MallSku>? = (goods.values + localDeals())
         .firstNotNullOfOrNull { g -> g.skus.firstOrNull { it.id == id }?.let { g to it } }
     fun goodsOf(id: Long?) = goods[id] ?: fail(2001, "商品不存在或已下架")
 
@@ -129,7 +131,7 @@ fun mallRoutes(standIn: StandIn) {
     main.get("/product/app/shop/store/getCommodityDetail") {
         val id = query["commodityId"]?.toLongOrNull()
         deals[id]?.let { return@get mainOk(dealJson(it)) }
-        if (goods[id] == null) moneyStoreProductDetail(id)?.let { return@get it }
+        moneyStoreDeals().firstOrNull { it.deal.id == id }?.let { return@get mainOk(dealJson(it.deal) + it.fields) }
         val g = goodsOf(id)
         user?.let { footprints["${it.userId}:${g.id}"] = System.currentTimeMillis() }
         mainOk(goodsJson(g, user?.userId))
@@ -805,8 +807,13 @@ fun mallRoutes(standIn: StandIn) {
     }
     main.get("/product/app/commodity/local-life/getCommodityList") {
         if (query["memberId"] == null) return@get moneyStoreProductList()
+        // A store's list as buyers see it: its deals on sale (5), the seed's and the store's own products.
         val memberId = query["memberId"]?.toLongOrNull()
-        val list = deals.values.filter { memberId == null || it.store.memberId == memberId }.map { dealJson(it) + mapOf("stock" to it.sku.stock) }
+        val onSale = deals.values.map { it to mapOf("stock" to it.sku.stock, "unitPrice" to it.sku.price.toDouble(),
+            "originalPrice" to it.sku.originalPrice.toDouble(), "address" to it.store.address) } +
+            moneyStoreDeals().filter { it.onSale }.map { it.deal to it.fields }
+        val list = onSale.filter { (d, _) -> (memberId == null || d.store.memberId == memberId) && query["status"].let { it == null || it == "5" } }
+            .map { (d, fields) -> dealJson(d) + fields }
         mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))
     }
     main.get("/member/app/trade/comment/page") {

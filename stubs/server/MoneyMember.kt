@@ -228,11 +228,7 @@ internal fun moneyMemberRoutes(main: Routes) {
         mainOk(moneyPageData(emptyList<Any>()))
     }
     main.get("/accounting/mobile/repayment") { requireUser(); mainOk(moneyPageData(emptyList<Any>())) }
-    main.post("/accounting/app/withdrawable/sms/send") {
-        val user = requireUser()
-        moneySendSms(user.phone)
-        mainOk()
-    }
+    main.post("/accounting/app/withdrawable/sms/send", moneySendSms)
     main.get("/accounting/app/withdrawable") {
         val user = requireUser()
         mainOk(moneyPageData(moneyTable("withdrawals").values.filter { it["userId"] == user.userId && it["kind"] == "earnings" }

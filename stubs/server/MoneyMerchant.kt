@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers, part 6: the merchant side (main server, 18080): seller account opening (reviewed by the
  * stand-in: reviewing, then success), business formats and categories from the seed, local-life products (kept in the
- * table "money.storeProducts"; the mall part lists the published ones), writing off a customer's voucher from the
- * mall's table "mall.vouchers", and the store's income from the written-off sums. E-sign and OCR are plain hosts:
- * no contract is signed here and nothing is recognised.
+ * table "money.storeProducts"; the mall sells the ones on sale as its local-life deals, see moneyStoreDeals), writing
+ * off a customer's voucher from the mall's table "mall.vouchers", and the store's income from the written-off sums.
+ * E-sign and OCR are plain hosts: no contract is signed here and nothing is recognised.
  */
 package com.belleria.stubserver
 
@@ -226,11 +226,45 @@ internal fun moneyMerchantRoutes(main: Routes) {
     }
 }
 
-/** 5 on sale, 6 off sale (taken down, or its sale time is over). */
-/** A store's own local-life product, as the edit screen reads it (the mall's commodity detail asks here for ids it lacks). */
-internal fun moneyStoreProductDetail(commodityId: Long?): Reply? = moneyTable("storeProducts")[commodityId.toString()]
-    ?.let { p -> mainOk(p.filterKeys { it != "memberId" } + ("status" to moneyProductStatus(p))) }
+/** A store's own local-life product as the mall sells it: a deal of the seller's store, and the fields its detail and lists add. */
+internal class MoneyStoreDeal(val deal: MallDeal, val onSale: Boolean, val fields: Map<String, Any?>)
 
+/**
+ * The stores' products for the mall (its commodity detail, a store's list, the local-life order): the product's record
+ * keeps the stock the mall's orders take. The detail's form is also what the seller's edit screen reads.
+ */
+internal fun moneyStoreDeals(): List<MoneyStoreDeal> = moneyTable("storeProducts").values.mapNotNull { p ->
+    val seller = StandIn.store.accounts.values.firstOrNull { it.memberId == p["memberId"] } ?: return@mapNotNull null
+    val id = p["id"] as Long
+    // The app sends the location as "lng,lat"; its detail readers take "lat,lng".
+    val lngLat = (p["location"] as? String)?.split(",")?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 2 }
+    val poiName = StandIn.store.seed.obj("senseNet").arr("pois").map { it.asJsonObject }
+        .firstOrNull { it.string("poiId") == p["poiId"] }?.string("name")
+    fun json(vararg pairs: Pair<String, Any?>) = com.google.gson.JsonObject().apply {
+        pairs.forEach { (k, v) -> if (v is Number) addProperty(k, v) else if (v != null) addProperty(k, v.toString()) }
+    }
+    val store = MallStore(json("id" to p["storeId"], "memberId" to seller.memberId.toLong(), "memberRoleId" to 1,
+        "name" to (poiName ?: p["address"] ?: seller.nickName), "address" to p["address"], "phone" to seller.phone,
+        "longitude" to lngLat?.get(0), "latitude" to lngLat?.get(1)))
+    val price = mallMoney(p["unitPrice"].toString())
+    val sku = object : MallSku(id, "套餐", price, mallMoney(p["originalPrice"].toString()), 0) {
+        override var stock: Int
+            get() = p["stock"] as Int
+            set(value) { p["stock"] = value }
+    }
+    val deal = MallDeal(json("id" to id, "name" to p["name"], "notes" to p["remark"]), store, sku, p["mainPic"] as? String ?: mallPic("deal", id))
+    val rules = listOf("salesPeriod", "cancelRule", "autoCancelRule", "autoCancelTime", "localLifeType").associateWith { p[it].moneyLong()?.toInt() }
+    MoneyStoreDeal(deal, moneyProductStatus(p) == 5, mapOf("status" to moneyProductStatus(p), "categoryId" to p["categoryId"],
+        "type" to p["type"], "localLifeType" to p["localLifeType"], "mainVideo" to p["mainVideo"], "backPicList" to p["picList"],
+        "sellingPoint" to p["sellingPoint"], "unitPrice" to price.toDouble(), "originalPrice" to p["originalPrice"], "stock" to sku.stock,
+        "address" to p["address"], "limitTimeStart" to p["limitTimeStart"], "limitTimeEnd" to p["limitTimeEnd"],
+        "commodityRemarkList" to listOfNotNull(p["remark"]?.let { mapOf("content" to it) }),
+        "localLifeResp" to rules + mapOf("storeId" to store.id, "address" to store.address, "memberPhone" to store.phone,
+            "location" to lngLat?.let { "${it[1]},${it[0]}" }, "poiId" to p["poiId"], "instructionsForUse" to p["remark"],
+            "limitTimeStart" to p["limitTimeStart"], "limitTimeEnd" to p["limitTimeEnd"])))
+}
+
+/** 5 on sale, 6 off sale (taken down, or its sale time is over). */
 private fun moneyProductStatus(p: Map<String, Any?>): Int {
     val end = (p["limitTimeEnd"] as? String)?.let { runCatching { LocalDateTime.parse(it, moneyTimeFormat) }.getOrNull() }
     return if (p["status"] == 6 || (end != null && end < LocalDateTime.now())) 6 else 5

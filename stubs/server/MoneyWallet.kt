@@ -66,11 +66,7 @@ internal fun moneyWalletRoutes(main: Routes) {
         state["bankCard"] = cardFromBody(user)
         mainOk()
     }
-    main.post("accounting/app/balance/trade-password/sms/send") {
-        val user = requireUser()
-        moneySendSms(user.phone)
-        mainOk()
-    }
+    main.post("accounting/app/balance/trade-password/sms/send", moneySendSms)
     main.post("accounting/app/balance/trade-password/change") {
         val user = requireUser()
         moneyCheckSms(user.phone, json.moneyStr("smsCode"))?.let { return@post it }
@@ -170,10 +166,13 @@ internal fun moneyWithdrawal(userId: String, kind: String, amount: Double, card:
     return rec
 }
 
-internal fun moneySendSms(phone: String) {
+/** Sends the signed-in user an SMS code (kept in the store and printed on the console). */
+internal val moneySendSms: Handler = {
+    val phone = requireUser().phone
     val code = Random.nextInt(100000, 1000000).toString()
     StandIn.store.smsCodes[phone] = code
     StandIn.log("SMS code for $phone: $code")
+    mainOk()
 }
 
 /** Checks and uses up the SMS code last sent to [phone]; null when it matches. */

@@ -45,6 +45,7 @@ class FlightJobsTest {
         create.refresh()
         standIn.waitUntil { create.uiState.value.insuranceProducts.isNotEmpty() && create.uiState.value.passengers.isNotEmpty() }
         create.selectInsurance("INS-ACC")
+        assertEquals(1130.0, create.uiState.value.totalAmount, 0.001)
         var created: CreatedOrderContext? = null
         create.submit(onSuccess = { created = it }, onError = { throw AssertionError(it) })
         standIn.waitUntil { created != null }
@@ -68,6 +69,8 @@ class FlightJobsTest {
             assertEquals("WAIT_PAY", detail.orderStatus)
             assertEquals("张三", detail.passengers.single().passengerName)
             assertEquals("30.00", detail.insuranceOrderDetail!!.totalAmount)
+            // The pay step reads the pay types at the mall's cash desk (the flight scene sends no order there).
+            assertEquals(listOf("微信支付", "支付宝"), AppGraph.orderPayRepository.getPayTypes("flight", orderId, null).map { it.payChannelName })
 
             // An unpaid ticket is not issued: refunding it is refused and the order stays as it was.
             repo.submitRefund(AirTicketSubmitRefundRequest(orderId, listOf(detail.passengers.single().passengerId), "行程变更"))

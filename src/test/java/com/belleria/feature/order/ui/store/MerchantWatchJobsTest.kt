@@ -5,6 +5,9 @@ import com.belleria.app.navigation.fetchBranchOptions
 import com.belleria.app.navigation.submitSellerOpenAccount
 import com.belleria.app.repo.ProductPublishPayload
 import com.belleria.app.repo.ProductPublishRepository
+import com.belleria.app.ui.explore.CommodityDetailRepository
+import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
+import com.belleria.app.ui.explore.CommodityOrderContext
 import com.belleria.core.network.generated.mall.api.AppSellerTradeControllerrollerApi
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
 import com.belleria.core.utewatch.UteWatchHistoryQuery
@@ -13,6 +16,7 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.start.StandInRule
+import com.belleria.stubserver.MallOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -31,6 +35,8 @@ class MerchantWatchJobsTest {
     private val publish get() = ProductPublishRepository(AppGraph.profileApi, AppGraph.aiChatRepository, AppGraph.fileUploadRepository,
         AppGraph.poiApi, AppGraph.retrofit, AppGraph.sessionStore)
     private val goods get() = StoreGoodsRepository(AppGraph.mallOpenApiRetrofit)
+    /** What buyers see in the mall: a commodity's detail and its store's products on sale. */
+    private val mall get() = CommodityDetailRepository(AppGraph.retrofit)
     private val retrofit get() = AppGraph.mallOpenApiRetrofit
 
     private fun product(price: String = "100", stock: Long = 10, id: Long? = null) = ProductPublishPayload(
@@ -67,39 +73,58 @@ class MerchantWatchJobsTest {
             assertEquals("商品类目不存在", publish.publishCommodity(product().copy(categoryId = 999)).exceptionOrNull()?.message)
             val selling = goods.fetchGoods(StoreGoodsTab.Selling, 1).items.single()
             assertEquals("双人火锅套餐", selling.title)
-            assertEquals("双人火锅套餐", publish.fetchCommodityForEdit(id)!!.name)
+            assertEquals("双人火锅套餐" to "100", publish.fetchCommodityForEdit(id)!!.let { it.name to it.unitPriceText })
+            val shown = mall.loadDetail(id.toString())
+            assertEquals(Triple("双人火锅套餐", 100.0, 10), Triple(shown.title, shown.salePrice, shown.stockCount))
+            assertEquals(listOf(id.toString()), mall.loadMerchantProducts(shown.tradeMerchantMemberId, status = 5).first.map { it.id })
 
             assertEquals(id, publish.publishCommodity(product(stock = 0, id = id)).getOrThrow())
             assertEquals(listOf(id.toString()), goods.fetchGoods(StoreGoodsTab.SoldOut, 1).items.map { it.commodityId })
             assertTrue(goods.offPublish(id.toString()).isSuccess)
             assertEquals(listOf(id.toString()), goods.fetchGoods(StoreGoodsTab.Expired, 1).items.map { it.commodityId })
             assertTrue(goods.fetchGoods(StoreGoodsTab.Selling, 1).items.isEmpty())
+            // Taken down, it leaves the mall.
+            assertTrue(mall.loadMerchantProducts(shown.tradeMerchantMemberId, status = 5).first.isEmpty())
         }
     }
 
     @Test
-    fun customerVoucherIsWrittenOffOnceAndCountsAsStoreIncome() {
-        val buyer = standIn.signIn("13800000009")
+    fun aBuyersVoucherIsWrittenOffOnceAndCountsAsStoreIncome() {
         standIn.signIn()
         openSellerAccount()
         val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
-        // The mall part keeps the voucher of a paid purchase (paid by the test: the billing stand-in never pays).
+        // A buyer orders the product in the mall (I11).
+        val buyer = standIn.signIn("13800000009")
+        val detail = runBlocking { mall.loadDetail(productId.toString()) }
+        CommodityOrderContext.apply {
+            unitPrice = detail.salePrice; maxQuantity = detail.stockCount; tradeProductId = detail.tradeProductId
+            tradeSkuId = detail.tradeSkuId; tradeMerchantMemberId = detail.tradeMerchantMemberId; storeId = detail.storeId
+        }
+        val confirm = CommodityOrderConfirmViewModel(AppGraph.retrofit).apply { loadFromContext() }
+        standIn.waitUntil { confirm.trialFinalAmount != null }
+        var orderId: String? = null
+        confirm.handleSubmitOrder(onSuccess = { orderId = it.orderIds.single() }, onFailure = { error(it) })
+        standIn.waitUntil { orderId != null }
+        assertEquals(9, runBlocking { mall.loadDetail(productId.toString()) }.stockCount)
+        // The billing stand-in never pays: the test marks the order paid and gives it the mall's voucher.
+        standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!).status = 11
         standIn.store.table<Any>("mall.vouchers")["V20240001"] = mutableMapOf<String, Any?>(
-            "orderId" to 7001L, "commodityId" to productId, "userId" to buyer.userId, "status" to "UNUSED")
+            "code" to "V20240001", "orderId" to orderId, "commodityId" to productId, "userId" to buyer.userId, "status" to "UNUSED")
+        standIn.signIn()
 
         val verify = StoreVerifyRepository(retrofit.create(AppUserControllerApi::class.java),
             retrofit.create(StoreVerifyMemberOrdersRawApi::class.java), retrofit)
         val income = StoreIncomeRepository(retrofit.create(AppSellerTradeControllerrollerApi::class.java))
         runBlocking {
-            assertEquals(listOf("7001"), verify.fetchOrders(StoreVerifyOrderTab.WaitVerify).items.map { it.id })
+            assertEquals(listOf(orderId), verify.fetchOrders(StoreVerifyOrderTab.WaitVerify).items.map { it.id })
             assertEquals("核销码不存在", verify.submitVerification(null, "V99999999").message)
-            assertTrue(verify.submitVerification("7001", "V20240001").isSuccess)
+            assertTrue(verify.submitVerification(orderId, "V20240001").isSuccess)
             assertEquals("该券已核销", verify.submitVerification(null, "V20240001").message)
 
             val stats = verify.fetchTodayStats()
             assertEquals(1, stats.todayWriteOffCount)
             assertEquals(100.0, stats.todayWriteOffAmount, 0.001)
-            assertEquals(listOf("7001"), verify.fetchOrders(StoreVerifyOrderTab.Verified).items.map { it.id })
+            assertEquals(listOf(orderId), verify.fetchOrders(StoreVerifyOrderTab.Verified).items.map { it.id })
 
             // 100 less the 5 % platform fee, settling T+1.
             assertEquals("¥95.00", income.fetchOverview().pendingSettlementAmountText)
