@@ -9,6 +9,7 @@ import com.belleria.stubserver.MoneyRec
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,7 +71,11 @@ class FlightJobsTest {
             assertEquals("张三", detail.passengers.single().passengerName)
             assertEquals("30.00", detail.insuranceOrderDetail!!.totalAmount)
             // The pay step reads the pay types at the mall's cash desk (the flight scene sends no order there).
-            assertEquals(listOf("微信支付", "支付宝"), AppGraph.orderPayRepository.getPayTypes("flight", orderId, null).map { it.payChannelName })
+            val payTypes = AppGraph.orderPayRepository.getPayTypes("flight", orderId, null)
+            assertEquals(listOf("微信支付", "支付宝"), payTypes.map { it.payChannelName })
+            // Paying is the plain billing stand-in: the pay is taken, nothing pays it.
+            assertNotNull(AppGraph.orderPayRepository.submitPay("flight", listOf(orderId), payTypes.first(), emptyMap())!!.tradeNo)
+            assertEquals("WAIT_PAY", storedOrder(orderId)["orderStatus"])
 
             // An unpaid ticket is not issued: refunding it is refused and the order stays as it was.
             repo.submitRefund(AirTicketSubmitRefundRequest(orderId, listOf(detail.passengers.single().passengerId), "行程变更"))
