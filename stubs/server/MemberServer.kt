@@ -52,6 +52,9 @@ private fun memberProfile(userId: String): MemberProfile =
         }
     }
 
+/** The member's self-description (basicInfo `desc`), which their SenseNet profile shows as its bio. */
+internal fun memberBio(userId: String): String? = memberProfile(userId).desc
+
 /** Whether the user passed real-name verification (other parts' gates read it). */
 internal fun memberRealNameVerified(userId: String): Boolean = memberProfile(userId).identityStatus == 3
 
@@ -357,6 +360,25 @@ fun memberRoutes(standIn: StandIn) {
         val visitor = mapOf("uid" to account.memberId, "name" to account.nickName, "shopMemberId" to str("shopMemberId").orEmpty())
         mainOk(mapOf("companyId" to echat.get("companyId")?.asLong, "platformSign" to sign,
             "metaData" to Base64.getEncoder().encodeToString(StandIn.gson.toJson(visitor).toByteArray())))
+    }
+
+    // ── N5 feedback: a draft (text, diagnostic, image attachments) kept for its member, then submitted by its id ──
+    val feedback = store.table<JsonObject>("member.feedback")
+    main.post("/support/app/feedback") {
+        val account = requireUser()
+        if (str("description").isNullOrBlank()) return@post mainFail(4001, "请输入您的意见或建议")
+        val id = store.nextId()
+        feedback[id.toString()] = json.deepCopy().apply {
+            addProperty("id", id); addProperty("memberId", account.memberId); addProperty("status", "DRAFT")
+        }
+        mainOk(mapOf("id" to id, "status" to "DRAFT"))
+    }
+    main.post("/support/app/feedback/{id}/submit") {
+        val account = requireUser()
+        val draft = feedback[path("id")]?.takeIf { it.string("memberId") == account.memberId }
+            ?: return@post mainFail(4040, "反馈不存在")
+        draft.addProperty("status", "SUBMITTED")
+        mainOk(mapOf("id" to draft.get("id").asLong, "status" to "SUBMITTED"))
     }
 
     // ── Q4 client info and analytics events, received and kept ──

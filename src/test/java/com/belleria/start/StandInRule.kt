@@ -1,7 +1,15 @@
 package com.belleria.start
 
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.core.common.integration.MapManager
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.Store
@@ -45,14 +53,29 @@ class StandInRule : ExternalResource() {
         return result!!.getOrThrow()
     }
 
-    /** Runs the main looper until [done] holds (at most [timeoutMillis]). */
-    fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+    fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) = idleUntil(timeoutMillis, done)
+
+    /** The user stands at ([latitude], [longitude]) with a fresh GPS fix, as MainActivity's MapManager would read it. */
+    fun placeUserAt(latitude: Double, longitude: Double) {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        MapManager.init(app)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
     }
+}
+
+/** Runs the main looper until [done] holds (at most [timeoutMillis]); for tests with or without the stand-in. */
+fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
 }

@@ -1,5 +1,6 @@
 package com.belleria.app.navigation
 
+import android.os.Build
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -12,6 +13,9 @@ import com.belleria.app.repo.FileUploadScene
 import com.belleria.app.ui.AppRoutes
 import com.belleria.core.network.AppEnvironment
 import com.belleria.core.network.ShareH5UrlNormalize
+import com.belleria.core.network.generated.mall.api.AppFeedbackControllerApi
+import com.belleria.core.network.generated.mall.model.AttachmentInput
+import com.belleria.core.network.generated.mall.model.CreateRequest
 import com.belleria.feature.profile.ProfileViewModel
 import com.belleria.feature.profile.ProfileViewModelFactory
 import com.belleria.feature.profile.ui.password.ChangePwdScreen
@@ -31,6 +35,7 @@ import com.belleria.feature.profile.ui.setting.teenmode.TeenModeSettingsScreen
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.profile.ui.version.VersionHistoryScreen
 import com.belleria.feature.profile.ui.version.VersionScreen
+import java.util.UUID
 import kotlinx.coroutines.launch
 
 /** `memberRoleId` 可能为 Number 或 String，统一解析为 Int（字符串先按整数、再按小数解析）。 */
@@ -161,6 +166,7 @@ val navController = s.navController
                     onUploadImage = { uri ->
                         AppGraph.fileUploadRepository.uploadUri(navController.context, uri, FileUploadScene.CONTENT_IMAGE)?.fileUrl
                     },
+                    onSubmit = ::submitFeedback,
                 )
             }
 
@@ -221,3 +227,21 @@ val navController = s.navController
                 VersionHistoryScreen(onNavigateBack = navController::popBackStack)
             }
 }
+
+/**
+ * The feedback page's submit: the text and the uploaded images go to the main server as a feedback draft, which is
+ * then submitted by its id. Returns null once submitted, else the message to show.
+ */
+suspend fun submitFeedback(content: String, imageUrls: List<String>): String? = runCatching {
+    val api = AppGraph.mallOpenApiRetrofit.create(AppFeedbackControllerApi::class.java)
+    val draft = api.appFeedbackCreate(CreateRequest(
+        requestId = UUID.randomUUID().toString(),
+        description = content.trim(),
+        diagnostic = mapOf("systemVersion" to "Android ${Build.VERSION.RELEASE}", "manufacturer" to Build.MANUFACTURER, "model" to Build.MODEL),
+        attachments = imageUrls.map { AttachmentInput(name = it.substringAfterLast('/'), url = it) },
+    )).body() as? Map<*, *>
+    val id = ((draft?.get("data") as? Map<*, *>)?.get("id") as? Number)?.toLong()
+        ?: return@runCatching draft?.get("message")?.toString() ?: "提交失败"
+    val submitted = api.appFeedbackSubmit(id).body() as? Map<*, *>
+    if ((submitted?.get("code") as? Number)?.toInt() == 1000) null else submitted?.get("message")?.toString() ?: "提交失败"
+}.getOrDefault("提交失败")

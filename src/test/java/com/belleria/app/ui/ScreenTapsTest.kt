@@ -1,6 +1,5 @@
 package com.belleria.app.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -32,17 +31,16 @@ import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.network.http.buildNetworkMoshi
 import com.belleria.feature.aiChat.VoiceCallViewModel
+import com.belleria.start.idleUntil
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Controls the written screens give the user: the order list's shop icon in the nav graph (I7), the post's dislike on the signal detail's bar (E3). */
 @RunWith(RobolectricTestRunner::class)
@@ -58,18 +56,9 @@ class ScreenTapsTest {
         return roots(root).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
     }
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun View.tap(description: String) {
         var target: SemanticsNode? = null
-        awaitUntil(description) {
+        idleUntil {
             target = nodes(this).firstOrNull {
                 description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
                     it.config.getOrNull(SemanticsActions.OnClick) != null
@@ -99,10 +88,10 @@ class ScreenTapsTest {
                 registerStoreNavGraph(routes)
             }
         }
-        awaitUntil("the nav graph") { runCatching { nav.graph }.isSuccess }
+        idleUntil { runCatching { nav.graph }.isSuccess }
         nav.navigate(AppRoutes.orderList())
         activity.window.decorView.tap("进入店铺")
-        awaitUntil("the store route") { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
+        idleUntil { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
     }
 
     @Test
@@ -128,7 +117,7 @@ class ScreenTapsTest {
                 )
             }
             activity.window.decorView.tap("踩")
-            awaitUntil("the disliked post") { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
+            idleUntil { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
         } finally {
             scope.cancel()
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.navigation.submitFeedback
 import com.belleria.app.repo.FileUploadScene
 import com.belleria.core.common.integration.VersionManager
 import com.belleria.core.common.store.AppStorageKeys
@@ -15,6 +16,7 @@ import com.belleria.feature.auth.AuthViewModel
 import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
+import com.google.gson.JsonObject
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support,
+ * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support and feedback,
  * A1 agreements, N6/Q6 version check: the
  * app's own code against the stand-in.
  */
@@ -191,6 +193,17 @@ class ProfileSettingsJobsTest {
         assertEquals("520001", url.getQueryParameter("companyId"))
         val visitor = JSONObject(String(java.util.Base64.getDecoder().decode(url.getQueryParameter("metaData"))))
         assertEquals(account.memberId, visitor.getString("uid"))
+    }
+
+    @Test
+    fun feedbackIsSubmittedForTheMemberWithItsImagesAndAnEmptyOneIsRefused() {
+        val account = signIn("13800138106")
+        assertEquals("请输入您的意见或建议", standIn.offMain { submitFeedback("  ", emptyList()) })
+        assertNull(standIn.offMain { submitFeedback(" 搜索太慢 ", listOf("http://127.0.0.1:18080/oss/feedback/1.png")) })
+        val kept = standIn.store.table<JsonObject>("member.feedback").values.single()
+        assertEquals(listOf(account.memberId, "SUBMITTED", "搜索太慢", "http://127.0.0.1:18080/oss/feedback/1.png"),
+            listOf(kept["memberId"].asString, kept["status"].asString, kept["description"].asString,
+                kept["attachments"].asJsonArray.single().asJsonObject["url"].asString))
     }
 
     @Test

@@ -1,17 +1,9 @@
 package com.belleria.app.ui.bounty
 
-import android.Manifest
-import android.app.Application
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
-import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.BountyPublishRequest
 import com.belleria.app.data.model.BountyRelatedSignalMatchRequest
 import com.belleria.app.data.model.PublishRequest
-import com.belleria.core.common.integration.MapManager
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import kotlinx.coroutines.runBlocking
@@ -23,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** E6 post a bounty and E7 answer it and track mine, through the bounty view models against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,18 +23,7 @@ class BountyAnswerJobTest {
     @get:Rule val standIn = StandInRule()
 
     @Before
-    fun placeTheUser() {
-        // The user stands at (30.0, 104.0) with a fresh GPS fix, as MainActivity's MapManager would read it.
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        MapManager.init(app)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.0; longitude = 104.0; accuracy = 5f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-    }
+    fun placeTheUser() = standIn.placeUserAt(30.0, 104.0)
 
     /** The parse and the checks of the publish screen, then the publish call it makes once the Jiaozi balance suffices. */
     private fun postBounty(owner: Account, need: String, lat: Double, amount: Int = 20): Long {
@@ -60,6 +40,19 @@ class BountyAnswerJobTest {
             AppGraph.bountyApi.publish(BountyPublishRequest(memberID = owner.memberId, poiID = "9001", locationDisplayName = "天府广场",
                 latitude = lat, longitude = 104.0, description = need, visibility = "PUBLIC", amountJiaozi = amount))
         }.bountyID
+    }
+
+    /** The responder's detail page (may it be taken, from the distance), then the answer sent from the submit page. */
+    private fun answer(id: String, text: String, vararg images: String): Pair<Boolean, BountySubmitUiState> {
+        val take = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
+        standIn.waitUntil { take.uiState.value.distanceMeters != null }
+        val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountySubmitAnswerViewModel::class.java)
+        standIn.waitUntil { submit.uiState.value.bounty != null }
+        submit.updateDescription(text)
+        images.forEach(submit::addImage)
+        submit.submit()
+        standIn.waitUntil { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
+        return take.uiState.value.canAccept to submit.uiState.value
     }
 
     @Test
@@ -79,17 +72,9 @@ class BountyAnswerJobTest {
         standIn.waitUntil { hall.uiState.value.bounties.isNotEmpty() }
         assertEquals(listOf(id.toLong()), hall.uiState.value.bounties.map { it.bountyID })
 
-        val take = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
-        standIn.waitUntil { take.uiState.value.distanceMeters != null }
-        assertTrue(take.uiState.value.canAccept)
-
-        val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountySubmitAnswerViewModel::class.java)
-        standIn.waitUntil { submit.uiState.value.bounty != null }
-        submit.updateDescription("人不多，五分钟能进")
-        submit.addImage("http://127.0.0.1:18083/sense-net/public/v0/media/a.png")
-        submit.submit()
-        standIn.waitUntil { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
-        assertTrue(submit.uiState.value.error, submit.uiState.value.isSuccess)
+        val (canAccept, sent) = answer(id, "人不多，五分钟能进", "http://127.0.0.1:18083/sense-net/public/v0/media/a.png")
+        assertTrue(canAccept)
+        assertTrue(sent.error, sent.isSuccess)
 
         val pool = BountyPoolViewModelFactory(AppGraph.bountyApi, id).create(BountyPoolViewModel::class.java)
         standIn.waitUntil { pool.uiState.value.answers.isNotEmpty() }
@@ -118,15 +103,9 @@ class BountyAnswerJobTest {
         val far = postBounty(owner, "春熙路今天人多吗", lat = 30.01).toString()
 
         standIn.signIn("13800000002")
-        val detail = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, far).create(BountyDetailTakeViewModel::class.java)
-        standIn.waitUntil { detail.uiState.value.distanceMeters != null }
-        assertFalse(detail.uiState.value.canAccept)
-        val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, far).create(BountySubmitAnswerViewModel::class.java)
-        standIn.waitUntil { submit.uiState.value.bounty != null }
-        submit.updateDescription("人不多")
-        submit.submit()
-        standIn.waitUntil { submit.uiState.value.error != null }
-        assertTrue(submit.uiState.value.error!!.contains("超出接单范围 50米"))
+        val (canAccept, sent) = answer(far, "人不多")
+        assertFalse(canAccept)
+        assertTrue(sent.error!!.contains("超出接单范围 50米"))
 
         standIn.signIn("13800000001")
         val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)

@@ -2,6 +2,9 @@ package com.belleria.app.ui.signalpublish
 
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.SignalPublishDraft
+import com.belleria.app.data.model.ToggleLikeRequest
+import com.belleria.feature.profile.UserProfileViewModel
+import com.belleria.feature.profile.UserProfileViewModelFactory
 import com.belleria.feature.home.ui.search.HomeSearchResultTab
 import com.belleria.feature.home.ui.search.SearchViewModel
 import com.belleria.feature.home.ui.search.SearchViewModelFactory
@@ -11,13 +14,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E2 publish, E1 topic feed, B7 search, E3 reactions and comments, E8 my posts, against the stand-in's SenseNet. */
+/** E2 publish, E1 topic feed, B7 search, E3 reactions and comments, E8 my posts, G8 someone's page, against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class SignalFeedTest {
 
@@ -148,6 +152,31 @@ class SignalFeedTest {
         reopened.requestDeleteComment(first.commentId)
         reopened.confirmDeleteComment()
         standIn.waitUntil { reopened.uiState.value.comments.isEmpty() }
+    }
+
+    @Test
+    fun someonesPageShowsTheirPostsLikesAndFollowersAndAnUnknownMemberHasNone() {
+        val owner = standIn.signIn("13800000001")
+        val post = publish("城市骑行路线 #城市骑行")
+        val visitor = standIn.signIn("13800000002")
+        runBlocking { AppGraph.signalDetailApi.toggleLike(post, ToggleLikeRequest(visitor.memberId)) }
+
+        val page = UserProfileViewModelFactory(AppGraph.profileRepository).create(UserProfileViewModel::class.java)
+        page.loadData(owner.memberId)
+        standIn.waitUntil { !page.loading.value && page.socialSummary.value != null }
+        val shown = page.profile.value!!
+        assertEquals(listOf(owner.nickName, 1, 0), listOf(shown.nickname, shown.likeCount, shown.followers))
+        assertEquals(listOf(post), page.signals.value.map { it.signalId })
+
+        page.toggleFollow(owner.memberId)
+        standIn.waitUntil { page.socialSummary.value?.isFollowed == true && !page.followLoading.value }
+        page.refreshData(owner.memberId)
+        standIn.waitUntil { page.profile.value?.followers == 1 }
+        assertEquals(true, page.profile.value!!.isFollowed)
+
+        page.loadData("424242")
+        standIn.waitUntil { !page.loading.value }
+        assertNull(page.profile.value)
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.belleria.app.ui.signalpublish
 
-import android.os.Looper
 import com.belleria.app.AppGraph
 import com.belleria.core.common.model.UserSession
+import com.belleria.start.idleUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** E2: a post being written is kept as a local draft and restored later; publishing checks the post first. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,20 +24,11 @@ class SignalPublishDraftJobTest {
     private fun newComposer() = AppGraph.createSignalPublishViewModelFactory(token = "token-1")
         .create(SignalPublishViewModel::class.java)
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aSavedDraftIsListedAndRestoredInANewComposer() {
         val first = newComposer()
         first.saveDraftManual()
-        awaitUntil("empty toast") { first.uiState.value.draftToast != null }
+        idleUntil { first.uiState.value.draftToast != null }
         assertEquals("没有可保存的内容", first.uiState.value.draftToast)
         first.clearDraftToast()
 
@@ -46,7 +36,7 @@ class SignalPublishDraftJobTest {
         first.updateDescription("湖边很安静 #露营")
         assertTrue(first.hasUnsavedChanges())
         first.saveDraftManual()
-        awaitUntil("saved toast") { first.uiState.value.draftToast == "已保存到草稿箱" }
+        idleUntil { first.uiState.value.draftToast == "已保存到草稿箱" }
         assertFalse(first.hasUnsavedChanges())
 
         val summary = runBlocking { first.loadDraftSummaries() }.single()
@@ -54,7 +44,7 @@ class SignalPublishDraftJobTest {
 
         val second = newComposer()
         second.restoreDraft(summary.draftId)
-        awaitUntil("restored") { second.uiState.value.draftToast != null }
+        idleUntil { second.uiState.value.draftToast != null }
         assertEquals("已恢复草稿", second.uiState.value.draftToast)
         assertEquals("周末露营", second.uiState.value.editedTitle)
         assertEquals("湖边很安静 #露营", second.uiState.value.editedDescription)
@@ -68,9 +58,9 @@ class SignalPublishDraftJobTest {
         runBlocking { AppGraph.sessionStore.save(UserSession("u1", "token-1", "refresh-1", memberId = "m1")) }
 
         second.deleteDraft(summary.draftId)
-        awaitUntil("deleted") { runBlocking { AppGraph.signalPublishDraftLocalStore.listSummaries() }.isEmpty() }
+        idleUntil { runBlocking { AppGraph.signalPublishDraftLocalStore.listSummaries() }.isEmpty() }
         second.restoreDraft(summary.draftId)
-        awaitUntil("missing toast") { second.uiState.value.draftToast == "草稿不存在或已损坏" }
+        idleUntil { second.uiState.value.draftToast == "草稿不存在或已损坏" }
     }
 
     @Test

@@ -1,12 +1,7 @@
 package com.belleria.feature.lumi.ui
 
-import android.Manifest
 import android.app.Application
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.navigation.CircleDetailJoinChatService
@@ -16,7 +11,6 @@ import com.belleria.app.ui.explore.circle.ExploreCircleListViewModelFactory
 import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.app.splash.SplashAdClick
 import com.belleria.app.splash.SplashAdRepository
-import com.belleria.core.common.integration.MapManager
 import com.belleria.feature.life.LifeViewModel
 import com.belleria.feature.lumi.data.GoPlayPublishActivityRequest
 import com.belleria.feature.profile.report.ReportMemberViewModel
@@ -52,16 +46,7 @@ class ActivityAndPlacesJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun placeTheUserAtTianfuSquare() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        MapManager.init(app)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 30.6574; longitude = 104.0657; accuracy = 5f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-    }
+    fun placeTheUserAtTianfuSquare() = standIn.placeUserAt(30.6574, 104.0657)
 
     private fun at(days: Long) = LocalDateTime.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 

@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,12 +48,15 @@ import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.components.ncCameraPermissionNotice
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.core.ui.theme.SocialDesignTokens
+import kotlinx.coroutines.launch
 
 @Composable
 fun FeedbackScreen(
     onNavigateBack: () -> Unit,
-    onUploadImage: suspend (Uri) -> String?
+    onUploadImage: suspend (Uri) -> String?,
+    onSubmit: suspend (content: String, imageUrls: List<String>) -> String?,
 ) {
+    val scope = rememberCoroutineScope()
     // remember, unlike rememberSaveable, does not keep the typed text or the chosen images if the
     // activity is recreated.
     var content by remember { mutableStateOf("") }
@@ -252,7 +256,8 @@ fun FeedbackScreen(
 
             Button(
                 onClick = {
-                    onNavigateBack()
+                    // The page closes once the feedback is submitted; otherwise it shows why and keeps the input.
+                    scope.launch { onSubmit(content, selectedImages)?.let { NcWeakPrompt.show(it) } ?: onNavigateBack() }
                 },
                 modifier = Modifier
                     .fillMaxWidth()
