@@ -1,14 +1,12 @@
 package com.belleria.app.ui
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -32,6 +30,7 @@ import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.network.http.buildNetworkMoshi
 import com.belleria.feature.aiChat.VoiceCallViewModel
 import com.belleria.start.idleUntil
+import com.belleria.start.semanticsNodes
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,20 +45,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        fun roots(v: View): List<ViewRootForTest> = when (v) {
-            is ViewRootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return roots(root).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
     private fun View.tap(description: String) {
         var target: SemanticsNode? = null
         idleUntil {
-            target = nodes(this).firstOrNull {
+            target = semanticsNodes().firstOrNull {
                 description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
                     it.config.getOrNull(SemanticsActions.OnClick) != null
             }

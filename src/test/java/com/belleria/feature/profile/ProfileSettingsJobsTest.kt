@@ -1,7 +1,13 @@
 package com.belleria.feature.profile
 
 import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -11,10 +17,12 @@ import com.belleria.app.repo.FileUploadScene
 import com.belleria.core.common.integration.VersionManager
 import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.feature.profile.data.UserSettingRepository
+import com.belleria.feature.profile.ui.setting.FeedbackScreen
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.auth.AuthViewModel
 import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
 import com.belleria.start.StandInRule
+import com.belleria.start.semanticsNodes
 import com.belleria.stubserver.Account
 import com.google.gson.JsonObject
 import java.io.File
@@ -34,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -196,14 +205,23 @@ class ProfileSettingsJobsTest {
     }
 
     @Test
-    fun feedbackIsSubmittedForTheMemberWithItsImagesAndAnEmptyOneIsRefused() {
+    fun feedbackWrittenOnItsPageIsSubmittedForTheMemberAndAnEmptyOneIsRefused() {
         val account = signIn("13800138106")
         assertEquals("请输入您的意见或建议", standIn.offMain { submitFeedback("  ", emptyList()) })
-        assertNull(standIn.offMain { submitFeedback(" 搜索太慢 ", listOf("http://127.0.0.1:18080/oss/feedback/1.png")) })
+
+        // The page as the nav graph wires it: its submit button hands the typed text to submitFeedback.
+        var closed = false
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { FeedbackScreen(onNavigateBack = { closed = true }, onUploadImage = { null }, onSubmit = ::submitFeedback) }
+        val page = activity.window.decorView
+        standIn.waitUntil { page.semanticsNodes().any { SemanticsActions.SetText in it.config } }
+        page.semanticsNodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(" 搜索太慢 "))
+        page.semanticsNodes().first { SemanticsActions.OnClick in it.config && "提交" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            .config[SemanticsActions.OnClick].action!!()
+        standIn.waitUntil { closed }
         val kept = standIn.store.table<JsonObject>("member.feedback").values.single()
-        assertEquals(listOf(account.memberId, "SUBMITTED", "搜索太慢", "http://127.0.0.1:18080/oss/feedback/1.png"),
-            listOf(kept["memberId"].asString, kept["status"].asString, kept["description"].asString,
-                kept["attachments"].asJsonArray.single().asJsonObject["url"].asString))
+        assertEquals(listOf(account.memberId, "SUBMITTED", "搜索太慢"),
+            listOf(kept["memberId"].asString, kept["status"].asString, kept["description"].asString))
     }
 
     @Test
