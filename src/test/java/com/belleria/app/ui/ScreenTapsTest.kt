@@ -1,15 +1,12 @@
 package com.belleria.app.ui
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -32,45 +29,26 @@ import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.network.http.buildNetworkMoshi
 import com.belleria.feature.aiChat.VoiceCallViewModel
+import com.belleria.start.idleUntil
+import com.belleria.start.semanticsNodes
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Controls the written screens give the user: the order list's shop icon in the nav graph (I7), the post's dislike on the signal detail's bar (E3). */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        fun roots(v: View): List<ViewRootForTest> = when (v) {
-            is ViewRootForTest -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return roots(root).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun View.tap(description: String) {
         var target: SemanticsNode? = null
-        awaitUntil(description) {
-            target = nodes(this).firstOrNull {
+        idleUntil {
+            target = semanticsNodes().firstOrNull {
                 description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
                     it.config.getOrNull(SemanticsActions.OnClick) != null
             }
@@ -99,10 +77,10 @@ class ScreenTapsTest {
                 registerStoreNavGraph(routes)
             }
         }
-        awaitUntil("the nav graph") { runCatching { nav.graph }.isSuccess }
+        idleUntil { runCatching { nav.graph }.isSuccess }
         nav.navigate(AppRoutes.orderList())
         activity.window.decorView.tap("进入店铺")
-        awaitUntil("the store route") { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
+        idleUntil { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
     }
 
     @Test
@@ -128,7 +106,7 @@ class ScreenTapsTest {
                 )
             }
             activity.window.decorView.tap("踩")
-            awaitUntil("the disliked post") { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
+            idleUntil { seen.any { it.likeType == 2 && it.dislikeCount == 1 } }
         } finally {
             scope.cancel()
         }

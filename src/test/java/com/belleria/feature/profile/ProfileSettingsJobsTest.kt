@@ -1,20 +1,30 @@
 package com.belleria.feature.profile
 
 import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.navigation.submitFeedback
 import com.belleria.app.repo.FileUploadScene
 import com.belleria.core.common.integration.VersionManager
 import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.feature.profile.data.UserSettingRepository
+import com.belleria.feature.profile.ui.setting.FeedbackScreen
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.auth.AuthViewModel
 import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
 import com.belleria.start.StandInRule
+import com.belleria.start.semanticsNodes
 import com.belleria.stubserver.Account
+import com.google.gson.JsonObject
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,10 +42,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support,
+ * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support and feedback,
  * A1 agreements, N6/Q6 version check: the
  * app's own code against the stand-in.
  */
@@ -191,6 +202,26 @@ class ProfileSettingsJobsTest {
         assertEquals("520001", url.getQueryParameter("companyId"))
         val visitor = JSONObject(String(java.util.Base64.getDecoder().decode(url.getQueryParameter("metaData"))))
         assertEquals(account.memberId, visitor.getString("uid"))
+    }
+
+    @Test
+    fun feedbackWrittenOnItsPageIsSubmittedForTheMemberAndAnEmptyOneIsRefused() {
+        val account = signIn("13800138106")
+        assertEquals("请输入您的意见或建议", standIn.offMain { submitFeedback("  ", emptyList()) })
+
+        // The page as the nav graph wires it: its submit button hands the typed text to submitFeedback.
+        var closed = false
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { FeedbackScreen(onNavigateBack = { closed = true }, onUploadImage = { null }, onSubmit = ::submitFeedback) }
+        val page = activity.window.decorView
+        standIn.waitUntil { page.semanticsNodes().any { SemanticsActions.SetText in it.config } }
+        page.semanticsNodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(" 搜索太慢 "))
+        page.semanticsNodes().first { SemanticsActions.OnClick in it.config && "提交" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            .config[SemanticsActions.OnClick].action!!()
+        standIn.waitUntil { closed }
+        val kept = standIn.store.table<JsonObject>("member.feedback").values.single()
+        assertEquals(listOf(account.memberId, "SUBMITTED", "搜索太慢"),
+            listOf(kept["memberId"].asString, kept["status"].asString, kept["description"].asString))
     }
 
     @Test
