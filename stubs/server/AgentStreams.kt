@@ -134,8 +134,11 @@ private class RealtimeSocket(private val userId: String) : WebSocketListener() {
                     "connectionEpoch" to epoch, "latestSequence" to 0, "acknowledgedSequence" to 0))
                 send(webSocket, "server.ready", mapOf("voiceSessionId" to ""))
             }
-            "client.voice.start", "client.voice.stop" ->
+            "client.voice.start", "client.voice.stop" -> {
+                // Each voice start is kept per user (table agent.voiceStarts: how many were refused for lack of media).
+                if (event.string("type") == "client.voice.start") StandIn.store.table<Int>("agent.voiceStarts").merge(userId, 1, Int::plus)
                 send(webSocket, "server.voice.stopped", mapOf("reason" to "media_unavailable"))
+            }
         }
     }
 

@@ -1,29 +1,29 @@
 package com.belleria.feature.aiChat
 
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
 import com.belleria.app.context.AgentContextEventTarget
 import com.belleria.app.context.AgentContextSnapshot
 import com.belleria.app.context.buildAgentContextEventPayload
-import com.belleria.app.interaction.realtime.InteractionRealtimeClient
-import com.belleria.app.interaction.realtime.InteractionRealtimeConnectRequest
-import com.belleria.app.interaction.realtime.InteractionRealtimeConnectionState
-import com.belleria.app.interaction.realtime.InteractionRealtimeEvent
-import com.belleria.app.interaction.realtime.agentRealtimeEndpointFromBaseUrl
 import com.belleria.core.im.backend.agent.AgentRepository
+import com.belleria.core.im.openim.OpenIMHolder
+import com.belleria.core.im.runtime.ConnectionStatus
+import com.belleria.core.im.runtime.IMConnectionManager
 import com.belleria.core.network.AppEnvironment
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
-import com.belleria.stubserver.agentImReply
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,8 +31,23 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** B3 past AI conversations, B2 the chat's agent calls, B6 the orb's context help and B4 the realtime call, against the stand-in. */
+/**
+ * Runs the main looper, as the app does, until [done] holds (at most [millis]); state written outside a composition
+ * reaches snapshotFlow observers as Compose lets it (the IM connection and the chat follow it).
+ */
+internal fun settleIm(millis: Long = 20_000, state: () -> Any? = { null }, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out: ${state()}")
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}
+
+/** B2 the AI chat (through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
 
@@ -40,54 +55,95 @@ class AiChatSessionsTest {
 
     private val agentBase get() = AppEnvironment.agentBaseUrl
     private val token get() = AppGraph.sessionStore.currentSession()!!.accessToken
+    private val screens = ViewModelStore()
 
-    /** Two conversations with the agent, each begun by waking it (as opening the chat does). */
-    private fun chatTwice(me: Account) = runBlocking {
-        AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow()
-        agentImReply("帮我规划东京旅行", me.userId, "agent_${me.userId}")
-        agentImReply("预算一万", me.userId, "agent_${me.userId}")
-        AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow()
-        agentImReply("送妈妈什么礼物", me.userId, "agent_${me.userId}")
+    @After
+    fun leaveScreens() {
+        screens.clear()
+        // Work the chat started on the main looper ends before the next test's looper.
+        runCatching { settleIm(1_500) { false } }
+    }
+
+    /** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
+    private fun signInWithIm(): Account {
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        CoroutineScope(Dispatchers.IO).launch {
+            AppGraph.authRepository.sendSms("13800138000")
+            AppGraph.authRepository.loginWithCode("13800138000", standIn.store.smsCodes.getValue("13800138000"))
+        }
+        settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
+        return standIn.store.accountByPhone("13800138000")!!
     }
 
     @Test
-    fun sessionsAreListedSearchedRenamedAndDeleted() {
-        chatTwice(standIn.signIn())
-        val vm = AiChatViewModel(AppGraph.aiChatRepository)
-        vm.loadSessions()
-        standIn.waitUntil { vm.uiState.value.sessions.size == 2 }
-        assertEquals(listOf("送妈妈什么礼物", "帮我规划东京旅行"), vm.uiState.value.sessions.map { it.name })
-        assertEquals("收到：预算一万", vm.uiState.value.sessions[1].lastMessage)
+    fun theAgentAnswersTextAndPhotosInTheChatAndItsSessionsAreSearchedRenamedAndDeleted() {
+        val me = signInWithIm()
+        val chat = ViewModelProvider(screens, AiChatViewModel.Factory(AppGraph.aiChatRepository))[AiChatViewModel::class.java]
+        fun replies() = chat.uiState.value.messages.filter { !it.isMe && !it.isStreaming }
+        // As the chat screen does when shown: it follows the IM connection, which wakes the agent.
+        chat.startListening()
+        chat.setAppForeground(true)
+        // ... and shows the conversation's (empty) history before the user types.
+        settleIm { chat.uiState.value.let { it.isAgentSendReady && it.conversationID != null && !it.isHistoryLoading } }
+        chat.sendTextMessage(" 明早八点提醒我开会 ")
+        settleIm(state = { chat.uiState.value.messages }) { replies().isNotEmpty() }
+        assertEquals("收到：明早八点提醒我开会", replies().single().text)
 
-        vm.searchSessions("  预算 ")
-        standIn.waitUntil { vm.uiState.value.searchedSessions.isNotEmpty() }
-        assertEquals(listOf("帮我规划东京旅行"), vm.uiState.value.searchedSessions.map { it.name })
-        val trip = vm.uiState.value.searchedSessions.single().sessionId
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val upload = standIn.offMain { chat.uploadAttachmentImage(photo, "image/png") }.getOrThrow()
+        assertTrue(standIn.offMain { AppGraph.aiChatRepository.getPreviewUrl(upload.objectKey) }.getOrThrow().endsWith(upload.objectKey))
+        chat.sendTextMessage("也提醒我买这个", listOf(upload.objectKey))
+        settleIm { replies().size == 2 }
+        assertEquals("收到：也提醒我买这个（看到了 1 张图片）", replies().last().text)
+        assertEquals(listOf("sent", "sent"), chat.uiState.value.messages.filter { it.isMe }.map { it.status })
 
-        vm.renameSession(trip, " 日本行 ")
-        standIn.waitUntil { vm.uiState.value.sessions.any { it.name == "日本行" } }
-        vm.deleteSession(vm.uiState.value.sessions.first { it.sessionId != trip }.sessionId)
-        standIn.waitUntil { vm.uiState.value.sessions.size == 1 }
+        // The reminders the agent proposed: a confirmed one sets the alarm, a cancelled one does not, none is answered twice.
+        @Suppress("UNCHECKED_CAST")
+        val proposed = standIn.store.table<MutableList<MutableMap<String, Any?>>>("agent.reminders").getValue(me.userId)
+            .map { AgentConfirmedReminder(reminderID = it["reminderID"] as String, title = it["title"] as String) }
+        val reply = replies().first().id
+        assertEquals(listOf(true, false), standIn.offMain { listOf(chat.answerReminder(reply, proposed[0], confirm = true),
+            chat.answerReminder(reply, proposed[1], confirm = false)) })
+        assertEquals(null, chat.uiState.value.error)
+        assertFalse(standIn.offMain { chat.answerReminder(reply, proposed[0], confirm = true) })
+        assertTrue(chat.uiState.value.error!!.contains("confirmed"))
+
+        // The chat opened anew wakes the agent again, which begins another conversation.
+        standIn.offMain { AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow() }
+        chat.sendTextMessage("送妈妈什么礼物")
+        settleIm { replies().size == 3 }
+
+        chat.loadSessions()
+        settleIm { chat.uiState.value.sessions.size == 2 }
+        assertEquals(listOf("送妈妈什么礼物", "明早八点提醒我开会"), chat.uiState.value.sessions.map { it.name })
+        assertEquals("收到：也提醒我买这个（看到了 1 张图片）", chat.uiState.value.sessions[1].lastMessage)
+
+        chat.searchSessions("  买这个 ")
+        settleIm { chat.uiState.value.searchedSessions.isNotEmpty() }
+        assertEquals(listOf("明早八点提醒我开会"), chat.uiState.value.searchedSessions.map { it.name })
+        val meeting = chat.uiState.value.searchedSessions.single().sessionId
+
+        chat.renameSession(meeting, " 开会 ")
+        settleIm { chat.uiState.value.sessions.any { it.name == "开会" } }
+        chat.deleteSession(chat.uiState.value.sessions.first { it.sessionId != meeting }.sessionId)
+        settleIm { chat.uiState.value.sessions.size == 1 }
 
         val again = AiChatViewModel(AppGraph.aiChatRepository)
         again.loadSessions()
-        standIn.waitUntil { again.uiState.value.sessions.isNotEmpty() }
-        assertEquals(listOf("日本行"), again.uiState.value.sessions.map { it.name })
+        settleIm { again.uiState.value.sessions.isNotEmpty() }
+        assertEquals(listOf("开会"), again.uiState.value.sessions.map { it.name })
 
-        vm.renameSession("s-unknown", "x")
-        standIn.waitUntil { vm.uiState.value.error == "重命名失败" }
-        vm.deleteSession("s-unknown")
-        standIn.waitUntil { vm.uiState.value.error == "删除失败" }
-        assertEquals(listOf("日本行"), vm.uiState.value.sessions.map { it.name })
+        chat.renameSession("s-unknown", "x")
+        settleIm { chat.uiState.value.error == "重命名失败" }
+        chat.deleteSession("s-unknown")
+        settleIm { chat.uiState.value.error == "删除失败" }
+        assertEquals(listOf("开会"), chat.uiState.value.sessions.map { it.name })
     }
 
     @Test
-    fun chatUploadsPhotosPreparesTransformSkillsAndAnswersReminders() = runBlocking {
+    fun transformSkillsArePreparedAndTheHeartbeatIsTakenForItsOwnerOnly() = runBlocking {
         val me = standIn.signIn()
         val repo = AppGraph.aiChatRepository
-        val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val upload = repo.uploadImage(photo, "image/png").getOrThrow()
-        assertTrue(repo.getPreviewUrl(upload.objectKey).getOrThrow().endsWith(upload.objectKey))
         assertTrue(repo.getPreviewUrl("agent/missing.png").isFailure)
 
         assertEquals(listOf("旅行规划师", "送礼参谋"), repo.listTransformSkills().getOrThrow().map { it.displayName })
@@ -97,18 +153,6 @@ class AiChatSessionsTest {
 
         repo.heartbeat(me.memberId.toLong(), token).getOrThrow()
         assertTrue(repo.heartbeat(me.memberId.toLong() + 1, token).isFailure)
-
-        agentImReply("明早八点提醒我开会", me.userId, "agent_${me.userId}")
-        agentImReply("提醒我买牛奶", me.userId, "agent_${me.userId}")
-        @Suppress("UNCHECKED_CAST")
-        val proposed = standIn.store.table<MutableList<MutableMap<String, Any?>>>("agent.reminders").getValue(me.userId)
-            .map { AgentConfirmedReminder(reminderID = it["reminderID"] as String, title = it["title"] as String) }
-        val vm = AiChatViewModel(repo)
-        assertTrue(vm.answerReminder("m1", proposed[0], confirm = true))
-        assertFalse(vm.answerReminder("m1", proposed[1], confirm = false))
-        assertEquals(null, vm.uiState.value.error)
-        assertFalse(vm.answerReminder("m1", proposed[0], confirm = true))
-        assertTrue(vm.uiState.value.error!!.contains("confirmed"))
     }
 
     @Test
@@ -149,24 +193,15 @@ class AiChatSessionsTest {
     }
 
     @Test
-    fun realtimeCallHandshakesButEndsForLackOfMedia() = runBlocking {
-        val me = standIn.signIn()
-        val wakeup = AgentRepository.wakeup(agentBase, token, me.memberId.toLong(), requestRealtimeConnection = true).getOrThrow()
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val client = InteractionRealtimeClient(scope)
-        try {
-            withTimeout(15_000) {
-                client.connect(InteractionRealtimeConnectRequest(agentRealtimeEndpointFromBaseUrl(agentBase),
-                    wakeup.agentRealtimeConnection!!.bearerToken, "ci-1", wakeup.conversationID!!, "3.0.2", 302))
-                assertTrue(client.state.value is InteractionRealtimeConnectionState.Ready)
-                client.send("client.voice.start", mapOf("mediaTransport" to "livekit"))
-                val stopped = client.events.filterIsInstance<InteractionRealtimeEvent.Json>()
-                    .first { it.envelope.type == "server.voice.stopped" }
-                assertEquals("media_unavailable", stopped.envelope.payload["reason"])
-            }
-        } finally {
-            client.disconnect()
-            scope.cancel()
-        }
+    fun aVoiceCallHandshakesButEndsAsFailedForLackOfMedia() {
+        val me = signInWithIm()
+        val call = ViewModelProvider(screens, VoiceCallViewModel.Factory(AppGraph.voiceCallRepository, AppGraph.voicePreviewPlayer,
+            AppGraph.voiceWelcomePlayer))[VoiceCallViewModel::class.java]
+        // As the call screen does once the microphone is granted: the realtime socket handshakes and asks for voice; the
+        // stand-in has no LiveKit room to hand over, so each start is stopped, the app retries and then shows the failure.
+        call.onPermissionGranted()
+        settleIm(state = { call.uiState.value }) { call.uiState.value.status == VoiceCallStatus.ConnectionFailed }
+        assertEquals(listOf(false, false, "网络开小差了，请再试一次"), call.uiState.value.let { listOf(it.connected, it.connecting, it.error) })
+        assertEquals(4, standIn.store.table<Int>("agent.voiceStarts")[me.userId])
     }
 }

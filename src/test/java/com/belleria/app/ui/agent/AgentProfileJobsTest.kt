@@ -1,16 +1,30 @@
 package com.belleria.app.ui.agent
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewModelScope
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.agentlab.probe.ProbeScene
+import com.belleria.core.im.runtime.AgentStatus
+import com.belleria.core.im.runtime.ConnectionStatus
+import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.feature.aiChat.settleIm
+import com.belleria.feature.onboarding.MbtiLetterGroup
 import com.belleria.feature.onboarding.OnboardingWizardDraft
+import com.belleria.feature.onboarding.OnboardingWizardEffect
+import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.feature.onboarding.OnboardingWizardViewModel
 import com.belleria.feature.onboarding.WizardStatus
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.agentImReply
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,38 +32,69 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A4 onboarding wizard, C3 memory and dynamics, C4 probe reports, against the stand-in's agent server. */
+/** A4 onboarding wizard (its view model and the IM gate), C3 memory and dynamics, C4 probe reports, against the stand-in's agent server. */
 @RunWith(RobolectricTestRunner::class)
 class AgentProfileJobsTest {
 
     @get:Rule val standIn = StandInRule()
+    private val screens = ViewModelStore()
 
+    @After
+    fun leaveScreens() = screens.clear()
 
     private fun draft(gender: String, interests: List<String>, mbti: String = "ENFP") =
         OnboardingWizardDraft(gender = gender, ageBucketKey = "25_34", avatarPresetKey = if (gender == "F") "f_calm" else "m_calm",
             identityTagKey = "worker", mbti = mbti, interestKeys = interests)
 
     @Test
-    fun wizardKeepsTheDraftRefusesBadAnswersAndCompletes() = runBlocking {
-        standIn.signIn("13800138001")
-        val repo = AppGraph.onboardingWizardRepository
-        val options = repo.fetchOptions("F").getOrThrow()
-        assertEquals(listOf("f_sunny", "f_calm"), options.avatarPresets.map { it.key })
-        assertEquals(2, options.minInterests)
+    fun aNewUserCompletesTheWizardAndItsGateLetsTheImConnectionThrough() {
+        val me = standIn.signIn("13800138001")
+        // A fresh install: after the login the app opens the wizard and holds the IM connection back.
+        assertTrue(OnboardingWizardGate.shouldOpenWizardAfterLogin())
+        assertTrue(OnboardingWizardGate.shouldBlockImConnection())
+        val wizard = ViewModelProvider(screens, OnboardingWizardViewModel.Factory(AppGraph.onboardingWizardRepository,
+            AppGraph.onboardingWizardProfileDataSource))[OnboardingWizardViewModel::class.java]
+        val entered = mutableListOf<OnboardingWizardEffect>()
+        wizard.viewModelScope.launch { wizard.effects.collect { entered += it } }
+        fun state() = wizard.uiState.value
+        standIn.waitUntil { !state().isLoading && !state().isSubmitting }
+        assertEquals(listOf("m_sporty", "m_calm"), state().options.avatarPresets.map { it.key })
 
-        assertTrue(repo.postPreferredName("小桃").getOrThrow())
-        repo.postDraft(draft("F", listOf("travel"))).getOrThrow()
-        val inProgress = repo.fetchStatus().getOrThrow()
-        assertEquals(WizardStatus.IN_PROGRESS, inProgress.wizardStatus)
-        assertEquals(listOf("travel"), inProgress.draft!!.interestKeys)
+        wizard.onNicknameChange("一个超过二十个字的昵称一个超过二十个字的昵称")
+        wizard.persistNicknameAndAdvance()
+        standIn.waitUntil { state().blockingError != null }
+        assertEquals(listOf("网络错误，请重试", 0), listOf(state().blockingError, state().form.step))
+        wizard.onNicknameChange(" 小桃 ")
+        wizard.persistNicknameAndAdvance()
+        standIn.waitUntil { state().form.step == 1 }
+        wizard.selectGender("F")
+        standIn.waitUntil { state().options.avatarPresets.map { it.key } == listOf("f_sunny", "f_calm") }
+        wizard.selectAvatarPreset("f_calm")
+        wizard.selectIdentityTag("worker")
+        wizard.persistProfileAndAdvance()
+        standIn.waitUntil { state().form.step == 2 && !state().isSubmitting }
+        listOf(MbtiLetterGroup.EI to "I", MbtiLetterGroup.SN to "N", MbtiLetterGroup.TF to "F", MbtiLetterGroup.JP to "J")
+            .forEach { (group, letter) -> wizard.selectMbti(group, letter) }
+        wizard.advanceFromMbti()
+        wizard.toggleInterest("travel")
+        wizard.finalizeAtInterests()
+        standIn.waitUntil { state().blockingError != null }
+        assertEquals("资料校验未通过，请返回检查性别、头像与兴趣选项", state().blockingError)
+        wizard.toggleInterest("food")
+        wizard.finalizeAtInterests()
+        standIn.waitUntil { state().form.step == 4 }
+        assertEquals(listOf("小桃", "http://127.0.0.1:18081/agent/static/avatars/f_calm.png"), listOf(me.nickName, me.avatar))
+        val status = standIn.offMain { AppGraph.onboardingWizardRepository.fetchStatus().getOrThrow() }
+        assertEquals(WizardStatus.COMPLETED, status.wizardStatus)
+        assertEquals(listOf("INFJ", listOf("food", "travel")), listOf(status.draft!!.mbti, status.draft!!.interestKeys))
 
-        assertTrue(repo.postComplete(draft("F", listOf("travel"))).isFailure)
-        assertTrue(repo.postComplete(draft("F", listOf("travel", "food"), mbti = "ABCD")).isFailure)
-        assertTrue(repo.postComplete(draft("F", listOf("travel", "food"))).getOrThrow().ok)
-        val done = repo.fetchStatus().getOrThrow()
-        assertTrue(done.completed)
-        assertEquals(WizardStatus.COMPLETED, done.wizardStatus)
-        assertTrue(repo.postDraft(draft("F", listOf("sports"))).getOrThrow().ignored)
+        wizard.advanceFromBirthVideoTransition()
+        standIn.waitUntil { entered.isNotEmpty() }
+        assertEquals(listOf(OnboardingWizardEffect.EnterChat), entered)
+        assertFalse(OnboardingWizardGate.shouldBlockImConnection())
+        // As the wizard route does on EnterChat: reconnect, and the IM connection comes up with the agent online.
+        IMConnectionManager.reconnectIfNeededAndWakeup()
+        settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && IMConnectionManager.agentStatus.value is AgentStatus.Online }
     }
 
     @Test
@@ -64,7 +109,7 @@ class AgentProfileJobsTest {
         memory.onRetry()
         standIn.waitUntil { !memory.state.value.isLoading && memory.state.value.displayProfile != null }
         val profile = memory.state.value.displayProfile!!
-        assertEquals("爱运动、阅读的打工人", profile.tagline)
+        assertEquals("爱运动、阅读的工位挖矿", profile.tagline)
         assertEquals("INTJ 型的思考方式", profile.dimensions.single { it.id == "mental_models" }.oneLiner)
         assertEquals(listOf("和分身聊了：周末想去爬山", "完成了分身设定"), memory.state.value.recentEvents.map { it.title })
         assertEquals("兴趣：sports、reading", memory.state.value.recentEvents.last().body)
