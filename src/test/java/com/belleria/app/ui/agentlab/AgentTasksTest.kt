@@ -1,6 +1,8 @@
 package com.belleria.app.ui.agentlab
 
 import com.belleria.app.AppGraph
+import com.belleria.app.ui.agent.AgentSettingsViewModel
+import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.agentImReply
 import kotlinx.coroutines.runBlocking
@@ -12,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through AgentLabRepository against the stand-in. */
+/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through their view models and AgentLabRepository against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgentTasksTest {
 
@@ -65,20 +67,26 @@ class AgentTasksTest {
     fun homeSummaryCountsRunsAndSkillsAndIsConsumedOnce() {
         standIn.signIn()
         val repo = AppGraph.agentLabRepository
-        runBlocking {
+        standIn.offMain {
             val taskId = repo.listTaskDefinitions("active").getOrThrow().single().taskID
             repo.executeTaskOnce(taskId).getOrThrow()
             repo.executeTaskOnce(taskId).getOrThrow()
-            val summary = repo.fetchAgentSummary().getOrThrow()
-            assertEquals(2, summary.taskOverview!!.completed)
-            assertEquals(2, summary.taskSummary!!.taskCount)
-            assertEquals(listOf("每日早报"), summary.taskSummary!!.titles)
-            assertEquals(2, summary.skillExtraction!!.pending)
-
-            repo.consumeTaskSummary(summary.taskSummary!!.summaryID).getOrThrow()
-            assertEquals(null, repo.fetchAgentSummary().getOrThrow().taskSummary)
-            assertTrue(repo.consumeTaskSummary(summary.taskSummary!!.summaryID).isFailure)
         }
+        // The home tab's hero: the summary is fetched as the view model starts.
+        val home = LumiAgentSummaryViewModel(repo)
+        standIn.waitUntil { home.summary.value != null }
+        val summary = home.summary.value!!
+        assertEquals(2, summary.taskOverview!!.completed)
+        // Two runs of one task: the hero lists the task once.
+        assertEquals(1, summary.taskSummary!!.taskCount)
+        assertEquals(listOf("每日早报"), summary.taskSummary!!.titles)
+        assertEquals(2, summary.skillExtraction!!.pending)
+
+        val summaryId = summary.taskSummary!!.summaryID
+        standIn.offMain { home.consumeHomeTaskSummary(summaryId) }
+        assertEquals(null, home.summary.value!!.taskSummary)
+        assertEquals(2, home.summary.value!!.taskOverview!!.completed)
+        assertTrue(standIn.offMain { repo.consumeTaskSummary(summaryId) }.isFailure)
     }
 
     @Test
@@ -107,18 +115,23 @@ class AgentTasksTest {
     @Test
     fun agentSettingsAreKeptAndReadBack() {
         standIn.signIn()
-        val repo = AppGraph.agentLabRepository
-        runBlocking {
-            val before = repo.fetchAgentMemberSettings().getOrThrow()
-            assertFalse(before.agentAutoReminderEnabled)
-            repo.putAgentMemberSettings(before.copy(agentAutoReminderEnabled = true, showCirclesOnProfile = false)).getOrThrow()
-            val after = repo.fetchAgentMemberSettings().getOrThrow()
-            assertTrue(after.agentAutoReminderEnabled)
-            assertFalse(after.showCirclesOnProfile)
-            assertTrue(after.showActivitiesOnProfile)
+        // As the agent/settings route builds its view model; each toggle saves the whole settings object.
+        fun settingsScreen() = AgentSettingsViewModel.Factory(AppGraph.agentLabRepository).create(AgentSettingsViewModel::class.java)
+        val settings = settingsScreen()
+        standIn.waitUntil { !settings.state.value.loading }
+        assertFalse(settings.state.value.agentAutoReminderEnabled)
+        settings.update { it.copy(agentAutoReminderEnabled = true, digitalDistillEnabled = true) }
+        standIn.waitUntil { !settings.state.value.saving }
 
-            AppGraph.logout()
-            assertTrue(repo.fetchAgentMemberSettings().isFailure)
-        }
+        val reopened = settingsScreen()
+        standIn.waitUntil { !reopened.state.value.loading }
+        assertEquals(listOf(true, false, true), reopened.state.value.let {
+            listOf(it.agentAutoReminderEnabled, it.dailyAutoSummaryEnabled, it.digitalDistillEnabled) })
+
+        // Signed out, a toggle is refused and the switch goes back.
+        standIn.offMain { AppGraph.logout() }
+        reopened.update { it.copy(dailyAutoSummaryEnabled = true) }
+        standIn.waitUntil { reopened.state.value.error != null }
+        assertFalse(reopened.state.value.dailyAutoSummaryEnabled)
     }
 }
