@@ -47,6 +47,39 @@ internal fun settleIm(millis: Long = 20_000, state: () -> Any? = { null }, done:
     }
 }
 
+/** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
+internal fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
+    OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+    CoroutineScope(Dispatchers.IO).launch {
+        AppGraph.authRepository.sendSms(phone)
+        AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
+    }
+    settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
+    return store.accountByPhone(phone)!!
+}
+
+/**
+ * The AI chat as its screen opens it: it follows the IM connection (which wakes the agent) and shows the conversation's
+ * history before the user types.
+ */
+internal fun openAiChat(screens: ViewModelStore): AiChatViewModel {
+    val chat = ViewModelProvider(screens, AiChatViewModel.Factory(AppGraph.aiChatRepository))[AiChatViewModel::class.java]
+    chat.startListening()
+    chat.setAppForeground(true)
+    settleIm { chat.uiState.value.let { it.isAgentSendReady && it.conversationID != null && !it.isHistoryLoading } }
+    return chat
+}
+
+internal fun AiChatViewModel.replies() = uiState.value.messages.filter { !it.isMe && !it.isStreaming }
+
+/** Sends [text] (with uploaded [images]) from the chat and returns the agent's reply once it shows. */
+internal fun AiChatViewModel.say(text: String, images: List<String> = emptyList()): String {
+    val before = replies().size
+    sendTextMessage(text, images)
+    settleIm(state = { uiState.value.messages }) { replies().size > before }
+    return replies().last().text
+}
+
 /** B2 the AI chat (through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
@@ -64,44 +97,24 @@ class AiChatSessionsTest {
         runCatching { settleIm(1_500) { false } }
     }
 
-    /** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
-    private fun signInWithIm(): Account {
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        CoroutineScope(Dispatchers.IO).launch {
-            AppGraph.authRepository.sendSms("13800138000")
-            AppGraph.authRepository.loginWithCode("13800138000", standIn.store.smsCodes.getValue("13800138000"))
-        }
-        settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
-        return standIn.store.accountByPhone("13800138000")!!
-    }
-
     @Test
     fun theAgentAnswersTextAndPhotosInTheChatAndItsSessionsAreSearchedRenamedAndDeleted() {
-        val me = signInWithIm()
-        val chat = ViewModelProvider(screens, AiChatViewModel.Factory(AppGraph.aiChatRepository))[AiChatViewModel::class.java]
-        fun replies() = chat.uiState.value.messages.filter { !it.isMe && !it.isStreaming }
-        // As the chat screen does when shown: it follows the IM connection, which wakes the agent.
-        chat.startListening()
-        chat.setAppForeground(true)
-        // ... and shows the conversation's (empty) history before the user types.
-        settleIm { chat.uiState.value.let { it.isAgentSendReady && it.conversationID != null && !it.isHistoryLoading } }
-        chat.sendTextMessage(" 明早八点提醒我开会 ")
-        settleIm(state = { chat.uiState.value.messages }) { replies().isNotEmpty() }
-        assertEquals("收到：明早八点提醒我开会", replies().single().text)
+        val me = standIn.signInWithIm()
+        val chat = openAiChat(screens)
+        assertEquals("收到：明早八点提醒我开会", chat.say(" 明早八点提醒我开会 "))
 
         val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val upload = standIn.offMain { chat.uploadAttachmentImage(photo, "image/png") }.getOrThrow()
         assertTrue(standIn.offMain { AppGraph.aiChatRepository.getPreviewUrl(upload.objectKey) }.getOrThrow().endsWith(upload.objectKey))
-        chat.sendTextMessage("也提醒我买这个", listOf(upload.objectKey))
-        settleIm { replies().size == 2 }
-        assertEquals("收到：也提醒我买这个（看到了 1 张图片）", replies().last().text)
+        assertEquals("收到：也提醒我买这个（看到了 1 张图片）", chat.say("也提醒我买这个", listOf(upload.objectKey)))
+        assertEquals(2, chat.replies().size)
         assertEquals(listOf("sent", "sent"), chat.uiState.value.messages.filter { it.isMe }.map { it.status })
 
         // The reminders the agent proposed: a confirmed one sets the alarm, a cancelled one does not, none is answered twice.
         @Suppress("UNCHECKED_CAST")
         val proposed = standIn.store.table<MutableList<MutableMap<String, Any?>>>("agent.reminders").getValue(me.userId)
             .map { AgentConfirmedReminder(reminderID = it["reminderID"] as String, title = it["title"] as String) }
-        val reply = replies().first().id
+        val reply = chat.replies().first().id
         assertEquals(listOf(true, false), standIn.offMain { listOf(chat.answerReminder(reply, proposed[0], confirm = true),
             chat.answerReminder(reply, proposed[1], confirm = false)) })
         assertEquals(null, chat.uiState.value.error)
@@ -110,8 +123,7 @@ class AiChatSessionsTest {
 
         // The chat opened anew wakes the agent again, which begins another conversation.
         standIn.offMain { AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow() }
-        chat.sendTextMessage("送妈妈什么礼物")
-        settleIm { replies().size == 3 }
+        chat.say("送妈妈什么礼物")
 
         chat.loadSessions()
         settleIm { chat.uiState.value.sessions.size == 2 }
@@ -194,7 +206,7 @@ class AiChatSessionsTest {
 
     @Test
     fun aVoiceCallHandshakesButEndsAsFailedForLackOfMedia() {
-        val me = signInWithIm()
+        val me = standIn.signInWithIm()
         val call = ViewModelProvider(screens, VoiceCallViewModel.Factory(AppGraph.voiceCallRepository, AppGraph.voicePreviewPlayer,
             AppGraph.voiceWelcomePlayer))[VoiceCallViewModel::class.java]
         // As the call screen does once the microphone is granted: the realtime socket handshakes and asks for voice; the

@@ -8,7 +8,10 @@ import com.belleria.app.ui.agentlab.probe.ProbeScene
 import com.belleria.core.im.runtime.AgentStatus
 import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.feature.aiChat.openAiChat
+import com.belleria.feature.aiChat.say
 import com.belleria.feature.aiChat.settleIm
+import com.belleria.feature.aiChat.signInWithIm
 import com.belleria.feature.onboarding.MbtiLetterGroup
 import com.belleria.feature.onboarding.OnboardingWizardDraft
 import com.belleria.feature.onboarding.OnboardingWizardEffect
@@ -16,7 +19,6 @@ import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.onboarding.OnboardingWizardViewModel
 import com.belleria.feature.onboarding.WizardStatus
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.agentImReply
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
@@ -40,7 +42,11 @@ class AgentProfileJobsTest {
     private val screens = ViewModelStore()
 
     @After
-    fun leaveScreens() = screens.clear()
+    fun leaveScreens() {
+        screens.clear()
+        // Work the chat started on the main looper ends before the next test's looper.
+        runCatching { settleIm(1_500) { false } }
+    }
 
     private fun draft(gender: String, interests: List<String>, mbti: String = "ENFP") =
         OnboardingWizardDraft(gender = gender, ageBucketKey = "25_34", avatarPresetKey = if (gender == "F") "f_calm" else "m_calm",
@@ -99,13 +105,13 @@ class AgentProfileJobsTest {
 
     @Test
     fun memoryAndDynamicsAreBuiltFromWhatTheUserDid() {
-        val me = standIn.signIn("13800138002")
+        standIn.signInWithIm("13800138002")
         val memory = AgentMemoryViewModel(AppGraph.digitalProfileRepository)
         standIn.waitUntil { !memory.state.value.isLoading }
         assertNull(memory.state.value.displayProfile)
 
         runBlocking { AppGraph.onboardingWizardRepository.postComplete(draft("M", listOf("sports", "reading"), mbti = "INTJ")).getOrThrow() }
-        agentImReply("周末想去爬山", me.userId, "agent_${me.userId}")
+        openAiChat(screens).say("周末想去爬山")
         memory.onRetry()
         standIn.waitUntil { !memory.state.value.isLoading && memory.state.value.displayProfile != null }
         val profile = memory.state.value.displayProfile!!

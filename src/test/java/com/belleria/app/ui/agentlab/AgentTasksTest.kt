@@ -1,11 +1,16 @@
 package com.belleria.app.ui.agentlab
 
+import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.agent.AgentSettingsViewModel
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.agentImReply
+import com.belleria.feature.aiChat.openAiChat
+import com.belleria.feature.aiChat.say
+import com.belleria.feature.aiChat.settleIm
+import com.belleria.feature.aiChat.signInWithIm
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,14 +24,23 @@ import org.robolectric.RobolectricTestRunner
 class AgentTasksTest {
 
     @get:Rule val standIn = StandInRule()
+    private val screens = ViewModelStore()
+
+    @After
+    fun leaveScreens() {
+        screens.clear()
+        // Work the chat started on the main looper ends before the next test's looper.
+        runCatching { settleIm(1_500) { false } }
+    }
 
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 
     @Test
     fun tasksArePausedResumedRunAndShowTheirTimelineAndResult() {
-        val me = standIn.signIn()
-        agentImReply("每天帮我看看跑鞋的价格", me.userId, "agent_${me.userId}")
+        standIn.signInWithIm()
+        // A task the user asks the agent for in the AI chat.
+        openAiChat(screens).say("每天帮我看看跑鞋的价格")
         val vm = labViewModel()
         vm.selectTasksTab("active")
         standIn.waitUntil { !vm.state.value.tasksLoading && vm.state.value.tasks.size == 2 }
