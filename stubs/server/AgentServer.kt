@@ -284,7 +284,9 @@ private fun labRoutes(agent: Routes) {
         val status = query["status"]
         val size = query["size"]?.toIntOrNull() ?: 50
         val offset = query["offset"]?.toIntOrNull() ?: 0
-        val list = candidates(labUser().userId).filter { status == null || it["status"] == status }
+        // Each candidate is copied under its lock: a transition may change it meanwhile.
+        val list = candidates(labUser().userId).toList().map { synchronized(it) { LinkedHashMap(it) } }
+            .filter { status == null || it["status"] == status }
         Reply.json(mapOf("data" to list.drop(offset).take(size), "total" to list.size, "size" to size, "offset" to offset))
     }
     agent.post("agent/v0/users/{userId}/skill-candidates/{candidateId}/transition") {
@@ -292,17 +294,20 @@ private fun labRoutes(agent: Routes) {
         val c = candidates(uid).firstOrNull { it["candidateID"] == path("candidateId") } ?: return@post agentError(404, "candidate not found")
         val to = str("toStatus")
         if (to !in setOf("accepted", "rejected")) return@post agentError(400, "invalid toStatus")
-        if (c["status"] != "pending") return@post agentError(409, "candidate is ${c["status"]}")
-        c["status"] = to
-        c["lastReviewedAt"] = agentIso(System.currentTimeMillis())
-        if (to == "rejected") c["rejectReason"] = str("rejectReason") ?: ""
-        else {
-            val skillId = store.nextId()
-            c["acceptedSkillID"] = skillId.toString()
-            rows("skills", uid).add(linkedMapOf("skillID" to skillId, "name" to c["title"], "description" to c["description"],
-                "config" to c["draftContent"], "source" to "candidate"))
+        val reviewed = synchronized(c) {
+            if (c["status"] != "pending") return@post agentError(409, "candidate is ${c["status"]}")
+            c["status"] = to
+            c["lastReviewedAt"] = agentIso(System.currentTimeMillis())
+            if (to == "rejected") c["rejectReason"] = str("rejectReason") ?: ""
+            else {
+                val skillId = store.nextId()
+                c["acceptedSkillID"] = skillId.toString()
+                rows("skills", uid).add(linkedMapOf("skillID" to skillId, "name" to c["title"], "description" to c["description"],
+                    "config" to c["draftContent"], "source" to "candidate"))
+            }
+            LinkedHashMap(c)
         }
-        Reply.json(c)
+        Reply.json(reviewed)
     }
     agent.get("agent/v0/users/{userId}/skills") { Reply.json(rows("skills", labUser().userId).toList()) }
 

@@ -45,7 +45,8 @@ class AgentProfileJobsTest {
     fun leaveScreens() {
         screens.clear()
         // Work the chat started on the main looper ends before the next test's looper.
-        runCatching { settleIm(1_500) { false } }
+        val end = System.currentTimeMillis() + 1_500
+        settleIm { System.currentTimeMillis() > end }
     }
 
     private fun draft(gender: String, interests: List<String>, mbti: String = "ENFP") =

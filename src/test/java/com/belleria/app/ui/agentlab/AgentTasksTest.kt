@@ -30,7 +30,8 @@ class AgentTasksTest {
     fun leaveScreens() {
         screens.clear()
         // Work the chat started on the main looper ends before the next test's looper.
-        runCatching { settleIm(1_500) { false } }
+        val end = System.currentTimeMillis() + 1_500
+        settleIm { System.currentTimeMillis() > end }
     }
 
 
