@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.agent.AgentSettingsViewModel
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
-import com.belleria.start.StandInRule
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
 import com.belleria.feature.aiChat.settleIm
 import com.belleria.feature.aiChat.signInWithIm
+import com.belleria.start.StandInRule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +33,6 @@ class AgentTasksTest {
         val end = System.currentTimeMillis() + 1_500
         settleIm { System.currentTimeMillis() > end }
     }
-
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 
