@@ -4,6 +4,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import com.belleria.app.AppGraph
+import com.belleria.app.ui.agentlab.probe.AgentProbeResultUiState
+import com.belleria.app.ui.agentlab.probe.AgentProbeResultViewModel
+import com.belleria.app.ui.agentlab.probe.AgentProbeShareResultViewModel
 import com.belleria.app.ui.agentlab.probe.ProbeScene
 import com.belleria.core.im.runtime.AgentStatus
 import com.belleria.core.im.runtime.ConnectionStatus
@@ -141,19 +144,27 @@ class AgentProfileJobsTest {
 
         val created = probes.createMemberProbe(her.memberId.toLong(), null).getOrThrow()
         assertEquals("succeeded", created.status)
-        val report = probes.loadProbeResult(created.taskId, ProbeScene.Member).getOrThrow()
+        // The probe-result and probe-share routes' view models.
+        fun opened(state: () -> AgentProbeResultUiState): AgentProbeResultUiState {
+            standIn.waitUntil { !state().loading }
+            return state()
+        }
+        val page = AgentProbeResultViewModel.Factory(probes, created.taskId, ProbeScene.Member).create(AgentProbeResultViewModel::class.java)
+        val report = opened { page.state.value }.result!!
         assertEquals("小雨", report.heroTitle)
         assertEquals("旅行", report.sections.single { it.title == "共同点" }.body)
         assertEquals("从「旅行」聊起", report.sections.single { it.title == "破冰建议" }.body)
         assertTrue(probes.generateIcebreakerOpening(created.taskId).getOrThrow().contains("旅行"))
         assertEquals(created.taskId, probes.fetchMemberProbeStatus(her.memberId).getOrThrow()!!.taskId)
 
-        val shared = probes.loadShareProbeResult(created.taskId, ProbeScene.Member).getOrThrow()
-        assertEquals("小雨", shared.heroTitle)
+        val share = AgentProbeShareResultViewModel.Factory(probes, created.taskId, ProbeScene.Member).create(AgentProbeShareResultViewModel::class.java)
+        assertEquals("小雨", opened { share.state.value }.result!!.heroTitle)
 
         val activity = probes.createActivityProbe(9001, "周末徒步").getOrThrow()
         assertTrue(probes.generateIcebreakerOpening(activity.taskId).isFailure)
         assertTrue(probes.createMemberProbe(987654321, null).isFailure)
-        assertTrue(probes.loadProbeResult("pt-unknown", ProbeScene.Member).isFailure)
+        val unknown = AgentProbeResultViewModel.Factory(probes, "pt-unknown", ProbeScene.Member).create(AgentProbeResultViewModel::class.java)
+        assertNull(opened { unknown.state.value }.result)
+        assertTrue(unknown.state.value.error != null)
     }
 }
