@@ -1,9 +1,16 @@
 package com.belleria.app.ui.agentlab
 
+import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
+import com.belleria.app.ui.agent.AgentSettingsViewModel
+import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
+import com.belleria.feature.aiChat.openAiChat
+import com.belleria.feature.aiChat.say
+import com.belleria.feature.aiChat.settleIm
+import com.belleria.feature.aiChat.signInWithIm
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.agentImReply
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,19 +19,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through AgentLabRepository against the stand-in. */
+/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through their view models and AgentLabRepository against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgentTasksTest {
 
     @get:Rule val standIn = StandInRule()
+    private val screens = ViewModelStore()
 
+    @After
+    fun leaveScreens() {
+        screens.clear()
+        // Work the chat started on the main looper ends before the next test's looper.
+        val end = System.currentTimeMillis() + 1_500
+        settleIm { System.currentTimeMillis() > end }
+    }
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 
     @Test
     fun tasksArePausedResumedRunAndShowTheirTimelineAndResult() {
-        val me = standIn.signIn()
-        agentImReply("每天帮我看看跑鞋的价格", me.userId, "agent_${me.userId}")
+        standIn.signInWithIm()
+        // A task the user asks the agent for in the AI chat.
+        openAiChat(screens).say("每天帮我看看跑鞋的价格")
         val vm = labViewModel()
         vm.selectTasksTab("active")
         standIn.waitUntil { !vm.state.value.tasksLoading && vm.state.value.tasks.size == 2 }
@@ -65,20 +81,26 @@ class AgentTasksTest {
     fun homeSummaryCountsRunsAndSkillsAndIsConsumedOnce() {
         standIn.signIn()
         val repo = AppGraph.agentLabRepository
-        runBlocking {
+        standIn.offMain {
             val taskId = repo.listTaskDefinitions("active").getOrThrow().single().taskID
             repo.executeTaskOnce(taskId).getOrThrow()
             repo.executeTaskOnce(taskId).getOrThrow()
-            val summary = repo.fetchAgentSummary().getOrThrow()
-            assertEquals(2, summary.taskOverview!!.completed)
-            assertEquals(2, summary.taskSummary!!.taskCount)
-            assertEquals(listOf("每日早报"), summary.taskSummary!!.titles)
-            assertEquals(2, summary.skillExtraction!!.pending)
-
-            repo.consumeTaskSummary(summary.taskSummary!!.summaryID).getOrThrow()
-            assertEquals(null, repo.fetchAgentSummary().getOrThrow().taskSummary)
-            assertTrue(repo.consumeTaskSummary(summary.taskSummary!!.summaryID).isFailure)
         }
+        // The home tab's hero: the summary is fetched as the view model starts.
+        val home = LumiAgentSummaryViewModel(repo)
+        standIn.waitUntil { home.summary.value != null }
+        val summary = home.summary.value!!
+        assertEquals(2, summary.taskOverview!!.completed)
+        // Two runs of one task: the hero lists the task once.
+        assertEquals(1, summary.taskSummary!!.taskCount)
+        assertEquals(listOf("每日早报"), summary.taskSummary!!.titles)
+        assertEquals(2, summary.skillExtraction!!.pending)
+
+        val summaryId = summary.taskSummary!!.summaryID
+        standIn.offMain { home.consumeHomeTaskSummary(summaryId) }
+        assertEquals(null, home.summary.value!!.taskSummary)
+        assertEquals(2, home.summary.value!!.taskOverview!!.completed)
+        assertTrue(standIn.offMain { repo.consumeTaskSummary(summaryId) }.isFailure)
     }
 
     @Test
@@ -107,18 +129,23 @@ class AgentTasksTest {
     @Test
     fun agentSettingsAreKeptAndReadBack() {
         standIn.signIn()
-        val repo = AppGraph.agentLabRepository
-        runBlocking {
-            val before = repo.fetchAgentMemberSettings().getOrThrow()
-            assertFalse(before.agentAutoReminderEnabled)
-            repo.putAgentMemberSettings(before.copy(agentAutoReminderEnabled = true, showCirclesOnProfile = false)).getOrThrow()
-            val after = repo.fetchAgentMemberSettings().getOrThrow()
-            assertTrue(after.agentAutoReminderEnabled)
-            assertFalse(after.showCirclesOnProfile)
-            assertTrue(after.showActivitiesOnProfile)
+        // As the agent/settings route builds its view model; each toggle saves the whole settings object.
+        fun settingsScreen() = AgentSettingsViewModel.Factory(AppGraph.agentLabRepository).create(AgentSettingsViewModel::class.java)
+        val settings = settingsScreen()
+        standIn.waitUntil { !settings.state.value.loading }
+        assertFalse(settings.state.value.agentAutoReminderEnabled)
+        settings.update { it.copy(agentAutoReminderEnabled = true, digitalDistillEnabled = true) }
+        standIn.waitUntil { !settings.state.value.saving }
 
-            AppGraph.logout()
-            assertTrue(repo.fetchAgentMemberSettings().isFailure)
-        }
+        val reopened = settingsScreen()
+        standIn.waitUntil { !reopened.state.value.loading }
+        assertEquals(listOf(true, false, true), reopened.state.value.let {
+            listOf(it.agentAutoReminderEnabled, it.dailyAutoSummaryEnabled, it.digitalDistillEnabled) })
+
+        // Signed out, a toggle is refused and the switch goes back.
+        standIn.offMain { AppGraph.logout() }
+        reopened.update { it.copy(dailyAutoSummaryEnabled = true) }
+        standIn.waitUntil { reopened.state.value.error != null }
+        assertFalse(reopened.state.value.dailyAutoSummaryEnabled)
     }
 }
