@@ -2,8 +2,9 @@
  * Stand-in for the app's servers, part 2: the workstation platform (D1, D2) that the phone pairs with (`/agent/v1/...` on
  * the main host: signed mobile installation, account binding, device list). The desktop workstation program is a host
  * that is not rebuilt: a plain stand-in, one per member (its name from seed.json `im.workstation`), registered as soon as
- * the member binds a phone; it has no realtime transport here, so the phone lists it but cannot hand it tasks. The OpenIM
- * gateway's binary form (sdkType=js) that such transports speak is served on the IM push socket (ImServer.kt).
+ * the member binds a phone and reached through the transport session (a channel to it over the OpenIM gateway; the
+ * workstation itself is in ImWorkstation.kt). The OpenIM gateway's binary form (sdkType=js) that the transport speaks is
+ * served on the IM push socket (ImServer.kt).
  */
 package com.belleria.stubserver
 
@@ -100,10 +101,11 @@ internal fun imGatewayRoutes(standIn: StandIn) {
         Reply.json(mapOf("devices" to listOf(mapOf("deviceId" to "ws-$member", "deviceGrantId" to "grant-$member",
             "name" to (desk.string("name") ?: "Workstation"), "platform" to (desk.string("platform") ?: "macos"), "status" to "active"))))
     }
-    // The workstation's realtime transport is not rebuilt: the phone's transport session is refused.
     main.post("/agent/v1/mobile-installations/{id}/transport-session/{op}") {
-        gwInstallation()
-        gwFail(503, "TransportUnavailable", "transport unavailable")
+        val installation = gwInstallation().takeIf { it.id == path("id") } ?: gwFail(403, "InstallationMismatch", "installation mismatch")
+        if (path("op") !in setOf("exchange", "refresh")) gwFail(404, "NotFound", "unknown transport operation")
+        val member = installation.memberId ?: gwFail(403, "AccountBindingRequired", "installation not bound to an account")
+        Reply.json(imWsTransportSession(installation.id, installation.generation, member))
     }
 }
 
@@ -115,11 +117,19 @@ private fun gwFrame(identifier: Int, incr: String, errCode: Int = 0, data: ByteA
     "reqIdentifier" to identifier, "msgIncr" to incr, "errCode" to errCode, "errMsg" to "", "data" to data?.let { Base64.getEncoder().encodeToString(it) }))
 
 private fun gwPresence(users: Collection<String>) = Sdkws.SubUserOnlineStatusTips.newBuilder().addAllSubscribers(users.map { id ->
-    Sdkws.SubUserOnlineStatusElem.newBuilder().setUserID(id).addAllOnlinePlatformIDs(if (gwSockets[id].isNullOrEmpty()) emptyList() else listOf(5)).build()
+    Sdkws.SubUserOnlineStatusElem.newBuilder().setUserID(id).addAllOnlinePlatformIDs(if (gwSockets[id].isNullOrEmpty() && !imWsIsDesk(id)) emptyList() else listOf(5)).build()
 }).build().toByteArray()
 
 private fun gwAnnounce(user: String) = gwWatchers[user]?.forEach { watcher ->
     gwSockets[watcher]?.forEach { it.send(gwFrame(2005, UUID.randomUUID().toString(), data = gwPresence(listOf(user)))) }
+}
+
+/** Hands a sent message to its receiver: a member's workstation (ImWorkstation.kt), else the receiver's gateway sockets as 2001 PushMessages. */
+internal fun imGatewayDeliver(msg: Sdkws.MsgData) {
+    if (imWsIsDesk(msg.recvID)) return imWsReceive(msg)
+    val push = Sdkws.PushMessages.newBuilder().putMsgs(listOf(msg.sendID, msg.recvID).sorted().joinToString("_", prefix = "si_"),
+        Sdkws.PullMsgs.newBuilder().addMsgs(msg).build()).build().toByteArray()
+    gwSockets[msg.recvID]?.forEach { it.send(gwFrame(2001, UUID.randomUUID().toString(), data = push)) }
 }
 
 /**
@@ -142,11 +152,8 @@ internal fun Call.imGatewaySocket(user: String): Reply = Reply.upgrade(object : 
             1003 -> {
                 val msg = runCatching { Sdkws.MsgData.parseFrom(data) }.getOrNull()
                 if (msg == null || msg.sendID != user) return webSocket.send(gwFrame(1003, incr, errCode = 1001)).let {}
-                val stored = msg.toBuilder().setSendTime(System.currentTimeMillis()).build()
-                val push = Sdkws.PushMessages.newBuilder().putMsgs(listOf(user, msg.recvID).sorted().joinToString("_", prefix = "si_"),
-                    Sdkws.PullMsgs.newBuilder().addMsgs(stored).build()).build().toByteArray()
-                gwSockets[msg.recvID]?.forEach { it.send(gwFrame(2001, UUID.randomUUID().toString(), data = push)) }
                 webSocket.send(gwFrame(1003, incr))
+                imGatewayDeliver(msg.toBuilder().setSendTime(System.currentTimeMillis()).build())
             }
             2005 -> {
                 val sub = runCatching { Sdkws.SubUserOnlineStatus.parseFrom(data) }.getOrNull() ?: return

@@ -321,20 +321,10 @@ class SidecarControllerSession(
         _isChatSessionConnecting.value = true
         _lastError.value = null
 
-        // On success the connecting flag stays set. markChatSessionReady clears it.
+        // Success marks control ready and ends connecting; a failure (after one retry) sets lastError.
         scope.launch {
             if (!isBound()) return@launch
-            try {
-                selectDeviceIfNeeded(id)
-                SidecarConnectionTrace.event(
-                    "workstation_open_done",
-                    "device=$id duration_ms=${SidecarConnectionTrace.now() - startedAt}",
-                )
-            } catch (error: Exception) {
-                _controlReady.value = false
-                _isChatSessionConnecting.value = false
-                _lastError.value = userFacingPlatformMessage(error)
-            }
+            openWorkstationWithRetry(id, startedAt)
         }
         return true
     }

@@ -1,8 +1,8 @@
 package com.belleria.feature.sidecar.session
 
-import android.os.Looper
 import android.security.keystore.KeyGenParameterSpec
 import com.belleria.app.AppGraph
+import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import com.belleria.start.StandInRule
 import java.io.InputStream
@@ -18,6 +18,8 @@ import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
 import java.util.Collections
 import java.util.Date
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +29,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and unpair on sign-out. */
+/**
+ * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
+ * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SidecarPairingJobTest {
     @get:Rule val standIn = StandInRule()
@@ -79,35 +83,41 @@ class SidecarPairingJobTest {
         }
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
-    fun bindingRegistersSignedInstallationListsWorkstationsAndSignOutUnbinds() {
+    fun bindingRegistersSignedInstallationListsWorkstationsRunsATaskAndSignOutUnbinds() {
         val member = standIn.store.signIn(standIn.store.createAccount("13800138000"))
         val session = SidecarControllerSession.shared
         val vm = AssistantWorkSidecarViewModel(session = session)
         // A token that is no member session is refused: nothing is bound.
         vm.bindAccount("not-a-session")
-        waitUntil { vm.errorMessage.value != null || vm.bound.value }
+        standIn.waitUntil { vm.errorMessage.value != null || vm.bound.value }
         assertFalse(vm.bound.value)
 
         vm.bindAccount(" ${member.accessToken} ")
-        waitUntil { vm.bound.value }
+        standIn.waitUntil { vm.bound.value }
         // The installation was registered with a proof signed by its key and bound to this member, whose workstation is listed.
         val installation = standIn.store.table<Any>("im.gw.installations").keys.single()
         assertEquals(listOf("ws-${member.userId}" to "Studio Mac"), vm.workstations.value.map { it.id to it.name })
         assertEquals(member.accessToken, session.currentMemberAccessToken())
         assertEquals(installation, session.platform.currentCredential()?.installationId)
-        // The workstation's realtime transport is not rebuilt: the binding stays, control is not ready.
         assertTrue(session.isBound())
-        assertFalse(session.controlReady.value)
+
+        // D2: the workstation opens over the transport session (its agents arrive), a folder is picked and a task sent;
+        // the workstation acknowledges it and its reply shows in the chat and the task in the catalogue.
+        val watch = MainScope().launch { vm.selectedAgent.collect {} }
+        standIn.waitUntil { session.workstations.value.singleOrNull()?.isOnline == true }
+        vm.openWorkstation("ws-${member.userId}", "claude-code-1")
+        standIn.waitUntil(30_000) { session.controlReady.value && vm.selectedAgent.value != null }
+        vm.startNewChat()
+        standIn.waitUntil { vm.selectedDirectoryId.value == "/Users/studio/Projects/shop-site" }
+        assertEquals(null, vm.dispatch("整理本周的会议纪要").message)
+        standIn.waitUntil(30_000) { vm.chatTimeline.value.any { it is SidecarTimelineEntry.AssistantMessage } }
+        assertEquals(listOf("整理本周的会议纪要", "已收到任务（9 字）：整理本周的会议纪要"), vm.chatTimeline.value.map {
+            (it as? SidecarTimelineEntry.UserMessage)?.text ?: (it as SidecarTimelineEntry.AssistantMessage).body
+        })
+        assertEquals("会话已创建", vm.noticeMessage.value)
+        standIn.waitUntil { session.allCatalogTasks().map { it.title } == listOf("shop-site") }
+        watch.cancel()
 
         runBlocking { AppGraph.logout() }
         assertFalse(session.isBound())
