@@ -8,11 +8,14 @@
 package com.belleria.stubserver
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneId
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -51,10 +54,12 @@ private class ImView {
 }
 
 private class ImNotice(val id: String, val userId: String, val type: String, val title: String, val content: String,
-                       val actorId: String?, val bizPayload: String?, val display: String = "") {
+                       val actorId: String?, val bizPayload: String?, val display: String = "", val needPush: Boolean = true) {
     val createdAt = System.currentTimeMillis()
     var isRead = false
     var isPushed = false
+    /** Quick replies to a comment notice, oldest first. */
+    val replies = CopyOnWriteArrayList<Map<String, Any>>()
 }
 
 private val SOCIAL_TYPES = setOf("FOLLOW", "LIKE", "COMMENT", "AT")
@@ -69,6 +74,8 @@ private val imViews get() = store.table<ImView>("im.views")
 private val imFollows get() = store.table<Long>("im.follows")
 private val imBlocks get() = store.table<Long>("im.blocks")
 private val imNotices get() = store.table<ImNotice>("im.notices")
+/** Notification settings of each member (N2's IM side). */
+private val imPreferences get() = store.table<MutableMap<String, Any>>("im.preferences")
 private val imFiles get() = store.table<ByteArray>("im.files")
 /** Push sockets (JSON) of each user. */
 private val imSockets get() = store.table<CopyOnWriteArrayList<WebSocket>>("im.sockets")
@@ -132,10 +139,34 @@ fun imPush(userId: String, type: String, data: Any?) {
 /** An in-app notice for [userId] (kept in the inbox and pushed as customBusiness); other parts may call it. */
 fun imNotify(userId: String, noticeType: String, title: String, content: String, actorId: String? = null, bizPayload: Map<String, Any?>? = null,
              display: String = "") {
-    val notice = ImNotice("n" + store.nextId(), userId, noticeType, title, content, actorId, bizPayload?.let { StandIn.gson.toJson(it) }, display)
+    val notice = ImNotice("n" + store.nextId(), userId, noticeType, title, content, actorId, bizPayload?.let { StandIn.gson.toJson(it) }, display,
+        wantsPush(userId, noticeType))
     store.table<ImNotice>("im.notices")[notice.id] = notice
-    imPush(userId, "customBusiness", mapOf("noticeID" to notice.id, "eventID" to notice.id, "noticeType" to noticeType,
+    if (notice.needPush) imPush(userId, "customBusiness", mapOf("noticeID" to notice.id, "eventID" to notice.id, "noticeType" to noticeType,
         "display" to display, "title" to title, "content" to content, "bizPayload" to (bizPayload ?: emptyMap<String, Any>())))
+}
+
+private val PREFERENCE_DEFAULTS = mapOf<String, Any>("newMessageNoticeEnabled" to true, "socialMessageNoticeEnabled" to true,
+    "systemNoticeEnabled" to true, "activityReminderEnabled" to true, "allowFollowNotice" to true, "allowLikeNotice" to true,
+    "allowCommentNotice" to true, "allowAtNotice" to true, "dmPermission" to "EVERYONE", "quietHoursEnabled" to false,
+    "quietHoursStart" to "22:00", "quietHoursEnd" to "08:00")
+
+private fun preferencesOf(memberId: String) = imPreferences.getOrPut(memberId) { ConcurrentHashMap(PREFERENCE_DEFAULTS) }
+
+/** Whether [memberId]'s settings let a notice of [type] be pushed now: its category and kind switched on, outside quiet hours. */
+private fun wantsPush(memberId: String, type: String): Boolean {
+    val p = preferencesOf(memberId)
+    val kindKey = mapOf("FOLLOW" to "allowFollowNotice", "LIKE" to "allowLikeNotice", "COMMENT" to "allowCommentNotice", "AT" to "allowAtNotice")[type]
+    val on = when (type) {
+        in SOCIAL_TYPES -> p["socialMessageNoticeEnabled"] == true && p[kindKey] == true
+        in ACTIVITY_TYPES -> p["activityReminderEnabled"] == true
+        else -> p["systemNoticeEnabled"] == true
+    }
+    if (!on || p["quietHoursEnabled"] != true) return on
+    val now = LocalTime.now(ZoneId.of("Asia/Shanghai")).toString().take(5)
+    val start = p.getValue("quietHoursStart") as String
+    val end = p.getValue("quietHoursEnd") as String
+    return !(if (start <= end) now >= start && now < end else now >= start || now < end)
 }
 
 private fun groupOf(id: String): ImGroup = imGroups[id]?.takeIf { !it.dismissed } ?: imFail(404, "group not found")
@@ -186,6 +217,13 @@ private fun page(list: List<Any>, call: Call): Map<String, Any?> {
     val limit = call.query["limit"]?.toIntOrNull() ?: 20
     val slice = list.drop(from).take(limit)
     return mapOf("members" to slice, "hasMore" to (from + limit < list.size), "nextCursor" to (from + limit).takeIf { it < list.size }?.toString())
+}
+
+/** A page (pageNumber, showNumber) of [groups], newest first, as [me] sees them. */
+private fun Call.groupPage(groups: List<ImGroup>, me: String): Reply {
+    val size = query["showNumber"]?.toIntOrNull() ?: 20
+    val from = ((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
+    return Reply.json(mapOf("groups" to groups.sortedByDescending { it.createdAt }.drop(from).take(size).map { groupItem(it, me) }, "total" to groups.size))
 }
 
 private fun createGroup(me: Account, body: JsonObject, scope: String, invitees: List<String>): ImGroup {
@@ -504,20 +542,14 @@ fun imRoutes(standIn: StandIn) {
         val scopes = request.requestUrl?.queryParameterValues("scopes")?.filterNotNull()?.flatMap { it.split(',') }.orEmpty() +
             listOfNotNull(query["scope"])
         val mine = imGroups.values.filter { !it.dismissed && me.memberId in it.members && (scopes.isEmpty() || it.scope in scopes) }
-            .sortedByDescending { it.createdAt }
-        val size = query["showNumber"]?.toIntOrNull() ?: 20
-        val from = ((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
-        Reply.json(mapOf("groups" to mine.drop(from).take(size).map { groupItem(it, me.memberId) }, "total" to mine.size))
+        groupPage(mine, me.memberId)
     }
     im.get("im/v0/circles") {
         val me = imUser()
         val name = query["name"]?.trim().orEmpty()
         val all = imGroups.values.filter { g -> !g.dismissed && g.scope == "CIRCLE" && (name.isEmpty() || g.name.contains(name, true)) &&
             (query["tag"].isNullOrBlank() || query["tag"] in g.tags) && (!query["listMode"].equals("JOINED", true) || me.memberId in g.members) }
-            .sortedByDescending { it.createdAt }
-        val size = query["showNumber"]?.toIntOrNull() ?: 20
-        val from = ((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
-        Reply.json(mapOf("groups" to all.drop(from).take(size).map { groupItem(it, me.memberId) }, "total" to all.size))
+        groupPage(all, me.memberId)
     }
     im.post("im/v0/groups/{id}/batch") {
         val me = imUser()
@@ -652,13 +684,14 @@ fun imRoutes(standIn: StandIn) {
     fun notices(me: Account, types: Set<String>?, call: Call): Reply {
         val type = call.query["type"]?.takeIf { it.isNotBlank() }
         val pushedFilter = call.query["isPushed"]?.toBooleanStrictOrNull()
+        val needPushFilter = call.query["isNeedPush"]?.toBooleanStrictOrNull()
         val mine = imNotices.values.filter { n -> n.userId == me.memberId && (types == null || n.type in types) && (type == null || n.type == type) &&
-            (pushedFilter == null || n.isPushed == pushedFilter) }.sortedByDescending { it.createdAt }
+            (pushedFilter == null || n.isPushed == pushedFilter) && (needPushFilter == null || n.needPush == needPushFilter) }.sortedByDescending { it.createdAt }
         val size = call.query["showNumber"]?.toIntOrNull() ?: 20
         val from = ((call.query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
         return Reply.json(mapOf("total" to mine.size, "notices" to mine.drop(from).take(size).map { n ->
             mapOf("noticeID" to n.id, "noticeType" to n.type, "title" to n.title, "content" to n.content, "createdAt" to n.createdAt,
-                "isRead" to n.isRead, "isPushed" to n.isPushed, "isNeedPush" to true, "bizPayload" to n.bizPayload,
+                "isRead" to n.isRead, "isPushed" to n.isPushed, "isNeedPush" to n.needPush, "bizPayload" to n.bizPayload,
                 "noticeCategory" to when (n.type) { in SOCIAL_TYPES -> "SOCIAL"; in ACTIVITY_TYPES -> "ACTIVITY"; else -> "SYSTEM" })
         }))
     }
@@ -676,9 +709,17 @@ fun imRoutes(standIn: StandIn) {
                 .take(query["limit"]?.toIntOrNull() ?: 20)
             Reply.json(mapOf(kind to mine.map { n ->
                 val actor = account(n.actorId)
-                mapOf("noticeID" to n.id, "createdAt" to n.createdAt, "isRead" to n.isRead, "content" to n.content,
+                // A comment notice names the post and comment it is about (bizPayload signalId, commentId): those can be answered.
+                val biz = n.bizPayload?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+                val signalId = biz.string("signalId")
+                mapOf("noticeID" to n.id, "noticeType" to n.type, "actionType" to (biz.string("actionType") ?: n.type), "createdAt" to n.createdAt,
+                    "isRead" to n.isRead, "content" to n.content, "commentContent" to n.content,
                     "actor" to actor?.let { mapOf("id" to it.memberId.toLong(), "name" to it.nickName, "avatar" to it.avatar) },
-                    "isFollowingBack" to (actor != null && follows(me.memberId, actor.memberId)))
+                    "isFollowingBack" to (actor != null && follows(me.memberId, actor.memberId)),
+                    "target" to signalId?.let { mapOf("kind" to "SIGNAL", "id" to it) },
+                    "replyTarget" to biz.string("commentId")?.takeIf { signalId != null }?.let {
+                        mapOf("signalId" to signalId, "parentCommentId" to it, "mentionMemberId" to n.actorId) },
+                    "replyHistory" to n.replies)
             }))
         }
     }
@@ -692,6 +733,26 @@ fun imRoutes(standIn: StandIn) {
         val type = json.string("noticeType")
         imNotices.values.filter { it.userId == me.memberId && (it.id in wanted || (wanted.isEmpty() && (type == null || it.type == type))) }
             .forEach { it.isRead = true }
+        Reply.json(emptyMap<String, Any>())
+    }
+    im.post("im/v0/notices/comments/quick-reply") {
+        val me = imUser()
+        val n = imNotices[json.string("noticeID").orEmpty()]?.takeIf { it.userId == me.memberId && it.type == "COMMENT" }
+            ?: imFail(404, "notice not found")
+        val content = json.string("content")?.trim().orEmpty().ifEmpty { imFail(400, "回复内容不能为空") }
+        val reply = mapOf("replyId" to "r" + store.nextId(), "content" to content, "createdAt" to System.currentTimeMillis())
+        n.replies += reply
+        Reply.json(mapOf("noticeID" to n.id, "reply" to reply, "replyHistory" to n.replies))
+    }
+    im.get("im/v0/preferences") { Reply.json(preferencesOf(imUser().memberId)) }
+    im.on("PATCH", "im/v0/preferences") {
+        val prefs = preferencesOf(imUser().memberId)
+        val changes = PREFERENCE_DEFAULTS.mapNotNull { (key, default) ->
+            json.get(key)?.takeUnless { it.isJsonNull }?.let { key to if (default is Boolean) it.asBoolean else it.asString.trim() }
+        }.toMap()
+        changes.filterKeys { it.startsWith("quietHours") && it != "quietHoursEnabled" }.values
+            .forEach { if (!(it as String).matches(Regex("([01]\\d|2[0-3]):[0-5]\\d"))) imFail(400, "时间格式不正确") }
+        prefs.putAll(changes)
         Reply.json(emptyMap<String, Any>())
     }
     im.post("im/v0/notices/pushed") {

@@ -10,6 +10,10 @@ import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.core.im.openim.OpenIMHolder
 import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.core.im.runtime.InAppNoticeCenter
+import com.belleria.core.network.generated.im.model.PatchPreferencesRequest
+import com.belleria.feature.msg.share.PendingImShareCard
+import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
 import com.belleria.feature.onboarding.OnboardingWizardGate
@@ -17,10 +21,12 @@ import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.imExpireToken
+import com.belleria.stubserver.imNotify
 import com.belleria.stubserver.imServiceMessage
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,8 +49,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * IM jobs (G1 conversations, G2 one-to-one chat, G3 groups, G4 follows, G5 follow notices, G7 search, Q1 the IM
- * connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
+ * IM jobs (G1 conversations, G2 one-to-one chat with photos and cards, G3 groups, G4 follows, G5 notices and their settings,
+ * G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
  * plain HTTP calls to the stand-in with their own tokens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -307,6 +313,103 @@ class ImJobsTest {
         val friends = ViewModelProvider(screens, RelationshipListViewModel.Factory(RelationshipListKind.FRIENDS))[RelationshipListViewModel::class.java]
         settle { friends.state.value.alphabetSections.isNotEmpty() }
         assertEquals(friends.state.value.toString(), listOf("Ann"), friends.state.value.alphabetSections.flatMap { it.items }.map { it.title })
+    }
+
+    @Test
+    fun aPhotoAndAMemberCardReachThePeerAndThePhotoIsServedBack() {
+        val ann = Peer("13900000001", "Ann")
+        val bob = Peer("13900000002", "Bob")
+        val me = signIn()
+        ann.send(me.memberId, "who plays chess?")
+        val chat = ViewModelProvider(screens, ChatRoomViewModel.Factory("Ann", ann.id))[ChatRoomViewModel::class.java]
+        chat.load()
+        // Loaded once the peer's settings were read (they follow the conversation's detail).
+        settle { chat.uiState.value.peerDigitalDistillLoaded && chat.uiState.value.messages.isNotEmpty() }
+
+        val photo = File.createTempFile("board", ".png").apply { writeBytes(ByteArray(2048) { (it * 7).toByte() }) }
+        chat.sendImageMessage(photo.path)
+        settle { chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.IMAGE && !it.isSending } }
+        assertTrue(chat.uiState.value.toString(), chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.IMAGE && !it.isSending && !it.isFailed })
+        chat.sendCardMessages(listOfNotNull(makeMemberCardDraft(bob.id, "Bob", null, "chess on Fridays", me.memberId, "Me", null)))
+        settle { chat.uiState.value.messages.any { it.cardEnvelope != null && !it.isSending } }
+
+        // Ann's chat holds the photo (uploaded, its address served back byte for byte) and Bob's card, after her question.
+        val history = ann.openIm("msg/history", mapOf("conversationID" to listOf(me.memberId, ann.id).sorted().joinToString("_", prefix = "si_"),
+            "startClientMsgID" to "", "count" to 20)).getAsJsonObject("data").getAsJsonArray("messageList").map { it.asJsonObject }
+        assertEquals(listOf(101, 102), history.take(2).map { it.get("contentType").asInt })
+        val url = history[1].getAsJsonObject("pictureElem").getAsJsonObject("sourcePicture").get("url").asString
+        assertTrue(http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }.contentEquals(photo.readBytes()))
+        assertTrue(history.last().toString(), history.size == 3 && history.last().toString().contains(bob.id) && history.last().toString().contains("chess on Fridays"))
+    }
+
+    @Test
+    fun aGoodsCardSharedThroughThePickerArrivesInThePeersChat() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        ann.send(me.memberId, "any good tea?")
+        // As the goods page's share sheet does: the card waits while the user picks a conversation.
+        PendingImShareCard.prepare(makeProductCardDraft(ChatAttachmentProductItem("g1", "g1", title = "Oolong 250g", priceText = "¥88",
+            timeText = ""), me.memberId, "Me", null)!!)
+        val picker = ViewModelProvider(screens, ImConversationSharePickerViewModel.Factory(AppGraph.imShareToConversation))[
+            ImConversationSharePickerViewModel::class.java]
+        settle { picker.uiState.value.items.isNotEmpty() }
+        val contact = picker.uiState.value.items.single()
+        assertEquals("Ann" to ann.id, contact.displayName to contact.userId)
+        var sent: Result<Unit>? = null
+        picker.sendToContact(contact) { sent = it }
+        settle { sent != null }
+        assertTrue(sent.toString(), sent!!.isSuccess)
+        // The card is gone once sent: a second send has nothing to share.
+        picker.sendToContact(contact) { sent = it }
+        assertTrue(sent!!.isFailure)
+
+        val latest = JsonParser.parseString(ann.conversation(listOf(me.memberId, ann.id).sorted().joinToString("_", prefix = "si_"))
+            .get("latestMsg").asString).asJsonObject
+        val card = JsonParser.parseString(latest.getAsJsonObject("cardElem").get("ex").asString).asJsonObject
+        assertEquals(listOf(me.memberId, "Oolong 250g", "belleria://goods/detail?goodsId=g1"),
+            listOf(latest.get("sendID").asString, card.get("title").asString, card.getAsJsonObject("action").get("url").asString))
+    }
+
+    @Test
+    fun notificationSettingsAreKeptAndSilenceSocialPushesAndACommentIsAnsweredInPlace() {
+        val ann = Peer("13900000001", "Ann")
+        val bob = Peer("13900000002", "Bob")
+        val me = signIn()
+        assertTrue(runBlocking { ImMessageGateway.patchNotificationPreferences(PatchPreferencesRequest(socialMessageNoticeEnabled = false,
+            quietHoursStart = "23:30")) }.isSuccess)
+        val prefs = runBlocking { ImMessageGateway.getNotificationPreferences() }.getOrThrow()
+        assertEquals(listOf(false, "23:30", true), listOf(prefs.socialMessageNoticeEnabled, prefs.quietHoursStart, prefs.systemNoticeEnabled))
+        assertTrue(runBlocking { ImMessageGateway.patchNotificationPreferences(PatchPreferencesRequest(quietHoursEnd = "25:00")) }.isFailure)
+
+        // Social notices stay in the inbox but are pushed only while social notices are on.
+        val shown = mutableListOf<String>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { InAppNoticeCenter.current.collect { it?.let { shown += it.content } } }
+        ann.backend("contacts/follow", mapOf("targetMemberID" to me.memberId))
+        runBlocking { ImMessageGateway.patchNotificationPreferences(PatchPreferencesRequest(socialMessageNoticeEnabled = true)) }.getOrThrow()
+        bob.backend("contacts/follow", mapOf("targetMemberID" to me.memberId))
+        settle { "Bob 关注了你" in shown }
+        watch.cancel()
+        assertEquals(listOf("Bob 关注了你"), shown.distinct())
+        val followers = ViewModelProvider(screens, FollowersNoticeViewModel.Factory())[FollowersNoticeViewModel::class.java]
+        followers.load()
+        settle { followers.uiState.value.items.size == 2 }
+        assertEquals(setOf("Ann", "Bob"), followers.uiState.value.items.map { it.userName }.toSet())
+
+        // A comment on my post (SenseNet tells the IM server) is answered from the notice itself.
+        imNotify(me.memberId, "COMMENT", "新的评论", "好看！", actorId = ann.id, bizPayload = mapOf("signalId" to "s1", "commentId" to "c1"))
+        val comments = ViewModelProvider(screens, CommentsNoticeViewModel.Factory())[CommentsNoticeViewModel::class.java]
+        comments.load()
+        settle { comments.uiState.value.items.isNotEmpty() }
+        val notice = comments.uiState.value.items.single()
+        assertEquals(listOf("Ann", "好看！", "s1", true), listOf(notice.userName, notice.content, notice.targetSignalId, notice.canQuickReply))
+        comments.toggleReplyComposer(notice.noticeId)
+        comments.updateReplyDraft(notice.noticeId, " 谢谢 ")
+        comments.sendQuickReply(notice.noticeId)
+        settle { comments.uiState.value.items.single().replyHistory.isNotEmpty() }
+        comments.load()
+        settle { !comments.uiState.value.isLoading }
+        assertEquals(listOf("谢谢"), comments.uiState.value.items.single().replyHistory.map { it.content })
+        assertTrue(runBlocking { ImMessageGateway.quickReplyCommentNotice("n-unknown", "hi") }.isFailure)
     }
 
     private fun settle(millis: Long = 15_000, until: () -> Boolean) {
