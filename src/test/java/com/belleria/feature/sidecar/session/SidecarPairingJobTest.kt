@@ -1,7 +1,10 @@
 package com.belleria.feature.sidecar.session
 
 import android.security.keystore.KeyGenParameterSpec
+import android.os.Looper
 import com.belleria.app.AppGraph
+import com.belleria.feature.sidecar.domain.SidecarConversationKey
+import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import com.belleria.start.StandInRule
@@ -16,6 +19,7 @@ import java.security.SecureRandom
 import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
+import java.time.Duration
 import java.util.Collections
 import java.util.Date
 import kotlinx.coroutines.MainScope
@@ -29,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
@@ -83,6 +88,9 @@ class SidecarPairingJobTest {
         }
     }
 
+    /** Waits with the main looper's clock moving (the view model's snapshot refresh polls with delays). */
+    private fun settle(done: () -> Boolean) = standIn.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
     @Test
     fun bindingRegistersSignedInstallationListsWorkstationsRunsATaskAndSignOutUnbinds() {
         val member = standIn.store.signIn(standIn.store.createAccount("13800138000"))
@@ -116,6 +124,16 @@ class SidecarPairingJobTest {
             (it as? SidecarTimelineEntry.UserMessage)?.text ?: (it as SidecarTimelineEntry.AssistantMessage).body
         })
         assertEquals("会话已创建", vm.noticeMessage.value)
+        // A follow-up is a turn command in the same conversation, accepted and answered; one for a conversation the
+        // workstation does not have is refused.
+        // The send ends once a refreshed snapshot shows the reply (the refresh polls with delays: the looper's clock moves).
+        settle { !vm.isDispatching.value }
+        assertEquals(null, vm.dispatch("再列出待办").message)
+        settle { vm.chatTimeline.value.none { it is SidecarTimelineEntry.Reasoning } && vm.chatTimeline.value.size == 4 }
+        assertEquals("已收到任务（5 字）：再列出待办", (vm.chatTimeline.value.last() as SidecarTimelineEntry.AssistantMessage).body)
+        val refused = runCatching { standIn.offMain { session.controlChannel()!!.startTurn(SidecarConversationKey("claude-code-1", "conv-none"),
+            "x", null, SidecarExecutionProfileSelection()) } }
+        assertTrue(refused.exceptionOrNull()?.message.orEmpty(), refused.exceptionOrNull()?.message.orEmpty().contains("会话不存在"))
         standIn.waitUntil { session.allCatalogTasks().map { it.title } == listOf("shop-site") }
         watch.cancel()
 
