@@ -399,6 +399,8 @@ fun senseNetRoutes(standIn: StandIn) {
     }
     sn.post("sense-net/v0/signal/detail/{id}/like") {
         val (s, on) = toggle({ it.likes }, { it.dislikes })
+        if (on && s.memberId != user?.memberId) imNotify(s.memberId, "LIKE", "新的点赞", "${user?.nickName} 赞了你的动态", actorId = user?.memberId,
+            bizPayload = mapOf("signalId" to s.id))
         Reply.json(mapOf("liked" to on, "disliked" to false, "likeCount" to s.likes.size, "dislikeCount" to s.dislikes.size))
     }
     sn.post("sense-net/v0/signal/detail/{id}/dislike") {
@@ -437,6 +439,10 @@ fun senseNetRoutes(standIn: StandIn) {
             voiceDurationSec = json.get("voiceDurationSec")?.takeUnless { it.isJsonNull }?.asInt ?: 0
         }
         comments[c.id] = c
+        // The post's author, or the answered comment's, hears of it among the IM part's comment notices.
+        (parent?.let { comments[it]?.authorId } ?: signal.memberId).takeIf { it != me.memberId }?.let {
+            imNotify(it, "COMMENT", "新的评论", content, actorId = me.memberId, bizPayload = mapOf("signalId" to signal.id, "commentId" to c.id))
+        }
         Reply.json(mapOf("commentId" to c.id))
     }
     fun Call.ownComment(): Comment {

@@ -21,7 +21,6 @@ import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.imExpireToken
-import com.belleria.stubserver.imNotify
 import com.belleria.stubserver.imServiceMessage
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -66,6 +65,7 @@ class ImJobsTest {
         private val imToken = call("/im/v0/access/bootstrap", "{}", "Authorization" to "Bearer ${session.accessToken}").get("imToken").asString
 
         fun backend(path: String, body: Any) = call("/im/v0/$path", gson.toJson(body), "Authorization" to "Bearer ${session.accessToken}")
+        fun senseNet(path: String, body: Any) = call("/sense-net/v0/$path", gson.toJson(body), "Authorization" to "Bearer ${session.accessToken}", 18083)
         fun openIm(path: String, body: Any): JsonObject =
             call("/openim/$path", gson.toJson(body), "token" to imToken).also { assertEquals(it.toString(), 0, it.get("errCode").asInt) }
         fun send(to: String, text: String, group: String = "") = openIm("msg/send", mapOf("recvID" to to, "groupID" to group, "message" to mapOf(
@@ -395,13 +395,15 @@ class ImJobsTest {
         settle { followers.uiState.value.items.size == 2 }
         assertEquals(setOf("Ann", "Bob"), followers.uiState.value.items.map { it.userName }.toSet())
 
-        // A comment on my post (SenseNet tells the IM server) is answered from the notice itself.
-        imNotify(me.memberId, "COMMENT", "新的评论", "好看！", actorId = ann.id, bizPayload = mapOf("signalId" to "s1", "commentId" to "c1"))
+        // Ann's comment on my post (SenseNet tells the IM server) is answered from the notice itself.
+        val post = call("/sense-net/v0/signal/publish", gson.toJson(mapOf("description" to "new tea set")),
+            "Authorization" to "Bearer ${standIn.store.signIn(me).accessToken}", 18083).get("signalId").asString
+        ann.senseNet("signal/detail/$post/comment", mapOf("content" to "好看！"))
         val comments = ViewModelProvider(screens, CommentsNoticeViewModel.Factory())[CommentsNoticeViewModel::class.java]
         comments.load()
         settle { comments.uiState.value.items.isNotEmpty() }
         val notice = comments.uiState.value.items.single()
-        assertEquals(listOf("Ann", "好看！", "s1", true), listOf(notice.userName, notice.content, notice.targetSignalId, notice.canQuickReply))
+        assertEquals(listOf("Ann", "好看！", post, true), listOf(notice.userName, notice.content, notice.targetSignalId, notice.canQuickReply))
         comments.toggleReplyComposer(notice.noticeId)
         comments.updateReplyDraft(notice.noticeId, " 谢谢 ")
         comments.sendQuickReply(notice.noticeId)
@@ -426,8 +428,8 @@ class ImJobsTest {
         val gson = Gson()
         val http = OkHttpClient()
 
-        fun call(path: String, body: String, header: Pair<String, String>): JsonObject {
-            val request = Request.Builder().url("http://127.0.0.1:18082$path").header(header.first, header.second)
+        fun call(path: String, body: String, header: Pair<String, String>, port: Int = 18082): JsonObject {
+            val request = Request.Builder().url("http://127.0.0.1:$port$path").header(header.first, header.second)
                 .post(body.toRequestBody("application/json".toMediaType())).build()
             return http.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
         }
