@@ -768,17 +768,18 @@ fun imRoutes(standIn: StandIn) {
 }
 
 /** A service or transaction message (G6) of one member. */
-private class ImServiceMessage(val id: String, val sourceType: Int, val title: String, val content: String, val keyParams: Map<String, Any?>?) {
-    val sendTime: Long = System.currentTimeMillis()
+private class ImServiceMessage(val id: String, val sourceType: Int, val title: String, val content: String, val keyParams: Map<String, Any?>?,
+                               val sendTime: Long = System.currentTimeMillis()) {
     var read = false
 }
 
 private val imServiceMessages get() = store.table<MutableList<ImServiceMessage>>("im.serviceMessages")
 
-/** The member's service messages; the operator's broadcasts (seed `im.serviceMessages`) are among them from the start. */
+/** The member's service messages; the operator's broadcasts (seed `im.serviceMessages`, newest first, a minute apart) are among them from the start. */
 private fun serviceMessagesOf(userId: String) = imServiceMessages.getOrPut(userId) {
-    CopyOnWriteArrayList(store.seed.obj("im").arr("serviceMessages").map { it.asJsonObject }.map {
-        ImServiceMessage("sm" + store.nextId(), it.get("sourceType").asInt, it.string("title").orEmpty(), it.string("content").orEmpty(), null)
+    val now = System.currentTimeMillis()
+    CopyOnWriteArrayList(store.seed.obj("im").arr("serviceMessages").map { it.asJsonObject }.mapIndexed { i, it ->
+        ImServiceMessage("sm" + store.nextId(), it.get("sourceType").asInt, it.string("title").orEmpty(), it.string("content").orEmpty(), null, now - 60_000L * (i + 1))
     })
 }
 
