@@ -1,10 +1,16 @@
 package com.belleria.app.ui
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.analytics.SensorsAnalyticsManager
+import com.belleria.app.ui.explore.SquareFeedScope
 import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.start.StandInRule
@@ -19,18 +25,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** A1 and Q4: accepting the privacy policy stores the flag and unlocks the map and the client report, which the stand-in keeps. */
+/**
+ * A1 and Q4: accepting the privacy policy stores the flag and unlocks the map, the client report and Sensors Analytics,
+ * whose events the stand-in keeps.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyConsentJobTest {
 
     @get:Rule val standIn = StandInRule()
 
     private val reports get() = standIn.store.table<JsonObject>("member.clientReports").values.toList()
+    private val analytics get() = standIn.store.table<JsonObject>("member.analytics").values.toList()
 
     @Test
-    fun acceptingStoresTheConsentAndStartsTheClientReport() {
+    fun acceptingStoresTheConsentAndStartsTheClientReportAndAnalytics() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // A connected Wi-Fi network that the app may see (Robolectric's has no transport and no permission).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         val accepted = mutableStateOf(false)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
@@ -46,5 +62,13 @@ class PrivacyConsentJobTest {
         repeat(100) { if (reports.isEmpty()) Thread.sleep(50) }
         assertEquals("cold_start", reports.single().get("eventType").asString)
         assertEquals("android", reports.single().get("platform").asString)
+
+        // The explore feed's page view, then going to the background flushes it with the app's end.
+        SensorsAnalyticsManager.trackPageViewV2ExploreTab(SquareFeedScope.LocalLife.wireValue, signalOnly = false)
+        SensorsAnalyticsManager.onBackground()
+        standIn.waitUntil(15_000) { analytics.any { it.get("event")?.asString == "\$AppEnd" } }
+        val pageView = analytics.single { it.get("event")?.asString == "pageView" }.getAsJsonObject("properties")
+        assertEquals("explore", pageView.get("page_name").asString)
+        assertEquals("android://page/explore?scope=local_life&signalOnly=0", pageView.get("\$url").asString)
     }
 }
