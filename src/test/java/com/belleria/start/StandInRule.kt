@@ -7,13 +7,23 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
 import com.belleria.core.common.integration.MapManager
+import com.belleria.core.im.openim.OpenIMHolder
+import com.belleria.core.im.runtime.ConnectionStatus
+import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.Store
+import java.time.Duration
 import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -26,12 +36,22 @@ class StandInRule : ExternalResource() {
     lateinit var store: Store
         private set
 
+    /** The view models a test opens as its screens would; cleared at its end. */
+    val screens = ViewModelStore()
+    internal var imStarted = false
+
     override fun before() {
         HostKeyStore.install()
         store = StandIn.start()
     }
 
     override fun after() {
+        if (screens.keys().isNotEmpty() || imStarted) {
+            screens.clear()
+            // Work the screens started on the main looper (a connection check, a load) ends before the next test's looper.
+            val end = System.currentTimeMillis() + 1_500
+            settleIm { System.currentTimeMillis() > end }
+        }
         runCatching { runBlocking { AppGraph.logout() } }
         StandIn.stop()
     }
@@ -78,4 +98,30 @@ fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
     throw AssertionError("timed out")
+}
+
+/**
+ * Runs the main looper, as the app does, until [done] holds (at most [millis]); state written outside a composition
+ * reaches snapshotFlow observers as Compose lets it (the IM connection and the chat follow it).
+ */
+fun settleIm(millis: Long = 20_000, state: () -> Any? = { null }, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out: ${state()}")
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}
+
+/** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
+fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
+    OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+    imStarted = true
+    CoroutineScope(Dispatchers.IO).launch {
+        AppGraph.authRepository.sendSms(phone)
+        AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
+    }
+    settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
+    return store.accountByPhone(phone)!!
 }

@@ -1,7 +1,5 @@
 package com.belleria.feature.aiChat
 
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
@@ -9,21 +7,13 @@ import com.belleria.app.context.AgentContextEventTarget
 import com.belleria.app.context.AgentContextSnapshot
 import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.core.im.backend.agent.AgentRepository
-import com.belleria.core.im.openim.OpenIMHolder
-import com.belleria.core.im.runtime.ConnectionStatus
-import com.belleria.core.im.runtime.IMConnectionManager
 import com.belleria.core.network.AppEnvironment
-import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
-import com.belleria.stubserver.Account
+import com.belleria.start.settleIm
+import com.belleria.start.signInWithIm
 import java.io.File
-import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,32 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-/**
- * Runs the main looper, as the app does, until [done] holds (at most [millis]); state written outside a composition
- * reaches snapshotFlow observers as Compose lets it (the IM connection and the chat follow it).
- */
-internal fun settleIm(millis: Long = 20_000, state: () -> Any? = { null }, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + millis
-    while (!done()) {
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out: ${state()}")
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
-    }
-}
-
-/** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
-internal fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
-    OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-    CoroutineScope(Dispatchers.IO).launch {
-        AppGraph.authRepository.sendSms(phone)
-        AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
-    }
-    settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
-    return store.accountByPhone(phone)!!
-}
 
 /**
  * The AI chat as its screen opens it: it follows the IM connection (which wakes the agent) and shows the conversation's
@@ -88,15 +52,7 @@ class AiChatSessionsTest {
 
     private val agentBase get() = AppEnvironment.agentBaseUrl
     private val token get() = AppGraph.sessionStore.currentSession()!!.accessToken
-    private val screens = ViewModelStore()
-
-    @After
-    fun leaveScreens() {
-        screens.clear()
-        // Work the chat started on the main looper ends before the next test's looper.
-        val end = System.currentTimeMillis() + 1_500
-        settleIm { System.currentTimeMillis() > end }
-    }
+    private val screens get() = standIn.screens
 
     @Test
     fun theAgentAnswersTextAndPhotosInTheChatAndItsSessionsAreSearchedRenamedAndDeleted() {

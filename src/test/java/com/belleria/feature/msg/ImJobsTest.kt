@@ -1,9 +1,6 @@
 package com.belleria.feature.msg
 
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
 import com.belleria.core.im.backend.message.ImMessageGateway
@@ -16,8 +13,9 @@ import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
-import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
+import com.belleria.start.settleIm
+import com.belleria.start.signInWithIm
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.StandIn
 import com.belleria.stubserver.imExpireToken
@@ -26,7 +24,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +32,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -45,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * IM jobs (G1 conversations, G2 one-to-one chat with photos and cards, G3 groups, G4 follows, G5 notices and their settings,
@@ -55,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ImJobsTest {
     @get:Rule val standIn = StandInRule()
-    private val screens = ViewModelStore()
+    private val screens get() = standIn.screens
 
     /** Another member, on another phone. */
     private inner class Peer(phone: String, name: String) {
@@ -74,26 +69,9 @@ class ImJobsTest {
             .map { it.asJsonObject }.single { it.get("conversationID").asString == id }
     }
 
-    private fun signIn(phone: String = "13800138000"): Account {
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        // As the login screen does: off the main thread, which keeps running (IM connects on it).
-        CoroutineScope(Dispatchers.IO).launch {
-            AppGraph.authRepository.sendSms(phone)
-            AppGraph.authRepository.loginWithCode(phone, standIn.store.smsCodes.getValue(phone))
-        }
-        settle { connected() }
-        assertTrue("IM not connected: ${IMConnectionManager.status.value}", connected())
-        return standIn.store.accountByPhone(phone)!!
-    }
+    private fun signIn(phone: String = "13800138000") = standIn.signInWithIm(phone)
 
     private fun connected() = IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady()
-
-    @After
-    fun leaveScreens() {
-        screens.clear()
-        // Work the screens started on the main looper (a connection check, a load) ends before the next test's looper.
-        settle(1_500) { false }
-    }
 
     @Test
     fun conversationListAndPrivateChatRunBetweenTwoMembers() {
@@ -414,15 +392,8 @@ class ImJobsTest {
         assertTrue(runBlocking { ImMessageGateway.quickReplyCommentNotice("n-unknown", "hi") }.isFailure)
     }
 
-    private fun settle(millis: Long = 15_000, until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!until() && System.currentTimeMillis() < deadline) {
-            // As Compose does in the app: state written outside a composition reaches snapshotFlow observers.
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    /** Like settleIm, but a timeout only ends the wait (the caller asserts). */
+    private fun settle(millis: Long = 15_000, until: () -> Boolean) = runCatching { settleIm(millis, done = until) }
 
     private companion object {
         val gson = Gson()

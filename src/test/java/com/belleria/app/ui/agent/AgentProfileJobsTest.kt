@@ -1,7 +1,6 @@
 package com.belleria.app.ui.agent
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.agentlab.probe.AgentProbeResultUiState
@@ -13,8 +12,6 @@ import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
-import com.belleria.feature.aiChat.settleIm
-import com.belleria.feature.aiChat.signInWithIm
 import com.belleria.feature.onboarding.MbtiLetterGroup
 import com.belleria.feature.onboarding.OnboardingWizardDraft
 import com.belleria.feature.onboarding.OnboardingWizardEffect
@@ -22,12 +19,13 @@ import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.onboarding.OnboardingWizardViewModel
 import com.belleria.feature.onboarding.WizardStatus
 import com.belleria.start.StandInRule
+import com.belleria.start.settleIm
+import com.belleria.start.signInWithIm
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,15 +40,7 @@ import org.robolectric.RobolectricTestRunner
 class AgentProfileJobsTest {
 
     @get:Rule val standIn = StandInRule()
-    private val screens = ViewModelStore()
-
-    @After
-    fun leaveScreens() {
-        screens.clear()
-        // Work the chat started on the main looper ends before the next test's looper.
-        val end = System.currentTimeMillis() + 1_500
-        settleIm { System.currentTimeMillis() > end }
-    }
+    private val screens get() = standIn.screens
 
     private fun draft(gender: String, interests: List<String>, mbti: String = "ENFP") =
         OnboardingWizardDraft(gender = gender, ageBucketKey = "25_34", avatarPresetKey = if (gender == "F") "f_calm" else "m_calm",

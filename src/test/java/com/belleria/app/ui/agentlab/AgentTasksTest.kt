@@ -1,16 +1,14 @@
 package com.belleria.app.ui.agentlab
 
-import androidx.lifecycle.ViewModelStore
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.agent.AgentSettingsViewModel
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
-import com.belleria.feature.aiChat.settleIm
-import com.belleria.feature.aiChat.signInWithIm
 import com.belleria.start.StandInRule
+import com.belleria.start.settleIm
+import com.belleria.start.signInWithIm
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,15 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class AgentTasksTest {
 
     @get:Rule val standIn = StandInRule()
-    private val screens = ViewModelStore()
-
-    @After
-    fun leaveScreens() {
-        screens.clear()
-        // Work the chat started on the main looper ends before the next test's looper.
-        val end = System.currentTimeMillis() + 1_500
-        settleIm { System.currentTimeMillis() > end }
-    }
+    private val screens get() = standIn.screens
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
 

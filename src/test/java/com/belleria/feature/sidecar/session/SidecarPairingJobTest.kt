@@ -1,13 +1,13 @@
 package com.belleria.feature.sidecar.session
 
 import android.security.keystore.KeyGenParameterSpec
-import android.os.Looper
 import com.belleria.app.AppGraph
 import com.belleria.feature.sidecar.domain.SidecarConversationKey
 import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.settleIm
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
@@ -19,7 +19,6 @@ import java.security.SecureRandom
 import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
-import java.time.Duration
 import java.util.Collections
 import java.util.Date
 import kotlinx.coroutines.MainScope
@@ -33,7 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
@@ -89,7 +87,6 @@ class SidecarPairingJobTest {
     }
 
     /** Waits with the main looper's clock moving (the view model's snapshot refresh polls with delays). */
-    private fun settle(done: () -> Boolean) = standIn.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     @Test
     fun bindingRegistersSignedInstallationListsWorkstationsRunsATaskAndSignOutUnbinds() {
@@ -127,9 +124,9 @@ class SidecarPairingJobTest {
         // A follow-up is a turn command in the same conversation, accepted and answered; one for a conversation the
         // workstation does not have is refused.
         // The send ends once a refreshed snapshot shows the reply (the refresh polls with delays: the looper's clock moves).
-        settle { !vm.isDispatching.value }
+        settleIm(30_000) { !vm.isDispatching.value }
         assertEquals(null, vm.dispatch("再列出待办").message)
-        settle { vm.chatTimeline.value.none { it is SidecarTimelineEntry.Reasoning } && vm.chatTimeline.value.size == 4 }
+        settleIm(30_000) { vm.chatTimeline.value.none { it is SidecarTimelineEntry.Reasoning } && vm.chatTimeline.value.size == 4 }
         assertEquals("已收到任务（5 字）：再列出待办", (vm.chatTimeline.value.last() as SidecarTimelineEntry.AssistantMessage).body)
         val refused = runCatching { standIn.offMain { session.controlChannel()!!.startTurn(SidecarConversationKey("claude-code-1", "conv-none"),
             "x", null, SidecarExecutionProfileSelection()) } }
