@@ -42,18 +42,18 @@ private fun conversationId(a: String, b: String) = "si_" + listOf(a, b).sorted()
 /**
  * The hook the IM stand-in calls when a user's message reaches the agent (an IM user named by wakeup, "agent_<userId>",
  * or a transform skill's bot "agentbot_<id>"; [ex] is the message's ex, where the app puts the keys of uploaded images):
- * the agent's plain reply, or null when [agentUserId] names no agent. The message and the reply are kept in the user's
+ * the agent's plain reply and its ex, or null when [agentUserId] names no agent. The message and the reply are kept in the user's
  * AI chat session (the sessions that /chat/app/chat/v1 lists), a message asking for something daily becomes a task
  * definition, and one asking for a reminder becomes a pending reminder.
  */
-fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? = null, ex: String? = null): String? {
+fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? = null, ex: String? = null): Pair<String, String?>? {
     if (agentUserId != null && !agentUserId.startsWith("agent_") && !agentUserId.startsWith("agentbot_")) return null
     val said = text.trim()
     // Images the app uploaded ride along in ex as their object keys; only those the store holds count.
     val images = runCatching { com.google.gson.JsonParser.parseString(ex).asJsonObject.arr("imageObjectKeys").map { it.asString } }
         .getOrDefault(emptyList()).count { store.table<ByteArray>("agent.objects").containsKey(it) }
     val reply = (if (said.isEmpty()) "我在，有什么可以帮你？" else "收到：$said") + (if (images > 0) "（看到了 $images 张图片）" else "")
-    val userId = fromUserId ?: return reply
+    val userId = fromUserId ?: return reply to null
     val now = System.currentTimeMillis()
     val sessions = rows("chatSessions", userId)
     // A conversation goes on until the agent is woken again (the chat opened anew) or it has been idle for 30 minutes.
@@ -69,10 +69,11 @@ fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? 
     session["updateTime"] = now
     agentNoteEvent(userId, "chat", "和分身聊了：${said.take(20)}", said)
     if ("每天" in said) rows("tasks", userId) { sampleTasks(userId) }.add(newTask(userId, said.take(20), said, "chat"))
-    if ("提醒" in said) rows("reminders", userId).add(linkedMapOf("reminderID" to "r" + store.nextId(), "title" to said.take(20),
+    val reminder = if ("提醒" in said) linkedMapOf<String, Any?>("reminderID" to "r" + store.nextId(), "title" to said.take(20),
         "description" to said, "triggerAt" to agentIso(now + 3_600_000), "triggerAtUnix" to (now / 1000 + 3600),
-        "priority" to "normal", "status" to "pending"))
-    return reply
+        "priority" to "normal", "status" to "pending").also { rows("reminders", userId).add(it) } else null
+    // A proposed reminder rides in the reply's ex, where the chat shows it to be confirmed or cancelled.
+    return reply to reminder?.let { StandIn.gson.toJson(mapOf("kind" to "stream_final", "reminders" to listOf(it))) }
 }
 
 private fun newTask(userId: String, title: String, goal: String, scene: String): AgentRow {

@@ -312,7 +312,7 @@ private fun deliver(msg: JsonObject, sender: Account, conv: String, parties: Lis
  * plain reply (AgentServer.kt's agentImReply) is delivered back to the user; null when [recvID] names no agent.
  */
 private fun agentChat(me: Account, recvID: String, msg: JsonObject): JsonObject? {
-    val reply = agentImReply(textOf(msg), me.userId, recvID, msg.string("ex")) ?: return null
+    val (reply, replyEx) = agentImReply(textOf(msg), me.userId, recvID, msg.string("ex")) ?: return null
     msg.addProperty("recvID", recvID); msg.addProperty("sessionType", 1)
     val conv = singleId(me.memberId, recvID)
     val sent = deliver(msg, me, conv, listOf(me.memberId, recvID))
@@ -321,6 +321,7 @@ private fun agentChat(me: Account, recvID: String, msg: JsonObject): JsonObject?
         addProperty("sessionType", 1); addProperty("contentType", 101)
         addProperty("content", StandIn.gson.toJson(mapOf("content" to reply)))
         add("textElem", JsonObject().apply { addProperty("content", reply) })
+        replyEx?.let { addProperty("ex", it) }
     }
     deliver(answer, Account(recvID, recvID, "").apply { nickName = "AI助手" }, conv, listOf(me.memberId, recvID))
     return sent

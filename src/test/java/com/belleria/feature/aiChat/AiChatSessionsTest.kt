@@ -67,15 +67,16 @@ class AiChatSessionsTest {
         assertEquals(2, chat.replies().size)
         assertEquals(listOf("sent", "sent"), chat.uiState.value.messages.filter { it.isMe }.map { it.status })
 
-        // The reminders the agent proposed: a confirmed one sets the alarm, a cancelled one does not, none is answered twice.
-        @Suppress("UNCHECKED_CAST")
-        val proposed = standIn.store.table<MutableList<MutableMap<String, Any?>>>("agent.reminders").getValue(me.userId)
-            .map { AgentConfirmedReminder(reminderID = it["reminderID"] as String, title = it["title"] as String) }
-        val reply = chat.replies().first().id
-        assertEquals(listOf(true, false), standIn.offMain { listOf(chat.answerReminder(reply, proposed[0], confirm = true),
-            chat.answerReminder(reply, proposed[1], confirm = false)) })
+        // The reminders the agent proposed show on its replies: a confirmed one sets the alarm, a cancelled one does not,
+        // none is answered twice.
+        val (first, second) = chat.replies()
+        val proposed = listOf(first.pendingReminders.single(), second.pendingReminders.single())
+        assertEquals("明早八点提醒我开会", proposed[0].title)
+        assertEquals(listOf(true, false), standIn.offMain { listOf(chat.answerReminder(first.id, proposed[0], confirm = true),
+            chat.answerReminder(second.id, proposed[1], confirm = false)) })
         assertEquals(null, chat.uiState.value.error)
-        assertFalse(standIn.offMain { chat.answerReminder(reply, proposed[0], confirm = true) })
+        assertTrue(chat.replies().all { it.pendingReminders.isEmpty() })
+        assertFalse(standIn.offMain { chat.answerReminder(first.id, proposed[0], confirm = true) })
         assertTrue(chat.uiState.value.error!!.contains("confirmed"))
 
         // The chat opened anew wakes the agent again, which begins another conversation.
