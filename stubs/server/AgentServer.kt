@@ -106,7 +106,8 @@ private fun candidates(userId: String) = rows("skillCandidates", userId) {
     }
 }
 
-private fun settings(userId: String): AgentRow = kv("settings", userId).apply {
+/** The user's agent settings, their defaults filled in the first time (SenseNet's profile page reads the privacy ones). */
+internal fun agentSettings(userId: String): AgentRow = kv("settings", userId).apply {
     if (isEmpty()) putAll(mapOf("digitalDistillEnabled" to false, "agentAutoReminderEnabled" to false, "dailyAutoSummaryEnabled" to false,
         "autoFollowUpEnabled" to false, "showActivitiesOnProfile" to true, "showCirclesOnProfile" to true))
 }
@@ -312,10 +313,10 @@ private fun labRoutes(agent: Routes) {
     }
     agent.get("agent/v0/users/{userId}/skills") { Reply.json(rows("skills", labUser().userId).toList()) }
 
-    agent.get("agent/v0/agent-settings") { Reply.json(settings(agentUser().userId)) }
+    agent.get("agent/v0/agent-settings") { Reply.json(agentSettings(agentUser().userId)) }
     agent.put("agent/v0/agent-settings") {
         val uid = agentUser().userId
-        val s = settings(uid)
+        val s = agentSettings(uid)
         val changed = json.entrySet().filter { it.key in s.keys && it.value.isJsonPrimitive && it.value.asJsonPrimitive.isBoolean }
         if (changed.isEmpty()) return@put agentError(400, "no settings given")
         changed.forEach { s[it.key] = it.value.asBoolean }

@@ -115,6 +115,10 @@ private fun relation(me: String, other: String): String = when {
 
 private fun followingOf(id: String) = imFollows.entries.filter { it.key.startsWith("$id>") }.sortedByDescending { it.value }.map { it.key.substringAfter('>') }
 private fun followersOf(id: String) = imFollows.entries.filter { it.key.endsWith(">$id") }.sortedByDescending { it.value }.map { it.key.substringBefore('>') }
+
+/** [memberId]'s follow counts and whether [viewer] follows them, as a profile page shows them (SenseNet's reads these). */
+internal fun imFollowFields(memberId: String, viewer: String?): Map<String, Any> = mapOf("following" to followingOf(memberId).size,
+    "followers" to followersOf(memberId).size, "isFollowed" to (viewer != null && follows(viewer, memberId)))
 private fun mutualsOf(id: String) = followingOf(id).filter { follows(it, id) }
 
 private fun profile(me: String, a: Account) = mapOf("memberID" to a.memberId, "openimUserID" to a.memberId, "name" to a.nickName,
@@ -219,12 +223,15 @@ private fun page(list: List<Any>, call: Call): Map<String, Any?> {
     return mapOf("members" to slice, "hasMore" to (from + limit < list.size), "nextCursor" to (from + limit).takeIf { it < list.size }?.toString())
 }
 
-/** A page (pageNumber, showNumber) of [groups], newest first, as [me] sees them. */
-private fun Call.groupPage(groups: List<ImGroup>, me: String): Reply {
+/** The page of [list] that the query's pageNumber and showNumber name. */
+private fun <T> Call.numberedPage(list: List<T>): List<T> {
     val size = query["showNumber"]?.toIntOrNull() ?: 20
-    val from = ((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
-    return Reply.json(mapOf("groups" to groups.sortedByDescending { it.createdAt }.drop(from).take(size).map { groupItem(it, me) }, "total" to groups.size))
+    return list.drop(((query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
 }
+
+/** A page (pageNumber, showNumber) of [groups], newest first, as [me] sees them. */
+private fun Call.groupPage(groups: List<ImGroup>, me: String): Reply =
+    Reply.json(mapOf("groups" to numberedPage(groups.sortedByDescending { it.createdAt }).map { groupItem(it, me) }, "total" to groups.size))
 
 private fun createGroup(me: Account, body: JsonObject, scope: String, invitees: List<String>): ImGroup {
     val name = body.string("groupName")?.trim().orEmpty().ifEmpty { imFail(400, "群名称不能为空") }
@@ -688,9 +695,7 @@ fun imRoutes(standIn: StandIn) {
         val needPushFilter = call.query["isNeedPush"]?.toBooleanStrictOrNull()
         val mine = imNotices.values.filter { n -> n.userId == me.memberId && (types == null || n.type in types) && (type == null || n.type == type) &&
             (pushedFilter == null || n.isPushed == pushedFilter) && (needPushFilter == null || n.needPush == needPushFilter) }.sortedByDescending { it.createdAt }
-        val size = call.query["showNumber"]?.toIntOrNull() ?: 20
-        val from = ((call.query["pageNumber"]?.toIntOrNull() ?: 1) - 1) * size
-        return Reply.json(mapOf("total" to mine.size, "notices" to mine.drop(from).take(size).map { n ->
+        return Reply.json(mapOf("total" to mine.size, "notices" to call.numberedPage(mine).map { n ->
             mapOf("noticeID" to n.id, "noticeType" to n.type, "title" to n.title, "content" to n.content, "createdAt" to n.createdAt,
                 "isRead" to n.isRead, "isPushed" to n.isPushed, "isNeedPush" to n.needPush, "bizPayload" to n.bizPayload,
                 "noticeCategory" to when (n.type) { in SOCIAL_TYPES -> "SOCIAL"; in ACTIVITY_TYPES -> "ACTIVITY"; else -> "SYSTEM" })

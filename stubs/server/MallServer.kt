@@ -526,11 +526,17 @@ fun mallRoutes(standIn: StandIn) {
             mapOf("payType" to 1, "payChannel" to 2, "payChannelName" to "支付宝", "fundMode" to 1),
         )))
     }
+    /** An order's status at the cash desk: a mall order's own, or part 6's flight order's in the mall's codes (6 unpaid, 101 cancelled). */
+    fun payStatus(u: Account, id: String): Int = when (moneyFlightOrderStatus(u.userId, id)) {
+        null -> ownOrder(u, id).status
+        "WAIT_PAY" -> 6
+        "CANCELLED" -> 101
+        else -> 11
+    }
     main.post("/order/app/order/buyer/pay") {
         val u = requireUser()
         val ids = json.getAsJsonArray("orderIds")?.mapNotNull { it.mallStr() }.orEmpty().ifEmpty { fail(4001, "缺少订单") }
-        // Part 6's flight orders pay at this cash desk too.
-        ids.forEach { if ((moneyFlightOrderStatus(u.userId, it) ?: if (ownOrder(u, it).status == 6) "WAIT_PAY" else "") != "WAIT_PAY") fail(3007, "订单状态已变更，无需支付") }
+        ids.forEach { if (payStatus(u, it) != 6) fail(3007, "订单状态已变更，无需支付") }
         if (json.get("payChannel").mallInt() !in listOf(1, 2)) fail(4003, "不支持的支付方式")
         val tradeNo = "T" + store.nextId()
         trades[tradeNo] = ids
@@ -540,9 +546,7 @@ fun mallRoutes(standIn: StandIn) {
     main.post("/order/app/order/buyer/pay/result") {
         val u = requireUser()
         val ids = trades[str("tradeNo") ?: ""] ?: fail(3008, "支付单不存在")
-        mainOk(mapOf("paySuccess" to ids.all { id ->
-            moneyFlightOrderStatus(u.userId, id)?.let { it != "WAIT_PAY" && it != "CANCELLED" } ?: ownOrder(u, id).let { it.status != 6 && it.status != 101 }
-        }))
+        mainOk(mapOf("paySuccess" to ids.all { payStatus(u, it) !in listOf(6, 101) }))
     }
 
     // ── After-sales ──

@@ -270,12 +270,12 @@ private fun moneyCity(codeOrName: Any?): Map<String, Any?>? =
 @Suppress("UNCHECKED_CAST")
 private fun moneySeats(flight: Map<String, Any?>): List<Map<String, Any?>> = flight["seats"] as List<Map<String, Any?>>
 
-/** The seed's flights between two cities (codes or names), of one carrier when given; the seed's flights fly daily. */
 /** The state of a user's flight order for the mall's cash desk, found by any of its ids; null when it is none. */
 internal fun moneyFlightOrderStatus(userId: String, id: String): String? = moneyTable("flightOrders").values
     .firstOrNull { o -> o["userId"] == userId && listOf("orderId", "platformOrderId", "orderNo").any { o[it]?.toString() == id } }
     ?.get("orderStatus") as String?
 
+/** The seed's flights between two cities (codes or names), of one carrier when given; the seed's flights fly daily. */
 private fun moneyFlights(from: String?, to: String?, carrier: String?): List<Map<String, Any?>> {
     val ori = moneyCity(from?.trim())?.get("code") ?: return emptyList()
     val des = moneyCity(to?.trim())?.get("code") ?: return emptyList()

@@ -336,23 +336,18 @@ fun senseNetRoutes(standIn: StandIn) {
             .groupingBy { it.status }.eachCount()))
     }
     sn.get("sense-net/v0/member/{memberId}/profile") {
-        // Someone's page (G8): the account, their bio (part 1), likes on their posts, follows (the IM part's table) and
+        // Someone's page (G8): the account, their bio (part 1), likes on their posts, follows (the IM part's) and
         // the profile privacy switches of their agent settings (part 5).
         val member = senseNetMember(path("memberId")) ?: return@get senseNetFail(404, "用户不存在")
-        val viewer = user?.memberId
-        val follows = StandIn.store.table<Long>("im.follows").keys
         val own = signals.values.filter { !it.deleted && it.memberId == member.memberId }
-        val privacy = StandIn.store.table<AgentRow>("agent.settings")[member.userId].orEmpty()
+        val privacy = agentSettings(member.userId)
         Reply.json(mapOf(
             "memberId" to member.memberId, "memberIdKind" to "member", "nickname" to member.nickName, "avatar" to member.avatar,
             "bio" to memberBio(member.userId), "likeCount" to own.sumOf { it.likes.size },
-            "following" to follows.count { it.startsWith("${member.memberId}>") },
-            "followers" to follows.count { it.endsWith(">${member.memberId}") },
-            "isFollowed" to (viewer != null && "$viewer>${member.memberId}" in follows),
             "signalStatusCounts" to own.groupingBy { it.status }.eachCount(),
             "showActivitiesOnProfile" to (privacy["showActivitiesOnProfile"] != false),
             "showCirclesOnProfile" to (privacy["showCirclesOnProfile"] != false),
-        ))
+        ) + imFollowFields(member.memberId, user?.memberId))
     }
     sn.get("sense-net/v0/square/messages") {
         val viewer = user?.memberId
