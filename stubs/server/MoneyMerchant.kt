@@ -149,24 +149,24 @@ internal fun moneyMerchantRoutes(main: Routes) {
     main.post("order/app/order/write-off") {
         val user = seller()
         val code = json.moneyStr("writeOffCode")?.trim().orEmpty().ifEmpty { return@post mainFail(4001, "请输入核销码") }
-        val voucher = store.table<Any>("mall.vouchers")[code] ?: return@post mainFail(4004, "核销码不存在")
+        val voucher = store.table<MutableMap<String, Any?>>("mall.vouchers")[code] ?: return@post mainFail(4004, "核销码不存在")
         val orderId = json.moneyStr("orderId").moneyLong()
-        if (orderId != null && moneyField(voucher, "orderId").moneyLong() != orderId) return@post mainFail(4004, "核销码与订单不符")
-        val product = products[moneyField(voucher, "commodityId").moneyLong().toString()]
+        if (orderId != null && voucher["orderId"].moneyLong() != orderId) return@post mainFail(4004, "核销码与订单不符")
+        val product = products[voucher["commodityId"].moneyLong().toString()]
         val sellerStore = moneyTable("sellers")[user.userId]?.get("storeId")
-        if (product?.get("memberId") != user.memberId && moneyField(voucher, "storeId").moneyLong() != sellerStore) {
+        if (product?.get("memberId") != user.memberId && voucher["storeId"].moneyLong() != sellerStore) {
             return@post mainFail(4019, "该券不属于本店")
         }
-        if (writeOffs.containsKey(code) || moneyField(voucher, "status").toString().let { it == "USED" || it == "1000" }) {
+        if (writeOffs.containsKey(code) || voucher["status"].toString().let { it == "USED" || it == "1000" }) {
             return@post mainFail(4020, "该券已核销")
         }
-        moneySetField(voucher, "status", "USED")
-        val amount = moneyField(voucher, "amount")?.moneyDouble() ?: product?.get("unitPrice").moneyDouble()
+        voucher["status"] = "USED"
+        val amount = voucher["amount"]?.moneyDouble() ?: product?.get("unitPrice").moneyDouble()
         val fee = moneyRound(amount * moneySeedNumber("platformFeeRate"))
-        val buyer = store.accounts[moneyField(voucher, "userId")?.toString()]
+        val buyer = store.accounts[voucher["userId"]?.toString()]
         writeOffs[code] = linkedMapOf("detailId" to store.nextId(), "sellerUserId" to user.userId, "code" to code,
-            "orderId" to moneyField(voucher, "orderId").moneyLong(), "orderNo" to (moneyField(voucher, "orderNo") ?: "LL${moneyField(voucher, "orderId")}"),
-            "productName" to (product?.get("name") ?: moneyField(voucher, "commodityName")), "logo" to product?.get("mainPic"),
+            "orderId" to voucher["orderId"].moneyLong(), "orderNo" to (voucher["orderNo"] ?: "LL${voucher["orderId"]}"),
+            "productName" to (product?.get("name") ?: voucher["commodityName"]), "logo" to product?.get("mainPic"),
             "buyerMemberName" to buyer?.nickName, "phone" to buyer?.phone, "amount" to amount, "platformServiceFee" to fee,
             "sellerNetIncome" to moneyRound(amount - fee), "tradeTime" to OffsetDateTime.now())
         mainOk(true)
@@ -185,13 +185,13 @@ internal fun moneyMerchantRoutes(main: Routes) {
                 "products" to listOf(mapOf("name" to w["productName"], "logo" to w["logo"], "phone" to w["phone"])))
         }
         val mine = products.values.filter { it["memberId"] == user.memberId }.associateBy { it["id"] }
-        val waiting = store.table<Any>("mall.vouchers").entries.filter { (code, v) ->
-            !writeOffs.containsKey(code) && mine.containsKey(moneyField(v, "commodityId").moneyLong())
+        val waiting = store.table<MutableMap<String, Any?>>("mall.vouchers").entries.filter { (code, v) ->
+            !writeOffs.containsKey(code) && mine.containsKey(v["commodityId"].moneyLong())
         }.map { (_, v) ->
-            val p = mine[moneyField(v, "commodityId").moneyLong()]
-            mapOf("orderId" to moneyField(v, "orderId").moneyLong(), "orderNo" to (moneyField(v, "orderNo") ?: "LL${moneyField(v, "orderId")}"),
-                "buyerMemberName" to store.accounts[moneyField(v, "userId")?.toString()]?.nickName, "orderStatus" to 200,
-                "totalAmount" to moneyText(moneyField(v, "amount")?.moneyDouble() ?: p?.get("unitPrice").moneyDouble()),
+            val p = mine[v["commodityId"].moneyLong()]
+            mapOf("orderId" to v["orderId"].moneyLong(), "orderNo" to (v["orderNo"] ?: "LL${v["orderId"]}"),
+                "buyerMemberName" to store.accounts[v["userId"]?.toString()]?.nickName, "orderStatus" to 200,
+                "totalAmount" to moneyText(v["amount"]?.moneyDouble() ?: p?.get("unitPrice").moneyDouble()),
                 "products" to listOf(mapOf("name" to p?.get("name"), "logo" to p?.get("mainPic"))))
         }
         val list = (done + waiting).filter { status == null || it["orderStatus"] == status }
@@ -283,21 +283,4 @@ private fun moneyStoreIncome(userId: String): Map<String, Double> {
     val pending = mine.filterNot(::moneyIncomeSettled).sumOf { it["sellerNetIncome"].moneyDouble() }
     val withdrawn = moneyTable("withdrawals").values.filter { it["userId"] == userId && it["kind"] == "store" }.sumOf { it["amount"].moneyDouble() }
     return mapOf("withdrawable" to moneyRound(settled - withdrawn), "pending" to moneyRound(pending), "total" to moneyRound(settled + pending))
-}
-
-/** A field of a record that another part keeps: a map's entry or an object's property. */
-private fun moneyField(record: Any, name: String): Any? = when (record) {
-    is Map<*, *> -> record[name]
-    else -> runCatching { record.javaClass.getMethod("get" + name.replaceFirstChar(Char::uppercase)).invoke(record) }.getOrNull()
-}
-
-@Suppress("UNCHECKED_CAST")
-private fun moneySetField(record: Any, name: String, value: Any?) {
-    when (record) {
-        is MutableMap<*, *> -> (record as MutableMap<String, Any?>)[name] = value
-        else -> runCatching {
-            val setter = record.javaClass.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) }
-            setter.invoke(record, if (setter.parameterTypes[0] == String::class.java) value?.toString() else value)
-        }
-    }
 }
