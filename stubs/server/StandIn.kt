@@ -165,12 +165,16 @@ typealias Handler = Call.() -> Reply
 
 /** The routes of one server: exact paths and `{name}` segments; a last segment `**` takes the rest of the path. */
 class Routes(val server: String) {
-    private class Route(val method: String, val segments: List<String>, val handler: Handler)
-    private val routes = mutableListOf<Route>()
+    private class Route(val method: String, val segments: List<String>, val handler: Handler) {
+        // Routes with fewer `{}` segments rank first, so /order/page beats /order/{id}; a `**` tail ranks last.
+        val rank = segments.count { it.startsWith("{") } + if (segments.lastOrNull() == "**") 100 else 0
+    }
+    /** In rank order, the first registered first among equals; replaced whole when a route is added. */
+    @Volatile private var routes = listOf<Route>()
 
-    fun clear() = synchronized(routes) { routes.clear() }
-    fun on(method: String, path: String, handler: Handler) = synchronized(routes) {
-        routes += Route(method, path.trim('/').split('/'), handler)
+    fun clear() = synchronized(this) { routes = emptyList() }
+    fun on(method: String, path: String, handler: Handler) = synchronized(this) {
+        routes = (routes + Route(method, path.trim('/').split('/'), handler)).sortedBy { it.rank }
     }
     fun get(path: String, handler: Handler) = on("GET", path, handler)
     fun post(path: String, handler: Handler) = on("POST", path, handler)
@@ -181,10 +185,7 @@ class Routes(val server: String) {
 
     fun find(method: String, path: String): Pair<Handler, Map<String, String>>? {
         val parts = path.trim('/').split('/')
-        val candidates = synchronized(routes) { routes.toList() }
-        // Routes with fewer `{}` segments win, so /order/page beats /order/{id}.
-        return candidates.filter { it.method == method || it.method == "*" }
-            .sortedBy { r -> r.segments.count { it.startsWith("{") } + if (r.segments.lastOrNull() == "**") 100 else 0 }
+        return routes.filter { it.method == method || it.method == "*" }
             .firstNotNullOfOrNull { r -> match(r.segments, parts)?.let { r.handler to it } }
     }
 
