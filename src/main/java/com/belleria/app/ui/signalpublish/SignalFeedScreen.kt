@@ -126,7 +126,7 @@ fun SignalFeedScreen(
         if (autoLoadOnEnter && viewModel.uiState.value.items.isEmpty()) viewModel.loadFeed()
     }
     // Likes and dislikes changed on the detail page are applied to the loaded items.
-    LaunchedEffect(viewModel) { SignalEngagementSync.events.collect(SignalEngagementApplier(viewModel)) }
+    LaunchedEffect(viewModel) { SignalEngagementSync.events.collect { viewModel.applyEngagementSnapshot(it) } }
     // Back from a detail page refreshes the item that was opened.
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, viewModel) {

@@ -61,22 +61,22 @@ internal fun BoxScope.PullToRefreshContent(
         when (uiState.homeTab) {
             MessageHomeTab.CONVERSATION -> {
                 if (uiState.imEnabled) {
-                    item(
-                        content = MessageScreenNoticeShortcuts(
+                    item {
+                        MessageScreenNoticeShortcuts(
                             viewModel = viewModel,
                             onNavigateToLikeAndDislike = onNavigateToLikeAndDislike,
                             onNavigateToNewFollowers = onNavigateToNewFollowers,
                             onNavigateToCommentsAndMentions = onNavigateToCommentsAndMentions,
                             uiState = uiStateDelegate,
-                        ),
-                    )
+                        ).invoke(this)
+                    }
                 }
                 // The two error cards split on imEnabled, so at most one of them is ever shown.
                 if (uiState.imEnabled && uiState.error != null) {
-                    item(content = MessageScreenErrorItem(uiStateDelegate))
+                    item { MessageScreenErrorItem(uiStateDelegate).invoke(this) }
                 }
                 if (uiState.imReadyError != null && !uiState.imEnabled) {
-                    item(content = MessageScreenImReadyErrorItem(uiStateDelegate))
+                    item { MessageScreenImReadyErrorItem(uiStateDelegate).invoke(this) }
                 }
                 // The loading placeholder appears only until the first load finishes; later
                 // refreshes keep the loaded list visible instead.
