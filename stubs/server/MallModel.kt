@@ -79,6 +79,7 @@ class MallDeal(
     override val id = json.get("id").asLong
     override val name = json.string("name").orEmpty()
     override val categoryName = "到店套餐"
+    val categoryId = json.get("categoryId")?.asLong
     override val skus = listOf(sku)
     val validDays = json.get("validDays")?.asInt ?: 30
     val notes = json.string("notes").orEmpty()

@@ -154,7 +154,9 @@ fun mallRoutes(standIn: StandIn) {
     fun ranked() = goods.values.sortedByDescending { it.sold }
     main.post("/search/app/recommend") {
         val categoryIds = json.getAsJsonArray("categoryIdListMatch")?.map { it.asString }.orEmpty()
-        val list = ranked().filter { matches(it, null, categoryIds) }.map { mapOf("commodity" to searchJson(it, user?.userId)) }
+        // The local-life deals on sale of these categories follow the goods, marked as local-life commodities (priceType 3).
+        val list = ranked().filter { matches(it, null, categoryIds) }.map { mapOf("commodity" to searchJson(it, user?.userId)) } +
+            localDeals().filter { categoryIds.isEmpty() || it.categoryId?.toString() in categoryIds }.map { mapOf("commodity" to dealJson(it) + ("priceType" to 3)) }
         val size = json.get("pageSize").mallInt() ?: 20
         val paged = page(list, json.get("current").mallInt(), size)
         mainOk(mapOf("list" to paged["data"], "total" to list.size, "pageNum" to (json.get("current").mallInt() ?: 1), "pageSize" to size,

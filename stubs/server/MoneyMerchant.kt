@@ -252,7 +252,7 @@ internal fun moneyStoreDeals(): List<MoneyStoreDeal> = moneyTable("storeProducts
             get() = p["stock"] as Int
             set(value) { p["stock"] = value }
     }
-    val deal = MallDeal(json("id" to id, "name" to p["name"], "notes" to p["remark"]), store, sku, p["mainPic"] as? String ?: mallPic("deal", id))
+    val deal = MallDeal(json("id" to id, "name" to p["name"], "notes" to p["remark"], "categoryId" to p["categoryId"]), store, sku, p["mainPic"] as? String ?: mallPic("deal", id))
     val rules = listOf("salesPeriod", "cancelRule", "autoCancelRule", "autoCancelTime", "localLifeType").associateWith { p[it].moneyLong()?.toInt() }
     MoneyStoreDeal(deal, moneyProductStatus(p) == 5, mapOf("status" to moneyProductStatus(p), "categoryId" to p["categoryId"],
         "type" to p["type"], "localLifeType" to p["localLifeType"], "mainVideo" to p["mainVideo"], "backPicList" to p["picList"],

@@ -103,7 +103,17 @@ fun NavGraphBuilder.registerStoreNavGraph(s: AppNavRouteScope) {
         )
     }
     composable("store/manage") {
-        StoreManageScreen(onBack = { navController.popBackStack() })
+        StoreManageScreen(
+            onBack = { navController.popBackStack() },
+            onOpenIncome = { s.runSellerAccessGuard(false) { navController.navigate("store/income") } },
+            onOpenVerify = { navController.navigate("store/verify") },
+            onOpenVerifyRecords = { navController.navigate(AppRoutes.storeVerifyOrderList(1, true)) },
+            onOpenGoods = { navController.navigate("store/goods") },
+            // The guard has run here, so the category page does not check again.
+            onPublishProduct = {
+                s.runSellerAccessGuard(true) { navController.navigate(AppRoutes.storeProductPublishBusinessCategory(true)) }
+            },
+        )
     }
     composable("store/income") {
         val incomeRepository = remember {

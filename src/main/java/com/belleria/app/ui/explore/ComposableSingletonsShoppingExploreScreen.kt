@@ -3,6 +3,7 @@ package com.belleria.app.ui.explore
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Icon
@@ -39,4 +40,13 @@ internal val lambda2: @Composable () -> Unit = {
  */
 internal val lambda3: @Composable RowScope.() -> Unit = {
     Text("重新加载", color = ShoppingAccent)
+}
+
+internal val lambda4: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Add,
+        contentDescription = "发布",
+        modifier = Modifier.size(22.dp),
+        tint = Color.White
+    )
 }

@@ -57,7 +57,8 @@ fun ShoppingExploreScreen(
     }
     Column(modifier = Modifier.fillMaxSize()) {
         Box(modifier = Modifier.fillMaxWidth().background(ShoppingAccent).padding(horizontal = 12.dp, vertical = 8.dp)) {
-            IconButton(onClick = { onHomeSearch("goods", state.quickSearchKeyword.orEmpty()) }, content = lambda1)
+            IconButton(onClick = { onFilterClick(state.quickSearchKeyword.orEmpty()) }, content = lambda1)
+            IconButton(onClick = onLaunch, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 48.dp), content = lambda4)
             IconButton(onClick = onCartClick, modifier = Modifier.align(Alignment.CenterEnd), content = lambda2)
         }
         Box(modifier = Modifier.fillMaxSize()) {
@@ -70,7 +71,11 @@ fun ShoppingExploreScreen(
                 mallPv = mallPv,
                 subCategories = subCategories,
                 onNavigateToCategoryGoods = onCategoryClick,
-                onNavigateToGoodsDetail = onGoodsClick,
+                // A local-life deal in the feed (price type 3, as the assistant's product cards mark
+                // local-life commodities) opens its deal page; other goods open the goods detail.
+                onNavigateToGoodsDetail = { id ->
+                    if (state.items.firstOrNull { it.id == id }?.priceType == 3) onLifeCommodityClick(id) else onGoodsClick(id)
+                },
             ).run { Content() }
         }
     }
