@@ -1,5 +1,6 @@
 package com.belleria.app.ui.explore
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -58,6 +60,12 @@ internal fun GoodsSearchScreen(
             TextButton(onClick = { viewModel.search() }) { Text("搜索") }
         }
         state.errorMessage?.let { Text(it, modifier = Modifier.padding(16.dp)) }
+        // Before a search lists anything, the hot keys and the search history offer a keyword to search again.
+        if (state.items.isEmpty() && !state.loading) {
+            val searchKeyword: (String) -> Unit = { viewModel.onKeywordChanged(it); viewModel.search() }
+            GoodsSearchKeywords("热门搜索", state.hotKeys, onClear = null, onKeyword = searchKeyword)
+            GoodsSearchKeywords("搜索历史", state.history, onClear = viewModel::clearHistory, onKeyword = searchKeyword)
+        }
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(2),
             contentPadding = PaddingValues(12.dp),
@@ -72,5 +80,21 @@ internal fun GoodsSearchScreen(
                 }
             }
         }
+    }
+}
+
+/** A titled row of keywords; [onClear], when given, empties the list. */
+@Composable
+private fun GoodsSearchKeywords(title: String, keywords: List<String>, onClear: (() -> Unit)?, onKeyword: (String) -> Unit) {
+    if (keywords.isEmpty()) return
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+        Text(title, modifier = Modifier.weight(1f))
+        if (onClear != null) TextButton(onClick = onClear) { Text("清空") }
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 4.dp),
+    ) {
+        keywords.forEach { keyword -> TextButton(onClick = { onKeyword(keyword) }) { Text(keyword) } }
     }
 }

@@ -3,11 +3,14 @@ package com.belleria.app.ui.order
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.profile.AssetsViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -46,6 +49,31 @@ class MallBrowseJobsTest {
         assertEquals(listOf("高山乌龙茶"), search.uiState.value.items.map { it.name })
         assertEquals("48.00", search.uiState.value.items.single().price)
         standIn.waitUntil { "乌龙" in search.uiState.value.history } // kept in the search history
+    }
+
+    /** From the launcher, as a member who has been through the first-open wizard, to the 商城 tab. */
+    private fun openMall(): Ui {
+        Ui().tap("同意")
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        val ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.tap("商城")
+        return ui
+    }
+
+    @Test
+    fun theMallsSearchIconSearchesGoodsAndKeepsTheKeyword() {
+        val ui = openMall()
+        ui.tap("搜索")
+        ui.type(0, "乌龙")
+        ui.tap("搜索")
+        assertTrue(ui.waitFor("高山乌龙茶"))
+        assertFalse(ui.has("白瓷茶杯"))
+        // Opened again from the mall, the search offers the keyword from its history.
+        ui.back()
+        ui.tap("搜索")
+        assertTrue(ui.waitFor("搜索历史"))
+        assertTrue("乌龙" in ui.texts())
     }
 
     @Test
