@@ -15,7 +15,9 @@ import com.belleria.core.utewatch.UteWatchHistoryResult
 import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.MallOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -93,23 +95,7 @@ class MerchantWatchJobsTest {
         standIn.signIn()
         openSellerAccount()
         val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
-        // A buyer orders the product in the mall (I11).
-        val buyer = standIn.signIn("13800000009")
-        val detail = runBlocking { mall.loadDetail(productId.toString()) }
-        CommodityOrderContext.apply {
-            unitPrice = detail.salePrice; maxQuantity = detail.stockCount; tradeProductId = detail.tradeProductId
-            tradeSkuId = detail.tradeSkuId; tradeMerchantMemberId = detail.tradeMerchantMemberId; storeId = detail.storeId
-        }
-        val confirm = CommodityOrderConfirmViewModel(AppGraph.retrofit).apply { loadFromContext() }
-        standIn.waitUntil { confirm.trialFinalAmount != null }
-        var orderId: String? = null
-        confirm.handleSubmitOrder(onSuccess = { orderId = it.orderIds.single() }, onFailure = { error(it) })
-        standIn.waitUntil { orderId != null }
-        assertEquals(9, runBlocking { mall.loadDetail(productId.toString()) }.stockCount)
-        // The billing stand-in never pays: the test marks the order paid and gives it the mall's voucher.
-        standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!).status = 11
-        standIn.store.table<Any>("mall.vouchers")["V20240001"] = mutableMapOf<String, Any?>(
-            "code" to "V20240001", "orderId" to orderId, "commodityId" to productId, "userId" to buyer.userId, "status" to "UNUSED")
+        val orderId = buyersPaidOrder(productId)
         standIn.signIn()
 
         val verify = StoreVerifyRepository(retrofit.create(AppUserControllerApi::class.java),
@@ -131,6 +117,61 @@ class MerchantWatchJobsTest {
             val rows = income.fetchStatements(StoreIncomeTab.Pending, StoreIncomeTimeRange.Today, 1).items
             assertEquals(listOf("双人火锅套餐"), rows.map { it.productName })
         }
+    }
+
+    @Test
+    fun theStorePageOpensIncomeWriteOffAndGoodsOnceTheSellerAccountIsOpen() {
+        standIn.signIn()
+        Ui().tap("同意")
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        var ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        // 我的 holds the store's entry (another change); the page is opened by its route here.
+        ui.navigate("store/manage")
+        // With no seller account and no identity auth, the guard leads to the identity auth guide.
+        ui.tap("门店收入")
+        assertTrue(ui.waitFor("先完成身份认证"))
+
+        openSellerAccount()
+        val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
+        buyersPaidOrder(productId)
+        standIn.signIn()
+        ui = Ui()
+        ui.navigate("store/manage")
+        ui.tap("门店收入")
+        assertTrue(ui.waitFor("待结算 ¥0.00"))
+        ui.back()
+        ui.tap("核销")
+        ui.type(0, "V20240001")
+        ui.tap("核销")
+        standIn.waitUntil { (standIn.store.table<MutableMap<String, Any?>>("mall.vouchers").getValue("V20240001"))["status"] == "USED" }
+        ui.back()
+        ui.tap("门店收入")
+        assertTrue(ui.waitFor("待结算 ¥95.00"))
+        ui.back()
+        ui.tap("商品管理")
+        assertTrue(ui.waitFor("双人火锅套餐"))
+    }
+
+    /** A buyer orders the product in the mall (I11); the order is marked paid and given the voucher V20240001. */
+    private fun buyersPaidOrder(productId: Long): String {
+        val buyer = standIn.signIn("13800000009")
+        val detail = runBlocking { mall.loadDetail(productId.toString()) }
+        CommodityOrderContext.apply {
+            unitPrice = detail.salePrice; maxQuantity = detail.stockCount; tradeProductId = detail.tradeProductId
+            tradeSkuId = detail.tradeSkuId; tradeMerchantMemberId = detail.tradeMerchantMemberId; storeId = detail.storeId
+        }
+        val confirm = CommodityOrderConfirmViewModel(AppGraph.retrofit).apply { loadFromContext() }
+        standIn.waitUntil { confirm.trialFinalAmount != null }
+        var orderId: String? = null
+        confirm.handleSubmitOrder(onSuccess = { orderId = it.orderIds.single() }, onFailure = { error(it) })
+        standIn.waitUntil { orderId != null }
+        assertEquals(9, runBlocking { mall.loadDetail(productId.toString()) }.stockCount)
+        // The billing stand-in never pays: the test marks the order paid and gives it the mall's voucher.
+        standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!).status = 11
+        standIn.store.table<Any>("mall.vouchers")["V20240001"] = mutableMapOf<String, Any?>(
+            "code" to "V20240001", "orderId" to orderId, "commodityId" to productId, "userId" to buyer.userId, "status" to "UNUSED")
+        return orderId!!
     }
 
     @Test
