@@ -1,6 +1,7 @@
 package com.belleria.app.ui.order
 
 import com.belleria.app.AppGraph
+import com.belleria.app.ui.AppRoutes
 import com.belleria.app.ui.explore.CommodityDetailRepository
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
@@ -11,8 +12,10 @@ import com.belleria.core.network.gateway.AfterSaleSubmitAddressGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGoodsGatewayItem
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.UpdateConsigneePayload
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.MallBargain
 import com.belleria.stubserver.MallOrder
@@ -234,5 +237,26 @@ class MallAfterPurchaseJobsTest {
         vouchers.forEach { it["status"] = "USED" }
         assertEquals(listOf(order.orderNo), standIn.offMain { inStore.fetchOrders(BuyerInStoreOrderTabFilter.Verified, 1, "") }.items.map { it.orderNo })
         assertTrue(standIn.offMain { inStore.fetchOrders(BuyerInStoreOrderTabFilter.WaitVerify, 1, "") }.items.isEmpty())
+    }
+
+    @Test
+    fun aDealInTheMallOpensAndItsOrderListsInTheInStoreTab() {
+        signIn()
+        // From the launcher, as a member who has been through the first-open wizard, to the 商城 tab.
+        Ui().tap("同意")
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        val ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.tap("商城")
+        ui.tap("双人下午茶套餐")
+        assertEquals("route/life/commodity/detail/{commodityId}", ui.route())
+        ui.tap("立即抢购")
+        ui.tap("提交订单", ms = 3000)
+        assertTrue(ui.waitFor("收银台"))
+        // The cash desk stand-in never pays: the order waits for payment among the in-store orders.
+        ui.navigate(AppRoutes.orderList())
+        ui.tap("到店")
+        assertTrue(ui.waitFor("双人下午茶套餐 × 1"))
+        assertTrue(ui.has("待支付"))
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * I1 browse, I2 goods search, I3 product detail, I12 coupons, I13 footprints, I14 addresses, against the servers'
- * stand-in and its seed catalogue (茶饮/茶叶: 高山乌龙茶; 家居/茶具: 白瓷茶杯 sold 120, 竹制茶盘 sold 31).
+ * stand-in and its seed catalogue (茶饮/茶叶: 高山乌龙茶; 家居/茶具: 白瓷茶杯 sold 120, 竹制茶盘 sold 31, the deal 双人下午茶套餐).
  */
 @RunWith(RobolectricTestRunner::class)
 class MallBrowseJobsTest {
@@ -37,7 +37,8 @@ class MallBrowseJobsTest {
         val categories = standIn.offMain { AppGraph.shoppingExploreRepository.getPrimaryCategories() }
         assertEquals(listOf("茶饮", "家居"), categories.map { it.name })
         val home = standIn.offMain { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 1, 20) }
-        assertEquals(listOf("白瓷茶杯", "竹制茶盘"), home.map { it.name })
+        // The category's local-life deal follows its goods.
+        assertEquals(listOf("白瓷茶杯", "竹制茶盘", "双人下午茶套餐"), home.map { it.name })
         assertEquals(listOf("竹制茶盘"), standIn.offMain { AppGraph.shoppingExploreRepository.getGoodsPage(categories[1], null, 2, 1) }.map { it.name })
 
         val search = AppGraph.goodsSearchViewModelFactory.create(GoodsSearchViewModel::class.java)
