@@ -32,7 +32,9 @@ private fun NavGraphBuilder.serviceHome(
         ServiceScreen(
             profileRepository = AppGraph.profileRepository,
             onDispatchServiceMenuDeepLink = { raw ->
-                scope.dispatchScanResult("service", raw)
+                // An APP_ROUTE target is a route of this graph and opens as it is; links go to the
+                // scan dispatcher.
+                if (navController.graph.findNode(raw) != null) navController.navigate(raw) else scope.dispatchScanResult("service", raw)
             },
             onBack = if (showBackButton) {
                 { navController.popBackStack() }

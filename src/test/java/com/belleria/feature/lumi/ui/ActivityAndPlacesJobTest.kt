@@ -16,7 +16,9 @@ import com.belleria.feature.lumi.data.GoPlayPublishActivityRequest
 import com.belleria.feature.profile.report.ReportMemberViewModel
 import com.belleria.feature.profile.report.ReportMemberViewModelFactory
 import com.belleria.feature.service.ServiceViewModel
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import java.time.Duration
 import java.time.LocalDateTime
@@ -204,6 +206,19 @@ class ActivityAndPlacesJobTest {
         service.fetchBanners()
         standIn.waitUntil { service.uiState.value.banners.isNotEmpty() }
         assertEquals(2, service.uiState.value.banners.size)
-        assertEquals(listOf("我的货运", "悬赏大厅"), runBlocking { AppGraph.profileRepository.listSenseNetServiceMenusForMineTab() }.map { it.displayName })
+        assertEquals(listOf("我的货运", "悬赏大厅", "成为团长"), runBlocking { AppGraph.profileRepository.listSenseNetServiceMenusForMineTab() }.map { it.displayName })
+    }
+
+    @Test
+    fun aServiceOfThePlazaOpensTheAppRouteItsMenuNames() {
+        standIn.signIn()
+        Ui().tap("同意")
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        val ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        // 我的 holds the plaza's entry (another change); the plaza is opened by its route here.
+        ui.navigate("profile/service")
+        ui.tap("成为团长")
+        assertEquals("leader/guide", ui.route())
     }
 }
