@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's servers (main, agent, IM backend, SenseNet, wearable, AI voice, AI server, analytics), which
+ * Stand-in for the app's servers (main, agent, IM backend, SenseNet, wearable, AI voice, AI server, analytics) and AMap's
+ * web service, which
  * cannot be had here: one small working replacement on 127.0.0.1, the ports that src/main/assets name. Not part of the
  * app; compiled with the test classes. This file is its entry and its plain HTTP/WebSocket routing.
  *
@@ -26,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest
 object StandIn {
     val PORTS = linkedMapOf(
         "main" to 18080, "agent" to 18081, "im" to 18082, "senseNet" to 18083,
-        "wearable" to 18084, "aiVoice" to 18085, "aiServer" to 18086, "analytics" to 18087,
+        "wearable" to 18084, "aiVoice" to 18085, "aiServer" to 18086, "analytics" to 18087, "amap" to 18088,
     )
 
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -62,7 +63,7 @@ object StandIn {
 
     /** Each part of the stand-in registers its routes on the servers it serves. */
     private val PARTS: List<(StandIn) -> Unit> = listOf(
-        ::memberRoutes, ::imRoutes, ::mallRoutes, ::senseNetRoutes, ::agentRoutes, ::moneyRoutes,
+        ::memberRoutes, ::imRoutes, ::mallRoutes, ::senseNetRoutes, ::agentRoutes, ::moneyRoutes, ::amapRoutes,
     )
 
     fun log(line: String) = println("[stand-in] $line")

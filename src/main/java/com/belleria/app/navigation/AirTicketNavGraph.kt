@@ -17,9 +17,12 @@ import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.airTicket.AirTicketChangeConfirmViewModel
 import com.belleria.feature.airTicket.AirTicketChangeFlightListViewModel
 import com.belleria.feature.airTicket.AirTicketChangeSearchViewModel
+import com.belleria.feature.airTicket.AirTicketFlightDetailContext
+import com.belleria.feature.airTicket.AirTicketFlightDetailSession
 import com.belleria.feature.airTicket.AirTicketFlightDetailViewModel
 import com.belleria.feature.airTicket.AirTicketOrderDetailViewModel
 import com.belleria.feature.airTicket.AirTicketRefundViewModel
+import com.belleria.feature.airTicket.AirTicketUiState
 import com.belleria.feature.airTicket.AirTicketViewModel
 import com.belleria.feature.airTicket.AirTicketChangeConfirmViewModelFactory
 import com.belleria.feature.airTicket.AirTicketChangeFlightListViewModelFactory
@@ -39,34 +42,65 @@ import com.belleria.feature.airTicket.ui.FlightDetailScreen
 import com.belleria.feature.airTicket.ui.FlightListScreen
 
 /**
- * The routes from "airticket" to "airticket/create" pass no arguments; each screen builds its
- * ViewModel only from AppGraph objects.
+ * Of the routes from "airticket" to "airticket/create" only the flight list takes arguments (the
+ * query, optional); each screen builds its ViewModel only from AppGraph objects.
  */
 fun NavGraphBuilder.registerAirTicketNavGraph(routeScope: AppNavRouteScope) {
     val navController = routeScope.navController
-    composable("airticket") {
+    composable("airticket") { entry ->
+        // The city picker answers on this entry's saved state, under the side it was opened for.
+        val picks = entry.savedStateHandle
+        val pickedOrigin by picks.getStateFlow<String?>("origin", null).collectAsStateWithLifecycle()
+        val pickedDest by picks.getStateFlow<String?>("dest", null).collectAsStateWithLifecycle()
         AirTicketScreen(
             onBack = { navController.popBackStack() },
-            onNavigateToCity = { _ -> navController.navigate("airticket/city") },
-            onNavigateToList = { navController.navigate("airticket/flights") },
+            onNavigateToCity = { side ->
+                picks["city_side"] = side
+                navController.navigate("airticket/city")
+            },
+            onNavigateToList = { origin, dest, date ->
+                navController.navigate("airticket/flights?depCity=${Uri.encode(origin)}&arrCity=${Uri.encode(dest)}&date=$date")
+            },
+            pickedOriginCity = pickedOrigin,
+            pickedDestCity = pickedDest,
         )
     }
     composable("airticket/city") {
-        CitySelectScreen(onDismiss = { navController.popBackStack() })
+        CitySelectScreen(
+            onDismiss = { navController.popBackStack() },
+            onCitySelected = { city ->
+                navController.previousBackStackEntry?.savedStateHandle?.let { it[it.get<String>("city_side") ?: "origin"] = city }
+                navController.popBackStack()
+            },
+        )
     }
-    composable("airticket/flights") {
+    composable(
+        route = "airticket/flights?depCity={depCity}&arrCity={arrCity}&date={date}",
+        arguments = listOf("depCity", "arrCity", "date").map { name ->
+            navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null }
+        },
+    ) { entry ->
+        // Without arguments (the plain "airticket/flights") the list keeps its own default query.
+        val query = AirTicketUiState()
+        val depCity = entry.arguments?.getString("depCity") ?: query.depCity
+        val arrCity = entry.arguments?.getString("arrCity") ?: query.arrCity
+        val date = entry.arguments?.getString("date") ?: query.queryDate
         // viewModel() here is scoped to this back-stack entry, so the flights, detail and create
         // destinations each get their own instance rather than a shared one.
         val flightListViewModel: AirTicketViewModel = viewModel(
             factory = AirTicketViewModel.Factory(AppGraph.airTicketRepository),
         )
-        // onNavigateToDetail drops its argument, and the detail route carries none.
+        // The detail route carries no argument: the tapped row goes through the detail session.
         FlightListScreen(
             viewModel = flightListViewModel,
             onBack = { navController.popBackStack() },
-            onNavigateToDetail = { _ ->
+            onNavigateToDetail = { row ->
+                AirTicketFlightDetailSession.set(AirTicketFlightDetailContext.fromFlightListRow(row, depCity, arrCity, date))
                 navController.navigate("airticket/detail")
             },
+            depCity = depCity,
+            arrCity = arrCity,
+            date = date,
         )
     }
     composable("airticket/detail") {

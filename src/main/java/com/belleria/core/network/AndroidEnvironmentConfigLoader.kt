@@ -90,6 +90,7 @@ object AndroidEnvironmentConfigLoader {
             shareH5BaseUrl = resolveShareH5BaseUrl(obj),
             sensorsAnalyticsServerUrl = optString(obj, "sensorsAnalyticsServerUrl"),
             sensorsAnalyticsDebugLog = optBooleanOrNull(obj, "sensorsAnalyticsDebugLog"),
+            amapWebServiceUrl = optString(obj, "amapWebServiceUrl"),
         )
     }
 

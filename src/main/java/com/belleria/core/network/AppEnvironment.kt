@@ -128,6 +128,10 @@ object AppEnvironment {
     val memberApiBaseUrl: String
         get() = resolveLocalOnlyValue(localOverrides.memberApiBaseUrl) { it.memberApiBaseUrl }
 
+    /** The AMap web service's v3 base (MapManager); blank when the environment names none. */
+    val amapWebServiceUrl: String
+        get() = definitionFor(currentEnv).amapWebServiceUrl
+
     // ========== 分享/福利 ==========
 
     val welfareCenterUrl: String
@@ -316,6 +320,7 @@ object AppEnvironment {
         val shareH5BaseUrl: String = "",
         val sensorsAnalyticsServerUrl: String = "",
         val sensorsAnalyticsDebugLog: Boolean? = null,
+        val amapWebServiceUrl: String = "",
     ) {
         /**
          * shareH5BaseUrl goes through ShareH5UrlNormalize instead of a plain trim. The debug flag
@@ -335,6 +340,7 @@ object AppEnvironment {
             couponClaimUrl = couponClaimUrl.trim(),
             shareH5BaseUrl = ShareH5UrlNormalize.normalizedShareH5BaseUrl(shareH5BaseUrl),
             sensorsAnalyticsServerUrl = sensorsAnalyticsServerUrl.trim(),
+            amapWebServiceUrl = amapWebServiceUrl.trim(),
         )
 
         /**
@@ -356,6 +362,7 @@ object AppEnvironment {
             shareH5BaseUrl = override.shareH5BaseUrl.ifBlank { shareH5BaseUrl },
             sensorsAnalyticsServerUrl = override.sensorsAnalyticsServerUrl.ifBlank { sensorsAnalyticsServerUrl },
             sensorsAnalyticsDebugLog = override.sensorsAnalyticsDebugLog ?: sensorsAnalyticsDebugLog,
+            amapWebServiceUrl = override.amapWebServiceUrl.ifBlank { amapWebServiceUrl },
         ).normalized()
     }
 

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import android.util.Log
+import com.belleria.core.network.AppEnvironment
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -33,6 +34,10 @@ import com.belleria.core.common.integration.observeCurrentLocationUpdates as cur
 object MapManager {
     private const val TAG = "MapManager"
     private const val WEB_SERVICE_BASE = "https://restapi.amap.com/v3"
+
+    /** The web service's base: the environment config's when it names one (the assets point it at this machine). */
+    internal val webServiceBase: String
+        get() = runCatching { AppEnvironment.amapWebServiceUrl }.getOrDefault("").ifBlank { WEB_SERVICE_BASE }.trimEnd('/')
     private const val WEB_SERVICE_KEY = "YOUR_AMAP_WEB_SERVICE_KEY"
     private const val EARTH_RADIUS_METERS = 6_371_000.0
 
@@ -258,7 +263,7 @@ object MapManager {
 
     suspend fun reverseGeocode(latitude: Double, longitude: Double): MapReverseGeocodeResult? = withContext(Dispatchers.IO) {
         val json = requestJson(
-            "$WEB_SERVICE_BASE/geocode/regeo",
+            "$webServiceBase/geocode/regeo",
             mapOf("location" to lngLat(latitude, longitude), "key" to WEB_SERVICE_KEY, "extensions" to "base", "output" to "json"),
         ) ?: return@withContext null
         val regeocode = json.optJSONObject("regeocode") ?: return@withContext null
@@ -288,7 +293,7 @@ object MapManager {
     suspend fun geocodeAddress(address: String): MapCoordinate? = withContext(Dispatchers.IO) {
         if (address.isBlank()) return@withContext null
         val json = requestJson(
-            "$WEB_SERVICE_BASE/geocode/geo",
+            "$webServiceBase/geocode/geo",
             mapOf("address" to address, "key" to WEB_SERVICE_KEY, "output" to "json"),
         ) ?: return@withContext null
         json.optJSONArray("geocodes")?.optJSONObject(0)?.let { parseLngLat(it.textOrEmpty("location")) }
@@ -323,7 +328,7 @@ object MapManager {
             "extensions" to "base",
         )
         keyword?.trim()?.takeIf { it.isNotEmpty() }?.let { params["keywords"] = it }
-        requestJson("$WEB_SERVICE_BASE/place/around", params)?.let(::parsePlaceTextPois).orEmpty()
+        requestJson("$webServiceBase/place/around", params)?.let(::parsePlaceTextPois).orEmpty()
     }
 
     suspend fun searchPlacesByKeywordNationwide(keyword: String, types: String? = null): List<MapPlaceSuggestion> =
@@ -359,7 +364,7 @@ object MapManager {
         if (points.size > 2) {
             params["waypoints"] = points.subList(1, points.size - 1).joinToString(";") { lngLat(it.latitude, it.longitude) }
         }
-        val json = requestJson("$WEB_SERVICE_BASE/direction/driving", params) ?: return@withContext null
+        val json = requestJson("$webServiceBase/direction/driving", params) ?: return@withContext null
         val steps = json.optJSONObject("route")?.optJSONArray("paths")?.optJSONObject(0)?.optJSONArray("steps")
             ?: return@withContext null
         val route = (0 until steps.length()).flatMap { index ->

@@ -31,7 +31,7 @@ internal fun searchPlacesByKeywordInCity(
         ?.takeIf { it.isNotEmpty() }
         ?.let { poiTypeCode ->
             val cityMatchedResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams + ("types" to poiTypeCode))
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams + ("types" to poiTypeCode))
                     ?: JSONObject()
             )
             if (cityMatchedResult.size >= 5) {
@@ -41,12 +41,12 @@ internal fun searchPlacesByKeywordInCity(
             // If this untyped request fails, the whole call yields an empty list, discarding any
             // 1–4 typed results.
             val fallbackResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams) ?: return emptyList()
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
             )
             return if (cityMatchedResult.isEmpty()) fallbackResult else cityMatchedResult
         }
 
     return MapManager.parsePlaceTextPois(
-        MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams) ?: return emptyList()
+        MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
     )
 }

@@ -24,7 +24,7 @@ internal fun searchPlacesByKeywordNationwide(keyword: String, types: String?): L
         ?.takeIf { it.isNotEmpty() }
         ?.let { poiTypeCode ->
             val typedResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams + ("types" to poiTypeCode))
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams + ("types" to poiTypeCode))
                     ?: JSONObject()
             )
             if (typedResult.size >= 5) {
@@ -32,7 +32,7 @@ internal fun searchPlacesByKeywordNationwide(keyword: String, types: String?): L
             }
 
             val fallbackResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams) ?: return emptyList()
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
             )
             // Any typed hit beats the fallback; untyped results are used only when the typed
             // search found nothing.
@@ -40,6 +40,6 @@ internal fun searchPlacesByKeywordNationwide(keyword: String, types: String?): L
         }
 
     return MapManager.parsePlaceTextPois(
-        MapManager.requestJson("https://restapi.amap.com/v3/place/text", baseParams) ?: return emptyList()
+        MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
     )
 }

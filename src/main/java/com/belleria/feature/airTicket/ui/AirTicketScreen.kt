@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,11 +31,15 @@ import java.time.LocalDate
 fun AirTicketScreen(
     onBack: () -> Unit,
     onNavigateToCity: (String) -> Unit,
-    onNavigateToList: () -> Unit,
+    onNavigateToList: (originCity: String, destCity: String, departDate: String) -> Unit,
+    pickedOriginCity: String? = null,
+    pickedDestCity: String? = null,
 ) {
     val isOneWay = remember { mutableStateOf(true) }
-    val originCity = remember { mutableStateOf("成都") }
-    val destCity = remember { mutableStateOf("北京") }
+    // Kept while the city picker is open; a city picked there for a side starts that side's state
+    // afresh (saved under the pick, so an earlier saved value is not restored over it).
+    val originCity = rememberSaveable(pickedOriginCity, key = "origin:$pickedOriginCity") { mutableStateOf(pickedOriginCity ?: "成都") }
+    val destCity = rememberSaveable(pickedDestCity, key = "dest:$pickedDestCity") { mutableStateOf(pickedDestCity ?: "北京") }
     val departDate = remember { LocalDate.now().plusDays(1).toString() }
     Scaffold(
         topBar = { NcTopBar(title = "机票", onBack = onBack) },
@@ -63,7 +68,7 @@ fun AirTicketScreen(
                 Row(Modifier.clickable { onNavigateToCity("dest") }) { DestCityLabel(destCity) }
             }
             Text("出发日期  $departDate", fontSize = 16.sp)
-            Button(onClick = onNavigateToList, modifier = Modifier.fillMaxWidth()) { Text("查询机票") }
+            Button(onClick = { onNavigateToList(originCity.value, destCity.value, departDate) }, modifier = Modifier.fillMaxWidth()) { Text("查询机票") }
         }
     }
 }

@@ -41,6 +41,7 @@ val mockCitiesMap = mapOf(
 fun CitySelectScreen(
     onDismiss: () -> Unit = { },
     onNavigateBack: () -> Unit = onDismiss,
+    onCitySelected: (String) -> Unit = { onNavigateBack() },
 ) {
     // remember keeps this across recompositions only; once the screen leaves composition it starts
     // again from the placeholder.
@@ -89,7 +90,7 @@ fun CitySelectScreen(
                         Box(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp, vertical = 4.dp)
-                                .clickable { onNavigateBack() }
+                                .clickable { onCitySelected(city) }
                         ) {
                             CityGridItem(city)
                         }

@@ -54,6 +54,9 @@ fun FlightListScreen(
     onNavigateToDetail: (FlightDto) -> Unit = { _ -> },
     onNavigateBack: () -> Unit = onBack,
     onNavigateToEdit: (FlightDto) -> Unit = onNavigateToDetail,
+    depCity: String = "成都",
+    arrCity: String = "北京",
+    date: String = "2024-03-05",
 ) {
     // Without a view model the screen still renders, reading the flights of a default
     // AirTicketUiState instead of a live one.
@@ -61,13 +64,13 @@ fun FlightListScreen(
     val flights = uiState.flights
 
     // The Unit key runs this once when the screen enters composition, not on every recomposition.
-    // Route and date are fixed, so changing the date row does not refetch.
+    // The date row is not a picker, so it does not refetch.
     LaunchedEffect(Unit) {
-        viewModel?.fetchFlights("成都", "北京", "2024-03-05")
+        viewModel?.fetchFlights(depCity, arrCity, date)
     }
 
     Scaffold(
-        topBar = { NcTopBar("成都 ✈ 北京", onNavigateBack) },
+        topBar = { NcTopBar("$depCity ✈ $arrCity", onNavigateBack) },
         containerColor = Color(0xFFF5F5F5)
     ) { innerPadding ->
         Column(
@@ -96,8 +99,8 @@ fun FlightListScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // 如果 flights 为空，显示 Mock 数据
-                val displayFlights = flights.ifEmpty { mockFlights }
+                // Mock 数据只用于没有 view model 的预览；查询的航班为空时列表为空
+                val displayFlights: List<Any?> = if (viewModel == null) mockFlights else flights
 
                 // No key is given, so rows are tracked by position in the list.
                 items(displayFlights.size) { index ->
