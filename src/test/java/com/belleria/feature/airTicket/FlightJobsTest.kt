@@ -5,6 +5,7 @@ import com.belleria.app.order.CreatedOrderContext
 import com.belleria.app.ui.airticket.AirTicketCreateOrderViewModel
 import com.belleria.feature.profile.PassengerSaveResult
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.MoneyRec
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -55,6 +56,37 @@ class FlightJobsTest {
     }
 
     private fun storedOrder(id: String) = standIn.store.table<MoneyRec>("money.flightOrders").getValue(id)
+
+    /** K1 from the start: the plaza's 机票, two cities picked, the stand-in's one flight between them booked and left unpaid. */
+    @Test
+    fun aFlightBetweenTwoPickedCitiesIsBookedFromThePlazaAndListedUnpaid() {
+        var ui = Ui()
+        ui.tap("同意")
+        standIn.signIn()
+        addPassenger("张", "三", "110101199001011234")
+        ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.navigate("profile/service")
+        ui.tap("机票")
+        // Origin 成都 → 北京 (the first 北京 is the located city, not a row), then destination 北京 → 成都.
+        ui.tap("成都"); ui.tap("北京", 1)
+        ui.tap("北京", 1); ui.tap("成都")
+        ui.tap("查询机票")
+        assertTrue(ui.waitFor("CA4102"))
+        assertTrue(ui.has("北京 ✈ 成都") && !ui.has("CA4101") && !ui.has("CA1416"))
+        ui.tap("CA4102")
+        assertTrue(ui.waitFor("余票"))
+        ui.tap("经济舱")
+        assertTrue(ui.waitFor("张三"))
+        ui.tap("去支付", ms = 3000)
+
+        val order = standIn.store.table<MoneyRec>("money.flightOrders").values.single()
+        assertEquals(listOf("CA4102", "WAIT_PAY"), listOf(order["flightNo"], order["orderStatus"]))
+        val orders = AirTicketOrderListViewModel(repo)
+        orders.fetchOrders("WAIT_PAY")
+        standIn.waitUntil { !orders.uiState.value.loading }
+        assertEquals(listOf(order["orderId"].toString()), orders.uiState.value.items.map { it.orderId })
+    }
 
     @Test
     fun bookedOrderStaysUnpaidIsListedAndCanBeCancelled() {

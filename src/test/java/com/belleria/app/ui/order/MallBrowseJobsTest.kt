@@ -5,6 +5,7 @@ import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.profile.AssetsViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -73,6 +74,53 @@ class MallBrowseJobsTest {
         assertEquals(mapOf("PENDING_USE" to 2, "USED" to 0, "EXPIRED" to 0), assets.uiState.value.couponTotalByStatus)
         assertEquals(listOf("满50减10", "满100减25"), assets.uiState.value.couponListByStatus["PENDING_USE"]!!.map { it.name })
         assertEquals(2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
+    }
+
+    /**
+     * I14 from the start: a place found through the map service (the AMap stand-in) gives the address its region; a missing
+     * name is refused; the address is edited, a second one made default and the first deleted, all on the address screens.
+     */
+    @Test
+    fun anAddressFoundOnTheMapIsSavedWithItsRegionEditedMadeDefaultAndDeleted() {
+        var ui = Ui()
+        ui.tap("同意")
+        ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.navigate("profile/address_list")
+        val stored = standIn.store.table<MutableMap<String, Any?>>("mall.addresses")
+        // The search field is the first text field, then the detail address, the name and the phone.
+        fun add(keyword: String, place: String, name: String?) {
+            ui.tap("新增地址")
+            ui.type(0, keyword)
+            assertTrue(ui.waitFor(place))
+            ui.tap(place, ms = 3000)
+            name?.let { ui.type(2, it); ui.type(3, "13800001234") }
+            ui.tap("保存地址", ms = 2000)
+        }
+        add("武侯祠", "武侯祠博物馆", null)
+        assertTrue(ui.has("请输入收货人姓名") && stored.isEmpty())
+        ui.type(2, "王五"); ui.type(3, "13800001234")
+        ui.tap("保存地址", ms = 3000)
+        val first = stored.values.single()
+        assertEquals(listOf("510000", "510100", "510107", "武侯区", "武侯祠大街231号", 1),
+            listOf("provinceCode", "cityCode", "districtCode", "districtName", "address", "isDefault").map { first[it] })
+
+        assertTrue(ui.waitFor("王五"))
+        ui.tap("编辑")
+        assertTrue(ui.waitFor("编辑收货地址"))
+        ui.type(2, "王小五")
+        ui.tap("保存地址", ms = 3000)
+        assertEquals("王小五", first["receiverName"])
+
+        add("宽窄", "宽窄巷子", "赵六")
+        val second = stored.values.single { it["receiverName"] == "赵六" }
+        assertEquals("青羊区" to 0, second["districtName"] to second["isDefault"])
+        ui.tap("管理")
+        ui.tap("设为默认", ms = 3000)
+        assertEquals(1 to 0, second["isDefault"] to first["isDefault"])
+        ui.tap("删除", 1)
+        ui.tap("删除", 2, ms = 3000)
+        assertEquals(listOf("赵六"), stored.values.map { it["receiverName"] })
     }
 
     @Test
