@@ -16,6 +16,7 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.MallOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -162,5 +163,24 @@ class MerchantWatchJobsTest {
         runBlocking { assertTrue(AppGraph.braceletRepository.bindDevice("AA:BB:CC:DD:EE:01", "UTE Band").isSuccess) }
         standIn.signIn()
         runBlocking { assertTrue(AppGraph.braceletRepository.bindDevice("AA:BB:CC:DD:EE:01", "UTE Band").isFailure) }
+    }
+
+    /** P1 from the start: the plaza's 智能手表 opens the watch page, which shows honestly that there is no watch. */
+    @Test
+    fun thePlazasWatchEntryOpensTheWatchPageWithNoWatch() {
+        var ui = Ui()
+        ui.tap("同意")
+        standIn.signIn()
+        ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.navigate("profile/service")
+        ui.tap("智能手表")
+        assertEquals("tab/bracelet", ui.route())
+        assertTrue(ui.has("连接: 未连接") && ui.has("绑定: 未绑定"))
+        // The watch SDK's stand-in has no watch: a scan finds none.
+        ui.tap("扫描设备", ms = 3000)
+        assertTrue(ui.has("扫描结果 (0)") && ui.has("暂无设备"))
+        ui.tap("扩展功能")
+        assertEquals("bracelet/charts", ui.route())
     }
 }
