@@ -1,5 +1,7 @@
 package com.belleria.app.ui.order
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.core.network.api.ReceiverAddressData
@@ -78,7 +80,7 @@ class MallBrowseJobsTest {
 
     /**
      * I14 from the start: a place found through the map service (the AMap stand-in) gives the address its region; a missing
-     * name is refused; the address is edited, a second one made default and the first deleted, all on the address screens.
+     * name is refused; the address is edited, a second one smart-pasted and made default and the first deleted.
      */
     @Test
     fun anAddressFoundOnTheMapIsSavedWithItsRegionEditedMadeDefaultAndDeleted() {
@@ -88,17 +90,13 @@ class MallBrowseJobsTest {
         ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
         ui.navigate("profile/address_list")
         val stored = standIn.store.table<MutableMap<String, Any?>>("mall.addresses")
-        // The search field is the first text field, then the detail address, the name and the phone.
-        fun add(keyword: String, place: String, name: String?) {
-            ui.tap("新增地址")
-            ui.type(0, keyword)
-            assertTrue(ui.waitFor(place))
-            ui.tap(place, ms = 3000)
-            name?.let { ui.type(2, it); ui.type(3, "13800001234") }
-            ui.tap("保存地址", ms = 2000)
-        }
-        add("武侯祠", "武侯祠博物馆", null)
+        ui.tap("新增地址")
+        ui.type(0, "武侯祠")
+        assertTrue(ui.waitFor("武侯祠博物馆"))
+        ui.tap("武侯祠博物馆", ms = 3000)
+        ui.tap("保存地址", ms = 2000)
         assertTrue(ui.has("请输入收货人姓名") && stored.isEmpty())
+        // The search field is the first text field, then the detail address, the name and the phone.
         ui.type(2, "王五"); ui.type(3, "13800001234")
         ui.tap("保存地址", ms = 3000)
         val first = stored.values.single()
@@ -112,9 +110,15 @@ class MallBrowseJobsTest {
         ui.tap("保存地址", ms = 3000)
         assertEquals("王小五", first["receiverName"])
 
-        add("宽窄", "宽窄巷子", "赵六")
+        // A pasted address is split by the server, placed by geocoding and given its region by reverse geocoding.
+        ui.tap("新增地址")
+        ui.activity.getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("address", "赵六 13900001234 北京市朝阳区建国门外大街1号"))
+        ui.tap("智能粘贴", ms = 3000)
+        ui.tap("保存地址", ms = 2000)
         val second = stored.values.single { it["receiverName"] == "赵六" }
-        assertEquals("青羊区" to 0, second["districtName"] to second["isDefault"])
+        assertEquals(listOf("110105", "建国门外大街1号", "13900001234", 0),
+            listOf("districtCode", "address", "phone", "isDefault").map { second[it] })
         ui.tap("管理")
         ui.tap("设为默认", ms = 3000)
         assertEquals(1 to 0, second["isDefault"] to first["isDefault"])
