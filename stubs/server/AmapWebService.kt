@@ -21,8 +21,9 @@ fun amapRoutes(standIn: StandIn) {
         }
     }.associateBy { it[2].string("code").orEmpty() }
 
+    /** "104.06,30.65" (longitude first) to a pair; null when malformed. */
     fun lngLat(raw: String?): Pair<Double, Double>? =
-        raw?.split(',')?.takeIf { it.size == 2 }?.let { (lng, lat) -> lng.trim().toDoubleOrNull()?.let { x -> lat.trim().toDoubleOrNull()?.let { x to it } } }
+        raw?.split(',')?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 2 }?.let { it[0] to it[1] }
     fun names(adcode: String?) = regions[adcode]?.map { it.string("name").orEmpty() }
     fun poi(p: JsonObject): Map<String, Any?> {
         val (province, city, district) = names(p.string("adcode")) ?: listOf("", "", "")
@@ -51,7 +52,10 @@ fun amapRoutes(standIn: StandIn) {
     amap.get("/v3/geocode/geo") {
         keyed {
             val text = query["address"].orEmpty()
-            fun named(node: JsonObject) = node.string("name").orEmpty().let { it.length >= 2 && (text.contains(it) || text.contains(it.dropLast(1)) && it.length > 2) }
+            fun named(node: JsonObject): Boolean {
+                val name = node.string("name").orEmpty()
+                return name.length >= 2 && (text.contains(name) || name.length > 2 && text.contains(name.dropLast(1)))
+            }
             val adcode = regions.entries.filter { (_, r) -> named(r[2]) }.maxByOrNull { (_, r) -> r.count(::named) }?.key
             val inDistrict = places.filter { it.string("adcode") == adcode }
             val hit = inDistrict.firstOrNull { listOf("name", "address").any { f -> it.string(f).orEmpty().let { v -> v.isNotBlank() && text.contains(v) } } }
@@ -68,12 +72,13 @@ fun amapRoutes(standIn: StandIn) {
         keyed {
             val keywords = query["keywords"].orEmpty().trim()
             val city = query["city"].orEmpty().trim()
+            fun inCity(p: JsonObject): Boolean {
+                val (province, cityName) = names(p.string("adcode")) ?: return false
+                return listOf(province, cityName).any { it == city || it.removeSuffix("市") == city } ||
+                    city.all(Char::isDigit) && p.string("adcode")!!.startsWith(city.trimEnd('0'))
+            }
             val found = places.filter { p -> keywords.isNotEmpty() && listOf("name", "address").any { p.string(it).orEmpty().contains(keywords) } }
-                .filter { p ->
-                    query["citylimit"] != "true" || city.isEmpty() || names(p.string("adcode"))?.let { (province, c) ->
-                        listOf(province, c).any { it.startsWith(city) || it.removeSuffix("市") == city } || p.string("adcode")!!.startsWith(city.trimEnd('0'))
-                    } == true
-                }
+                .filter { query["citylimit"] != "true" || city.isEmpty() || inCity(it) }
             val size = query["offset"]?.toIntOrNull()?.coerceIn(1, 25) ?: 20
             val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             answer(mapOf("count" to found.size.toString(), "pois" to found.drop((page - 1) * size).take(size).map(::poi)))
