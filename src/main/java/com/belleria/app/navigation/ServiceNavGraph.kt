@@ -32,9 +32,8 @@ private fun NavGraphBuilder.serviceHome(
         ServiceScreen(
             profileRepository = AppGraph.profileRepository,
             onDispatchServiceMenuDeepLink = { raw ->
-                // An APP_ROUTE target is a route of this graph and opens as it is; links go to the
-                // scan dispatcher.
-                if (navController.graph.findNode(raw) != null) navController.navigate(raw) else scope.dispatchScanResult("service", raw)
+                // An APP_ROUTE target is an in-app route; links (with a scheme) go through the scan dispatcher.
+                if ("://" in raw) scope.dispatchScanResult("service", raw) else navController.navigate(raw)
             },
             onBack = if (showBackButton) {
                 { navController.popBackStack() }

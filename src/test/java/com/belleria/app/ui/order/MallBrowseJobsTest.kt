@@ -1,5 +1,7 @@
 package com.belleria.app.ui.order
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.core.network.api.ReceiverAddressData
@@ -102,6 +104,55 @@ class MallBrowseJobsTest {
         assertEquals(mapOf("PENDING_USE" to 2, "USED" to 0, "EXPIRED" to 0), assets.uiState.value.couponTotalByStatus)
         assertEquals(listOf("满50减10", "满100减25"), assets.uiState.value.couponListByStatus["PENDING_USE"]!!.map { it.name })
         assertEquals(2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
+    }
+
+    /**
+     * I14 from the start: a place found through the map service (the AMap stand-in) gives the address its region; a missing
+     * name is refused; the address is edited, a second one smart-pasted and made default and the first deleted.
+     */
+    @Test
+    fun anAddressFoundOnTheMapIsSavedWithItsRegionEditedMadeDefaultAndDeleted() {
+        var ui = Ui()
+        ui.tap("同意")
+        ui = Ui()
+        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.navigate("profile/address_list")
+        val stored = standIn.store.table<MutableMap<String, Any?>>("mall.addresses")
+        ui.tap("新增地址")
+        ui.type(0, "武侯祠")
+        assertTrue(ui.waitFor("武侯祠博物馆"))
+        ui.tap("武侯祠博物馆", ms = 3000)
+        ui.tap("保存地址", ms = 2000)
+        assertTrue(ui.has("请输入收货人姓名") && stored.isEmpty())
+        // The search field is the first text field, then the detail address, the name and the phone.
+        ui.type(2, "王五"); ui.type(3, "13800001234")
+        ui.tap("保存地址", ms = 3000)
+        val first = stored.values.single()
+        assertEquals(listOf("510000", "510100", "510107", "武侯区", "武侯祠大街231号", 1),
+            listOf("provinceCode", "cityCode", "districtCode", "districtName", "address", "isDefault").map { first[it] })
+
+        assertTrue(ui.waitFor("王五"))
+        ui.tap("编辑")
+        assertTrue(ui.waitFor("编辑收货地址"))
+        ui.type(2, "王小五")
+        ui.tap("保存地址", ms = 3000)
+        assertEquals("王小五", first["receiverName"])
+
+        // A pasted address is split by the server, placed by geocoding and given its region by reverse geocoding.
+        ui.tap("新增地址")
+        ui.activity.getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("address", "赵六 13900001234 北京市朝阳区建国门外大街1号"))
+        ui.tap("智能粘贴", ms = 3000)
+        ui.tap("保存地址", ms = 2000)
+        val second = stored.values.single { it["receiverName"] == "赵六" }
+        assertEquals(listOf("110105", "建国门外大街1号", "13900001234", 0),
+            listOf("districtCode", "address", "phone", "isDefault").map { second[it] })
+        ui.tap("管理")
+        ui.tap("设为默认", ms = 3000)
+        assertEquals(1 to 0, second["isDefault"] to first["isDefault"])
+        ui.tap("删除", 1)
+        ui.tap("删除", 2, ms = 3000)
+        assertEquals(listOf("赵六"), stored.values.map { it["receiverName"] })
     }
 
     @Test
