@@ -209,7 +209,10 @@ private fun labRoutes(agent: Routes) {
         val accepted = cands.count { it["status"] == "accepted" }
         val pending = cands.count { it["status"] == "pending" }
         val events = agentEvents(uid)
+        // The agent grows with what it did for the user: 10 points a remembered event, 20 a task run, 60 a level.
+        val xp = events.size * 10 + runs.size * 20
         Reply.json(mapOf(
+            "agentLevel" to mapOf("level" to 1 + xp / 60, "levelProgress" to xp % 60 * 100 / 60, "xpInLevel" to xp % 60, "xpToNextLevel" to 60),
             "memorySync" to mapOf("progress" to minOf(100, events.size * 10), "headline" to "已记住 ${events.size} 件事",
                 "lastUpdatedAt" to (events.lastOrNull()?.get("at") ?: 0L)),
             "skillExtraction" to mapOf("accepted" to accepted, "pending" to pending, "draft" to 0, "headline" to "$pending 个技能待确认"),
@@ -420,6 +423,15 @@ private fun chatRoutes(agent: Routes, main: Routes) {
             (s["name"] as String).contains(keyword, true) || (s["messages"] as List<String>).any { it.contains(keyword, true) }
         }.sortedByDescending { it["updateTime"] as Long }.take(query["pageSize"]?.toIntOrNull() ?: 20)
         mainOk(mapOf("data" to hits.map(::sessionView), "totalCount" to hits.size))
+    }
+    main.get("/chat/app/chat/v1/{sessionId}") {
+        val user = requireUser()
+        val s = rows("chatSessions", user.userId).firstOrNull { it["sessionId"] == path("sessionId") } ?: return@get mainFail(4004, "会话不存在")
+        // The session's turns alternate: the user's said (role 1), then the agent's reply (role 2).
+        @Suppress("UNCHECKED_CAST")
+        val messages = (s["messages"] as List<String>).mapIndexed { i, text ->
+            mapOf("id" to "${s["sessionId"]}-$i", "role" to (if (i % 2 == 0) 1 else 2), "content" to text, "messageIndex" to i) }
+        mainOk(mapOf("sessionId" to s["sessionId"], "name" to s["name"], "messages" to messages))
     }
     main.put("/chat/app/chat/v1/{sessionId}/name") {
         val user = requireUser()

@@ -332,7 +332,10 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                 )
             }
             composable("agent/settings") {
-                AgentSettingsScreen(onBack = { navController.popBackStack() })
+                AgentSettingsScreen(
+                    onBack = { navController.popBackStack() },
+                    onOpenTransactionSettings = { navController.navigate(AppRoutes.AGENT_TRANSACTION_SETTINGS) },
+                )
             }
 }
 

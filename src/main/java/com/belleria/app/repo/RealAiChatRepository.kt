@@ -151,6 +151,15 @@ class RealAiChatRepository(
         return mapped.ifEmpty { fallback.searchSessions(keyword, pageSize) }
     }
 
+    override suspend fun getSessionMessages(sessionId: String): List<AiChatMessage> {
+        val userId = sessionStore.currentSession()?.userId ?: return emptyList()
+        val remote = runCatching { aiChatApiService.getSessionMessages(userId, sessionId) }.getOrNull()
+        // Role 1 is the user's turn; every other role is the assistant's.
+        return remote?.takeIf { it.isSuccess }?.data?.messages.orEmpty().mapIndexed { index, m ->
+            AiChatMessage(id = m.id ?: "$sessionId-$index", text = m.content.orEmpty(), isMe = m.role == 1, sentAt = m.generateTime ?: 0L)
+        }
+    }
+
     override suspend fun renameSession(sessionId: String, name: String): Boolean {
         val userId = sessionStore.currentSession()?.userId ?: return fallback.renameSession(sessionId, name)
         val remote = runCatching { aiChatApiService.renameSession(userId, sessionId, AiChatRenameRequest(name)) }.getOrNull()

@@ -5,7 +5,7 @@ import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.feature.aiChat.ui.HomeTaskSummarySectionClick
 import com.belleria.feature.aiChat.ui.HomeTaskSummarySectionKind
 
-private suspend fun handleTaskSummaryClick(
+internal suspend fun handleTaskSummaryClick(
     lumiSummaryViewModel: LumiAgentSummaryViewModel,
     click: HomeTaskSummarySectionClick,
     navController: NavHostController

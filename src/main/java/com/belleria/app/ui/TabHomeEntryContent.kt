@@ -14,7 +14,7 @@ import com.belleria.feature.aiChat.VoiceCallUiState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Renders the home tab and sends scan results through the shared redirect and session state.
+ * Renders the full AI chat (the home tab's chat with its hero) and sends scan results through the shared redirect and session state.
  */
 internal class TabHomeEntryContent(
     private val heroTabBackStackEntry: NavBackStackEntry?,
@@ -62,6 +62,7 @@ internal class TabHomeEntryContent(
             onQuickOpenRoute = remember(navigateToMainTab) { { route -> navigateToMainTab(route) } },
             firstOpenGuidePrefs = firstOpenGuidePrefs,
             appOrbVoiceCallUiState = appOrbVoiceCallUiState.value,
+            fullChat = true,
         )
     }
 }

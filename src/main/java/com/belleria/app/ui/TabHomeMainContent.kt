@@ -11,6 +11,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
+import com.belleria.app.ui.lumi.toHomeTaskSummaryItem
+import androidx.compose.runtime.rememberCoroutineScope
+import com.belleria.feature.aiChat.ui.AiChatHomeVisualStyle
+import com.belleria.feature.aiChat.ui.AiChatScreen
+import kotlinx.coroutines.launch
 import com.belleria.core.common.model.UserSession
 import com.belleria.feature.aiChat.AiChatViewModel
 import com.belleria.feature.aiChat.VoiceCallUiState
@@ -33,6 +38,7 @@ internal fun TabHomeMainContent(
     onQuickOpenRoute: (String) -> Unit,
     firstOpenGuidePrefs: SharedPreferences,
     appOrbVoiceCallUiState: VoiceCallUiState,
+    fullChat: Boolean = false,
 ) {
     val aiChatViewModel: AiChatViewModel = viewModel(
         viewModelStoreOwner = backStackEntry,
@@ -40,6 +46,39 @@ internal fun TabHomeMainContent(
     )
     val summary by heroSummaryViewModel.summary.collectAsStateWithLifecycle()
     LaunchedEffect(heroSummaryViewModel) { heroSummaryViewModel.refresh(LumiAgentSummaryViewModel.TRIGGER_INIT) }
+    // A past session chosen in the topic search comes back through this entry's saved state and opens here.
+    val openSessionId by backStackEntry.savedStateHandle.getStateFlow<String?>("ai_chat_open_session_id", null)
+        .collectAsStateWithLifecycle()
+    LaunchedEffect(openSessionId) {
+        val sessionId = openSessionId ?: return@LaunchedEffect
+        backStackEntry.savedStateHandle["ai_chat_open_session_id"] = null
+        aiChatViewModel.openSession(sessionId)
+    }
+    if (fullChat) {
+        // The full chat: the agent's level in its top bar, and the task and probe completions in its hero; a tap on a
+        // section consumes it and opens its run or probe result.
+        val scope = rememberCoroutineScope()
+        val level = summary?.agentLevel
+        val taskSummary = summary?.taskSummary
+        AiChatScreen(
+            viewModel = aiChatViewModel,
+            isFullScreen = true,
+            homeVisualStyle = AiChatHomeVisualStyle.Lumi,
+            onNavigateBack = { navController.popBackStack() },
+            onNavigateToVoiceCall = { navController.navigate(AppRoutes.AI_VOICE_CALL) },
+            homeAgentLevel = level?.level,
+            homeAgentLevelProgressPercent = level?.levelProgress,
+            homeAgentXpInLevel = level?.xpInLevel,
+            homeAgentXpToNextLevel = level?.xpToNextLevel,
+            homeTaskSummaryWindowStartAt = taskSummary?.windowStartAt,
+            homeTaskSummaryScheduledTasks = taskSummary?.scheduledTasks.orEmpty().map { it.toHomeTaskSummaryItem() },
+            homeTaskSummaryProbeTasks = taskSummary?.probeTasks.orEmpty().map { it.toHomeTaskSummaryItem() },
+            onHomeTaskSummarySectionClick = { click ->
+                scope.launch { handleTaskSummaryClick(heroSummaryViewModel, click, navController) }
+            },
+        )
+        return
+    }
     LumiHomeScreen(
         aiChatViewModel = aiChatViewModel,
         userName = session?.nickName.orEmpty(),
@@ -56,5 +95,6 @@ internal fun TabHomeMainContent(
         onOpenAgentSettings = { navController.navigate("agent/settings") },
         onOpenFullChat = { navController.navigate("aichat/full") { launchSingleTop = true } },
         onOpenNotifications = { navController.navigate("lumi/notify-center") },
+        onOpenTopicSearch = { navController.navigate(AppRoutes.AI_TOPIC_SEARCH) },
     )
 }

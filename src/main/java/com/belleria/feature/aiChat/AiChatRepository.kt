@@ -49,6 +49,9 @@ interface AiChatRepository {
     suspend fun getHotSuggestions(pageSize: Int = 90): List<AiChatSuggestion>
     suspend fun searchSessions(keyword: String, pageSize: Int): List<AiChatSessionSummary>
 
+    /** 会话内的历史消息（打开一次过去的会话）；默认没有 */
+    suspend fun getSessionMessages(sessionId: String): List<AiChatMessage> = emptyList()
+
     suspend fun renameSession(sessionId: String, name: String): Boolean
     suspend fun deleteSession(sessionId: String): Boolean
 

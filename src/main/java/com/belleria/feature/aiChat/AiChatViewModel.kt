@@ -1028,6 +1028,18 @@ class AiChatViewModel(
         }
     }
 
+    /** Opens a past session: its messages are shown in place of the conversation's. */
+    fun openSession(sessionId: String) {
+        viewModelScope.launch {
+            val messages = runCatching { aiChatRepository.getSessionMessages(sessionId) }.getOrDefault(emptyList())
+            if (messages.isEmpty()) {
+                _uiState.update { it.copy(error = "会话打开失败") }
+                return@launch
+            }
+            _uiState.update { it.copy(activeSessionId = sessionId, messages = messages) }
+        }
+    }
+
     /** Removes a session from both lists once the server deleted it. */
     fun deleteSession(sessionId: String) {
         viewModelScope.launch {

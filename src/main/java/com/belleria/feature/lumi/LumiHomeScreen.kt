@@ -118,6 +118,7 @@ fun LumiHomeScreen(
     onOpenFullChat: () -> Unit,
     onOpenNotifications: () -> Unit,
     bottomInset: Dp = 0.dp,
+    onOpenTopicSearch: () -> Unit = {},
 ) {
     val uiStateHolder = aiChatViewModel.uiState.collectAsStateWithLifecycle()
     val uiState by uiStateHolder
@@ -243,6 +244,8 @@ fun LumiHomeScreen(
                 onOpenAgentTasks = onOpenAgentTasks,
                 onOpenSkillsActive = onOpenSkillsActive,
                 onOpenSkillsPending = onOpenSkillsPending,
+                onOpenFullChat = onOpenFullChat,
+                onOpenTopicSearch = onOpenTopicSearch,
             )
         },
         drawerState = drawerState,

@@ -1,6 +1,7 @@
 package com.belleria.app.ui.agent
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -87,7 +88,7 @@ class AgentSettingsViewModel(private val repository: AgentLabRepository) : ViewM
 }
 
 @Composable
-fun AgentSettingsScreen(onBack: () -> Unit) {
+fun AgentSettingsScreen(onBack: () -> Unit, onOpenTransactionSettings: () -> Unit = {}) {
     val vm: AgentSettingsViewModel = viewModel(factory = AgentSettingsViewModel.Factory(AppGraph.agentLabRepository))
     val state by vm.state.collectAsStateWithLifecycle()
     Column(modifier = Modifier.fillMaxSize().background(Color(0xFFF8FAFC)).statusBarsPadding()) {
@@ -115,6 +116,13 @@ fun AgentSettingsScreen(onBack: () -> Unit) {
             }
             AgentSettingsSwitchRow("数字分身蒸馏", "从你的互动中学习，让分身更像你", state.digitalDistillEnabled, enabled) { on ->
                 vm.update { it.copy(digitalDistillEnabled = on) }
+            }
+            // The identity, passengers, addresses and invoices the agent may use when it buys for the user.
+            Row(Modifier.fillMaxWidth().clickable(onClick = onOpenTransactionSettings).padding(vertical = 12.dp)) {
+                Column(Modifier.weight(1f)) {
+                    Text("交易设置", color = Color(0xFF0F172A), fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                    Text("分身代你下单时用的身份、乘机人、地址与发票", color = Color(0xFF94A3B8), fontSize = 12.sp)
+                }
             }
         }
     }

@@ -92,7 +92,7 @@ private fun HomeTaskSummaryTaskItem.toTaskSummaryTaskItemDto(): TaskSummaryTaskI
         anchorMessageId = anchorMessageId,
     )
 
-private fun TaskSummaryTaskItemDto.toHomeTaskSummaryItem(): HomeTaskSummaryTaskItem =
+internal fun TaskSummaryTaskItemDto.toHomeTaskSummaryItem(): HomeTaskSummaryTaskItem =
     HomeTaskSummaryTaskItem(
         taskId = taskID,
         runId = runID,
