@@ -72,8 +72,24 @@ fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? 
     val reminder = if ("提醒" in said) linkedMapOf<String, Any?>("reminderID" to "r" + store.nextId(), "title" to said.take(20),
         "description" to said, "triggerAt" to agentIso(now + 3_600_000), "triggerAtUnix" to (now / 1000 + 3600),
         "priority" to "normal", "status" to "pending").also { rows("reminders", userId).add(it) } else null
-    // A proposed reminder rides in the reply's ex, where the chat shows it to be confirmed or cancelled.
-    return reply to reminder?.let { StandIn.gson.toJson(mapOf("kind" to "stream_final", "reminders" to listOf(it))) }
+    // A proposed reminder rides in the reply's ex, where the chat shows it to be confirmed or cancelled; goods of the
+    // mall's catalogue that the text names ride there as checkout cards.
+    val cards = checkoutCardsNamedIn(said)
+    if (reminder == null && cards.isEmpty()) return reply to null
+    return reply to StandIn.gson.toJson(mapOf("kind" to "stream_final", "reminders" to listOfNotNull(reminder), "cards" to cards))
+}
+
+/** A checkout ("co") card, in the form the app's card parser reads, for each catalogue goods whose name [said] contains. */
+private fun checkoutCardsNamedIn(said: String): List<Map<String, Any?>> {
+    val mall = store.seed.obj("mall")
+    val storeNames = mall.arr("stores").associate { it.asJsonObject.get("id").asLong to it.asJsonObject.string("name") }
+    return mall.arr("goods").map { it.asJsonObject }.filter { g -> g.string("name").let { !it.isNullOrBlank() && it in said } }.map { g ->
+        val sku = g.arr("skus").first().asJsonObject
+        mapOf("isCard" to "co", "id" to "co-" + g.get("id").asLong, "card" to mapOf("id" to g.get("id").asLong.toString(),
+            "title" to g.string("name"), "tradeType" to "goods", "routeHint" to "goods_confirm", "skuId" to sku.get("id").asLong.toString(),
+            "price" to sku.string("price"), "quantity" to 1, "storeId" to g.get("storeId").asLong.toString(),
+            "storeName" to storeNames[g.get("storeId").asLong]))
+    }
 }
 
 private fun newTask(userId: String, title: String, goal: String, scene: String): AgentRow {

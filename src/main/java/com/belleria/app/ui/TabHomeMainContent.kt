@@ -16,6 +16,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import com.belleria.feature.aiChat.ui.AiChatHomeVisualStyle
 import com.belleria.feature.aiChat.ui.AiChatScreen
 import kotlinx.coroutines.launch
+import com.belleria.app.navigation.navigateFromAiChatCheckoutPreview
+import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModel
+import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModelFactory
+import com.belleria.core.ui.components.NcWeakPrompt
+import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
+import com.belleria.feature.aiChat.AiChatCheckoutTradeType
 import com.belleria.core.common.model.UserSession
 import com.belleria.feature.aiChat.AiChatViewModel
 import com.belleria.feature.aiChat.VoiceCallUiState
@@ -60,6 +66,18 @@ internal fun TabHomeMainContent(
         val scope = rememberCoroutineScope()
         val level = summary?.agentLevel
         val taskSummary = summary?.taskSummary
+        val checkoutVm: AiChatGoodsCheckoutViewModel = viewModel(
+            factory = AiChatGoodsCheckoutViewModelFactory(
+                repository = AppGraph.orderRepository,
+                cartRepository = AppGraph.cartRepository,
+                goodsRepository = AppGraph.goodsRepository,
+                addressRepository = AppGraph.addressRepository,
+                profileRepository = AppGraph.profileRepository,
+                checkoutSession = AppGraph.orderCheckoutSession,
+                localStore = AppGraph.aiChatCheckoutLocalStore,
+            ),
+        )
+        val checkoutCardState by checkoutVm.cardState.collectAsStateWithLifecycle()
         AiChatScreen(
             viewModel = aiChatViewModel,
             isFullScreen = true,
@@ -75,6 +93,23 @@ internal fun TabHomeMainContent(
             homeTaskSummaryProbeTasks = taskSummary?.probeTasks.orEmpty().map { it.toHomeTaskSummaryItem() },
             onHomeTaskSummarySectionClick = { click ->
                 scope.launch { handleTaskSummaryClick(heroSummaryViewModel, click, navController) }
+            },
+            // A checkout card confirms its order in place once its draft is priced (as in the voice call), else opens
+            // the order confirmation.
+            checkoutCardStateProvider = checkoutVm::peekCardState,
+            checkoutCardStateRefresh = checkoutCardState,
+            onCheckoutPreviewConfirm = { target ->
+                if (checkoutVm.resolveCardState(target) == null && checkoutVm.ensureBoundCardState(target) == null) {
+                    navigateFromAiChatCheckoutPreview(navController, target)
+                } else {
+                    val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
+                        target.routeHint == AiChatCheckoutRouteHint.LifeConfirm) "commodity" else "ORDER"
+                    checkoutVm.confirmPayment(
+                        onNavigateToPay = { orderNo -> navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType)) },
+                        onNavigateToOrderDetail = { orderNo -> navController.navigate(AppRoutes.orderDetail(orderNo)) },
+                        onFailure = { message -> NcWeakPrompt.show(message) },
+                    )
+                }
             },
         )
         return
