@@ -17,6 +17,9 @@ import com.belleria.feature.profile.report.ReportMemberViewModel
 import com.belleria.feature.profile.report.ReportMemberViewModelFactory
 import com.belleria.feature.service.ServiceViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import com.belleria.start.signInWithIm
+import com.belleria.app.data.model.PublishRequest
 import com.belleria.stubserver.Account
 import java.time.Duration
 import java.time.LocalDateTime
@@ -70,6 +73,21 @@ class ActivityAndPlacesJobTest {
         vm.loadApplyVerificationCode(activityId)
         standIn.waitUntil { vm.verificationPayload.value != null }
         return vm.verificationPayload.value!!.qrPayload!!
+    }
+
+    /** B7 from the start: 发现 → 搜索 lists the posts a typed query matches. */
+    @Test
+    fun exploresSearchListsThePostsATypedQueryMatches() {
+        var ui = Ui(); ui.tap("同意")
+        standIn.signInWithIm()
+        standIn.offMain { AppGraph.signalPublishApi.publish(PublishRequest(description = "手冲咖啡入门：从磨豆开始",
+            mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"), poiName = "天府广场", visibility = "public")) }
+        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.tap("发现", ms = 3000)
+        ui.tap("搜索", ms = 3000)
+        ui.type(0, "咖啡"); ui.tap("搜索", ms = 3000)
+        assertTrue(ui.waitFor("手冲咖啡入门"))
+        assertFalse(ui.has("暂无搜索结果"))
     }
 
     @Test
