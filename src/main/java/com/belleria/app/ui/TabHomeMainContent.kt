@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -46,8 +47,9 @@ internal fun TabHomeMainContent(
     appOrbVoiceCallUiState: VoiceCallUiState,
     fullChat: Boolean = false,
 ) {
+    // The full chat keeps a chat of its own: each chat screen starts and stops listening with itself.
     val aiChatViewModel: AiChatViewModel = viewModel(
-        viewModelStoreOwner = backStackEntry,
+        viewModelStoreOwner = if (fullChat) checkNotNull(LocalViewModelStoreOwner.current) else backStackEntry,
         factory = AiChatViewModel.Factory(AppGraph.aiChatRepository),
     )
     val summary by heroSummaryViewModel.summary.collectAsStateWithLifecycle()

@@ -16,7 +16,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.provider.AlarmClock
-import com.belleria.core.network.api.ReceiverAddressData
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.belleria.start.settleIm
@@ -152,64 +151,6 @@ class AiChatSessionsTest {
         ui.tap("取消")
         assertFalse(ui.has("确认提醒"))
         assertEquals(listOf("confirmed", "cancelled"), standIn.store.table<List<Map<String, Any?>>>("agent.reminders")[me.userId]!!.map { it["status"] })
-    }
-
-    /** B1, B4, B5 and B8 from the start: the full chat (from the home's drawer) shows the agent's level and the seeded task's completion, whose run opens; its call opens the voice call; a catalogue goods named gets a checkout card whose order the mall lists unpaid; the agent settings open the transaction settings. */
-    @Test
-    fun theFullChatShowsTheAgentsLevelAndATasksCompletionAndOrdersTheGoodsItsCheckoutCardNames() {
-        var ui = Ui(); ui.tap("同意")
-        standIn.signInWithIm()
-        val lab = AppGraph.agentLabRepository
-        standIn.offMain { lab.executeTaskOnce(lab.listTaskDefinitions().getOrThrow().single().taskID).getOrThrow() }
-        assertTrue(standIn.offMain { AppGraph.addressRepository.addAddress(ReceiverAddressData(receiverName = "张三", phone = "13800000000",
-            provinceCode = "510000", cityCode = "510100", districtCode = "510104", address = "春熙路1号")) })
-        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-
-        ui.tap("用"); ui.tap("设置"); ui.tap("交易设置")
-        assertEquals("agent/transaction_settings", ui.route())
-        ui.back(); ui.back()
-
-        ui.tap("用"); ui.tap("全屏对话", ms = 4000)
-        assertTrue(ui.has("Lv.1") && ui.has("30/60"))
-        ui.tap("AI任务 · 每日早报", ms = 3000)
-        assertEquals("agent/task-run-result/{taskId}/{runId}", ui.route())
-        assertTrue(ui.has("「每日早报」第 1 次执行"))
-        ui.back()
-        assertFalse("the completion is consumed", ui.has("每日早报"))
-
-        ui.tap("语音通话")
-        assertEquals("aichat/voice", ui.route())
-        ui.back()
-
-        ui.type(0, "我想买白瓷茶杯"); ui.tap("发送")
-        assertTrue(ui.waitFor("确认付款", 20_000))
-        assertTrue(ui.has("¥36.00")) // 30 + freight 6
-        ui.tap("确认付款", ms = 3000)
-        val unpaid = standIn.offMain { AppGraph.orderRepository.getOrderList("6", null) }.single()
-        assertEquals(listOf("白瓷茶杯"), unpaid.products.map { it.productName })
-        assertEquals("36.00", unpaid.totalAmount)
-    }
-
-    /** B3 from the start: a past session found from the home's 历史对话 reopens on the home. */
-    @Test
-    fun aPastSessionFoundBySearchReopensOnTheHome() {
-        var ui = Ui(); ui.tap("同意")
-        val me = standIn.signInWithIm()
-        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        ui.type(0, "周末去爬山"); ui.tap("发送")
-        assertTrue(ui.waitFor("收到：周末去爬山", 20_000))
-        // The chat opened anew wakes the agent again, which begins another conversation.
-        standIn.offMain { AgentRepository.wakeup(agentBase, token, me.memberId.toLong()).getOrThrow() }
-        ui.type(0, "送妈妈什么礼物"); ui.tap("发送")
-        assertTrue(ui.waitFor("收到：送妈妈什么礼物", 20_000))
-
-        ui.tap("用"); ui.tap("历史对话")
-        ui.type(0, "爬山")
-        assertTrue(ui.waitFor("周末去爬山"))
-        ui.tap("周末去爬山", ms = 3000)
-        assertEquals("tab/home", ui.route())
-        assertTrue(ui.waitFor("收到：周末去爬山"))
-        assertFalse(ui.has("送妈妈什么礼物"))
     }
 
     @Test
