@@ -119,7 +119,7 @@ class AiChatSessionsTest {
         assertEquals(listOf("开会"), chat.uiState.value.sessions.map { it.name })
     }
 
-    /** B2 from the start: after the wizard (skipped), the shell's chat answers text and a photo, and a proposed reminder is confirmed (alarm set) or cancelled. */
+    /** B2 and B6 from the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
     @Test
     fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
         var ui = Ui(); ui.tap("同意")
@@ -151,6 +151,10 @@ class AiChatSessionsTest {
         ui.tap("取消")
         assertFalse(ui.has("确认提醒"))
         assertEquals(listOf("confirmed", "cancelled"), standIn.store.table<List<Map<String, Any?>>>("agent.reminders")[me.userId]!!.map { it["status"] })
+        // B6: closed, the sheet no longer counts as open, so the orb is back on the tabs.
+        ui.tap("关闭"); ui.tap("消息", ms = 3000)
+        assertEquals("tab/message", ui.route())
+        assertTrue(ui.has("交子"))
     }
 
     @Test
