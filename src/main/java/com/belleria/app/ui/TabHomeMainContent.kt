@@ -5,28 +5,28 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.belleria.app.AppGraph
+import com.belleria.app.navigation.navigateFromAiChatCheckoutPreview
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.app.ui.lumi.toHomeTaskSummaryItem
-import androidx.compose.runtime.rememberCoroutineScope
-import com.belleria.feature.aiChat.ui.AiChatHomeVisualStyle
-import com.belleria.feature.aiChat.ui.AiChatScreen
-import kotlinx.coroutines.launch
-import com.belleria.app.navigation.navigateFromAiChatCheckoutPreview
 import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModel
 import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModelFactory
+import com.belleria.core.common.model.UserSession
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
 import com.belleria.feature.aiChat.AiChatCheckoutTradeType
-import com.belleria.core.common.model.UserSession
 import com.belleria.feature.aiChat.AiChatViewModel
 import com.belleria.feature.aiChat.VoiceCallUiState
+import com.belleria.feature.aiChat.ui.AiChatHomeVisualStyle
+import com.belleria.feature.aiChat.ui.AiChatScreen
 import com.belleria.feature.lumi.LumiHomeScreen
+import kotlinx.coroutines.launch
 
 /**
  * Body of the home tab (and of the full AI chat route): the agent home with its chat, fed by the
