@@ -53,7 +53,7 @@ internal fun AiChatViewModel.say(text: String, images: List<String> = emptyList(
     return replies().last().text
 }
 
-/** B2 the AI chat (through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
+/** B2 the AI chat (from the shell after the wizard, and through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
 
@@ -155,6 +155,9 @@ class AiChatSessionsTest {
         ui.tap("关闭"); ui.tap("消息", ms = 3000)
         assertEquals("tab/message", ui.route())
         assertTrue(ui.has("交子"))
+        // Back on the shell: the message list (whose activity outlives the test) would otherwise still follow IM in the
+        // JVM's next test.
+        ui.back()
     }
 
     @Test

@@ -39,8 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, against the
- * stand-in.
+ * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, B7 发现's search,
+ * against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivityAndPlacesJobTest {
