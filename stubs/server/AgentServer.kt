@@ -72,8 +72,24 @@ fun agentImReply(text: String, fromUserId: String? = null, agentUserId: String? 
     val reminder = if ("提醒" in said) linkedMapOf<String, Any?>("reminderID" to "r" + store.nextId(), "title" to said.take(20),
         "description" to said, "triggerAt" to agentIso(now + 3_600_000), "triggerAtUnix" to (now / 1000 + 3600),
         "priority" to "normal", "status" to "pending").also { rows("reminders", userId).add(it) } else null
-    // A proposed reminder rides in the reply's ex, where the chat shows it to be confirmed or cancelled.
-    return reply to reminder?.let { StandIn.gson.toJson(mapOf("kind" to "stream_final", "reminders" to listOf(it))) }
+    // A proposed reminder rides in the reply's ex, where the chat shows it to be confirmed or cancelled; goods of the
+    // mall's catalogue that the text names ride there as checkout cards.
+    val cards = checkoutCardsNamedIn(said)
+    if (reminder == null && cards.isEmpty()) return reply to null
+    return reply to StandIn.gson.toJson(mapOf("kind" to "stream_final", "reminders" to listOfNotNull(reminder), "cards" to cards))
+}
+
+/** A checkout ("co") card, in the form the app's card parser reads, for each catalogue goods whose name [said] contains. */
+private fun checkoutCardsNamedIn(said: String): List<Map<String, Any?>> {
+    val mall = store.seed.obj("mall")
+    val storeNames = mall.arr("stores").associate { it.asJsonObject.get("id").asLong to it.asJsonObject.string("name") }
+    return mall.arr("goods").map { it.asJsonObject }.filter { g -> g.string("name").let { !it.isNullOrBlank() && it in said } }.map { g ->
+        val sku = g.arr("skus").first().asJsonObject
+        mapOf("isCard" to "co", "id" to "co-" + g.get("id").asLong, "card" to mapOf("id" to g.get("id").asLong.toString(),
+            "title" to g.string("name"), "tradeType" to "goods", "routeHint" to "goods_confirm", "skuId" to sku.get("id").asLong.toString(),
+            "price" to sku.string("price"), "quantity" to 1, "storeId" to g.get("storeId").asLong.toString(),
+            "storeName" to storeNames[g.get("storeId").asLong]))
+    }
 }
 
 private fun newTask(userId: String, title: String, goal: String, scene: String): AgentRow {
@@ -209,7 +225,10 @@ private fun labRoutes(agent: Routes) {
         val accepted = cands.count { it["status"] == "accepted" }
         val pending = cands.count { it["status"] == "pending" }
         val events = agentEvents(uid)
+        // The agent grows with what it did for the user: 10 points a remembered event, 20 a task run, 60 a level.
+        val xp = events.size * 10 + runs.size * 20
         Reply.json(mapOf(
+            "agentLevel" to mapOf("level" to 1 + xp / 60, "levelProgress" to xp % 60 * 100 / 60, "xpInLevel" to xp % 60, "xpToNextLevel" to 60),
             "memorySync" to mapOf("progress" to minOf(100, events.size * 10), "headline" to "已记住 ${events.size} 件事",
                 "lastUpdatedAt" to (events.lastOrNull()?.get("at") ?: 0L)),
             "skillExtraction" to mapOf("accepted" to accepted, "pending" to pending, "draft" to 0, "headline" to "$pending 个技能待确认"),
@@ -420,6 +439,15 @@ private fun chatRoutes(agent: Routes, main: Routes) {
             (s["name"] as String).contains(keyword, true) || (s["messages"] as List<String>).any { it.contains(keyword, true) }
         }.sortedByDescending { it["updateTime"] as Long }.take(query["pageSize"]?.toIntOrNull() ?: 20)
         mainOk(mapOf("data" to hits.map(::sessionView), "totalCount" to hits.size))
+    }
+    main.get("/chat/app/chat/v1/{sessionId}") {
+        val user = requireUser()
+        val s = rows("chatSessions", user.userId).firstOrNull { it["sessionId"] == path("sessionId") } ?: return@get mainFail(4004, "会话不存在")
+        // The session's turns alternate: the user's said (role 1), then the agent's reply (role 2).
+        @Suppress("UNCHECKED_CAST")
+        val messages = (s["messages"] as List<String>).mapIndexed { i, text ->
+            mapOf("id" to "${s["sessionId"]}-$i", "role" to (if (i % 2 == 0) 1 else 2), "content" to text, "messageIndex" to i) }
+        mainOk(mapOf("sessionId" to s["sessionId"], "name" to s["name"], "messages" to messages))
     }
     main.put("/chat/app/chat/v1/{sessionId}/name") {
         val user = requireUser()

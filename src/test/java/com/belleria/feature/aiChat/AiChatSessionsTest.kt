@@ -9,6 +9,15 @@ import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.core.im.backend.agent.AgentRepository
 import com.belleria.core.network.AppEnvironment
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.provider.AlarmClock
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.belleria.start.settleIm
 import com.belleria.start.signInWithIm
 import java.io.File
@@ -44,7 +53,7 @@ internal fun AiChatViewModel.say(text: String, images: List<String> = emptyList(
     return replies().last().text
 }
 
-/** B2 the AI chat (through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
+/** B2 the AI chat (from the shell after the wizard, and through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
 
@@ -108,6 +117,47 @@ class AiChatSessionsTest {
         chat.deleteSession("s-unknown")
         settleIm { chat.uiState.value.error == "删除失败" }
         assertEquals(listOf("开会"), chat.uiState.value.sessions.map { it.name })
+    }
+
+    /** B2 and B6 from the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
+    @Test
+    fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
+        var ui = Ui(); ui.tap("同意")
+        val me = standIn.signIn()
+        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.tap("发现"); ui.tap("跳过引导", ms = 3000)
+        ui.tap("打开交子助理", ms = 3000)
+        // A clock app takes the alarm the confirmed reminder sets.
+        val clock = ComponentName("com.example.clock", "com.example.clock.SetAlarm")
+        shadowOf(ui.activity.packageManager).addActivityIfNotPresent(clock)
+        shadowOf(ui.activity.packageManager).addIntentFilterForActivity(clock,
+            IntentFilter(AlarmClock.ACTION_SET_ALARM).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+
+        ui.type(0, "明早八点提醒我开会"); ui.tap("发送")
+        assertTrue(ui.waitFor("收到：明早八点提醒我开会", 20_000))
+        assertTrue(ui.waitFor("确认提醒"))
+        ui.tap("确认提醒")
+        assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
+
+        // A photo from the album is uploaded, then sent with the text.
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        ui.tap("图片"); ui.tap("相册")
+        val pick = shadowOf(ui.activity).nextStartedActivityForResult
+        shadowOf(ui.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        ui.settle(2000)
+        ui.type(0, "也提醒我买这个"); ui.tap("发送")
+        assertTrue(ui.waitFor("收到：也提醒我买这个（看到了 1 张图片）", 20_000))
+        assertTrue(ui.waitFor("确认提醒"))
+        ui.tap("取消")
+        assertFalse(ui.has("确认提醒"))
+        assertEquals(listOf("confirmed", "cancelled"), standIn.store.table<List<Map<String, Any?>>>("agent.reminders")[me.userId]!!.map { it["status"] })
+        // B6: closed, the sheet no longer counts as open, so the orb is back on the tabs.
+        ui.tap("关闭"); ui.tap("消息", ms = 3000)
+        assertEquals("tab/message", ui.route())
+        assertTrue(ui.has("交子"))
+        // Back on the shell: the message list (whose activity outlives the test) would otherwise still follow IM in the
+        // JVM's next test.
+        ui.back()
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.belleria.feature.service.ServiceViewModel
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
+import com.belleria.start.signInWithIm
+import com.belleria.app.data.model.PublishRequest
 import com.belleria.stubserver.Account
 import java.time.Duration
 import java.time.LocalDateTime
@@ -38,8 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, against the
- * stand-in.
+ * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, B7 发现's search,
+ * against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivityAndPlacesJobTest {
@@ -72,6 +74,21 @@ class ActivityAndPlacesJobTest {
         vm.loadApplyVerificationCode(activityId)
         standIn.waitUntil { vm.verificationPayload.value != null }
         return vm.verificationPayload.value!!.qrPayload!!
+    }
+
+    /** B7 from the start: 发现 → 搜索 lists the posts a typed query matches. */
+    @Test
+    fun exploresSearchListsThePostsATypedQueryMatches() {
+        var ui = Ui(); ui.tap("同意")
+        standIn.signInWithIm()
+        standIn.offMain { AppGraph.signalPublishApi.publish(PublishRequest(description = "手冲咖啡入门：从磨豆开始",
+            mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"), poiName = "天府广场", visibility = "public")) }
+        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        ui.tap("发现", ms = 3000)
+        ui.tap("搜索", ms = 3000)
+        ui.type(0, "咖啡"); ui.tap("搜索", ms = 3000)
+        assertTrue(ui.waitFor("手冲咖啡入门"))
+        assertFalse(ui.has("暂无搜索结果"))
     }
 
     @Test
