@@ -1,33 +1,19 @@
 package com.belleria.feature.sidecar.session
 
-import android.security.keystore.KeyGenParameterSpec
 import com.belleria.app.AppGraph
 import com.belleria.feature.sidecar.domain.SidecarConversationKey
 import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
+import com.belleria.start.HostKeyStore
 import com.belleria.start.StandInRule
 import com.belleria.start.settleIm
-import java.io.InputStream
-import java.io.OutputStream
-import java.security.Key
-import java.security.KeyPair
-import java.security.KeyPairGeneratorSpi
-import java.security.KeyStoreSpi
-import java.security.PublicKey
-import java.security.SecureRandom
-import java.security.Security
-import java.security.cert.Certificate
-import java.security.spec.AlgorithmParameterSpec
-import java.util.Collections
-import java.util.Date
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,51 +26,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SidecarPairingJobTest {
     @get:Rule val standIn = StandInRule()
-
-    /** Android's "AndroidKeyStore" (key store and EC key generator), which the Robolectric host lacks. */
-    class HostKeyStore : KeyStoreSpi() {
-        class HostCert(private val key: PublicKey) : Certificate("host") {
-            override fun getEncoded() = key.encoded
-            override fun verify(key: PublicKey) = Unit
-            override fun verify(key: PublicKey, sigProvider: String) = Unit
-            override fun toString() = "host cert"
-            override fun getPublicKey() = key
-        }
-        companion object { val entries = mutableMapOf<String, KeyPair>() }
-        override fun engineGetKey(alias: String, password: CharArray?): Key? = entries[alias]?.private
-        override fun engineGetCertificateChain(alias: String) = entries[alias]?.let { arrayOf<Certificate>(HostCert(it.public)) }
-        override fun engineGetCertificate(alias: String): Certificate? = entries[alias]?.let { HostCert(it.public) }
-        override fun engineGetCreationDate(alias: String) = Date()
-        override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<Certificate>?) = Unit
-        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>?) = Unit
-        override fun engineSetCertificateEntry(alias: String, cert: Certificate) = Unit
-        override fun engineDeleteEntry(alias: String) { entries.remove(alias) }
-        override fun engineAliases() = Collections.enumeration(entries.keys.toList())
-        override fun engineContainsAlias(alias: String) = alias in entries
-        override fun engineSize() = entries.size
-        override fun engineIsKeyEntry(alias: String) = alias in entries
-        override fun engineIsCertificateEntry(alias: String) = false
-        override fun engineGetCertificateAlias(cert: Certificate): String? = null
-        override fun engineStore(stream: OutputStream?, password: CharArray?) = Unit
-        override fun engineLoad(stream: InputStream?, password: CharArray?) = Unit
-    }
-
-    class HostEcGenerator : KeyPairGeneratorSpi() {
-        private var alias = ""
-        override fun initialize(keysize: Int, random: SecureRandom?) = Unit
-        override fun initialize(params: AlgorithmParameterSpec, random: SecureRandom?) { alias = (params as KeyGenParameterSpec).keystoreAlias }
-        override fun generateKeyPair(): KeyPair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(256) }
-            .generateKeyPair().also { HostKeyStore.entries[alias] = it }
-    }
-
-    /** The EC key generator that the installation identity needs, over the key store the stand-in rule installs. */
-    @Before
-    fun hostEcKeys() {
-        Security.getProvider("AndroidKeyStore").apply {
-            this["KeyStore.AndroidKeyStore"] = HostKeyStore::class.java.name
-            this["KeyPairGenerator.EC"] = HostEcGenerator::class.java.name
-        }
-    }
 
     /** Waits with the main looper's clock moving (the view model's snapshot refresh polls with delays). */
 
