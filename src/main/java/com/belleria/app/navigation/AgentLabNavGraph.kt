@@ -1,5 +1,6 @@
 package com.belleria.app.navigation
 
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -262,12 +263,30 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                     factory = AgentTaskDetailViewModel.Factory(AppGraph.agentLabRepository, taskId),
                 )
                 val st by vm.state.collectAsStateWithLifecycle()
+                // The task's actions are the lab's; each answers with a toast, after which the detail (status and
+                // execution history) is read again.
+                val lab: AgentLabViewModel = viewModel(
+                    key = "task-actions-$taskId",
+                    factory = AgentLabViewModel.Factory(AppGraph.agentLabRepository),
+                )
+                val labToast = lab.state.collectAsStateWithLifecycle().value.toast
+                LaunchedEffect(labToast) {
+                    if (labToast != null) {
+                        NcWeakPrompt.show(labToast)
+                        lab.consumeToast()
+                        vm.refresh()
+                    }
+                }
                 AgentTaskDetailScreen(
                     state = st,
                     onBack = { navController.popBackStack() },
                     onOpenRunResult = { paramTaskId, runId ->
                         navController.navigate(AppRoutes.agentTaskRunResult(paramTaskId, runId))
                     },
+                    onExecuteOnce = lab::executeOnce,
+                    onPause = lab::pauseTask,
+                    onResume = lab::resumeTask,
+                    onArchive = lab::archiveTask,
                 )
             }
 

@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,13 +34,17 @@ private val TaskDetailSecondary = Color(0xFF64748B)
 
 /**
  * 任务详情：顶栏、概览、任务说明、配置信息与执行历史；详情未加载时显示进度或错误卡。
- * 点击一条执行记录以 (taskId, runId) 打开该次执行结果。
+ * 点击一条执行记录以 (taskId, runId) 打开该次执行结果；操作卡可立即执行、暂停 / 恢复或取消该任务。
  */
 @Composable
 fun AgentTaskDetailScreen(
     state: AgentTaskDetailUiState,
     onBack: () -> Unit,
     onOpenRunResult: (String, String) -> Unit,
+    onExecuteOnce: (String) -> Unit,
+    onPause: (String) -> Unit,
+    onResume: (String) -> Unit,
+    onArchive: (String) -> Unit,
 ) {
     val detail = state.taskDetail
     LazyColumn(
@@ -51,6 +56,7 @@ fun AgentTaskDetailScreen(
         when {
             detail != null -> {
                 item { AgentTaskDetailOverviewItem(detail)(this) }
+                item { TaskActionsCard(detail, onExecuteOnce, onPause, onResume, onArchive) }
                 item { AgentTaskDetailGoalItem(detail)(this) }
                 item { AgentTaskDetailMetaItem(detail)(this) }
                 item { AgentTaskDetailHistoryItem(detail, state, onOpenRunResult)(this) }
@@ -99,6 +105,29 @@ internal fun TaskOverviewHero(detail: TaskDefinitionDto) {
         Spacer(Modifier.height(8.dp))
         Text(buildTaskScheduleSummary(detail), color = TaskDetailSecondary, fontSize = 13.sp)
         Text(formatTaskNextRunDisplay(detail), color = TaskDetailSecondary, fontSize = 13.sp)
+    }
+}
+
+/** The task's actions: run it now, pause or resume it, cancel (archive) it; a cancelled task offers none. */
+@Composable
+internal fun TaskActionsCard(
+    detail: TaskDefinitionDto,
+    onExecuteOnce: (String) -> Unit,
+    onPause: (String) -> Unit,
+    onResume: (String) -> Unit,
+    onArchive: (String) -> Unit,
+) {
+    if (detail.status == "archived") return
+    TaskDetailCard {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = { onExecuteOnce(detail.taskID) }) { Text("立即执行") }
+            if (detail.status == "paused") {
+                TextButton(onClick = { onResume(detail.taskID) }) { Text("恢复") }
+            } else {
+                TextButton(onClick = { onPause(detail.taskID) }) { Text("暂停") }
+            }
+            TextButton(onClick = { onArchive(detail.taskID) }) { Text("取消任务", color = TaskDetailSecondary) }
+        }
     }
 }
 

@@ -6,6 +6,7 @@ import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.start.settleIm
 import com.belleria.start.signInWithIm
 import kotlinx.coroutines.runBlocking
@@ -17,7 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C1 tasks, C2 skills, B1 the agent summary and B8 agent settings, through their view models and AgentLabRepository against the stand-in. */
+/**
+ * C1 tasks (from the start: the home drawer's task centre and the task's own controls), C2 skills, B1 the agent summary
+ * and B8 agent settings, through their view models and AgentLabRepository against the stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AgentTasksTest {
 
@@ -25,6 +29,28 @@ class AgentTasksTest {
     private val screens get() = standIn.screens
 
     private fun labViewModel() = AgentLabViewModel.Factory(AppGraph.agentLabRepository).create(AgentLabViewModel::class.java)
+
+    @Test
+    fun aTaskIsPausedResumedAndRunNowFromItsDetailAndItsRunShowsItsResult() {
+        var ui = Ui()
+        ui.tap("同意")
+        standIn.signIn()
+        ui = Ui()
+        listOf("跳过", "暂不", "不再提示").forEach { ui.tap(it) }
+        ui.tap("任务")
+        check(ui.waitFor("每日早报")) { ui.texts() }
+        ui.tap("每日早报")
+        check(ui.waitFor("立即执行")) { ui.texts() }
+        ui.tap("暂停")
+        check(ui.waitFor("已暂停")) { ui.texts() }
+        ui.tap("恢复")
+        check(ui.waitFor("生效中")) { ui.texts() }
+        ui.tap("立即执行")
+        check(ui.waitFor("第 1 次执行")) { ui.texts() }
+        ui.tap("第 1 次执行")
+        assertEquals("agent/task-run-result/{taskId}/{runId}", ui.route())
+        check(ui.waitFor("每天早上整理我关注的活动和圈子动态")) { ui.texts() }
+    }
 
     @Test
     fun tasksArePausedResumedRunAndShowTheirTimelineAndResult() {
