@@ -1,7 +1,9 @@
 package com.belleria.app.ui.assistantshell
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,6 +25,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -51,7 +54,8 @@ fun loadAssistantWork(workstationId: String, workModel: AssistantWorkSidecarView
 
 /**
  * Chat with a workstation agent: its timeline (messages, reasoning, activities), the last error,
- * and a text box that dispatches the next task.
+ * the work folder (picked from the workstation's folders) and a text box that dispatches the next
+ * task. A new chat starts once the workstation's control channel is ready.
  */
 @Composable
 fun AssistantShellWorkChatScreen(
@@ -69,6 +73,22 @@ fun AssistantShellWorkChatScreen(
     val submittingIds by model.submittingInteractionIds.collectAsStateWithLifecycle()
     val forms by model.userInputForms.collectAsStateWithLifecycle()
     var preview by remember { mutableStateOf<SidecarAttachmentPayload?>(null) }
+    val controlReady by model.controlReady.collectAsStateWithLifecycle()
+    val activeConversationId by model.activeConversationId.collectAsStateWithLifecycle()
+    val directories by model.workDirectories.collectAsStateWithLifecycle()
+    val selectedDirectoryId by model.selectedDirectoryId.collectAsStateWithLifecycle()
+    val loadingDirectories by model.isLoadingDirectories.collectAsStateWithLifecycle()
+    val contextLocked by model.isSessionContextLocked.collectAsStateWithLifecycle()
+    var showDirectoryPicker by remember { mutableStateOf(false) }
+    val showReasoning = remember { mutableStateOf(false) }
+    // A new chat (which loads the agent's folders and picks the default) starts once, when the workstation is reachable.
+    var chatStarted by remember { mutableStateOf(false) }
+    LaunchedEffect(controlReady, agent != null) {
+        if (!chatStarted && controlReady && agent != null && activeConversationId == null) {
+            chatStarted = true
+            model.startNewChat()
+        }
+    }
     val timelineBlock = WorkChatTimelineItemBlock(
         items = timeline,
         attachmentScope = conversation?.key?.toString().orEmpty(),
@@ -107,6 +127,46 @@ fun AssistantShellWorkChatScreen(
             items(pending.size, key = { index -> "pending:" + pending[index].id }) { index -> pendingItem(this, index) }
         }
         error?.let { Text(it, color = Color(0xFFD93025), fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp)) }
+        if (showDirectoryPicker) {
+            AnimatedContent(targetState = showReasoning.value, label = "directory-picker") { reasoning ->
+                WorkChatPickerOverlayContent(
+                    selectedModel = null,
+                    isLoading = loadingDirectories,
+                    errorMessage = null,
+                    selectedReasoningId = null,
+                    enabled = !contextLocked,
+                    onSelectReasoning = {},
+                    options = directories.map { it.id to it.name },
+                    selectedId = selectedDirectoryId,
+                    onSelect = { id ->
+                        directories.firstOrNull { it.id == id }?.let(model::selectWorkDirectory)
+                        showDirectoryPicker = false
+                    },
+                    showReasoning = showReasoning,
+                    onDismiss = { showDirectoryPicker = false },
+                    title = "选择工作目录",
+                    onRetry = { model.reloadDirectories(forceRefresh = true) },
+                )(this, reasoning)
+            }
+        }
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 16.dp)
+                .clip(RoundedCornerShape(999.dp))
+                .clickable(enabled = !contextLocked) {
+                    if (directories.isEmpty()) model.reloadDirectories(forceRefresh = true)
+                    showDirectoryPicker = !showDirectoryPicker
+                }
+                .padding(horizontal = 8.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            WorkChatFolderIcon()
+            Text(
+                directories.firstOrNull { it.id == selectedDirectoryId }?.name ?: selectedDirectoryId?.ifBlank { null } ?: "选择工作目录",
+                fontSize = 13.sp,
+            )
+        }
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(
                 value = input,
@@ -116,7 +176,10 @@ fun AssistantShellWorkChatScreen(
             )
             TextButton(
                 enabled = input.isNotBlank() && !dispatching,
-                onClick = { if (model.dispatch(input.trim()).message == null) input = "" },
+                onClick = {
+                    val validation = model.dispatch(input.trim())
+                    if (validation.message == null) input = "" else if (validation.openDirectoryPicker) showDirectoryPicker = true
+                },
             ) { Text("发送") }
         }
     }

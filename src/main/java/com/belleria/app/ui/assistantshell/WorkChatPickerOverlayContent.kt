@@ -49,7 +49,7 @@ import com.belleria.feature.sidecar.domain.SidecarExecutionProfileOption
  * page for selectedModel, and false shows the option list. A true target with no selected model
  * falls back to the list.
  */
-private class WorkChatPickerOverlayContent(
+internal class WorkChatPickerOverlayContent(
     private val selectedModel: SidecarExecutionProfileModel?,
     private val isLoading: Boolean,
     private val errorMessage: String?,

@@ -25,8 +25,9 @@ internal data class WorkChatTimelineItemBlock(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // The index must be below items.size; otherwise the list lookup throws.
-        when (val entry = items[index]) {
+        // A row the list still composes while the timeline has just shrunk (a snapshot replaced the optimistic
+        // entries) shows nothing.
+        when (val entry = items.getOrNull(index) ?: return) {
             is SidecarTimelineEntry.UserMessage -> Column(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalAlignment = Alignment.End

@@ -7,6 +7,7 @@ import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import com.belleria.start.HostKeyStore
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.start.settleIm
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -21,11 +22,36 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
- * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task.
+ * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task in a picked folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class SidecarPairingJobTest {
     @get:Rule val standIn = StandInRule()
+
+    /**
+     * From the start: the wizard's 开始 opens the assistant, whose 工作 tab pairs and lists the workstation; its work
+     * chat starts a new chat, the folder is picked from the workstation's folders and a task sent there gets its reply.
+     */
+    @Test
+    fun fromTheStartTheWorkstationIsListedAndATaskInAPickedFolderGetsItsReply() {
+        var ui = Ui()
+        ui.tap("同意")
+        standIn.signIn()
+        ui = Ui()
+        listOf("跳过", "暂不", "不再提示", "发现", "开始", "进入").forEach { ui.tap(it) }
+        check(ui.waitFor("工作", 15_000)) { ui.texts() }
+        ui.tap("工作")
+        // Listed once paired, and open once its transport is up (idle).
+        check(ui.waitFor("Studio Mac，发呆摸鱼中", 20_000)) { ui.texts() }
+        ui.tap("Studio Mac")
+        check(ui.waitFor("shop-site", 20_000)) { ui.texts() }
+        ui.tap("shop-site")
+        ui.tap("notes")
+        assertEquals("/Users/studio/Documents/notes", SidecarControllerSession.shared.selectedDirectoryId.value)
+        ui.type(0, "整理本周的会议纪要")
+        ui.tap("发送")
+        check(ui.waitFor("已收到任务（9 字）：整理本周的会议纪要", 30_000)) { ui.texts() }
+    }
 
     /** Waits with the main looper's clock moving (the view model's snapshot refresh polls with delays). */
 
