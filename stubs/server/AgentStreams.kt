@@ -54,10 +54,12 @@ internal fun agentStreamRoutes(standIn: StandIn) {
         if (str("conversationId").isNullOrBlank()) return@post agentError(400, "conversationId required")
         Reply.json(mapOf("summary" to plainAnswer("圈子 ${path("groupId")} 的总结", json)))
     }
+    // The stream's summary is built from the group's own messages: how many, and what each member said.
     agent.post("agent/v0/groups/{groupId}/circle-agent/summarize/stream") {
         agentUser()
         if (str("conversationId").isNullOrBlank()) return@post agentError(400, "conversationId required")
-        sse(plainAnswer("圈子 ${path("groupId")} 的总结", json))
+        val lines = imGroupChatLines(path("groupId"))
+        sse(if (lines.isEmpty()) "群里还没有消息，暂无可总结的内容。" else "共 ${lines.size} 条消息：\n" + lines.joinToString("\n") { "- ${it.take(60)}" })
     }
     // Speech to text is a plain stand-in: it recognises nothing.
     agent.post("agent/v0/audio/convert/text") {

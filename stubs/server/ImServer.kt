@@ -259,6 +259,11 @@ internal fun imNewCircle(id: String?, name: String, ownerId: String?, tags: List
     return g.id
 }
 
+/** The members' messages of a group's conversation as "nickname：text", oldest first (group notices left out); the agent part summarises them. */
+internal fun imGroupChatLines(groupId: String): List<String> = messagesOf("sg_$groupId")
+    .filter { it.get("contentType")?.asInt !in 1500..1599 && textOf(it).isNotBlank() }
+    .map { "${account(it.string("sendID").orEmpty())?.nickName ?: it.string("sendID")}：${textOf(it)}" }
+
 /** The live circles (another part lists a member's joined ones). */
 internal fun imCircles(): List<ImGroup> = imGroups.values.filter { it.scope == "CIRCLE" && !it.dismissed }
 
@@ -561,7 +566,8 @@ fun imRoutes(standIn: StandIn) {
     }
     im.post("im/v0/groups/{id}/batch") {
         val me = imUser()
-        Reply.json(mapOf("groups" to ids(json, "groupIDs").mapNotNull { imGroups[it]?.takeIf { g -> !g.dismissed } }.map { groupItem(it, me.memberId) }))
+        val (found, notFound) = ids(json, "groupIDs").partition { imGroups[it]?.dismissed == false }
+        Reply.json(mapOf("groups" to found.map { groupItem(imGroups.getValue(it), me.memberId) }, "notFound" to notFound))
     }
     im.get("im/v0/groups/{id}/members") {
         val me = imUser()

@@ -4,10 +4,10 @@ import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.circle.mapGoPlaySearchItemToCircleDetailRow
 import com.belleria.feature.msg.ui.CircleActivityPageResult
 
-/** 活动列表（按偏移量分页） */
-private class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleActivityPageResult {
+/** 圈子的活动列表（按偏移量分页） */
+internal class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleActivityPageResult {
     override suspend fun invoke(
-        sortMode: String,
+        managedGroupId: String,
         page: Int,
         pageSize: Int,
     ): CircleActivityPageResult {
@@ -17,6 +17,7 @@ private class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleAct
         val response = api.getActivityList(
             offset = offset,
             limit = pageSize,
+            groupId = managedGroupId,
         )
         // A non-2xx status or an empty body throws instead of returning an empty page.
         if (!response.isSuccessful) throw IllegalStateException("活动列表加载失败(${response.code()})")

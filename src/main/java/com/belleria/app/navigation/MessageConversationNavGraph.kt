@@ -25,6 +25,7 @@ import com.belleria.feature.msg.AddFriendViewModel
 import com.belleria.feature.msg.ChatRoomUiState
 import com.belleria.feature.msg.ChatRoomViewModel
 import com.belleria.feature.msg.ui.ChatRoomScreen
+import com.belleria.feature.msg.ui.CircleChatRoomScreen
 import com.belleria.feature.msg.ContactsFriendsViewModel
 import com.belleria.feature.msg.CreateCircleViewModel
 import com.belleria.feature.msg.CreateGroupViewModel
@@ -34,6 +35,7 @@ import com.belleria.feature.msg.GroupMembersViewModel
 import com.belleria.feature.msg.GroupSettingsViewModel
 import com.belleria.feature.msg.LikesNoticeViewModel
 import com.belleria.feature.msg.MemberProfileViewModel
+import com.belleria.feature.msg.MessageHomeListMode
 import com.belleria.feature.msg.MessageTabViewModel
 import com.belleria.feature.msg.MutualFriendsPickerViewModel
 import com.belleria.feature.msg.PrivateChatSettingsViewModel
@@ -84,7 +86,9 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             viewModel = vm,
             onNavigateToMore = { navController.navigate(AppRoutes.MSG_ADD_FRIEND) },
             onNavigateToGroupChat = { navController.navigate(AppRoutes.MSG_CREATE_GROUP) },
-            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
+            },
             onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
             onNavigateToNotificationDetail = { category, noticeType ->
                 navController.navigate(AppRoutes.lumiNotificationDetail(category, noticeType))
@@ -145,12 +149,15 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         )
     }
     composable(AppRoutes.MSG_CIRCLE_CONVERSATIONS) {
-        val vm: MessageTabViewModel = viewModel(factory = MessageTabViewModel.Factory(cacheOwnerId = s.currentMemberId))
+        val vm: MessageTabViewModel = viewModel(
+            factory = MessageTabViewModel.Factory(listMode = MessageHomeListMode.CircleConversations, cacheOwnerId = s.currentMemberId),
+        )
         CircleConversationsMessageScreen(
             viewModel = vm,
             onBack = back,
-            onNavigateToChatRoom = { conversationId, title, _, isGroup, targetUserId, _ ->
-                openChat(targetUserId ?: conversationId, title, conversationId.takeIf { isGroup }, isGroup)
+            // The rows hand (target id, title, group id, is group, host bot id, session type label), as on the message tab.
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
             },
         )
     }
@@ -180,13 +187,16 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         val vm: ChatRoomViewModel = viewModel(
             factory = ChatRoomViewModel.Factory(initialTitle = entry.arg("title"), routeGroupId = entry.arg("groupId")),
         )
-        ChatRoomScreen(
+        CircleChatRoomScreen(
             viewModel = vm,
             onBack = back,
-            isGroupChat = true,
             onOpenSettings = { state ->
                 navController.navigate(AppRoutes.msgCircleGroupSettings(entry.arg("groupId"), state.conversationId, state.title))
             },
+            loadCircleSignals = { managedGroupId, page, size -> loadCircleSignalPage(managedGroupId, page, size) },
+            loadCircleActivities = CircleActivityPageLoader(),
+            onOpenSignalDetail = { signalId -> if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId)) },
+            onOpenActivityDetail = { activity -> if (activity.id.isNotBlank()) navController.navigate(AppRoutes.goPlayDetail(activity.id)) },
         )
     }
     composable(AppRoutes.MSG_PRIVATE_CHAT_SETTINGS) { entry ->
@@ -337,7 +347,9 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         MemberProfileScreen(
             viewModel = vm,
             onBackClick = back,
-            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
+            },
         )
     }
     composable(AppRoutes.MSG_CONTACTS_FRIENDS) {
@@ -345,7 +357,9 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         ContactsFriendsScreen(
             viewModel = vm,
             onBackClick = back,
-            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
+            },
         )
     }
     composable(AppRoutes.MSG_FRIEND_NICKNAME_SEARCH) {
@@ -361,7 +375,9 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         MutualFriendsPickerScreen(
             viewModel = vm,
             onBack = back,
-            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
+            onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
+            },
         )
     }
 }

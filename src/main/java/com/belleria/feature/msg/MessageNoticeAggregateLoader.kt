@@ -34,6 +34,7 @@ object MessageNoticeAggregateLoader {
         val shadows = listOf(
             fixedSystemShadowEntry(),
             fixedActivityShadowEntry(),
+            fixedCircleShadowEntry(),
         )
         // Shadow entries always come first, then system, then social. Each inbox is sorted
         // newest-first only within its own group, never merged.

@@ -1,8 +1,14 @@
 package com.belleria.feature.msg
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
+import com.belleria.app.ui.AppRoutes
 import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.core.im.openim.OpenIMHolder
 import com.belleria.core.im.runtime.ConnectionStatus
@@ -14,6 +20,8 @@ import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import com.belleria.start.semanticsNodes
 import com.belleria.start.settleIm
 import com.belleria.start.signInWithIm
 import com.belleria.stubserver.Account
@@ -44,7 +52,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * IM jobs (G1 conversations, G2 one-to-one chat with photos and cards, G3 groups, G4 follows, G5 notices and their settings,
- * G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
+ * F6 the circle chat (from the start: its chat, posts, activities and summary), G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
  * plain HTTP calls to the stand-in with their own tokens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -222,6 +230,52 @@ class ImJobsTest {
         assertEquals(listOf("Trail Cats", "cats who hike", 2), listOf(settings.uiState.value.groupName, settings.uiState.value.groupDescription,
             settings.uiState.value.members.size))
         assertEquals("Trail Cats", ann.conversation("sg_$groupId").get("showName").asString)
+    }
+
+    @Test
+    fun aCircleChatShowsItsChatPostsAndActivitiesAndStreamsASummaryOfItsMessages() {
+        val ann = Peer("13900000001", "Ann")
+        val mine = Peer("13800138000", "Me")
+        var ui = Ui()
+        ui.tap("同意")
+        signIn()
+        // The seeded circle: both join it; Ann writes in its chat, posts to it and holds an activity in it.
+        listOf(mine, ann).forEach { it.backend("circles/c9001/join", emptyMap<String, Any>()) }
+        ann.send("", "周六早上八点出发", group = "c9001")
+        ann.senseNet("signal/publish", mapOf("description" to "环湖骑行路线分享", "managedGroupIds" to listOf("mc9001")))
+        ann.senseNet("activity", mapOf("name" to "周末环湖骑", "geo" to listOf("104.06", "30.67"), "geoName" to "锦城湖",
+            "createGroup" to false, "managedCircles" to listOf("mc9001")))
+
+        ui = Ui()
+        listOf("跳过", "暂不", "不再提示").forEach { ui.tap(it) }
+        ui.tap("消息")
+        ui.tap("我的圈子")
+        check(ui.waitFor("成都骑行圈")) { ui.texts() }
+        ui.tap("成都骑行圈")
+        assertEquals(AppRoutes.MSG_CIRCLE_CHAT_ROOM, ui.route())
+        check(ui.waitFor("周六早上八点出发")) { ui.texts() }
+        ui.tap("动态")
+        check(ui.waitFor("环湖骑行路线分享")) { ui.texts() }
+        ui.tap("活动")
+        check(ui.waitFor("周末环湖骑")) { ui.texts() }
+
+        // The circle's 交子 entry (a floating orb, opened by a touch) asks for the summary, streamed from the group's messages.
+        val orbs = ui.activity.window.decorView.semanticsNodes()
+            .filter { "打开AI工具菜单" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        check(orbs.any { orb -> ui.press(orb); ui.has("AI总结") }) { ui.texts() }
+        ui.tap("AI总结")
+        check(ui.waitFor("Ann：周六早上八点出发")) { ui.texts() }
+        assertTrue(ui.has("共 1 条消息"))
+    }
+
+    /** A touch (down, then up) at the middle of [node], for controls that read gestures rather than clicks. */
+    private fun Ui.press(node: SemanticsNode) {
+        val at = node.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 60).forEach { (action, t) ->
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, t, action, at.x, at.y, 0))
+        }
+        settle()
     }
 
     @Test

@@ -63,7 +63,7 @@ import com.belleria.feature.msg.card.render.ImCardPresentationMapper
 import com.belleria.feature.msg.card.render.ImCardRendererRegistry
 
 /**
- * Chat room for msg/chat_room (private or group) and msg/circle_chat. The view model loads the
+ * Chat room for msg/chat_room (private or group) and the chat tab of msg/circle_chat. The view model loads the
  * conversation; a private chat listens for messages while the screen is shown, a group chat's
  * coordinator starts listening from load(). Text goes out through the view model's send path.
  */
@@ -74,6 +74,7 @@ fun ChatRoomScreen(
     isGroupChat: Boolean = false,
     onOpenSettings: (ChatRoomUiState) -> Unit = {},
     onOpenCardLink: (String) -> Unit = {},
+    mentionInsertNonce: Int = 0,
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val listState = rememberLazyListState()
@@ -93,6 +94,11 @@ fun ChatRoomScreen(
             viewModel.stopListening()
             viewModel.markConversationExit()
         }
+    }
+
+    // The circle chat's @交子 entry: each new request toggles the hosted mention at the draft's start.
+    LaunchedEffect(mentionInsertNonce) {
+        if (mentionInsertNonce > 0) draft = toggleHostedGroupMentionInComposer(draft, "CIRCLE")
     }
 
     // Each error is shown once and then cleared, so it does not repeat on recomposition.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.belleria.feature.msg.CircleDetailActivityListItem
 
-private class CircleActivityPaneItemContent(
+internal class CircleActivityPaneItemContent(
     private val items: List<CircleDetailActivityListItem>,
     private val onOpenActivityDetail: (CircleDetailActivityListItem) -> Unit,
 ) {

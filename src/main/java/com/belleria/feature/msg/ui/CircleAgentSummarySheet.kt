@@ -4,7 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -15,20 +17,26 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -117,6 +125,67 @@ fun CircleAgentSummarySheet(
                     followupInput = followupInput,
                     onFollowupInputChange = onFollowupInputChange,
                 )
+            }
+        }
+    }
+}
+
+/**
+ * The sheet's content: the summary modes as tabs with a close action, the selected mode's streamed text under a
+ * loading line, and on the activity guide its follow-up questions and a box to ask the next one.
+ */
+@Composable
+private fun CircleAgentSummarySheetBody(
+    selectedTab: CircleAgentSummaryTab,
+    onTabSelected: (CircleAgentSummaryTab) -> Unit,
+    tabState: CircleAgentSummaryTabState,
+    followupLoading: Boolean,
+    onDismiss: () -> Unit,
+    scrollState: ScrollState,
+    followups: List<CircleAgentFollowupItem>,
+    followupFocusRequester: FocusRequester,
+    keyboardController: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    onSubmitFollowup: () -> Unit,
+    followupInput: String,
+    onFollowupInputChange: (String) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(20.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            CircleAgentSummaryTab.entries.forEach { tab ->
+                Text(
+                    text = tab.title,
+                    modifier = Modifier.clickable { onTabSelected(tab) },
+                    fontSize = 16.sp,
+                    fontWeight = if (tab == selectedTab) FontWeight.SemiBold else FontWeight.Normal,
+                    color = if (tab == selectedTab) NcColors.messageTitle else NcColors.messageSubtitle,
+                )
+            }
+            Spacer(modifier = Modifier.weight(1f))
+            Text(text = "关闭", modifier = Modifier.clickable(onClick = onDismiss), fontSize = 14.sp, color = NcColors.messageSubtitle)
+        }
+        Column(modifier = Modifier.weight(1f).padding(top = 16.dp).verticalScroll(scrollState)) {
+            SummaryBody(tabState)
+            SummaryLoadingStatus(tabState.loading, "正在总结…")
+            if (selectedTab == CircleAgentSummaryTab.Activity) ActivityFollowups(followups)
+        }
+        if (selectedTab == CircleAgentSummaryTab.Activity) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(
+                    value = followupInput,
+                    onValueChange = onFollowupInputChange,
+                    modifier = Modifier.weight(1f).focusRequester(followupFocusRequester),
+                    placeholder = { Text("继续追问活动攻略") },
+                    maxLines = 3,
+                )
+                TextButton(
+                    enabled = followupInput.isNotBlank() && !followupLoading,
+                    onClick = {
+                        keyboardController?.hide()
+                        focusManager.clearFocus()
+                        onSubmitFollowup()
+                    },
+                ) { Text("发送") }
             }
         }
     }
