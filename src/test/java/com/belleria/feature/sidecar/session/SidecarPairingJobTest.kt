@@ -1,33 +1,20 @@
 package com.belleria.feature.sidecar.session
 
-import android.security.keystore.KeyGenParameterSpec
 import com.belleria.app.AppGraph
 import com.belleria.feature.sidecar.domain.SidecarConversationKey
 import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
+import com.belleria.start.HostKeyStore
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.start.settleIm
-import java.io.InputStream
-import java.io.OutputStream
-import java.security.Key
-import java.security.KeyPair
-import java.security.KeyPairGeneratorSpi
-import java.security.KeyStoreSpi
-import java.security.PublicKey
-import java.security.SecureRandom
-import java.security.Security
-import java.security.cert.Certificate
-import java.security.spec.AlgorithmParameterSpec
-import java.util.Collections
-import java.util.Date
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,55 +22,35 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
- * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task.
+ * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task in a picked folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class SidecarPairingJobTest {
     @get:Rule val standIn = StandInRule()
 
-    /** Android's "AndroidKeyStore" (key store and EC key generator), which the Robolectric host lacks. */
-    class HostKeyStore : KeyStoreSpi() {
-        class HostCert(private val key: PublicKey) : Certificate("host") {
-            override fun getEncoded() = key.encoded
-            override fun verify(key: PublicKey) = Unit
-            override fun verify(key: PublicKey, sigProvider: String) = Unit
-            override fun toString() = "host cert"
-            override fun getPublicKey() = key
-        }
-        companion object { val entries = mutableMapOf<String, KeyPair>() }
-        override fun engineGetKey(alias: String, password: CharArray?): Key? = entries[alias]?.private
-        override fun engineGetCertificateChain(alias: String) = entries[alias]?.let { arrayOf<Certificate>(HostCert(it.public)) }
-        override fun engineGetCertificate(alias: String): Certificate? = entries[alias]?.let { HostCert(it.public) }
-        override fun engineGetCreationDate(alias: String) = Date()
-        override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<Certificate>?) = Unit
-        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>?) = Unit
-        override fun engineSetCertificateEntry(alias: String, cert: Certificate) = Unit
-        override fun engineDeleteEntry(alias: String) { entries.remove(alias) }
-        override fun engineAliases() = Collections.enumeration(entries.keys.toList())
-        override fun engineContainsAlias(alias: String) = alias in entries
-        override fun engineSize() = entries.size
-        override fun engineIsKeyEntry(alias: String) = alias in entries
-        override fun engineIsCertificateEntry(alias: String) = false
-        override fun engineGetCertificateAlias(cert: Certificate): String? = null
-        override fun engineStore(stream: OutputStream?, password: CharArray?) = Unit
-        override fun engineLoad(stream: InputStream?, password: CharArray?) = Unit
-    }
-
-    class HostEcGenerator : KeyPairGeneratorSpi() {
-        private var alias = ""
-        override fun initialize(keysize: Int, random: SecureRandom?) = Unit
-        override fun initialize(params: AlgorithmParameterSpec, random: SecureRandom?) { alias = (params as KeyGenParameterSpec).keystoreAlias }
-        override fun generateKeyPair(): KeyPair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(256) }
-            .generateKeyPair().also { HostKeyStore.entries[alias] = it }
-    }
-
-    /** The EC key generator that the installation identity needs, over the key store the stand-in rule installs. */
-    @Before
-    fun hostEcKeys() {
-        Security.getProvider("AndroidKeyStore").apply {
-            this["KeyStore.AndroidKeyStore"] = HostKeyStore::class.java.name
-            this["KeyPairGenerator.EC"] = HostEcGenerator::class.java.name
-        }
+    /**
+     * From the start: the wizard's 开始 opens the assistant, whose 工作 tab pairs and lists the workstation; its work
+     * chat starts a new chat, the folder is picked from the workstation's folders and a task sent there gets its reply.
+     */
+    @Test
+    fun fromTheStartTheWorkstationIsListedAndATaskInAPickedFolderGetsItsReply() {
+        var ui = Ui()
+        ui.tap("同意")
+        standIn.signIn()
+        ui = Ui()
+        listOf("跳过", "暂不", "不再提示", "发现", "开始", "进入").forEach { ui.tap(it) }
+        check(ui.waitFor("工作", 15_000)) { ui.texts() }
+        ui.tap("工作")
+        // Listed once paired, and open once its transport is up (idle).
+        check(ui.waitFor("Studio Mac，发呆摸鱼中", 20_000)) { ui.texts() }
+        ui.tap("Studio Mac")
+        check(ui.waitFor("shop-site", 20_000)) { ui.texts() }
+        ui.tap("shop-site")
+        ui.tap("notes")
+        assertEquals("/Users/studio/Documents/notes", SidecarControllerSession.shared.selectedDirectoryId.value)
+        ui.type(0, "整理本周的会议纪要")
+        ui.tap("发送")
+        check(ui.waitFor("已收到任务（9 字）：整理本周的会议纪要", 30_000)) { ui.texts() }
     }
 
     /** Waits with the main looper's clock moving (the view model's snapshot refresh polls with delays). */
