@@ -74,6 +74,7 @@ internal fun NavGraphBuilder.registerBountyNavGraph(s: AppNavRouteScope) {
                 viewModel = vm,
                 onBack = { navController.popBackStack() },
                 onBountyClick = { bountyId -> navController.navigate(AppRoutes.bountyDetail(bountyId)) },
+                onPublish = { navController.navigate(AppRoutes.BOUNTY_PUBLISH) },
             )
         }
         composable("bounty/my") {

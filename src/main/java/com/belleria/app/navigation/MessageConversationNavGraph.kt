@@ -45,6 +45,9 @@ import com.belleria.feature.msg.ui.CreateCircleScreen
 import com.belleria.feature.msg.ui.CreateGroupScreen
 import com.belleria.feature.msg.ui.FriendNicknameSearchScreen
 import com.belleria.feature.msg.ui.GroupMembersScreen
+import com.belleria.feature.msg.GroupProfileViewModel
+import com.belleria.feature.msg.ui.GroupProfileScreen
+import com.belleria.feature.msg.ui.HostedGroupScope
 import com.belleria.feature.msg.ui.GroupSettingsScreen
 import com.belleria.feature.msg.ui.LikeAndDislikeScreen
 import com.belleria.feature.msg.ui.MemberProfileScreen
@@ -216,6 +219,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             // Leaving or dissolving the group also leaves its chat room below this page.
             onExited = { navController.popBackStack(AppRoutes.MSG_CHAT_ROOM, inclusive = true) },
             onMemberClick = openMemberProfile,
+            onOpenMembers = { navController.navigate(AppRoutes.msgGroupMembers(groupId, entry.arg("title"))) },
         )
     }
     composable(AppRoutes.MSG_CIRCLE_GROUP_SETTINGS) { entry ->
@@ -236,6 +240,22 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             factory = GroupMembersViewModel.Factory(entry.arg("groupId"), entry.arg("title")),
         )
         GroupMembersScreen(viewModel = vm, onBack = back)
+    }
+    // A group QR code or join link: the group's card, whose primary action joins (or opens) it.
+    composable(AppRoutes.MSG_SCANNED_GROUP_PROFILE) { entry ->
+        val vm: GroupProfileViewModel = viewModel(factory = GroupProfileViewModel.Factory(entry.arg("token")))
+        GroupProfileScreen(
+            viewModel = vm,
+            onBack = back,
+            onOpenUserProfile = openMemberProfile,
+            onNavigateToHostedGroup = { group ->
+                navController.popBackStack()
+                navController.navigateFromMessageListToChatRoom(
+                    group.conversationId, group.title, group.groupId, isGroup = true,
+                    sessionTypeLabel = if (group.scope == HostedGroupScope.CIRCLE) "圈子" else null,
+                )
+            },
+        )
     }
     composable(AppRoutes.MSG_CREATE_GROUP) {
         val vm: CreateGroupViewModel = viewModel(factory = CreateGroupViewModel.Factory())

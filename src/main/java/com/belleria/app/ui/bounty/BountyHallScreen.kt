@@ -39,12 +39,14 @@ fun BountyHallScreen(
     viewModel: BountyHallViewModel,
     onBack: () -> Unit,
     onBountyClick: (String) -> Unit,
+    onPublish: () -> Unit = {},
 ) {
     val state by viewModel.uiState.collectAsState()
     Column(modifier = Modifier.fillMaxSize().background(BountyColors.darkBg).statusBarsPadding()) {
         Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
             NcBackButton(onClick = onBack, modifier = Modifier.align(Alignment.CenterStart), tint = Color.White)
             Text(text = "悬赏大厅", modifier = Modifier.align(Alignment.Center), color = Color.White, fontSize = 17.sp)
+            TextButton(onClick = onPublish, modifier = Modifier.align(Alignment.CenterEnd)) { Text("发布", color = BountyColors.brandGold) }
         }
         when {
             state.isLoading && state.bounties.isEmpty() ->

@@ -8,7 +8,8 @@ internal suspend fun createFallbackBounty(model: ExploreRecommendViewModel,
         fallbackDescription: MutableState<String>,
         fallbackSubmitting: MutableState<Boolean>,
         fallbackDialog: MutableState<ExploreSearchOutcome?>,
-        fallbackError: MutableState<String>) {
+        fallbackError: MutableState<String>,
+        onBountyCreated: (bountyId: String) -> Unit) {
     val result = model.createAndPublishFallbackBounty(
         fallbackDescription.value,
         outcome.timeExpression
@@ -20,6 +21,7 @@ internal suspend fun createFallbackBounty(model: ExploreRecommendViewModel,
     result.onSuccess {
         fallbackDialog.value = null
         NcWeakPrompt.show("已创建组局")
+        onBountyCreated(it)
     }.onFailure { error ->
         fallbackError.value = error.message ?: "创建失败，请稍后重试"
     }

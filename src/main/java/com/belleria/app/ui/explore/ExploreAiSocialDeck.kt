@@ -458,9 +458,11 @@ internal fun ExploreAiSocialFallbackConfirm(
     outcome: ExploreSearchOutcome,
     fallbackError: MutableState<String>,
     fallbackDialog: MutableState<ExploreSearchOutcome?>,
+    onBountyCreated: (bountyId: String) -> Unit,
 ): @Composable () -> Unit = {
     ExploreAiSocialHostSubmitButton(
         fallbackSubmitting, coroutineScope, exploreRecommendViewModel, fallbackDescription, outcome, fallbackError, fallbackDialog,
+        onBountyCreated,
     )
 }
 

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.content.Context
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -71,6 +72,7 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
     fallbackDescription: MutableState<String>,
     fallbackError: MutableState<String>,
     locationDisplayName: MutableState<String>,
+    onBountyCreated: (bountyId: String) -> Unit,
 ) {
     val cfg = LocalConfiguration.current
     // The spec is recomputed only when the constraints or the screen width change, not on every
@@ -227,7 +229,8 @@ private fun BoxWithConstraintsScope.ExploreAiSocialHost(
                     fallbackDescription = fallbackDescription,
                     outcome = outcome,
                     fallbackError = fallbackError,
-                    fallbackDialog = fallbackDialog
+                    fallbackDialog = fallbackDialog,
+                    onBountyCreated = onBountyCreated,
                 ),
                 dismissButton = ExploreAiSocialFallbackDismiss(
                     fallbackSubmitting = fallbackSubmitting,
@@ -252,6 +255,8 @@ internal fun WatchPlayExploreSection(
     onNavigateToProbeResult: (taskId: String, scene: String) -> Unit,
     onNavigateToUserProfile: (String) -> Unit,
     modifier: Modifier = Modifier,
+    onOpenMyBounty: () -> Unit = {},
+    onOpenBounty: (bountyId: String, authorMemberId: String) -> Unit = { _, _ -> },
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -306,6 +311,9 @@ internal fun WatchPlayExploreSection(
         }
     }
     Column(modifier = modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
+        TextButton(onClick = onOpenMyBounty, modifier = Modifier.align(Alignment.End)) {
+            Text(text = "我的悬赏", color = NcColors.socialPrimary600, fontSize = 14.sp)
+        }
         topBubbleText.value?.takeIf { it.isNotBlank() }?.let { line ->
             Text(text = line, color = NcColors.socialPrimary600, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))
         }
@@ -338,6 +346,7 @@ internal fun WatchPlayExploreSection(
                 fallbackDescription = fallbackDescription,
                 fallbackError = fallbackError,
                 locationDisplayName = locationDisplayName,
+                onBountyCreated = { bountyId -> onOpenBounty(bountyId, currentMemberId) },
             )
         }
     }

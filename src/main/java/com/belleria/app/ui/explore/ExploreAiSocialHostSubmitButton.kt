@@ -15,6 +15,7 @@ internal fun ExploreAiSocialHostSubmitButton(
     outcome: ExploreSearchOutcome,
     fallbackError: MutableState<String>,
     fallbackDialog: MutableState<ExploreSearchOutcome?>,
+    onBountyCreated: (bountyId: String) -> Unit,
 ) {
     Button(
         onClick = {
@@ -27,6 +28,7 @@ internal fun ExploreAiSocialHostSubmitButton(
                     fallbackError = fallbackError,
                     fallbackDialog = fallbackDialog,
                     fallbackSubmitting = fallbackSubmitting,
+                    onBountyCreated = onBountyCreated,
                 )
             }
         },

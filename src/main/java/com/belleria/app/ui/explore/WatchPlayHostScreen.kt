@@ -166,6 +166,8 @@ fun WatchPlayHostScreen(
                     onNavigateToProbeResult = onOpenAgentProbeResult,
                     onNavigateToUserProfile = onNavigateUserProfile,
                     modifier = Modifier.padding(top = topChromeHeight),
+                    onOpenMyBounty = onOpenExploreAuthorBountyMy,
+                    onOpenBounty = onExploreDiscoverOpenBounty,
                 )
             } else {
                 pageContent(this, page)
@@ -200,7 +202,7 @@ fun WatchPlayHostScreen(
                 modifier = Modifier.weight(1f),
                 layout = NcWatchPlayStyleTabsLayout.EqualWeight,
             )
-            TextButton(onClick = { onOpenSearch(null) }) { Text("搜索", color = NcColors.messageTitle) }
+            TextButton(onClick = { if (sectionState.value == WatchPlaySection.Circles) onOpenSearchCircles() else onOpenSearch(null) }) { Text("搜索", color = NcColors.messageTitle) }
         }
         // Explore has no publish button; neither has an open comment sheet or teen mode.
         Box(modifier = Modifier.align(Alignment.BottomEnd).padding(end = 16.dp)) {

@@ -105,7 +105,8 @@ fun GroupSettingsScreen(
     onBack: () -> Unit,
     onExited: () -> Unit = onBack,
     onMemberClick: (String) -> Unit = {},
-    labels: GroupSettingsLabels = GroupSettingsLabelSets.Ordinary
+    labels: GroupSettingsLabels = GroupSettingsLabelSets.Ordinary,
+    onOpenMembers: () -> Unit = {}
 ) {
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
     val uiStateDelegate = viewModel.uiState.collectAsStateWithLifecycle()
@@ -261,7 +262,8 @@ fun GroupSettingsScreen(
                             onMemberClick = onMemberClick,
                             onDisbandOrQuit = {
                                 viewModel.performBottomAction()
-                            }
+                            },
+                            onOpenMembers = onOpenMembers
                         )
                     } else {
                         OrdinaryGroupSettings(
@@ -284,7 +286,8 @@ fun GroupSettingsScreen(
                             onTogglePin = viewModel::togglePinned,
                             onToggleMute = viewModel::toggleMute,
                             onCircleDisplay = { showCircleDisplaySheet = true },
-                            onQrCode = { showActivitySheet = true }
+                            onQrCode = { showActivitySheet = true },
+                            onOpenMembers = onOpenMembers
                         )
                     }
                 }

@@ -209,7 +209,8 @@ private fun MembersCard(
     onInvite: () -> Unit,
     onMemberClick: (String) -> Unit,
     onManage: () -> Unit,
-    onMore: (() -> Unit)? = null
+    onMore: (() -> Unit)? = null,
+    onOpenMembers: () -> Unit = {}
 ) {
     Column(
         modifier = Modifier
@@ -222,7 +223,7 @@ private fun MembersCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 "${labels.membersSectionTitle} (${state.members.size})",
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).clickable(onClick = onOpenMembers),
                 color = GroupSettingsLightTokens.textPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold
@@ -293,11 +294,12 @@ internal fun OrdinaryGroupSettings(
     onCircleDisplay: () -> Unit,
     onQrCode: () -> Unit,
     onTogglePin: (Boolean) -> Unit,
-    onToggleMute: (Boolean) -> Unit
+    onToggleMute: (Boolean) -> Unit,
+    onOpenMembers: () -> Unit = {}
 ) {
     val rowBg = GroupSettingsLightTokens.rowBg
     Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        MembersCard(state, labels, state.canManageMembers, onInvite, onMemberClick, onManage, onMore)
+        MembersCard(state, labels, state.canManageMembers, onInvite, onMemberClick, onManage, onMore, onOpenMembers)
         RowsCard {
             SettingsRow(labels.rowGroupName, state.groupName.ifBlank { labels.unnamedGroup }, state.canEditGroupInfo, rowBg) {
                 onTitle(labels.editGroupNameTitle)
@@ -329,11 +331,12 @@ internal fun ActivityGroupSettings(
     labels: GroupSettingsLabels,
     onInvite: () -> Unit,
     onMemberClick: (String) -> Unit,
-    onDisbandOrQuit: () -> Unit
+    onDisbandOrQuit: () -> Unit,
+    onOpenMembers: () -> Unit = {}
 ) {
     // An activity group's name and announcement come from its activity, so they are read-only here.
     Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        MembersCard(state, labels, false, onInvite, onMemberClick, onManage = {})
+        MembersCard(state, labels, false, onInvite, onMemberClick, onManage = {}, onOpenMembers = onOpenMembers)
         RowsCard {
             SettingsRow(labels.rowGroupName, state.groupName.ifBlank { labels.unnamedGroup }, false, GroupSettingsLightTokens.rowBg) {}
             RowDivider()

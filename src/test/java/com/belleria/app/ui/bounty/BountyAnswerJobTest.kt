@@ -4,7 +4,9 @@ import com.belleria.app.AppGraph
 import com.belleria.app.data.model.BountyPublishRequest
 import com.belleria.app.data.model.BountyRelatedSignalMatchRequest
 import com.belleria.app.data.model.PublishRequest
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E6 post a bounty and E7 answer it and track mine, through the bounty view models against the stand-in's SenseNet. */
+/** E6 post a bounty and E7 answer it and track mine (opened from the start: 发现 → 探索 → 我的悬赏), through the bounty view models against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class BountyAnswerJobTest {
 
@@ -114,5 +116,23 @@ class BountyAnswerJobTest {
         mine.deleteBounty(far)
         standIn.waitUntil { mine.uiState.value.allBounties.isEmpty() && mine.uiState.value.deletingBountyId == null }
         assertEquals(null, mine.uiState.value.error)
+    }
+
+    @Test
+    fun myBountiesOpenFromTheExploreSectionOfTheDiscoverTab() {
+        Ui().tap("同意")
+        val owner = standIn.signIn("13800000001")
+        runBlocking {
+            AppGraph.bountyApi.publish(BountyPublishRequest(memberID = owner.memberId, poiID = "9001", locationDisplayName = "天府广场",
+                latitude = 30.0, longitude = 104.0, description = "广场今天开门吗", visibility = "PUBLIC", amountJiaozi = 5))
+        }
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished() // this install has been through the wizard before
+        val ui = Ui()
+        listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }
+        ui.tap("发现")
+        ui.tap("探索")
+        ui.tap("我的悬赏")
+        assertEquals("bounty/my", ui.route())
+        assertTrue(ui.waitFor("广场今天开门吗"))
     }
 }
