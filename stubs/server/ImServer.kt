@@ -176,7 +176,7 @@ private fun wantsPush(memberId: String, type: String): Boolean {
 private fun groupOf(id: String): ImGroup = imGroups[id]?.takeIf { !it.dismissed } ?: imFail(404, "group not found")
 
 private fun groupItem(g: ImGroup, me: String) = mapOf(
-    "groupID" to g.id, "groupName" to g.name, "hostBotUserID" to "", "joined" to (me in g.members), "managedGroupID" to "m${g.id}",
+    "groupID" to g.id, "groupName" to g.name, "hostBotUserID" to "", "joined" to (me in g.members), "managedGroupID" to g.id,
     "scope" to g.scope, "status" to "ACTIVE", "conversationID" to "sg_${g.id}", "faceURL" to g.faceURL, "introduction" to g.introduction,
     "notification" to g.notification, "ownerMemberID" to g.ownerId, "memberCount" to g.members.size, "memberRole" to g.members[me],
     "joinedAt" to g.joinedAt[me]?.let(::iso), "ruleText" to g.ruleText, "speakMode" to g.speakMode, "pointID" to g.pointID,
@@ -209,11 +209,10 @@ private fun groupQr(g: ImGroup): Map<String, Any> {
 
 private fun groupByToken(token: String) = imGroups.values.firstOrNull { it.qrToken == token && !it.dismissed } ?: imFail(404, "二维码已失效")
 
-private fun joinResult(g: ImGroup, me: String) = mapOf("groupID" to g.id, "hostBotUserID" to "", "joined" to true, "managedGroupID" to "m${g.id}",
+private fun joinResult(g: ImGroup, me: String) = mapOf("groupID" to g.id, "hostBotUserID" to "", "joined" to true, "managedGroupID" to g.id,
     "conversationID" to "sg_${g.id}", "joinedAt" to g.joinedAt[me]?.let(::iso), "memberRole" to g.members[me])
 
-private fun scanPreview(g: ImGroup) = mapOf("memberCount" to g.members.size,
-    "group" to mapOf("groupID" to g.id, "groupName" to g.name, "faceURL" to g.faceURL, "introduction" to g.introduction),
+private fun scanPreview(g: ImGroup, me: String) = mapOf("memberCount" to g.members.size, "group" to groupItem(g, me),
     "owner" to account(g.ownerId)?.let { mapOf("memberID" to it.memberId, "name" to it.nickName, "avatar" to it.avatar) })
 
 private fun page(list: List<Any>, call: Call): Map<String, Any?> {
@@ -537,7 +536,7 @@ fun imRoutes(standIn: StandIn) {
             join(g, me.memberId)
             Reply.json(joinResult(g, me.memberId))
         }
-        im.get("im/v0/$kind/0/scan/{token}/preview") { imUser(); Reply.json(scanPreview(groupByToken(path("token")))) }
+        im.get("im/v0/$kind/0/scan/{token}/preview") { Reply.json(scanPreview(groupByToken(path("token")), imUser().memberId)) }
         im.post("im/v0/$kind/0/scan/{token}") {
             val me = imUser()
             val g = groupByToken(path("token"))
@@ -567,7 +566,7 @@ fun imRoutes(standIn: StandIn) {
         val me = imUser()
         val g = groupOf(path("id"))
         if (me.memberId !in g.members) imFail(403, "你不在该群中")
-        Reply.json(mapOf("groupID" to g.id, "managedGroupID" to "m${g.id}", "members" to g.members.map { (id, role) ->
+        Reply.json(mapOf("groupID" to g.id, "managedGroupID" to g.id, "members" to g.members.map { (id, role) ->
             val a = account(id)
             mapOf("memberID" to id, "openimUserID" to id, "role" to role, "status" to "ACTIVE", "joinedAt" to iso(g.joinedAt[id] ?: g.createdAt),
                 "nickname" to a?.nickName, "avatar" to a?.avatar)

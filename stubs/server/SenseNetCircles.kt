@@ -20,7 +20,7 @@ fun senseNetCircleRoutes(standIn: StandIn) {
         val size = query["showNumber"]?.toIntOrNull() ?: 50
         val joined = imCircles().filter { member in it.members }.sortedBy { it.id }
         Reply.json(mapOf("total" to joined.size, "items" to joined.senseNetPage(page, size).map {
-            mapOf("groupId" to it.id, "managedGroupId" to "m${it.id}", "groupName" to it.name, "introduction" to it.introduction,
+            mapOf("groupId" to it.id, "managedGroupId" to it.id, "groupName" to it.name, "introduction" to it.introduction,
                 "faceUrl" to it.faceURL, "memberCount" to it.members.size)
         }))
     }

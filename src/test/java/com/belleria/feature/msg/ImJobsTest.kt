@@ -13,7 +13,9 @@ import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
+import com.belleria.app.ui.AppRoutes
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.start.settleIm
 import com.belleria.start.signInWithIm
 import com.belleria.stubserver.Account
@@ -60,6 +62,8 @@ class ImJobsTest {
         private val imToken = call("/im/v0/access/bootstrap", "{}", "Authorization" to "Bearer ${session.accessToken}").get("imToken").asString
 
         fun backend(path: String, body: Any) = call("/im/v0/$path", gson.toJson(body), "Authorization" to "Bearer ${session.accessToken}")
+        fun backendGet(path: String): JsonObject = http.newCall(Request.Builder().url("http://127.0.0.1:18082/im/v0/$path")
+            .header("Authorization", "Bearer ${session.accessToken}").build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
         fun senseNet(path: String, body: Any) = call("/sense-net/v0/$path", gson.toJson(body), "Authorization" to "Bearer ${session.accessToken}", 18083)
         fun openIm(path: String, body: Any): JsonObject =
             call("/openim/$path", gson.toJson(body), "token" to imToken).also { assertEquals(it.toString(), 0, it.get("errCode").asInt) }
@@ -222,6 +226,25 @@ class ImJobsTest {
         assertEquals(listOf("Trail Cats", "cats who hike", 2), listOf(settings.uiState.value.groupName, settings.uiState.value.groupDescription,
             settings.uiState.value.members.size))
         assertEquals("Trail Cats", ann.conversation("sg_$groupId").get("showName").asString)
+    }
+
+    @Test
+    fun aGroupIsJoinedByItsLinkAndItsMemberListOpensFromItsSettings() {
+        val ann = Peer("13900000001", "Ann")
+        val hers = ann.backend("groups", mapOf("groupName" to "Hike Club", "memberIDs" to emptyList<String>())).get("groupID").asString
+        val link = ann.backendGet("groups/$hers/qrcode").get("rawLink").asString
+        Ui().tap("同意")
+        val me = signIn()
+        val ui = Ui(link)
+        listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }
+        assertTrue(ui.waitFor("Hike Club (1)"))
+        ui.tap("加入群聊", ms = 3000)
+        assertEquals(AppRoutes.MSG_CHAT_ROOM, ui.route())
+        assertTrue(me.memberId in standIn.store.table<com.belleria.stubserver.ImGroup>("im.groups").getValue(hers).members)
+        ui.tap("聊天设置")
+        ui.tap("群成员 (2)")
+        assertEquals(AppRoutes.MSG_GROUP_MEMBERS, ui.route())
+        assertTrue(ui.waitFor("Ann") && ui.has(me.nickName))
     }
 
     @Test
