@@ -120,7 +120,9 @@ class MallOrder(
     val productAmount: BigDecimal, val freight: BigDecimal, val couponAmount: BigDecimal, val couponClaimId: Long?,
     val totalAmount: BigDecimal, @Volatile var consignee: Map<String, Any?>, val remark: String, val kind: String,
 ) {
+    /** Becoming 13 (shipped) tells the buyer through an IM service message (logistics). */
     @Volatile var status = 6
+        set(value) { if (value == 13 && field != 13) imServiceMessage(userId, 2, "订单已发货", "订单${orderNo}已发货，请留意查收"); field = value }
     val createTime = System.currentTimeMillis()
     @Volatile var payTime: Long? = null
     @Volatile var deliverTime: Long? = null

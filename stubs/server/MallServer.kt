@@ -383,6 +383,7 @@ fun mallRoutes(standIn: StandIn) {
         priced.forEach { p -> p.lines.forEach { (_, sku, q) -> if (q > sku.stock) fail(5002, "库存不足") } }
         val created = priced.map { newOrder(u, it, consignee, remarkOf(this), if (session != null) "bargain" else "goods", session?.currentPrice) }
         session?.orderId = created.first().id
+        created.forEach { imServiceMessage(u.userId, 1, "订单已提交", "订单${it.orderNo}已提交，共¥${it.totalAmount.mallText()}，请尽快支付") }
         created.forEach { o -> cart.values.removeIf { it.userId == u.userId && o.lines.any { l -> l.skuId == it.sku.id } } }
         mainOk(mapOf("orderIds" to created.map { it.id }, "orderId" to created.first().id, "orderNo" to created.first().orderNo,
             "payAmount" to created.sumOf { it.totalAmount }.toDouble(), "paymentRequired" to created.any { it.totalAmount.signum() > 0 },
@@ -591,6 +592,7 @@ fun mallRoutes(standIn: StandIn) {
         val case = newAfterSale(o, 3, reasonType, "取消订单", o.lines.map { it to it.quantity - it.returned }.filter { it.second > 0 }, emptyList())
         o.status = 101; o.cancelReason = case.reason
         release(o)
+        imServiceMessage(o.userId, 3, "退款已受理", "订单${o.orderNo}已取消，¥${case.refundAmount.mallText()}将原路退回")
         mainOk(case.id)
     }
     fun afterSaleStatus(a: MallAfterSale) = when (a.status) { 1 -> "待商家处理"; 2 -> "退款成功"; else -> "已关闭" }

@@ -162,6 +162,7 @@ internal fun moneyWithdrawal(userId: String, kind: String, amount: Double, card:
         "receivingBankName" to card?.get("bankName"), "receivingBankAccount" to (card?.get("cardNo") as? String)?.let { "****" + it.takeLast(4) },
         "createTime" to moneyNow())
     moneyTable("withdrawals")[id.toString()] = rec
+    imServiceMessage(userId, 4, "提现申请已提交", "提现¥${moneyRound(amount)}审核中")
     accountType?.let { moneyBalanceEntry(userId, it, 3, moneyRound(amount), "提现冻结") }
     return rec
 }

@@ -88,7 +88,8 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             onNavigateToMore = { navController.navigate(AppRoutes.MSG_ADD_FRIEND) },
             onNavigateToGroupChat = { navController.navigate(AppRoutes.MSG_CREATE_GROUP) },
             onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, _ -> openChat(targetId, title, groupId, isGroup) },
-            onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
+            // The tab's service-message row opens the message centre, which lists every service type (orders, logistics, ...).
+            onNavigateToServiceMsg = { _, _ -> navController.navigate(AppRoutes.MSG_CENTER) },
             onNavigateToNotificationDetail = { category, noticeType ->
                 navController.navigate(AppRoutes.lumiNotificationDetail(category, noticeType))
             },

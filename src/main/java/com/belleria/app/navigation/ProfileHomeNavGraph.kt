@@ -533,7 +533,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                     sessionTypeLabel,
                 )
             },
-            onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
+            onNavigateToServiceMsg = { _, _ -> navController.navigate(AppRoutes.MSG_CENTER) },
             onNavigateToCreateGroup = { navController.navigate("msg/create_group") },
             onNavigateToCircle = { navController.navigate("msg/create_circle") },
             onNavigateToMore = { navController.navigate("msg/add_friend") },

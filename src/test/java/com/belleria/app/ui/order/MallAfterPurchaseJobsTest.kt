@@ -12,7 +12,10 @@ import com.belleria.core.network.gateway.AfterSaleSubmitGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGoodsGatewayItem
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
 import com.belleria.feature.order.UpdateConsigneePayload
+import com.belleria.app.ui.AppRoutes
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import com.belleria.start.signInWithIm
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.MallBargain
 import com.belleria.stubserver.MallOrder
@@ -45,7 +48,7 @@ private fun MallOrder.markShipped() { status = 13; deliverTime = System.currentT
 
 /**
  * Jobs that follow a purchase, against the servers' stand-in: I7 (consignee, logistics, receipt, delete), I8 returns
- * and refunds, I9 reviews, J1 invoices, I10 bargains, I11 local-life deals. Paying is not possible from the app; as
+ * and refunds, G6 their service messages (from the message tab), I9 reviews, J1 invoices, I10 bargains, I11 local-life deals. Paying is not possible from the app; as
  * the billing stand-in's one exception these tests mark orders paid (and shipped) in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +77,26 @@ class MallAfterPurchaseJobsTest {
         vm.createOrder(onSuccess = { orderId = it }, onPaymentNotRequired = {}, onFailure = { error(it) })
         standIn.waitUntil { orderId != null }
         return standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
+    }
+
+    @Test
+    fun anOrderPlacedAndShippedListsAsServiceMessagesFromTheMessageTab() {
+        Ui().tap("同意")
+        standIn.signInWithIm()
+        addAddress("张三")
+        val order = placeOrder("502", "9011", 1)
+        order.markPaid()
+        order.markShipped()
+        val ui = Ui()
+        listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }
+        ui.tap("消息")
+        ui.tap("系统消息")
+        assertEquals(AppRoutes.MSG_CENTER, ui.route())
+        ui.tap("订单消息")
+        assertTrue(ui.waitFor("订单${order.orderNo}已提交"))
+        ui.back()
+        ui.tap("物流消息")
+        assertTrue(ui.waitFor("订单${order.orderNo}已发货"))
     }
 
     @Test
