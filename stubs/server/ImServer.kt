@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, part 2: the IM backend (18082, `im/v0/...`: access bootstrap, contacts and follows,
- * members, groups and circles, conversation settings, blocks, notices) and the OpenIM server that the OpenIM client
+ * members, groups and circles, conversation settings, blocks, notices, the push client id a phone reports) and the OpenIM server that the OpenIM client
  * stand-in (stubs/java, io.openim...) speaks to: JSON POSTs and the JSON push WebSocket, served on the same port at the
  * addresses that seed.json `im.openim` names. The OpenIM user ID of a member is its member ID, as the app's
  * resolveCanonicalOpenImUserId requires. The workstation gateway (sdkType=js) lives in ImGateway.kt.
@@ -77,6 +77,8 @@ private val imNotices get() = store.table<ImNotice>("im.notices")
 /** Notification settings of each member (N2's IM side). */
 private val imPreferences get() = store.table<MutableMap<String, Any>>("im.preferences")
 private val imFiles get() = store.table<ByteArray>("im.files")
+/** The push (Getui) client id each member's phone last reported; no push server sends to it. */
+private val imPushClientIds get() = store.table<String>("im.pushClientIds")
 /** Push sockets (JSON) of each user. */
 private val imSockets get() = store.table<CopyOnWriteArrayList<WebSocket>>("im.sockets")
 /** Circle presence by "group|member": status and expiry; likes of group messages by "clientMsgID|member". */
@@ -422,6 +424,12 @@ fun imRoutes(standIn: StandIn) {
     im.get("im/v0/members/qrcode") {
         val me = imUser()
         Reply.json(mapOf("imageBase64" to qrPng("belleria://member/profile?memberId=${me.memberId}")))
+    }
+    im.post("im/v0/push/client-id") {
+        val clientId = json.getAsJsonObject("Body")?.get("clientID")?.asString?.trim().orEmpty()
+        if (clientId.isEmpty()) imFail(400, "clientID is required")
+        imPushClientIds[imUser().memberId] = clientId
+        Reply.json(emptyMap<String, Any>())
     }
     im.post("im/v0/members/sync-openim-profile") {
         val me = imUser()

@@ -28,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * A1 and Q4: accepting the privacy policy stores the flag and unlocks the map, the client report and Sensors Analytics,
- * whose events the stand-in keeps.
+ * A1, Q2 and Q4: accepting the privacy policy stores the flag and unlocks the map, the client report, Sensors Analytics
+ * (whose events the stand-in keeps) and push, whose client id is reported once signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyConsentJobTest {
@@ -70,5 +70,11 @@ class PrivacyConsentJobTest {
         val pageView = analytics.single { it.get("event")?.asString == "pageView" }.getAsJsonObject("properties")
         assertEquals("explore", pageView.get("page_name").asString)
         assertEquals("android://page/explore?scope=local_life&signalOnly=0", pageView.get("\$url").asString)
+
+        // Q2: the push SDK was started with the consent; once signed in, its client id is reported and kept per member.
+        val me = standIn.signIn()
+        standIn.waitUntil { standIn.store.table<String>("im.pushClientIds")[me.memberId] != null }
+        val kept = standIn.store.table<String>("im.pushClientIds")[me.memberId]
+        assertTrue(kept != null && kept == com.igexin.sdk.PushManager.getInstance().getClientid(app))
     }
 }
