@@ -32,7 +32,8 @@ private fun NavGraphBuilder.serviceHome(
         ServiceScreen(
             profileRepository = AppGraph.profileRepository,
             onDispatchServiceMenuDeepLink = { raw ->
-                scope.dispatchScanResult("service", raw)
+                // An APP_ROUTE target is an in-app route; links (with a scheme) go through the scan dispatcher.
+                if ("://" in raw) scope.dispatchScanResult("service", raw) else navController.navigate(raw)
             },
             onBack = if (showBackButton) {
                 { navController.popBackStack() }
