@@ -204,6 +204,7 @@ class ActivityAndPlacesJobTest {
         service.fetchBanners()
         standIn.waitUntil { service.uiState.value.banners.isNotEmpty() }
         assertEquals(2, service.uiState.value.banners.size)
-        assertEquals(listOf("我的货运", "悬赏大厅"), runBlocking { AppGraph.profileRepository.listSenseNetServiceMenusForMineTab() }.map { it.displayName })
+        val seedMenus = standIn.store.seed.getAsJsonObject("senseNet").getAsJsonArray("serviceMenus").map { it.asJsonObject["displayName"].asString }
+        assertEquals(seedMenus, runBlocking { AppGraph.profileRepository.listSenseNetServiceMenusForMineTab() }.map { it.displayName })
     }
 }
