@@ -47,6 +47,9 @@ import com.belleria.feature.msg.ui.CreateCircleScreen
 import com.belleria.feature.msg.ui.CreateGroupScreen
 import com.belleria.feature.msg.ui.FriendNicknameSearchScreen
 import com.belleria.feature.msg.ui.GroupMembersScreen
+import com.belleria.feature.msg.GroupProfileViewModel
+import com.belleria.feature.msg.ui.GroupProfileScreen
+import com.belleria.feature.msg.ui.HostedGroupScope
 import com.belleria.feature.msg.ui.GroupSettingsScreen
 import com.belleria.feature.msg.ui.LikeAndDislikeScreen
 import com.belleria.feature.msg.ui.MemberProfileScreen
@@ -89,7 +92,8 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
                 navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
             },
-            onNavigateToServiceMsg = { title, type -> navController.navigate(AppRoutes.msgServiceMsg(title, type)) },
+            // The tab's service-message row opens the message centre, which lists every service type (orders, logistics, ...).
+            onNavigateToServiceMsg = { _, _ -> navController.navigate(AppRoutes.MSG_CENTER) },
             onNavigateToNotificationDetail = { category, noticeType ->
                 navController.navigate(AppRoutes.lumiNotificationDetail(category, noticeType))
             },
@@ -226,6 +230,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             // Leaving or dissolving the group also leaves its chat room below this page.
             onExited = { navController.popBackStack(AppRoutes.MSG_CHAT_ROOM, inclusive = true) },
             onMemberClick = openMemberProfile,
+            onOpenMembers = { navController.navigate(AppRoutes.msgGroupMembers(groupId, entry.arg("title"))) },
         )
     }
     composable(AppRoutes.MSG_CIRCLE_GROUP_SETTINGS) { entry ->
@@ -246,6 +251,22 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             factory = GroupMembersViewModel.Factory(entry.arg("groupId"), entry.arg("title")),
         )
         GroupMembersScreen(viewModel = vm, onBack = back)
+    }
+    // A group QR code or join link: the group's card, whose primary action joins (or opens) it.
+    composable(AppRoutes.MSG_SCANNED_GROUP_PROFILE) { entry ->
+        val vm: GroupProfileViewModel = viewModel(factory = GroupProfileViewModel.Factory(entry.arg("token")))
+        GroupProfileScreen(
+            viewModel = vm,
+            onBack = back,
+            onOpenUserProfile = openMemberProfile,
+            onNavigateToHostedGroup = { group ->
+                navController.popBackStack()
+                navController.navigateFromMessageListToChatRoom(
+                    group.conversationId, group.title, group.groupId, isGroup = true,
+                    sessionTypeLabel = if (group.scope == HostedGroupScope.CIRCLE) "圈子" else null,
+                )
+            },
+        )
     }
     composable(AppRoutes.MSG_CREATE_GROUP) {
         val vm: CreateGroupViewModel = viewModel(factory = CreateGroupViewModel.Factory())
