@@ -75,7 +75,8 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                                                     override suspend fun getAddressList() =
                                                             AppGraph.addressRepository
                                                                     .getAddressList()
-                                                }
+                                                },
+                                        bargainRepository = AppGraph.bargainRepository
                                 )
                 )
         // The stored session seeds the initial value, so the first frame shows the current login

@@ -29,6 +29,7 @@ import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.app.context.buildAgentContextFeedbackPayload
 import com.belleria.app.context.contextEventBubbleMetadata
 import com.belleria.app.order.CreatedOrderContext
+import com.belleria.app.repo.FileUploadScene
 import com.belleria.app.repo.OrderPayStatusLaunch
 import com.belleria.app.repo.OrderRepository
 import com.belleria.app.ui.AppRoutes
@@ -229,6 +230,13 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             },
             onNavigateToFlightOrderDetail = { orderId -> navController.navigate(AppRoutes.airTicketOrderDetail(orderId)) },
             onNavigateToAfterSalesDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) },
+            onReturnAction = { _, _, goodsId ->
+                // 申请售后 on a row opens that order's detail, whose after-sales sheet opens for the product.
+                viewModel.uiState.value.items.firstOrNull { order -> order.showAfterSales && order.products.any { it.productId == goodsId } }?.let { order ->
+                    navController.navigate(AppRoutes.orderDetail(resolveOrderLookupKey(order.id, order.orderNo)))
+                    navController.currentBackStackEntry?.savedStateHandle?.set("apply_after_sale_product_id", goodsId)
+                }
+            },
             onPay = { orderId ->
                 // The list row supplies the order number and amount for the cash desk context.
                 val item = viewModel.uiState.value.items.firstOrNull { it.id == orderId }
@@ -526,7 +534,10 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         EvaluatingScreen(
             orderProductId = orderProductId,
             viewModel = viewModel,
-            onBack = { navController.popBackStack() }
+            onBack = { navController.popBackStack() },
+            onUploadImage = { uri ->
+                AppGraph.fileUploadRepository.uploadUri(navController.context, uri, FileUploadScene.CONTENT_IMAGE)?.fileUrl
+            }
         )
     }
     composable("order/return_goods") {
@@ -827,6 +838,7 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
         OrderDetailScreen(
             viewModel = viewModel,
             fileUploadRepository = AppGraph.fileUploadRepository,
+            applyAfterSaleProductId = remember { backStackEntry.savedStateHandle.remove<String>("apply_after_sale_product_id") },
             onBack = { navController.popBackStack() },
             onNavigateToOnlineSupport = { url ->
                 navController.navigate(AppRoutes.onlineSupport(url))

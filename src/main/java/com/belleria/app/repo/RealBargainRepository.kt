@@ -13,7 +13,7 @@ import com.belleria.feature.bargain.BargainRepository
 
 /**
  * Queries the API gateway first and falls back to [fallback] when the gateway
- * yields no data (null, false or an empty list).
+ * yields no data (null or false).
  */
 class RealBargainRepository(
     private val apiGateway: ApiGateway,
@@ -46,11 +46,8 @@ class RealBargainRepository(
     override suspend fun getGoodsDetail(goodsId: String) = apiGateway.getGoodsDetail(goodsId)
     override suspend fun getGoodsDetailBySkuId(skuId: String) = apiGateway.getGoodsDetailBySkuId(skuId)
     override suspend fun getBargainStatistics(productId: String) = apiGateway.getBargainStatistics(productId) ?: fallback.getBargainStatistics(productId)
-    /**
-     * The lambda runs only when the gateway list is empty, so a short non-empty list is returned
-     * as is and never topped up from fallback.
-     */
-    override suspend fun getBargainBulletAvatars(productId: String, limit: Int) = apiGateway.getBargainBulletAvatars(productId, limit).ifEmpty { fallback.getBargainBulletAvatars(productId, limit) }
-    override suspend fun getBargainBullets(productId: String, limit: Int) = apiGateway.getBargainBullets(productId, limit).ifEmpty { fallback.getBargainBullets(productId, limit) }
+    /** The server's lists as they are: an empty one stays empty. */
+    override suspend fun getBargainBulletAvatars(productId: String, limit: Int) = apiGateway.getBargainBulletAvatars(productId, limit)
+    override suspend fun getBargainBullets(productId: String, limit: Int) = apiGateway.getBargainBullets(productId, limit)
     override suspend fun getBargainPageConfig() = apiGateway.getBargainPageConfig() ?: fallback.getBargainPageConfig()
 }

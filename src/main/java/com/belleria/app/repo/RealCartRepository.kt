@@ -287,7 +287,7 @@ private fun Any?.toDoubleSafe(): Double? = when (this) {
     else -> null
 }
 
-private fun Any?.toIdString(): String? = when (this) {
+internal fun Any?.toIdString(): String? = when (this) {
     is String -> this.trim().takeIf { it.isNotBlank() }
     is Int, is Long -> this.toString()
     is Double -> this.toLong().let { id ->

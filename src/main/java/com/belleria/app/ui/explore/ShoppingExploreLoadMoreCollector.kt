@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class ShoppingExploreLoadMoreCollector(
     private val headerItemCount: Int,
     private val viewModel: ShoppingExploreViewModel,
-    private val footerIndex: Int,
     private val uiState: State<ShoppingExploreUiState>,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
@@ -21,10 +20,6 @@ class ShoppingExploreLoadMoreCollector(
             )
         ) {
             viewModel.loadMore()
-        }
-        // Footer event fires only when nothing more remains to load.
-        if (lastVisible >= footerIndex - 1 && uiState.value.items.isNotEmpty() && !uiState.value.hasMore && !uiState.value.loading && !uiState.value.loadingMore) {
-            viewModel.onListFooterAppeared()
         }
     }
 }

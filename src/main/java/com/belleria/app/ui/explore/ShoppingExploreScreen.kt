@@ -52,8 +52,12 @@ fun ShoppingExploreScreen(
     val headerItemCount = (if (state.quickSearchKeyword.isNullOrBlank()) 1 else 0) + (if (subCategories.isNotEmpty()) 1 else 0)
     LaunchedEffect(gridState, headerItemCount) {
         snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }.collect(
-            ShoppingExploreLoadMoreCollector(headerItemCount, viewModel, headerItemCount + uiState.value.items.size, uiState),
+            ShoppingExploreLoadMoreCollector(headerItemCount, viewModel, uiState),
         )
+    }
+    // The user scrolling on at the list's end moves to the next category (the view model checks that nothing more loads).
+    LaunchedEffect(gridState) {
+        snapshotFlow { gridState.isScrollInProgress && !gridState.canScrollForward }.collect { atEnd -> if (atEnd) viewModel.onListFooterAppeared() }
     }
     Column(modifier = Modifier.fillMaxSize()) {
         Box(modifier = Modifier.fillMaxWidth().background(ShoppingAccent).padding(horizontal = 12.dp, vertical = 8.dp)) {

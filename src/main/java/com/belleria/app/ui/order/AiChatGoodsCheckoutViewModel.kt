@@ -8,6 +8,7 @@ import com.belleria.app.AppGraph
 import com.belleria.app.order.AiChatCheckoutLocalStore
 import com.belleria.app.order.OrderCheckoutSession
 import com.belleria.app.repo.OrderRepository
+import com.belleria.app.repo.toIdString
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
 import com.belleria.core.network.api.ReceiverAddressData
@@ -743,7 +744,7 @@ class AiChatGoodsCheckoutViewModel(
                 null
             }
             AiChatCheckoutCouponOption(
-                coupon.id?.toString()?.toLongOrNull(),
+                coupon.id.toIdString()?.toLongOrNull(),
                 coupon.name.orEmpty().ifBlank { "优惠券" },
                 subtitle,
                 null,

@@ -477,8 +477,8 @@ class CartViewModel(
 
     /**
      * Cancelling the previous job means only the estimate for the latest selection reaches the
-     * state. An empty selection is handled synchronously: the summary falls back to the local one
-     * and the preview, coupon and promotion lists are emptied.
+     * state. An empty selection is handled synchronously: the summary falls back to the local one,
+     * the shops stay listed and the coupon and promotion lists are emptied.
      */
     private fun recalculateEstimate(shops: List<ShoppingCartShopUi>) {
         estimateJob?.cancel()
@@ -486,7 +486,7 @@ class CartViewModel(
         if (selectedShops.isEmpty()) {
             _uiState.value = _uiState.value.copy(
                 summary = calculateLocalSummary(shops),
-                shops = emptyList(),
+                shops = shops,
                 couponDetails = emptyList(),
                 promotionDetails = emptyList()
             )

@@ -8,6 +8,7 @@ import com.belleria.app.order.OrderDraft
 import com.belleria.app.order.OrderProductDraft
 import com.belleria.app.order.resolveCreatedOrderPayAmount
 import com.belleria.app.repo.OrderRepository
+import com.belleria.app.repo.toIdString
 import com.belleria.app.storage.AppStorageCoordinator
 import com.belleria.core.common.model.GoodsItem
 import com.belleria.core.common.store.AppStorageKeys
@@ -198,7 +199,7 @@ class OrderCheckoutCoordinator(
             val available = trial.availableCoupons.orEmpty()
             val coupons = repository.getCouponListByIds(available.mapNotNull { it.couponId }.distinct())
             val selected = if (couponTouched) state.selectedCouponId
-                else available.firstOrNull { it.selected == true }?.couponId?.toString()?.toLongOrNull()
+                else available.firstOrNull { it.selected == true }?.couponId.toIdString()?.toLongOrNull()
             _uiState.update {
                 it.copy(
                     isPriceTrialLoading = false,

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belleria.app.analytics.MallPageForegroundRegistry
+import com.belleria.app.repo.toIdString
 import com.belleria.core.analytics.MallPageViewSession
 import com.belleria.core.network.api.CouponItemDto
 import com.belleria.core.network.api.ReceiverAddressData
@@ -172,7 +173,7 @@ internal fun CouponCard(couponList: List<CouponItemDto>, selectedCouponId: Long?
     ConfirmCard {
         ConfirmRow("优惠券", if (couponList.isEmpty()) "暂无可用优惠券" else "${couponList.size} 张可用")
         couponList.forEach { coupon ->
-            val id = coupon.id?.toString()?.toLongOrNull()
+            val id = coupon.id.toIdString()?.toLongOrNull()
             val selected = id != null && id == selectedCouponId
             ConfirmRow(
                 label = coupon.name.orEmpty().ifBlank { "优惠券" },

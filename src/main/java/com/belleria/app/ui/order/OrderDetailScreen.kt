@@ -72,6 +72,7 @@ fun OrderDetailScreen(
     onNavigateToInvoiceDetail: (Long, String, String) -> Unit,
     onNavigateToEvaluationManagement: () -> Unit,
     onNavigateToGoodsDetail: (String, String) -> Unit,
+    applyAfterSaleProductId: String? = null,
 ) {
     val uiState = viewModel.uiState.collectAsState().value
     val context = LocalContext.current
@@ -107,6 +108,13 @@ fun OrderDetailScreen(
             viewModel.clearCustomerServiceUrl()
             onNavigateToOnlineSupport(it)
         }
+    }
+    // 申请售后 on the order list: once the order shows, the product's after-sales sheet opens as its own button opens it.
+    LaunchedEffect(uiState.item != null) {
+        val product = uiState.item?.products?.firstOrNull { it.productId == applyAfterSaleProductId } ?: return@LaunchedEffect
+        viewModel.loadCancelReasons()
+        viewModel.loadAfterSaleProducts(product.orderProductId ?: product.productId)
+        showAfterSalesPopup.value = true
     }
     LaunchedEffect(uiState.afterSaleReturnId) {
         uiState.afterSaleReturnId?.let {

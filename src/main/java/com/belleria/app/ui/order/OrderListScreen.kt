@@ -71,6 +71,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.belleria.app.R
+import com.belleria.app.navigation.resolveOrderLookupKey
 import com.belleria.app.repo.AfterSalesItem
 import com.belleria.app.repo.OrderItem
 import com.belleria.core.ui.components.NcImage
@@ -103,7 +104,7 @@ fun OrderListScreen(
     onNavigateToAfterSalesDetail: (String) -> Unit = {},
     onReturnAction: (goodsStatus: Long, returnStatus: String, goodsId: String) -> Unit = { _, _, _ -> },
     onReturnSubmit: () -> Unit = {},
-    onOrderItemClick: (OrderItem) -> Unit = { onNavigateToOrderDetail(it.orderNo) },
+    onOrderItemClick: (OrderItem) -> Unit = { onNavigateToOrderDetail(resolveOrderLookupKey(it.id, it.orderNo)) },
     onPay: (String) -> Unit = {},
     onCancelReason: ((orderId: String, outerStatus: String) -> Unit)? = null,
     onNavigateToShop: () -> Unit = {},
@@ -296,8 +297,8 @@ fun OrderListScreen(
     cancelOrderItem?.let { item ->
         val reasons = state.cancelReasons
         // The reason sent is resolved in this order: the text the user picked or typed, then the
-        // first reason from the server, then the fixed text "用户取消".
-        val currentReason = cancelReasonText ?: reasons.firstOrNull()?.text ?: "用户取消"
+        // first reason from the server, then "不想要了", which the reason field shows.
+        val currentReason = cancelReasonText ?: reasons.firstOrNull()?.text ?: "不想要了"
         // The reason type is the id of the first server reason whose text equals the chosen text.
         // Typed text, or text that matches nothing, sends 0.
         val currentReasonType = reasons.find { it.text == currentReason }?.id ?: 0

@@ -1,5 +1,8 @@
 package com.belleria.feature.order.ui.evaluate
 
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -22,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,9 +36,10 @@ import com.belleria.core.ui.components.NcImage
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.theme.NcColors
+import kotlinx.coroutines.launch
 
 /**
- * 发表评价：商品、包装、物流三项星级与评价文字；提交成功后返回。
+ * 发表评价：商品、包装、物流三项星级、评价文字与晒图（选图即上传，上传所得地址随评价提交）；提交成功后返回。
  * (The file is not named EvaluatingScreen.kt: the hand-written ComposableSingletons$EvaluatingScreenKt in this package
  * would clash with the class the Compose compiler generates for such a file.)
  */
@@ -43,12 +48,24 @@ fun EvaluatingScreen(
     orderProductId: String,
     viewModel: EvaluatingViewModel,
     onBack: () -> Unit,
+    onUploadImage: suspend (Uri) -> String?,
 ) {
     val state by viewModel.uiState.collectAsState()
     var productStar by remember { mutableIntStateOf(5) }
     var packageStar by remember { mutableIntStateOf(5) }
     var speedStar by remember { mutableIntStateOf(5) }
     var comment by remember { mutableStateOf("") }
+    var pictures by remember { mutableStateOf<List<String>>(emptyList()) }
+    var uploading by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch {
+            uploading = true
+            val url = onUploadImage(uri)
+            uploading = false
+            if (url == null) NcWeakPrompt.show("上传失败") else pictures = pictures + url
+        }
+    }
     LaunchedEffect(orderProductId) { viewModel.load(orderProductId) }
     LaunchedEffect(state.error) { state.error?.let { NcWeakPrompt.show(it) } }
     LaunchedEffect(state.submitSuccess) {
@@ -83,12 +100,21 @@ fun EvaluatingScreen(
                     StarRow("物流速度", speedStar) { speedStar = it }
                     `ComposableSingletons$EvaluatingScreenKt`.lambda_1()
                     OutlinedTextField(value = comment, onValueChange = { comment = it }, modifier = Modifier.fillMaxWidth(), minLines = 4)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        pictures.forEach { NcImage(url = it, modifier = Modifier.size(64.dp)) }
+                    }
+                    Text(
+                        if (uploading) "上传中..." else if (pictures.isEmpty()) "+ 添加图片" else "继续添加（${pictures.size}张）",
+                        color = Color(0xFF9EA2A9),
+                        fontSize = 13.sp,
+                        modifier = Modifier.clickable(enabled = !uploading) { pickImage.launch("image/*") },
+                    )
                 }
             }
             item(content = `ComposableSingletons$EvaluatingScreenKt`.lambda_2)
             item {
                 Button(
-                    onClick = { viewModel.submit(orderProductId, productStar, packageStar, speedStar, comment, emptyList()) },
+                    onClick = { viewModel.submit(orderProductId, productStar, packageStar, speedStar, comment, pictures) },
                     enabled = !state.isLoading,
                     modifier = Modifier.fillMaxWidth(),
                 ) { Text("提交评价") }

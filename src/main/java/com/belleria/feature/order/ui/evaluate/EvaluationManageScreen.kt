@@ -27,6 +27,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
+import com.belleria.feature.order.ui.store.toIdString
 import com.belleria.core.network.api.CompleteEvaluationItemDto
 import com.belleria.core.network.api.WaitEvaluationItemDto
 import com.belleria.core.ui.components.NcImage
@@ -42,6 +45,8 @@ fun EvaluationManageScreen(
 ) {
     val state by viewModel.uiState.collectAsState()
     var tab by remember { mutableIntStateOf(0) }
+    // Loads on every show, so a review saved on the evaluating page moves to 已评价 on return.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refresh() }
     Scaffold(
         topBar = { NcTopBar(title = "评价管理", onBack = onBack) },
         containerColor = NcColors.pageBg,
@@ -77,7 +82,7 @@ internal fun NotEvaluatedItem(item: WaitEvaluationItemDto, onEvaluate: (Long) ->
             Text(item.name.orEmpty(), fontSize = 14.sp, maxLines = 2)
             item.spec?.let { Text(it, fontSize = 12.sp, color = Color.Gray) }
         }
-        val id = item.orderProductId?.toString()?.toLongOrNull() ?: item.id?.toString()?.toLongOrNull()
+        val id = item.orderProductId.toIdString().toLongOrNull() ?: item.id.toIdString().toLongOrNull()
         OutlinedButton(onClick = { id?.let(onEvaluate) }, enabled = id != null) { Text("去评价") }
     }
 }

@@ -10,14 +10,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** 评价管理：待评价与已评价两个列表（首屏各一页）。 */
+/** 评价管理：待评价与已评价两个列表（首屏各一页），页面每次显示时由页面刷新。 */
 class EvaluationManageViewModel(private val repository: EvaluationRepository) : ViewModel() {
     private val _uiState = MutableStateFlow(EvaluationManageUiState())
     val uiState: StateFlow<EvaluationManageUiState> = _uiState.asStateFlow()
-
-    init {
-        refresh()
-    }
 
     fun refresh() {
         viewModelScope.launch {
