@@ -1,6 +1,9 @@
 package com.belleria.app.ui.order
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.belleria.app.AppGraph
 import com.belleria.app.order.OrderDraft
 import com.belleria.app.order.OrderProductDraft
@@ -8,8 +11,11 @@ import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
 import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
 import com.belleria.feature.aiChat.AiChatCheckoutTradeType
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.ui.pay.OrderPayViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import com.belleria.start.semanticsNodes
 import com.belleria.stubserver.MallOrder
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * I3 (add to cart), I4 cart, I5 checkout, I6 cash desk, I7 order list and cancel, B5 the chat checkout card, against
+ * I3 (add to cart), I4 cart, I5 checkout (from the mall by taps, and through the view models), I6 cash desk, I7 order list and cancel, B5 the chat checkout card, against
  * the servers' stand-in (seed: 白瓷茶杯 501/9001 ¥30 stock 5, 高山乌龙茶 502/9011 ¥48, coupon 满50减10, freight ¥6 under ¥99).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +58,66 @@ class OrderCheckoutTest {
     ).create(OrderConfirmViewModel::class.java)
 
     private fun orders() = standIn.store.table<MallOrder>("mall.orders").values
+
+    /** The app from its launcher, signed in and past the wizard: the consent and the start's dialogs where they show (some are kept). */
+    private fun openApp(): Ui {
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        Ui().apply { if (has("同意")) tap("同意") }
+        return Ui().apply { listOf("跳过", "暂不", "不再提示").forEach { if (has(it)) tap(it) } }
+    }
+
+    /** Taps the [index]th checkbox on screen (the cart's have no text of their own). */
+    private fun Ui.check(index: Int) {
+        activity.window.decorView.semanticsNodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }[index]
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @Test
+    fun theCartFromTheMallChangesAQuantityRemovesALineAndChecksOutTheRest() {
+        addAddress()
+        listOf("501" to "9001", "502" to "9011", "503" to "9021").forEach { (goods, sku) ->
+            assertTrue(standIn.offMain { AppGraph.goodsRepository.addToCart(goods, sku, 1, null, 1, null, null) })
+        }
+        val ui = openApp()
+        ui.tap("商城")
+        ui.tap("购物车")
+        assertTrue("nothing selected yet, the cart still lists its goods", ui.waitFor("竹制茶盘") && ui.has("高山乌龙茶") && ui.has("白瓷茶杯"))
+        fun cart() = standIn.offMain { AppGraph.cartRepository.getCart() }.shops.single().commodities.map { it.name to it.quantity }
+        ui.tap("＋", 1)
+        assertEquals(listOf("竹制茶盘" to 1, "高山乌龙茶" to 2, "白瓷茶杯" to 1), cart())
+        ui.tap("管理")
+        ui.check(1)
+        ui.tap("删除")
+        assertEquals(listOf("高山乌龙茶" to 2, "白瓷茶杯" to 1), cart())
+        ui.tap("完成")
+        ui.check(0) // the shop, with both goods
+        ui.tap("结算(2)")
+        assertTrue(ui.waitFor("提交订单"))
+        ui.tap("提交订单")
+        assertTrue(ui.waitFor("收银台"))
+        val order = orders().single()
+        assertEquals(listOf(502L to 2, 501L to 1), order.lines.map { it.productId to it.quantity })
+        assertEquals("126.00", order.totalAmount.toPlainString()) // 2 x 48 + 30, free freight from 99
+    }
+
+    @Test
+    fun aCouponChosenOnTheConfirmPageLowersThePriceTrialAndTheOrderCarriesIt() {
+        addAddress()
+        val ui = openApp()
+        ui.tap("商城")
+        ui.tap("家居")
+        ui.tap("竹制茶盘")
+        ui.tap("立即购买")
+        ui.tap("立即购买", 1) // the SKU sheet's
+        assertTrue(ui.waitFor("实付款") && ui.has("¥95.00")) // 89 + freight 6
+        ui.tap("满50减10")
+        assertTrue(ui.waitFor("已选") && ui.waitFor("-¥10.00") && ui.has("¥85.00"))
+        ui.tap("提交订单")
+        assertTrue(ui.waitFor("收银台"))
+        val order = orders().single()
+        assertEquals("85.00" to "10.00", order.totalAmount.toPlainString() to order.couponAmount.toPlainString())
+    }
 
     @Test
     fun twoGoodsFromTheCartAreCheckedOutWithANewAddressAndACouponThenLeftUnpaidAndCancelled() {
