@@ -1,5 +1,8 @@
 package com.belleria.app.ui.order
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.CommodityDetailRepository
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
@@ -11,11 +14,15 @@ import com.belleria.core.network.gateway.AfterSaleSubmitAddressGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGoodsGatewayItem
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
+import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.UpdateConsigneePayload
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
+import com.belleria.stubserver.MallAfterSale
 import com.belleria.stubserver.MallBargain
 import com.belleria.stubserver.MallOrder
+import com.belleria.stubserver.MallReview
 import com.belleria.stubserver.StandIn
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -27,6 +34,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Paid (set by tests alone; the billing stand-in never pays): a local-life order gets one voucher code per unit, which the store writes off. */
 private fun MallOrder.markPaid() {
@@ -44,8 +52,8 @@ private fun MallOrder.markPaid() {
 private fun MallOrder.markShipped() { status = 13; deliverTime = System.currentTimeMillis() }
 
 /**
- * Jobs that follow a purchase, against the servers' stand-in: I7 (consignee, logistics, receipt, delete), I8 returns
- * and refunds, I9 reviews, J1 invoices, I10 bargains, I11 local-life deals. Paying is not possible from the app; as
+ * Jobs that follow a purchase, against the servers' stand-in: I7 (consignee, logistics, receipt, delete; the list's
+ * controls by taps), I8 returns and refunds, I9 reviews (with a photo, by taps), J1 invoices, I10 bargains, I11 local-life deals. Paying is not possible from the app; as
  * the billing stand-in's one exception these tests mark orders paid (and shipped) in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +82,62 @@ class MallAfterPurchaseJobsTest {
         vm.createOrder(onSuccess = { orderId = it }, onPaymentNotRequired = {}, onFailure = { error(it) })
         standIn.waitUntil { orderId != null }
         return standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
+    }
+
+    /** The app from its launcher, signed in and past the wizard: the consent and the start's dialogs where they show (some are kept). */
+    private fun openApp(): Ui {
+        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
+        Ui().apply { if (has("同意")) tap("同意") }
+        return Ui().apply { listOf("跳过", "暂不", "不再提示").forEach { if (has(it)) tap(it) } }
+    }
+
+    @Test
+    fun anOrderOpensFromTheListAndAReturnIsAppliedForFromItsRow() {
+        signIn()
+        addAddress("张三")
+        val order = placeOrder("501", "9001", 2).apply { markPaid(); markShipped() }
+        val ui = openApp()
+        ui.tap("我的")
+        ui.tap("全部 ›", 1) // 我的订单's
+        ui.tap("合计") // the order's card
+        assertTrue(ui.waitFor("实付款") && ui.has("¥66.00"))
+        ui.back()
+        ui.tap("申请售后")
+        assertTrue(ui.waitFor("仅退款"))
+        ui.tap("仅退款")
+        ui.tap("+")
+        ui.tap("下一步")
+        ui.tap("选择售后申请原因", 1)
+        ui.tap("商品质量问题")
+        ui.tap("提交")
+        val afterSales = standIn.store.table<MallAfterSale>("mall.afterSales").values
+        standIn.waitUntil { afterSales.isNotEmpty() }
+        assertEquals(listOf(order.id to 1), afterSales.map { it.order.id to it.items.single().second })
+    }
+
+    @Test
+    fun aReceivedOrderIsReviewedWithAPhotoAndMovesToReviewed() {
+        signIn()
+        addAddress("张三")
+        placeOrder("502", "9011", 1).apply { markPaid(); markShipped() }
+        val ui = openApp()
+        ui.tap("我的")
+        ui.tap("全部 ›", 1)
+        ui.tap("确认收货")
+        ui.tap("确认")
+        ui.back()
+        ui.tap("评价")
+        ui.tap("去评价")
+        ui.tap("添加图片")
+        val photo = java.io.File.createTempFile("review", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = shadowOf(ui.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertTrue(ui.waitFor("继续添加（1张）"))
+        ui.tap("提交评价")
+        assertTrue(ui.waitFor("已评价 1"))
+        val review = standIn.store.table<MallReview>("mall.reviews").values.single()
+        assertEquals("高山乌龙茶" to 1, review.line.name to review.pics.size)
     }
 
     @Test
