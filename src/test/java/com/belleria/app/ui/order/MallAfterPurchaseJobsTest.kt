@@ -14,10 +14,9 @@ import com.belleria.core.network.gateway.AfterSaleSubmitAddressGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGatewayPayload
 import com.belleria.core.network.gateway.AfterSaleSubmitGoodsGatewayItem
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
-import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.UpdateConsigneePayload
 import com.belleria.start.StandInRule
-import com.belleria.start.Ui
+import com.belleria.start.openApp
 import com.belleria.stubserver.Account
 import com.belleria.stubserver.MallAfterSale
 import com.belleria.stubserver.MallBargain
@@ -84,19 +83,12 @@ class MallAfterPurchaseJobsTest {
         return standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
     }
 
-    /** The app from its launcher, signed in and past the wizard: the consent and the start's dialogs where they show (some are kept). */
-    private fun openApp(): Ui {
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        Ui().apply { if (has("同意")) tap("同意") }
-        return Ui().apply { listOf("跳过", "暂不", "不再提示").forEach { if (has(it)) tap(it) } }
-    }
-
     @Test
     fun anOrderOpensFromTheListAndAReturnIsAppliedForFromItsRow() {
         signIn()
         addAddress("张三")
         val order = placeOrder("501", "9001", 2).apply { markPaid(); markShipped() }
-        val ui = openApp()
+        val ui = standIn.openApp()
         ui.tap("我的")
         ui.tap("全部 ›", 1) // 我的订单's
         ui.tap("合计") // the order's card
@@ -120,7 +112,7 @@ class MallAfterPurchaseJobsTest {
         signIn()
         addAddress("张三")
         placeOrder("502", "9011", 1).apply { markPaid(); markShipped() }
-        val ui = openApp()
+        val ui = standIn.openApp()
         ui.tap("我的")
         ui.tap("全部 ›", 1)
         ui.tap("确认收货")

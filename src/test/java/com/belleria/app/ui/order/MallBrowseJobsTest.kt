@@ -5,9 +5,11 @@ import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.profile.AssetsViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.openApp
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * I1 browse, I2 goods search, I3 product detail, I12 coupons, I13 footprints, I14 addresses, against the servers'
+ * I1 browse (by taps), I2 goods search, I3 product detail (its bargain row by taps, I10), I12 coupons, I13 footprints, I14 addresses, against the servers'
  * stand-in and its seed catalogue (茶饮/茶叶: 高山乌龙茶; 家居/茶具: 白瓷茶杯 sold 120, 竹制茶盘 sold 31).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,25 @@ class MallBrowseJobsTest {
     @Before
     fun signIn() {
         standIn.signIn()
+    }
+
+    @Test
+    fun teaKeepsItsGoodsUntilScrolledOnAndItsOolongOpensItsBargainWithNoInventedLines() {
+        val ui = standIn.openApp()
+        ui.tap("商城")
+        ui.tap("茶饮")
+        assertTrue(ui.has("高山乌龙茶") && ui.has("没有更多了"))
+        assertFalse("the short category stays until the user scrolls on", ui.has("白瓷茶杯"))
+
+        ui.tap("高山乌龙茶")
+        ui.tap("砍价") // the activity's row
+        assertTrue(ui.waitFor("AI 砍价") && ui.waitFor("结束砍价"))
+        assertTrue("no one has cut yet: no bullet lines", ui.texts().none { "砍下" in it || "帮砍" in it })
+        ui.back()
+        ui.back()
+
+        ui.pageDown()
+        assertTrue(ui.waitFor("白瓷茶杯") && ui.has("竹制茶盘"))
     }
 
     @Test

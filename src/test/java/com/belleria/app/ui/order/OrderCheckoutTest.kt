@@ -11,10 +11,10 @@ import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
 import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
 import com.belleria.feature.aiChat.AiChatCheckoutTradeType
-import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.ui.pay.OrderPayViewModel
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
+import com.belleria.start.openApp
 import com.belleria.start.semanticsNodes
 import com.belleria.stubserver.MallOrder
 import kotlin.concurrent.thread
@@ -59,13 +59,6 @@ class OrderCheckoutTest {
 
     private fun orders() = standIn.store.table<MallOrder>("mall.orders").values
 
-    /** The app from its launcher, signed in and past the wizard: the consent and the start's dialogs where they show (some are kept). */
-    private fun openApp(): Ui {
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        Ui().apply { if (has("同意")) tap("同意") }
-        return Ui().apply { listOf("跳过", "暂不", "不再提示").forEach { if (has(it)) tap(it) } }
-    }
-
     /** Taps the [index]th checkbox on screen (the cart's have no text of their own). */
     private fun Ui.check(index: Int) {
         activity.window.decorView.semanticsNodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }[index]
@@ -79,7 +72,7 @@ class OrderCheckoutTest {
         listOf("501" to "9001", "502" to "9011", "503" to "9021").forEach { (goods, sku) ->
             assertTrue(standIn.offMain { AppGraph.goodsRepository.addToCart(goods, sku, 1, null, 1, null, null) })
         }
-        val ui = openApp()
+        val ui = standIn.openApp()
         ui.tap("商城")
         ui.tap("购物车")
         assertTrue("nothing selected yet, the cart still lists its goods", ui.waitFor("竹制茶盘") && ui.has("高山乌龙茶") && ui.has("白瓷茶杯"))
@@ -104,7 +97,7 @@ class OrderCheckoutTest {
     @Test
     fun aCouponChosenOnTheConfirmPageLowersThePriceTrialAndTheOrderCarriesIt() {
         addAddress()
-        val ui = openApp()
+        val ui = standIn.openApp()
         ui.tap("商城")
         ui.tap("家居")
         ui.tap("竹制茶盘")
