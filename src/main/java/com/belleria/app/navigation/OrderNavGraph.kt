@@ -230,9 +230,12 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             },
             onNavigateToFlightOrderDetail = { orderId -> navController.navigate(AppRoutes.airTicketOrderDetail(orderId)) },
             onNavigateToAfterSalesDetail = { returnId -> navController.navigate(AppRoutes.orderReturnGoodsDetail(returnId)) },
-            onReturnAction = { _, _, goodsId ->
+            onReturnAction = { goodsStatus, returnStatus, goodsId ->
                 // 申请售后 on a row opens that order's detail, whose after-sales sheet opens for the product.
-                viewModel.uiState.value.items.firstOrNull { order -> order.showAfterSales && order.products.any { it.productId == goodsId } }?.let { order ->
+                viewModel.uiState.value.items.firstOrNull { order ->
+                    order.showAfterSales && order.outerStatus.toLong() == goodsStatus && order.statusText == returnStatus &&
+                        order.products.any { it.productId == goodsId }
+                }?.let { order ->
                     navController.navigate(AppRoutes.orderDetail(resolveOrderLookupKey(order.id, order.orderNo)))
                     navController.currentBackStackEntry?.savedStateHandle?.set("apply_after_sale_product_id", goodsId)
                 }

@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
-import com.belleria.feature.order.ui.store.toIdString
 import com.belleria.core.network.api.CompleteEvaluationItemDto
 import com.belleria.core.network.api.WaitEvaluationItemDto
 import com.belleria.core.ui.components.NcImage
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.theme.NcColors
+import com.belleria.feature.order.ui.store.toIdString
 
 /** 评价管理：待评价（可去评价）与已评价两个页签。 */
 @Composable
