@@ -19,7 +19,6 @@ import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
-import com.belleria.app.ui.AppRoutes
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.semanticsNodes
