@@ -42,5 +42,8 @@ internal fun AnimatedContentScope.AppNavHostLoginRoute(
         },
         onWeChatError = { msg -> NcWeakPrompt.show(msg) },
         channel = other,
+        onLoginSuccess = navigateAfterLogin,
+        onCancel = { navController.navigate(AppRoutes.LOGIN_GUIDE) },
+        bindPhoneAuthId = authIdArg,
     )
 }

@@ -57,6 +57,10 @@ internal class LoginByPhoneDestination(
             onTab = onRichText,
             onWeChatLogin = onWeChatLogin,
             onWeChatError = onError,
+            channel = entry.arguments?.getString("other")?.takeIf { it.isNotBlank() },
+            onLoginSuccess = navigateAfterLogin,
+            onCancel = { navController.navigate(AppRoutes.LOGIN_GUIDE) },
+            bindPhoneAuthId = entry.arguments?.getString("authId")?.takeIf { it.isNotBlank() },
         )
     }
 }

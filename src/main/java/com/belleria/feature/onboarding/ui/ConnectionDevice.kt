@@ -5,7 +5,7 @@ import com.belleria.core.ui.R
 /**
  * Every getter tests only for Computer, so any other entry gets the SmartDevice values.
  */
-private enum class ConnectionDevice {
+internal enum class ConnectionDevice {
     Computer,
     SmartDevice,
 

@@ -560,6 +560,13 @@ fun LoginByPhoneScreen(
                                 onPrivacyClick = { onTab(6) },
                             )
                         }
+                        // Leaves code login for the guide: password login, code login or register.
+                        Text(
+                            text = "其他登录方式",
+                            fontSize = 14.sp,
+                            color = LoginScreenColors.phoneLoginAccent,
+                            modifier = Modifier.padding(top = 16.dp).clickable(onClick = onCancel),
+                        )
                     }
 
                     Spacer(Modifier.height(24.dp))
