@@ -214,6 +214,12 @@ fun memberRoutes(standIn: StandIn) {
             .maxWithOrNull { a, b -> compareVersions(a.string("version"), b.string("version")) }
         mainOk(newest?.toPlain())
     }
+    // A seeded version's install package: a plain stand-in file (the host installs nothing from it).
+    main.get("/manage/app/version/package/{file}") {
+        val version = path("file").removeSuffix(".apk")
+        if (seed.arr("versions").none { it.asJsonObject.string("installPack")?.endsWith("/$version.apk") == true }) return@get Reply.text("no such package", status = 404)
+        Reply(200, "stand-in package $version".toByteArray(), "application/vnd.android.package-archive")
+    }
 
     // ── A5 real-name verification ──
     main.get("/member/app/login/displayIdentityAuth") { mainOk(memberProfile(requireUser().userId).identityStatus) }

@@ -1295,6 +1295,9 @@ internal fun ProfileTabContent(
                 scope.openPlatformCustomerService("平台客服")
             },
             onFeedbackClick = {
+                navController.navigate("profile/feedback")
+            },
+            onServicePlazaClick = {
                 navController.navigate("profile/service")
             },
             onCreatorCenterClick = {
@@ -1318,6 +1321,12 @@ internal fun ProfileTabContent(
             },
             onMyCirclesClick = {
                 navController.navigate("profile/my_circles")
+            },
+            onGoodsCollectionClick = {
+                navController.navigate("profile/my_collection")
+            },
+            onFootPrintClick = {
+                navController.navigate("profile/foot_print")
             },
             onProfileDrawerVisibleChange = scope.onProfileDrawerVisibleChange,
             onBack = onBack,

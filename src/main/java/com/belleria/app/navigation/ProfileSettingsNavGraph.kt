@@ -97,7 +97,7 @@ val navController = s.navController
                         }
                     },
                     onChangePassword = { navController.navigate("profile/password/changepwd") },
-                    onFeedback = {},
+                    onFeedback = { navController.navigate("profile/feedback") },
                     onLogout = {
                         s.logoutToLogin()
                     },
@@ -111,6 +111,7 @@ val navController = s.navController
                     onMemberInfo = { navController.navigate("profile/member_info") },
                     isDistributionMember = isDistributionMember,
                     onDeleteAccount = { navController.navigate("profile/delete_account") },
+                    onIdentityAuth = { navController.navigate("profile/identity_auth") },
                 )
             }
 
@@ -157,6 +158,7 @@ val navController = s.navController
                     onBack = navController::popBackStack,
                     onLoginRichText = { id -> navController.navigate(AppRoutes.loginRichText(id)) },
                     onCheckUpdate = s.launchUpdate,
+                    onVersion = { navController.navigate("profile/version") },
                 )
             }
 

@@ -323,6 +323,9 @@ fun AppNavHost(
         },
         completeLoginNavigation = { onNavigateAfterLogin() },
         dispatchScanResult = onDispatchScanResult,
+        openPlatformCustomerService = { _ ->
+            scope.launch { AppGraph.getPlatformCustomerServiceUrl()?.let { navController.navigate(AppRoutes.onlineSupport(it)) } }
+        },
         chatRouteForShareContact = ::chatRouteForShareContact,
         runSellerAccessGuard = { track, onPassed ->
             scope.launch { checkSellerAccessGuardAndNavigate(navController, track, onPassed) }

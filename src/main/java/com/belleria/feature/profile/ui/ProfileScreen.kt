@@ -80,6 +80,9 @@ fun ProfileScreen(
     onMyCartClick: () -> Unit = {},
     onBrowseHistoryClick: () -> Unit = {},
     onMyCirclesClick: () -> Unit = {},
+    onGoodsCollectionClick: () -> Unit = {},
+    onFootPrintClick: () -> Unit = {},
+    onServicePlazaClick: () -> Unit = {},
     onProfileDrawerVisibleChange: (Boolean) -> Unit = {},
     onBack: () -> Unit = {},
     onContactProfileListClick: (ContactProfileListKind) -> Unit = {},
@@ -198,7 +201,25 @@ fun ProfileScreen(
                         QuickMenuItem("创作中心", "", onCreatorCenterClick),
                         QuickMenuItem("分享主页", "", onShareProfile),
                     ),
+                    listOf(
+                        QuickMenuItem("我的砍价", "", onBargainClick),
+                        QuickMenuItem("商品收藏", "", onGoodsCollectionClick),
+                        QuickMenuItem("足迹", "", onFootPrintClick),
+                        QuickMenuItem("服务广场", "", onServicePlazaClick),
+                    ),
                 ).forEach { ProfileMenuRow(it) }
+            }
+            // The store keys that the nav graph maps to the seller's pages.
+            ProfileCard {
+                ProfileSectionTitle("我的店铺") { onOrderMenuClick("store_manage") }
+                ProfileMenuRow(
+                    listOf(
+                        QuickMenuItem("商品管理", "") { onOrderMenuClick("store_goods") },
+                        QuickMenuItem("扫码核销", "") { onOrderMenuClick("store_verify") },
+                        QuickMenuItem("核销记录", "") { onOrderMenuClick("verify_order_list") },
+                        QuickMenuItem("店铺收入", "") { onOrderMenuClick("store_income") },
+                    )
+                )
             }
             Text(
                 "退出登录",

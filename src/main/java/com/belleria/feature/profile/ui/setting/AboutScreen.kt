@@ -34,13 +34,14 @@ import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.profile.ui.version.UpdatePromptDialog
 
 /**
- * 关于：当前版本、用户协议（栏目 4）、隐私政策（栏目 6）与检查更新；发现新版本时弹更新提示，确认后交给 [onCheckUpdate]。
+ * 关于：当前版本、用户协议（栏目 4）、隐私政策（栏目 6）、版本信息与检查更新；发现新版本时弹更新提示，确认后交给 [onCheckUpdate]。
  */
 @Composable
 fun AboutScreen(
     onBack: () -> Unit,
     onLoginRichText: (Int) -> Unit,
     onCheckUpdate: (UpdateInfo) -> Unit,
+    onVersion: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val localVersion = remember { VersionManager.getAppVersionName(context) }
@@ -61,6 +62,7 @@ fun AboutScreen(
             Column(modifier = Modifier.fillMaxWidth().background(NcColors.white).padding(horizontal = 20.dp)) {
                 AboutRow("用户协议") { onLoginRichText(4) }
                 AboutRow("隐私政策") { onLoginRichText(6) }
+                AboutRow("版本信息", onVersion)
                 AboutRow(if (checking) "检查中..." else "检查更新") {
                     if (checking) return@AboutRow
                     scope.launch {

@@ -71,6 +71,11 @@ fun SettingScreen(
         onNavigateToNotificationSettings = onNotify,
         onNavigateToHelpCenter = onHelpCenter,
         onNavigateToAbout = onAbout,
+        onNavigateToAccountSettings = onAccountSetting,
+        onNavigateToChangePassword = onChangePassword,
+        onNavigateToSystemSettings = onSystemSetting,
+        onNavigateToFeedback = onFeedback,
+        onLogout = onLogout,
     )
     Scaffold(
         // 标题栏与其下方的分隔线

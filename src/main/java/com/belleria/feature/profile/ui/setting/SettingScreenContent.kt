@@ -37,6 +37,11 @@ internal class SettingScreenContent(
     private val onNavigateToNotificationSettings: () -> Unit,
     private val onNavigateToHelpCenter: () -> Unit,
     private val onNavigateToAbout: () -> Unit,
+    private val onNavigateToAccountSettings: () -> Unit,
+    private val onNavigateToChangePassword: () -> Unit,
+    private val onNavigateToSystemSettings: () -> Unit,
+    private val onNavigateToFeedback: () -> Unit,
+    private val onLogout: () -> Unit,
 ) {
     /**
      * The screen is drawn by calling the instance with the scaffold's inner padding.
@@ -69,6 +74,18 @@ internal class SettingScreenContent(
                     NotificationSettingsCardContent(onNavigateToNotificationSettings)
                 }
 
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(10.dp),
+                    colors = CardDefaults.cardColors(containerColor = CardBg),
+                    elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+                ) {
+                    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
+                        SettingsChevronRow("/static/profile-source/shield.svg", "账号设置", onNavigateToAccountSettings)
+                        SettingsChevronRow("/static/profile-source/shield.svg", "修改密码", onNavigateToChangePassword)
+                    }
+                }
+
                 BasicInfoSettingsCard(
                     onNavigateToIdentityAuth = onNavigateToIdentityAuth,
                     onNavigateToPassenger = onNavigateToPassenger,
@@ -97,8 +114,22 @@ internal class SettingScreenContent(
                     teenModeEnabled = teenModeEnabled,
                     onNavigateToHelpCenter = onNavigateToHelpCenter,
                     onNavigateToAbout = onNavigateToAbout,
+                    onNavigateToSystemSettings = onNavigateToSystemSettings,
+                    onNavigateToFeedback = onNavigateToFeedback,
                 )
             }
+
+            Text(
+                text = "退出登录",
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold,
+                color = Slate400,
+                textAlign = TextAlign.Center,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable(onClick = onLogout)
+                    .padding(top = 16.dp, bottom = 4.dp),
+            )
 
             if (!teenModeEnabled) {
                 Text(
@@ -128,16 +159,20 @@ private fun NotificationSettingsCardContent(onNavigateToNotificationSettings: ()
     }
 }
 
-/** 帮助卡：帮助中心、关于；未成年人模式下只保留「关于」。 */
+/** 帮助卡：系统设置、帮助中心、意见反馈、关于；未成年人模式下只保留「系统设置」「关于」。 */
 @Composable
 private fun HelpCardContent(
     teenModeEnabled: Boolean,
     onNavigateToHelpCenter: () -> Unit,
     onNavigateToAbout: () -> Unit,
+    onNavigateToSystemSettings: () -> Unit,
+    onNavigateToFeedback: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
+        SettingsChevronRow("/static/profile-source/settings.svg", "系统设置", onNavigateToSystemSettings)
         if (!teenModeEnabled) {
             SettingsChevronRow("/static/profile-source/setting-help.svg", "帮助中心", onNavigateToHelpCenter)
+            SettingsChevronRow("/static/profile-source/setting-help.svg", "意见反馈", onNavigateToFeedback)
         }
         SettingsChevronRow("/static/profile-source/setting-about.svg", "关于", onNavigateToAbout)
     }

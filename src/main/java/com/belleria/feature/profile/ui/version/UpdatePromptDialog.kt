@@ -57,12 +57,12 @@ fun UpdatePromptDialog(
             }
         },
         confirmButton = {
-            TextButton(onClick = onConfirm) { }
+            TextButton(onClick = onConfirm) { Text("立即更新") }
         },
         dismissButton = if (updateInfo.isForce) null else ({
             // Omitted for forced updates, which, together with the guarded onDismissRequest,
             // leaves confirm as the only button.
-            TextButton(onClick = onDismiss) { }
+            TextButton(onClick = onDismiss) { Text("稍后再说") }
         }),
     )
 }
