@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, part 1: sign-in and sessions, member, profile and settings (main server, 18080),
- * settings, teen mode, real-name status and client info (SenseNet, 18083), analytics (18087).
+ * settings, teen mode, real-name status and client info (SenseNet, 18083), analytics (18087: events and the SDK's remote config).
  * Plain stand-ins here: OCR recognises nothing (the user types the fields); WeChat cannot confirm any account (there
  * is no WeChat); the OSS bucket is this server itself (it keeps an upload and serves it back at the URL it gave).
  */
@@ -63,8 +63,13 @@ private fun memberUserInfo(account: Account): Map<String, Any?> {
     val p = memberProfile(account.userId)
     return mapOf("userId" to account.userId, "memberId" to account.memberId, "nickName" to account.nickName,
         "avatar" to account.avatar, "phone" to account.phone, "code" to account.code, "gender" to p.gender,
-        "genderSet" to (p.gender != null), "birthday" to p.birthday, "birthdaySet" to (p.birthday != null), "desc" to p.desc)
+        "genderSet" to (p.gender != null), "birthday" to p.birthday, "birthdaySet" to (p.birthday != null), "desc" to p.desc,
+        "memberRoleId" to memberRoleId(account))
 }
+
+/** The member's role: the seed's operator-assigned roles by phone (4 or 6 is a distribution member); none for others. */
+private fun memberRoleId(account: Account): Int? = StandIn.store.seed.obj("member").arr("memberRoles").map { it.asJsonObject }
+    .firstOrNull { it.string("phone") == account.phone }?.get("memberRoleId")?.asInt
 
 /** The refresh tokens that sign-in handed out, each with its user: the app keeps its refresh token across refreshes. */
 private fun memberRefreshTokens() = StandIn.store.table<String>("member.refreshTokens")
@@ -393,6 +398,11 @@ fun memberRoutes(standIn: StandIn) {
         if (event.string("eventType").isNullOrBlank()) return@post senseNetFail(400, "eventType required")
         store.table<JsonObject>("member.clientReports")[store.nextId().toString()] = event
         Reply.json(mapOf("code" to 0))
+    }
+    // The SDK's remote config: a plain default (nothing disabled, the app's own auto-track mode, no blacklist).
+    standIn.routes("analytics").get("/config/Android.conf") {
+        Reply.json(mapOf("v" to "0", "configs" to mapOf("disableDebugMode" to false, "disableSDK" to false, "autoTrackMode" to -1,
+            "event_blacklist" to emptyList<String>())))
     }
     // Sensors Analytics posts `data_list` (Base64, gzip when gzip=1) holding one event or an array of them.
     standIn.routes("analytics").post("/sa") {

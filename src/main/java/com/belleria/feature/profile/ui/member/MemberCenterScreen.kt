@@ -306,7 +306,8 @@ private fun NonMemberFooter(
         Spacer(modifier = Modifier.height(16.dp))
 
         // 开通按钮
-        val priceText = state.packageItem?.amount ?: "--"
+        // The price paid, as the view model hands it to the cash desk: a non-blank discountAmount wins over amount.
+        val priceText = state.packageItem?.let { it.discountAmount.ifBlank { it.amount } } ?: "--"
         val countdown = state.payReadCountdown
         val canRequestPay = !btnDisabled
         Button(
@@ -321,7 +322,7 @@ private fun NonMemberFooter(
             ),
         ) {
             // Example: countdown 5 and not at the bottom gives "请滑动到底部查看全文(5s)". Once unlocked it
-            // shows "¥<amount>/一年 立即开通", with "--" as the amount when packageItem is null.
+            // shows "¥<price>/一年 立即开通", with "--" as the price when packageItem is null.
             val btnText = if (btnDisabled) {
                 "请滑动到底部查看全文(${countdown}s)"
             } else {
