@@ -47,8 +47,8 @@ fun TransactionSettingsCard(
 ) {
     val context = LocalContext.current
 
-    // Rebuilt on every recomposition. Order is permission, privacy, then teen mode, so the list
-    // always holds one or three rows and is never empty.
+    // Rebuilt on every recomposition. Order is permission, privacy, teen mode, then the footer, so
+    // the list is never empty.
     val rows = buildList {
         // 开启时隐藏权限设置、隐私设置
         if (!teenModeOn) {
@@ -79,6 +79,10 @@ fun TransactionSettingsCard(
                 action = onTeenModeClick,
             )
         )
+        // The footer: a distribution member's tools (commission, withdrawal, team).
+        if (footerVisible) {
+            add(TransactionSettingRow(key = "distribution", icon = "/static/profile-source/setting-cash.svg", label = "分销工具", action = onFooterClick))
+        }
     }
 
     Card(
