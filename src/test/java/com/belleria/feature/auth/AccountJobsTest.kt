@@ -6,6 +6,7 @@ import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.core.im.runtime.auth.AuthManager
 import com.belleria.feature.profile.ui.setting.DeleteAccountViewModel
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2 sign-in and register, A3 token refresh and sign-out, A7 account deletion: the app's own code against the stand-in. */
+/** A2 sign-in and register, A3 token refresh and sign-out, A4 the onboarding wizard, A7 account deletion: the app's own code against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
@@ -51,6 +52,67 @@ class AccountJobsTest {
         val code = vm.smsCode(phone)
         check(vm.await { vm.loginWithCode(code, it) }) { "sign-in refused" }
         return standIn.store.accountByPhone(phone)!!
+    }
+
+    /** The app opened at its start with the privacy consent accepted: the login screen. */
+    private fun loginScreen() = Ui().apply { if (has("不同意")) tap("同意") }
+
+    @Test
+    fun signInOnTheLoginScreenRunsTheWizardWhoseChoicesAreKeptThenTheTabsAndSignOutFromSettings() {
+        val ui = loginScreen()
+        ui.type(0, "13800138010")
+        ui.tap("获取验证码")
+        ui.tap("同意并继续")
+        ui.type(0, standIn.store.smsCodes.getValue("13800138010"))
+        assertTrue(ui.waitFor("用户8010"))
+        ui.settle()
+        ui.type(0, "小桥")
+        ui.tap("下一步", ms = 3000)
+        listOf("女", "18-24岁", "温柔", "创业冒险").forEach { ui.tap(it) }
+        ui.tap("下一步", ms = 3000)
+        listOf("I", "N", "F", "P").forEach { ui.tap(it) }
+        ui.tap("下一步")
+        listOf("旅行", "阅读").forEach { ui.tap(it) }
+        ui.tap("完成设定", ms = 3000)
+        ui.tap("开始")
+        ui.tap("连接这台电脑")
+        ui.tap("进入", ms = 5000)
+        assertEquals("tab/assistant", ui.route())
+        val account = standIn.store.accountByPhone("13800138010")!!
+        val wizard = standIn.store.table<Map<String, Any?>>("agent.wizard").getValue(account.userId)
+        assertEquals(true, wizard["completed"])
+        assertEquals(mapOf("gender" to "F", "ageBucket" to "18_24", "avatarPresetKey" to "f_calm", "identityTagKey" to "startup",
+            "interestKeys" to listOf("reading", "travel"), "mbti" to "INFP"), wizard["draft"])
+        assertEquals("小桥", account.nickName)
+
+        // The assistant's message bell leads to the tabs; 设置 on 我的 signs out.
+        ui.tap("消息", ms = 3000)
+        ui.tap("我的", index = 1, ms = 3000)
+        ui.tap("设置")
+        ui.scrollTo("退出登录")
+        ui.tap("退出登录", ms = 3000)
+        assertEquals("login", ui.route())
+        assertNull(AppGraph.sessionStore.currentSession())
+    }
+
+    @Test
+    fun theLoginScreensGuideRegistersAndSignsInByPassword() {
+        val ui = loginScreen()
+        ui.tap("其他登录方式")
+        ui.tap("还没有账号？点击注册")
+        listOf("13800138011", "secret1", "secret1").forEachIndexed { i, v -> ui.type(i, v) }
+        ui.tap("注册并登录", ms = 3000)
+        assertEquals("onboarding/wizard", ui.route())
+        assertEquals("secret1", standIn.store.accountByPhone("13800138011")!!.password)
+
+        ui.tap("退出登录", ms = 3000)
+        ui.tap("其他登录方式")
+        ui.tap("账号密码登录")
+        ui.type(0, "13800138011")
+        ui.type(1, "secret1")
+        ui.tap("登录", ms = 3000)
+        assertEquals("onboarding/wizard", ui.route())
+        assertEquals(standIn.store.accountByPhone("13800138011")!!.userId, AppGraph.sessionStore.currentSession()!!.userId)
     }
 
     @Test

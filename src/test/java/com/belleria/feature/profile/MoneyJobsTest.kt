@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M1 membership, M2 balance wallet, M3 commission earnings, M4 Jiaozi and points, M5 team, M6 H5 pages, against the stand-in. */
+/** M1 membership, M2 balance wallet, M3 commission earnings, M4 Jiaozi and points, M5 team, M6 H5 pages, against the stand-in (from the start where a test opens the app). */
 @RunWith(RobolectricTestRunner::class)
 class MoneyJobsTest {
     @get:Rule val standIn = StandInRule()
@@ -81,6 +81,21 @@ class MoneyJobsTest {
             assertNull(trade.payUrl)
             assertFalse(AppGraph.memberCenterRepository.getSubscribeInfo()!!.isValid)
         }
+    }
+
+    @Test
+    fun theMemberCentreShowsThePricePaidAndTheSeededDistributionMemberReachesItsToolsAndTeamFromSettings() {
+        val ui = standIn.openProfileTab("13900000006")
+        ui.tap("会员中心", ms = 3000)
+        ui.settle(6000)
+        assertTrue(ui.has("¥299.00/一年 立即开通"))
+        ui.back()
+        ui.tap("设置")
+        ui.tap("分销工具", ms = 3000)
+        assertEquals("profile/member_info", ui.route())
+        assertTrue(ui.has("提现>>>"))
+        ui.tap("成员明细", ms = 3000)
+        assertEquals("profile/member_detail", ui.route())
     }
 
     @Test

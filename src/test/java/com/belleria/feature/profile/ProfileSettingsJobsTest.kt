@@ -1,13 +1,7 @@
 package com.belleria.feature.profile
 
 import android.net.Uri
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -17,12 +11,11 @@ import com.belleria.app.repo.FileUploadScene
 import com.belleria.core.common.integration.VersionManager
 import com.belleria.core.common.store.AppStorageKeys
 import com.belleria.feature.profile.data.UserSettingRepository
-import com.belleria.feature.profile.ui.setting.FeedbackScreen
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.auth.AuthViewModel
 import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
 import com.belleria.start.StandInRule
-import com.belleria.start.semanticsNodes
+import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import com.google.gson.JsonObject
 import java.io.File
@@ -42,12 +35,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support and feedback,
- * A1 agreements, N6/Q6 version check: the
+ * A1 agreements, N6/Q6 version check and update: the
  * app's own code against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -205,23 +198,54 @@ class ProfileSettingsJobsTest {
     }
 
     @Test
-    fun feedbackWrittenOnItsPageIsSubmittedForTheMemberAndAnEmptyOneIsRefused() {
-        val account = signIn("13800138106")
+    fun feedbackCustomerServiceAndThePlazaOpenFromMyPageAndSettingsRowsOpenTheirPages() {
+        val ui = standIn.openProfileTab("13800138106")
         assertEquals("请输入您的意见或建议", standIn.offMain { submitFeedback("  ", emptyList()) })
-
-        // The page as the nav graph wires it: its submit button hands the typed text to submitFeedback.
-        var closed = false
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { FeedbackScreen(onNavigateBack = { closed = true }, onUploadImage = { null }, onSubmit = ::submitFeedback) }
-        val page = activity.window.decorView
-        standIn.waitUntil { page.semanticsNodes().any { SemanticsActions.SetText in it.config } }
-        page.semanticsNodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(" 搜索太慢 "))
-        page.semanticsNodes().first { SemanticsActions.OnClick in it.config && "提交" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-            .config[SemanticsActions.OnClick].action!!()
-        standIn.waitUntil { closed }
+        val account = standIn.store.accountByPhone("13800138106")!!
+        ui.scrollTo("意见反馈")
+        ui.tap("意见反馈")
+        ui.type(0, " 搜索太慢 ")
+        ui.tap("提交", ms = 3000)
+        assertEquals("tab/profile", ui.route())
         val kept = standIn.store.table<JsonObject>("member.feedback").values.single()
         assertEquals(listOf(account.memberId, "SUBMITTED", "搜索太慢"),
             listOf(kept["memberId"].asString, kept["status"].asString, kept["description"].asString))
+
+        ui.tap("联系客服", ms = 3000)
+        val support = Uri.parse(ui.nav()!!.currentBackStackEntry!!.arguments!!.getString("url"))
+        assertEquals("platform-service", support.getQueryParameter("platformSign"))
+        ui.back()
+        ui.tap("服务广场", ms = 3000)
+        assertEquals("profile/service", ui.route())
+        ui.back()
+
+        ui.tap("设置")
+        assertFalse(ui.has("分销工具"))
+        for ((row, route) in listOf("身份认证" to "profile/identity_auth", "账号设置" to "profile/account_setting",
+            "修改密码" to "profile/password/changepwd", "系统设置" to "profile/system_setting")) {
+            ui.scrollTo(row)
+            ui.tap(row)
+            assertEquals(route, ui.route())
+            ui.back()
+        }
+    }
+
+    @Test
+    fun aboutOpensTheVersionPageWhoseUpdateDownloadsTheStandInsPackageAndItsHistory() {
+        val ui = standIn.openProfileTab("13800138107")
+        ui.tap("设置")
+        ui.scrollTo("关于")
+        ui.tap("关于")
+        ui.tap("版本信息", ms = 3000)
+        assertTrue(ui.has("发现新版本 3.1.0"))
+        ui.tap("立即更新", ms = 5000)
+        val install = shadowOf(ui.activity.application).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = ui.activity.cacheDir.walk().single { it.name == "update_3.1.0.apk" }
+        assertEquals("stand-in package 3.1.0", apk.readText())
+        ui.tap("版本记录", ms = 3000)
+        assertEquals("profile/version_history", ui.route())
+        assertTrue(ui.has("新增青少年模式设置"))
     }
 
     @Test
@@ -236,5 +260,21 @@ class ProfileSettingsJobsTest {
         assertEquals("3.1.0", offered.latestVersion)
         assertTrue(offered.updateLog.contains("青少年模式"))
         assertFalse(standIn.offMain { VersionManager.checkForUpdate("3.1.0") }.hasUpdate)
+    }
+}
+
+/**
+ * The app reopened signed in as [phone] on 我的, as a new member gets there: 我的 opens the wizard first, which is
+ * skipped, and the assistant's message bell leads back to the tabs.
+ */
+internal fun StandInRule.openProfileTab(phone: String): Ui {
+    Ui().apply { if (has("不同意")) tap("同意") }
+    signIn(phone)
+    return Ui().apply {
+        listOf("跳过", "暂不", "不再提示").forEach { if (has(it)) tap(it) }
+        tap("我的", index = 1, ms = 3000)
+        tap("跳过引导", ms = 3000)
+        tap("消息", ms = 3000)
+        tap("我的", index = 1, ms = 3000)
     }
 }

@@ -88,7 +88,8 @@ fun OnboardingWizardScreen(
             OnboardingShellStep.INTRO -> {
                 Text("认识你的专属智能体", fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 Text("花一分钟完成设置，让它更懂你", fontSize = 14.sp)
-                OnboardingQuestionnaire(state, viewModel)
+                // Shown once the options have loaded: loading replaces the whole form.
+                if (!state.isLoading) OnboardingQuestionnaire(state, viewModel)
                 Button(
                     onClick = {
                         onTrackClick(step, "开始")
