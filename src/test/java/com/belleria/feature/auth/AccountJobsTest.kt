@@ -99,6 +99,7 @@ class AccountJobsTest {
     fun theLoginScreensGuideRegistersAndSignsInByPassword() {
         val ui = loginScreen()
         ui.tap("其他登录方式")
+        assertTrue(ui.waitFor("还没有账号？点击注册"))
         ui.tap("还没有账号？点击注册")
         listOf("13800138011", "secret1", "secret1").forEachIndexed { i, v -> ui.type(i, v) }
         ui.tap("注册并登录", ms = 3000)
@@ -107,6 +108,7 @@ class AccountJobsTest {
 
         ui.tap("退出登录", ms = 3000)
         ui.tap("其他登录方式")
+        assertTrue(ui.waitFor("账号密码登录"))
         ui.tap("账号密码登录")
         ui.type(0, "13800138011")
         ui.type(1, "secret1")
