@@ -250,7 +250,8 @@ internal fun moneyMemberRoutes(main: Routes) {
         val user = requireUser()
         val types = request.requestUrl?.queryParameterValues("statementTypes")?.mapNotNull { it?.toIntOrNull() }.orEmpty()
         mainOk(moneyPageData(moneyTable("jiaozi").values.filter { it["userId"] == user.userId && (types.isEmpty() || it["statementType"] in types) }
-            .sortedByDescending { it["statementId"] as Long }.map { it - "userId" }))
+            // An expense or a hold is sent as a negative amount, as the Jiaozi page shows it.
+            .sortedByDescending { it["statementId"] as Long }.map { it - "userId" + ("amount" to if (it["statementType"] in listOf(2, 3)) -it["amount"].moneyDouble() else it["amount"]) }))
     }
     main.get("/accounting/app/account/pointsSummary") {
         val user = requireUser()

@@ -134,7 +134,9 @@ private fun moneyBalanceSummary(userId: String, type: Int): Map<String, Any?> {
     fun sum(t: Int) = rows.filter { it["statementType"] == t }.sumOf { it["amount"].moneyDouble() }
     val frozen = sum(3) - sum(4)
     val total = sum(1) - sum(2)
-    return mapOf("accountId" to moneyState(userId)["walletAccountId"], "type" to type, "memberId" to userId,
+    // The points account (type 4) is the member's own from the start; the others are the opened balance wallet's.
+    val accountId = if (type == 4) moneyState(userId).getOrPut("pointsAccountId") { StandIn.store.nextId().toString() } else moneyState(userId)["walletAccountId"]
+    return mapOf("accountId" to accountId, "type" to type, "memberId" to userId,
         "settlementAmount" to 0, "withdrawableAmount" to moneyRound(total - frozen), "freezeAmount" to moneyRound(frozen),
         "totalBalance" to moneyRound(total), "totalIncomeAmount" to moneyRound(sum(1)), "totalExpenseAmount" to moneyRound(sum(2)),
         "totalWithdrawnAmount" to moneyRound(moneyTable("withdrawals").values.filter { it["userId"] == userId && it["accountType"] == type && it["status"] == 2 }.sumOf { it["amount"].moneyDouble() }))

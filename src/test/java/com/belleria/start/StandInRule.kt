@@ -42,6 +42,7 @@ class StandInRule : ExternalResource() {
 
     override fun before() {
         HostKeyStore.install()
+        StartApp.installAsOnAPhone()
         store = StandIn.start()
     }
 

@@ -1,9 +1,14 @@
 package com.belleria.start
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The host's part of starting the app, as Android would: Robolectric has created the manifest's Application; this
@@ -49,6 +55,7 @@ class StartApp {
     companion object {
         fun launch(link: String? = null, settle: Duration = Duration.ofSeconds(3)): Screen {
             HostKeyStore.install()
+            installAsOnAPhone()
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             val info = context.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
@@ -64,6 +71,24 @@ class StartApp {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             return Screen(activity, texts(root), bitmap)
+        }
+
+        /** Android's normal permissions (granted at install) among those a manifest may ask for. */
+        private val normalPermissions = setOf(
+            Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+            Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE,
+            Manifest.permission.FOREGROUND_SERVICE_MICROPHONE, Manifest.permission.FOREGROUND_SERVICE_MEDIA_PLAYBACK,
+            Manifest.permission.VIBRATE, "com.android.alarm.permission.SET_ALARM",
+        )
+
+        /** As a phone has the app: the manifest's normal permissions granted at install, and an active Wi-Fi network. */
+        fun installAsOnAPhone() {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            shadowOf(app).grantPermissions(*requested.orEmpty().filter { it in normalPermissions }.toTypedArray())
+            val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+                .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         }
 
         private fun texts(view: View): List<String> = when {

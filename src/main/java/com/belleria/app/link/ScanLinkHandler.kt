@@ -173,7 +173,7 @@ object ScanLinkHandler {
                     ScanDispatchAction.Navigate(
                         goodsDetailRoute(
                             goodsId = goodsId,
-                            skuId = queryParams[""],
+                            skuId = queryParams["skuId"],
                             activityType = queryParams["activityType"],
                             fromMemberId = queryParams["fromMemberId"],
                             fromContentId = queryParams["fromContentId"],
@@ -199,13 +199,14 @@ object ScanLinkHandler {
                     ScanDispatchAction.ShowMessage(UnsupportedMessage)
                 }
             }
+            "bounty" to "/hall" -> ScanDispatchAction.Navigate(AppRoutes.BOUNTY_HALL)
             "bargain" to "/detail" -> {
                 val sessionId = queryParams["sessionId"].orEmpty()
                 if (sessionId.isNotBlank()) {
                     ScanDispatchAction.Navigate(
                         bargainDetailRoute(
                             productId = queryParams["productId"].orEmpty(),
-                            skuId = queryParams[""],
+                            skuId = queryParams["skuId"],
                             activityId = queryParams["activityId"],
                             sessionId = sessionId,
                         )
@@ -392,7 +393,7 @@ object ScanLinkHandler {
         val activityPart = activityType?.let { encode(it) } ?: ""
         val memberPart = fromMemberId?.let { encode(it) } ?: ""
         val contentPart = fromContentId?.let { encode(it) } ?: ""
-        return "goods/$goodsId$skuPart&activityType=$activityPart" +
+        return "goods/$goodsId?skuId=$skuPart&activityType=$activityPart" +
             "&fromMemberId=$memberPart&fromContentId=$contentPart"
     }
 
@@ -402,13 +403,12 @@ object ScanLinkHandler {
         activityId: String?,
         sessionId: String,
     ): String =
-        "bargain/detail?productId=${encode(productId)}${encode(skuId.orEmpty())}" +
+        "bargain/detail?productId=${encode(productId)}&skuId=${encode(skuId.orEmpty())}" +
             "&activityId=${encode(activityId.orEmpty())}&sessionId=${encode(sessionId)}"
 
     private fun buildCouponClaimUrl(batchId: String, dispatchId: String): String =
         AppEnvironment.couponClaimBaseUrl + "?batchId=${encode(batchId)}&dispatchId=${encode(dispatchId)}"
 
-    private fun webViewRoute(title: String, url: String): String =
-        "${encode(title)}/${encode(url)}"
+    private fun webViewRoute(title: String, url: String): String = AppRoutes.webView(title, url)
 
 }

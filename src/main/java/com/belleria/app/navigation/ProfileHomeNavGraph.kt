@@ -430,6 +430,22 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         )
     }
 
+    // 我的 → 我的圈子: the same circles screen, for the signed-in member.
+    composable("profile/my_circles") {
+        val profileFactory: UserProfileViewModelFactory = remember {
+            UserProfileViewModelFactory(AppGraph.profileRepository)
+        }
+        UserProfileCirclesScreen(
+            userMemberId = s.currentMemberId,
+            ownerDisplayName = "",
+            factory = profileFactory,
+            onBack = { navController.popBackStack() },
+            onOpenCircle = { circleId, name ->
+                navController.navigate(AppRoutes.msgCircleDetail(groupId = circleId, title = name.ifBlank { "圈子" }))
+            },
+        )
+    }
+
     composable(
         route = "user_report/{memberId}",
         arguments = listOf(navArgument("memberId") { type = NavType.StringType }),

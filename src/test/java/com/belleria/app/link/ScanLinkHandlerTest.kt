@@ -27,6 +27,11 @@ class ScanLinkHandlerTest {
         assertEquals(ScanDispatchAction.Navigate("user_profile/12345"), ScanLinkHandler.dispatch(" 12345 "))
         assertEquals(ScanDispatchAction.BindInvite("AB12"), ScanLinkHandler.dispatch("belleria://invite/bind?inviteCode=AB12"))
         assertEquals(ScanDispatchAction.Navigate("route/signal/detail/s9"), ScanLinkHandler.dispatch("belleria://signal/detail?signalId=s9"))
+        assertEquals(ScanDispatchAction.Navigate("bounty/hall"), ScanLinkHandler.dispatch("belleria://bounty/hall"))
+        assertEquals(ScanDispatchAction.Navigate("bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"),
+            ScanLinkHandler.dispatch("belleria://bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"))
+        assertEquals(ScanDispatchAction.Navigate("webview/%E6%B4%BB%E5%8A%A8/https%3A%2F%2Fh5.example%2Fa%3Fx%3D1"),
+            ScanLinkHandler.dispatch("belleria://web/open?url=https%3A%2F%2Fh5.example%2Fa%3Fx%3D1&title=%E6%B4%BB%E5%8A%A8"))
         assertTrue(ScanLinkHandler.dispatch("") is ScanDispatchAction.ShowMessage)
         assertTrue(ScanLinkHandler.dispatch("belleria://member/profile") is ScanDispatchAction.ShowMessage)
     }

@@ -1,10 +1,6 @@
 package com.belleria.app.ui
 
-import android.Manifest
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A1 and Q4: accepting the privacy policy stores the flag and unlocks the map, the client report and Sensors Analytics,
@@ -42,11 +37,6 @@ class PrivacyConsentJobTest {
     @Test
     fun acceptingStoresTheConsentAndStartsTheClientReportAndAnalytics() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // A connected Wi-Fi network that the app may see (Robolectric's has no transport and no permission).
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         val accepted = mutableStateOf(false)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()

@@ -165,8 +165,8 @@ fun PointsBalanceScreen(
                 item {
                     Box(Modifier.padding(bottom = 12.dp)) {
                         WalletPointsSummaryCard(
-                            totalText = formatPointsAmount(summary?.withdrawableAmount),
-                            availableText = formatPointsAmount(summary?.totalIncomeAmount),
+                            totalText = formatPointsAmount(summary?.totalIncomeAmount),
+                            availableText = formatPointsAmount(summary?.withdrawableAmount),
                             frozenText = formatPointsAmount(summary?.freezeAmount),
                             title = "概览",
                             loading = state.summaryLoading && summary == null,

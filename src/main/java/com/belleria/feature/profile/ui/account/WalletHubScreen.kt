@@ -105,8 +105,8 @@ private fun WalletHubAccountCard(
     // amounts.
     if (item.type == 4) {
         WalletPointsSummaryCard(
-            formatPointsAmount(summary.withdrawableAmount),
             formatPointsAmount(summary.totalIncomeAmount),
+            formatPointsAmount(summary.withdrawableAmount),
             formatPointsAmount(summary.freezeAmount),
             loading = loading,
             onClick = onClick
