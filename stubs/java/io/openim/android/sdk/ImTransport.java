@@ -12,7 +12,9 @@ import io.openim.android.sdk.listener.OnConnListener;
 import io.openim.android.sdk.listener.OnConversationListener;
 import io.openim.android.sdk.listener.OnCustomBusinessListener;
 import io.openim.android.sdk.listener.OnUserListener;
+import io.openim.android.sdk.models.AdvancedMessage;
 import io.openim.android.sdk.models.C2CReadReceiptInfo;
+import io.openim.android.sdk.models.ConversationInfo;
 import io.openim.android.sdk.models.Message;
 import io.openim.android.sdk.models.RevokedInfo;
 import io.openim.android.sdk.models.UserInfo;
@@ -64,6 +66,8 @@ public final class ImTransport {
     volatile String token;
     private volatile WebSocket socket;
     private volatile int generation;
+    /** Send time up to which this login has every message (0 until its first socket opens). */
+    private volatile long syncedUntil;
 
     volatile OnConnListener connListener;
     volatile OnAdvanceMsgListener advancedMsgListener;
@@ -227,11 +231,19 @@ public final class ImTransport {
             public void onOpen(WebSocket webSocket, Response response) {
                 OnConnListener l = connListener;
                 if (l != null && myGeneration == generation) l.onConnectSuccess();
+                // A reopen syncs what came while the socket was down, as the SDK does on reconnect.
+                if (syncedUntil > 0) syncMissed(syncedUntil); else syncedUntil = System.currentTimeMillis();
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 if (myGeneration == generation) dispatch(text);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                // Answers the server's close, so that onClosed follows and the socket reopens.
+                webSocket.close(1000, null);
             }
 
             @Override
@@ -255,7 +267,40 @@ public final class ImTransport {
         }, 5, TimeUnit.SECONDS);
     }
 
+    /** Hands on the messages of other users sent after [since] (newest conversations' history), then the list change. */
+    private void syncMissed(long since) {
+        post("/conversation/list", null, new TypeToken<List<ConversationInfo>>() {}.getType(), new OnBase<List<ConversationInfo>>() {
+            @Override
+            public void onSuccess(List<ConversationInfo> list) {
+                for (ConversationInfo c : list == null ? List.<ConversationInfo>of() : list) {
+                    if (c.getLatestMsgSendTime() <= since) continue;
+                    JsonObject body = new JsonObject();
+                    body.addProperty("conversationID", c.getConversationID());
+                    body.addProperty("count", 100);
+                    post("/msg/history", body, AdvancedMessage.class, new OnBase<AdvancedMessage>() {
+                        @Override
+                        public void onSuccess(AdvancedMessage page) {
+                            OnAdvanceMsgListener msg = advancedMsgListener;
+                            if (page == null || page.getMessageList() == null || msg == null) return;
+                            for (Message m : page.getMessageList()) {
+                                if (m.getSendTime() > since && !java.util.Objects.equals(m.getSendID(), userID)) msg.onRecvNewMessage(m);
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String error) {}
+                    });
+                }
+                if (conversationListener != null) conversationListener.onConversationChanged();
+            }
+
+            @Override
+            public void onError(int code, String error) {}
+        });
+    }
+
     void closeSocket() {
+        syncedUntil = 0;
         generation++;
         WebSocket s = socket;
         socket = null;
@@ -275,7 +320,9 @@ public final class ImTransport {
         OnConnListener conn = connListener;
         switch (type) {
             case "newMessage":
-                if (msg != null) msg.onRecvNewMessage(GSON.fromJson(data, Message.class));
+                Message received = GSON.fromJson(data, Message.class);
+                syncedUntil = Math.max(syncedUntil, received.getSendTime());
+                if (msg != null) msg.onRecvNewMessage(received);
                 break;
             case "onlineOnlyMessage":
                 if (msg != null) msg.onRecvOnlineOnlyMessage(GSON.fromJson(data, Message.class));

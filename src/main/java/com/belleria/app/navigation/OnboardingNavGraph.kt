@@ -61,8 +61,8 @@ fun NavGraphBuilder.registerOnboardingNavGraph(s: AppNavRouteScope) {
         )
     }
 
-    // Same wizard screen, opened at READY. Every exit pops back to the caller instead of finishing
-    // login.
+    // Same wizard screen, opened at READY. Every exit but the sign-out pops back to the caller
+    // instead of finishing login.
     composable("onboarding/workstation") {
         // The ViewModel is scoped to this route's back-stack entry, separate from the wizard
         // route's instance.
@@ -75,7 +75,7 @@ fun NavGraphBuilder.registerOnboardingNavGraph(s: AppNavRouteScope) {
         OnboardingWizardScreen(
             viewModel = vm,
             onComplete = { s.navController.popBackStack() },
-            onLogoutToLogin = { s.navController.popBackStack() },
+            onLogoutToLogin = s.logoutToLogin,
             initialShellStep = OnboardingShellStep.READY,
             onBackFromEntry = { s.navController.popBackStack() },
             onTrackPageView = { step ->

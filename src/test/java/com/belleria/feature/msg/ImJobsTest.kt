@@ -32,6 +32,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -130,6 +131,22 @@ class ImJobsTest {
             }
         }
         assertEquals("after the new login", list.uiState.value.conversations.single().subtitle)
+    }
+
+    @Test
+    fun aSocketTheServerDropsReopensWithinSecondsAndTheMessageSentMeanwhileShows() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        val chat = ViewModelProvider(screens, ChatRoomViewModel.Factory("Ann", ann.id))[ChatRoomViewModel::class.java]
+        chat.load()
+        settle { !chat.uiState.value.isLoading }
+        val sockets = standIn.store.table<List<WebSocket>>("im.sockets")
+        val dropped = sockets.getValue(me.memberId).toList()
+        dropped.forEach { it.close(1001, "server restart") }
+        ann.send(me.memberId, "sent while you were away")
+        settle(12_000) { sockets[me.memberId].orEmpty().any { it !in dropped } && chat.uiState.value.messages.isNotEmpty() }
+        assertTrue(connected() && sockets[me.memberId].orEmpty().any { it !in dropped })
+        assertEquals(listOf("sent while you were away"), chat.uiState.value.messages.map { it.text })
     }
 
     @Test

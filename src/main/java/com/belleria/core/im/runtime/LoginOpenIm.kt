@@ -17,7 +17,11 @@ internal suspend fun loginOpenIm(
 ) {
     val listener = object : OnConnListener {
         override fun onConnecting() {}
-        override fun onConnectSuccess() {}
+        // The socket is open (again after a drop): connected, as the login paths set it.
+        override fun onConnectSuccess() {
+            IMConnectionManager.status.value = ConnectionStatus.Connected(data.openimUserID)
+            IMConnectionManager.errorMessage.value = null
+        }
         override fun onConnectFailed(code: Int, error: String?) {
             // Failures that a re-login can recover from skip the error status.
             if (IMConnectionManager.shouldScheduleOpenImBootstrapRelogin(code, error)) {
