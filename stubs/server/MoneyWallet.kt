@@ -6,6 +6,7 @@
  */
 package com.belleria.stubserver
 
+import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.util.Base64
 import javax.crypto.Cipher
@@ -142,9 +143,12 @@ private fun moneyBalanceSummary(userId: String, type: Int): Map<String, Any?> {
         "totalWithdrawnAmount" to moneyRound(moneyTable("withdrawals").values.filter { it["userId"] == userId && it["accountType"] == type && it["status"] == 2 }.sumOf { it["amount"].moneyDouble() }))
 }
 
-/** Account type 4 (points) is the Jiaozi ledger; the others are the balance ledger. */
+/** Account type 4 (points) is the Jiaozi ledger (its times in the balance ledger's ISO form); the others are the balance ledger. */
 private fun moneyLedger(userId: String, type: Int): List<MoneyRec> =
-    if (type == 4) moneyTable("jiaozi").values.filter { it["userId"] == userId }.map { (it + ("statementId" to it["statementId"].toString())).toMutableMap() }
+    if (type == 4) moneyTable("jiaozi").values.filter { it["userId"] == userId }.map { row ->
+        val iso = listOf("tradeTime", "createdAt").associateWith { LocalDateTime.parse(row[it] as String, moneyTimeFormat).atOffset(OffsetDateTime.now().offset).toString() }
+        (row + ("statementId" to row["statementId"].toString()) + iso).toMutableMap()
+    }
     else moneyTable("balance").values.filter { it["userId"] == userId && it["accountType"] == type }
 
 /** A balance statement (1 in, 2 out, 3 frozen, 4 unfrozen) of account type 1 or 5; other parts book refunds or rewards here. */

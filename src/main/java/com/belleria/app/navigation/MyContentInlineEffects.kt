@@ -8,7 +8,7 @@ import com.belleria.core.network.api.SenseNetSignalDto
  * A composable function type, so BindEffects runs inside the caller's composition with the current
  * list.
  */
-private class MyContentInlineEffects(
+internal class MyContentInlineEffects(
     private val coordinator: ProfileSignalListInlineVideoCoordinator,
 ) : @Composable (List<SenseNetSignalDto>) -> Unit {
     @Composable

@@ -9,7 +9,7 @@ import com.belleria.core.network.api.SenseNetSignalDto
  * Nick, avatar and viewer id come from the constructor, so every card built by one instance shares
  * them.
  */
-private class MyContentSignalCardContent(
+internal class MyContentSignalCardContent(
     private val listSelfNick: String?,
     private val listSelfAvatar: String?,
     private val myContentViewerMid: String?,

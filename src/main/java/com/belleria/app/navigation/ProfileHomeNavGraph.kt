@@ -612,6 +612,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val myContentPalette = SignalFeedPalette.Light
         val myNickName = session?.nickName
         val myAvatar = session?.avatar?.takeIf { it.isNotBlank() }
+        // The rows of one's own posts and drafts: the profile's signal card with one's own name and avatar.
+        val myContentSignalCard = remember(myNickName, myAvatar, myMemberId) {
+            MyContentSignalCardContent(myNickName, myAvatar, myMemberId)
+        }
 
         Box(Modifier.fillMaxSize()) {
             MyContentScreen(
@@ -633,8 +637,8 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                     navController.navigate(AppRoutes.signalPublish(draftId))
                 },
                 contentVm::deleteDraft,
-                { _, _, _, _ -> },
-                { _, _, _ -> },
+                { signal, _, onOpen, onDelete -> myContentSignalCard.invoke(signal, onOpen, onDelete) },
+                { signal, onOpen, onDelete -> myContentSignalCard.invoke(signal, onOpen, onDelete) },
                 openSenseNetSignalDto.value?.signalId,
                 { signalId ->
                     val dto = openSenseNetSignalDto.value?.takeIf { it.signalId == signalId }
@@ -648,7 +652,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 { listInfo, visibleSignals ->
                     myContentInlineVideo.onListLayoutInfo(listInfo, visibleSignals)
                 },
-                { _ -> },
+                { signals -> MyContentInlineEffects(myContentInlineVideo).invoke(signals) },
             )
 
             ProfileSignalFeedShareAndAgentOverlays(

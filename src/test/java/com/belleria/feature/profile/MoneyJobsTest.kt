@@ -166,6 +166,8 @@ class MoneyJobsTest {
             assertEquals(30, profile.getJiaoziBalance())
             assertEquals(listOf("悬赏冻结"), profile.getJiaoziStatements(1, 20, listOf(3, 4))!!.items.map { it.statementTypeDesc })
             assertEquals(2, profile.getJiaoziStatements(1, 20)!!.totalCount)
+            // A hold is sent as a deduction, as the Jiaozi page shows it.
+            assertEquals(-20.0, profile.getJiaoziStatements(1, 20, listOf(3, 4))!!.items.single().amount!!.toDouble(), 0.0)
             assertEquals(0, BigDecimal("20").compareTo(profile.getMineBalanceSummary(4)!!.freezeAmount))
         }
     }

@@ -1,0 +1,85 @@
+package com.belleria.app.ui
+
+import com.belleria.app.AppGraph
+import com.belleria.start.StandInRule
+import com.belleria.start.openSignedIn
+import com.belleria.stubserver.moneyJiaoziEntry
+import com.belleria.stubserver.senseNetNewCircle
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
+ * (G1), and 我的's circles (F4), posts (E8) and points (M4). One test: see [openSignedIn].
+ */
+@RunWith(RobolectricTestRunner::class)
+class TabsFromStartTest {
+    @get:Rule val standIn = StandInRule()
+
+    @Test
+    fun exploreMessagesAndMinesEntriesShowWhatTheStandInHolds() {
+        val ann = standIn.store.createAccount("13900000001").also { it.nickName = "Ann" }
+        val annToken = standIn.store.signIn(ann).accessToken
+        call(18083, "/sense-net/v0/signal/publish", mapOf("description" to "湖边露营 安静"), "Authorization" to "Bearer $annToken")
+        val imToken = call(18082, "/im/v0/access/bootstrap", emptyMap<String, Any>(), "Authorization" to "Bearer $annToken")
+            .get("imToken").asString
+        val ui = standIn.openSignedIn()
+        val me = standIn.store.accountByPhone("13800138000")!!
+        senseNetNewCircle("周末骑行小队", me.memberId, listOf("骑行"))
+        val myToken = AppGraph.sessionStore.currentSession()!!.accessToken
+        call(18083, "/sense-net/v0/signal/publish", mapOf("description" to "城郊徒步 风景好"), "Authorization" to "Bearer $myToken")
+        moneyJiaoziEntry(me.userId, 1, 50.0, "悬赏奖励")
+        call(18082, "/openim/msg/send", mapOf("recvID" to me.memberId, "message" to mapOf("clientMsgID" to "c1", "contentType" to 101,
+            "content" to "hello from ann", "textElem" to mapOf("content" to "hello from ann"))), "token" to imToken)
+
+        ui.tap("发现")
+        ui.tap("观看")
+        assertTrue(ui.waitFor("湖边露营 安静"))
+        ui.tap("圈子")
+        assertTrue(ui.waitFor("成都骑行圈"))
+
+        ui.tap("消息")
+        assertTrue(ui.waitFor("hello from ann"))
+        ui.longPress("Ann")
+        ui.tap("置顶", ms = 3000)
+        ui.longPress("Ann")
+        assertTrue(ui.has("取消置顶"))
+        ui.tap("删除")
+        assertTrue(ui.has("删除会话"))
+        ui.tap("删除", ms = 3000)
+        assertFalse(ui.has("hello from ann"))
+
+        // F4: 我的 → 我的圈子 lists the circles the member is in.
+        ui.tap("我的")
+        ui.tap("我的圈子")
+        assertTrue(ui.waitFor("周末骑行小队"))
+        assertFalse(ui.has("成都骑行圈"))
+        // E8: 我的内容 lists one's own posts.
+        ui.back()
+        ui.tap("我的内容")
+        assertTrue(ui.waitFor("城郊徒步 风景好"))
+        // M4: 我的资产 → 积分 shows the member's points and their ledger.
+        ui.back()
+        ui.tap("全部 ›")
+        ui.tap("积分")
+        assertTrue(ui.waitFor("悬赏奖励"))
+        assertTrue(ui.has("+50"))
+    }
+
+    private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {
+        val request = Request.Builder().url("http://127.0.0.1:$port$path").header(header.first, header.second)
+            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+}
