@@ -202,7 +202,8 @@ object ScanLinkHandler {
             "bounty" to "/hall" -> ScanDispatchAction.Navigate(AppRoutes.BOUNTY_HALL)
             "bargain" to "/detail" -> {
                 val sessionId = queryParams["sessionId"].orEmpty()
-                if (sessionId.isNotBlank()) {
+                // The page resumes the named session, or finds or starts one for the activity's SKU.
+                if (sessionId.isNotBlank() || (!queryParams["activityId"].isNullOrBlank() && !queryParams["skuId"].isNullOrBlank())) {
                     ScanDispatchAction.Navigate(
                         bargainDetailRoute(
                             productId = queryParams["productId"].orEmpty(),

@@ -30,6 +30,8 @@ class ScanLinkHandlerTest {
         assertEquals(ScanDispatchAction.Navigate("bounty/hall"), ScanLinkHandler.dispatch("belleria://bounty/hall"))
         assertEquals(ScanDispatchAction.Navigate("bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"),
             ScanLinkHandler.dispatch("belleria://bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"))
+        assertEquals(ScanDispatchAction.Navigate("bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId="),
+            ScanLinkHandler.dispatch("belleria://bargain/detail?productId=p1&skuId=k2&activityId=a3"))
         assertEquals(ScanDispatchAction.Navigate("webview/%E6%B4%BB%E5%8A%A8/https%3A%2F%2Fh5.example%2Fa%3Fx%3D1"),
             ScanLinkHandler.dispatch("belleria://web/open?url=https%3A%2F%2Fh5.example%2Fa%3Fx%3D1&title=%E6%B4%BB%E5%8A%A8"))
         assertTrue(ScanLinkHandler.dispatch("") is ScanDispatchAction.ShowMessage)
