@@ -28,6 +28,8 @@ class ScanLinkHandlerTest {
         assertEquals(ScanDispatchAction.BindInvite("AB12"), ScanLinkHandler.dispatch("belleria://invite/bind?inviteCode=AB12"))
         assertEquals(ScanDispatchAction.Navigate("route/signal/detail/s9"), ScanLinkHandler.dispatch("belleria://signal/detail?signalId=s9"))
         assertEquals(ScanDispatchAction.Navigate("bounty/hall"), ScanLinkHandler.dispatch("belleria://bounty/hall"))
+        assertEquals(ScanDispatchAction.Navigate("goods/5?skuId=9&activityType=&fromMemberId=&fromContentId="),
+            ScanLinkHandler.dispatch("belleria://goods/detail?goodsId=5&skuId=9"))
         assertEquals(ScanDispatchAction.Navigate("bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"),
             ScanLinkHandler.dispatch("belleria://bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId=s4"))
         assertEquals(ScanDispatchAction.Navigate("bargain/detail?productId=p1&skuId=k2&activityId=a3&sessionId="),
