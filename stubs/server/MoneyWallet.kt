@@ -6,6 +6,7 @@
  */
 package com.belleria.stubserver
 
+import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.util.Base64
 import javax.crypto.Cipher
@@ -134,15 +135,20 @@ private fun moneyBalanceSummary(userId: String, type: Int): Map<String, Any?> {
     fun sum(t: Int) = rows.filter { it["statementType"] == t }.sumOf { it["amount"].moneyDouble() }
     val frozen = sum(3) - sum(4)
     val total = sum(1) - sum(2)
-    return mapOf("accountId" to moneyState(userId)["walletAccountId"], "type" to type, "memberId" to userId,
+    // The points account (type 4) is the member's own from the start; the others are the opened balance wallet's.
+    val accountId = if (type == 4) moneyState(userId).getOrPut("pointsAccountId") { StandIn.store.nextId().toString() } else moneyState(userId)["walletAccountId"]
+    return mapOf("accountId" to accountId, "type" to type, "memberId" to userId,
         "settlementAmount" to 0, "withdrawableAmount" to moneyRound(total - frozen), "freezeAmount" to moneyRound(frozen),
         "totalBalance" to moneyRound(total), "totalIncomeAmount" to moneyRound(sum(1)), "totalExpenseAmount" to moneyRound(sum(2)),
         "totalWithdrawnAmount" to moneyRound(moneyTable("withdrawals").values.filter { it["userId"] == userId && it["accountType"] == type && it["status"] == 2 }.sumOf { it["amount"].moneyDouble() }))
 }
 
-/** Account type 4 (points) is the Jiaozi ledger; the others are the balance ledger. */
+/** Account type 4 (points) is the Jiaozi ledger (its times in the balance ledger's ISO form); the others are the balance ledger. */
 private fun moneyLedger(userId: String, type: Int): List<MoneyRec> =
-    if (type == 4) moneyTable("jiaozi").values.filter { it["userId"] == userId }.map { (it + ("statementId" to it["statementId"].toString())).toMutableMap() }
+    if (type == 4) moneyTable("jiaozi").values.filter { it["userId"] == userId }.map { row ->
+        val iso = listOf("tradeTime", "createdAt").associateWith { LocalDateTime.parse(row[it] as String, moneyTimeFormat).atOffset(OffsetDateTime.now().offset).toString() }
+        (row + ("statementId" to row["statementId"].toString()) + iso).toMutableMap()
+    }
     else moneyTable("balance").values.filter { it["userId"] == userId && it["accountType"] == type }
 
 /** A balance statement (1 in, 2 out, 3 frozen, 4 unfrozen) of account type 1 or 5; other parts book refunds or rewards here. */

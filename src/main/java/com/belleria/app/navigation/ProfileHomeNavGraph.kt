@@ -430,6 +430,22 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         )
     }
 
+    // 我的 → 我的圈子: the same circles screen, for the signed-in member.
+    composable("profile/my_circles") {
+        val profileFactory: UserProfileViewModelFactory = remember {
+            UserProfileViewModelFactory(AppGraph.profileRepository)
+        }
+        UserProfileCirclesScreen(
+            userMemberId = s.currentMemberId,
+            ownerDisplayName = "",
+            factory = profileFactory,
+            onBack = { navController.popBackStack() },
+            onOpenCircle = { circleId, name ->
+                navController.navigate(AppRoutes.msgCircleDetail(groupId = circleId, title = name.ifBlank { "圈子" }))
+            },
+        )
+    }
+
     composable(
         route = "user_report/{memberId}",
         arguments = listOf(navArgument("memberId") { type = NavType.StringType }),
@@ -596,6 +612,10 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
         val myContentPalette = SignalFeedPalette.Light
         val myNickName = session?.nickName
         val myAvatar = session?.avatar?.takeIf { it.isNotBlank() }
+        // The rows of one's own posts and drafts: the profile's signal card with one's own name and avatar.
+        val myContentSignalCard = remember(myNickName, myAvatar, myMemberId) {
+            MyContentSignalCardContent(myNickName, myAvatar, myMemberId)
+        }
 
         Box(Modifier.fillMaxSize()) {
             MyContentScreen(
@@ -617,8 +637,8 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                     navController.navigate(AppRoutes.signalPublish(draftId))
                 },
                 contentVm::deleteDraft,
-                { _, _, _, _ -> },
-                { _, _, _ -> },
+                { signal, _, onOpen, onDelete -> myContentSignalCard.invoke(signal, onOpen, onDelete) },
+                { signal, onOpen, onDelete -> myContentSignalCard.invoke(signal, onOpen, onDelete) },
                 openSenseNetSignalDto.value?.signalId,
                 { signalId ->
                     val dto = openSenseNetSignalDto.value?.takeIf { it.signalId == signalId }
@@ -632,7 +652,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
                 { listInfo, visibleSignals ->
                     myContentInlineVideo.onListLayoutInfo(listInfo, visibleSignals)
                 },
-                { _ -> },
+                { signals -> MyContentInlineEffects(myContentInlineVideo).invoke(signals) },
             )
 
             ProfileSignalFeedShareAndAgentOverlays(
