@@ -72,7 +72,7 @@ class AssistantShellWeatherViewModel(
         }
         val json = withContext(Dispatchers.IO) {
             MapManager.requestJson(
-                WEATHER_URL,
+                "${MapManager.webServiceBase}/weather/weatherInfo",
                 mapOf("key" to WEB_SERVICE_KEY, "city" to adcode, "extensions" to "base", "output" to "json"),
             )
         } ?: throw AssistantShellWeatherException(AssistantShellWeatherFailure.NETWORK, "Weather request failed")
@@ -99,7 +99,6 @@ class AssistantShellWeatherViewModel(
     companion object {
         private const val CACHE_KEY = "assistant_shell.weather.snapshot"
         private const val FRESH_FOR_MS = 10 * 60_000L
-        private const val WEATHER_URL = "https://restapi.amap.com/v3/weather/weatherInfo"
         private const val WEB_SERVICE_KEY = "YOUR_AMAP_WEB_SERVICE_KEY"
 
         fun factory(preferencesStore: PreferencesStore): ViewModelProvider.Factory =
