@@ -126,16 +126,3 @@ fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
     settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
     return store.accountByPhone(phone)!!
 }
-
-/**
- * From the start as a user: the privacy consent accepted, signed in (IM connected), the app reopened on its home tab with
- * the day's dialogs (splash ad, clipboard, teen mode) closed. One such test a class: Compose's frame clock of an
- * activity started in an earlier test of the same JVM stays behind.
- */
-fun StandInRule.openSignedIn(phone: String = "13800138000"): Ui {
-    Ui().tap("同意")
-    signInWithIm(phone)
-    val ui = Ui()
-    listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }
-    return ui
-}

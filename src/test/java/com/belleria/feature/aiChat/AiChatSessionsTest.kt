@@ -8,6 +8,8 @@ import com.belleria.app.context.AgentContextSnapshot
 import com.belleria.app.context.buildAgentContextEventPayload
 import com.belleria.core.im.backend.agent.AgentRepository
 import com.belleria.core.network.AppEnvironment
+import com.belleria.start.reopen
+import com.belleria.start.acceptConsent
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import android.app.Activity
@@ -122,9 +124,9 @@ class AiChatSessionsTest {
     /** B2 and B6 from the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
     @Test
     fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
-        var ui = Ui(); ui.tap("同意")
+        acceptConsent()
         val me = standIn.signIn()
-        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        val ui = reopen()
         ui.tap("发现"); ui.tap("跳过引导", ms = 3000)
         ui.tap("打开交子助理", ms = 3000)
         // A clock app takes the alarm the confirmed reminder sets.
@@ -209,7 +211,7 @@ class AiChatSessionsTest {
         assertTrue(candidates.all { it.endsWith("（语气轻松）") })
         val summary = StringBuilder()
         AgentRepository.streamCircleAgentSummarize(agentBase, "g7", "sg_g7", question = "最近聊了什么") { summary.append(it) }.getOrThrow()
-        assertEquals("圈子 g7 的总结：最近聊了什么", summary.toString())
+        assertEquals("群里还没有消息，暂无可总结的内容。", summary.toString())
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.belleria.app.AppGraph
 import com.belleria.app.order.CreatedOrderContext
 import com.belleria.app.ui.airticket.AirTicketCreateOrderViewModel
 import com.belleria.feature.profile.PassengerSaveResult
+import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.MoneyRec
@@ -60,13 +61,11 @@ class FlightJobsTest {
     /** K1 from the start: the plaza's 机票, two cities picked, the stand-in's one flight between them booked and left unpaid. */
     @Test
     fun aFlightBetweenTwoPickedCitiesIsBookedFromThePlazaAndListedUnpaid() {
-        var ui = Ui()
-        ui.tap("同意")
         standIn.signIn()
         addPassenger("张", "三", "110101199001011234")
-        ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        ui.navigate("profile/service")
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("服务广场")
         ui.tap("机票")
         // Origin 成都 → 北京 (the first 北京 is the located city, not a row), then destination 北京 → 成都.
         ui.tap("成都"); ui.tap("北京", 1)

@@ -19,6 +19,7 @@ import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
+import com.belleria.start.acceptConsent
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.semanticsNodes
@@ -255,15 +256,14 @@ class ImJobsTest {
     fun aCircleChatShowsItsChatPostsAndActivitiesAndStreamsASummaryOfItsMessages() {
         val ann = Peer("13900000001", "Ann")
         val mine = Peer("13800138000", "Me")
-        var ui = Ui()
-        ui.tap("同意")
+        var ui = acceptConsent()
         signIn()
         // The seeded circle: both join it; Ann writes in its chat, posts to it and holds an activity in it.
         listOf(mine, ann).forEach { it.backend("circles/c9001/join", emptyMap<String, Any>()) }
         ann.send("", "周六早上八点出发", group = "c9001")
-        ann.senseNet("signal/publish", mapOf("description" to "环湖骑行路线分享", "managedGroupIds" to listOf("mc9001")))
+        ann.senseNet("signal/publish", mapOf("description" to "环湖骑行路线分享", "managedGroupIds" to listOf("c9001")))
         ann.senseNet("activity", mapOf("name" to "周末环湖骑", "geo" to listOf("104.06", "30.67"), "geoName" to "锦城湖",
-            "createGroup" to false, "managedCircles" to listOf("mc9001")))
+            "createGroup" to false, "managedCircles" to listOf("c9001")))
 
         ui = Ui()
         listOf("跳过", "暂不", "不再提示").forEach { ui.tap(it) }
@@ -302,7 +302,7 @@ class ImJobsTest {
         val ann = Peer("13900000001", "Ann")
         val hers = ann.backend("groups", mapOf("groupName" to "Hike Club", "memberIDs" to emptyList<String>())).get("groupID").asString
         val link = ann.backendGet("groups/$hers/qrcode").get("rawLink").asString
-        Ui().tap("同意")
+        acceptConsent()
         val me = signIn()
         val ui = Ui(link)
         listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }

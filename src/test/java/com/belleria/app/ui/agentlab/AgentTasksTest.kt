@@ -5,6 +5,7 @@ import com.belleria.app.ui.agent.AgentSettingsViewModel
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
+import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.settleIm
@@ -32,11 +33,8 @@ class AgentTasksTest {
 
     @Test
     fun aTaskIsPausedResumedAndRunNowFromItsDetailAndItsRunShowsItsResult() {
-        var ui = Ui()
-        ui.tap("同意")
         standIn.signIn()
-        ui = Ui()
-        listOf("跳过", "暂不", "不再提示").forEach { ui.tap(it) }
+        val ui = standIn.openApp()
         ui.tap("任务")
         check(ui.waitFor("每日早报")) { ui.texts() }
         ui.tap("每日早报")

@@ -5,6 +5,7 @@ import com.belleria.app.data.model.BountyPublishRequest
 import com.belleria.app.data.model.BountyRelatedSignalMatchRequest
 import com.belleria.app.data.model.PublishRequest
 import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.Account
@@ -120,15 +121,12 @@ class BountyAnswerJobTest {
 
     @Test
     fun myBountiesOpenFromTheExploreSectionOfTheDiscoverTab() {
-        Ui().tap("同意")
         val owner = standIn.signIn("13800000001")
         runBlocking {
             AppGraph.bountyApi.publish(BountyPublishRequest(memberID = owner.memberId, poiID = "9001", locationDisplayName = "天府广场",
                 latitude = 30.0, longitude = 104.0, description = "广场今天开门吗", visibility = "PUBLIC", amountJiaozi = 5))
         }
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished() // this install has been through the wizard before
-        val ui = Ui()
-        listOf("跳过", "暂不", "不再提示").forEach { if (ui.has(it)) ui.tap(it) }
+        val ui = standIn.openApp()
         ui.tap("发现")
         ui.tap("探索")
         ui.tap("我的悬赏")

@@ -17,6 +17,7 @@ import com.belleria.core.network.generated.mall.api.AppUserControllerApi
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.order.UpdateConsigneePayload
 import com.belleria.app.ui.AppRoutes
+import com.belleria.start.acceptConsent
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.openApp
@@ -89,7 +90,7 @@ class MallAfterPurchaseJobsTest {
 
     @Test
     fun anOrderPlacedAndShippedListsAsServiceMessagesFromTheMessageTab() {
-        Ui().tap("同意")
+        acceptConsent()
         standIn.signInWithIm()
         addAddress("张三")
         val order = placeOrder("502", "9011", 1)
@@ -319,12 +320,10 @@ class MallAfterPurchaseJobsTest {
     @Test
     fun aDealInTheMallOpensAndItsOrderListsInTheInStoreTab() {
         signIn()
-        // From the launcher, as a member who has been through the first-open wizard, to the 商城 tab.
-        Ui().tap("同意")
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        val ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        // From the launcher, as a member who has been through the first-open wizard, to the deal in 商城 → 家居.
+        val ui = standIn.openApp()
         ui.tap("商城")
+        ui.tap("家居")
         ui.tap("双人下午茶套餐")
         assertEquals("route/life/commodity/detail/{commodityId}", ui.route())
         ui.tap("立即抢购")

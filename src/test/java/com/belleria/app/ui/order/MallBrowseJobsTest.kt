@@ -76,10 +76,7 @@ class MallBrowseJobsTest {
 
     /** From the launcher, as a member who has been through the first-open wizard, to the 商城 tab. */
     private fun openMall(): Ui {
-        Ui().tap("同意")
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        val ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
+        val ui = standIn.openApp()
         ui.tap("商城")
         return ui
     }
@@ -132,11 +129,9 @@ class MallBrowseJobsTest {
      */
     @Test
     fun anAddressFoundOnTheMapIsSavedWithItsRegionEditedMadeDefaultAndDeleted() {
-        var ui = Ui()
-        ui.tap("同意")
-        ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        ui.navigate("profile/address_list")
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("收货地址")
         val stored = standIn.store.table<MutableMap<String, Any?>>("mall.addresses")
         ui.tap("新增地址")
         ui.type(0, "武侯祠")

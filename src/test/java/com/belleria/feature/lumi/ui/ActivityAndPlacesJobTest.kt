@@ -17,6 +17,8 @@ import com.belleria.feature.profile.report.ReportMemberViewModel
 import com.belleria.feature.profile.report.ReportMemberViewModelFactory
 import com.belleria.feature.service.ServiceViewModel
 import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.start.openSignedIn
+import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.signInWithIm
@@ -79,11 +81,9 @@ class ActivityAndPlacesJobTest {
     /** B7 from the start: 发现 → 搜索 lists the posts a typed query matches. */
     @Test
     fun exploresSearchListsThePostsATypedQueryMatches() {
-        var ui = Ui(); ui.tap("同意")
-        standIn.signInWithIm()
+        val ui = standIn.openSignedIn()
         standIn.offMain { AppGraph.signalPublishApi.publish(PublishRequest(description = "手冲咖啡入门：从磨豆开始",
             mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"), poiName = "天府广场", visibility = "public")) }
-        ui = Ui(); ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
         ui.tap("发现", ms = 3000)
         ui.tap("搜索", ms = 3000)
         ui.type(0, "咖啡"); ui.tap("搜索", ms = 3000)
@@ -230,12 +230,9 @@ class ActivityAndPlacesJobTest {
     @Test
     fun aServiceOfThePlazaOpensTheAppRouteItsMenuNames() {
         standIn.signIn()
-        Ui().tap("同意")
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        val ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        // 我的 holds the plaza's entry (another change); the plaza is opened by its route here.
-        ui.navigate("profile/service")
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("服务广场")
         ui.tap("成为团长")
         assertEquals("leader/guide", ui.route())
     }

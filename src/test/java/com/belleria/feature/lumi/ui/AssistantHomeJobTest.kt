@@ -4,6 +4,7 @@ import com.belleria.app.AppGraph
 import com.belleria.core.im.backend.agent.AgentRepository
 import com.belleria.core.network.AppEnvironment
 import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.start.acceptConsent
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.signInWithIm
@@ -28,7 +29,7 @@ class AssistantHomeJobTest {
      */
     @Test
     fun theFullChatShowsTheAgentsLevelAndATaskCompletionOrdersTheGoodsNamedAndAPastSessionReopens() {
-        var ui = Ui(); ui.tap("同意")
+        var ui = acceptConsent()
         val me = standIn.signInWithIm()
         val lab = AppGraph.agentLabRepository
         standIn.offMain { lab.executeTaskOnce(lab.listTaskDefinitions().getOrThrow().single().taskID).getOrThrow() }

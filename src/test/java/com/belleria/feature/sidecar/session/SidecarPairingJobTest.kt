@@ -5,6 +5,8 @@ import com.belleria.feature.sidecar.domain.SidecarConversationKey
 import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
+import com.belleria.start.reopen
+import com.belleria.start.acceptConsent
 import com.belleria.start.HostKeyStore
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
@@ -34,11 +36,10 @@ class SidecarPairingJobTest {
      */
     @Test
     fun fromTheStartTheWorkstationIsListedAndATaskInAPickedFolderGetsItsReply() {
-        var ui = Ui()
-        ui.tap("同意")
+        acceptConsent()
         standIn.signIn()
-        ui = Ui()
-        listOf("跳过", "暂不", "不再提示", "发现", "开始", "进入").forEach { ui.tap(it) }
+        val ui = reopen()
+        listOf("发现", "开始", "进入").forEach { ui.tap(it) }
         check(ui.waitFor("工作", 15_000)) { ui.texts() }
         ui.tap("工作")
         // Listed once paired, and open once its transport is up (idle).

@@ -16,6 +16,7 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.MallOrder
@@ -122,12 +123,9 @@ class MerchantWatchJobsTest {
     @Test
     fun theStorePageOpensIncomeWriteOffAndGoodsOnceTheSellerAccountIsOpen() {
         standIn.signIn()
-        Ui().tap("同意")
-        OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
-        var ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        // 我的 holds the store's entry (another change); the page is opened by its route here.
-        ui.navigate("store/manage")
+        var ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("全部 ›", 2) // 我的店铺's
         // With no seller account and no identity auth, the guard leads to the identity auth guide.
         ui.tap("门店收入")
         assertTrue(ui.waitFor("先完成身份认证"))
@@ -208,12 +206,10 @@ class MerchantWatchJobsTest {
     /** P1 from the start: the plaza's 智能手表 opens the watch page, which shows honestly that there is no watch. */
     @Test
     fun thePlazasWatchEntryOpensTheWatchPageWithNoWatch() {
-        var ui = Ui()
-        ui.tap("同意")
         standIn.signIn()
-        ui = Ui()
-        ui.tap("跳过"); ui.tap("暂不"); ui.tap("不再提示")
-        ui.navigate("profile/service")
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("服务广场")
         ui.tap("智能手表")
         assertEquals("tab/bracelet", ui.route())
         assertTrue(ui.has("连接: 未连接") && ui.has("绑定: 未绑定"))
