@@ -404,8 +404,10 @@ class ImJobsTest {
         settle { chat.uiState.value.messages.any { it.cardEnvelope != null && !it.isSending } }
 
         // Ann's chat holds the photo (uploaded, its address served back byte for byte) and Bob's card, after her question.
-        val history = ann.openIm("msg/history", mapOf("conversationID" to listOf(me.memberId, ann.id).sorted().joinToString("_", prefix = "si_"),
+        fun history() = ann.openIm("msg/history", mapOf("conversationID" to listOf(me.memberId, ann.id).sorted().joinToString("_", prefix = "si_"),
             "startClientMsgID" to "", "count" to 20)).getAsJsonObject("data").getAsJsonArray("messageList").map { it.asJsonObject }
+        settle { history().size == 3 }
+        val history = history()
         assertEquals(listOf(101, 102), history.take(2).map { it.get("contentType").asInt })
         val url = history[1].getAsJsonObject("pictureElem").getAsJsonObject("sourcePicture").get("url").asString
         assertTrue(http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }.contentEquals(photo.readBytes()))
