@@ -1,5 +1,8 @@
 package com.belleria.app.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import com.belleria.app.AppGraph
 import com.belleria.start.StandInRule
 import com.belleria.start.openSignedIn
@@ -8,6 +11,7 @@ import com.belleria.stubserver.senseNetNewCircle
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -18,10 +22,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
- * (G1), and 我的's circles (F4), posts (E8) and points (M4). One test: see [openSignedIn].
+ * (G1), and 我的's circles (F4), posts (E8) and points (M4); a post published from 发现 (E4).
  */
 @RunWith(RobolectricTestRunner::class)
 class TabsFromStartTest {
@@ -75,6 +80,30 @@ class TabsFromStartTest {
         ui.tap("积分")
         assertTrue(ui.waitFor("悬赏奖励"))
         assertTrue(ui.has("+50"))
+    }
+
+    @Test
+    fun aPostPublishedFromExploreWithAnAlbumPhotoListsUnderMyContent() {
+        val ui = standIn.openSignedIn()
+        ui.tap("发现", ms = 3000)
+        ui.tap("观看", ms = 3000)
+        ui.tap("发布动态", ms = 3000)
+        ui.tap("相册")
+        ui.tap("从相册选择图片")
+        val photo = File.createTempFile("post", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = generateSequence { shadowOf(ui.activity).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        ui.settle()
+        assertTrue(ui.has("已选择图片 1/18"))
+        ui.tap("下一步", ms = 3000)
+        ui.tap("跳过", ms = 3000)
+        ui.type(1, "夕阳很美，湖边人不多")
+        ui.tap("发布", ms = 3000)
+        assertTrue(ui.waitFor("发布成功"))
+        ui.tap("完成")
+        ui.tap("我的")
+        ui.tap("我的内容", ms = 3000)
+        assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
     }
 
     private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {
