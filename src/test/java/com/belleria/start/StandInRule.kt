@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -53,7 +54,8 @@ class StandInRule : ExternalResource() {
             val end = System.currentTimeMillis() + 1_500
             settleIm { System.currentTimeMillis() > end }
         }
-        runCatching { runBlocking { AppGraph.logout() } }
+        // Bounded: a logout that waits on the main thread (blocked here) must not hold the run for ever.
+        runCatching { runBlocking { withTimeout(10_000) { AppGraph.logout() } } }
         StandIn.stop()
     }
 
