@@ -55,7 +55,7 @@ class StandInRule : ExternalResource() {
             settleIm { System.currentTimeMillis() > end }
         }
         // Bounded: a logout that waits on the main thread (blocked here) must not hold the run for ever.
-        runCatching { runBlocking { withTimeout(10_000) { AppGraph.logout() } } }
+        runCatching { runBlocking { withTimeout(60_000) { AppGraph.logout() } } }
         StandIn.stop()
     }
 
