@@ -496,8 +496,10 @@ fun NavGraphBuilder.registerOrderNavGraph(s: AppNavRouteScope) {
             state = uiState,
             onBack = { navController.popBackStack() },
             onNavigateToOrderConfirm = {
-                navController.navigate(
-                    AppRoutes.orderConfirm(sessionId.ifBlank { "bargain_order" })
+                bargainViewModel.createOrder(
+                    onSuccess = { orderNo -> navController.navigate(AppRoutes.orderCashDesk(orderNo)) },
+                    onPaymentNotRequired = { orderNo -> navController.navigate(AppRoutes.orderDetail(orderNo)) },
+                    onFailure = {}
                 )
             },
             onNavigateToAddressSelect = {

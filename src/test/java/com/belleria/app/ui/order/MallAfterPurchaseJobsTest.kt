@@ -268,13 +268,17 @@ class MallAfterPurchaseJobsTest {
         signIn()
         assertEquals(40.0, standIn.offMain { AppGraph.bargainRepository.getSession(sessionId) }!!.currentPrice.toString().toDouble(), 0.001)
         assertTrue(standIn.offMain { AppGraph.bargainRepository.terminateSession(sessionId) })
-        val vm = BargainConfirmViewModel(sessionId, AppGraph.bargainRepository, AppGraph.goodsRepository, AppGraph.addressRepository,
-            AppGraph.orderRepository, AppGraph.orderCheckoutSession)
-        var orderId: String? = null
-        standIn.waitUntil { !vm.uiState.value.isLoading && vm.uiState.value.addressText.isNotBlank() }
-        vm.createOrder(onSuccess = { orderId = it }, onPaymentNotRequired = {}, onFailure = { error(it) })
-        standIn.waitUntil { orderId != null }
-        val order = standIn.store.table<MallOrder>("mall.orders").getValue(orderId!!)
+        // From 我的 → 我的砍价, the ended session is confirmed and submitted at its price, on to the cash desk.
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.scrollTo("我的砍价")
+        ui.tap("我的砍价")
+        ui.tap("已结束")
+        ui.tap("去确认")
+        assertTrue(ui.waitFor("实付：") && ui.waitFor("¥40.00"))
+        ui.tap("提交订单")
+        assertTrue(ui.waitFor("收银台"))
+        val order = standIn.store.table<MallOrder>("mall.orders").values.single()
         assertEquals("40.00", order.totalAmount.toPlainString())
         val mine = standIn.offMain { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
         assertEquals(3 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered

@@ -38,7 +38,7 @@ import com.belleria.core.ui.components.NcBackButton
 
 /**
  * Confirm page for a finished bargain, written as ordinary Compose code: address, product with
- * bargain price, order deadline and the button that continues to order confirm.
+ * bargain price, order deadline and the button that places the order at the bargained price.
  */
 @Composable
 fun BargainConfirmOrderScreen(
