@@ -1,5 +1,7 @@
 package com.belleria.feature.airTicket
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import com.belleria.app.AppGraph
 import com.belleria.app.order.CreatedOrderContext
 import com.belleria.app.ui.airticket.AirTicketCreateOrderViewModel
@@ -8,6 +10,7 @@ import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.MoneyRec
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** K1 book a flight, K2 manage flight orders, K3 frequent passengers, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +62,7 @@ class FlightJobsTest {
 
     private fun storedOrder(id: String) = standIn.store.table<MoneyRec>("money.flightOrders").getValue(id)
 
-    /** K1 from the start: the plaza's 机票, two cities picked, the stand-in's one flight between them booked and left unpaid. */
+    /** K1 from the start: the plaza's 机票, two cities and a date picked, the stand-in's one flight between them booked and left unpaid. */
     @Test
     fun aFlightBetweenTwoPickedCitiesIsBookedFromThePlazaAndListedUnpaid() {
         standIn.signIn()
@@ -70,6 +74,14 @@ class FlightJobsTest {
         // Origin 成都 → 北京 (the first 北京 is the located city, not a row), then destination 北京 → 成都.
         ui.tap("成都"); ui.tap("北京", 1)
         ui.tap("北京", 1); ui.tap("成都")
+        // The departure day is picked in the calendar rather than left at tomorrow.
+        val picked = LocalDate.now().plusDays(5)
+        ui.tap("出发日期")
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(picked.year, picked.monthValue - 1, picked.dayOfMonth)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertTrue(ui.waitFor("出发日期  $picked"))
         ui.tap("查询机票")
         assertTrue(ui.waitFor("CA4102"))
         assertTrue(ui.has("北京 ✈ 成都") && !ui.has("CA4101") && !ui.has("CA1416"))
@@ -80,7 +92,7 @@ class FlightJobsTest {
         ui.tap("去支付", ms = 3000)
 
         val order = standIn.store.table<MoneyRec>("money.flightOrders").values.single()
-        assertEquals(listOf("CA4102", "WAIT_PAY"), listOf(order["flightNo"], order["orderStatus"]))
+        assertEquals(listOf("CA4102", "WAIT_PAY", "$picked"), listOf(order["flightNo"], order["orderStatus"], order["departureTime"].toString().substringBefore(" ")))
         val orders = AirTicketOrderListViewModel(repo)
         orders.fetchOrders("WAIT_PAY")
         standIn.waitUntil { !orders.uiState.value.loading }

@@ -1,5 +1,6 @@
 package com.belleria.feature.airTicket.ui
 
+import android.app.DatePickerDialog
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +20,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belleria.core.ui.components.NcTopBar
@@ -40,7 +42,9 @@ fun AirTicketScreen(
     // afresh (saved under the pick, so an earlier saved value is not restored over it).
     val originCity = rememberSaveable(pickedOriginCity, key = "origin:$pickedOriginCity") { mutableStateOf(pickedOriginCity ?: "成都") }
     val destCity = rememberSaveable(pickedDestCity, key = "dest:$pickedDestCity") { mutableStateOf(pickedDestCity ?: "北京") }
-    val departDate = remember { LocalDate.now().plusDays(1).toString() }
+    // Tomorrow until the user picks a day in the calendar (today onwards), as the change search does.
+    val departDate = rememberSaveable { mutableStateOf(LocalDate.now().plusDays(1).toString()) }
+    val context = LocalContext.current
     Scaffold(
         topBar = { NcTopBar(title = "机票", onBack = onBack) },
         containerColor = Color(0xFFF4F6F8),
@@ -67,8 +71,13 @@ fun AirTicketScreen(
                 )
                 Row(Modifier.clickable { onNavigateToCity("dest") }) { DestCityLabel(destCity) }
             }
-            Text("出发日期  $departDate", fontSize = 16.sp)
-            Button(onClick = { onNavigateToList(originCity.value, destCity.value, departDate) }, modifier = Modifier.fillMaxWidth()) { Text("查询机票") }
+            Text("出发日期  ${departDate.value}", fontSize = 16.sp, modifier = Modifier.clickable {
+                val current = LocalDate.parse(departDate.value)
+                DatePickerDialog(context, { _, year, month, day -> departDate.value = LocalDate.of(year, month + 1, day).toString() },
+                    current.year, current.monthValue - 1, current.dayOfMonth)
+                    .apply { datePicker.minDate = System.currentTimeMillis() - 1000 }.show()
+            })
+            Button(onClick = { onNavigateToList(originCity.value, destCity.value, departDate.value) }, modifier = Modifier.fillMaxWidth()) { Text("查询机票") }
         }
     }
 }
