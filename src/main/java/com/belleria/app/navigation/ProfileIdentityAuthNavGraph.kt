@@ -172,6 +172,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
             onSubmitPayment = { draft, password ->
                 submitSellerOpenAccount(draft, password, password, draft.contactName, draft.contactPhone)
             },
+            onSearchBranches = ::loadBranchOptions,
         )
     }
     composable("store/seller/account_enterprise_open") {
@@ -182,6 +183,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                 profile.sellerOpenAccountDraftState = it
                 nav.navigate("store/seller/account_security_setup")
             },
+            onSearchBranches = ::loadBranchOptionsAlt,
         )
     }
     composable("store/seller/account_security_setup") {

@@ -27,5 +27,6 @@ internal fun AnimatedContentScope.SellerEnterpriseOpenContent(
             profileNavState.sellerOpenAccountDraftState = nextDraft
             navController.navigate("store/seller/account_security_setup")
         },
+        onSearchBranches = ::loadBranchOptionsAlt,
     )
 }

@@ -21,6 +21,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -49,10 +50,12 @@ fun SellerAccountPersonalOpenScreen(
     onBack: () -> Unit,
     onSubmit: (SellerOpenAccountDraftUi) -> Unit,
     onSubmitPayment: (suspend (SellerOpenAccountDraftUi, String) -> String?)? = null,
+    onSearchBranches: suspend (String, Int) -> List<BranchOptionUi>,
 ) {
     val accountName = remember { mutableStateOf(draftState.accountName) }
     val accountNo = remember { mutableStateOf(draftState.accountNo) }
     val branchName = remember { mutableStateOf(draftState.bankBranchName) }
+    val branchId = remember { mutableStateOf(draftState.bankBranchId) }
     val email = remember { mutableStateOf(draftState.contactEmail) }
     SellerAccountFormPage(title = "个人开户", onBack = onBack, buttonText = "下一步", onButton = {
         when {
@@ -63,6 +66,7 @@ fun SellerAccountPersonalOpenScreen(
                     memberType = "PERSONAL",
                     accountName = accountName.value.trim(),
                     accountNo = accountNo.value.trim(),
+                    bankBranchId = branchId.value,
                     bankBranchName = branchName.value.trim(),
                     contactEmail = email.value.trim(),
                 ),
@@ -72,6 +76,7 @@ fun SellerAccountPersonalOpenScreen(
         SellerAccountField("开户名", accountName)
         SellerAccountField("银行卡号", accountNo, keyboardType = KeyboardType.Number)
         SellerAccountField("开户支行", branchName)
+        SellerAccountBranchOptions(branchName, branchId, onSearchBranches)
         SellerAccountField("联系邮箱", email, keyboardType = KeyboardType.Email)
         SellerAccountHint()
     }
@@ -84,10 +89,12 @@ fun SellerAccountEnterpriseOpenScreen(
     onBack: () -> Unit,
     onSubmit: (SellerOpenAccountDraftUi) -> Unit,
     onPickFile: () -> Unit = {},
+    onSearchBranches: suspend (String, Int) -> List<BranchOptionUi>,
 ) {
     val accountName = remember { mutableStateOf(draftState.accountName) }
     val accountNo = remember { mutableStateOf(draftState.accountNo) }
     val branchName = remember { mutableStateOf(draftState.bankBranchName) }
+    val branchId = remember { mutableStateOf(draftState.bankBranchId) }
     val email = remember { mutableStateOf(draftState.contactEmail) }
     val licenceUrl = remember { mutableStateOf(draftState.openAccountLicenceUrl) }
     SellerAccountFormPage(title = "企业开户", onBack = onBack, buttonText = "下一步", onButton = {
@@ -99,6 +106,7 @@ fun SellerAccountEnterpriseOpenScreen(
                     memberType = draftState.memberType.takeIf { it != "PERSONAL" } ?: "ENTERPRISE",
                     accountName = accountName.value.trim(),
                     accountNo = accountNo.value.trim(),
+                    bankBranchId = branchId.value,
                     bankBranchName = branchName.value.trim(),
                     contactEmail = email.value.trim(),
                     openAccountLicenceUrl = licenceUrl.value.trim(),
@@ -109,6 +117,7 @@ fun SellerAccountEnterpriseOpenScreen(
         SellerAccountField("企业名称", accountName)
         SellerAccountField("对公账号", accountNo, keyboardType = KeyboardType.Number)
         SellerAccountField("开户支行", branchName)
+        SellerAccountBranchOptions(branchName, branchId, onSearchBranches)
         SellerAccountField("联系邮箱", email, keyboardType = KeyboardType.Email)
         SellerAccountField("开户许可证", licenceUrl)
         Text(
@@ -121,7 +130,7 @@ fun SellerAccountEnterpriseOpenScreen(
     }
 }
 
-/** Security setup: contact, SMS code and trade password, then submission of the whole draft. */
+/** Security setup: contact name and phone, SMS code and trade password, then submission of the whole draft. */
 @Composable
 fun SellerAccountSecuritySetupScreen(
     draftState: SellerOpenAccountDraftUi,
@@ -136,6 +145,7 @@ fun SellerAccountSecuritySetupScreen(
     ) -> String?,
 ) {
     val scope = rememberCoroutineScope()
+    val contactName = remember { mutableStateOf(draftState.contactName) }
     val phone = remember { mutableStateOf(draftState.contactPhone) }
     val smsCode = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
@@ -143,7 +153,7 @@ fun SellerAccountSecuritySetupScreen(
     val submitting = remember { mutableStateOf(false) }
     SellerAccountFormPage(
         title = "安全设置",
-        onBack = { onBackToSelect(draftState.copy(contactPhone = phone.value.trim())) },
+        onBack = { onBackToSelect(draftState.copy(contactName = contactName.value.trim(), contactPhone = phone.value.trim())) },
         buttonText = if (submitting.value) "提交中…" else "提交",
         buttonEnabled = !submitting.value,
         onButton = {
@@ -156,7 +166,7 @@ fun SellerAccountSecuritySetupScreen(
                     scope.launch {
                         val error = runCatching {
                             onSubmitPayment(
-                                draftState.copy(contactPhone = phone.value.trim()),
+                                draftState.copy(contactName = contactName.value.trim(), contactPhone = phone.value.trim()),
                                 phone.value.trim(),
                                 smsCode.value.trim(),
                                 password.value,
@@ -170,6 +180,7 @@ fun SellerAccountSecuritySetupScreen(
             }
         },
     ) {
+        SellerAccountField("联系人姓名", contactName)
         SellerAccountField("手机号", phone, keyboardType = KeyboardType.Phone)
         SellerAccountField("短信验证码", smsCode, keyboardType = KeyboardType.Number)
         SellerAccountField("交易密码", password, keyboardType = KeyboardType.NumberPassword, secret = true)
@@ -225,6 +236,29 @@ private fun SellerAccountField(
         visualTransformation = if (secret) PasswordVisualTransformation() else VisualTransformation.None,
         modifier = Modifier.fillMaxWidth(),
     )
+}
+
+/** The branches matching the typed 开户支行 (first five); a tapped one gives the draft its branch id, typing on drops it. */
+@Composable
+private fun SellerAccountBranchOptions(
+    name: MutableState<String>,
+    id: MutableState<Long?>,
+    onSearchBranches: suspend (String, Int) -> List<BranchOptionUi>,
+) {
+    val options = remember { mutableStateOf(emptyList<BranchOptionUi>()) }
+    LaunchedEffect(name.value) {
+        val keyword = name.value.trim()
+        options.value = if (keyword.isBlank()) emptyList() else onSearchBranches(keyword, 5)
+        if (options.value.none { it.id == id.value && it.name == keyword }) id.value = null
+    }
+    options.value.filter { it.id != id.value }.forEach { option ->
+        Text(
+            option.name,
+            fontSize = 14.sp,
+            color = Color(0xFF535DFF),
+            modifier = Modifier.fillMaxWidth().clickable { name.value = option.name; id.value = option.id }.padding(vertical = 6.dp),
+        )
+    }
 }
 
 @Composable

@@ -16,6 +16,7 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.feature.profile.IdentityAuthPersonalSubmitPayload
 import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
@@ -130,7 +131,29 @@ class MerchantWatchJobsTest {
         ui.tap("门店收入")
         assertTrue(ui.waitFor("先完成身份认证"))
 
-        openSellerAccount()
+        // Identity auth passed, the guard leads on to the account guide; a personal account is opened by taps.
+        assertTrue(standIn.offMain { AppGraph.identityAuthOcrRepository.submitPersonalIdentityAuth(IdentityAuthPersonalSubmitPayload("f", "b",
+            "王小明", "男", "汉", "1949-12-31", "北京市", "11010519491231002X", "北京市公安局", "长期", true)) }.success)
+        ui.back()
+        ui.tap("门店收入")
+        ui.tap("去开通收款账户")
+        assertTrue(ui.waitFor("个人开户"))
+        ui.type(0, "王小明")
+        ui.type(1, "6222020202020202020")
+        ui.type(2, "成都")
+        assertTrue(ui.waitFor("中国工商银行成都高新支行"))
+        ui.tap("中国工商银行成都高新支行")
+        ui.tap("下一步")
+        assertTrue(ui.waitFor("安全设置"))
+        ui.type(0, "王小明")
+        ui.type(1, "13800138000")
+        ui.type(3, "123456")
+        ui.type(4, "123456")
+        ui.tap("提交")
+        assertTrue(ui.waitFor("收款账户审核中"))
+        val seller = standIn.store.table<MutableMap<String, Any?>>("money.sellers").values.single()
+        assertEquals("王小明" to 1001L, seller["adminName"] to (seller["lastBankCard"] as Map<*, *>)["branchId"])
+        standIn.waitUntil { runBlocking { AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"] } == "SUCCESS" }
         val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
         buyersPaidOrder(productId)
         standIn.signIn()
