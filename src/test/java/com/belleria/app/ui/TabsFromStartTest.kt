@@ -1,9 +1,13 @@
 package com.belleria.app.ui
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import com.belleria.app.AppGraph
+import com.belleria.app.share.clipboard.ClipboardShareDetectionConsentStore
+import com.belleria.start.Ui
 import com.belleria.start.StandInRule
 import com.belleria.start.openSignedIn
 import com.belleria.stubserver.moneyJiaoziEntry
@@ -26,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
- * (G1), and 我的's circles (F4), posts (E8) and points (M4); a post published from 发现 (E4).
+ * (G1), and 我的's circles (F4), posts (E8) and points (M4); a post published from 发现 (E4); a link in copied text (H2).
  */
 @RunWith(RobolectricTestRunner::class)
 class TabsFromStartTest {
@@ -104,6 +108,21 @@ class TabsFromStartTest {
         ui.tap("我的")
         ui.tap("我的内容", ms = 3000)
         assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
+    }
+
+    @Test
+    fun aMembersLinkInCopiedTextIsOfferedOnReopeningAndOpensTheirPage() {
+        val ann = standIn.store.createAccount("13900000001").also { it.nickName = "Ann" }
+        standIn.openSignedIn().activity.getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("share", "看看这个 belleria://member/profile?memberId=${ann.memberId} ！"))
+        // The clipboard grant is asked once (the start's helper declined it): the user allows it this time.
+        ClipboardShareDetectionConsentStore.clearForTests()
+        val ui = Ui()
+        ui.tap("允许")
+        assertTrue(ui.waitFor("网页分享"))
+        ui.tap("确认", ms = 3000)
+        assertTrue(ui.route(), ui.route()!!.startsWith("user_profile"))
+        assertTrue(ui.waitFor("Ann"))
     }
 
     private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {

@@ -13,7 +13,7 @@ object ShareClipboardTitleExtractor {
     )
 
     private val URL_IN_TEXT_PATTERN = Regex(
-        """(https?://\S+|nexuscube://\S+)""",
+        """(https?://\S+|belleria://\S+)""",
         RegexOption.IGNORE_CASE,
     )
 

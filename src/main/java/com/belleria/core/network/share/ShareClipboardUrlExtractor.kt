@@ -7,7 +7,7 @@ import com.belleria.core.network.ShareH5UrlNormalize
  */
 object ShareClipboardUrlExtractor {
     private val URL_CANDIDATE_PATTERN = Regex(
-        """(https?://\S+|nexuscube://\S+)""",
+        """(https?://\S+|belleria://\S+)""",
         RegexOption.IGNORE_CASE,
     )
 
