@@ -78,7 +78,11 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             navController.navigate(AppRoutes.msgChatRoom(conversationId = targetId, title = title, groupId = groupId, isGroup = isGroup))
         }
     }
-    val openCreatedChat: (CreatedChatTarget) -> Unit = { openChat(it.targetId, it.title, it.groupId, it.isGroup) }
+    // A circle just created opens as a circle chat, as the circle's other entries open it.
+    val openCreatedChat: (CreatedChatTarget) -> Unit = {
+        if (it.isCircleGroup) navController.navigateFromMessageListToChatRoom(it.targetId, it.title, it.groupId, it.isGroup, "圈子")
+        else openChat(it.targetId, it.title, it.groupId, it.isGroup)
+    }
     val openMemberProfile: (String) -> Unit = { memberId ->
         if (memberId.isNotBlank()) navController.navigate(AppRoutes.msgMemberProfile(memberId))
     }

@@ -1,5 +1,8 @@
 package com.belleria.feature.msg
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +23,7 @@ import com.belleria.feature.msg.ui.ChatAttachmentProductItem
 import com.belleria.feature.msg.ui.UnifiedSearchType
 import com.belleria.feature.msg.ui.model.RelationshipListKind
 import com.belleria.start.acceptConsent
+import com.belleria.start.openSignedIn
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.semanticsNodes
@@ -50,11 +54,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * IM jobs (G1 conversations, G2 one-to-one chat with photos and cards, G3 groups, G4 follows, G5 notices and their settings,
- * F6 the circle chat (from the start: its chat, posts, activities and summary), G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
+ * F5 a circle created (from the start: it opens as a circle chat) and joined by its QR code, F6 the circle chat (from the start: its chat, posts, activities and summary), G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
  * plain HTTP calls to the stand-in with their own tokens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -224,19 +228,23 @@ class ImJobsTest {
     @Test
     fun aCircleIsCreatedAndJoinedThroughItsQrCode() {
         val ann = Peer("13900000001", "Ann")
-        signIn()
-        val create = ViewModelProvider(screens, CreateCircleViewModel.Factory(RuntimeEnvironment.getApplication(), AppGraph.senseNetHomeApiService,
-            FileUploadCircleAssetUploader(AppGraph.fileUploadRepository)))[CreateCircleViewModel::class.java]
-        // The interest tags come from SenseNet (another part of the stand-in): whatever it answers, the user picks one.
-        settle { !create.uiState.value.isLoadingInterestTags }
-        create.clearError()
-        create.selectPresetPoster("http://127.0.0.1:18083/poster.png")
-        create.onNameChange("Trail Cats")
-        create.onDescriptionChange("cats who hike")
-        create.toggleTag("户外")
-        create.submit()
-        settle { create.uiState.value.createdTarget != null || create.uiState.value.error != null }
-        val groupId = create.uiState.value.createdTarget?.groupId ?: error("not created: ${create.uiState.value.error}")
+        val ui = standIn.openSignedIn()
+        // From 发现 → 圈子 → 创建圈子: an uploaded poster, name, description and a tag SenseNet offers; the new circle opens as a circle chat.
+        ui.tap("发现")
+        ui.tap("圈子")
+        ui.tap("创建圈子", ms = 3000)
+        ui.tap("自定义海报")
+        val poster = File.createTempFile("poster", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = generateSequence { shadowOf(ui.activity).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(poster)))
+        ui.type(0, "Trail Cats")
+        ui.type(1, "cats who hike")
+        check(ui.waitFor("户外")) { ui.texts() }
+        ui.tap("户外")
+        ui.tap("立即创建", ms = 3000)
+        settle { ui.settle(200); ui.route() == AppRoutes.MSG_CIRCLE_CHAT_ROOM }
+        assertEquals(ui.texts().toString(), AppRoutes.MSG_CIRCLE_CHAT_ROOM, ui.route())
+        val groupId = ui.nav()!!.currentBackStackEntry!!.arguments!!.getString("groupId")!!
 
         val qr = runBlocking { ImMessageGateway.getCircleGroupQrcode(groupId) }.getOrThrow()
         assertTrue(qr.rawLink, qr.rawLink.startsWith("belleria://group/join?token=") && qr.imageBase64.isNotEmpty())
