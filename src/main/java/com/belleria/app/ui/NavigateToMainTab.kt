@@ -28,7 +28,9 @@ internal suspend fun navigateToMainTab(
                 saveState = true
                 inclusive = false
             }
-            restoreState = true
+            // The start destination (tab/home) stays under every tab and keeps no state of its own: what the pop saved
+            // under it is the tab just left, which restoring would bring back.
+            restoreState = targetRoute != navController.graph.findStartDestination().route
         }
         launchSingleTop = true
     }

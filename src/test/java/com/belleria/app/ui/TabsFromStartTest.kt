@@ -3,8 +3,15 @@ package com.belleria.app.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.belleria.app.AppGraph
 import com.belleria.start.StandInRule
+import com.belleria.start.Ui
+import com.belleria.start.semanticsNodes
 import com.belleria.start.openSignedIn
 import com.belleria.stubserver.moneyJiaoziEntry
 import com.belleria.stubserver.senseNetNewCircle
@@ -16,6 +23,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
- * (G1), and 我的's circles (F4), posts (E8) and points (M4); a post published from 发现 (E4).
+ * (G1), and 我的's circles (F4), posts (E8) and points (M4); the orb's 评论生成 on a post (B6); 首页 from each tab; a post
+ * published from 发现 (E4).
  */
 @RunWith(RobolectricTestRunner::class)
 class TabsFromStartTest {
@@ -51,8 +60,20 @@ class TabsFromStartTest {
         ui.tap("发现")
         ui.tap("观看")
         assertTrue(ui.waitFor("湖边露营 安静"))
+        // B6: on a post's detail the orb's 评论生成 offers comment drafts; the one tapped opens the composer with it.
+        ui.tap("湖边露营 安静", ms = 3000)
+        val orbs = ui.activity.window.decorView.semanticsNodes()
+            .filter { "打开AI工具菜单" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        check(orbs.any { orb -> ui.press(orb); ui.has("评论生成") }) { ui.texts() }
+        ui.tap("评论生成")
+        assertTrue(ui.waitFor("说得好：湖边露营 安静"))
+        ui.tap("使用")
+        assertTrue(ui.has("分身评论") && ui.texts().count { it == "说得好：湖边露营 安静" } == 2)
+        while (ui.route() != "tab/explore") ui.back()
         ui.tap("圈子")
         assertTrue(ui.waitFor("成都骑行圈"))
+        ui.tap("首页")
+        assertEquals("tab/home", ui.route())
 
         ui.tap("消息")
         assertTrue(ui.waitFor("hello from ann"))
@@ -64,6 +85,8 @@ class TabsFromStartTest {
         assertTrue(ui.has("删除会话"))
         ui.tap("删除", ms = 3000)
         assertFalse(ui.has("hello from ann"))
+        ui.tap("首页")
+        assertEquals("tab/home", ui.route())
 
         // F4: 我的 → 我的圈子 lists the circles the member is in.
         ui.tap("我的")
@@ -80,6 +103,9 @@ class TabsFromStartTest {
         ui.tap("积分")
         assertTrue(ui.waitFor("悬赏奖励"))
         assertTrue(ui.has("+50"))
+        ui.back(); ui.back()
+        ui.tap("首页")
+        assertEquals("tab/home", ui.route())
     }
 
     @Test
@@ -104,6 +130,16 @@ class TabsFromStartTest {
         ui.tap("我的")
         ui.tap("我的内容", ms = 3000)
         assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
+    }
+
+    /** A touch (down, then up) at the middle of [node], for controls that read gestures rather than clicks. */
+    private fun Ui.press(node: SemanticsNode) {
+        val at = node.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 60).forEach { (action, t) ->
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, t, action, at.x, at.y, 0))
+        }
+        settle()
     }
 
     private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {

@@ -3,7 +3,7 @@ package com.belleria.app.ui.signalpublish
 import androidx.compose.runtime.MutableIntState
 import com.belleria.app.ui.orb.OrbContentCommentDelegate
 
-private class SignalDetailCommentDelegate(
+internal class SignalDetailCommentDelegate(
     private val viewModel: SignalDetailViewModel,
     private val commentComposerOpenNonce: MutableIntState,
 ) : OrbContentCommentDelegate {

@@ -23,6 +23,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -36,6 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.belleria.app.analytics.DetailEntryAnalytics
 import com.belleria.app.data.model.CommentItem
+import com.belleria.app.ui.orb.OrbContentCommentCoordinator
+import com.belleria.app.ui.orb.OrbPageScopeKeys
 import com.belleria.core.ui.components.NcAvatar
 import com.belleria.core.ui.components.NcAvatarKind
 import com.belleria.core.ui.components.ShareRecentContact
@@ -79,6 +82,15 @@ fun SignalDetailScreen(
         showCommentComposer.value = true
         composerNonce.intValue++
     }
+    // The orb's 评论生成 on this post reaches its view model; a candidate applied bumps the nonce, which opens the composer.
+    DisposableEffect(viewModel) {
+        val unregister = OrbContentCommentCoordinator.register(
+            OrbPageScopeKeys.content(viewModel.signalId),
+            SignalDetailCommentDelegate(viewModel, composerNonce),
+        )
+        onDispose { unregister() }
+    }
+    LaunchedEffect(composerNonce.intValue) { if (composerNonce.intValue > 0) showCommentComposer.value = true }
     // Starting an edit opens the composer; a finished send (input cleared, no error) closes it.
     LaunchedEffect(state.editingCommentId) { signalDetailCommentOpenEffect(uiState, showCommentComposer, composerNonce) }
     val wasPosting = remember { mutableStateOf(false) }
