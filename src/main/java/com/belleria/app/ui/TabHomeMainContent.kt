@@ -96,13 +96,13 @@ internal fun TabHomeMainContent(
             onHomeTaskSummarySectionClick = { click ->
                 scope.launch { handleTaskSummaryClick(heroSummaryViewModel, click, navController) }
             },
-            // A checkout card confirms its order in place once its draft is priced (as in the voice call), else opens
-            // the order confirmation.
+            // A checkout card confirms its order in place once its draft is priced; an unpriced card is bound and priced
+            // first (its 确认付款 then confirms), and one that cannot be bound opens the order confirmation.
             checkoutCardStateProvider = checkoutVm::peekCardState,
             checkoutCardStateRefresh = checkoutCardState,
             onCheckoutPreviewConfirm = { target ->
-                if (checkoutVm.resolveCardState(target) == null && checkoutVm.ensureBoundCardState(target) == null) {
-                    navigateFromAiChatCheckoutPreview(navController, target)
+                if (checkoutVm.resolveCardState(target) == null) {
+                    if (checkoutVm.ensureBoundCardState(target) == null) navigateFromAiChatCheckoutPreview(navController, target)
                 } else {
                     val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
                         target.routeHint == AiChatCheckoutRouteHint.LifeConfirm) "commodity" else "ORDER"

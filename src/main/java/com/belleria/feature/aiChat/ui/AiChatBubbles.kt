@@ -312,7 +312,10 @@ internal fun InterleavedBubbleCardColumn(
                         message = message,
                         conversationId = conversationId,
                         palette = aiChatEmbeddedCardPalette(homeVisualStyle),
-                        syncCheckoutBind = syncCheckoutBindForLatestAssistant,
+                        // The view model binds one checkout at a time: only a reply's sole checkout card binds itself; of
+                        // several, each binds when tapped.
+                        syncCheckoutBind = syncCheckoutBindForLatestAssistant &&
+                            message.cards.count { it.isCard == AiChatCardType.CheckoutPreview } == 1,
                         checkoutCardStateRefresh = checkoutCardStateRefresh,
                         onGoodsDetailClick = onGoodsDetailClick,
                         onSignalActivityClick = onSignalActivityClick,

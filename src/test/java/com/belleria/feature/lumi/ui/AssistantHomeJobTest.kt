@@ -24,8 +24,9 @@ class AssistantHomeJobTest {
 
     /**
      * The full chat (from the home's drawer) shows the agent's level and the seeded task's completion, whose run opens; its
-     * call opens the voice call; a catalogue goods named gets a checkout card whose order the mall lists unpaid; the agent
-     * settings open the transaction settings; a past session found from the drawer's 历史对话 reopens on the home.
+     * call opens the voice call; a catalogue goods named gets a checkout card whose order the mall lists unpaid, and so
+     * does each of two goods named in one reply; the agent settings open the transaction settings; a past session found
+     * from the drawer's 历史对话 reopens on the home.
      */
     @Test
     fun theFullChatShowsTheAgentsLevelAndATaskCompletionOrdersTheGoodsNamedAndAPastSessionReopens() {
@@ -60,6 +61,21 @@ class AssistantHomeJobTest {
         val unpaid = standIn.offMain { AppGraph.orderRepository.getOrderList("6", null) }.single()
         assertEquals(listOf("白瓷茶杯"), unpaid.products.map { it.productName })
         assertEquals("36.00", unpaid.totalAmount)
+        // Two goods named in one reply: each card, tapped, is priced, and its 确认付款 orders that goods.
+        ui.back()
+        ui.type(0, "高山乌龙茶和竹制茶盘各来一个"); ui.tap("发送")
+        assertTrue(ui.waitFor("¥89.00", 20_000))
+        ui.tap("确认下单", index = ui.texts().count { it == "确认下单" } - 2)
+        assertTrue(ui.waitFor("¥54.00")) // 48 + freight 6
+        ui.tap("确认付款")
+        assertTrue(ui.waitFor("收银台"))
+        ui.back()
+        ui.tap("确认下单", index = ui.texts().count { it == "确认下单" } - 1)
+        assertTrue(ui.waitFor("¥95.00"))
+        ui.tap("确认付款")
+        assertTrue(ui.waitFor("收银台"))
+        assertEquals(listOf(listOf("竹制茶盘") to "95.00", listOf("高山乌龙茶") to "54.00"), standIn.offMain {
+            AppGraph.orderRepository.getOrderList("6", null) }.take(2).map { it.products.map { p -> p.productName } to it.totalAmount })
 
         while (ui.route() != "tab/home") ui.back()
         // The chat opened anew wakes the agent again, which begins another conversation.
