@@ -104,6 +104,8 @@ class TabsFromStartTest {
         ui.tap("我的")
         ui.tap("我的内容", ms = 3000)
         assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
+        // A photo post, not a video one.
+        assertFalse(ui.has("动态视频"))
     }
 
     private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {

@@ -21,12 +21,12 @@ object MediaUrlUtils {
     const val SIGNAL_MEDIA_TYPE_IMAGE = "image"
 
     private val videoExts = listOf(
-        "",
-        "",
-        "",
-        "",
-        "",
-        ""
+        ".mp4",
+        ".mov",
+        ".m3u8",
+        ".3gp",
+        ".mkv",
+        ".webm"
     )
 
     fun isVideoUrl(url: String?): Boolean {
