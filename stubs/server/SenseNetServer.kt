@@ -3,7 +3,8 @@
  * the map, reports, the splash operation slot, the service menu, home interests and search; bounties and activities
  * are in SenseNetPlayServer.kt. Also the life tab's recommendations and the service plaza's banners (main, 18080).
  * SenseNet answers bare JSON; an error is a 4xx status with {"desc", "msg"} as the app's senseNet error reader takes it.
- * The AI drafting of comments and polishing of text is the plain AI stand-in: it builds its answer from the user's text.
+ * The AI drafting of comments, polishing of text and parsing of a product is the plain AI stand-in: it builds its answer from
+ * the user's text.
  */
 package com.belleria.stubserver
 
@@ -243,6 +244,14 @@ fun senseNetRoutes(standIn: StandIn) {
         // The plain AI stand-in: the user's own text comes back as the polished text, its #topics as the tags.
         val text = json.string("voiceText").orEmpty().trim()
         Reply.json(mapOf("title" to text.lines().first().take(20), "description" to text, "tags" to tagsOf(text)))
+    }
+    sn.post("sense-net/v0/commodity/ai-parse") {
+        // The plain AI stand-in for a product (L2): the spoken text's first line is the name, an allowed category it names the
+        // category; the photos are not looked at.
+        senseNetUser()
+        val text = json.string("voiceText").orEmpty().trim()
+        Reply.json(mapOf("productName" to text.lines().first().take(20).ifBlank { null },
+            "category" to json.senseNetStrings("allowedCategories").firstOrNull { text.contains(it) }))
     }
     sn.get("sense-net/v0/signal/publish-config") {
         Reply.json(senseNetSeed().obj("publishConfig").toPlain())

@@ -16,16 +16,28 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 import com.belleria.feature.bracelet.chart.BraceletChartGrain
 import com.belleria.feature.bracelet.chart.BraceletChartMetric
 import com.belleria.feature.onboarding.OnboardingWizardGate
+import com.belleria.feature.profile.IdentityAuthBusinessCategory
+import com.belleria.feature.profile.IdentityAuthBusinessFormat
+import com.belleria.feature.profile.IdentityAuthBusinessSubmitPayload
+import com.belleria.feature.profile.IdentityAuthEntityType
 import com.belleria.start.openApp
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.MallOrder
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -149,6 +161,70 @@ class MerchantWatchJobsTest {
         ui.back()
         ui.tap("商品管理")
         assertTrue(ui.waitFor("双人火锅套餐"))
+    }
+
+    /**
+     * L2 from the start: a restaurant's seller (categories from its verification) publishes from 门店管理 → 发布商品 →
+     * 闲置流转 one product from a photo (the voice step skipped) and one from an album pick; both list under 商品管理.
+     */
+    @Test
+    fun productsPublishedByTapsListUnderGoods() {
+        standIn.signIn()
+        assertTrue(runBlocking { AppGraph.identityAuthOcrRepository.submitBusinessIdentityAuth(IdentityAuthBusinessSubmitPayload(
+            IdentityAuthEntityType.ENTERPRISE, IdentityAuthBusinessFormat.CATERING, "lic-key", "某某餐饮有限公司",
+            "91110105MA01ABCD2X", "北京市朝阳区", "110000", "北京市", "110100", "北京市", "110105", "朝阳区", "100万", "2020-01-01",
+            "餐饮服务", "front-key", "back-key", "张三", "11010519491231002X", "2040-01-01", false, "张三", "13800138000",
+            listOf(IdentityAuthBusinessCategory(101L, "火锅")), emptyList(), "小明餐厅", "朝阳路1号", "",
+        )) }.success)
+        openSellerAccount()
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("全部 ›", 2)
+        ui.tap("发布商品", ms = 3000)
+        ui.tap("闲置流转", ms = 3000)
+        ui.tap("拍照")
+        val camera = generateSequence { shadowOf(ui.activity).nextStartedActivityForResult }.first { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        @Suppress("DEPRECATION") val shot = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        ui.activity.contentResolver.openOutputStream(shot)!!.use { it.write(byteArrayOf(-119, 80, 78, 71)) }
+        shadowOf(ui.activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        ui.settle()
+        ui.tap("下一步", ms = 3000)
+        // The voice step skipped: the photo is uploaded and the AI recognises nothing from it.
+        ui.tap("跳过", ms = 3000)
+        assertTrue(ui.waitFor("立即发布", 30_000))
+        ui.type(1, "50")
+        ui.type(2, "80")
+        ui.type(3, "120")
+        // With no name the product is refused.
+        ui.tap("立即发布", ms = 3000)
+        assertFalse(ui.waitFor("发布成功", 3000))
+        ui.type(0, "九成新自行车")
+        ui.tap("立即发布", ms = 3000)
+        assertTrue(ui.waitFor("发布成功"))
+        ui.tap("完成")
+
+        ui.tap("发布商品", ms = 3000)
+        ui.tap("闲置流转", ms = 3000)
+        ui.tap("相册")
+        val photo = File.createTempFile("goods", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = generateSequence { shadowOf(ui.activity).nextStartedActivityForResult }.first { it.intent.action == MediaStore.ACTION_PICK_IMAGES }
+        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().apply { clipData = ClipData.newRawUri(null, Uri.fromFile(photo)) })
+        ui.settle()
+        assertTrue(ui.has("×"))
+        ui.tap("下一步", ms = 3000)
+        // Described in words, the AI step names the product.
+        ui.type(0, "二手电饭煲\n九成新")
+        ui.tap("AI 识别商品", ms = 3000)
+        assertTrue(ui.waitFor("立即发布", 30_000))
+        ui.type(1, "1")
+        ui.type(2, "60")
+        ui.type(3, "99")
+        ui.tap("立即发布", ms = 3000)
+        assertTrue(ui.waitFor("发布成功"))
+        ui.tap("完成")
+        ui.tap("商品管理", ms = 3000)
+        assertTrue(ui.waitFor("九成新自行车") && ui.has("二手电饭煲"))
     }
 
     /** A buyer orders the product in the mall (I11); the order is marked paid and given the voucher V20240001. */
