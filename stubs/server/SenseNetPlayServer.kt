@@ -434,7 +434,9 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         val (a, apply) = myApply()
         if (apply.verifiedAt != null) return@get Reply.json(mapOf("activityID" to a.id, "applyID" to apply.id, "orderStatus" to 1000))
         if (apply.status != 1) return@get senseNetFail(400, "报名未确认，暂无核销码")
-        val payload = "gpv:" + a.id + ":" + apply.id + ":" + StandIn.store.nextId()
+        // The route link that 扫一扫 reads and rebuilds (GoPlayOfflineActivityVerifySupport); a free apply's order is the apply itself.
+        val payload = "belleria://route/open?routeId=goplay.offlineActivity.verify&v=1&activityId=${a.id}&applyId=${apply.id}" +
+            "&orderId=${apply.orderId ?: apply.id}&orderNo=${apply.orderNo ?: "GP" + apply.id}&exp=${senseNetNow() / 1000 + 300}&sig=${StandIn.store.nextId()}"
         qrCodes[payload] = a.id to apply.memberId
         val geo = a.geo()
         val distance = senseNetDistance(query["latitude"]?.toDoubleOrNull() ?: 0.0, query["longitude"]?.toDoubleOrNull() ?: 0.0, geo[1], geo[0])

@@ -1,9 +1,12 @@
 package com.belleria.feature.lumi.ui
 
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
+import com.belleria.app.link.ScanDispatchAction
+import com.belleria.app.link.ScanLinkHandler
 import com.belleria.app.navigation.CircleDetailJoinChatService
 import com.belleria.app.navigation.ProfileReportEvidenceUploader
 import com.belleria.app.ui.explore.circle.ExploreCircleListViewModel
@@ -115,14 +118,17 @@ class ActivityAndPlacesJobTest {
         assertEquals(GoPlayActivityApplyStatus.CONFIRMED, map.selectedActivityDetail.value!!.myApplyStatus)
         val code = checkInCode(id)
 
+        // 扫一扫 reads the attendee's code as a route link and opens the verify page with the payload it rebuilds.
+        val scan = ScanLinkHandler.dispatch(code) as ScanDispatchAction.Navigate
+        val scanned = Uri.decode(scan.route.removePrefix("goplay/offlineActivity/verify/"))
         standIn.signIn("13800000001")
         val verifier = goPlay()
-        verifier.loadHostVerifyPreview(code)
+        verifier.loadHostVerifyPreview(scanned)
         standIn.waitUntil { verifier.hostVerifyPreview.value != null }
         assertEquals(attendee.nickName, verifier.hostVerifyPreview.value!!.memberName)
         assertTrue(verifier.hostVerifyPreview.value!!.canVerify!!)
         val verified = events(verifier)
-        verifier.submitHostVerifyScan(code, id)
+        verifier.submitHostVerifyScan(scanned, id)
         standIn.waitUntil { GoPlayEvent.HostVerifyCompleted in verified }
         assertTrue(GoPlayEvent.Toast("验码成功，订单已完成") in verified)
 
