@@ -584,14 +584,15 @@ fun mallRoutes(standIn: StandIn) {
             line to count
         }.orEmpty().ifEmpty { fail(4001, "请选择售后商品") }
         val proofs = json.getAsJsonArray("proofFileList")?.mapNotNull { it.asJsonObject.get("filePath").mallStr() }.orEmpty()
-        mainOk(newAfterSale(o, json.get("afterSaleType").mallInt() ?: 1, json.get("returnReasonType").mallInt() ?: 0,
+        // The case's type as the app reads it back: 1 仅退款 (the app applies for it as 5), any other a return.
+        mainOk(newAfterSale(o, json.get("afterSaleType").mallInt().let { if (it == 5) 1 else it } ?: 1, json.get("returnReasonType").mallInt() ?: 0,
             str("problemDesc").orEmpty(), items, proofs).id)
     }
     main.post("/aftersales/app/returnGoodsV2/saveByCancelOrder") {
         val o = ownOrder(requireUser(), str("orderId"))
         if (o.status != 11) fail(3002, "订单当前状态不可取消")
         val reasonType = json.get("returnReasonType").mallInt()?.takeIf { it != 0 } ?: reasons.first().get("id").asInt
-        val case = newAfterSale(o, 3, reasonType, "取消订单", o.lines.map { it to it.quantity - it.returned }.filter { it.second > 0 }, emptyList())
+        val case = newAfterSale(o, 1, reasonType, "取消订单", o.lines.map { it to it.quantity - it.returned }.filter { it.second > 0 }, emptyList())
         o.status = 101; o.cancelReason = case.reason
         release(o)
         imServiceMessage(o.userId, 3, "退款已受理", "订单${o.orderNo}已取消，¥${case.refundAmount.mallText()}将原路退回")
@@ -918,7 +919,7 @@ fun mallRoutes(standIn: StandIn) {
     }
     main.get("/marketing/v3/app/bargain/sessions/history") {
         val u = requireUser()
-        val status = query["status"]?.toIntOrNull()
+        val status = query["status"]?.toIntOrNull()?.takeIf { it != 0 } // 0 is the app's 全部
         val list = bargains.values.filter { (it.userId == u.userId || u.userId in it.helpers) && (status == null || it.status == status) }
             .sortedByDescending { it.id }.map { sessionJson(it) + mapOf("myRole" to if (it.userId == u.userId) 1 else 2) }
         mainOk(page(list, query["page"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))
@@ -943,6 +944,7 @@ fun mallRoutes(standIn: StandIn) {
     }
     main.get("/marketing/v3/app/bargain/statistics/products/{productId}") {
         val id = path("productId").toLongOrNull()
+        if (bargainRules.none { it.get("productId").asLong == id }) fail(6003, "砍价活动不存在")
         mainOk(mapOf("currentBargainUsers" to bargains.values.count { it.goods.id == id && it.open },
             "historicalBargainUsers" to bargains.values.count { it.goods.id == id }))
     }

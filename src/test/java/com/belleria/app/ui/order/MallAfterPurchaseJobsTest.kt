@@ -130,6 +130,8 @@ class MallAfterPurchaseJobsTest {
         val afterSales = standIn.store.table<MallAfterSale>("mall.afterSales").values
         standIn.waitUntil { afterSales.isNotEmpty() }
         assertEquals(listOf(order.id to 1), afterSales.map { it.order.id to it.items.single().second })
+        // The case's detail follows, with the type applied for.
+        assertTrue(ui.waitFor("售后类型") && ui.has("仅退款"))
     }
 
     @Test

@@ -52,6 +52,17 @@ class MallBrowseJobsTest {
 
         ui.pageDown()
         assertTrue(ui.waitFor("白瓷茶杯") && ui.has("竹制茶盘"))
+        ui.tap("竹制茶盘")
+        assertTrue(ui.waitFor("评价"))
+        assertFalse("no bargain rule names the tray", ui.waitFor("人正在砍价", 3000))
+        ui.back()
+
+        // I10: the session just opened is listed under 我的 → 我的砍价's 全部.
+        ui.back()
+        ui.tap("我的")
+        ui.scrollTo("我的砍价")
+        ui.tap("我的砍价")
+        assertTrue(ui.waitFor("高山乌龙茶"))
     }
 
     @Test
