@@ -249,13 +249,13 @@ internal fun moneyMemberRoutes(main: Routes) {
     main.get("/accounting/app/account/statements") {
         val user = requireUser()
         val types = request.requestUrl?.queryParameterValues("statementTypes")?.mapNotNull { it?.toIntOrNull() }.orEmpty()
-        mainOk(moneyPageData(moneyTable("jiaozi").values.filter { it["userId"] == user.userId && (types.isEmpty() || it["statementType"] in types) }
+        mainOk(moneyPageData(moneyJiaozi(user.userId).filter { types.isEmpty() || it["statementType"] in types }
             // An expense or a hold is sent as a negative amount, as the Jiaozi page shows it.
             .sortedByDescending { it["statementId"] as Long }.map { it - "userId" + ("amount" to if (it["statementType"] in listOf(2, 3)) -it["amount"].moneyDouble() else it["amount"]) }))
     }
     main.get("/accounting/app/account/pointsSummary") {
         val user = requireUser()
-        val rows = moneyTable("jiaozi").values.filter { it["userId"] == user.userId }
+        val rows = moneyJiaozi(user.userId)
         fun sum(type: Int) = rows.filter { it["statementType"] == type }.sumOf { it["amount"].moneyDouble() }
         val frozen = sum(3) - sum(4)
         mainOk(mapOf("withdrawableAmount" to moneyRound(sum(1) - sum(2) - frozen), "totalIncomeAmount" to moneyRound(sum(1)),
@@ -326,6 +326,13 @@ private fun moneyCommissions(earner: String): List<Map<String, Any?>> =
                 "buyerName" to StandIn.store.accounts[a["userId"]]?.nickName, "productName" to "会员开通", "tradeTime" to a["paidAt"],
                 "orderCreateTime" to a["createTime"], "billType" to 1, "isReturnGoods" to false)
         }
+
+/** The user's Jiaozi statements; the seed's opening balance for their phone (`money.jiaoziOpening`) is booked on the first look. */
+internal fun moneyJiaozi(userId: String): List<MoneyRec> {
+    val opening = moneySeed("jiaoziOpening").firstOrNull { it["phone"] == StandIn.store.accounts[userId]?.phone }
+    if (opening != null && moneyState(userId).putIfAbsent("jiaoziOpened", true) == null) moneyJiaoziEntry(userId, 1, opening["amount"].moneyDouble(), "期初余额")
+    return moneyTable("jiaozi").values.filter { it["userId"] == userId }
+}
 
 /** A Jiaozi statement for [userId] (1 in, 2 out, 3 frozen, 4 unfrozen); the bounty part books rewards and escrow here. */
 fun moneyJiaoziEntry(userId: String, statementType: Int, amount: Double, summary: String) {

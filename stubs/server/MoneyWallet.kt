@@ -145,7 +145,7 @@ private fun moneyBalanceSummary(userId: String, type: Int): Map<String, Any?> {
 
 /** Account type 4 (points) is the Jiaozi ledger (its times in the balance ledger's ISO form); the others are the balance ledger. */
 private fun moneyLedger(userId: String, type: Int): List<MoneyRec> =
-    if (type == 4) moneyTable("jiaozi").values.filter { it["userId"] == userId }.map { row ->
+    if (type == 4) moneyJiaozi(userId).map { row ->
         val iso = listOf("tradeTime", "createdAt").associateWith { LocalDateTime.parse(row[it] as String, moneyTimeFormat).atOffset(OffsetDateTime.now().offset).toString() }
         (row + ("statementId" to row["statementId"].toString()) + iso).toMutableMap()
     }

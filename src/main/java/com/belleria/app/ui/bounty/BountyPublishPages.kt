@@ -96,6 +96,23 @@ fun BountyVoiceScreen(
             CircularProgressIndicator(color = BountyColors.brandGold)
         }
         Spacer(Modifier.weight(1f))
+        // The typed way: the need goes to the same AI parse, or straight to the preview to be filled in there.
+        val typedNeed = remember { mutableStateOf("") }
+        OutlinedTextField(
+            value = typedNeed.value,
+            onValueChange = { typedNeed.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            placeholder = { Text("或输入你想知道的事", color = BountyColors.textMuted) },
+        )
+        Row {
+            TextButton(onClick = { viewModel.parseIntent(typedNeed.value) }, enabled = !uiState.isParsing) {
+                Text("AI 解析", color = BountyColors.brandGold)
+            }
+            TextButton(onClick = {
+                viewModel.goToPreview(uiState.locationDisplayName, typedNeed.value.trim(), uiState.amountJiaozi, uiState.visibility)
+            }) { Text("手动填写", color = BountyColors.brandGold) }
+        }
+        Spacer(Modifier.height(12.dp))
         Text(
             text = when {
                 !uiState.isRecording -> "按住说话"

@@ -7,6 +7,7 @@ import com.belleria.app.data.model.PublishRequest
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.openApp
 import com.belleria.start.StandInRule
+import com.belleria.start.settleIm
 import com.belleria.start.Ui
 import com.belleria.stubserver.Account
 import kotlinx.coroutines.runBlocking
@@ -19,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E6 post a bounty and E7 answer it and track mine (opened from the start: 发现 → 探索 → 我的悬赏), through the bounty view models against the stand-in's SenseNet. */
+/** E6 post a bounty (typed, by taps from 悬赏大厅) and E7 answer it and track mine (opened from the start: 发现 → 探索 → 我的悬赏), against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class BountyAnswerJobTest {
 
@@ -48,31 +49,41 @@ class BountyAnswerJobTest {
     /** The responder's detail page (may it be taken, from the distance), then the answer sent from the submit page. */
     private fun answer(id: String, text: String, vararg images: String): Pair<Boolean, BountySubmitUiState> {
         val take = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
-        standIn.waitUntil { take.uiState.value.distanceMeters != null }
+        settleIm { take.uiState.value.distanceMeters != null }
         val submit = BountySubmitAnswerViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountySubmitAnswerViewModel::class.java)
-        standIn.waitUntil { submit.uiState.value.bounty != null }
+        settleIm { submit.uiState.value.bounty != null }
         submit.updateDescription(text)
         images.forEach(submit::addImage)
         submit.submit()
-        standIn.waitUntil { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
+        settleIm { submit.uiState.value.isSuccess || submit.uiState.value.error != null }
         return take.uiState.value.canAccept to submit.uiState.value
     }
 
     @Test
     fun aPostedBountyIsMatchedTakenAnsweredAndTrackedByItsOwner() {
-        val owner = standIn.signIn("13800000001")
+        standIn.signIn("13800000008") // the seed's member with an opening balance of 100 交子
         runBlocking {
             AppGraph.signalPublishApi.publish(PublishRequest(description = "广场门口排队的人很多", poiName = "天府广场", poiID = "9001",
                 visibility = "public", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/q.png")))
         }
         val match = runBlocking { AppGraph.bountyApi.matchRelatedSignal(BountyRelatedSignalMatchRequest("9001", "天府广场", "门口排队人多吗")) }
         assertEquals("广场门口排队的人很多", match.description)
-        val id = postBounty(owner, "门口排队人多吗", lat = 30.0002).toString()
+
+        // By taps from 悬赏大厅 (where the splash ad leads): 发布, the need typed (no speech here) and parsed, then 确认悬赏.
+        val ui = standIn.openApp()
+        ui.navigate("bounty/hall")
+        ui.tap("发布")
+        ui.type(0, "门口排队人多吗")
+        ui.tap("AI 解析")
+        assertTrue(ui.waitFor("确认悬赏") && ui.waitFor("余额 100"))
+        ui.tap("发布悬赏（10 交子）")
+        assertTrue(ui.waitFor("发布成功"))
+        val id = standIn.store.table<Any>("senseNet.bounties").keys.single()
 
         val responder = standIn.signIn("13800000002")
         val hall = BountyHallViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(BountyHallViewModel::class.java)
         hall.loadBounties()
-        standIn.waitUntil { hall.uiState.value.bounties.isNotEmpty() }
+        settleIm { hall.uiState.value.bounties.isNotEmpty() }
         assertEquals(listOf(id.toLong()), hall.uiState.value.bounties.map { it.bountyID })
 
         val (canAccept, sent) = answer(id, "人不多，五分钟能进", "http://127.0.0.1:18083/sense-net/public/v0/media/a.png")
@@ -84,13 +95,13 @@ class BountyAnswerJobTest {
         val answer = pool.uiState.value.answers.single()
         assertEquals(responder.memberId.toLong(), answer.responderMemberID)
         assertEquals(listOf("http://127.0.0.1:18083/sense-net/public/v0/media/a.png"), answer.imageURLs)
-        assertEquals(20, pool.uiState.value.amountJiaozi)
+        assertEquals(10, pool.uiState.value.amountJiaozi)
 
         val again = BountyDetailTakeViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore, id).create(BountyDetailTakeViewModel::class.java)
         standIn.waitUntil { again.uiState.value.bounty != null }
         assertFalse(again.uiState.value.canAccept) // taken already
 
-        standIn.signIn("13800000001")
+        standIn.signIn("13800000008")
         val mine = MyBountyViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(MyBountyViewModel::class.java)
         mine.loadMyBounties()
         standIn.waitUntil { mine.uiState.value.allBounties.isNotEmpty() }
