@@ -23,10 +23,11 @@ internal fun moneyWalletRoutes(main: Routes) {
         if (state["walletStatus"] == 3) {
             if (state["walletReviewSeen"] == true) state["walletStatus"] = 4 else state["walletReviewSeen"] = true
         }
-        val status = state["walletStatus"] as? Int ?: 0
+        // A member with no account yet may apply (1, as the app's codes begin).
+        val status = state["walletStatus"] as? Int ?: 1
         return mapOf("realNameVerified" to moneyRealNameVerified(user.userId), "maskedRealName" to state["walletAccountName"],
             "accountId" to state["walletAccountId"], "status" to status, "phone" to user.phone,
-            "statusDesc" to listOf("未开通", "申请中", "待签约", "开户中", "已开通", "已驳回")[status],
+            "statusDesc" to listOf("未开通", "待签约", "开户中", "已开通", "已驳回")[status - 1],
             "accountStatus" to if (status == 4) 3 else null, "bankCard" to state["bankCard"])
     }
     fun Call.cardFromBody(user: Account): Map<String, Any?> {

@@ -44,6 +44,7 @@ fun GoPlayPublishScreen(
     val context = LocalContext.current
     val uiState by viewModel.uiState.collectAsState()
     val showRealNameAuthDialog = remember { mutableStateOf(false) }
+    val showInsurePicker = remember { mutableStateOf(false) }
     LaunchedEffect(viewModel) {
         viewModel.events.collect(GoPlayPublishEventCollector(context, onPublished, showRealNameAuthDialog))
     }
@@ -116,6 +117,15 @@ fun GoPlayPublishScreen(
                         viewModel.updateCategoriesInputText(it)
                     }
                 }
+                // Where the server offers insurance plans, one must be chosen before publishing.
+                if (uiState.insurancePlans.isNotEmpty()) GoPlayPublishEditListCard {
+                    GoPlayPublishEditListRow(
+                        label = GoPlayPublishInsuranceRowLabel,
+                        value = goPlayPublishInsureTypeRowValue(uiState.selectedInsureType, uiState.insurancePlans).ifBlank { "请选择" },
+                        showDivider = false,
+                        highlighted = uiState.publishHighlightInsureType,
+                    ) { showInsurePicker.value = true }
+                }
             }
             GoPlayPublishEditBottomBar(
                 isActionBusy = uiState.isParsing,
@@ -125,6 +135,14 @@ fun GoPlayPublishScreen(
                 onPublish = { viewModel.submit(context) },
             )
         }
+    }
+    if (showInsurePicker.value) {
+        GoPlayPublishInsureTypePickerSheet(
+            insurancePlans = uiState.insurancePlans,
+            selectedInsureType = uiState.selectedInsureType,
+            onSelect = { viewModel.selectInsureType(it); showInsurePicker.value = false },
+            onDismiss = { showInsurePicker.value = false },
+        )
     }
     if (showRealNameAuthDialog.value) {
         AlertDialog(

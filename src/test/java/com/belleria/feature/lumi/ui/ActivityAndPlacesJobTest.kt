@@ -1,6 +1,8 @@
 package com.belleria.feature.lumi.ui
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +18,7 @@ import com.belleria.app.splash.SplashAdClick
 import com.belleria.app.splash.SplashAdRepository
 import com.belleria.feature.life.LifeViewModel
 import com.belleria.feature.lumi.data.GoPlayPublishActivityRequest
+import com.belleria.feature.profile.IdentityAuthPersonalSubmitPayload
 import com.belleria.feature.profile.report.ReportMemberViewModel
 import com.belleria.feature.profile.report.ReportMemberViewModelFactory
 import com.belleria.feature.service.ServiceViewModel
@@ -27,6 +30,7 @@ import com.belleria.start.Ui
 import com.belleria.start.signInWithIm
 import com.belleria.app.data.model.PublishRequest
 import com.belleria.stubserver.Account
+import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -241,5 +245,45 @@ class ActivityAndPlacesJobTest {
         ui.tap("服务广场")
         ui.tap("成为团长")
         assertEquals("leader/guide", ui.route())
+    }
+
+    /**
+     * F1 from the start, after real-name: 发现 → 圈子 → 活动 → 发布活动; the balance-account gate's 去开通 → 去开户 opens the
+     * account form, and once it is submitted the activity form publishes. (Last in this class's order: the app's agent
+     * wakeup outlives the test and would end the next test's session.)
+     */
+    @Test
+    fun publishingAnActivityByTapsOpensTheBalanceAccountFirst() {
+        standIn.signIn("13800000001")
+        assertTrue(runBlocking { AppGraph.identityAuthOcrRepository.submitPersonalIdentityAuth(IdentityAuthPersonalSubmitPayload("f", "b",
+            "王小明", "男", "汉", "1949-12-31", "北京市", "11010519491231002X", "北京市公安局", "长期", true)) }.success)
+        val ui = standIn.openApp()
+        ui.tap("发现", ms = 3000)
+        ui.tap("圈子", ms = 3000)
+        ui.tap("活动", ms = 3000)
+        ui.tap("发布活动", ms = 3000)
+        ui.tap("去开通", ms = 3000)
+        ui.tap("去开户", ms = 3000)
+        assertTrue(ui.waitFor("提交开户申请"))
+        ui.tap("请选择开户支行")
+        ui.tap("中国工商银行成都高新支行")
+        ui.type(0, "6222020202020202020")
+        ui.type(1, "123456")
+        ui.type(2, "123456")
+        ui.tap("提交开户申请", ms = 3000)
+        ui.back() // the gate is passed on the way back: the activity form opens
+        ui.tap("添加图片")
+        val cover = File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = shadowOf(ui.activity).nextStartedActivityForResult
+        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        ui.tap("预览", ms = 3000)
+        val minute = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+        listOf("周末湖边骑行", "周末湖边骑行，集合后出发", LocalDateTime.now().plusDays(2).format(minute), LocalDateTime.now().plusDays(3).format(minute),
+            LocalDateTime.now().plusDays(1).format(minute), "春熙路", "10", "0", "骑行").forEachIndexed { i, v -> ui.type(i, v) }
+        ui.scrollTo("活动保险")
+        ui.tap("活动保险")
+        ui.tap("无需投保")
+        ui.tap("发布", ms = 3000)
+        assertTrue(ui.waitFor("编辑活动") && ui.has("地点：春熙路")) // the published activity's detail
     }
 }
