@@ -58,10 +58,13 @@ internal fun memberBio(userId: String): String? = memberProfile(userId).desc
 /** Whether the user passed real-name verification (other parts' gates read it). */
 internal fun memberRealNameVerified(userId: String): Boolean = memberProfile(userId).identityStatus == 3
 
-/** The user info (basicInfo, login's userInfo) as UserInfoDto reads it; the account name is the phone it signs in with. */
+/**
+ * The user info (basicInfo, login's userInfo) as UserInfoDto reads it; the account name is the generated one the app knows
+ * as a placeholder (交子会员 and digits: the onboarding wizard does not take it for a nickname).
+ */
 private fun memberUserInfo(account: Account): Map<String, Any?> {
     val p = memberProfile(account.userId)
-    return mapOf("userId" to account.userId, "memberId" to account.memberId, "userName" to account.phone, "nickName" to account.nickName,
+    return mapOf("userId" to account.userId, "memberId" to account.memberId, "userName" to "交子会员" + account.memberId, "nickName" to account.nickName,
         "avatar" to account.avatar, "phone" to account.phone, "code" to account.code, "gender" to p.gender,
         "genderSet" to (p.gender != null), "birthday" to p.birthday, "birthdaySet" to (p.birthday != null), "desc" to p.desc,
         "memberRoleId" to memberRoleId(account))

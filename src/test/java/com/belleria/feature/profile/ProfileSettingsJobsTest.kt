@@ -226,7 +226,7 @@ class ProfileSettingsJobsTest {
             ui.scrollTo(row)
             ui.tap(row)
             assertEquals(route, ui.route())
-            if (row == "账号设置") assertTrue(ui.waitFor("13800138106"))
+            if (row == "账号设置") assertTrue(ui.waitFor("交子会员" + account.memberId))
             ui.back()
         }
     }
