@@ -398,7 +398,8 @@ class ImJobsTest {
 
         val photo = File.createTempFile("board", ".png").apply { writeBytes(ByteArray(2048) { (it * 7).toByte() }) }
         chat.sendImageMessage(photo.path)
-        settle { chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.IMAGE && !it.isSending } }
+        // After a send the composer stays off until Ann's send permission is read again; the card goes once it is back on.
+        settle { chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.IMAGE && !it.isSending } && chat.uiState.value.canSendPrivateMessage }
         assertTrue(chat.uiState.value.toString(), chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.IMAGE && !it.isSending && !it.isFailed })
         chat.sendCardMessages(listOfNotNull(makeMemberCardDraft(bob.id, "Bob", null, "chess on Fridays", me.memberId, "Me", null)))
         settle { chat.uiState.value.messages.any { it.cardEnvelope != null && !it.isSending } }
