@@ -250,6 +250,12 @@ public final class ImTransport {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 if (myGeneration != generation) return;
                 OnConnListener l = connListener;
+                // A token that expired before the socket opened is refused (401): reported as the SDK does, so the app logs in again.
+                if (response != null && response.code() == 401) {
+                    dropSession();
+                    if (l != null) l.onUserTokenExpired();
+                    return;
+                }
                 if (l != null) l.onConnectFailed(response == null ? ERR_NETWORK : response.code(), String.valueOf(t.getMessage()));
                 scheduleReopen(myGeneration);
             }

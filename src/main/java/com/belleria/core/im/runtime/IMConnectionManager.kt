@@ -288,12 +288,13 @@ object IMConnectionManager {
             )
 
             // 主线程完成 SDK 登录；仅当期间没有新的 connect/disconnect 时才标记已连接并唤醒员工
+            // (the wakeup is launched, not awaited: an attempt still waking the agent would swallow a re-login after token loss)
             withContext(Dispatchers.Main) {
                 if (myGeneration != connectGeneration) return@withContext
                 OpenIMHolder.connect(app, fetched)
                 status.value = ConnectionStatus.Connected(fetched.openimUserID)
                 setImEnabled(true, "bootstrapOk")
-                wakeupAgent()
+                triggerWakeupAgent()
             }
         } catch (e: CancellationException) {
             throw e
