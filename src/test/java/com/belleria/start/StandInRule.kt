@@ -117,7 +117,7 @@ fun settleIm(millis: Long = 20_000, state: () -> Any? = { null }, done: () -> Bo
     }
 }
 
-/** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected. */
+/** Signs in on an install whose onboarding wizard is done, as the login screen does, until IM is connected (its push socket open). */
 fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
     OnboardingWizardGate.clearPendingResumeAfterWizardFinished()
     imStarted = true
@@ -125,6 +125,8 @@ fun StandInRule.signInWithIm(phone: String = "13800138000"): Account {
         AppGraph.authRepository.sendSms(phone)
         AppGraph.authRepository.loginWithCode(phone, store.smsCodes.getValue(phone))
     }
-    settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() }
+    val sockets = store.table<List<Any>>("im.sockets")
+    settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && OpenIMHolder.isConversationApiReady() &&
+        OpenIMHolder.loginUserID?.let { sockets[it] }.orEmpty().isNotEmpty() }
     return store.accountByPhone(phone)!!
 }
