@@ -5,16 +5,10 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.belleria.app.AppGraph
 import com.belleria.app.share.clipboard.ClipboardShareDetectionConsentStore
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
-import com.belleria.start.semanticsNodes
 import com.belleria.start.openSignedIn
 import com.belleria.stubserver.moneyJiaoziEntry
 import com.belleria.stubserver.senseNetNewCircle
@@ -65,9 +59,7 @@ class TabsFromStartTest {
         assertTrue(ui.waitFor("湖边露营 安静"))
         // B6: on a post's detail the orb's 评论生成 offers comment drafts; the one tapped opens the composer with it.
         ui.tap("湖边露营 安静", ms = 3000)
-        val orbs = ui.activity.window.decorView.semanticsNodes()
-            .filter { "打开AI工具菜单" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-        check(orbs.any { orb -> ui.press(orb); ui.has("评论生成") }) { ui.texts() }
+        ui.openOrbMenu("评论生成")
         ui.tap("评论生成")
         assertTrue(ui.waitFor("说得好：湖边露营 安静"))
         ui.tap("使用")
@@ -150,16 +142,6 @@ class TabsFromStartTest {
         ui.tap("确认", ms = 3000)
         assertTrue(ui.route(), ui.route()!!.startsWith("user_profile"))
         assertTrue(ui.waitFor("Ann"))
-    }
-
-    /** A touch (down, then up) at the middle of [node], for controls that read gestures rather than clicks. */
-    private fun Ui.press(node: SemanticsNode) {
-        val at = node.boundsInWindow.center
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 60).forEach { (action, t) ->
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, t, action, at.x, at.y, 0))
-        }
-        settle()
     }
 
     private fun call(port: Int, path: String, body: Any, header: Pair<String, String>): JsonObject {

@@ -3,11 +3,6 @@ package com.belleria.feature.msg
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
@@ -26,7 +21,6 @@ import com.belleria.start.acceptConsent
 import com.belleria.start.openSignedIn
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
-import com.belleria.start.semanticsNodes
 import com.belleria.start.settleIm
 import com.belleria.start.signInWithIm
 import com.belleria.stubserver.Account
@@ -287,22 +281,10 @@ class ImJobsTest {
         check(ui.waitFor("周末环湖骑")) { ui.texts() }
 
         // The circle's 交子 entry (a floating orb, opened by a touch) asks for the summary, streamed from the group's messages.
-        val orbs = ui.activity.window.decorView.semanticsNodes()
-            .filter { "打开AI工具菜单" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-        check(orbs.any { orb -> ui.press(orb); ui.has("AI总结") }) { ui.texts() }
+        ui.openOrbMenu("AI总结")
         ui.tap("AI总结")
         check(ui.waitFor("Ann：周六早上八点出发")) { ui.texts() }
         assertTrue(ui.has("共 1 条消息"))
-    }
-
-    /** A touch (down, then up) at the middle of [node], for controls that read gestures rather than clicks. */
-    private fun Ui.press(node: SemanticsNode) {
-        val at = node.boundsInWindow.center
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to time, MotionEvent.ACTION_UP to time + 60).forEach { (action, t) ->
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, t, action, at.x, at.y, 0))
-        }
-        settle()
     }
 
     @Test
