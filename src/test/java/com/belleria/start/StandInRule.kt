@@ -54,8 +54,11 @@ class StandInRule : ExternalResource() {
             val end = System.currentTimeMillis() + 1_500
             settleIm { System.currentTimeMillis() > end }
         }
-        // Bounded: a logout that waits on the main thread (blocked here) must not hold the run for ever.
-        runCatching { runBlocking { withTimeout(60_000) { AppGraph.logout() } } }
+        // Signed out as the app does, in a coroutine on the main thread while its looper runs: work that the logout waits
+        // for (the workstation binding resumes on the main thread and holds its lock until then) ends, where a blocked
+        // main thread waited out the bound and left the lock held for the next tests. Bounded all the same.
+        val logout = CoroutineScope(Dispatchers.Main.immediate).launch { withTimeout(60_000) { AppGraph.logout() } }
+        runCatching { idleUntil(61_000) { logout.isCompleted } }
         StandIn.stop()
     }
 

@@ -249,8 +249,7 @@ class ActivityAndPlacesJobTest {
 
     /**
      * F1 from the start, after real-name: 发现 → 圈子 → 活动 → 发布活动; the balance-account gate's 去开通 → 去开户 opens the
-     * account form, and once it is submitted the activity form publishes. (Last in this class's order: the app's agent
-     * wakeup outlives the test and would end the next test's session.)
+     * account form, and once it is submitted the activity form publishes.
      */
     @Test
     fun publishingAnActivityByTapsOpensTheBalanceAccountFirst() {

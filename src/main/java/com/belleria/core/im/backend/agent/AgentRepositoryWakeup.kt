@@ -33,7 +33,7 @@ internal suspend fun AgentRepository.wakeupRequest(
             // This is a var because a successful token refresh replaces it with the retried
             // response.
             var response = directWakeupApi(baseUrl, wakeupToken).wakeup(request)
-            // On 401, retry once after a token refresh if the token expired; otherwise clear the session.
+            // On 401, retry once after a token refresh if the token expired; otherwise clear the session (if still current).
             if (response.code() == 401) {
                 val errBody = response.errorBody()?.string()
                 if (isTokenExpiredResponse(errBody)) {
@@ -48,7 +48,11 @@ internal suspend fun AgentRepository.wakeupRequest(
                         throw RuntimeException("Wakeup failed: token refresh failed")
                     }
                 } else {
-                    clearSessionForUnauthorized("wakeup non-auth-expired 401")
+                    // A 401 for a token that is no longer the current one (a request still running from a session signed
+                    // out since) leaves the current session alone.
+                    if (AuthManager.token.value.let { it.isNullOrBlank() || it == wakeupToken }) {
+                        clearSessionForUnauthorized("wakeup non-auth-expired 401")
+                    }
                     throw RuntimeException("Wakeup failed: ${errBody ?: "HTTP 401"}")
                 }
             }
