@@ -25,7 +25,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -56,9 +55,11 @@ class StandInRule : ExternalResource() {
         }
         // Signed out as the app does, in a coroutine on the main thread while its looper runs: work that the logout waits
         // for (the workstation binding resumes on the main thread and holds its lock until then) ends, where a blocked
-        // main thread waited out the bound and left the lock held for the next tests. Bounded all the same.
-        val logout = CoroutineScope(Dispatchers.Main.immediate).launch { withTimeout(60_000) { AppGraph.logout() } }
-        runCatching { idleUntil(61_000) { logout.isCompleted } }
+        // main thread waited out the bound and left the lock held for the next tests. Bounded all the same (in real time:
+        // the main thread's clock stands still here, so a timeout inside the coroutine would never fire).
+        val logout = CoroutineScope(Dispatchers.Main.immediate).launch { AppGraph.logout() }
+        runCatching { idleUntil(60_000) { logout.isCompleted } }
+        logout.cancel()
         StandIn.stop()
     }
 
