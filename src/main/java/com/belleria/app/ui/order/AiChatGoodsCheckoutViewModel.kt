@@ -242,7 +242,7 @@ class AiChatGoodsCheckoutViewModel(
                         activeCashDeskToken = lookupKey
                         activeDisplayOrderNo = displayOrderNo
                         viewModelScope.launch {
-                            onNavigateToPay(lookupKey)
+                            ConfirmPaymentNavigatePayJob(this@AiChatGoodsCheckoutViewModel, lookupKey, onNavigateToPay, lookupKey).execute()
                         }
                     },
                     onNavigateToOrderDetail = { fallbackToken ->
@@ -253,7 +253,7 @@ class AiChatGoodsCheckoutViewModel(
                         activeCashDeskToken = lookupKey
                         activeDisplayOrderNo = displayOrderNo
                         viewModelScope.launch {
-                            onNavigateToOrderDetail(lookupKey)
+                            ConfirmPaymentOrderDetailJob(this@AiChatGoodsCheckoutViewModel, onNavigateToOrderDetail, lookupKey).execute()
                         }
                     },
                     onError = onFailure,
@@ -272,7 +272,7 @@ class AiChatGoodsCheckoutViewModel(
                                 activeCashDeskToken = lookupKey
                                 activeDisplayOrderNo = createdOrder.orderNo
                                 viewModelScope.launch {
-                                    onNavigateToPay(lookupKey)
+                                    ConfirmPaymentCreatedOrderJob(this@AiChatGoodsCheckoutViewModel, createdOrder, lookupKey, onNavigateToPay, onNavigateToOrderDetail).execute()
                                 }
                                 return@handleSubmitOrder
                             }

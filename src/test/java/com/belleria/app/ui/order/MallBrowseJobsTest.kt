@@ -48,6 +48,9 @@ class MallBrowseJobsTest {
         assertTrue(ui.waitFor("AI 砍价") && ui.waitFor("结束砍价"))
         assertTrue("no one has cut yet: no bullet lines", ui.texts().none { "砍下" in it || "帮砍" in it })
         ui.back()
+        // The header's price follows the SKU chosen in the sheet, which shows it too.
+        ui.tap("已选"); ui.tap("250g")
+        assertEquals(2, ui.texts().count { it == "¥108.00" })
         ui.back()
 
         ui.pageDown()

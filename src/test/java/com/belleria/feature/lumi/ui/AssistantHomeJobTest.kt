@@ -72,10 +72,13 @@ class AssistantHomeJobTest {
         ui.back()
         ui.tap("确认下单", index = ui.texts().count { it == "确认下单" } - 1)
         assertTrue(ui.waitFor("¥95.00"))
+        // The first card stays ordered (待支付, as the earlier 白瓷茶杯 card): no 确认下单 to order it a second time.
+        assertEquals(2, ui.texts().count { it == "待支付" })
+        assertFalse(ui.has("确认下单"))
         ui.tap("确认付款")
         assertTrue(ui.waitFor("收银台"))
-        assertEquals(listOf(listOf("竹制茶盘") to "95.00", listOf("高山乌龙茶") to "54.00"), standIn.offMain {
-            AppGraph.orderRepository.getOrderList("6", null) }.take(2).map { it.products.map { p -> p.productName } to it.totalAmount })
+        assertEquals(listOf(listOf("竹制茶盘") to "95.00", listOf("高山乌龙茶") to "54.00", listOf("白瓷茶杯") to "36.00"), standIn.offMain {
+            AppGraph.orderRepository.getOrderList("6", null) }.map { it.products.map { p -> p.productName } to it.totalAmount })
 
         while (ui.route() != "tab/home") ui.back()
         // The chat opened anew wakes the agent again, which begins another conversation.

@@ -269,7 +269,7 @@ private fun GoodsDetailPriceCard(state: GoodsDetailUiState) {
     ) {
         Row(verticalAlignment = Alignment.Bottom) {
             Text(
-                text = "¥" + (price?.let { formatGoodsDetailPrice(it) } ?: item.price),
+                text = "¥" + (price?.let { formatGoodsDetailPrice(it) } ?: item.skus.firstOrNull { it.id == state.currentSkuId }?.price ?: item.price),
                 color = Color(0xFFE53935),
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
