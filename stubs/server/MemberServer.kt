@@ -250,14 +250,18 @@ fun memberRoutes(standIn: StandIn) {
     main.post("/member/app/login/auth/update") { submitIdentity(true) }
 
     main.get("/member/app/login/auth/summary") {
-        val d = memberProfile(requireUser().userId).identity ?: return@get mainOk(null)
+        val p = memberProfile(requireUser().userId)
+        val d = p.identity ?: return@get mainOk(null)
         val memberType = when (d.getAsJsonObject("ENTITYTYPE")?.get("value")?.asInt) { 1 -> "PERSONAL"; 2 -> "PERSONAL_BUSINESS"; else -> "ENTERPRISE" }
         val scope = d.getAsJsonObject("JYFWZZ")
         val ids = scope?.arr("categoryIds")?.map { it.asLong }.orEmpty()
         val names = scope?.arr("categoryNames")?.map { it.asString }.orEmpty()
+        // A verified personal identity has no business scope: it may publish under every local-life category offered.
+        val categories = if (memberType == "PERSONAL" && p.identityStatus == 3)
+            moneySeed("businessTypes").flatMap { it["categories"] as List<*> }.map { c -> (c as Map<*, *>).let { mapOf("id" to it["value"], "name" to it["name"]) } }
+        else ids.mapIndexed { i, id -> mapOf("id" to id, "name" to names.getOrNull(i)) }
         mainOk(mapOf("memberType" to memberType, "name" to d.string("FRXM"), "entityName" to d.string("QYMC"),
-            "address" to (d.string("DPADDRESS") ?: d.string("ZCDZ")).orEmpty(),
-            "categories" to ids.mapIndexed { i, id -> mapOf("id" to id, "name" to names.getOrNull(i)) }))
+            "address" to (d.string("DPADDRESS") ?: d.string("ZCDZ")).orEmpty(), "categories" to categories))
     }
 
     main.post("/member/platform/qualification/getUnuploaded") {

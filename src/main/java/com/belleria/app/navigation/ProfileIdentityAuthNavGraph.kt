@@ -183,6 +183,7 @@ fun NavGraphBuilder.registerProfileIdentityAuthNavGraph(s: AppNavRouteScope) {
                 profile.sellerOpenAccountDraftState = it
                 nav.navigate("store/seller/account_security_setup")
             },
+            onUploadLicense = { uri -> uploadUriForFileUrl(context, uri) },
             onSearchBranches = ::loadBranchOptionsAlt,
         )
     }

@@ -17,7 +17,8 @@ internal fun AnimatedContentScope.SellerEnterpriseOpenContent(
     @Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry,
 ) {
     // The next draft is saved in profileNavState before navigating, so the security-setup route
-    // reads the updated draft rather than the old one.
+    // reads the updated draft rather than the old one. License uploads pass back only the file
+    // URL, or null when the upload returns nothing.
     SellerAccountEnterpriseOpenScreen(
         draftState = profileNavState.sellerOpenAccountDraftState,
         onBack = {
@@ -27,6 +28,7 @@ internal fun AnimatedContentScope.SellerEnterpriseOpenContent(
             profileNavState.sellerOpenAccountDraftState = nextDraft
             navController.navigate("store/seller/account_security_setup")
         },
+        onUploadLicense = { uri -> uploadUriForFileUrl(context, uri) },
         onSearchBranches = ::loadBranchOptionsAlt,
     )
 }

@@ -1,5 +1,8 @@
 package com.belleria.feature.order.ui.store
 
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -88,7 +91,7 @@ fun SellerAccountEnterpriseOpenScreen(
     draftState: SellerOpenAccountDraftUi,
     onBack: () -> Unit,
     onSubmit: (SellerOpenAccountDraftUi) -> Unit,
-    onPickFile: () -> Unit = {},
+    onUploadLicense: suspend (Uri) -> String?,
     onSearchBranches: suspend (String, Int) -> List<BranchOptionUi>,
 ) {
     val accountName = remember { mutableStateOf(draftState.accountName) }
@@ -97,6 +100,12 @@ fun SellerAccountEnterpriseOpenScreen(
     val branchId = remember { mutableStateOf(draftState.bankBranchId) }
     val email = remember { mutableStateOf(draftState.contactEmail) }
     val licenceUrl = remember { mutableStateOf(draftState.openAccountLicenceUrl) }
+    val isUploading = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    // A picked image is uploaded through onUploadLicense and its URL fills 开户许可证.
+    val pickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch { uploadLicenseImage(onUploadLicense, uri, isUploading, licenceUrl) }
+    }
     SellerAccountFormPage(title = "企业开户", onBack = onBack, buttonText = "下一步", onButton = {
         when {
             accountName.value.isBlank() -> NcWeakPrompt.show("请输入企业名称")
@@ -121,10 +130,10 @@ fun SellerAccountEnterpriseOpenScreen(
         SellerAccountField("联系邮箱", email, keyboardType = KeyboardType.Email)
         SellerAccountField("开户许可证", licenceUrl)
         Text(
-            "选择文件上传",
+            if (isUploading.value) "上传中…" else "选择文件上传",
             color = Color(0xFF535DFF),
             fontSize = 13.sp,
-            modifier = Modifier.clickable(onClick = onPickFile).padding(vertical = 4.dp),
+            modifier = Modifier.clickable(enabled = !isUploading.value) { pickerLauncher.launch("image/*") }.padding(vertical = 4.dp),
         )
         SellerAccountHint()
     }

@@ -7,7 +7,7 @@ import com.belleria.core.ui.components.NcWeakPrompt
 /**
  * 上传选中的执照图片，并把结果同步到当前页面表单。
  */
-private suspend fun uploadLicenseImage(
+internal suspend fun uploadLicenseImage(
     onUploadLicense: suspend (Uri) -> String?,
     uri: Uri,
     isUploading: MutableState<Boolean>,

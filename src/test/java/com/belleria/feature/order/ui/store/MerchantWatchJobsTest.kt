@@ -34,7 +34,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -166,8 +165,28 @@ class MerchantWatchJobsTest {
         val seller = standIn.store.table<MutableMap<String, Any?>>("money.sellers").values.single()
         assertEquals("王小明" to 1001L, seller["adminName"] to (seller["lastBankCard"] as Map<*, *>)["branchId"])
         standIn.waitUntil { runBlocking { AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"] } == "SUCCESS" }
-        val productId = runBlocking { publish.publishCommodity(product(price = "100")).getOrThrow() }
-        buyersPaidOrder(productId)
+        // L2 for a personal seller: no business scope, so every local-life category offered; the product goes under KTV.
+        ui = Ui()
+        ui.tap("我的")
+        ui.tap("全部 ›", 2)
+        ui.tap("发布商品", ms = 3000)
+        ui.tap("闲置流转", ms = 3000)
+        ui.tap("相册")
+        ui.pickPhoto(MediaStore.ACTION_PICK_IMAGES)
+        ui.tap("下一步", ms = 3000)
+        ui.tap("跳过", ms = 3000)
+        assertTrue(ui.waitFor("立即发布", 30_000))
+        ui.tap("火锅")
+        ui.tap("KTV")
+        ui.type(0, "双人欢唱套餐")
+        ui.type(1, "10")
+        ui.type(2, "100")
+        ui.type(3, "128")
+        ui.tap("立即发布", ms = 3000)
+        assertTrue(ui.waitFor("发布成功"))
+        val published = standIn.store.table<MutableMap<String, Any?>>("money.storeProducts").values.single()
+        assertEquals(201L, published["categoryId"])
+        buyersPaidOrder(published["id"] as Long)
         standIn.signIn()
         ui = Ui()
         ui.navigate("store/manage")
@@ -183,12 +202,13 @@ class MerchantWatchJobsTest {
         assertTrue(ui.waitFor("待结算 ¥95.00"))
         ui.back()
         ui.tap("商品管理")
-        assertTrue(ui.waitFor("双人火锅套餐"))
+        assertTrue(ui.waitFor("双人欢唱套餐"))
     }
 
     /**
-     * L2 from the start: a restaurant's seller (categories from its verification) publishes from 门店管理 → 发布商品 →
-     * 闲置流转 one product from a photo (the voice step skipped) and one from an album pick; both list under 商品管理.
+     * L1 and L2 from the start: a restaurant's seller (categories from its verification) opens its account by the enterprise
+     * form with a picked licence photo, then publishes from 门店管理 → 发布商品 → 闲置流转 one product from a photo (the voice
+     * step skipped) and one from an album pick; both list under 商品管理.
      */
     @Test
     fun productsPublishedByTapsListUnderGoods() {
@@ -199,8 +219,30 @@ class MerchantWatchJobsTest {
             "餐饮服务", "front-key", "back-key", "张三", "11010519491231002X", "2040-01-01", false, "张三", "13800138000",
             listOf(IdentityAuthBusinessCategory(101L, "火锅")), emptyList(), "小明餐厅", "朝阳路1号", "",
         )) }.success)
-        openSellerAccount()
-        val ui = standIn.openApp()
+        var ui = standIn.openApp()
+        ui.tap("我的")
+        ui.tap("全部 ›", 2)
+        ui.tap("门店收入")
+        ui.tap("去开通收款账户")
+        assertTrue(ui.waitFor("企业开户"))
+        ui.type(0, "某某餐饮有限公司")
+        ui.type(1, "6222020202020202020")
+        ui.type(2, "成都")
+        assertTrue(ui.waitFor("中国工商银行成都高新支行"))
+        ui.tap("中国工商银行成都高新支行")
+        ui.tap("选择文件上传")
+        ui.pickPhoto(Intent.ACTION_GET_CONTENT)
+        assertTrue(ui.waitFor("/oss/"))
+        ui.tap("下一步")
+        assertTrue(ui.waitFor("安全设置"))
+        ui.type(0, "张三")
+        ui.type(1, "13800138000")
+        ui.type(3, "123456")
+        ui.type(4, "123456")
+        ui.tap("提交")
+        assertTrue(ui.waitFor("收款账户审核中"))
+        standIn.waitUntil { runBlocking { AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"] } == "SUCCESS" }
+        ui = Ui()
         ui.tap("我的")
         ui.tap("全部 ›", 2)
         ui.tap("发布商品", ms = 3000)
@@ -229,11 +271,7 @@ class MerchantWatchJobsTest {
         ui.tap("发布商品", ms = 3000)
         ui.tap("闲置流转", ms = 3000)
         ui.tap("相册")
-        val photo = File.createTempFile("goods", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
-        val picker = generateSequence { shadowOf(ui.activity).nextStartedActivityForResult }.first { it.intent.action == MediaStore.ACTION_PICK_IMAGES }
-        shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().apply { clipData = ClipData.newRawUri(null, Uri.fromFile(photo)) })
-        ui.settle()
+        ui.pickPhoto(MediaStore.ACTION_PICK_IMAGES)
         assertTrue(ui.has("×"))
         ui.tap("下一步", ms = 3000)
         // Described in words, the AI step names the product.
@@ -248,6 +286,14 @@ class MerchantWatchJobsTest {
         ui.tap("完成")
         ui.tap("商品管理", ms = 3000)
         assertTrue(ui.waitFor("九成新自行车") && ui.has("二手电饭煲"))
+    }
+
+    /** Answers the picker that the app started with [action] with a photo, as the system's picker does. */
+    private fun Ui.pickPhoto(action: String) {
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == action }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        settle()
     }
 
     /** A buyer orders the product in the mall (I11); the order is marked paid and given the voucher V20240001. */
