@@ -162,6 +162,6 @@ class MallBargain(
     /** The unit price after the cuts so far. */
     val currentPrice: BigDecimal get() = (sku.price - cuts.fold(BigDecimal.ZERO, BigDecimal::add)).setScale(2)
     val open: Boolean get() = !terminated && orderId == null && System.currentTimeMillis() < expiresAt && cuts.size < maxCuts
-    /** 1 bargaining, 2 ended (may be ordered), 3 ordered. */
-    val status: Int get() = when { orderId != null -> 3; open -> 1; else -> 2 }
+    /** In the app's codes: 1 bargaining, 2 completed (ordered, or cut to the end), 3 expired (ran out), 4 cancelled (结束砍价). */
+    val status: Int get() = when { orderId != null || cuts.size >= maxCuts -> 2; terminated -> 4; open -> 1; else -> 3 }
 }

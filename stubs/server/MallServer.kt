@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, part 3, the mall (main server, 18080): goods, search and categories, cart,
  * checkout with its price trial, the cash desk, orders, after-sales, reviews, bargains, local-life deals, coupons,
- * footprints, addresses and invoices. The catalogue comes from the `mall` section of seed.json (MallModel.kt).
+ * footprints, favourites, addresses and invoices. The catalogue comes from the `mall` section of seed.json (MallModel.kt).
  * Payment is a plain stand-in that does no real work: the cash desk lists pay types, a pay request gets a trade
  * number and no payment link, and the order stays unpaid.
  */
@@ -673,9 +673,27 @@ fun mallRoutes(standIn: StandIn) {
         }
         mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))
     }
-    // The app has no call that adds a favourite; the lists hold what the user has, which is nothing here.
-    main.get("/product/app/shop/commodityCollect/getCommodityCollectList") { requireUser(); mainOk(page(emptyList(), 1, 20)) }
-    main.get("/commodity/mobile/storeMobile/collectList") { requireUser(); mainOk(page(emptyList(), 1, 20)) }
+    // The app lists favourites and has no call that makes one: each member's goods and stores are kept here, the seed's
+    // (`mall.favourites`, by phone) from the member's first look.
+    val favourites = store.table<Map<String, List<Long>>>("mall.favourites")
+    fun favouritesOf(u: Account, kind: String): List<Long> = favourites.getOrPut(u.userId) {
+        val seeded = seed.arr("favourites").map { it.asJsonObject }.firstOrNull { it.string("phone") == u.phone }
+        listOf("goods", "stores").associateWith { k -> seeded?.arr(k)?.map { it.asLong }.orEmpty() }
+    }.getValue(kind)
+    main.get("/product/app/shop/commodityCollect/getCommodityCollectList") {
+        val list = favouritesOf(requireUser(), "goods").mapNotNull { goods[it] }.map { g ->
+            mapOf("id" to g.id, "commodityId" to g.id, "name" to g.name, "price" to g.minPrice.mallText(), "mainPic" to g.pic)
+        }
+        mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))
+    }
+    main.get("/commodity/mobile/storeMobile/collectList") {
+        val list = favouritesOf(requireUser(), "stores").mapNotNull { stores[it] }.map { s ->
+            // The score is the average star of the reviews of the store's goods.
+            val stars = reviews.values.filter { goods[it.line.productId]?.store === s }.map { it.star }
+            mapOf("id" to s.id, "name" to s.name, "logo" to s.logo, "score" to if (stars.isEmpty()) "暂无" else "%.1f".format(stars.average()))
+        }
+        mainOk(page(list, query["current"]?.toIntOrNull(), query["pageSize"]?.toIntOrNull()))
+    }
 
     // ── Addresses and regions ──
     val addressFields = listOf("countryCode", "receiverName", "provinceCode", "cityCode", "districtCode", "streetCode", "provinceName",
@@ -848,7 +866,7 @@ fun mallRoutes(standIn: StandIn) {
             "originalPrice" to b.sku.price.toDouble(), "currentPrice" to b.currentPrice.toDouble(), "floorPrice" to b.floorPrice.toDouble(),
             "discountPool" to discount.toDouble(), "currentDiscount" to done.toDouble(), "remainingDiscount" to (discount - done).toDouble(),
             "progress" to if (discount.signum() == 0) 100 else done.multiply(BigDecimal(100)).divide(discount, 0, RoundingMode.DOWN).toInt(),
-            "status" to b.status, "statusDesc" to when (b.status) { 1 -> "砍价中"; 2 -> "砍价结束"; else -> "已下单" },
+            "status" to b.status, "statusDesc" to when (b.status) { 1 -> "砍价中"; 2 -> "已完成"; 3 -> "已过期"; else -> "已取消" },
             "expireTime" to mallTime(b.expiresAt), "remainingSeconds" to ((b.expiresAt - System.currentTimeMillis()) / 1000).coerceAtLeast(0).toInt(),
             "createTime" to mallTime(b.createTime), "orderId" to b.orderId,
             "initiator" to mapOf("memberId" to owner?.memberId, "userId" to b.userId, "nickname" to owner?.nickName, "avatar" to owner?.avatar, "role" to 1),

@@ -37,8 +37,9 @@ class BargainDetailViewModel(
                 )
             }
 
-            val session = resolveSession(productId, skuId, activityId, sessionId) ?: run {
-                _uiState.update { it.copy(isLoading = false, error = "砍价会话加载失败") }
+            // A session the server refuses (its error) shows the same error state as none, in place of an earlier one.
+            val session = runCatching { resolveSession(productId, skuId, activityId, sessionId) }.getOrNull() ?: run {
+                _uiState.update { it.copy(isLoading = false, session = null, error = "砍价会话加载失败") }
                 return@launch
             }
 

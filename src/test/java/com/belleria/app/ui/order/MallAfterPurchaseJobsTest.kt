@@ -253,9 +253,14 @@ class MallAfterPurchaseJobsTest {
     fun aBargainIsCutByHelpersWithinTheRuleAndOrderedAtTheBargainedPrice() {
         signIn()
         addAddress("张三")
-        val session = standIn.offMain { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!
-        val sessionId = session.sessionId.toString()
-        assertEquals(48.0, session.currentPrice.toString().toDouble(), 0.001)
+        // From the goods' 砍价 row, the bargain page opens the member's session at the goods' price.
+        val ui = standIn.openApp()
+        ui.tap("商城")
+        ui.tap("茶饮")
+        ui.tap("高山乌龙茶")
+        ui.tap("砍价")
+        assertTrue(ui.waitFor("¥48 立即购买"))
+        val sessionId = standIn.store.table<MallBargain>("mall.bargains").keys.single()
         assertEquals(sessionId, standIn.offMain { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!.sessionId.toString())
 
         // Two friends each cut once (a second try cuts nothing): what is left above the floor (28) shared over the cuts still allowed (5).
@@ -267,23 +272,28 @@ class MallAfterPurchaseJobsTest {
         val bargain = standIn.store.table<MallBargain>("mall.bargains").getValue(sessionId)
         assertEquals(listOf("4.00", "4.00"), bargain.cuts.map { it.toPlainString() })
 
+        // Bought from the bargain page: confirmed and submitted at the bargained price, on to the cash desk.
         signIn()
-        assertEquals(40.0, standIn.offMain { AppGraph.bargainRepository.getSession(sessionId) }!!.currentPrice.toString().toDouble(), 0.001)
-        assertTrue(standIn.offMain { AppGraph.bargainRepository.terminateSession(sessionId) })
-        // From 我的 → 我的砍价, the ended session is confirmed and submitted at its price, on to the cash desk.
-        val ui = standIn.openApp()
-        ui.tap("我的")
-        ui.scrollTo("我的砍价")
-        ui.tap("我的砍价")
-        ui.tap("已结束")
-        ui.tap("去确认")
+        ui.tap("立即购买")
         assertTrue(ui.waitFor("实付：") && ui.waitFor("¥40.00"))
         ui.tap("提交订单")
         assertTrue(ui.waitFor("收银台"))
         val order = standIn.store.table<MallOrder>("mall.orders").values.single()
         assertEquals("40.00", order.totalAmount.toPlainString())
+        // Back on the bargain page, the ordered session is not bargained again (the limit is reached): the page's error, the app goes on.
+        ui.back()
+        ui.back()
+        assertTrue(ui.waitFor("砍价会话加载失败"))
+        // 我的 → 我的砍价: the ordered session is completed, under 已结束.
+        ui.back()
+        ui.back()
+        ui.tap("我的")
+        ui.scrollTo("我的砍价")
+        ui.tap("我的砍价")
+        ui.tap("已结束")
+        assertTrue(ui.waitFor("高山乌龙茶") && ui.has("去确认"))
         val mine = standIn.offMain { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
-        assertEquals(3 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered
+        assertEquals(2 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * I1 browse (by taps), I2 goods search, I3 product detail (its bargain row by taps, I10), I12 coupons, I13 footprints, I14 addresses, against the servers'
+ * I1 browse (by taps), I2 goods search, I3 product detail (its bargain row by taps, I10), I12 coupons, I13 footprints and favourites, I14 addresses, against the servers'
  * stand-in and its seed catalogue (茶饮/茶叶: 高山乌龙茶; 家居/茶具: 白瓷茶杯 sold 120, 竹制茶盘 sold 31, the deal 双人下午茶套餐).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -132,6 +132,19 @@ class MallBrowseJobsTest {
         assertEquals(mapOf("PENDING_USE" to 2, "USED" to 0, "EXPIRED" to 0), assets.uiState.value.couponTotalByStatus)
         assertEquals(listOf("满50减10", "满100减25"), assets.uiState.value.couponListByStatus["PENDING_USE"]!!.map { it.name })
         assertEquals(2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
+    }
+
+    /** I13 from the start: the seed's member with favourites (13900000007) finds their goods and store in 我的 → 商品收藏 (我的收藏). */
+    @Test
+    fun aMembersFavouriteGoodsAndStoresAreListedInMyCollection() {
+        standIn.signIn("13900000007")
+        val ui = standIn.openApp()
+        ui.tap("我的")
+        ui.scrollTo("商品收藏")
+        ui.tap("商品收藏")
+        assertTrue(ui.waitFor("我的收藏") && ui.waitFor("高山乌龙茶") && ui.has("¥48.00") && ui.has("竹制茶盘"))
+        ui.tap("店铺收藏")
+        assertTrue(ui.waitFor("贝乐优选茶铺") && ui.has("评分 暂无"))
     }
 
     /**
