@@ -521,20 +521,23 @@ fun mallRoutes(standIn: StandIn) {
     }
 
     // ── Cash desk: the plain billing stand-in ──
+    /**
+     * An order's status at the cash desk: a mall order's own, or part 6's flight order's or part 4's activity fee's in the
+     * mall's codes (6 unpaid, 101 cancelled).
+     */
+    fun payStatus(u: Account, id: String): Int = when (moneyFlightOrderStatus(u.userId, id)) {
+        null -> senseNetActivityOrderStatus(u.memberId, id) ?: ownOrder(u, id).status
+        "WAIT_PAY" -> 6
+        "CANCELLED" -> 101
+        else -> 11
+    }
     main.post("/order/app/order/payment/find") {
         val u = requireUser()
-        json.getAsJsonArray("orderIds")?.forEach { if (ownOrder(u, it.mallStr()).status != 6) fail(3007, "订单状态已变更，无需支付") }
+        json.getAsJsonArray("orderIds")?.forEach { if (payStatus(u, it.mallStr().orEmpty()) != 6) fail(3007, "订单状态已变更，无需支付") }
         mainOk(mapOf("payTypes" to listOf(
             mapOf("payType" to 1, "payChannel" to 1, "payChannelName" to "微信支付", "fundMode" to 1),
             mapOf("payType" to 1, "payChannel" to 2, "payChannelName" to "支付宝", "fundMode" to 1),
         )))
-    }
-    /** An order's status at the cash desk: a mall order's own, or part 6's flight order's in the mall's codes (6 unpaid, 101 cancelled). */
-    fun payStatus(u: Account, id: String): Int = when (moneyFlightOrderStatus(u.userId, id)) {
-        null -> ownOrder(u, id).status
-        "WAIT_PAY" -> 6
-        "CANCELLED" -> 101
-        else -> 11
     }
     main.post("/order/app/order/buyer/pay") {
         val u = requireUser()

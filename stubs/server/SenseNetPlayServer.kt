@@ -21,7 +21,7 @@ private class BountyAnswer(val id: Long, val responderId: String, val body: Json
     val createdAt = senseNetNow() / 1000
 }
 
-private class Activity(val id: String, val hostId: String, var body: JsonObject) {
+internal class Activity(val id: String, val hostId: String, var body: JsonObject) {
     var status = "ONLINE"
     var deleted = false
     val createdAt = senseNetNow()
@@ -29,7 +29,7 @@ private class Activity(val id: String, val hostId: String, var body: JsonObject)
 }
 
 /** One member's apply; [status] as GoPlayActivityApplyStatus counts: 0 pending payment, 1 confirmed, 2 refunding, 3 refunded. */
-private class Apply(val id: String, val memberId: String, val body: JsonObject) {
+internal class Apply(val id: String, val memberId: String, val body: JsonObject) {
     var status = 0
     var cancelled = false
     var hidden = false
@@ -116,6 +116,10 @@ private fun Call.nearby(radiusDefault: Double): List<Activity> {
         .filter { a -> a.geo().size >= 2 && senseNetDistance(lat, lon, a.geo()[1], a.geo()[0]) <= radius }
         .sortedBy { a -> senseNetDistance(lat, lon, a.geo()[1], a.geo()[0]) }
 }
+
+/** The cash desk's status of an activity fee's order ([id]: its orderNo GP… or orderId) of [memberId]: 6 unpaid, 11 paid; null if none. */
+fun senseNetActivityOrderStatus(memberId: String, id: String): Int? = activities.values.mapNotNull { it.applies[memberId] }
+    .firstOrNull { !it.cancelled && (it.orderNo == id || it.orderId?.toString() == id) }?.let { if (it.status == 0) 6 else 11 }
 
 fun senseNetActivityCard(id: String): Map<String, Any?>? = activities[id]?.takeUnless { it.deleted }?.let { a ->
     mapOf("activityId" to a.id, "name" to a.body.string("name"), "coverUrl" to a.body.senseNetStrings("titleImages").firstOrNull(),
@@ -277,7 +281,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         a.body = validActivity().apply { groupId?.let { addProperty("groupId", it) } }
         Reply.json(mapOf("activityID" to a.id))
     }
-    sn.post("sense-net/v0/activity/{id}/offline") { hosted().status = "OFFLINE"; Reply.json(mapOf("ok" to true)) }
+    sn.post("sense-net/v0/activity/{id}/offline") { hosted().status = "CANCEL"; Reply.json(mapOf("ok" to true)) }
     sn.post("sense-net/v0/activity/{id}/online") { hosted().status = "ONLINE"; Reply.json(mapOf("ok" to true)) }
     sn.post("sense-net/v0/activity/{id}/delete") {
         val a = hosted()

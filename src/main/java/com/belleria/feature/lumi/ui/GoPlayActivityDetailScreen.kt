@@ -11,11 +11,15 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -29,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,13 +52,14 @@ import coil.compose.AsyncImage
 import com.belleria.core.ui.components.NcBackButton
 import com.belleria.core.ui.components.ShareRecentContact
 import com.belleria.feature.lumi.data.GoPlayActivityDetailDto
+import com.belleria.feature.lumi.data.GoPlayHostApplyListItemDto
 
 /**
  * GoPlay activity detail page, written as ordinary Compose code with the parameters the app's
  * navigation entry passes. The original screen called an overlay composable
  * (GoPlayActivityDetailOverlay), a host-applies page and event types that are not in this source
- * tree; this version shows the detail, join / pay / cancel, group chat, circles, verification code
- * and sharing through the view model's existing actions.
+ * tree; this version shows the detail, join / pay / cancel, group chat, circles, verification code,
+ * the host's applicants (报名管理) and sharing through the view model's existing actions.
  */
 @Composable
 fun GoPlayActivityDetailScreen(
@@ -86,6 +92,11 @@ fun GoPlayActivityDetailScreen(
     val applyInsurantSheet by vm.applyInsurantSheet.collectAsStateWithLifecycle()
     val pendingInsurancePay by vm.pendingInsurancePayAfterCheck.collectAsStateWithLifecycle()
     val cancelRefundConfirm by vm.cancelRefundConfirm.collectAsStateWithLifecycle()
+    val hostAppliesVisible by vm.hostAppliesVisible.collectAsStateWithLifecycle()
+    val hostAppliesAllItems by vm.hostAppliesAllItems.collectAsStateWithLifecycle()
+    val hostAppliesVisibleCount by vm.hostAppliesVisibleCount.collectAsStateWithLifecycle()
+    val hostAppliesLoading by vm.hostAppliesLoading.collectAsStateWithLifecycle()
+    val hostRefundSubmitting by vm.hostRefundSubmitting.collectAsStateWithLifecycle()
     var alertMessage by remember { mutableStateOf<String?>(null) }
 
     val normalizedId = activityId.trim()
@@ -144,6 +155,12 @@ fun GoPlayActivityDetailScreen(
                         Spacer(Modifier.statusBarsPadding().height(56.dp))
                     }
                     GoPlayDetailInfoCard(dto, onOpenUserProfile)
+                    if (dto.showMyApplyVerifiedStatus()) {
+                        GoPlayMyApplyVerifiedStatusCard(
+                            dto.myApplyVerifiedTimeLabel(),
+                            Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
+                        )
+                    }
                     GoPlayDetailGroupsCard(
                         dto = dto,
                         onOpenGroupChat = onOpenGroupChat,
@@ -183,6 +200,7 @@ fun GoPlayActivityDetailScreen(
                     onShowCode = { vm.openVerificationDialog(dto.activityID) },
                     onShare = { onShareDraftFriend(dto) {} },
                     onEdit = { onPublishActivity(dto.activityID) },
+                    onManageApplies = { vm.openHostAppliesList(dto.activityID) },
                 )
             }
         }
@@ -224,6 +242,18 @@ fun GoPlayActivityDetailScreen(
             text = { Text("保险信息已确认，是否继续支付？") },
             confirmButton = { TextButton(onClick = vm::confirmInsurancePayAfterCheck) { Text("去支付") } },
             dismissButton = { TextButton(onClick = vm::clearPendingInsurancePayAfterCheck) { Text("取消") } },
+        )
+    }
+    if (hostAppliesVisible) {
+        GoPlayHostAppliesDialog(
+            items = hostAppliesAllItems.take(hostAppliesVisibleCount),
+            hasMore = vm.hostAppliesHasMore,
+            loading = hostAppliesLoading,
+            refundSubmitting = hostRefundSubmitting,
+            onLoadMore = vm::loadMoreHostApplies,
+            onRefresh = vm::refreshHostApplies,
+            onRefund = { applyId -> vm.submitHostRefund(normalizedId, applyId, 1.0) },
+            onDismiss = vm::closeHostAppliesList,
         )
     }
     alertMessage?.let { message ->
@@ -336,6 +366,7 @@ private fun GoPlayDetailBottomBar(
     onShowCode: () -> Unit,
     onShare: () -> Unit,
     onEdit: () -> Unit,
+    onManageApplies: () -> Unit,
 ) {
     Row(
         Modifier.fillMaxWidth().background(Color.White).navigationBarsPadding()
@@ -345,9 +376,13 @@ private fun GoPlayDetailBottomBar(
     ) {
         TextButton(onClick = onShare) { Text("分享", color = Color(0xFF333333)) }
         val primaryColors = ButtonDefaults.buttonColors(containerColor = Color(0xFF535DFF))
-        val pendingPay = dto.pendingPayOrderNo() != null && dto.pendingPayOrderId() != null
+        val pendingPay = resolveGoPlayListApplyPendingPayment(dto.myApplyStatusOrNull()) &&
+            dto.pendingPayOrderNo() != null && dto.pendingPayOrderId() != null
         when {
-            isHost -> Button(onClick = onEdit, colors = primaryColors, modifier = Modifier.weight(1f)) { Text("编辑活动") }
+            isHost -> {
+                OutlinedButton(onClick = onManageApplies, modifier = Modifier.weight(1f)) { Text("报名管理") }
+                Button(onClick = onEdit, colors = primaryColors, modifier = Modifier.weight(1f)) { Text("编辑活动") }
+            }
             pendingPay -> Button(onClick = onPayPending, colors = primaryColors, modifier = Modifier.weight(1f)) { Text("去支付") }
             dto.effectiveHasJoined() -> {
                 if (dto.canShowParticipantVerificationCode()) {
@@ -365,6 +400,65 @@ private fun GoPlayDetailBottomBar(
             ) { Text(if (joining) "报名中…" else if ((dto.remainCount ?: 1L) > 0L) "立即报名" else "名额已满") }
         }
     }
+}
+
+/** 报名管理：报名者的名字与报名状态，滚到底时多展示一些；已支付且未核销的报名可全额退款。 */
+@Composable
+private fun GoPlayHostAppliesDialog(
+    items: List<GoPlayHostApplyListItemDto>,
+    hasMore: Boolean,
+    loading: Boolean,
+    refundSubmitting: Boolean,
+    onLoadMore: () -> Unit,
+    onRefresh: () -> Unit,
+    onRefund: (applyId: String) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val listState = rememberLazyListState()
+    val reachedEnd by remember {
+        derivedStateOf {
+            val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
+            last >= 0 && last >= listState.layoutInfo.totalItemsCount - 1
+        }
+    }
+    LaunchedEffect(reachedEnd, items.size) {
+        if (reachedEnd && hasMore) onLoadMore()
+    }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("报名管理") },
+        text = {
+            if (items.isEmpty()) {
+                if (loading) CircularProgressIndicator() else Text("暂无报名", color = Color(0xFF999999))
+            } else {
+                LazyColumn(Modifier.heightIn(max = 360.dp), state = listState) {
+                    items(items) { item ->
+                        Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                            Column(Modifier.weight(1f)) {
+                                Text(item.memberName.orEmpty(), fontSize = 14.sp, color = Color(0xFF222222))
+                                Text(goPlayHostApplyStatusLabel(item), fontSize = 12.sp, color = Color(0xFF666666))
+                            }
+                            val applyId = item.applyID
+                            if (item.canRefund == true && applyId != null) {
+                                TextButton(onClick = { onRefund(applyId) }, enabled = !refundSubmitting) { Text("退款") }
+                            }
+                        }
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("关闭") } },
+        dismissButton = { TextButton(onClick = onRefresh, enabled = !loading) { Text("刷新") } },
+    )
+}
+
+private fun goPlayHostApplyStatusLabel(item: GoPlayHostApplyListItemDto): String = when {
+    item.verified == true -> "已核销"
+    item.applyStatus == GoPlayActivityApplyStatus.PENDING_PAYMENT -> "待支付"
+    item.applyStatus == GoPlayActivityApplyStatus.CONFIRMED -> "已确认"
+    item.applyStatus == GoPlayActivityApplyStatus.REFUNDING -> "退款中"
+    item.applyStatus == GoPlayActivityApplyStatus.REFUND_SUCCESS -> "已退款"
+    else -> ""
 }
 
 private fun formatGoPlayDetailFen(fen: Long): String =

@@ -172,7 +172,11 @@ internal fun ActivityListRow(
                         listOf(
                             action("编辑") { viewModel.editActivity(id) },
                             action("再次发起") { viewModel.relaunchActivity(id) },
-                            action("取消活动") { viewModel.offlineActivity(id) },
+                            if (item.activityStatus == "CANCEL") {
+                                action("上线", OnlineActivityAction(viewModel, item, expandedMenuActivityId))
+                            } else {
+                                action("取消活动") { viewModel.offlineActivity(id) }
+                            },
                             action("删除") { viewModel.deleteActivity(id) },
                         )
                     } else {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.belleria.feature.lumi.data.GoPlayActivityItemDto
 
-private class OnlineActivityAction(
+internal class OnlineActivityAction(
     private val viewModel: MyActivityViewModel,
     private val item: GoPlayActivityItemDto,
     private val expandedMenuActivityIdState: MutableState<String?>,

@@ -30,6 +30,7 @@ import com.belleria.start.Ui
 import com.belleria.start.signInWithIm
 import com.belleria.app.data.model.PublishRequest
 import com.belleria.stubserver.Account
+import com.belleria.stubserver.Activity as HostedActivity
 import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
@@ -75,6 +76,15 @@ class ActivityAndPlacesJobTest {
 
     private fun events(vm: GoPlayViewModel) = mutableListOf<GoPlayEvent>().also { list ->
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { synchronized(list) { list += it } } }
+    }
+
+    private fun hosted(id: String) = standIn.store.table<HostedActivity>("senseNet.activities").getValue(id)
+
+    /** 发现 → 圈子 → 活动 → the activity's detail. */
+    private fun Ui.openActivity(name: String) {
+        tap("圈子", ms = 3000)
+        tap("活动", ms = 3000)
+        tap(name, ms = 3000)
     }
 
     /** The attendee's check-in QR payload, as the verification dialog loads it. */
@@ -135,9 +145,6 @@ class ActivityAndPlacesJobTest {
         verifier.submitHostVerifyScan(scanned, id)
         standIn.waitUntil { GoPlayEvent.HostVerifyCompleted in verified }
         assertTrue(GoPlayEvent.Toast("验码成功，订单已完成") in verified)
-
-        mine.offlineActivity(id)
-        standIn.waitUntil { mine.uiState.value.createdActivities.singleOrNull()?.activityStatus == "OFFLINE" }
     }
 
     @Test
@@ -284,5 +291,70 @@ class ActivityAndPlacesJobTest {
         ui.tap("无需投保")
         ui.tap("发布", ms = 3000)
         assertTrue(ui.waitFor("编辑活动") && ui.has("地点：春熙路")) // the published activity's detail
+    }
+
+    /**
+     * F1/F3 from the start, the host's side: 我的活动's ··· 取消活动, then 上线 brings the activity back; its detail's 报名管理
+     * lists the applicant, whose paid apply 退款 refunds in full.
+     */
+    @Test
+    fun theHostBringsACancelledActivityBackOnlineAndRefundsAnApplicant() {
+        standIn.signIn("13800000001")
+        val id = host("摄影课", priceFen = 3000)
+        val attendee = standIn.signIn("13800000002")
+        goPlay().run { joinActivity(id); standIn.waitUntil { pendingInsurancePayAfterCheck.value != null } }
+        hosted(id).applies.getValue(attendee.memberId).status = 1 // paid, by the test alone: the billing stand-in never pays
+        standIn.signIn("13800000001")
+        val ui = standIn.openApp()
+        ui.tap("我的", ms = 3000)
+        ui.tap("我的活动", ms = 3000)
+        ui.tap("···")
+        ui.tap("取消活动", ms = 3000)
+        ui.tap("···")
+        assertTrue(ui.waitFor("上线"))
+        ui.tap("上线", ms = 3000)
+        standIn.waitUntil { hosted(id).status == "ONLINE" }
+        ui.tap("摄影课", ms = 3000)
+        ui.tap("报名管理")
+        assertTrue(ui.waitFor(attendee.nickName) && ui.has("已确认"))
+        ui.tap("退款")
+        assertTrue(ui.waitFor("已退款"))
+        assertEquals(GoPlayActivityApplyStatus.REFUND_SUCCESS, hosted(id).applies.getValue(attendee.memberId).status)
+    }
+
+    /**
+     * F1/F3 from the start, the attendee's side: 立即报名 → 去支付 opens the cash desk with its pay methods; once the apply is
+     * paid (by the test alone: the billing stand-in never pays) the detail shows 核销码, and after the host verifies it, 已核销.
+     */
+    @Test
+    fun anAttendeeReachesTheCashDeskThenShowsTheCheckInCodeAndSeesItVerified() {
+        standIn.signIn("13800000001")
+        val id = host("摄影课", priceFen = 3000)
+        standIn.signIn("13800000002")
+        val ui = standIn.openApp()
+        ui.tap("发现", ms = 3000)
+        ui.openActivity("摄影课")
+        ui.tap("立即报名")
+        assertTrue(ui.waitFor("去支付"))
+        ui.tap("去支付", ms = 3000)
+        assertTrue(ui.waitFor("微信支付") && ui.has("¥30.00"))
+        hosted(id).applies.values.single().status = 1
+        ui.back()
+        ui.back()
+        ui.openActivity("摄影课")
+        ui.tap("核销码")
+        assertTrue(ui.waitFor("活动核销二维码"))
+        val code = standIn.store.table<Pair<String, String>>("senseNet.activityQr").keys.first() // as the host's scan reads it
+
+        standIn.signIn("13800000001")
+        val verifier = goPlay()
+        val verified = events(verifier)
+        verifier.submitHostVerifyScan(code, id)
+        standIn.waitUntil { GoPlayEvent.HostVerifyCompleted in verified }
+        standIn.signIn("13800000002")
+        val again = standIn.openApp()
+        again.tap("发现", ms = 3000)
+        again.openActivity("摄影课")
+        assertTrue(again.waitFor("已核销"))
     }
 }
