@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, part 4, SenseNet (18083): bounties (paid questions) and offline activities.
- * The AI intent parse of a bounty or an activity is the plain AI stand-in: it echoes the user's text. Jiaozi escrow and
- * the activity fee go through the billing stand-in, which answers unpaid: a paid apply stays "pending payment". The
+ * The AI intent parse of a bounty or an activity is the plain AI stand-in: it echoes the user's text. A bounty's reward
+ * is held (frozen) in its owner's Jiaozi ledger (MoneyMember) when it is published and released when it is deleted; the
+ * activity fee goes through the billing stand-in, which answers unpaid: a paid apply stays "pending payment". The
  * insurer's H5 page is a plain page (/sense-net/h5/insure/{applyId}) with its title.
  */
 package com.belleria.stubserver
@@ -156,6 +157,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         if (amount <= 0) return@post senseNetFail(400, "悬赏金额须大于0")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, json.deepCopy())
         bounties[bounty.id.toString()] = bounty
+        moneyJiaoziEntry(me.userId, 3, amount.toDouble(), "悬赏冻结")
         Reply.json(mapOf("bountyID" to bounty.id, "amountPaid" to amount))
     }
     sn.post("sense-net/v0/bounties/{id}/publishV2") {
@@ -163,6 +165,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         if (json.string("description").isNullOrBlank()) return@post senseNetFail(400, "请填写悬赏说明")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, json.deepCopy().apply { addProperty("amountJiaozi", 10) })
         bounties[bounty.id.toString()] = bounty
+        moneyJiaoziEntry(me.userId, 3, 10.0, "悬赏冻结")
         Reply.json(mapOf("bountyID" to bounty.id, "amountPaid" to 10))
     }
     sn.post("sense-net/v0/explore/bounty-from-session") {
@@ -171,6 +174,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, JsonObject().apply {
             addProperty("description", text); addProperty("amountJiaozi", 10) })
         bounties[bounty.id.toString()] = bounty
+        moneyJiaoziEntry(me.userId, 3, 10.0, "悬赏冻结")
         Reply.json(mapOf("bountyID" to bounty.id))
     }
     sn.get("sense-net/v0/bounties") {
@@ -223,6 +227,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         if (b.status == "PUBLISHED" && b.answers.isNotEmpty() && b.expiresAt > senseNetNow() / 1000)
             return@delete senseNetFail(400, "已有应答的悬赏进行中，不能删除")
         b.deleted = true
+        moneyJiaoziEntry(me.userId, 4, (b.body.get("amountJiaozi")?.asInt ?: 0).toDouble(), "悬赏解冻")
         Reply.json(mapOf("deleted" to true))
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the OpenIM Android SDK (io.openim.android.sdk), which no registry serves.
 package io.openim.android.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +45,7 @@ import okhttp3.WebSocketListener;
  * The plain protocol spoken with the IM server: JSON POSTs to the API address
  * (body in, {"errCode","errMsg","data"} out, "token" and "operationID" headers), one multipart
  * upload endpoint, and one WebSocket on the WS address whose text frames are {"type","data"}.
+ * As the SDK does, it hands every callback and listener event to the app on the main thread.
  */
 public final class ImTransport {
     /** Error code of calls made before login or after logout. */
@@ -103,7 +106,7 @@ public final class ImTransport {
     <T> void post(String path, Object body, Type dataType, OnBase<T> callback, boolean needsLogin) {
         String base = apiAddr;
         if (base == null || (needsLogin && !isLoggedIn())) {
-            callback.onError(ERR_NOT_LOGGED_IN, "sdk not logged in");
+            onMain(() -> callback.onError(ERR_NOT_LOGGED_IN, "sdk not logged in"));
             return;
         }
         Request request = new Request.Builder()
@@ -115,7 +118,7 @@ public final class ImTransport {
         http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(ERR_NETWORK, String.valueOf(e.getMessage()));
+                onMain(() -> callback.onError(ERR_NETWORK, String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -129,11 +132,11 @@ public final class ImTransport {
     public void upload(String filePath, OnBase<String> callback) {
         File file = new File(filePath);
         if (!isLoggedIn() || apiAddr == null) {
-            callback.onError(ERR_NOT_LOGGED_IN, "sdk not logged in");
+            onMain(() -> callback.onError(ERR_NOT_LOGGED_IN, "sdk not logged in"));
             return;
         }
         if (!file.isFile()) {
-            callback.onError(ERR_NETWORK, "file not found: " + filePath);
+            onMain(() -> callback.onError(ERR_NETWORK, "file not found: " + filePath));
             return;
         }
         RequestBody body = new MultipartBody.Builder()
@@ -149,7 +152,7 @@ public final class ImTransport {
         http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(ERR_NETWORK, String.valueOf(e.getMessage()));
+                onMain(() -> callback.onError(ERR_NETWORK, String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -179,14 +182,15 @@ public final class ImTransport {
         try (Response r = response) {
             String text = r.body() == null ? "" : r.body().string();
             if (!r.isSuccessful()) {
-                callback.onError(r.code(), text);
+                int code = r.code();
+                onMain(() -> callback.onError(code, text));
                 return;
             }
             JsonObject root = JsonParser.parseString(text).getAsJsonObject();
             int errCode = root.has("errCode") ? root.get("errCode").getAsInt() : 0;
             if (errCode != 0) {
                 JsonElement msg = root.get("errMsg");
-                callback.onError(errCode, msg == null || msg.isJsonNull() ? "" : msg.getAsString());
+                onMain(() -> callback.onError(errCode, msg == null || msg.isJsonNull() ? "" : msg.getAsString()));
                 return;
             }
             JsonElement payload = root.get("data");
@@ -199,10 +203,16 @@ public final class ImTransport {
                 data = payload == null || payload.isJsonNull() ? null : GSON.fromJson(payload, dataType);
             }
         } catch (Exception e) {
-            callback.onError(ERR_NETWORK, String.valueOf(e.getMessage()));
+            onMain(() -> callback.onError(ERR_NETWORK, String.valueOf(e.getMessage())));
             return;
         }
-        callback.onSuccess(data);
+        T result = data;
+        onMain(() -> callback.onSuccess(result));
+    }
+
+    /** Runs r on the main thread (after what is already queued there). */
+    private static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Opens the push socket for the logged-in user; reopens it after a drop while still logged in. */
@@ -229,15 +239,19 @@ public final class ImTransport {
         socket = http.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                OnConnListener l = connListener;
-                if (l != null && myGeneration == generation) l.onConnectSuccess();
-                // A reopen syncs what came while the socket was down, as the SDK does on reconnect.
-                if (syncedUntil > 0) syncMissed(syncedUntil); else syncedUntil = System.currentTimeMillis();
+                onMain(() -> {
+                    OnConnListener l = connListener;
+                    if (l != null && myGeneration == generation) l.onConnectSuccess();
+                    // A reopen syncs what came while the socket was down, as the SDK does on reconnect.
+                    if (syncedUntil > 0) syncMissed(syncedUntil); else syncedUntil = System.currentTimeMillis();
+                });
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                if (myGeneration == generation) dispatch(text);
+                onMain(() -> {
+                    if (myGeneration == generation) dispatch(text);
+                });
             }
 
             @Override
@@ -248,16 +262,18 @@ public final class ImTransport {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (myGeneration != generation) return;
-                OnConnListener l = connListener;
-                // A token that expired before the socket opened is refused (401): reported as the SDK does, so the app logs in again.
-                if (response != null && response.code() == 401) {
-                    dropSession();
-                    if (l != null) l.onUserTokenExpired();
-                    return;
-                }
-                if (l != null) l.onConnectFailed(response == null ? ERR_NETWORK : response.code(), String.valueOf(t.getMessage()));
-                scheduleReopen(myGeneration);
+                onMain(() -> {
+                    if (myGeneration != generation) return;
+                    OnConnListener l = connListener;
+                    // A token that expired before the socket opened is refused (401): reported as the SDK does, so the app logs in again.
+                    if (response != null && response.code() == 401) {
+                        dropSession();
+                        if (l != null) l.onUserTokenExpired();
+                        return;
+                    }
+                    if (l != null) l.onConnectFailed(response == null ? ERR_NETWORK : response.code(), String.valueOf(t.getMessage()));
+                    scheduleReopen(myGeneration);
+                });
             }
 
             @Override
@@ -268,9 +284,9 @@ public final class ImTransport {
     }
 
     private void scheduleReopen(int fromGeneration) {
-        timer.schedule(() -> {
+        timer.schedule(() -> onMain(() -> {
             if (fromGeneration == generation && isLoggedIn()) openSocket();
-        }, 5, TimeUnit.SECONDS);
+        }), 5, TimeUnit.SECONDS);
     }
 
     /** Hands on the messages of other users sent after [since] (newest conversations' history), then the list change. */

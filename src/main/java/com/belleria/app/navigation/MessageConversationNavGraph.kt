@@ -26,6 +26,7 @@ import com.belleria.feature.msg.ChatRoomUiState
 import com.belleria.feature.msg.ChatRoomViewModel
 import com.belleria.feature.msg.ui.ChatRoomScreen
 import com.belleria.feature.msg.ui.CircleChatRoomScreen
+import com.belleria.feature.msg.card.router.ImCardActionRouter
 import com.belleria.feature.msg.ContactsFriendsViewModel
 import com.belleria.feature.msg.CreateCircleViewModel
 import com.belleria.feature.msg.CreateGroupViewModel
@@ -179,6 +180,8 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             },
         )
     }
+    // A card tapped in a chat opens its link the way a scanned link does.
+    val openCardLink: (String) -> Unit = { url -> ImCardActionRouter.dispatch(url) { s.dispatchScanResult("im_card", it) } }
     composable(AppRoutes.MSG_CHAT_ROOM) { entry ->
         val isGroup = entry.arg("chatType") == "group"
         val targetId = entry.arg("targetId")
@@ -189,7 +192,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
                 ChatRoomViewModel.Factory(initialTitle = entry.arg("title"), peerOpenImUserId = targetId)
             },
         )
-        ChatRoomScreen(viewModel = vm, onBack = back, isGroupChat = isGroup, onOpenSettings = openChatSettings)
+        ChatRoomScreen(viewModel = vm, onBack = back, isGroupChat = isGroup, onOpenSettings = openChatSettings, onOpenCardLink = openCardLink)
     }
     composable(AppRoutes.MSG_CIRCLE_CHAT_ROOM) { entry ->
         val vm: ChatRoomViewModel = viewModel(
@@ -205,6 +208,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
             loadCircleActivities = CircleActivityPageLoader(),
             onOpenSignalDetail = { signalId -> if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId)) },
             onOpenActivityDetail = { activity -> if (activity.id.isNotBlank()) navController.navigate(AppRoutes.goPlayDetail(activity.id)) },
+            onOpenCardLink = openCardLink,
         )
     }
     composable(AppRoutes.MSG_PRIVATE_CHAT_SETTINGS) { entry ->

@@ -12,6 +12,7 @@ import com.belleria.core.im.openim.OpenIMHolder
 import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
 import com.belleria.core.im.runtime.InAppNoticeCenter
+import com.belleria.core.network.api.SenseNetSignalDto
 import com.belleria.core.network.generated.im.model.PatchPreferencesRequest
 import com.belleria.feature.msg.share.PendingImShareCard
 import com.belleria.feature.msg.ui.ChatAttachmentProductItem
@@ -75,6 +76,10 @@ class ImJobsTest {
             call("/openim/$path", gson.toJson(body), "token" to imToken).also { assertEquals(it.toString(), 0, it.get("errCode").asInt) }
         fun send(to: String, text: String, group: String = "") = openIm("msg/send", mapOf("recvID" to to, "groupID" to group, "message" to mapOf(
             "clientMsgID" to "c" + System.nanoTime(), "contentType" to 101, "content" to text, "textElem" to mapOf("content" to text))))
+        /** Shares a card as the app's card send does (the envelope in the card's ex). */
+        fun share(card: IMCardMessageDraft, to: String = "", group: String = "") = openIm("msg/send", mapOf("recvID" to to, "groupID" to group,
+            "message" to mapOf("clientMsgID" to "c" + System.nanoTime(), "contentType" to 108, "ex" to card.envelopeJSONString,
+                "cardElem" to mapOf("userID" to card.ownerUserID, "nickname" to card.ownerNickname, "ex" to card.envelopeJSONString))))
         fun conversation(id: String): JsonObject = openIm("conversation/list", emptyMap<String, Any>()).getAsJsonArray("data")
             .map { it.asJsonObject }.single { it.get("conversationID").asString == id }
     }
@@ -263,7 +268,7 @@ class ImJobsTest {
         // The seeded circle: both join it; Ann writes in its chat, posts to it and holds an activity in it.
         listOf(mine, ann).forEach { it.backend("circles/c9001/join", emptyMap<String, Any>()) }
         ann.send("", "周六早上八点出发", group = "c9001")
-        ann.senseNet("signal/publish", mapOf("description" to "环湖骑行路线分享", "managedGroupIds" to listOf("c9001")))
+        val post = ann.senseNet("signal/publish", mapOf("description" to "环湖骑行路线分享", "managedGroupIds" to listOf("c9001"))).get("signalId").asString
         ann.senseNet("activity", mapOf("name" to "周末环湖骑", "geo" to listOf("104.06", "30.67"), "geoName" to "锦城湖",
             "createGroup" to false, "managedCircles" to listOf("c9001")))
 
@@ -275,6 +280,12 @@ class ImJobsTest {
         ui.tap("成都骑行圈")
         assertEquals(AppRoutes.MSG_CIRCLE_CHAT_ROOM, ui.route())
         check(ui.waitFor("周六早上八点出发")) { ui.texts() }
+        // Ann shares her post into the chat as a card: tapped, it opens the post.
+        ann.share(makeSignalCardDraft(SenseNetSignalDto(signalId = post, content = "环湖骑行路线分享"), ann.id, "Ann", null)!!, group = "c9001")
+        check(ui.waitFor("环湖骑行路线分享")) { ui.texts() }
+        ui.tap("环湖骑行路线分享")
+        assertEquals(AppRoutes.SIGNAL_DETAIL, ui.route())
+        ui.back()
         ui.tap("动态")
         check(ui.waitFor("环湖骑行路线分享")) { ui.texts() }
         ui.tap("活动")
@@ -300,6 +311,12 @@ class ImJobsTest {
         ui.tap("加入群聊", ms = 3000)
         assertEquals(AppRoutes.MSG_CHAT_ROOM, ui.route())
         assertTrue(me.memberId in standIn.store.table<com.belleria.stubserver.ImGroup>("im.groups").getValue(hers).members)
+        // Ann shares her member card into the chat: tapped, it opens her profile.
+        ann.share(makeMemberCardDraft(ann.id, "Ann", null, "hikes on Sundays", ann.id, "Ann", null)!!, group = hers)
+        check(ui.waitFor("hikes on Sundays")) { ui.texts() }
+        ui.tap("hikes on Sundays")
+        assertEquals(AppRoutes.USER_PROFILE, ui.route())
+        ui.back()
         ui.tap("聊天设置")
         ui.tap("群成员 (2)")
         assertEquals(AppRoutes.MSG_GROUP_MEMBERS, ui.route())

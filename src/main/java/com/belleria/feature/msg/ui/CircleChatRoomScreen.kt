@@ -63,6 +63,7 @@ fun CircleChatRoomScreen(
     loadCircleActivities: suspend (String, Int, Int) -> CircleActivityPageResult,
     onOpenSignalDetail: (String) -> Unit,
     onOpenActivityDetail: (CircleDetailActivityListItem) -> Unit,
+    onOpenCardLink: (String) -> Unit,
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val activeTab = remember { mutableStateOf(CircleChatMainTab.Chat) }
@@ -156,6 +157,7 @@ fun CircleChatRoomScreen(
                     onBack = onBack,
                     isGroupChat = true,
                     onOpenSettings = onOpenSettings,
+                    onOpenCardLink = onOpenCardLink,
                     mentionInsertNonce = mentionInsertNonce,
                 )
                 CircleChatMainTab.News -> {

@@ -1,11 +1,13 @@
 package com.belleria.app.ui.bounty
 
+import androidx.compose.ui.semantics.SemanticsActions
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.BountyPublishRequest
 import com.belleria.app.data.model.BountyRelatedSignalMatchRequest
 import com.belleria.app.data.model.PublishRequest
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.start.openApp
+import com.belleria.start.semanticsNodes
 import com.belleria.start.StandInRule
 import com.belleria.start.settleIm
 import com.belleria.start.Ui
@@ -79,8 +81,20 @@ class BountyAnswerJobTest {
         ui.tap("发布悬赏（10 交子）")
         assertTrue(ui.waitFor("发布成功"))
         val id = standIn.store.table<Any>("senseNet.bounties").keys.single()
+        // The reward is held: a second bounty's preview reads what is left, and a reward beyond it (the slider at 95) is refused.
+        ui.back()
+        ui.tap("发布")
+        ui.type(0, "门口排队人多吗")
+        ui.tap("AI 解析")
+        assertTrue(ui.waitFor("余额 90"))
+        ui.activity.window.decorView.semanticsNodes().first { SemanticsActions.SetProgress in it.config }
+            .config[SemanticsActions.SetProgress].action!!.invoke(95f)
+        ui.settle()
+        ui.tap("发布悬赏（95 交子）")
+        assertTrue(ui.waitFor("交子币不足"))
 
         val responder = standIn.signIn("13800000002")
+        standIn.placeUserAt(30.0, 104.0) // a fresh fix: the screens above took longer than a fix stays current
         val hall = BountyHallViewModelFactory(AppGraph.bountyApi, AppGraph.sessionStore).create(BountyHallViewModel::class.java)
         hall.loadBounties()
         settleIm { hall.uiState.value.bounties.isNotEmpty() }
