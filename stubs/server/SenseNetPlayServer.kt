@@ -137,6 +137,11 @@ fun senseNetActivitiesMatching(keyword: String) = activities.values
         "payload" to mapOf("activityId" to it.id)) }
 
 fun senseNetPlayRoutes(standIn: StandIn) {
+    /** A bounty published: listed, and its [reward] held (frozen) in its owner's Jiaozi ledger. */
+    fun publish(bounty: Bounty, userId: String, reward: Double) {
+        bounties[bounty.id.toString()] = bounty
+        moneyJiaoziEntry(userId, 3, reward, "悬赏冻结")
+    }
     val sn = standIn.routes("senseNet")
 
     // ---- bounties (E6, E7)
@@ -160,16 +165,14 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         val amount = json.get("amountJiaozi")?.asInt ?: 0
         if (amount <= 0) return@post senseNetFail(400, "悬赏金额须大于0")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, json.deepCopy())
-        bounties[bounty.id.toString()] = bounty
-        moneyJiaoziEntry(me.userId, 3, amount.toDouble(), "悬赏冻结")
+        publish(bounty, me.userId, amount.toDouble())
         Reply.json(mapOf("bountyID" to bounty.id, "amountPaid" to amount))
     }
     sn.post("sense-net/v0/bounties/{id}/publishV2") {
         val me = senseNetUser()
         if (json.string("description").isNullOrBlank()) return@post senseNetFail(400, "请填写悬赏说明")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, json.deepCopy().apply { addProperty("amountJiaozi", 10) })
-        bounties[bounty.id.toString()] = bounty
-        moneyJiaoziEntry(me.userId, 3, 10.0, "悬赏冻结")
+        publish(bounty, me.userId, 10.0)
         Reply.json(mapOf("bountyID" to bounty.id, "amountPaid" to 10))
     }
     sn.post("sense-net/v0/explore/bounty-from-session") {
@@ -177,8 +180,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         val text = senseNetExploreSession(json.string("sessionID").orEmpty()) ?: return@post senseNetFail(404, "搜索会话不存在")
         val bounty = Bounty(StandIn.store.nextId(), me.memberId, JsonObject().apply {
             addProperty("description", text); addProperty("amountJiaozi", 10) })
-        bounties[bounty.id.toString()] = bounty
-        moneyJiaoziEntry(me.userId, 3, 10.0, "悬赏冻结")
+        publish(bounty, me.userId, 10.0)
         Reply.json(mapOf("bountyID" to bounty.id))
     }
     sn.get("sense-net/v0/bounties") {
