@@ -401,10 +401,12 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
     }
     composable(AppRoutes.MSG_MUTUAL_FRIENDS_PICKER) {
         val vm: MutualFriendsPickerViewModel = viewModel(factory = MutualFriendsPickerViewModel.Factory())
+        val context = LocalContext.current
         MutualFriendsPickerScreen(
             viewModel = vm,
             onBack = back,
             onNavigateToChatRoom = { targetId, title, groupId, isGroup, _, sessionTypeLabel ->
+                sendPendingImShareCardIfNeeded(context, targetId, title, isGroup)
                 navController.navigateFromMessageListToChatRoom(targetId, title, groupId, isGroup, sessionTypeLabel)
             },
         )

@@ -296,6 +296,21 @@ class ImJobsTest {
         ui.tap("AI总结")
         check(ui.waitFor("Ann：周六早上八点出发")) { ui.texts() }
         assertTrue(ui.has("共 1 条消息"))
+
+        // G2: the activity's 分享 → a mutual friend sends its card into her chat.
+        mine.backend("contacts/follow", mapOf("targetMemberID" to ann.id))
+        ann.backend("contacts/follow", mapOf("targetMemberID" to mine.id))
+        ui.back()
+        ui.tap("成都骑行圈")
+        ui.tap("活动")
+        ui.tap("周末环湖骑", ms = 3000)
+        ui.tap("分享", ms = 3000)
+        ui.tap("Ann", ms = 3000)
+        assertEquals(AppRoutes.MSG_CHAT_ROOM, ui.route())
+        check(ui.waitFor("周末环湖骑")) { ui.texts() }
+        val latest = JsonParser.parseString(ann.conversation(listOf(mine.id, ann.id).sorted().joinToString("_", prefix = "si_"))
+            .get("latestMsg").asString).asJsonObject
+        assertEquals("周末环湖骑", JsonParser.parseString(latest.getAsJsonObject("cardElem").get("ex").asString).asJsonObject.get("title").asString)
     }
 
     @Test
