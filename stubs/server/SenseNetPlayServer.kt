@@ -8,6 +8,9 @@
 package com.belleria.stubserver
 
 import com.google.gson.JsonObject
+import java.time.LocalDateTime
+import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.util.concurrent.ConcurrentHashMap
 
 private class Bounty(val id: Long, val memberId: String, val body: JsonObject) {
@@ -79,6 +82,18 @@ private fun Activity.price(): Long = body.get("price")?.asLong ?: 0
 private fun Activity.maxMembers(): Long = body.get("maxMembers")?.asLong ?: 0
 private fun Activity.joined(): List<Apply> = applies.values.filter { !it.cancelled && it.status != 3 }
 
+/** An activity time as the app sends it (yyyy-MM-dd HH:mm[:ss] or ISO-8601 with an offset) in epoch millis; null if unreadable. */
+private fun activityTime(s: String?): Long? = s?.let { t -> runCatching { OffsetDateTime.parse(t).toInstant().toEpochMilli() }.getOrNull()
+    ?: runCatching { LocalDateTime.parse(t.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() }.getOrNull() }
+
+/** The activity's status as the app reads it: CANCEL when cancelled, else NOT_START, RUNNING or END by its times. */
+private fun Activity.statusCode(): String = when {
+    status == "CANCEL" -> "CANCEL"
+    (activityTime(body.string("endTime")) ?: Long.MAX_VALUE) <= senseNetNow() -> "END"
+    (activityTime(body.string("startTime")) ?: Long.MAX_VALUE) <= senseNetNow() -> "RUNNING"
+    else -> "NOT_START"
+}
+
 private fun Activity.toItem(viewer: String?): Map<String, Any?> {
     val host = senseNetMember(hostId)
     val mine = viewer?.let { applies[it] }?.takeUnless { it.cancelled }
@@ -94,7 +109,7 @@ private fun Activity.toItem(viewer: String?): Map<String, Any?> {
         "maxMembers" to maxMembers(), "tags" to body.senseNetStrings("tags"), "titleImages" to body.senseNetStrings("titleImages"),
         "pictures" to body.senseNetStrings("pictures"), "memberID" to hostId, "memberName" to host?.nickName,
         "memberAvatar" to host?.avatar, "remainCount" to if (maxMembers() > 0) (maxMembers() - joined).coerceAtLeast(0) else null,
-        "activityStatus" to status, "myApplyStatus" to mine?.status, "isApplyJoined" to (mine != null), "hasJoined" to (mine != null),
+        "activityStatus" to statusCode(), "myApplyStatus" to mine?.status, "isApplyJoined" to (mine != null), "hasJoined" to (mine != null),
         "myApplyOrderNo" to mine?.orderNo, "myApplyOrderId" to mine?.orderId,
         "myApplyVerified" to (mine?.verifiedAt != null), "createdAt" to createdAt.toString(),
         "refundPolicyType" to body.string("refundPolicyType"), "refundHoursBeforeStart" to body.get("refundHoursBeforeStart")?.asInt,

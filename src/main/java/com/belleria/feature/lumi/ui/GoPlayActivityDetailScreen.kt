@@ -388,8 +388,10 @@ private fun GoPlayDetailBottomBar(
                 if (dto.canShowParticipantVerificationCode()) {
                     OutlinedButton(onClick = onShowCode, modifier = Modifier.weight(1f)) { Text("核销码") }
                 }
-                OutlinedButton(onClick = onCancel, enabled = !refundSubmitting, modifier = Modifier.weight(1f)) {
-                    Text(if ((dto.price ?: 0L) > 0L) "申请退款" else "取消报名")
+                if ((dto.price ?: 0L) <= 0L || dto.canShowApplyRefundEntry()) {
+                    OutlinedButton(onClick = onCancel, enabled = !refundSubmitting, modifier = Modifier.weight(1f)) {
+                        Text(if ((dto.price ?: 0L) > 0L) "申请退款" else "取消报名")
+                    }
                 }
             }
             else -> Button(

@@ -207,6 +207,9 @@ class ActivityAndPlacesJobTest {
         assertEquals(setOf("成都骑行圈", "周末湖边骑行"), circles.map { it.groupName }.toSet())
         assertEquals(host.memberId, runBlocking { AppGraph.circlesOpenApi.getCircle(explore.uiState.value.items.first().groupId) }
             .body()!!.ownerMemberID)
+        val ui = standIn.openApp() // 发现 → 圈子 → 活动 labels the activity by the app's text of its status
+        ui.tap("发现", ms = 3000); ui.tap("圈子", ms = 3000); ui.tap("活动", ms = 3000)
+        assertTrue(ui.waitFor("周末湖边骑行") && ui.has("未开始") && !ui.has("ONLINE"))
     }
 
     @Test
@@ -342,6 +345,7 @@ class ActivityAndPlacesJobTest {
         ui.back()
         ui.back()
         ui.openActivity("摄影课")
+        assertTrue(ui.waitFor("申请退款")) // a confirmed paid apply, not yet verified
         ui.tap("核销码")
         assertTrue(ui.waitFor("活动核销二维码"))
         val code = standIn.store.table<Pair<String, String>>("senseNet.activityQr").keys.first() // as the host's scan reads it
@@ -355,6 +359,6 @@ class ActivityAndPlacesJobTest {
         val again = standIn.openApp()
         again.tap("发现", ms = 3000)
         again.openActivity("摄影课")
-        assertTrue(again.waitFor("已核销"))
+        assertTrue(again.waitFor("已核销") && !again.has("申请退款")) // the server refunds no verified apply
     }
 }
