@@ -10,6 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -247,52 +248,12 @@ composable("aichat/search") {
                     },
                     onCheckoutPaid = remember(navController) {
                         { _target: AiChatCheckoutPreviewTarget, cardState: AiChatCheckoutCardState ->
-                            val isCommodityTarget =
-                                _target.tradeType == AiChatCheckoutTradeType.Life ||
-                                    _target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
-
-                            // orderId is preferred and orderNo is the fallback. For example,
-                            // orderId = "" with orderNo = "A1" gives "A1".
-                            val explicitStoreNo = cardState.orderId.orEmpty().ifBlank {
-                                cardState.orderNo.orEmpty()
-                            }
-                            // A commodity target with an id opens the store order detail, passing
-                            // the card's status and status time. A commodity target with neither
-                            // id drops to the else branch, finds the same blank value and
-                            // navigates nowhere.
-                            if (isCommodityTarget && explicitStoreNo.isNotBlank()) {
-                                navController.navigate(
-                                    AppRoutes.storeOrderDetail(
-                                        orderId = explicitStoreNo,
-                                        status = cardState.orderStatus.orEmpty(),
-                                        statusTime = cardState.orderStatusTime.orEmpty(),
-                                    ),
-                                )
-                            } else {
-                                // This is the same orderId-then-orderNo choice as above.
-                                // Non-commodity targets open the generic order detail.
-                                val orderNo = cardState.orderId.orEmpty()
-                                    .ifBlank { cardState.orderNo.orEmpty() }
-                                // If both ids are blank, the tap is ignored.
-                                if (orderNo.isNotBlank()) {
-                                    navController.navigate(AppRoutes.orderDetail(orderNo))
-                                }
-                            }
-                            Unit
+                            openAiChatCheckoutOrderDetail(navController, _target, cardState)
                         }
                     },
                     onCheckoutCashDeskRequested = remember(navController) {
                         { target: AiChatCheckoutPreviewTarget, orderNo: String ->
-                            val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
-                                target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
-                            ) {
-                                "commodity"
-                            } else {
-                                "ORDER"
-                            }
-                            // The tradeType rule here matches the one used in confirmPayment's
-                            // onPaidOrderNavigate.
-                            navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
+                            openAiChatCheckoutCashDesk(navController, target, orderNo)
                         }
                     },
                     onCheckoutGoodsSpecSelected = remember(checkoutVm) {
@@ -355,4 +316,57 @@ composable("aichat/search") {
                 }
             }
 
+}
+
+/** The order detail of an ordered assistant checkout card (its 订单详情), from the voice call and the home tab's full chat. */
+internal fun openAiChatCheckoutOrderDetail(
+    navController: NavController,
+    target: AiChatCheckoutPreviewTarget,
+    cardState: AiChatCheckoutCardState,
+) {
+    val isCommodityTarget =
+        target.tradeType == AiChatCheckoutTradeType.Life ||
+            target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
+
+    // orderId is preferred and orderNo is the fallback. For example,
+    // orderId = "" with orderNo = "A1" gives "A1".
+    val explicitStoreNo = cardState.orderId.orEmpty().ifBlank {
+        cardState.orderNo.orEmpty()
+    }
+    // A commodity target with an id opens the store order detail, passing
+    // the card's status and status time. A commodity target with neither
+    // id drops to the else branch, finds the same blank value and
+    // navigates nowhere.
+    if (isCommodityTarget && explicitStoreNo.isNotBlank()) {
+        navController.navigate(
+            AppRoutes.storeOrderDetail(
+                orderId = explicitStoreNo,
+                status = cardState.orderStatus.orEmpty(),
+                statusTime = cardState.orderStatusTime.orEmpty(),
+            ),
+        )
+    } else {
+        // This is the same orderId-then-orderNo choice as above.
+        // Non-commodity targets open the generic order detail.
+        val orderNo = cardState.orderId.orEmpty()
+            .ifBlank { cardState.orderNo.orEmpty() }
+        // If both ids are blank, the tap is ignored.
+        if (orderNo.isNotBlank()) {
+            navController.navigate(AppRoutes.orderDetail(orderNo))
+        }
+    }
+}
+
+/** The cash desk of an ordered, unpaid assistant checkout card (its 待支付), from the voice call and the home tab's full chat. */
+internal fun openAiChatCheckoutCashDesk(navController: NavController, target: AiChatCheckoutPreviewTarget, orderNo: String) {
+    val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
+        target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
+    ) {
+        "commodity"
+    } else {
+        "ORDER"
+    }
+    // The tradeType rule here matches the one used in confirmPayment's
+    // onPaidOrderNavigate.
+    navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
 }
