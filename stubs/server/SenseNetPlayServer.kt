@@ -433,10 +433,13 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     }
     sn.get("sense-net/v0/statistics/mine") {
         val me = senseNetUser()
+        val posts = senseNetPostTimes(me.memberId)
+        val joined = activities.values.filter { a -> !a.deleted && a.applies[me.memberId]?.cancelled == false }
+        val now = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(senseNetNow())
         Reply.json(mapOf(
-            "publishedActivityCount" to activities.values.count { !it.deleted && it.hostId == me.memberId },
-            "joinedActivityCount" to activities.values.count { a -> !a.deleted && a.applies[me.memberId]?.cancelled == false },
-            "bountyCount" to bounties.values.count { !it.deleted && it.memberId == me.memberId },
+            "content" to mapOf("createdCnt" to posts.size, "recentAddCnt" to posts.count { it > senseNetNow() - 7 * 24 * 3600_000L }),
+            "activity" to mapOf("createdCnt" to activities.values.count { !it.deleted && it.hostId == me.memberId },
+                "joinedCnt" to joined.size, "upcomingCnt" to joined.count { it.body.string("startTime").orEmpty() > now }),
         ))
     }
 

@@ -86,6 +86,9 @@ private val comments get() = StandIn.store.table<Comment>("senseNet.comments")
 private val pois get() = StandIn.store.table<JsonObject>("senseNet.pois")
 private val reports get() = StandIn.store.table<JsonObject>("senseNet.reports")
 
+/** When each of a member's posts was made (ms): 我的 statistics (SenseNetPlayServer) count them. */
+internal fun senseNetPostTimes(memberId: String): List<Long> = signals.values.filter { !it.deleted && it.memberId == memberId }.map { it.createdAt }
+
 /** Signals a viewer may see: not deleted, active, public or the viewer's own. */
 private fun visibleSignals(viewer: String?): List<Signal> = signals.values
     .filter { !it.deleted && ((it.status == "ACTIVE" && it.visibility != "private") || it.memberId == viewer) }

@@ -123,6 +123,7 @@ class TabsFromStartTest {
         assertTrue(ui.waitFor("发布成功"))
         ui.tap("完成")
         ui.tap("我的")
+        standIn.waitUntil { ui.settle(100); ui.texts().let { it[it.indexOf("动态") - 1] } == "1" } // N1: 动态 counts the post
         ui.tap("我的内容", ms = 3000)
         assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
         // A photo post, not a video one.

@@ -87,6 +87,11 @@ class ActivityAndPlacesJobTest {
         tap(name, ms = 3000)
     }
 
+    /** Settles until 我的活动's tabs read [created] under 我发起的 and [joined] under 已报名. */
+    private fun Ui.waitForMyActivityCounts(created: String, joined: String) = standIn.waitUntil {
+        settle(100); texts().let { t -> t[t.indexOf("我发起的") + 1] == created && t[t.indexOf("已报名") + 1] == joined }
+    }
+
     /** The attendee's check-in QR payload, as the verification dialog loads it. */
     private fun checkInCode(activityId: String): String {
         val vm = goPlay()
@@ -304,10 +309,12 @@ class ActivityAndPlacesJobTest {
         val attendee = standIn.signIn("13800000002")
         goPlay().run { joinActivity(id); standIn.waitUntil { pendingInsurancePayAfterCheck.value != null } }
         hosted(id).applies.getValue(attendee.memberId).status = 1 // paid, by the test alone: the billing stand-in never pays
+        standIn.openApp().run { tap("我的", ms = 3000); tap("我的活动", ms = 3000); waitForMyActivityCounts("0", "1") }
         standIn.signIn("13800000001")
         val ui = standIn.openApp()
         ui.tap("我的", ms = 3000)
         ui.tap("我的活动", ms = 3000)
+        ui.waitForMyActivityCounts("1", "0")
         ui.tap("···")
         ui.tap("取消活动", ms = 3000)
         ui.tap("···")
