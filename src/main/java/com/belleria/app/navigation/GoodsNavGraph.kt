@@ -185,12 +185,13 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                         )
                     )
                 },
-                onNavigateBargain = { gid, sku, activityType, fromMemberId ->
+                onNavigateBargain = { gid, sku, activityType, sessionId ->
                     val route =
                         AppRoutes.bargainDetail(
                             productId = gid,
                             skuId = sku,
-                            activityId = activityType
+                            activityId = activityType,
+                            sessionId = sessionId
                         )
                     if (userSession == null) {
                         // userSession is the value captured when the graph was registered. The

@@ -262,6 +262,11 @@ class MallAfterPurchaseJobsTest {
         assertTrue(ui.waitFor("¥48 立即购买"))
         val sessionId = standIn.store.table<MallBargain>("mall.bargains").keys.single()
         assertEquals(sessionId, standIn.offMain { AppGraph.bargainRepository.createSession("502", "9011", "701", 1) }!!.sessionId.toString())
+        // Back at the goods later, its 砍价 row opens the running session's bargain page again, not the order confirmation.
+        ui.back(); ui.back()
+        ui.tap("高山乌龙茶")
+        ui.tap("砍价")
+        assertTrue(ui.waitFor("¥48 立即购买") && !ui.has("实付："))
 
         // Two friends each cut once (a second try cuts nothing): what is left above the floor (28) shared over the cuts still allowed (5).
         signIn("13900000001")

@@ -10,6 +10,7 @@ import com.belleria.feature.profile.AssetsViewModel
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.openApp
+import com.belleria.stubserver.MallBargain
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,6 +67,10 @@ class MallBrowseJobsTest {
         ui.scrollTo("我的砍价")
         ui.tap("我的砍价")
         assertTrue(ui.waitFor("高山乌龙茶"))
+        // Its row opens that running session's bargain page again (no new session).
+        ui.tap("高山乌龙茶")
+        assertTrue(ui.waitFor("结束砍价") && ui.has("¥48 立即购买"))
+        assertEquals(1, standIn.store.table<MallBargain>("mall.bargains").size)
     }
 
     @Test

@@ -40,12 +40,14 @@ import com.belleria.core.network.api.MyBargainDto
 import com.belleria.core.ui.components.NcTabs
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.theme.NcColors
-import com.belleria.feature.bargain.asBargainId
 import com.belleria.feature.bargain.BargainSessionStatus
 import com.belleria.feature.bargain.MyBargainUiState
 import com.belleria.feature.bargain.MyBargainViewModel
 import com.belleria.feature.bargain.asPriceDouble
 import com.belleria.feature.bargain.displayStatus
+import com.belleria.feature.bargain.normalizedProductId
+import com.belleria.feature.bargain.normalizedSessionId
+import com.belleria.feature.bargain.normalizedSkuId
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -53,8 +55,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 fun MyBargainScreen(
     model: MyBargainViewModel? = null,
     onNavigateBack: () -> Unit,
-    onNavigateToDetail: (id: String, sessionId: String, productId: String) -> Unit,
-    onNavigateToConfirm: (id: String, sessionId: String, productId: String, productName: String, imageUrl: String?, current: Double, original: Double) -> Unit
+    onNavigateToDetail: (sessionId: String, productId: String?, skuId: String?) -> Unit,
+    onNavigateToConfirm: (sessionId: String, productId: String, skuId: String?, productName: String, imageUrl: String?, original: Double, current: Double) -> Unit
 ) {
     // Without a view model, fall back to an empty, non-loading state
     val state = (model?.uiState ?: MutableStateFlow(MyBargainUiState(isLoading = false))).collectAsState()
@@ -115,23 +117,23 @@ fun MyBargainScreen(
                                         // Completed and GracePeriod sessions open the confirm flow
                                         // and every other status opens the detail screen. The
                                         // button text in MyBargainItem uses the same split, so
-                                        // change both together. A missing id, sessionId, productId
-                                        // or name is passed as "". An unparsable current price
-                                        // becomes 0.01 and an unparsable original price becomes
-                                        // 0.0.
+                                        // change both together. A missing session id (sessionId,
+                                        // else id), product id or name is passed as "" (the detail
+                                        // takes a null product or SKU id). An unparsable original
+                                        // price becomes 0.0 and an unparsable current price 0.01.
                                         BargainSessionStatus.Completed, BargainSessionStatus.GracePeriod -> onNavigateToConfirm(
-                                            bargain.id.asBargainId().orEmpty(),
-                                            bargain.sessionId.asBargainId().orEmpty(),
-                                            bargain.productId.asBargainId().orEmpty(),
+                                            bargain.normalizedSessionId().orEmpty(),
+                                            bargain.normalizedProductId().orEmpty(),
+                                            bargain.normalizedSkuId(),
                                             bargain.productName ?: "",
                                             bargain.productImage.orEmpty(),
-                                            bargain.currentPrice.asPriceDouble() ?: 0.01,
-                                            bargain.originalPrice.asPriceDouble() ?: 0.0
+                                            bargain.originalPrice.asPriceDouble() ?: 0.0,
+                                            bargain.currentPrice.asPriceDouble() ?: 0.01
                                         )
                                         else -> onNavigateToDetail(
-                                            bargain.id.asBargainId().orEmpty(),
-                                            bargain.sessionId.asBargainId().orEmpty(),
-                                            bargain.productId.asBargainId().orEmpty()
+                                            bargain.normalizedSessionId().orEmpty(),
+                                            bargain.normalizedProductId(),
+                                            bargain.normalizedSkuId()
                                         )
                                     }
                                 }

@@ -46,6 +46,8 @@ import coil.compose.AsyncImage
 import com.belleria.core.ui.components.NcBackButton
 import com.belleria.core.ui.components.sku.SkuBuySheet
 import com.belleria.core.ui.toast.showToast
+import com.belleria.feature.bargain.BargainSessionStatus
+import com.belleria.feature.bargain.normalizedStatus
 import com.belleria.feature.goods.GoodsDetailUiState
 import com.belleria.feature.goods.GoodsDetailViewModel
 
@@ -73,7 +75,7 @@ fun GoodsDetailScreen(
         fromContentId: String?,
         source: String?,
     ) -> Unit,
-    onNavigateBargain: (goodsId: String, skuId: String?, activityId: String?, fromMemberId: String?) -> Unit,
+    onNavigateBargain: (goodsId: String, skuId: String?, activityId: String?, sessionId: String?) -> Unit,
     onNavigateBargainConfirm: (sessionId: String) -> Unit,
     onNavigateOnlineSupport: (goodsId: String) -> Unit,
     onNavigateAddressList: () -> Unit,
@@ -180,14 +182,16 @@ fun GoodsDetailScreen(
                                 value = "${state.bargainCurrentUsers}人正在砍价",
                                 onClick = {
                                     val sessionId = (state.bargainLatestSession?.sessionId ?: state.bargainLatestSession?.id)?.toString()
-                                    if (sessionId != null && sessionId.isNotBlank()) {
+                                    // Only a session that can be ordered opens the confirmation; any other opens the bargain page with it.
+                                    val orderable = state.bargainLatestSession?.normalizedStatus() in setOf(BargainSessionStatus.Completed, BargainSessionStatus.GracePeriod)
+                                    if (sessionId != null && sessionId.isNotBlank() && orderable) {
                                         onNavigateBargainConfirm(sessionId)
                                     } else {
                                         onNavigateBargain(
                                             state.bargainProductId ?: item.id,
                                             state.currentSkuId,
                                             state.bargainActivityId,
-                                            currentMemberId,
+                                            sessionId,
                                         )
                                     }
                                 },
