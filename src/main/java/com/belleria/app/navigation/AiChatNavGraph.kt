@@ -183,21 +183,8 @@ composable("aichat/search") {
                             if (!hasDraft) {
                                 navigateFromAiChatCheckoutPreview(navController, target)
                             } else {
-                                // The trade type is "commodity" for Life targets or the
-                                // LifeConfirm route hint, and "ORDER" otherwise. The same rule is
-                                // repeated in onCheckoutCashDeskRequested, and both must stay in
-                                // step.
                                 checkoutVm.confirmPayment(
-                                    onNavigateToPay = { orderNo ->
-                                        val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
-                                            target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
-                                        ) {
-                                            "commodity"
-                                        } else {
-                                            "ORDER"
-                                        }
-                                        navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
-                                    },
+                                    onNavigateToPay = { orderNo -> openAiChatCheckoutCashDesk(navController, target, orderNo) },
                                     onNavigateToOrderDetail = { orderNo ->
                                         navController.navigate(AppRoutes.orderDetail(orderNo))
                                     },
@@ -366,7 +353,6 @@ internal fun openAiChatCheckoutCashDesk(navController: NavController, target: Ai
     } else {
         "ORDER"
     }
-    // The tradeType rule here matches the one used in confirmPayment's
-    // onPaidOrderNavigate.
+    // The trade type is "commodity" for Life targets or the LifeConfirm route hint, and "ORDER" otherwise.
     navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
 }

@@ -21,8 +21,6 @@ import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModel
 import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModelFactory
 import com.belleria.core.common.model.UserSession
 import com.belleria.core.ui.components.NcWeakPrompt
-import com.belleria.feature.aiChat.AiChatCheckoutRouteHint
-import com.belleria.feature.aiChat.AiChatCheckoutTradeType
 import com.belleria.feature.aiChat.AiChatViewModel
 import com.belleria.feature.aiChat.VoiceCallUiState
 import com.belleria.feature.aiChat.ui.AiChatHomeVisualStyle
@@ -106,10 +104,8 @@ internal fun TabHomeMainContent(
                 if (checkoutVm.resolveCardState(target) == null) {
                     if (checkoutVm.ensureBoundCardState(target) == null) navigateFromAiChatCheckoutPreview(navController, target)
                 } else {
-                    val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
-                        target.routeHint == AiChatCheckoutRouteHint.LifeConfirm) "commodity" else "ORDER"
                     checkoutVm.confirmPayment(
-                        onNavigateToPay = { orderNo -> navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType)) },
+                        onNavigateToPay = { orderNo -> openAiChatCheckoutCashDesk(navController, target, orderNo) },
                         onNavigateToOrderDetail = { orderNo -> navController.navigate(AppRoutes.orderDetail(orderNo)) },
                         onFailure = { message -> NcWeakPrompt.show(message) },
                     )
