@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -15,6 +16,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.compose.runtime.saveable.rememberSaveable
 import com.belleria.app.AppGraph
+import com.belleria.app.order.CreatedOrderContext
 import com.belleria.app.ui.AppRoutes
 import com.belleria.app.ui.explore.AiChatCheckoutAddressSheet
 import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModel
@@ -32,6 +34,7 @@ import com.belleria.feature.aiChat.ui.AiTopicSearchScreen
 import com.belleria.feature.aiChat.ui.VoiceCallScreen
 import com.belleria.feature.airTicket.AirTicketFlightDetailContext
 import com.belleria.feature.airTicket.AirTicketFlightDetailSession
+import kotlinx.coroutines.launch
 
 fun NavGraphBuilder.registerAiChatNavGraph(s: AppNavRouteScope) {
     val navController = s.navController
@@ -96,6 +99,7 @@ composable("aichat/search") {
                 // pair.
                 val historicalCheckoutCardStates by checkoutVm.historicalCardStates.collectAsStateWithLifecycle()
                 val aiChatState by vm.uiState.collectAsStateWithLifecycle()
+                val scope = rememberCoroutineScope()
                 // This view model comes from the route scope rather than from this destination's
                 // viewModel(), so it is shared and not tied to this entry.
                 val voiceCallVm = s.voiceCallViewModel
@@ -240,7 +244,8 @@ composable("aichat/search") {
                     },
                     onCheckoutCashDeskRequested = remember(navController) {
                         { target: AiChatCheckoutPreviewTarget, orderNo: String ->
-                            openAiChatCheckoutCashDesk(navController, target, orderNo)
+                            scope.launch { reopenAiChatCheckoutCashDesk(navController, target, orderNo) }
+                            Unit
                         }
                     },
                     onCheckoutGoodsSpecSelected = remember(checkoutVm) {
@@ -344,7 +349,7 @@ internal fun openAiChatCheckoutOrderDetail(
     }
 }
 
-/** The cash desk of an ordered, unpaid assistant checkout card (its 待支付), from the voice call and the home tab's full chat. */
+/** The cash desk of an assistant checkout card's order, after its 确认付款 and (through [reopenAiChatCheckoutCashDesk]) its 待支付. */
 internal fun openAiChatCheckoutCashDesk(navController: NavController, target: AiChatCheckoutPreviewTarget, orderNo: String) {
     val tradeType = if (target.tradeType == AiChatCheckoutTradeType.Life ||
         target.routeHint == AiChatCheckoutRouteHint.LifeConfirm
@@ -355,4 +360,26 @@ internal fun openAiChatCheckoutCashDesk(navController: NavController, target: Ai
     }
     // The trade type is "commodity" for Life targets or the LifeConfirm route hint, and "ORDER" otherwise.
     navController.navigate(AppRoutes.orderCashDesk(orderNo, tradeType))
+}
+
+/**
+ * An ordered card's 待支付, from the voice call and the home tab's full chat: the cash desk pays and shows the session's
+ * created order, which may be a later card's, so it is first made the card's own order from its detail, as the order
+ * list's and the order detail's 去支付 do. An order whose detail can't be loaded opens as before.
+ */
+internal suspend fun reopenAiChatCheckoutCashDesk(navController: NavController, target: AiChatCheckoutPreviewTarget, orderNo: String) {
+    runCatching { AppGraph.orderRepository.getOrderDetail(orderNo) }.getOrNull()?.let { detail ->
+        AppGraph.orderCheckoutSession.clearBeforePayment()
+        AppGraph.orderCheckoutSession.setCreatedOrder(
+            CreatedOrderContext(
+                orderIds = listOf(detail.orderId),
+                orderNo = detail.orderNo,
+                storeId = detail.storeId,
+                amount = detail.totalAmount,
+                orderAutoCanceledAt = detail.orderAutoCanceledAt,
+                legacyFinanceFlow = true,
+            ),
+        )
+    }
+    openAiChatCheckoutCashDesk(navController, target, orderNo)
 }

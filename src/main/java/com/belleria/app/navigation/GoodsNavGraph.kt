@@ -212,6 +212,9 @@ internal fun NavGraphBuilder.registerGoodsNavGraph(s: AppNavRouteScope) {
                     }
                 },
                 onNavigateBargainConfirm = { sessionId ->
+                    // The confirmation takes a pending bargain's name and image before the session's own. The row has
+                    // no selection of its own to store, so an earlier bargain's is cleared and the session's goods show.
+                    AppGraph.orderCheckoutSession.setPendingBargain(null)
                     navController.navigate(AppRoutes.orderBargainConfirm(sessionId))
                 },
                 onNavigateOnlineSupport = { requestGoodsId ->

@@ -15,6 +15,7 @@ import com.belleria.app.AppGraph
 import com.belleria.app.navigation.navigateFromAiChatCheckoutPreview
 import com.belleria.app.navigation.openAiChatCheckoutCashDesk
 import com.belleria.app.navigation.openAiChatCheckoutOrderDetail
+import com.belleria.app.navigation.reopenAiChatCheckoutCashDesk
 import com.belleria.app.ui.lumi.LumiAgentSummaryViewModel
 import com.belleria.app.ui.lumi.toHomeTaskSummaryItem
 import com.belleria.app.ui.order.AiChatGoodsCheckoutViewModel
@@ -113,7 +114,7 @@ internal fun TabHomeMainContent(
             },
             // An ordered card's 订单详情 and 待支付 open the order detail and the cash desk, as in the voice call.
             onCheckoutOrderDetailClick = { target, cardState -> openAiChatCheckoutOrderDetail(navController, target, cardState) },
-            onCheckoutOpenCashDesk = { target, orderNo -> openAiChatCheckoutCashDesk(navController, target, orderNo) },
+            onCheckoutOpenCashDesk = { target, orderNo -> scope.launch { reopenAiChatCheckoutCashDesk(navController, target, orderNo) } },
         )
         return
     }

@@ -31,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
- * (G1), and 我的's circles (F4), posts (E8) and points (M4); the orb's 评论生成 on a post (B6); 首页 from each tab; a post
- * published from 发现 (E4); a link in copied text (H2).
+ * (G1), and 我的's circles (F4), posts (E8) and points (M4); the orb's 评论生成 on a post (B6); 首页 from each tab and
+ * 商城 after 我的; a post published from 发现 (E4); a link in copied text (H2).
  */
 @RunWith(RobolectricTestRunner::class)
 class TabsFromStartTest {
@@ -101,6 +101,11 @@ class TabsFromStartTest {
         ui.back(); ui.back()
         ui.tap("首页")
         assertEquals("tab/home", ui.route())
+        // 商城 after 我的 shows 商城, straight or by way of 首页.
+        ui.tap("商城"); ui.tap("我的"); ui.tap("商城")
+        assertEquals("tab/goods", ui.route())
+        ui.tap("我的"); ui.tap("首页"); ui.tap("商城")
+        assertEquals("tab/goods", ui.route())
     }
 
     @Test

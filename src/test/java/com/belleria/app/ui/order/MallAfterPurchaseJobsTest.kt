@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.belleria.app.AppGraph
+import com.belleria.app.order.PendingBargainSelection
 import com.belleria.app.ui.explore.CommodityDetailRepository
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
@@ -289,9 +290,17 @@ class MallAfterPurchaseJobsTest {
         ui.back()
         ui.back()
         assertTrue(ui.waitFor("砍价会话加载失败"))
+        // The goods' 砍价 row opens the completed session's confirmation with the session's own goods, not those of the
+        // bargain that another bargain page's 立即购买 left pending.
+        ui.back()
+        ui.back()
+        AppGraph.orderCheckoutSession.setPendingBargain(PendingBargainSelection(productId = "503", productName = "竹制茶盘"))
+        ui.tap("高山乌龙茶")
+        ui.tap("砍价")
+        assertTrue(ui.waitFor("实付：") && ui.has("高山乌龙茶") && !ui.has("竹制茶盘"))
+        ui.back()
+        ui.back()
         // 我的 → 我的砍价: the ordered session is completed, under 已结束.
-        ui.back()
-        ui.back()
         ui.tap("我的")
         ui.scrollTo("我的砍价")
         ui.tap("我的砍价")

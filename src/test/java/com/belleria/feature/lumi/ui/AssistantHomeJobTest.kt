@@ -75,21 +75,22 @@ class AssistantHomeJobTest {
         // The first card stays ordered (待支付, as the earlier 白瓷茶杯 card): no 确认下单 to order it a second time.
         assertEquals(2, ui.texts().count { it == "待支付" })
         assertFalse(ui.has("确认下单"))
-        // An ordered card's 订单详情 opens its order's detail, and its 待支付 that order's cash desk.
+        // An ordered card's 订单详情 opens its order's detail, and its 待支付 (after a later order) that order's cash desk.
         val oolong = standIn.offMain { AppGraph.orderRepository.getOrderList("6", null) }.first()
         assertEquals(listOf("高山乌龙茶"), oolong.products.map { it.productName })
         ui.tap("订单详情", index = 1)
         assertEquals("order/detail/{orderNo}", ui.route())
         assertTrue(ui.scrollTo(oolong.orderNo))
         ui.back()
-        ui.tap("待支付", index = 1)
-        assertTrue(ui.waitFor("收银台"))
-        assertEquals(oolong.id, ui.nav()?.currentBackStackEntry?.arguments?.getString("orderNo"))
-        ui.back()
         ui.tap("确认付款")
         assertTrue(ui.waitFor("收银台"))
         assertEquals(listOf(listOf("竹制茶盘") to "95.00", listOf("高山乌龙茶") to "54.00", listOf("白瓷茶杯") to "36.00"), standIn.offMain {
             AppGraph.orderRepository.getOrderList("6", null) }.map { it.products.map { p -> p.productName } to it.totalAmount })
+        ui.back()
+        ui.tap("待支付", index = 1)
+        assertTrue(ui.waitFor("收银台"))
+        assertEquals(oolong.id, ui.nav()?.currentBackStackEntry?.arguments?.getString("orderNo"))
+        assertTrue(ui.has("¥54.00") && !ui.has("¥95.00"))
 
         while (ui.route() != "tab/home") ui.back()
         // The chat opened anew wakes the agent again, which begins another conversation.
