@@ -20,11 +20,12 @@ internal suspend fun navigateToMainTab(
     }
     val teenMode = TeenModeRuntime.enabled.value
     // Only these three routes count as bottom tabs; any other route takes the reset path below.
-    val isBottomNavTab = targetRoute == "tab/explore" || targetRoute == "tab/message" || targetRoute == "tab/profile"
+    val bottomNavTabs = setOf("tab/explore", "tab/message", "tab/profile")
+    val isBottomNavTab = targetRoute in bottomNavTabs
     if (!teenMode && !isBottomNavTab) {
         // Outside teen mode those three lie pushed on the tab they were opened from. They are dropped first, so the pop
         // below saves that tab with only its own state, and restoring it doesn't bring them back.
-        while (navController.currentDestination?.route in setOf("tab/explore", "tab/message", "tab/profile") &&
+        while (navController.currentDestination?.route in bottomNavTabs &&
             navController.previousBackStackEntry != null
         ) {
             navController.popBackStack()
