@@ -709,6 +709,9 @@ class SidecarControllerSession(
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
                             installationRuntime.resetDeviceSession(deviceId)
                             applyInstallationRuntime()
+                            // The reset session holds no agents until a baseline comes. The prefetch asks only for devices
+                            // already online when it runs, so a device whose presence came later is asked here.
+                            sendDeviceCatalogRequest(deviceId)
                         },
                         onPresenceSnapshot = { sessions ->
                             if (generation != installationGeneration) return@SidecarOpenIMRealtimeCallbacks
