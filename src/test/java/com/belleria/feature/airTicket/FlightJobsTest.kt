@@ -138,8 +138,8 @@ class FlightJobsTest {
         // The billing stand-in never pays; the test marks the ticket paid and issued.
         storedOrder(refundId)["orderStatus"] = "WAIT_TRAVEL"
 
+        // The view model loads once on creation, as the screen opens it; a second load() would race the submit below.
         val refund = AirTicketRefundViewModel(refundId, repo)
-        refund.load()
         standIn.waitUntil { refund.uiState.value.detail != null }
         assertEquals("196.00", refund.uiState.value.feeTrials.values.single())
         refund.selectReason("行程变更")
