@@ -53,14 +53,20 @@ class StandInRule : ExternalResource() {
             val end = System.currentTimeMillis() + 1_500
             settleIm { System.currentTimeMillis() > end }
         }
-        // Signed out as the app does, in a coroutine on the main thread while its looper runs: work that the logout waits
-        // for (the workstation binding resumes on the main thread and holds its lock until then) ends, where a blocked
-        // main thread waited out the bound and left the lock held for the next tests. Bounded all the same (in real time:
-        // the main thread's clock stands still here, so a timeout inside the coroutine would never fire).
-        val logout = CoroutineScope(Dispatchers.Main.immediate).launch { AppGraph.logout() }
-        runCatching { idleUntil(60_000) { logout.isCompleted } }
-        logout.cancel()
+        runCatching { logOut() }
         StandIn.stop()
+    }
+
+    /**
+     * Signs out as the app does, in a coroutine on the main thread while its looper runs: work that the logout waits for
+     * ends, where a blocked main thread would hold it. The workstation binding resumes on the main thread and holds its
+     * lock until then; DataStore runs an edit's change in its caller's context, so an edit that a screen started on the
+     * main thread blocks the logout's own edits behind it. Bounded all the same (in real time: the main thread's clock
+     * stands still here, so a timeout inside the coroutine would never fire).
+     */
+    fun logOut() {
+        val logout = CoroutineScope(Dispatchers.Main.immediate).launch { AppGraph.logout() }
+        try { idleUntil(60_000) { logout.isCompleted } } finally { logout.cancel() }
     }
 
     /** Signs in through the app's auth repository with the SMS code the stand-in sent; returns the account. */

@@ -11,7 +11,6 @@ import com.belleria.stubserver.Account
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,7 +132,7 @@ class AccountJobsTest {
         assertTrue(JSONObject(AppGraph.appStorage.getString(AppStorageKeys.MEMBER_INFO)!!).getBoolean("isFirstLogin"))
         assertEquals(session.accessToken, AuthManager.token.value)
 
-        runBlocking { AppGraph.logout() }
+        standIn.logOut()
         assertNull(AppGraph.sessionStore.currentSession())
         assertNull(AppGraph.appStorage.getString(AppStorageKeys.MEMBER_INFO))
         assertNull(AuthManager.token.value)
@@ -148,7 +147,7 @@ class AccountJobsTest {
         assertEquals("登录失败，验证码错误或过期", vm.uiState.value.errorMessage)
 
         assertTrue(screen(phone).let { r -> r.await { r.register("secret1", "secret1", it) } })
-        runBlocking { AppGraph.logout() }
+        standIn.logOut()
         assertFalse(screen(phone).let { r -> r.await { r.register("other12", "other12", it) } })
         val wrong = screen(phone)
         assertFalse(wrong.await { wrong.loginByPassword("wrong12", it) })

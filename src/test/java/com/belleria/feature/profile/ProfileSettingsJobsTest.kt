@@ -22,7 +22,6 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -89,7 +88,7 @@ class ProfileSettingsJobsTest {
         assertTrue(standIn.offMain { AppGraph.profileRepository.updateUserInfo("小月亮", null, null, null, null) })
         assertFalse(standIn.offMain { AppGraph.profileRepository.updateUserInfo("   ", null, null, null, null) })
 
-        runBlocking { AppGraph.logout() }
+        standIn.logOut()
         signIn("13800138100")
         val again = standIn.offMain { AppGraph.profileRepository.getUserInfo() }!!
         assertEquals(listOf("小月亮", "新简介", "2", avatar.fileUrl), listOf(again.nickName, again.desc, again.gender, again.avatar))

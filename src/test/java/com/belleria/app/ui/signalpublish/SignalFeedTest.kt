@@ -33,7 +33,9 @@ class SignalFeedTest {
     private fun publish(description: String): String {
         val now = System.currentTimeMillis()
         val draftId = "d$now"
-        runBlocking {
+        // Off the main thread: the last composer's profile refresh may still be writing on it, and DataStore runs each
+        // edit's change in its caller's context, one edit at a time.
+        standIn.offMain {
             AppGraph.signalPublishDraftLocalStore.upsert(SignalPublishDraft(draftId = draftId, createdAt = now, updatedAt = now,
                 phase = "Preview", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"),
                 editedDescription = description))

@@ -13,7 +13,6 @@ import com.belleria.start.Ui
 import com.belleria.start.settleIm
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,7 +101,7 @@ class SidecarPairingJobTest {
         standIn.waitUntil { session.allCatalogTasks().map { it.title } == listOf("shop-site") }
         watch.cancel()
 
-        runBlocking { AppGraph.logout() }
+        standIn.logOut()
         assertFalse(session.isBound())
         assertTrue(session.workstations.value.isEmpty())
         assertEquals(null, session.platform.currentCredential())
