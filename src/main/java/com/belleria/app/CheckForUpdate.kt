@@ -1,6 +1,7 @@
 package com.belleria.app
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.belleria.app.ota.StoreUpdateLinks
 import com.belleria.core.common.integration.UpdateDeliveryType
 import com.belleria.core.common.integration.UpdateInfo
@@ -19,7 +20,7 @@ internal suspend fun AppGraph.checkForUpdate(current: String): UpdateInfo {
     // Network or parsing failures become null and are reported as no update.
     val resp = runCatching {
         versionApiService.findNewVersion(2, current, deviceModels)
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     Log.d(TAG, "updateChecker: API envelope=${resp != null} success=${resp?.isSuccess} data=${resp?.data != null}")
     if (resp == null || !resp.isSuccess || resp.data == null) {
         Log.d(TAG, "updateChecker: no update (envelope fail or no data)")
