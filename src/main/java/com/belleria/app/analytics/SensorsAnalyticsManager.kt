@@ -103,13 +103,15 @@ object SensorsAnalyticsManager {
                         put("\$os_version", Build.VERSION.RELEASE.ifBlank { Build.VERSION.SDK_INT.toString() })
                     }
                 )
-                registerProcessLifecycleIfNeeded()
-                // initialized becomes true only after every SDK call above has succeeded. If any
-                // of them throws, the flag stays false, and the next ensureInitialized call
-                // retries the whole setup.
+                // initialized becomes true only after every SDK call above has succeeded, and
+                // before the observer is added so that its first onStart is reported. If anything
+                // throws, the flag is false again, and the next ensureInitialized call retries the
+                // whole setup.
                 initialized = true
+                registerProcessLifecycleIfNeeded()
                 Log.i(TAG, "Sensors Analytics initialized, env=${AppEnvironment.currentEnv.name.lowercase()}")
             }.onFailure { throwable ->
+                initialized = false
                 Log.w(TAG, "Failed to initialize Sensors Analytics", throwable)
             }
         }
@@ -162,10 +164,9 @@ object SensorsAnalyticsManager {
 
     private fun registerProcessLifecycleIfNeeded() {
         if (lifecycleRegistered) return
-        // The flag is set before addObserver so that a repeated call never adds a second observer.
+        // The flag is set once addObserver returns, so a repeated call never adds a second observer.
         // addObserver on the process lifecycle must run on the main thread. Off it, the call
-        // throws inside the runCatching of ensureInitialized, and initialized stays false.
-        lifecycleRegistered = true
+        // throws inside the runCatching of ensureInitialized, and initialized is left false.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 onForeground(launchSource = null)
@@ -175,6 +176,7 @@ object SensorsAnalyticsManager {
                 onBackground()
             }
         })
+        lifecycleRegistered = true
     }
 
     /**
