@@ -27,7 +27,7 @@ class CreatePoiRequestJsonAdapter(
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
     private val listOfDoubleAdapter: JsonAdapter<List<Double>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.java), emptySet(), "geo")
+        moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(), "geo")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "gaodePoiId")
 
     @Volatile
