@@ -100,11 +100,11 @@ class AsrWebSocketClient(
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 FileLog.e("AsrWS", "onClosing: code=$code reason=$reason")
-                connected = false
+                if (webSocket === this@AsrWebSocketClient.webSocket) connected = false
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                connected = false
+                if (webSocket === this@AsrWebSocketClient.webSocket) connected = false
             }
         })
     }
