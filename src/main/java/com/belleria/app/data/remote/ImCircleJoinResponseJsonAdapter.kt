@@ -20,7 +20,7 @@ public class ImCircleJoinResponseJsonAdapter(
             moshi.adapter(String::class.java, emptySet(), "managedGroupID")
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-            moshi.adapter(Boolean::class.java, emptySet(), "joined")
+            moshi.adapter(Boolean::class.javaObjectType, emptySet(), "joined")
 
     /**
      * This is cached after the first reflective lookup. Racing threads at worst repeat the lookup.
