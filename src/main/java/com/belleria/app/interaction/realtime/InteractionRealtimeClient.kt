@@ -179,6 +179,7 @@ internal class InteractionRealtimeClient(
                 return
             }
         }
+        finish(current, failure = IOException("Interaction Realtime inbound signals overflowed"), closeCode = null, closeReason = "")
     }
 
     private fun sendHello(current: Session) {
@@ -357,7 +358,10 @@ internal class InteractionRealtimeClient(
                 // trySend fails when the buffer is full or when closeLocked has closed the
                 // channel. In either case the socket is cancelled rather than letting a signal be
                 // lost silently.
-                if (inbound.trySend(signal).isFailure) socket?.cancel()
+                if (inbound.trySend(signal).isFailure) {
+                    socket?.cancel()
+                    inbound.close()
+                }
             }
         }
     }
