@@ -23,6 +23,7 @@ import com.belleria.feature.aiChat.logVoiceStartup
 import com.belleria.feature.aiChat.traceVoiceStartupStage
 import java.net.URI
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -746,13 +747,23 @@ class InteractionRealtimeRuntime internal constructor(
             }
             sendVoiceStart(termination.settings)
         } catch (throwable: Throwable) {
-            stateMutex.withLock {
+            // Only the request this recovery was started for is reset; a newer call is left alone.
+            val stillOwned = stateMutex.withLock {
+                if (
+                    conversationId != termination.conversationId ||
+                    voiceRequestGeneration != termination.requestGeneration
+                ) {
+                    return@withLock false
+                }
                 voiceRequested = false
                 _voiceConnectionGeneration.value = 0L
                 voiceConnectionEpoch = ""
                 latestVoiceSettings = null
                 clearVoiceTransportLocked()
+                true
             }
+            if (throwable is CancellationException) throw throwable
+            if (!stillOwned) return
             // Sent after the lock is released: the channel has no buffer, so send suspends until a
             // receiver takes the event, and holding the mutex during that wait would block every
             // other state access.
