@@ -5,7 +5,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -38,6 +37,7 @@ import com.belleria.app.ui.agentlab.probe.probeShareTitle
 import com.belleria.core.network.share.ShareH5UrlBuilder
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.components.UniversalShareSheet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -88,9 +88,9 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                 )
                 val probeState by probeVm.state.collectAsStateWithLifecycle()
                 val probeScope = rememberCoroutineScope()
-                // The flag is kept across recreation and keyed on taskId, so switching to another
-                // task starts with it cleared.
-                var checkingMemberIm by rememberSaveable(taskId) { mutableStateOf(false) }
+                // The flag starts cleared after recreation and is keyed on taskId, so switching to
+                // another task starts with it cleared.
+                var checkingMemberIm by remember(taskId) { mutableStateOf(false) }
                 // Plain remember is used, so the sheet does not reopen after the page is
                 // recreated.
                 var showProbeShareSheet by remember { mutableStateOf(false) }
@@ -140,6 +140,7 @@ fun NavGraphBuilder.registerAgentLabNavGraph(s: AppNavRouteScope) {
                                     runCatching {
                                         openChatFromMember(targetId, s, navController, model.heroTitle)
                                     }.onFailure {
+                                        if (it is CancellationException) throw it
                                         NcWeakPrompt.show(it.message ?: "无法发起私聊", durationMs = 0L)
                                     }
                                     // This runs after runCatching on both success and failure, so
