@@ -34,6 +34,7 @@ import com.belleria.feature.aiChat.ui.AiTopicSearchScreen
 import com.belleria.feature.aiChat.ui.VoiceCallScreen
 import com.belleria.feature.airTicket.AirTicketFlightDetailContext
 import com.belleria.feature.airTicket.AirTicketFlightDetailSession
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 fun NavGraphBuilder.registerAiChatNavGraph(s: AppNavRouteScope) {
@@ -368,7 +369,9 @@ internal fun openAiChatCheckoutCashDesk(navController: NavController, target: Ai
  * list's and the order detail's 去支付 do. An order whose detail can't be loaded opens as before.
  */
 internal suspend fun reopenAiChatCheckoutCashDesk(navController: NavController, target: AiChatCheckoutPreviewTarget, orderNo: String) {
-    runCatching { AppGraph.orderRepository.getOrderDetail(orderNo) }.getOrNull()?.let { detail ->
+    runCatching { AppGraph.orderRepository.getOrderDetail(orderNo) }
+        .onFailure { if (it is CancellationException) throw it }
+        .getOrNull()?.let { detail ->
         AppGraph.orderCheckoutSession.clearBeforePayment()
         AppGraph.orderCheckoutSession.setCreatedOrder(
             CreatedOrderContext(
