@@ -17,11 +17,11 @@ private class ChatLocationResolveRef18(
     "resolve",
     "resolve(Lcom/belleria/feature/msg/ui/ChatAttachmentLocationResolveRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
     0,
-), suspend (ChatAttachmentLocationResolveRequest) -> ChatAttachmentLocationResolveResult {
+), suspend (ChatAttachmentLocationResolveRequest) -> ChatAttachmentLocationResolveResult? {
     /**
      * The receiver must be a ChatLocationPoiResolver, or this cast throws.
      */
     override suspend fun invoke(
         request: ChatAttachmentLocationResolveRequest,
-    ): ChatAttachmentLocationResolveResult = (receiver as ChatLocationPoiResolver).resolve(request)
+    ): ChatAttachmentLocationResolveResult? = (receiver as ChatLocationPoiResolver).resolve(request)
 }
