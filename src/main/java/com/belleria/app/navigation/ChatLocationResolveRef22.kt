@@ -23,5 +23,5 @@ private class ChatLocationResolveRef22(
      */
     override suspend fun invoke(
         request: ChatAttachmentLocationResolveRequest,
-    ): ChatAttachmentLocationResolveResult = (receiver as ChatLocationPoiResolver).resolve(request)
+    ): ChatAttachmentLocationResolveResult = (receiver as ChatLocationPoiResolver).resolve(request)!!
 }
