@@ -3,16 +3,20 @@ package com.belleria.app.navigation
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.circle.mapGoPlaySearchItemToCircleDetailRow
 import com.belleria.feature.msg.ui.CircleActivityPageResult
+import java.util.concurrent.ConcurrentHashMap
 
 /** 圈子的活动列表（按偏移量分页） */
 internal class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleActivityPageResult {
+    private val pageOffsets = ConcurrentHashMap<Pair<String, Int>, Int>()
+
     override suspend fun invoke(
         managedGroupId: String,
         page: Int,
         pageSize: Int,
     ): CircleActivityPageResult {
         // Pages are 1-based: page 3 with size 20 gives offset 40.
-        val offset = (page - 1).coerceAtLeast(0) * pageSize
+        // A page handed out earlier by this loader starts at its remembered offset.
+        val offset = pageOffsets[managedGroupId to page] ?: ((page - 1).coerceAtLeast(0) * pageSize)
         val api = AppGraph.goPlayApi
         val response = api.getActivityList(
             offset = offset,
@@ -27,8 +31,9 @@ internal class CircleActivityPageLoader : suspend (String, Int, Int) -> CircleAc
         // The server's nextOffset wins, clamped to 0. Without it, the next offset is offset plus
         // the items received.
         val nextOffset = body.nextOffset?.toInt()?.coerceAtLeast(0) ?: (offset + items.size)
-        // pageSize must be positive. Example: nextOffset 45 with size 20 gives page 3.
-        val nextPage = (nextOffset / pageSize) + 1
+        // The next page is remembered against nextOffset, so it resumes exactly where this one ended.
+        val nextPage = page.coerceAtLeast(1) + 1
+        pageOffsets[managedGroupId to nextPage] = nextOffset
         return CircleActivityPageResult(
             items = items.map { mapGoPlaySearchItemToCircleDetailRow(it) },
             nextPage = nextPage,

@@ -1,6 +1,7 @@
 package com.belleria.app.navigation
 
 import android.net.Uri
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.belleria.app.link.ScanDispatchAction
 import com.belleria.app.link.ScanLinkHandler
@@ -205,7 +206,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
                 navController.navigate(AppRoutes.msgCircleGroupSettings(entry.arg("groupId"), state.conversationId, state.title))
             },
             loadCircleSignals = { managedGroupId, page, size -> loadCircleSignalPage(managedGroupId, page, size) },
-            loadCircleActivities = CircleActivityPageLoader(),
+            loadCircleActivities = remember { CircleActivityPageLoader() },
             onOpenSignalDetail = { signalId -> if (signalId.isNotBlank()) navController.navigate(AppRoutes.signalDetail(signalId)) },
             onOpenActivityDetail = { activity -> if (activity.id.isNotBlank()) navController.navigate(AppRoutes.goPlayDetail(activity.id)) },
             onOpenCardLink = openCardLink,
