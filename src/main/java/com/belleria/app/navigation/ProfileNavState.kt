@@ -22,6 +22,7 @@ import com.belleria.feature.profile.IdentityAuthBusinessLicenseDraft
 import com.belleria.feature.profile.IdentityAuthEntityType
 import com.belleria.feature.profile.IdentityAuthRequiredQualification
 import com.belleria.feature.profile.IdentityAuthUploadedQualification
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each field is its own Compose state, so a reader recomposes only for the fields it reads.
@@ -103,7 +104,7 @@ class ProfileNavState {
         }
     }
 
-    // Requested at most once; any failure leaves the agreement list empty.
+    // Requested at most once unless cancelled; any other failure leaves the agreement list empty.
     suspend fun ensureIdentityAuthAgreementTitlesLoaded() {
         // The flag is set before the suspending fetch. A second caller that arrives while the
         // first is still in flight returns at once and sees the empty list until the first call
@@ -128,6 +129,11 @@ class ProfileNavState {
                     AgreementItem(agreement.id, title, columnType)
                 }
                 .distinctBy { it.columnType to it.title }
+        }.onFailure {
+            if (it is CancellationException) {
+                identityAuthAgreementTitlesRequested = false
+                throw it
+            }
         }.getOrDefault(emptyList())
     }
 
