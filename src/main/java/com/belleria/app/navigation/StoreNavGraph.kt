@@ -148,7 +148,7 @@ fun NavGraphBuilder.registerStoreNavGraph(s: AppNavRouteScope) {
                 navController.navigate(AppRoutes.goodsEvaluate(goodsId))
             },
             onPublishProduct = {
-                navController.navigate(AppRoutes.storeProductPublishBusinessCategory(true))
+                s.runSellerAccessGuard(true) { navController.navigate(AppRoutes.storeProductPublishBusinessCategory(true)) }
             },
             onEditProduct = { item ->
                 val cid = item.commodityId
