@@ -28,7 +28,7 @@ class AiVoicePlaybackActivityTracker(
 
     // Delegates to snapshot so the one-second window is evaluated under the lock.
     fun isPlaybackActive(): Boolean {
-        return snapshot().isOwnedSessionActive
+        return snapshot().let { it.isOwnedSessionActive && it.rendererActive }
     }
 
     fun registerOwnedStream(streamId: String, epoch: Long) {
