@@ -24,6 +24,7 @@ class AudioRouteManager(private val context: Context) {
     private val audioManager =
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var isReceiverRegistered = false
+    private var proxyGeneration = 0
     /**
      * Only SCO state broadcasts update this, so it stays false until the first one arrives after
      * start.
@@ -86,17 +87,27 @@ class AudioRouteManager(private val context: Context) {
         try {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             if (bluetoothAdapter != null) {
+                val generation = ++proxyGeneration
                 // The proxy arrives asynchronously. Until onServiceConnected runs,
                 // bluetoothHeadset is null and Bluetooth reads as disconnected.
                 bluetoothAdapter.getProfileProxy(context, object : BluetoothProfile.ServiceListener {
                     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
                         if (profile == BluetoothProfile.HEADSET) {
+                            if (generation != proxyGeneration) {
+                                // The requesting start has since been stopped, so release the proxy.
+                                try {
+                                    bluetoothAdapter.closeProfileProxy(profile, proxy)
+                                } catch (e: SecurityException) {
+                                    Log.w(TAG, "Missing bluetooth permission for closeProfileProxy: ${e.message}")
+                                }
+                                return
+                            }
                             bluetoothHeadset = proxy as BluetoothHeadset
                             Log.d(TAG, "Bluetooth headset profile connected")
                         }
                     }
                     override fun onServiceDisconnected(profile: Int) {
-                        if (profile == BluetoothProfile.HEADSET) {
+                        if (profile == BluetoothProfile.HEADSET && generation == proxyGeneration) {
                             bluetoothHeadset = null
                         }
                     }
@@ -130,6 +141,7 @@ class AudioRouteManager(private val context: Context) {
         // Cleared even when closing the proxy failed, so later checks report Bluetooth as
         // disconnected.
         bluetoothHeadset = null
+        proxyGeneration++
     }
 
     fun detectCurrentRoute(): AudioRouteProfile {
