@@ -116,7 +116,7 @@ class FakeAddressRepository : AddressRepository {
         val name = Regex("姓名[:：]?([\\u4e00-\\u9fa5A-Za-z]{2,12})").find(text)?.groupValues?.getOrNull(1)
             ?: text.lineSequence().map { it.trim() }.firstOrNull { it.length in 2..12 && !it.contains("地址") && !it.contains("手机") }
         // A blank result falls back to a fixed detail string.
-        val detail = text.substringAfter("地址:", "").substringAfter("地址：", "").ifBlank { "交子大道100号" }
+        val detail = text.substringAfter("地址:", text.substringAfter("地址：", "")).ifBlank { "交子大道100号" }
         return ExtractAddressData(
             prov = "四川省",
             city = "成都市",
