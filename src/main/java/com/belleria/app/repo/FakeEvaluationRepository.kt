@@ -45,9 +45,9 @@ class FakeEvaluationRepository : EvaluationRepository {
         return EvaluationProductDto(
             orderProductId = id.toLongOrNull() ?: 1001L,
             productId = 2001,
-            spec = "3001",
+            spec = "Standard",
             name = "Mock Product for Evaluation",
-            skuId = "Standard",
+            skuId = "3001",
             logo = "https://via.placeholder.com/150",
             price = 99.9
         )
