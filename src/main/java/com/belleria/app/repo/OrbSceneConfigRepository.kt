@@ -11,6 +11,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -53,6 +54,7 @@ class OrbSceneConfigRepository(
         val response = runCatching {
             api.getSceneConfigs(platform, listOf(normalizedSceneId))
         }.getOrElse { error ->
+            if (error is CancellationException) throw error
             Log.w(TAG, "getActions remote failed sceneId=$normalizedSceneId platform=$platform", error)
             // The expired fallback is returned but not put in the memory cache, so the next call
             // retries the remote API.
