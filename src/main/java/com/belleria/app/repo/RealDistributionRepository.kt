@@ -324,8 +324,8 @@ private fun Map<String, Any?>.toInviteStats(): DistributionInviteStats =
 private fun Map<String, Any?>?.toCityPartnerStats(): DistributionCityPartnerStats =
     if (this == null) DistributionCityPartnerStats()
     else DistributionCityPartnerStats(
-        totalCount = intValue("inactiveCount", "memberCount", "directMemberCount", "inviteCount"),
-        inactiveCount = intValue("totalCount", "totalMemberCount", "allMemberCount"),
+        totalCount = intValue("totalCount", "totalMemberCount", "allMemberCount"),
+        inactiveCount = intValue("inactiveCount", "memberCount", "directMemberCount", "inviteCount"),
         firstActiveCount = intValue("firstActiveCount", "firstOrderCount", "firstOpenCount"),
     )
 
