@@ -5,6 +5,7 @@ import com.belleria.core.network.api.EvaluationApiService
 import com.belleria.core.network.api.EvaluationProductDto
 import com.belleria.core.network.api.WaitEvaluationItemDto
 import com.belleria.feature.order.EvaluationRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 评价仓储（对接 [EvaluationApiService]，失败时回退 [fallback]，默认 [FakeEvaluationRepository]）：
@@ -17,10 +18,11 @@ class RealEvaluationRepository(
     private val fallback: EvaluationRepository = FakeEvaluationRepository()
 ) : EvaluationRepository {
     override suspend fun getWaitEvaluationList(page: Int, pageSize: Int): List<WaitEvaluationItemDto> {
-        // Any thrown error becomes null here, so a network failure and a non-success response both
+        // Any thrown error except cancellation becomes null here, so a network failure and a non-success response both
         // go to fallback. A successful response with no data gives an empty list, not fallback
         // data.
-        val res = runCatching { apiService.getWaitEvaluationList(page, pageSize) }.getOrNull()
+        val res = runCatching { apiService.getWaitEvaluationList(page, pageSize) }
+            .onFailure { if (it is CancellationException) throw it }.getOrNull()
         return if (res?.isSuccess == true) res.data?.items.orEmpty()
         else fallback.getWaitEvaluationList(page, pageSize)
     }
