@@ -14,6 +14,7 @@ import com.belleria.core.network.api.RepaymentRecordDto
 import com.belleria.core.network.api.WithdrawalRecordDto
 import com.belleria.feature.profile.FinancePageResult
 import com.belleria.feature.profile.FinanceRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 通用字段映射（兼容多种命名，按优先级取第一个）
@@ -98,7 +99,8 @@ class RealFinanceRepository(
     // ── Invoice ──
 
     override suspend fun getInvoiceList(page: Int, pageSize: Int): List<InvoiceMessageDto> {
-        val r = runCatching { profileApiService.getInvoiceList(page, pageSize) }.getOrNull()
+        val r = runCatching { profileApiService.getInvoiceList(page, pageSize) }
+            .onFailure { if (it is CancellationException) throw it }.getOrNull()
         return if (r != null && r.isSuccess) r.data ?: emptyList()
         else { Log.e(TAG, "getInvoiceList API failed"); emptyList() }
     }
