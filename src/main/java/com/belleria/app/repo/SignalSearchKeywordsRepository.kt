@@ -18,22 +18,22 @@ class SignalSearchKeywordsRepository(
         val id = signalId.trim()
         if (id.isEmpty()) return emptyList()
 
+        val key = storageKey(id)
         // An empty cached list counts as a miss, so a signal whose last fetch returned no keywords
         // is fetched again.
-        mem[id]?.takeIf { it.isNotEmpty() }?.let { return it }
+        mem[key]?.takeIf { it.isNotEmpty() }?.let { return it }
 
-        val key = storageKey(id)
         preferencesStore.getString(key)?.let { raw ->
             val cached = parseStored(raw)
             if (cached.isNotEmpty()) {
-                mem[id] = cached
+                mem[key] = cached
                 return cached
             }
         }
 
         val resp = api.getSignalSearchKeywords(id)
         val list = resp.keywords.map { it.trim() }.filter { it.isNotEmpty() }
-        mem[id] = list
+        mem[key] = list
 
         val payload = JSONObject()
             .put("keywords", JSONArray(list))
