@@ -10,6 +10,7 @@ object InstallationId {
     /**
      * The first call creates a random UUID and stores it. Later calls return the same one.
      */
+    @Synchronized
     fun get(context: Context): String {
         val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val existing = prefs.getString(KEY, null)
