@@ -201,7 +201,11 @@ internal class AppWebViewBridge(
                 Uri.decode(data).toByteArray(Charsets.UTF_8)
             }
         }
-        val connection = (URL(imageUrl).openConnection()).apply {
+        val url = URL(imageUrl)
+        require(url.protocol.equals("http", ignoreCase = true) || url.protocol.equals("https", ignoreCase = true)) {
+            "unsupported url scheme"
+        }
+        val connection = (url.openConnection()).apply {
             connectTimeout = 15_000
             readTimeout = 30_000
         }
