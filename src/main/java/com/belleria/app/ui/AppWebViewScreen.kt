@@ -227,6 +227,7 @@ fun AppWebViewScreen(
     val showOnlineActivityShare = remember { mutableStateOf(false) }
     val showOnlineActivityNativeBack = remember { mutableStateOf(true) }
     var lastTrackedDetailId by remember { mutableStateOf<String?>(null) }
+    var loadedOnlineActivityId by remember { mutableStateOf<String?>(null) }
     val imShareContacts = remember { mutableStateOf<List<ShareRecentContact>>(emptyList()) }
     val session = AppGraph.sessionStore.currentSession()
     val currentMemberId = session?.memberId?.takeIf { it.isNotBlank() } ?: session?.userId.orEmpty()
@@ -290,14 +291,15 @@ fun AppWebViewScreen(
         onlineActivityItem = withContext(Dispatchers.IO) {
             findInProgressOnlineActivity(id)
         }
+        loadedOnlineActivityId = id
     }
-    LaunchedEffect(isOnlineActivityWeb, onlineActivityId, onlineActivityItem) {
+    LaunchedEffect(isOnlineActivityWeb, onlineActivityId, onlineActivityItem, loadedOnlineActivityId) {
         if (!isOnlineActivityWeb) {
             lastTrackedDetailId = null
             return@LaunchedEffect
         }
         val id = onlineActivityId?.trim().orEmpty()
-        if (id.isEmpty() || id == lastTrackedDetailId) return@LaunchedEffect
+        if (id.isEmpty() || id == lastTrackedDetailId || id != loadedOnlineActivityId) return@LaunchedEffect
         lastTrackedDetailId = id
         val item = onlineActivityItem
         val title = item?.title?.trim()?.takeIf { it.isNotEmpty() }
@@ -493,7 +495,7 @@ fun AppWebViewScreen(
                     webView.settings.allowFileAccess = true
                     webView.settings.allowContentAccess = true
                     webView.settings.mixedContentMode =
-                        WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     webView.addJavascriptInterface(bridge, "nativeApp")
                     webView.webViewClient = AppWebViewClient(
                         mainHandler = mainHandler,
