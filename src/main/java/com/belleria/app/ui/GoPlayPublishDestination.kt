@@ -164,7 +164,7 @@ internal fun launchSharePublishedGoPlayActivityToItsGroup(
             Toast.makeText(context, "活动群暂不可分享", Toast.LENGTH_SHORT).show()
             return@launch
         }
-        val group = ShareRecentContact(groupId, detail.groups?.firstOrNull()?.groupName.orEmpty(), null, ShareImConversationTarget.Group(groupId))
+        val group = ShareRecentContact(groupId, detail.groups?.firstOrNull { it.groupChatId?.trim() == groupId }?.groupName.orEmpty(), null, ShareImConversationTarget.Group(groupId))
         AppGraph.imShareToConversation.sendCard(group, draft) { result ->
             Toast.makeText(context, if (result.isSuccess) "已分享到活动群" else "分享到活动群失败", Toast.LENGTH_SHORT).show()
         }
