@@ -41,6 +41,8 @@ class AgentDynamicsViewModel(
             // On failure the message falls back to toString() when the throwable has none.
             r.onSuccess { res ->
                 _state.update {
+                    // Drop results for a month that is no longer shown.
+                    if (it.windowStart != ym) return@update it
                     it.copy(
                         isCalendarLoading = false,
                         countsByDay = res.countsByDay,
@@ -49,7 +51,7 @@ class AgentDynamicsViewModel(
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(isCalendarLoading = false, error = e.message ?: e.toString()) }
+                _state.update { if (it.windowStart != ym) it else it.copy(isCalendarLoading = false, error = e.message ?: e.toString()) }
             }
         }
     }
@@ -60,10 +62,10 @@ class AgentDynamicsViewModel(
             _state.update { it.copy(isMonthTimelineLoading = true) }
             repository.loadEventsForMonth(ym)
                 .onSuccess { ev ->
-                    _state.update { it.copy(isMonthTimelineLoading = false, monthTimeline = ev, error = null) }
+                    _state.update { if (it.windowStart != ym) it else it.copy(isMonthTimelineLoading = false, monthTimeline = ev, error = null) }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isMonthTimelineLoading = false, error = e.message ?: e.toString()) }
+                    _state.update { if (it.windowStart != ym) it else it.copy(isMonthTimelineLoading = false, error = e.message ?: e.toString()) }
                 }
         }
     }
@@ -103,7 +105,7 @@ class AgentDynamicsViewModel(
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isDayTimelineLoading = false, error = e.message ?: e.toString()) }
+                    _state.update { if (it.heatmapSelectedDay != date) it else it.copy(isDayTimelineLoading = false, error = e.message ?: e.toString()) }
                 }
         }
     }
