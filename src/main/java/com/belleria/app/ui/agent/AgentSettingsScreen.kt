@@ -45,6 +45,7 @@ class AgentSettingsViewModel(private val repository: AgentLabRepository) : ViewM
     private val _state = MutableStateFlow(AgentSettingsUiState())
     val state: StateFlow<AgentSettingsUiState> = _state.asStateFlow()
     private var settings = AgentMemberSettingsDto()
+    private var loaded = false
 
     init {
         load()
@@ -54,21 +55,27 @@ class AgentSettingsViewModel(private val repository: AgentLabRepository) : ViewM
         viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             repository.fetchAgentMemberSettings()
-                .onSuccess { dto -> settings = dto; _state.value = dto.toUiState() }
+                .onSuccess { dto -> settings = dto; loaded = true; _state.value = dto.toUiState() }
                 .onFailure { e -> _state.update { it.copy(loading = false, error = e.message ?: "加载失败") } }
         }
     }
 
     fun update(change: (AgentMemberSettingsDto) -> AgentMemberSettingsDto) {
+        if (!loaded) return
         val previous = settings
         settings = change(previous)
+        val sent = settings
         _state.value = settings.toUiState().copy(saving = true)
         viewModelScope.launch {
             repository.putAgentMemberSettings(settings)
                 .onSuccess { _state.update { it.copy(saving = false) } }
                 .onFailure { e ->
-                    settings = previous
-                    _state.value = previous.toUiState().copy(error = e.message ?: "保存失败")
+                    if (settings === sent) {
+                        settings = previous
+                        _state.value = previous.toUiState().copy(error = e.message ?: "保存失败")
+                    } else {
+                        _state.update { it.copy(error = e.message ?: "保存失败") }
+                    }
                 }
         }
     }
