@@ -18,6 +18,7 @@ class AgentLabViewModel(
 ) : ViewModel() {
     private val _state = MutableStateFlow(AgentLabUiState(userId = repo.currentUserId() ?: ""))
     val state: StateFlow<AgentLabUiState> = _state.asStateFlow()
+    private var tasksRequestSeq = 0
     /**
      * Set after a local accept or reject. While true, refreshSummary keeps the local counts until
      * the server summary has caught up with them.
@@ -73,6 +74,7 @@ class AgentLabViewModel(
         // The tab is read before launching, so the request uses the tab that was current when the
         // refresh started.
         val tab = _state.value.tasksTab
+        val seq = ++tasksRequestSeq
         _state.value = _state.value.copy(tasksLoading = true, tasksError = null)
         viewModelScope.launch {
             // The active tab shows both active and paused tasks. An error is shown only when both
@@ -80,6 +82,7 @@ class AgentLabViewModel(
             if (tab == "active") {
                 val activeResult = repo.listTaskDefinitions("active")
                 val pausedResult = repo.listTaskDefinitions("paused")
+                if (seq != tasksRequestSeq) return@launch
                 if (activeResult.isFailure && pausedResult.isFailure) {
                     val msg = activeResult.exceptionOrNull()?.message
                         ?: pausedResult.exceptionOrNull()?.message
@@ -109,6 +112,7 @@ class AgentLabViewModel(
                 )
             } else {
                 repo.listTaskDefinitions(tab).onSuccess { list ->
+                    if (seq != tasksRequestSeq) return@launch
                     val sorted = list.sortedWith(
                         compareByDescending<TaskDefinitionDto> { task ->
                             parseTaskLastRunMillis(task.lastRunAt)
@@ -120,6 +124,7 @@ class AgentLabViewModel(
                         tasksError = null,
                     )
                 }.onFailure { e ->
+                    if (seq != tasksRequestSeq) return@launch
                     _state.value = _state.value.copy(
                         tasksLoading = false,
                         tasksError = e.message ?: e.toString(),
@@ -143,6 +148,7 @@ class AgentLabViewModel(
         )
         viewModelScope.launch {
             val result = repo.getTaskDefinition(taskId)
+            if (_state.value.taskDetailTaskId != taskId) return@launch
             val detail = result.getOrNull()
             val error = result.exceptionOrNull()?.message
             // A toast is raised only when the call failed without a detail. Otherwise any pending
