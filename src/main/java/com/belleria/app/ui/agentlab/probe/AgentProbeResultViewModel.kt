@@ -74,6 +74,7 @@ class AgentProbeResultViewModel(
             delay(RUNNING_RETRY_DELAY_MS)
             // Counted after the delay, so a retry cancelled while waiting does not use up the cap.
             runningRetryCount += 1
+            runningRetryJob = null
             loadProbeResult(showLoading = false)
         }
     }
