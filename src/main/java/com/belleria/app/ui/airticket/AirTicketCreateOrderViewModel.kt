@@ -16,6 +16,7 @@ import com.belleria.feature.profile.PassengerRepository
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +38,15 @@ class AirTicketCreateOrderViewModel(
     }
 
     fun refresh() {
-        viewModelScope.launch { loadInternal() }
+        viewModelScope.launch {
+            try {
+                loadInternal()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message ?: "加载失败") }
+            }
+        }
     }
 
     private fun applyFlightHeaderFromSession() {
@@ -177,7 +186,9 @@ class AirTicketCreateOrderViewModel(
                 insuranceProductCode = insuranceSel,
                 passengerFeeLines = fee2,
                 totalAmount = totalAmount(pids2, passengers, insuranceUnit, insuranceSel),
-                isLoading = false
+                isLoading = false,
+                isSubmitting = _uiState.value.isSubmitting,
+                errorMessage = _uiState.value.errorMessage
             )
             } catch (e: Exception) {
                 // Loading is cleared before rethrowing so the spinner never stays on after a
