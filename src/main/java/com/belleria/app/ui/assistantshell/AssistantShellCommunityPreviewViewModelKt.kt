@@ -37,10 +37,12 @@ fun compactAssistantShellCount(count: Int): String {
 
 private fun compactNumber(value: Double, suffix: String): String {
     // Whole values drop the decimal; Locale.US keeps "." as the separator.
-    val formatted = if (value % 1.0 == 0.0) {
-        "%.0f%s".format(Locale.US, value, suffix)
+    val rounded = Math.round(value * 10) / 10.0
+    if (suffix == "k" && rounded >= 10.0) return compactNumber(rounded / 10.0, "w")
+    val formatted = if (rounded % 1.0 == 0.0) {
+        "%.0f%s".format(Locale.US, rounded, suffix)
     } else {
-        "%.1f%s".format(Locale.US, value, suffix)
+        "%.1f%s".format(Locale.US, rounded, suffix)
     }
     return formatted
 }
