@@ -200,7 +200,7 @@ internal fun EnergyPreviewDial(
                             startAngle = 130f,
                             sweepAngle = 280f,
                             useCenter = false,
-                            topLeft = Offset(arcInset, arcInset),
+                            topLeft = Offset(arcInset, dialCenter.y - arcSize / 2f),
                             size = Size(arcSize, arcSize),
                             style = Stroke(width = 34f * unit, cap = StrokeCap.Butt),
                         )
