@@ -56,6 +56,7 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,11 +86,13 @@ fun AssistantWorkInputResourcePicker(
             // 带游标的请求是翻页，追加到已加载的条目之后。
             level = if (cursor.isEmpty()) page
             else page.copy(entries = level?.entries.orEmpty() + page.entries)
+        } catch (cause: CancellationException) {
+            throw cause
         } catch (error: Exception) {
             // Exceptions without a message still get a fallback text.
             errorMessage = error.message ?: "资源浏览失败"
         } finally {
-            busy = false
+            if (isActive) busy = false
         }
     }
     AlertDialog(
@@ -320,7 +323,7 @@ fun AssistantWorkMessageAttachment(
         }
     }
     // Only images load on their own. Each new retry value starts one more attempt.
-    LaunchedEffect(image, retry) { if (image) load() }
+    LaunchedEffect(image, retry, cacheKey) { if (image) load() }
     if (image) {
         Card(
             modifier = Modifier
