@@ -419,10 +419,10 @@ fun BountyDetailTakeScreen(
                             if (state.needsLocationPermission) {
                                 Spacer(modifier = Modifier.height(16.dp))
                                 val onUseLocation =
-                                    remember(locationPermissionLauncher, context) {
+                                    remember(locationPermissionLauncher, context, viewModel) {
                                         {
                                             // The system dialog is requested only when neither
-                                            // permission is held yet.
+                                            // permission is held yet; otherwise loading is retried.
                                             if (!hasLocationPermission(context)) {
                                                 locationPermissionLauncher.launch(
                                                     arrayOf(
@@ -430,6 +430,8 @@ fun BountyDetailTakeScreen(
                                                         Manifest.permission.ACCESS_COARSE_LOCATION,
                                                     ),
                                                 )
+                                            } else {
+                                                viewModel.loadDetail()
                                             }
                                         }
                                     }
