@@ -534,6 +534,10 @@ fun BountyDetailTakeScreen(
                                 )
                             }
 
+                            if (state.needsLocationPermission) {
+                                BountyDetailPermissionContent(context, locationPermissionLauncher)
+                            }
+
                             // The bottom padding lets the last content scroll clear of the action
                             // bar, which overlays this column.
                             Spacer(modifier = Modifier.height(100.dp))

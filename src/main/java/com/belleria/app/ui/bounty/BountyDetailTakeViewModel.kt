@@ -49,7 +49,8 @@ class BountyDetailTakeViewModel(
                     bounty = detail,
                     isLoading = false,
                     canAccept = computeCanAccept(detail, null),
-                    distanceMeters = null
+                    distanceMeters = null,
+                    needsLocationPermission = !MapManager.hasLocationPermission(),
                 )
                 bootstrapDistanceRefresh(detail)
             } catch (e: Exception) {
@@ -69,7 +70,7 @@ class BountyDetailTakeViewModel(
             return
         }
 
-        viewModelScope.launch {
+        locationObserveJob = viewModelScope.launch {
             val freshReading = runCatching {
                 MapManager.getDiscoverFastLocationOrNull()
             }.getOrNull()
@@ -79,7 +80,7 @@ class BountyDetailTakeViewModel(
             }
 
             // Follow live location updates for a limited time to refine the distance
-            locationObserveJob = launch {
+            launch {
                 withTimeoutOrNull(10_000L) {
                     MapManager.observeCurrentLocationUpdates().collect { observation ->
                         if (observation is MapLocationObservation.Available) {
