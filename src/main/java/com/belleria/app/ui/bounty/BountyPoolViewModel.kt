@@ -143,7 +143,8 @@ class BountyPoolViewModel(
      * 终局判定：状态非 PUBLISHED 或倒计时归零。
      */
     private fun isEnded(state: BountyPoolUiState): Boolean =
-        (state.status.isNotEmpty() && state.status != "PUBLISHED") || state.countdownSecondsRemaining <= 0L
+        (state.status.isNotEmpty() && state.status != "PUBLISHED") ||
+            ((state.expiresAt > 0 || state.createdAt > 0) && state.countdownSecondsRemaining <= 0L)
 
     private fun startPolling() {
         pollJob?.cancel()
@@ -163,7 +164,7 @@ class BountyPoolViewModel(
                     null
                 }
                 if (resp != null) {
-                    applyPoolResponse(resp)
+                    applyPoolResponse(resp, resp.description.ifBlank { _uiState.value.description })
                 }
             }
         }
