@@ -618,12 +618,13 @@ class BountyPublishViewModel(
         }
         poiLocationRefreshJob?.cancel()
         // Invalidates any pending nearby load, so its results are dropped.
-        poiSearchToken += 1
+        val token = ++poiSearchToken
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isSearchingPoi = true)
             val suggestions = runCatching {
                 MapManager.searchAddress(keyword)
             }.getOrDefault(emptyList())
+            if (token != poiSearchToken) return@launch
             val items = suggestions.map { suggestion ->
                 BountyPoiSearchItem(
                     suggestion = suggestion
@@ -817,7 +818,9 @@ class BountyPublishViewModel(
 
     fun reset() {
         poiLocationRefreshJob?.cancel()
-        // Restores defaults. hasLoadedPublishConfig stays set, so the config is not fetched again.
+        // Restores defaults and fetches the publish config again.
         _uiState.value = BountyPublishUiState()
+        hasLoadedPublishConfig = false
+        loadPublishConfig()
     }
 }
