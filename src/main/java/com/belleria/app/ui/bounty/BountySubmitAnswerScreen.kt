@@ -111,6 +111,8 @@ fun BountySubmitAnswerScreen(
             // The upload runs in the composition scope, so it is cancelled if this screen leaves
             // composition.
             scope.launch { uploadCameraImage(photoPath, appContext, onUploadImage, viewModel) }
+        } else if (!photoPath.isNullOrBlank()) {
+            File(photoPath).delete()
         }
     }
 
