@@ -34,6 +34,7 @@ class BountySubmitAnswerViewModel(
 
     private var currentLocationReading: MapLocationReading? = null
     private var locationObserveJob: Job? = null
+    private var submitJob: Job? = null
 
     init {
         loadBounty()
@@ -157,7 +158,8 @@ class BountySubmitAnswerViewModel(
     }
 
     fun submit() {
-        viewModelScope.launch {
+        if (submitJob?.isActive == true) return
+        submitJob = viewModelScope.launch {
             val state = _uiState.value
             // A blank description returns silently and sets no error message.
             if (state.description.isBlank()) return@launch
