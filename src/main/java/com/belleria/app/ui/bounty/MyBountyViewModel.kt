@@ -15,6 +15,7 @@ class MyBountyViewModel(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(MyBountyUiState())
     val uiState: StateFlow<MyBountyUiState> = _uiState.asStateFlow()
+    private var loadGeneration = 0
 
     init {
         loadMyBounties()
@@ -22,6 +23,7 @@ class MyBountyViewModel(
 
     fun loadMyBounties() {
         viewModelScope.launch {
+            val generation = ++loadGeneration
             val userId = sessionStore.currentSession()?.userId
             // Without a signed-in user, no request is sent.
             if (userId.isNullOrBlank()) {
@@ -41,11 +43,13 @@ class MyBountyViewModel(
                     memberID = userId,
                     status = status,
                 )
+                if (generation != loadGeneration) return@launch
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     allBounties = response.data,
                 )
             } catch (error: Exception) {
+                if (generation != loadGeneration) return@launch
                 // A null or blank message falls back to the default text; the previous list is
                 // kept.
                 _uiState.value = _uiState.value.copy(
