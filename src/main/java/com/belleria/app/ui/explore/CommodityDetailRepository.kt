@@ -19,12 +19,11 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
 
     suspend fun loadDetail(commodityId: String): CommodityDetailUiModel = withContext(Dispatchers.IO) {
         runCatching {
-            // A null payload or any exception during fetch or mapping falls back to the fixed
-            // detail from makeMockDetail, so this never throws.
+            // A null payload or any exception during fetch or mapping is passed on to the caller.
             val payload = requestData(
                 path = "product/app/shop/store/getCommodityDetail",
                 queryParams = mapOf("commodityId" to commodityId),
-            ) ?: return@runCatching makeMockDetail(commodityId)
+            ) ?: throw IllegalStateException("Commodity detail unavailable: $commodityId")
 
             val detail = mapDetail(payload)
             // These two requests run one after the other on this IO thread. A failure in either
@@ -32,9 +31,7 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
             val otherProducts = loadOtherProducts(detail.tradeMerchantMemberId, commodityId)
             val reviews = loadReviews(detail.tradeMerchantMemberId)
             detail.copy(reviews = reviews, otherProducts = otherProducts)
-        }.getOrElse {
-            makeMockDetail(commodityId)
-        }
+        }.getOrThrow()
     }
 
     suspend fun loadMerchantProducts(
@@ -532,11 +529,8 @@ class CommodityDetailRepository(private val retrofit: Retrofit) {
     private fun parseDate(raw: String): Date? {
         if (raw.isBlank()) return null
         // Patterns are tried in order, most specific first. DateFormat.parse accepts a matching
-        // prefix and ignores trailing text. With a quoted 'Z' the zone is read as a literal
-        // letter, so those times are taken in the device's default time zone.
+        // prefix and ignores trailing text. XXX reads a trailing Z marker as UTC.
         val patterns = listOf(
-            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-            "yyyy-MM-dd'T'HH:mm:ss'Z'",
             "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
             "yyyy-MM-dd'T'HH:mm:ssXXX",
             "yyyy-MM-dd HH:mm:ss",

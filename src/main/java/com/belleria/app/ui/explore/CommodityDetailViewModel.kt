@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belleria.app.AppGraph
 import com.belleria.feature.profile.ProfileRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -31,7 +32,14 @@ class CommodityDetailViewModel(
         }
         viewModelScope.launch {
             setUiState(uiState.copy(isLoading = true, errorMessage = null))
-            val detail = repository.loadDetail(commodityId)
+            val detail = try {
+                repository.loadDetail(commodityId)
+            } catch (cancellation: CancellationException) {
+                throw cancellation
+            } catch (_: Exception) {
+                setUiState(uiState.copy(isLoading = false, errorMessage = "加载失败"))
+                return@launch
+            }
             setUiState(uiState.copy(isLoading = false, detail = detail, errorMessage = null))
         }
     }
