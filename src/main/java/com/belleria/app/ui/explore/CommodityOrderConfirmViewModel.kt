@@ -679,8 +679,14 @@ class CommodityOrderConfirmViewModel(
             JSONArray().apply {
                 ids.forEach { put(it) }
             }.toString()
-        val rows = withContext(Dispatchers.IO) {
-            postJsonArrayData(path = "marketing/v3/app/coupon/list-by-ids", jsonArrayBody = jsonArrayBody)
+        val rows = try {
+            withContext(Dispatchers.IO) {
+                postJsonArrayData(path = "marketing/v3/app/coupon/list-by-ids", jsonArrayBody = jsonArrayBody)
+            }
+        } catch (cancellation: CancellationException) {
+            throw cancellation
+        } catch (_: Exception) {
+            null
         }
         if (requestId != priceTrialRequestId) return
         if (rows == null) {
