@@ -163,7 +163,7 @@ internal suspend fun prefetchExploreCardsIfNeeded(
     isPrefetchingExploreCards: MutableState<Boolean>,
 ) {
     if (isRefreshingExploreCards.value || isPrefetchingExploreCards.value) return
-    if (cards.value.isEmpty() || cards.value.size - currentIndex.value > prefetchRemainingThreshold) return
+    if (cards.value.isEmpty() || cards.value.size - currentIndex.value - 1 > prefetchRemainingThreshold) return
     isPrefetchingExploreCards.value = true
     exploreRecommendViewModel.loadDefaultRecommendCards().onSuccess { more ->
         val known = cards.value.map { it.id }.toSet()
