@@ -456,7 +456,7 @@ private fun String.toExploreTypeFromLabel(): String =
         "活动" -> "activity"
         "圈子" -> "group"
         "内容" -> "content"
-        else -> error("Unsupported explore label: $this")
+        else -> this
     }
 
 private fun String.toExploreCardIconRes(): Int =
@@ -824,6 +824,7 @@ fun ExploreVortexPage(
     // The previous job is cancelled first, so a pending switch to RecordingActive cannot override
     // Matching.
     fun finishExploreRecording() {
+        if (exploreState != ExploreState.RecordingStart && exploreState != ExploreState.RecordingActive) return
         exploreFlowJob?.cancel()
         exploreFlowJob = null
         exploreState = ExploreState.Matching
@@ -1874,11 +1875,13 @@ private fun MatchingCandidateLayer(
         exit = fadeOut(tween(160))
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
+            var started by remember { mutableStateOf(false) }
+            LaunchedEffect(Unit) { started = true }
             // With 160 ms steps, index 2 starts at 320 ms and settles at 1100 ms.
             matchingCandidates.forEachIndexed { index, item ->
                 // Each candidate starts later than the previous one
                 val progress by animateFloatAsState(
-                    targetValue = if (visible) 1f else 0f,
+                    targetValue = if (visible && started) 1f else 0f,
                     animationSpec = tween(
                         durationMillis = 780,
                         delayMillis = index * 160,
