@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
@@ -73,6 +74,8 @@ internal fun ExploreCarouselDeck(
     // changes or the list is replaced.
     val dragOffsetPx = remember(cards, selectedIndex) { mutableFloatStateOf(0f) }
     val tapAdvanceJob = remember { mutableStateOf<Job?>(null) }
+    val currentOnSelectedIndexChange = rememberUpdatedState(onSelectedIndexChange)
+    val currentOnCardConfirmed = rememberUpdatedState(onCardConfirmed)
     val cardWidthPx = with(density) { (184f * stageScale).dp.toPx() }
     // A swipe must travel 22% of a card width to switch, e.g. about 40px when the card is 184px
     // wide.
@@ -88,7 +91,7 @@ internal fun ExploreCarouselDeck(
     val gestureModifier = if (gesturesEnabled) {
         // Gesture handling restarts whenever one of these keys changes, so it never works from an
         // old selection or scale.
-        Modifier.pointerInput(cards.size, selectedIndex, gesturesEnabled, stageScale, entryProgress) {
+        Modifier.pointerInput(cards, selectedIndex, gesturesEnabled, stageScale, entryProgress) {
             awaitEachGesture {
                 exploreCarouselGesture(
                     cards = cards,
@@ -96,11 +99,11 @@ internal fun ExploreCarouselDeck(
                     swipeSpanPx = cardWidthPx,
                     selectedIndex = selectedIndex,
                     swipeThresholdPx = switchThreshold,
-                    onSelectedIndexChange = onSelectedIndexChange,
+                    onSelectedIndexChange = { currentOnSelectedIndexChange.value(it) },
                     pointerInputScope = this@pointerInput,
                     stageScale = stageScale,
                     entryProgress = entryProgress,
-                    onCardConfirmed = onCardConfirmed,
+                    onCardConfirmed = { currentOnCardConfirmed.value(it) },
                     tapStepJobDelegate = tapAdvanceJob,
                     dragPxDelegate = dragOffsetPx,
                     scope = coroutineScope
