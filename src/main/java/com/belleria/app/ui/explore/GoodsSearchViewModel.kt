@@ -31,6 +31,9 @@ internal class GoodsSearchViewModel(
     /** 当前已加载到的总页数 */
     private var currentPage = 1
 
+    /** 每次新搜索递增，用于丢弃过期请求的结果 */
+    private var searchGeneration = 0
+
     init {
         loadInitialData()
     }
@@ -125,8 +128,10 @@ internal class GoodsSearchViewModel(
         // Resetting to page 1 makes the next loadMore request page 2 of the new keyword instead of
         // continuing the previous search's page count.
         currentPage = 1
+        val generation = ++searchGeneration
         _uiState.value = _uiState.value.copy(
             loading = true,
+            loadingMore = false,
             keyword = trimmedKeyword,
             items = emptyList(),
             errorMessage = null,
@@ -134,6 +139,7 @@ internal class GoodsSearchViewModel(
         viewModelScope.launch {
             runCatching { goodsApiService.searchShoppingGoodsPage(trimmedKeyword, current = 1, pageSize = 20) }
                 .onSuccess { pageResult ->
+                    if (generation != searchGeneration) return@onSuccess
                     _uiState.value = _uiState.value.copy(
                         loading = false,
                         items = pageResult.items,
@@ -142,6 +148,7 @@ internal class GoodsSearchViewModel(
                     )
                 }
                 .onFailure { throwable ->
+                    if (generation != searchGeneration) return@onFailure
                     _uiState.value = _uiState.value.copy(loading = false, errorMessage = throwable.message ?: "搜索失败，请稍后重试")
                 }
         }
@@ -171,12 +178,13 @@ internal class GoodsSearchViewModel(
     fun loadMore() {
         val state = _uiState.value
         // This skips the call while the first page or another page is loading, or when the last
-        // response reported no more pages, so only one page request runs at a time.
+        // response reported no more pages, so only one page request per search runs at a time.
         if (state.loading || state.loadingMore || !state.hasMore) return
 
         // currentPage only advances on success, so after a failed request the next call asks for
         // the same page again.
         val nextPage = currentPage + 1
+        val generation = searchGeneration
         _uiState.value = state.copy(loadingMore = true)
         viewModelScope.launch {
             runCatching {
@@ -186,6 +194,7 @@ internal class GoodsSearchViewModel(
                     pageSize = 20,
                 )
             }.onSuccess { pageResult ->
+                if (generation != searchGeneration) return@onSuccess
                 currentPage = nextPage
                 _uiState.value = _uiState.value.copy(
                     items = _uiState.value.items + pageResult.items,
@@ -193,6 +202,7 @@ internal class GoodsSearchViewModel(
                     loadingMore = false,
                 )
             }.onFailure {
+                if (generation != searchGeneration) return@onFailure
                 // hasMore is left as it was, so the user can retry the same page.
                 _uiState.value = _uiState.value.copy(loadingMore = false)
             }
