@@ -110,10 +110,13 @@ internal fun rememberHomeSearchVoiceBindings(
                     )
                     val audioFile = result.file
                     scope.launch {
-                        val transcription = viewModel.transcribeQuickSearch(audioFile)
-                        // The audio file is deleted once transcription returns, whether it
-                        // succeeded or failed.
-                        audioFile.delete()
+                        // The audio file is deleted once transcription ends, whether it
+                        // succeeded, failed or was cancelled.
+                        val transcription = try {
+                            viewModel.transcribeQuickSearch(audioFile)
+                        } finally {
+                            audioFile.delete()
+                        }
                         // The overlay is hidden before the keyword is delivered or the error is
                         // shown.
                         overlayState = DiscoverQuickSearchOverlayState.Idle
