@@ -161,9 +161,8 @@ fun MapExploreScreen(
     LaunchedEffect(uiState.error) {
         uiState.error?.let { message ->
             NcWeakPrompt.show(message)
-            // The error is cleared after showing it, so the same message is not shown again. The
-            // effect then reruns with null and does nothing.
-            viewModel.clearError()
+            // The error stays set so the retry button remains visible. It is cleared when retry is
+            // pressed, so a later error with the same message is shown again.
         }
     }
 
@@ -479,6 +478,7 @@ fun MapExploreScreen(
             ) {
                 Button(
                     onClick = {
+                        viewModel.clearError()
                         viewModel.retry(
                             retryCenter.latitude,
                             retryCenter.longitude
