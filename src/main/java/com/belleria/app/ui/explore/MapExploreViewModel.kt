@@ -10,6 +10,7 @@ import com.belleria.core.common.integration.MapLocationObservation
 import com.belleria.core.common.integration.MapLocationReading
 import com.belleria.core.common.integration.MapManager
 import com.belleria.core.network.AppEnvironment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -28,6 +29,7 @@ class MapExploreViewModel(
 
     private var debounceJob: Job? = null
     private var locationObserveJob: Job? = null
+    private var poiLoadJob: Job? = null
     private var currentLocation: MapCoordinate? = null
     private var currentLocationReading: MapLocationReading? = null
 
@@ -51,8 +53,8 @@ class MapExploreViewModel(
 
     fun onMapCameraIdle(centerLat: Double, centerLng: Double) {
         debounceJob?.cancel()
-        // Only the last camera-idle event within 300 ms triggers a load. Requests that have
-        // already started are not cancelled.
+        // Only the last camera-idle event within 300 ms triggers a load. A new load replaces any
+        // request that is still running.
         debounceJob = viewModelScope.launch {
             delay(300)
             loadPoi(centerLat, centerLng)
@@ -60,7 +62,8 @@ class MapExploreViewModel(
     }
 
     private fun loadPoi(centerLat: Double, centerLng: Double) {
-        viewModelScope.launch {
+        poiLoadJob?.cancel()
+        poiLoadJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             runCatching { poiApi.getNearbyPoi(centerLat, centerLng, 3000.0) }
                 .onSuccess { result ->
@@ -70,6 +73,7 @@ class MapExploreViewModel(
                     )
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // On failure the previous poiList is kept and only the error is set.
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
@@ -109,6 +113,7 @@ class MapExploreViewModel(
                 .onSuccess { detail ->
                     _uiState.value = _uiState.value.copy(
                         selectedDetail = detail,
+                        selectedDetailDistanceText = null,
                         showBottomSheet = true
                     )
                     // The detail is shown first and the distance is filled in later. If
@@ -138,9 +143,16 @@ class MapExploreViewModel(
                 .onSuccess { detail ->
                     _uiState.value = _uiState.value.copy(
                         selectedDetail = detail,
+                        selectedDetailDistanceText = null,
                         showBottomSheet = true
                     )
                     loadDistanceForSelectedDetail(detail)
+                }
+                .onFailure {
+                    _uiState.value = _uiState.value.copy(
+                        showBottomSheet = false,
+                        error = it.message ?: "网络请求失败"
+                    )
                 }
         }
     }
@@ -205,6 +217,8 @@ class MapExploreViewModel(
             val cachedReading = loadBootstrapLocationReading()
             if (cachedReading != null) {
                 applyLocation(cachedReading, moveMap = true)
+            } else {
+                currentLocationReading = null
             }
             // The error is shown only when no cached reading could be applied.
             observeBetterLocation(showErrorOnFailure = cachedReading == null)
