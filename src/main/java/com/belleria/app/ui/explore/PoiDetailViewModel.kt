@@ -8,6 +8,7 @@ import com.belleria.app.data.remote.BountyApi
 import com.belleria.app.data.remote.PoiApi
 import com.belleria.core.common.integration.MapManager
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,7 +32,7 @@ class PoiDetailViewModel(
             // Replacing the whole state, not copying it, clears any earlier error and distance
             // before a retry shows loading.
             _uiState.value = PoiDetailUiState(isLoading = true)
-            runCatching {
+            runCatching { coroutineScope {
                 val detailDeferred = async { poiApi.getPoiDetail(poiId) }
                 // 关联悬赏：仅查询进行中（PUBLISHED）且绑定该 poiId 的任务
                 val bountiesDeferred = async {
@@ -53,7 +54,7 @@ class PoiDetailViewModel(
                     .getOrDefault(emptyList())
                     .ifEmpty { detail.feedItems }
                 Triple(detail, bounties, feedItems)
-            }.onSuccess { (detail, bounties, feedItems) ->
+            } }.onSuccess { (detail, bounties, feedItems) ->
                 _uiState.value = PoiDetailUiState(detail = detail, poiBounties = bounties, feedItems = feedItems)
                 // Distance runs in its own coroutine, so content appears without waiting for a
                 // location fix.
