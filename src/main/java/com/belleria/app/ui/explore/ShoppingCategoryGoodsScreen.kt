@@ -287,7 +287,7 @@ internal fun ShoppingCategoryGoodsScreen(
                             ShoppingListFooter(
                                 showLoadingMoreHint = state.loadingMore,
                                 hasMore = state.hasMore,
-                                canLoadMore = state.loadingMore,
+                                canLoadMore = state.hasMore == true,
                                 showNoMoreHintForUnknownHasMore = false
                             )
                         }
