@@ -64,7 +64,7 @@ internal class ShoppingCategoryGoodsViewModel(
     fun loadMore() {
         val state = _uiState.value
         // Empty entries block paging, so an initial failure cannot lead to appending.
-        if (state.loading || state.refreshing || state.loadingMore || state.entries.isEmpty()) {
+        if (state.loading || state.refreshing || state.loadingMore || state.entries.isEmpty() || !state.hasMore) {
             return
         }
         loadGoods(ShoppingCategoryLoadMode.LoadMore)
