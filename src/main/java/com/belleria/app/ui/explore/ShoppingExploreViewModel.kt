@@ -7,6 +7,7 @@ import com.belleria.core.network.api.SenseNetHomeApiService
 import com.belleria.core.network.api.SenseNetHomeGoodsSearchIntentRequestDto
 import com.belleria.feature.aiChat.AiChatRepository
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -183,6 +184,10 @@ class ShoppingExploreViewModel(
                 )
             }
         }.onFailure { error ->
+            if (error is CancellationException) {
+                _uiState.update { it.copy(isQuickSearching = false) }
+                throw error
+            }
             _uiState.update {
                 it.copy(
                     isQuickSearching = false,
