@@ -57,12 +57,9 @@ suspend fun GoodsApiService.searchShoppingGoodsPage(
             put("searchKeyword", normalizedKeyword)
         }
     }
-    // An exception from the list query gives an empty page instead of an error. Only an
-    // unsuccessful response throws.
-    val response = runCatching { searchCommodityList(requestBody) }.getOrNull() ?: return ShoppingGoodsSearchPage(
-        items = emptyList(),
-        hasMore = false
-    )
+    // An exception from the list query is passed on to the caller, and an unsuccessful
+    // response throws.
+    val response = searchCommodityList(requestBody)
     if (!response.isSuccess) throw IllegalStateException(response.message ?: response.msg ?: "商品搜索失败，请稍后重试")
     val rows = response.data?.items.orEmpty().mapNotNull { dto -> mapSearchCommodityDtoToGoodsItem(dto) }
     return ShoppingGoodsSearchPage(items = rows, hasMore = rows.size >= pageSize)
