@@ -81,6 +81,7 @@ class SquareFeedViewModel(
         // both readings lets the first reading after this load always be promoted and always
         // trigger a feed refresh.
         feedLoadToken += 1
+        val loadToken = feedLoadToken
         locationObserveJob?.cancel()
         acceptedLocationReading = null
         lastFeedRefreshLocation = null
@@ -167,6 +168,7 @@ class SquareFeedViewModel(
                 } else {
                     listResponse!!.nextOffset
                 }
+                if (loadToken != feedLoadToken) return@launch
                 val distances = calculateDistances(items, userLat, userLon)
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
@@ -194,7 +196,11 @@ class SquareFeedViewModel(
                     acceptedLocationReading = currentSnapshot.toMapLocationReading()
                     lastFeedRefreshLocation = acceptedLocationReading
                 }
+                if (hasPermission) {
+                    bootstrapLocationRefresh(loadToken)
+                }
             } catch (e: Exception) {
+                if (loadToken != feedLoadToken) return@launch
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     errorMessage = e.message ?: "加载失败"
@@ -570,7 +576,8 @@ class SquareFeedViewModel(
         return normalized.isEmpty() ||
             normalized == "定位中..." ||
             normalized == "暂未获取到定位" ||
-            normalized == "未授权定位"
+            normalized == "未授权定位" ||
+            normalized == "请先同意隐私政策"
     }
 
     /**
