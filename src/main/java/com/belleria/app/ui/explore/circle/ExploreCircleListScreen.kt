@@ -108,8 +108,8 @@ fun ExploreCircleListScreen(
         ActivityTabLoadEffect(isActivityTab, model).invoke(this)
     }
 // Compose 指南：把嵌套滚动偏移量传给宿主外壳。
-    val chromeNestedScrollConnection = remember(onScrollProgress, onPullRefresh) {
-        // Rebuilt only when either host callback changes, so the grid and activity list share one
+    val chromeNestedScrollConnection = remember(onScrollProgress, onPullRefresh, onSquareBrowseScrollFinished) {
+        // Rebuilt only when a host callback changes, so the grid and activity list share one
         // connection across recompositions.
         object : NestedScrollConnection {
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
