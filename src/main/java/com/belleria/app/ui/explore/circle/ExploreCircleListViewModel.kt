@@ -11,7 +11,9 @@ import com.belleria.feature.lumi.data.SenseNetGoPlayApi
 import com.belleria.feature.lumi.data.senseNetErrorMessage
 import com.belleria.feature.msg.CircleDetailActivityListItem
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +32,8 @@ class ExploreCircleListViewModel(
     val uiState: StateFlow<ExploreCircleListUiState> = _uiState.asStateFlow()
 
     private var searchDebounceJob: Job? = null
+    private var loadJob: Job? = null
+    private var activityLoadMoreJob: Job? = null
     private var hasLoadedActivityInitial: Boolean = false
     private val activityPageSize = 20
 
@@ -108,10 +112,12 @@ class ExploreCircleListViewModel(
     }
 
     private fun refreshActivity(userPull: Boolean) {
+        activityLoadMoreJob?.cancel()
         viewModelScope.launch {
             _uiState.update {
                 it.copy(
                     activityNextOffset = 0,
+                    activityLoadingMore = false,
                     activityRefreshing = userPull,
                     activityLoadingInitial = it.activityItems.isEmpty(),
                     activityError = null,
@@ -126,7 +132,7 @@ class ExploreCircleListViewModel(
         if (!state.activityHasMore || state.activityLoadingMore || state.activityLoadingInitial || state.activityRefreshing) {
             return
         }
-        viewModelScope.launch {
+        activityLoadMoreJob = viewModelScope.launch {
             _uiState.update { it.copy(activityLoadingMore = true, activityError = null) }
             // Uses the offset read before launching; the guard above stops a second load-more from
             // starting with the same offset.
@@ -157,6 +163,7 @@ class ExploreCircleListViewModel(
                 }
         } else {
             searchDebounceJob?.cancel()
+            refresh()
         }
     }
 
@@ -165,12 +172,14 @@ class ExploreCircleListViewModel(
         if (_uiState.value.selectedTag == "__circle_tab_activity__") {
             return
         }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // 有搜索词时清空列表并显示骨架；无搜索词且已有数据时为后台刷新，不触发骨架。
             val searching = _uiState.value.searchName.trim().isNotEmpty()
             _uiState.update {
                 it.copy(
                     refreshing = true,
+                    loadingMore = false,
                     pageNumber = 1,
                     error = null,
                     loadingInitial = searching || it.items.isEmpty(),
@@ -188,7 +197,7 @@ class ExploreCircleListViewModel(
         }
         // Paging waits for any load in progress, so pages are never fetched twice or out of order.
         if (state.loadingMore || state.loadingInitial || state.refreshing || !state.hasMore) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _uiState.update { it.copy(loadingMore = true, error = null) }
             loadPage(pageNumber = state.pageNumber + 1, append = true)
         }
@@ -207,6 +216,7 @@ class ExploreCircleListViewModel(
             tag.orEmpty(),
             name,
         )
+            .also { currentCoroutineContext().ensureActive() }
             .onSuccess { (totalCount, circles) ->
                 val mapped = circles.map { it.toListItem() }
                 _uiState.update {
@@ -236,6 +246,7 @@ class ExploreCircleListViewModel(
 
     private suspend fun loadActivityPage(offset: Int, append: Boolean, markLoaded: Boolean = false) {
         val result = runCatching { fetchActivityPage(offset) }
+        currentCoroutineContext().ensureActive()
         result
             .onSuccess { page ->
                 if (markLoaded) hasLoadedActivityInitial = true
