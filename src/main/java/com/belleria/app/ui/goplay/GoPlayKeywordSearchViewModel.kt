@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 
 class GoPlayKeywordSearchViewModel(
     private val api: SenseNetGoPlayApi
@@ -21,6 +23,8 @@ class GoPlayKeywordSearchViewModel(
     val uiState: StateFlow<GoPlayKeywordSearchUiState> = _uiState.asStateFlow()
 
     private var activeKeyword: String = ""
+    private var feedJob: Job? = null
+    private var moreJob: Job? = null
 
     fun clear() {
         activeKeyword = ""
@@ -33,7 +37,9 @@ class GoPlayKeywordSearchViewModel(
             clear()
             return
         }
-        viewModelScope.launch {
+        feedJob?.cancel()
+        moreJob?.cancel()
+        feedJob = viewModelScope.launch {
             activeKeyword = trimmed
             // The location snapshot is stored before loading starts, so the UI has it during the
             // request.
@@ -41,6 +47,7 @@ class GoPlayKeywordSearchViewModel(
             _uiState.update {
                 it.copy(
                     isLoading = true,
+                    isLoadingMore = false,
                     loadError = null,
                     items = emptyList(),
                     hasMore = false,
@@ -83,7 +90,8 @@ class GoPlayKeywordSearchViewModel(
                         )
                     }
                 }
-            }.onFailure {
+            }.onFailure { e ->
+                if (e is CancellationException) throw e
                 _uiState.update {
                     it.copy(
                         isLoading = false,
@@ -102,7 +110,7 @@ class GoPlayKeywordSearchViewModel(
         // These guards let only one page request run at a time, and the offset comes from the
         // state read here.
         if (!current.hasMore || current.isLoadingMore || current.isLoading) return
-        viewModelScope.launch {
+        moreJob = viewModelScope.launch {
             refreshLocationSnapshot()
             _uiState.update { it.copy(isLoadingMore = true) }
             runCatching {
@@ -138,7 +146,8 @@ class GoPlayKeywordSearchViewModel(
                     // error message.
                     _uiState.update { it.copy(isLoadingMore = false, hasMore = false) }
                 }
-            }.onFailure {
+            }.onFailure { e ->
+                if (e is CancellationException) throw e
                 _uiState.update { it.copy(isLoadingMore = false, hasMore = false) }
             }
         }
