@@ -37,6 +37,7 @@ class GoPlayRealNameGateHandler(
         scope.launch {
             when (val outcome = evaluatePublishGate()) {
                 GoPlayPublishGateOutcome.Passed -> {
+                    GoPlayRealNameGate.pendingNavigateToPublishAfterAuth = false
                     Log.d(TAG, "gatePassed=true, navigate publish")
                     navigateToPublish()
                 }
