@@ -77,7 +77,7 @@ internal class CoverMediaItemContent(
                 contentScale = ContentScale.Crop,
             )
             // The badge is shifted 5.dp right and 5.dp up so it sits over the tile's top-end
-            // corner. Its click lambda is remembered per cell and callback.
+            // corner. Its click lambda is remembered per cell, index and callback.
             Box(
                 Modifier
                     .align(Alignment.TopEnd)
@@ -88,7 +88,7 @@ internal class CoverMediaItemContent(
                     .size(20.dp)
                     .clip(CircleShape)
                     .background(Color(0xB8000000))
-                    .clickable(onClick = remember(cell, onRemoveImage) { { onRemoveImage(0, cell) } }),
+                    .clickable(onClick = remember(cell, index, onRemoveImage) { { onRemoveImage(index, cell) } }),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
