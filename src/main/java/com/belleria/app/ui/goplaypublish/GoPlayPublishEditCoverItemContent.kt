@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 
@@ -34,6 +35,8 @@ internal fun LazyListScope.GoPlayPublishEditCoverItemContent(
     // "add_media".
     items(coverItems, key = { "cover-${it.id}" }) { item ->
         val index = coverItems.indexOf(item)
+        // Read when a drag starts, so a moved tile starts from its current slot.
+        val currentIndex = rememberUpdatedState(index)
 
         GoPlayPublishEditCoverTile(
             item = item,
@@ -43,7 +46,7 @@ internal fun LazyListScope.GoPlayPublishEditCoverItemContent(
             modifier = coverTileModifier.pointerInput(coverItems.size) {
                 detectCoverReorderDrag(
                     coverItems = coverItems,
-                    index = index,
+                    index = currentIndex,
                     draggingPhotoIndex = draggingPhotoIndex,
                     accumulatedDragX = accumulatedDragX,
                     thumbDragThreshold = thumbDragThreshold,
