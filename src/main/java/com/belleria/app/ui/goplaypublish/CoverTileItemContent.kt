@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.input.pointer.pointerInput
@@ -28,6 +29,8 @@ private class CoverTileItemContent(
         // is 144px at density 3.
         val cellStepDp = GoPlayPublishEditSpecs.coverTileHeight / 2
         val cellStepPx = with(density) { cellStepDp.toPx() }
+        // Read when a drag starts, so a moved tile starts from its current slot.
+        val currentIndex = rememberUpdatedState(index)
         // coverItems.first() throws when coverItems is empty, so at least one cover is required.
         // Only the first cover's id counts as primary.
         GoPlayPublishEditCoverTile(
@@ -40,7 +43,7 @@ private class CoverTileItemContent(
                 .pointerInput(item.id, coverItems.size) {
                     detectCoverReorderDrag(
                         coverItems = coverItems,
-                        index = index,
+                        index = currentIndex,
                         draggingPhotoIndex = draggingPhotoIndex,
                         accumulatedDragX = dragAccumulatedX,
                         thumbDragThreshold = cellStepPx,

@@ -3,11 +3,12 @@ package com.belleria.app.ui.goplaypublish
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal suspend fun PointerInputScope.detectCoverReorderDrag(
     coverItems: List<GoPlayPublishMediaItem>,
-    index: Int,
+    index: State<Int>,
     draggingPhotoIndex: MutableState<Int?>,
     accumulatedDragX: MutableFloatState,
     thumbDragThreshold: Float,

@@ -57,6 +57,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -765,6 +766,9 @@ fun GoPlayPublishEditMainCard(
                     coverItems,
                     key = { _, item -> item.id },
                 ) { index, item ->
+                    // Read when a drag starts, so a tile moved by an earlier reorder starts from its
+                    // current slot without restarting a drag in progress.
+                    val currentIndex = rememberUpdatedState(index)
                     // The first cover carries the badge; the dragged tile is drawn at 82% opacity.
                     GoPlayPublishEditCoverTile(
                         item = item,
@@ -776,7 +780,7 @@ fun GoPlayPublishEditMainCard(
                             .pointerInput(item.id, coverItems.size) {
                                 detectCoverReorderDrag(
                                     coverItems = coverItems,
-                                    index = index,
+                                    index = currentIndex,
                                     draggingPhotoIndex = draggingIndex,
                                     accumulatedDragX = dragOffsetX,
                                     thumbDragThreshold = coverDragThresholdPx,
