@@ -15,7 +15,8 @@ object GoPlayPublishPoiPickerSupport {
     private const val POI_AROUND_MAX_RADIUS_METERS = 50_000
 
     /** 含空白、行政区划字样时视为跨城市检索词。 */
-    private val nationwidePoiQueryHint = Regex("[\\s\u3000]+|[省市县区自治州旗]|特别行政区")
+    private val nationwidePoiQueryHint =
+        Regex("[\\s\u3000]+|[\u4e00-\u9fff]{2,}[省市县区旗](?=\\S)|自治州|自治区|特别行政区")
 
     /**
      * geo is stored longitude first, then latitude; a missing coordinate becomes 0.0. A blank
