@@ -323,7 +323,7 @@ class LumiAgentSummaryViewModel(private val repo: AgentLabRepository) : ViewMode
                         val scheduled = published?.taskSummary?.scheduledTasks.orEmpty()
                         val matched = scheduled.any {
                             it.taskID.trim() == taskId && (runId.isEmpty() || it.runID.trim() == runId)
-                        } || scheduled.any { it.taskID.trim() == taskId }
+                        }
                         if (matched) {
                             syncPendingScheduledFromApi(scheduled)
                             logAgentSummaryResponse(
