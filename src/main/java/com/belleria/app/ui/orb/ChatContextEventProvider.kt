@@ -59,7 +59,7 @@ internal class ChatContextEventProvider(
                 .put("title", state.title.ifBlank { "当前会话" }),
             focus = JSONObject()
                 .put("objectType", "conversation")
-                .put("objectId", targetId)
+                .put("objectId", openConversationId)
                 .put("visibleRatio", 1.0),
             payload = JSONObject()
                 .put("source", "android_chat")
