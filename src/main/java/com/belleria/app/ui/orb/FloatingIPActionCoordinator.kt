@@ -1,5 +1,6 @@
 package com.belleria.app.ui.orb
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -39,7 +40,20 @@ class FloatingIPActionCoordinator {
         }
         if (blockingState != null) return FloatingIPActionRunResult.Skipped(blockingState)
 
-        return action()
+        val outcome = try {
+            action()
+        } catch (error: Throwable) {
+            setState(
+                key,
+                if (error is CancellationException) {
+                    FloatingIPActionState.Idle
+                } else {
+                    FloatingIPActionState.Failed(error.message.orEmpty().ifBlank { "动作执行失败" })
+                },
+            )
+            throw error
+        }
+        return outcome
             .fold(
                 onSuccess = { result ->
                     setState(key, FloatingIPActionState.Success(result))
