@@ -64,8 +64,8 @@ fun floatingIPBubbleShouldDismissForRouteChange(
     item: FloatingIPBubbleItem?,
     currentRouteKey: String,
 ): Boolean {
-    val boundRoute = item?.metadata
-        ?.get(FloatingIPBubbleRouteKeyMetadata)
+    val boundRoute = item?.routeKey
+        ?.ifBlank { item?.metadata?.get(FloatingIPBubbleRouteKeyMetadata) }
         ?.trim()
         .orEmpty()
     // Items without a bound route never dismiss on route change.
