@@ -228,7 +228,7 @@ fun GlobalAiChatSheet(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .pointerInput(Unit) {
+                    .pointerInput(swipeDismissThresholdPx) {
                         awaitEachGesture {
                             // The Initial pass and requireUnconsumed = false let this handler see
                             // every touch before the content does, even touches the content has
