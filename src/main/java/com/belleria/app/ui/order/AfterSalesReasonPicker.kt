@@ -15,11 +15,11 @@ internal fun ColumnScope.AfterSalesReasonPicker(
     showReasonPicker: MutableState<Boolean>
 ) {
     val selectedReason = selectedAfterSalesReason.value
-    // hasValue stays true even while the placeholder shows.
+    // hasValue is false while the placeholder shows.
     PickerRow(
         label = "申请原因",
         value = selectedReason?.text ?: "请选择",
-        hasValue = true,
+        hasValue = selectedReason != null,
         onClick = { showReasonPicker.value = true }
     )
 }
