@@ -84,6 +84,7 @@ class AiChatGoodsCheckoutViewModel(
         activeCashDeskToken = null
         activeDisplayOrderNo = null
         coordinatorJob?.cancel()
+        commodityCheckoutViewModel?.release()
         coordinator = null
         commodityCheckoutViewModel = null
         checkoutSession.clearAll()
