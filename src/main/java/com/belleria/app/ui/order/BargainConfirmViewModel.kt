@@ -76,7 +76,10 @@ class BargainConfirmViewModel(
                         runCatching { goodsRepository.getGoodsDetailBySkuId(sessionSkuId) }.getOrNull()
                     }
                 }
-                ?: return@launch
+                ?: run {
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "商品信息加载失败")
+                    return@launch
+                }
 
             // Uses the session's SKU when the goods contain it, otherwise the first SKU; goods
             // with no SKUs end loading.
@@ -84,7 +87,10 @@ class BargainConfirmViewModel(
                 goods.skus.firstOrNull()
             } else {
                 goods.skus.find { it.id == sessionSkuId } ?: goods.skus.firstOrNull()
-            } ?: return@launch
+            } ?: run {
+                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "商品信息加载失败")
+                return@launch
+            }
 
             // Prefers the address marked isDefault == 1, then the first address; a failed list
             // request counts as an empty list, which leaves the address null.
