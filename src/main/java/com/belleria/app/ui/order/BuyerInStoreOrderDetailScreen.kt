@@ -207,7 +207,7 @@ internal fun callStorePhone(context: Context, phone: String) {
     if (phone.isBlank()) return
     runCatching {
         context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    }
+    }.onFailure { NcWeakPrompt.show("未找到可用的拨号应用") }
 }
 
 private fun encodeInStoreQrBitmap(payload: String, size: Int): Bitmap? {
