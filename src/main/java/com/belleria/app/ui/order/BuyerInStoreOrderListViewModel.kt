@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class BuyerInStoreOrderListViewModel(
@@ -20,6 +21,7 @@ class BuyerInStoreOrderListViewModel(
      * Pages are 1-based: refresh resets to 1 and each loadMore advances by one.
      */
     private var currentPage = 1
+    private var loadJob: Job? = null
 
     fun refresh(tab: BuyerInStoreOrderTabFilter, keyword: String) {
         currentTab = tab
@@ -38,7 +40,8 @@ class BuyerInStoreOrderListViewModel(
     }
 
     private fun load(reset: Boolean) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.update {
                 it.copy(
                     loading = true,
