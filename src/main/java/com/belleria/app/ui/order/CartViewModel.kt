@@ -25,6 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import com.belleria.core.common.model.SkuItem
 import com.belleria.core.ui.components.sku.SkuGroupItem
@@ -57,6 +58,7 @@ class CartViewModel(
     private var editingGoods: GoodsItem? = null
     private var editingSelection: Map<String, Long> = emptyMap()
     private var editingQuantity: Int = 1
+    private var skuLookupJob: Job? = null
 
     init {
         // The first load starts with nothing selected.
@@ -292,9 +294,11 @@ class CartViewModel(
         )
         // The editor opens at once with cart data while the goods load. The lookup tries the SKU
         // id first and falls back to the product id when that throws or returns null.
-        viewModelScope.launch {
+        skuLookupJob?.cancel()
+        skuLookupJob = viewModelScope.launch {
             val latestGoods = runCatching { goodsRepository.getGoodsDetailBySkuId(item.actualSkuId) }.getOrNull()
                 ?: runCatching { goodsRepository.getGoodsDetail(item.productId) }.getOrNull()
+            if (!isActive) return@launch
             // Goods without SKUs can't be re-specified, so the editor is closed and all editing
             // state is cleared.
             if (latestGoods == null || latestGoods.skus.isEmpty()) {
@@ -319,6 +323,7 @@ class CartViewModel(
     }
 
     fun dismissSkuEditor() {
+        skuLookupJob?.cancel()
         editingGoods = null
         editingBaseItem = null
         editingSelection = emptyMap()
