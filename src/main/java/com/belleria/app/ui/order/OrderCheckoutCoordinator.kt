@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 private const val SHOP_TYPE = 1
 
@@ -222,7 +223,7 @@ class OrderCheckoutCoordinator(
 
     private fun Any?.toPointsOrNull(): Int? = this?.toString()?.trim()?.toDoubleOrNull()?.toInt()
 
-    private fun Any?.toAmount(): String = "%.2f".format(this?.toString()?.trim()?.toDoubleOrNull() ?: 0.0)
+    private fun Any?.toAmount(): String = "%.2f".format(Locale.ROOT, this?.toString()?.trim()?.toDoubleOrNull() ?: 0.0)
 
     fun toggleJiaozi(enabled: Boolean) {
         _uiState.update { it.copy(useJiaozi = enabled) }
