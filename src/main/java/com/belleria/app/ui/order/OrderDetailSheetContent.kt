@@ -247,7 +247,7 @@ internal class OrderDetailSheetContent(
                     // This card appears only when type id 2 was picked on step 1.
                     if (selectedAfterSalesTypeState.value == 2) {
                         CardContainer {
-                            Text("选择售后申请原因*", color = Color(0xFF3A3D45), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                            Text("选择退货方式*", color = Color(0xFF3A3D45), fontSize = 14.sp, fontWeight = FontWeight.Medium)
                             Spacer(Modifier.height(8.dp))
                             val options = listOf("自邮一次发货", "上门取货(优先推荐，退货地不方便运营商退货时使用)")
                             options.forEachIndexed { index, label ->
@@ -329,6 +329,10 @@ internal class OrderDetailSheetContent(
                             // Step 1 only advances; the return keeps this press from falling
                             // through to the submit checks.
                             afterSalesStepState.value = 2
+                            return@Button
+                        }
+                        if (uploadingProofState.value) {
+                            NcWeakPrompt.show("图片上传中，请稍候")
                             return@Button
                         }
                         if (selectedAfterSalesReasonState.value == null) {
