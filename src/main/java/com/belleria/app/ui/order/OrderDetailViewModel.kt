@@ -47,7 +47,7 @@ class OrderDetailViewModel(
 
     fun fetchDetail() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null, toastMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             val detail = repository.getOrderDetail(orderNo)
             if (detail == null) {
                 // On failure the previous item is kept and only the logistics fields are cleared,
@@ -151,6 +151,8 @@ class OrderDetailViewModel(
             _uiState.value = _uiState.value.copy(
                 afterSaleProducts = products,
                 afterSaleLoading = false,
+                // The repository turns a failed request into an empty list, so an empty list is reported.
+                toastMessage = if (products.isEmpty()) "售后商品加载失败" else _uiState.value.toastMessage,
             )
         }
     }
