@@ -567,20 +567,21 @@ fun OrderListScreen(
 
             Box(modifier = Modifier.fillMaxSize()) {
                 when {
-                    // The spinner shows only while all three lists are loading at once. If any one
-                    // has finished, the branches below decide what is shown.
-                    state.loading && airTicketOrderState.loading && buyerInStoreState.loading -> {
+                    // The spinner shows while the current tab's list is loading and has nothing to
+                    // show yet. Otherwise the branches below decide what is shown.
+                    !hasItems && (if (mainTabIndex == 0) state.loading else if (mainTabIndex == 1) airTicketOrderState.loading else buyerInStoreState.loading) -> {
                         NcLoadingView(modifier = Modifier.align(Alignment.Center))
                     }
 
-                    // The error block needs both the shopping and flight states to fail. Its text
-                    // always comes from the shopping state, with "加载失败" when that is null.
-                    state.error != null && airTicketOrderState.error != null -> {
+                    // The error block shows when the current shopping or flight tab has failed and
+                    // has nothing to show. Its text comes from that tab's state, with "加载失败" when
+                    // that is null.
+                    !hasItems && (if (mainTabIndex == 0) state.error != null else mainTabIndex == 1 && airTicketOrderState.error != null) -> {
                         Column(
                             modifier = Modifier.align(Alignment.Center),
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
-                            Text(state.error ?: "加载失败", color = NcColors.ruby700, style = MaterialTheme.typography.bodyMedium)
+                            Text((if (mainTabIndex == 1) airTicketOrderState.error?.toString() else state.error) ?: "加载失败", color = NcColors.ruby700, style = MaterialTheme.typography.bodyMedium)
                             Spacer(Modifier.height(12.dp))
                             Button(
                                 onClick = {
