@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class OrderListViewModel(
@@ -32,6 +34,7 @@ class OrderListViewModel(
      */
     private var currentStatus: String? = null
     private var currentKeyword: String? = null
+    private var fetchJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -75,7 +78,8 @@ class OrderListViewModel(
         currentStatus = status
         // A blank or whitespace-only keyword is stored as null, so no empty search term is sent.
         currentKeyword = keyword?.trim()?.ifEmpty { null }
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             if (sessionFlow.value == null) {
                 _uiState.value = _uiState.value.copy(
                     isLoggedIn = false,
@@ -128,6 +132,7 @@ class OrderListViewModel(
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Previous orders and afterSalesOrders are left in place on failure; only loading
                 // and the error change.
                 _uiState.value = _uiState.value.copy(
@@ -139,9 +144,8 @@ class OrderListViewModel(
     }
 
     fun refreshCurrent() {
-        // Only the status is passed, so the keyword defaults to null and fetchOrders resets
-        // currentKeyword, dropping any active search.
-        fetchOrders(currentStatus)
+        // The remembered status and keyword are passed, so any active search is kept.
+        fetchOrders(currentStatus, currentKeyword)
     }
 
     fun loadCancelReasons() {
