@@ -160,7 +160,7 @@ fun OrderLogisticsMap(
                 }
             }
 
-            if (routeAmapPoints.size > 1) {
+            if (showRoute && routeAmapPoints.size > 1) {
                 // A line is added only when at least two coordinates exist. This holds whenever
                 // the route or the marker list has two or more points.
                 map.addPolyline(

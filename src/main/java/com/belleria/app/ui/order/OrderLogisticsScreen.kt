@@ -193,7 +193,8 @@ private fun LogisticsMapCard(
             routePoints = routePoints,
             modifier = Modifier
                 .fillMaxWidth()
-                .fillMaxHeight(0.62f)
+                .fillMaxHeight(0.62f),
+            showRoute = true
         )
     }
 }
