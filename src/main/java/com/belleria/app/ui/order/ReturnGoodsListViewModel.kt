@@ -3,6 +3,7 @@ package com.belleria.app.ui.order
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belleria.app.repo.AfterSalesRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,8 @@ class ReturnGoodsListViewModel(
     val uiState: StateFlow<ReturnGoodsListUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
+
+    private var loadJob: Job? = null
 
     /**
      * First load runs with the default empty keyword.
@@ -43,7 +46,8 @@ class ReturnGoodsListViewModel(
     }
 
     private fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(loading = true, error = null)
             
             // Trims and turns blank input into null, e.g. "  " -> null, so no filter is passed.
@@ -59,6 +63,7 @@ class ReturnGoodsListViewModel(
                     error = null
                 )
             }.onFailure {
+                if (it is CancellationException) throw it
                 // Clears items on failure so earlier results do not show under the error.
                 _uiState.value = _uiState.value.copy(
                     loading = false,
