@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlin.coroutines.cancellation.CancellationException
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.AppRoutes
 import com.belleria.core.common.store.AppStorageKeys
@@ -45,8 +46,16 @@ fun ProductPublishBusinessCategoryScreen(
     onNavigateH5: (String) -> Unit,
 ) {
     val formats = remember { mutableStateOf<List<IdentityAuthBusinessFormat>?>(null) }
+    val loadFailed = remember { mutableStateOf(false) }
     LaunchedEffect(skipGuard) {
-        val loaded = runCatching { AppGraph.identityAuthOcrRepository.getBusinessFormats() }.getOrDefault(emptyList())
+        val loaded = try {
+            AppGraph.identityAuthOcrRepository.getBusinessFormats()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            loadFailed.value = true
+            emptyList()
+        }
         formats.value = BusinessCategoryPublishRouting.formatsWithSecondHandAppended(loaded)
     }
     Column(Modifier.fillMaxSize().background(Color(0xFF15161C)).statusBarsPadding()) {
@@ -58,6 +67,9 @@ fun ProductPublishBusinessCategoryScreen(
         if (list == null) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = PublishAccent) }
             return@Column
+        }
+        if (loadFailed.value) {
+            Text("业务分类加载失败", modifier = Modifier.padding(horizontal = 16.dp), color = PublishGrayText, fontSize = 12.sp)
         }
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(16.dp),
