@@ -10,10 +10,10 @@ import kotlin.math.sqrt
 fun nearestProductPublishPoiItem(items: List<PoiItem>, lat: Double, lng: Double): PoiItem? =
     items.minByOrNull { item ->
         item.distanceMeters ?: run {
-            // geo is read as [lng, lat]. A missing coordinate falls back to the current position,
-            // so a POI with empty geo scores 0 m and wins.
-            val lat2 = item.geo.getOrNull(1) ?: lat
-            val lng2 = item.geo.getOrNull(0) ?: lng
+            // geo is read as [lng, lat]. A missing coordinate ranks the POI last,
+            // so a POI with empty geo is never chosen over one with a known position.
+            val lat2 = item.geo.getOrNull(1) ?: return@run Double.MAX_VALUE
+            val lng2 = item.geo.getOrNull(0) ?: return@run Double.MAX_VALUE
             haversineDistanceMeters(lat, lng, lat2, lng2)
         }
     }
