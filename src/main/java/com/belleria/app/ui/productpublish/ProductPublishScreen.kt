@@ -46,6 +46,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -143,7 +144,7 @@ private fun PublishPrimaryButton(text: String, enabled: Boolean = true, onClick:
 @Composable
 private fun ProductPublishCaptureStep(vm: ProductPublishViewModel, state: ProductPublishUiState) {
     val context = LocalContext.current
-    val pendingPhoto = remember { mutableStateOf<Uri?>(null) }
+    val pendingPhoto = rememberSaveable { mutableStateOf<Uri?>(null) }
     val takePicture = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { ok ->
         val uri = pendingPhoto.value
         pendingPhoto.value = null
