@@ -74,6 +74,7 @@ class MineBalanceWithdrawRealNameGateHandler(
             // checks again.
             withdrawRepository.fetchMemberRealNameVerified().onSuccess { verified ->
                 if (!verified) return@onSuccess
+                if (!MineBalanceWithdrawRealNameGate.pendingWithdrawAfterAuth) return@onSuccess
                 // Pending state is cleared before the withdrawal continues, so a later resume does
                 // not repeat it.
                 MineBalanceWithdrawRealNameGate.pendingWithdrawAfterAuth = false
