@@ -105,7 +105,8 @@ fun ProfileMemberIcebreakerHost(
         externalStatusKey,
         memberProbeStatus?.status,
         memberProbeStatus?.taskId,
-        externalMemberProbeActionInFlight
+        externalMemberProbeActionInFlight,
+        externalMemberActionState
     ) {
         // Re-registered whenever a key changes, so the orb's delegate always calls a closure
         // holding the current status and button presentation.
