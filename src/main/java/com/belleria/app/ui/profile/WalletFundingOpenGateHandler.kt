@@ -69,7 +69,7 @@ class WalletFundingOpenGateHandler(
         scope.launch {
             Log.d("WalletFundingOpenGate", "resume: re-check wallet funding open status")
             val detail = bankWithdrawRepository.getFundingOpenStatus() ?: return@launch
-            if (detail.realNameVerified == true) {
+            if (detail.realNameVerified == true && WalletFundingOpenGate.pendingOpenAfterAuth) {
                 // Clear the flag before the callbacks so a further resume cannot trigger a second
                 // open.
                 WalletFundingOpenGate.cancelPendingOpenAfterAuth()
