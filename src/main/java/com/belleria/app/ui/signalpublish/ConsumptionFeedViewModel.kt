@@ -16,7 +16,9 @@ import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.media.MediaUrlUtils
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -76,6 +78,7 @@ class ConsumptionFeedViewModel(
     internal val pageSize = 20
     internal var feedLoadGeneration: Long = 0L
     private var pendingDetailRefreshSignalId: String? = null
+    private var feedAgentJob: Job? = null
 
     /** 推荐 Feed 递增的 offset。 */
     internal var squareRecommendNextOffset: Long = 0L
@@ -346,6 +349,8 @@ class ConsumptionFeedViewModel(
     }
 
     fun dismissFeedAgentPanel() {
+        feedAgentJob?.cancel()
+        feedAgentJob = null
         _uiState.update { it.copy(feedAgentPanel = null) }
     }
 
@@ -375,7 +380,8 @@ class ConsumptionFeedViewModel(
         promptBuilder: (SignalDetail) -> String,
     ) {
         if (signalId.isEmpty()) return
-        viewModelScope.launch {
+        feedAgentJob?.cancel()
+        feedAgentJob = viewModelScope.launch {
             // The panel resets to an empty streaming state before the detail is fetched, replacing
             // any previous output or error.
             _uiState.update {
@@ -390,6 +396,7 @@ class ConsumptionFeedViewModel(
             val detail = try {
                 api.getDetail(signalId)
             } catch (e: Exception) {
+                if (!isActive) return@launch
                 _uiState.update {
                     it.copy(
                         feedAgentPanel = FeedAgentPanelState(
@@ -408,6 +415,7 @@ class ConsumptionFeedViewModel(
                 source = source,
                 input = prompt,
                 onChunk = { delta: String ->
+                    if (!isActive) return@runGenScenario
                     _uiState.update { current ->
                         val panel = current.feedAgentPanel ?: FeedAgentPanelState(modeLabel = modeLabel)
                         current.copy(
