@@ -166,6 +166,7 @@ class ImmersiveVideoFeedViewModel(
                     .filter(::isVideoSquareSignal)
                     .map { it.id.trim() }
                     .filter { id -> id.isNotEmpty() && id !in existingIds }
+                    .distinct()
                     .map { id -> ImmersiveVideoItem(signalId = id) }
                 _uiState.update {
                     it.copy(
@@ -381,6 +382,7 @@ class ImmersiveVideoFeedViewModel(
     private suspend fun loadDistance(detail: SignalDetail) {
         // Straight-line distance from the current location; without a location no text is shown.
         val here = CurrentLocationCenter.getCoordinateOrNull() ?: return
+        if (activeSignalId != detail.signalId) return
         val meters = FloatArray(1)
         android.location.Location.distanceBetween(here.latitude, here.longitude, detail.lat, detail.lng, meters)
         _uiState.update { it.copy(distanceText = formatDistanceText(meters[0].toDouble())) }
@@ -436,6 +438,10 @@ class ImmersiveVideoFeedViewModel(
                 // same page.
                 val nextPage = commentPage + 1
                 val resp = api.listComments(sid, page = nextPage, size = pageSize)
+                if (activeSignalId != sid) {
+                    _uiState.update { it.copy(isLoadingMoreComments = false) }
+                    return@launch
+                }
                 commentPage = nextPage
                 _uiState.update {
                     it.copy(
@@ -583,13 +589,16 @@ class ImmersiveVideoFeedViewModel(
 
         applyReaction(detail, prev, next)
 
+        val sid = activeSignalId
         viewModelScope.launch {
             try {
                 apiCall()
                 syncDetailToItems()
             } catch (_: Exception) {
                 // 请求失败时回滚本地乐观状态
-                _uiState.update { it.copy(currentDetail = detail, reaction = prev) }
+                if (activeSignalId == sid) {
+                    _uiState.update { it.copy(currentDetail = detail, reaction = prev) }
+                }
             }
         }
     }
