@@ -20,6 +20,9 @@ internal suspend fun ImmersiveVideoFeedViewModel.performToggle(
         }
         // Counts and reaction come from the server response. A null currentDetail stays null.
         _uiState.update { state ->
+            val shown = state.currentDetail
+            // Skip the update when a different video is now shown.
+            if (shown != null && shown.signalId != current.signalId) return@update state
             val detail = state.currentDetail?.copy(
                 likeCount = res.likeCount,
                 dislikeCount = res.dislikeCount,
@@ -33,7 +36,9 @@ internal suspend fun ImmersiveVideoFeedViewModel.performToggle(
         }
         syncDetailToItems()
     } catch (_: Exception) {
-        // On failure, reapply the reaction locally from the latest known detail.
-        applyReaction(_uiState.value.currentDetail ?: current, nextReaction, prevReaction)
+        // On failure, reapply the reaction locally from the latest known detail, unless a
+        // different video is now shown.
+        val shown = _uiState.value.currentDetail
+        if (shown == null || shown.signalId == current.signalId) applyReaction(shown ?: current, nextReaction, prevReaction)
     }
 }
