@@ -38,6 +38,7 @@ internal suspend fun ConsumptionFeedViewModel.loadMoreFeed(generationAtStart: Lo
             val existingIds = _uiState.value.items.map { it.signalId }.toSet()
             val newItems = response.data.mapNotNull { it.toSignalItemFromRecommendOrNull() }
                 .filter { !it.signalId.isBlank() && !existingIds.contains(it.signalId) }
+                .distinctBy { it.signalId }
             val newWithAspect = enrichingSignalCoverAspect(newItems)
             if (newWithAspect.isNotEmpty()) {
                 val updated = _uiState.value.items + newWithAspect
