@@ -170,6 +170,8 @@ fun expandTokenDeletion(
     }
 
     val pattern = publishBodyEditorTokenDeletionRegex()
+    var removeStart = -1
+    var removeEnd = selectionEnd
 
     for (match in pattern.findAll(oldText)) {
         val r = match.range
@@ -178,13 +180,18 @@ fun expandTokenDeletion(
         val overlapsSelection = start < matchEndExclusive && selectionEnd > matchStart
         // Catches deleting the character just after a token. For example, with "@bob |", removing
         // the space deletes "@bob" instead and leaves the space.
-        val startsRightAfterToken = start == matchEndExclusive
-        // Tokens are checked in text order, and only the first hit is removed.
-        if (overlapsSelection || startsRightAfterToken) {
+        val startsRightAfterToken = oldSelectionStart == oldSelectionEnd && start == matchEndExclusive
+        // Tokens are checked in text order; the removed range grows to cover every token it touches.
+        if (startsRightAfterToken) {
             return oldText.removeRange(matchStart, matchEndExclusive) to matchStart
         }
+        if (overlapsSelection) {
+            if (removeStart < 0) removeStart = minOf(start, matchStart)
+            removeEnd = maxOf(removeEnd, matchEndExclusive)
+        }
     }
-    return null
+    if (removeStart < 0) return null
+    return oldText.removeRange(removeStart, removeEnd) to removeStart
 }
 
 fun publishBodyEditorTokenDeletionRegex(): Regex =
