@@ -520,7 +520,7 @@ fun PublishBodyActivityPickerSheet(
                         // Here the list takes the remaining height of the column, so the confirm
                         // button below stays visible.
                         LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
-                            items(filteredRows.size, key = { filteredRows[it].onlineActivityID ?: "" }) { idx ->
+                            items(filteredRows.size, key = { filteredRows[it].let { r -> r.onlineActivityID.orEmpty().trim().ifEmpty { r.h5Url.orEmpty().trim() } } }) { idx ->
                                 val a = filteredRows[idx]
                                 // This selection key must stay in step with the lookup in
                                 // confirmSelection, or a selected row can never be confirmed.
