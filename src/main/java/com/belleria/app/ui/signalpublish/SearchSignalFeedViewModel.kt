@@ -147,6 +147,7 @@ class SearchSignalFeedViewModel(
     override fun loadFeed() {
         // A blank keyword shows the empty default state without making a request.
         if (searchKeyword.isBlank()) {
+            feedLoadGeneration++
             _uiState.value = SignalFeedUiState()
             return
         }
@@ -255,7 +256,9 @@ class SearchSignalFeedViewModel(
             unique.filter { it !in existing }
         }
         if (toQuery.isEmpty()) return
+        val generationAtStart = feedLoadGeneration
         val partial = api.fetchMemberDisplayIdentityTagsMap(toQuery)
+        if (generationAtStart != feedLoadGeneration) return
         _uiState.update { s ->
             s.copy(
                 memberDisplayIdentityTags = if (replaceExisting) {
