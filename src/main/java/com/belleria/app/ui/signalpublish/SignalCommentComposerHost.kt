@@ -100,7 +100,7 @@ fun SignalCommentComposerOverlay(
                 // Maps a selected candidate back to the view-model entry, by member id or, when
                 // the id is blank, by nickname and avatar together. If nothing matches, the
                 // selection is ignored.
-                it.memberId == candidate.id ||
+                (candidate.id.isNotBlank() && it.memberId == candidate.id) ||
                     (candidate.id.isBlank() && it.nickname == candidate.nickname && it.avatar == candidate.avatarUrl)
             }?.let { viewModel.onMentionCandidateSelected(it) }
         },
