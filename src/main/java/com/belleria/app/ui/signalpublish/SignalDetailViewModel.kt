@@ -607,7 +607,7 @@ class SignalDetailViewModel(
                 _uiState.value = _uiState.value.copy(
                     comments = _uiState.value.comments + filteredItems,
                     commentTotal = response.total,
-                    hasMoreComments = filteredItems.size >= pageSize,
+                    hasMoreComments = response.items.size >= pageSize,
                     isLoadingMoreComments = false,
                     memberDisplayIdentityTags = existingTags + additionalTags,
                 )
@@ -867,6 +867,7 @@ class SignalDetailViewModel(
                 s.copy(
                     isUploadingCommentAttachment = false,
                     pendingCommentImageUrls = next,
+                    pendingCommentVoiceUrl = null,
                     pendingCommentVoiceDurationSec = 0,
                 )
             }
@@ -1282,8 +1283,8 @@ class SignalDetailViewModel(
         if (u.startsWith("http://", ignoreCase = true) || u.startsWith("https://", ignoreCase = true)) {
             return u
         }
-        val host = policyOssHost.trim().trimEnd()
-        val path = filePath.trim().trimStart()
+        val host = policyOssHost.trim().trimEnd('/')
+        val path = filePath.trim().trimStart('/')
         return if (host.isNotEmpty() && path.isNotEmpty()) "$host/$path" else u
     }
 
