@@ -274,8 +274,10 @@ fun SignalFeedLikeControl(
 
     // Restarts whenever the key, nonce, kind or URL list changes, but plays only when the nonce
     // has grown past the last one recorded. A restart caused by new URLs or a new kind with the
-    // same nonce leaves the burst alone.
+    // same nonce does not replay the burst, and any burst still in flight is cleared.
     LaunchedEffect(controlKey, burstNonce, kind, burstImageUrls) {
+        activeParticles.value = emptyList()
+        burstProgress.snapTo(0f)
         if (animationKind.value != SignalFeedLikeAnimationKind.Burst) {
             // The nonce is still recorded while bursts are off, so switching kind to Burst later
             // does not replay a nonce that was already seen.
