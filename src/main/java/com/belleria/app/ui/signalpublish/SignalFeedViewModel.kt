@@ -10,6 +10,8 @@ import com.belleria.app.data.remote.SignalDetailApi
 import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,6 +30,7 @@ class SignalFeedViewModel(
 
     private var currentPage = 1
     private val pageSize = 20
+    private var loadMoreJob: Job? = null
 
     init {
         loadFeed()
@@ -49,6 +52,7 @@ class SignalFeedViewModel(
     }
 
     override fun loadFeed() {
+        loadMoreJob?.cancel()
         currentPage = 1
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
@@ -76,15 +80,17 @@ class SignalFeedViewModel(
     override fun loadMore() {
         // Skips the request while a page is already loading or the last page came back short.
         if (_uiState.value.isLoadingMore || !_uiState.value.hasMore) return
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingMore = true)
             try {
                 val nextPage = currentPage + 1
                 val response = api.listMine(page = nextPage, size = pageSize)
+                ensureActive()
                 // The page advances only after a successful fetch, so a failed loadMore retries
                 // the same page.
                 currentPage = nextPage
                 val enrichedItems = enrichingSignalCoverAspect(response.items)
+                ensureActive()
                 _uiState.value = _uiState.value.let {
                     it.copy(
                         items = it.items + enrichedItems,
