@@ -135,6 +135,7 @@ class SignalPublishViewModel(
     val uiState: StateFlow<SignalPublishUiState> = _uiState.asStateFlow()
     private var recordingJob: Job? = null
     private var videoTickerJob: Job? = null
+    @Volatile
     private var audioRecord: AudioRecord? = null
     private var draftCreatedAt: Long? = null
     private var activeDraftIdIfAny: String? = null
@@ -498,7 +499,7 @@ class SignalPublishViewModel(
       performStopRecording()
     }
     if (_uiState.value.isRecording) return
-    asrFinalizeJob?.cancel()
+    asrFinalizeJob?.let { it.cancel(); asrWebSocketClient.disconnect() }
     asrFinalizeJob = null
     _uiState.value = _uiState.value.copy(isFinalizingAsr = false)
     FileLog.e("SignalPublishVM", "startRecording: connecting ASR WebSocket")
@@ -521,23 +522,30 @@ class SignalPublishViewModel(
         return@launch
       }
       asrWebSocketClient.sendStart()
-      audioRecord = AudioRecord(
+      val record = AudioRecord(
         MediaRecorder.AudioSource.MIC,
         sampleRate,
         AudioFormat.CHANNEL_IN_MONO,
         AudioFormat.ENCODING_PCM_16BIT,
         bufferSize,
       )
-      audioRecord?.startRecording()
-      val buffer = ByteArray(bufferSize)
-      // Stream PCM frames to the ASR socket until recording is stopped or the job is cancelled.
-      while (isActive && _uiState.value.isRecording) {
-        val record = audioRecord ?: break
-        val read = record.read(buffer, 0, bufferSize)
-        if (read > 0) {
-          // Only the filled bytes are sent, copied because the buffer is reused by the next read.
-          asrWebSocketClient.sendAudioFrame(buffer.copyOf(read))
+      audioRecord = record
+      try {
+        record.startRecording()
+        val buffer = ByteArray(bufferSize)
+        // Stream PCM frames to the ASR socket until recording is stopped or the job is cancelled.
+        while (isActive && _uiState.value.isRecording) {
+          val read = record.read(buffer, 0, bufferSize)
+          if (read > 0) {
+            // Only the filled bytes are sent, copied because the buffer is reused by the next read.
+            asrWebSocketClient.sendAudioFrame(buffer.copyOf(read))
+          }
         }
+      } finally {
+        // The job that reads the recorder is the one that frees it.
+        runCatching { record.stop() }
+        record.release()
+        if (audioRecord === record) audioRecord = null
       }
     }
   }
@@ -567,9 +575,7 @@ class SignalPublishViewModel(
     _uiState.value = _uiState.value.copy(isRecording = false)
     recordingJob?.cancel()
     recordingJob = null
-    audioRecord?.stop()
-    audioRecord?.release()
-    audioRecord = null
+    runCatching { audioRecord?.stop() }
     asrWebSocketClient.sendStop()
     asrFinalizeJob?.cancel()
     // Any earlier finalize is cancelled, so only one drain runs at a time.
@@ -579,11 +585,12 @@ class SignalPublishViewModel(
         awaitAsrDrain()
       } finally {
         // Merging runs only when the drain finished or threw, not when the job was cancelled
-        // (startRecording cancels it). Disconnect and clearing the flag always run.
+        // (startRecording cancels it). Disconnect follows the same rule, since whoever cancels
+        // closes the socket itself; clearing the flag always runs.
         if (isActive) {
           mergePartialToSpeech()
+          asrWebSocketClient.disconnect()
         }
-        asrWebSocketClient.disconnect()
         _uiState.value = _uiState.value.copy(isFinalizingAsr = false)
       }
     }
@@ -633,11 +640,9 @@ class SignalPublishViewModel(
         recordingJob = null
     }
 
-    /** Stops and frees the microphone. */
+    /** Stops the microphone; the recording job frees it. */
     private fun closeAudioRecordOnly() {
         runCatching { audioRecord?.stop() }
-        audioRecord?.release()
-        audioRecord = null
     }
 
     private fun abortAsrSession() {
@@ -647,13 +652,9 @@ class SignalPublishViewModel(
         asrFinalizeJob = null
         recordingJob?.cancel()
         recordingJob = null
-        // If stop or release throws, the flag reset and disconnect below still run. A throw from
-        // stop skips release.
-        runCatching {
-            audioRecord?.stop()
-            audioRecord?.release()
-        }
-        audioRecord = null
+        // If stop throws, the flag reset and disconnect below still run. The recording job frees
+        // the recorder.
+        runCatching { audioRecord?.stop() }
         _uiState.value = _uiState.value.copy(
             isRecording = false,
             isFinalizingAsr = false,
@@ -675,11 +676,7 @@ class SignalPublishViewModel(
         asrFinalizeJob = null
         recordingJob?.cancel()
         recordingJob = null
-        runCatching {
-            audioRecord?.stop()
-            audioRecord?.release()
-        }
-        audioRecord = null
+        runCatching { audioRecord?.stop() }
         // Drop the pending partial text and reset the recording flags.
         _uiState.value = _uiState.value.copy(
             isRecording = false,
@@ -789,7 +786,7 @@ class SignalPublishViewModel(
         viewModelScope.launch {
             for (uri in acceptedUris) {
                 // A URI that fails to persist is skipped, and the rest still upload in order.
-                val item = persistNewMediaItemFromUri(ctx, uri) ?: continue
+                val item = withContext(Dispatchers.IO) { persistNewMediaItemFromUri(ctx, uri) } ?: continue
                 scheduleUpload(item)
             }
         }
@@ -1346,8 +1343,12 @@ class SignalPublishViewModel(
                     )
                 }
             } catch (ce: CancellationException) {
-                // Progress is cleared and the exception rethrown so cancellation still propagates.
-                _uiState.update { it.copy(previewVideoUploadState = null) }
+                // Progress is cleared, unless a newer pick owns it, and the exception rethrown so
+                // cancellation still propagates.
+                val active = previewVideoUploadJob
+                if (active == null || active === coroutineContext[Job]) {
+                    _uiState.update { it.copy(previewVideoUploadState = null) }
+                }
                 throw ce
             } catch (t: Throwable) {
                 val msg = friendlyMediaUploadMessage(t)
@@ -1358,7 +1359,7 @@ class SignalPublishViewModel(
                     )
                 }
             } finally {
-                previewVideoUploadJob = null
+                if (previewVideoUploadJob === coroutineContext[Job]) previewVideoUploadJob = null
             }
         }
     }
@@ -1466,7 +1467,7 @@ class SignalPublishViewModel(
 
     /** 重试相册视频上传 */
     fun retryPreviewVideo(context: Context) {
-        val uri = _uiState.value.capturedVideoUri ?: return
+        val uri = _uiState.value.previewMediaUri ?: _uiState.value.capturedVideoUri ?: return
         setPreviewVideoFromAlbum(context, uri)
     }
 
@@ -1819,7 +1820,7 @@ class SignalPublishViewModel(
         // from a real geocode result.
         if (!shouldInitDefault) {
             if (rev != null) {
-                _uiState.value = preUi.copy(currentCityLabel = displayCity)
+                _uiState.update { it.copy(currentCityLabel = displayCity) }
             }
             return
         }
@@ -1828,14 +1829,16 @@ class SignalPublishViewModel(
         if (first != null && first.name.trim().isNotBlank()) {
             shouldAutoSelectNearestPoi = false
             val ll = locationFromPoiGeoOrNull(first)
-            _uiState.value = preUi.copy(
-                editedPoiName = first.name.trim(),
-                selectedPoiItem = first,
-                matchedPoiId = first.poiId.takeIf { it.isNotBlank() },
-                location = ll ?: w,
-                currentCityLabel = displayCity,
-                cityResolvedCoordinate = null,
-            )
+            _uiState.update {
+                it.copy(
+                    editedPoiName = first.name.trim(),
+                    selectedPoiItem = first,
+                    matchedPoiId = first.poiId.takeIf { id -> id.isNotBlank() },
+                    location = ll ?: w,
+                    currentCityLabel = displayCity,
+                    cityResolvedCoordinate = null,
+                )
+            }
         } else {
             applyDefaultCityOnlyFallback(displayCity)
         }
