@@ -10,6 +10,8 @@ import com.belleria.app.data.remote.SignalDetailApi
 import com.belleria.core.common.integration.MapManager
 import com.belleria.core.common.signal.SignalEngagementSnapshot
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,6 +34,8 @@ class SignalTagFeedViewModel(
 
     private var currentPage = 1
     private val pageSize = 20
+    private var feedJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     init {
         loadFeed()
@@ -65,7 +69,9 @@ class SignalTagFeedViewModel(
     override fun loadFeed() {
         // Reset before the request, so the next loadMore after this load asks for page 2.
         currentPage = 1
-        viewModelScope.launch {
+        feedJob?.cancel()
+        loadMoreJob?.cancel()
+        feedJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             try {
                 val response = api.listByTag(
@@ -89,6 +95,7 @@ class SignalTagFeedViewModel(
                 // of members from the previous list.
                 mergeFeedMemberDisplayIdentityTags(replaceExisting = true, items = enriched)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Falls back to a fixed message when the exception has none.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
@@ -100,7 +107,7 @@ class SignalTagFeedViewModel(
 
     override fun loadMore() {
         if (_uiState.value.isLoadingMore || !_uiState.value.hasMore) return
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingMore = true)
             try {
                 val nextPage = currentPage + 1
