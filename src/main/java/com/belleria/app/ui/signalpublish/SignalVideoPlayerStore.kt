@@ -137,7 +137,7 @@ class SignalVideoPlayerStore(
         }
         player.prepare()
         updateMode(playbackMode)
-        if (playbackMode == SignalVideoPlaybackMode.ACTIVE) player.play()
+        if (playbackMode == SignalVideoPlaybackMode.ACTIVE && appInForeground && !overlayBlocksPlayback) player.play()
     }
 
     fun updateMode(mode: SignalVideoPlaybackMode) {
