@@ -16,7 +16,7 @@ internal fun ToggleUriSelection(
         selected.value = selected.value.filter { it != uri }
     } else if (selected.value.size >= maxSelectable) {
         // At the limit the selection stays unchanged and only a prompt is shown.
-        NcWeakPrompt.show(SignalPublishPhotoLimits.overLimitMessage(18))
+        NcWeakPrompt.show(SignalPublishPhotoLimits.overLimitMessage(maxSelectable))
     } else {
         selected.value = selected.value + uri
     }
