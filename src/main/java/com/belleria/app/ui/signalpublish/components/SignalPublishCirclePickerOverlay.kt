@@ -202,10 +202,12 @@ fun SignalPublishCirclePickerOverlay(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                SignalPublishPickerNoneButton(
-                    onClick = onSelectNone,
-                    modifier = Modifier.weight(1f),
-                )
+                if (allowNone) {
+                    SignalPublishPickerNoneButton(
+                        onClick = onSelectNone,
+                        modifier = Modifier.weight(1f),
+                    )
+                }
                 // Done only dismisses; each selection change was already reported through onToggle
                 // on tap.
                 NcPrimaryActionButton(
