@@ -57,6 +57,7 @@ fun SignalPublishMentionPickerOverlay(
     if (!visible) return
     var query by remember(visible) { mutableStateOf("") }
     var selectedIds by remember(visible) { mutableStateOf(setOf<String>()) }
+    var selectedItems by remember(visible) { mutableStateOf(mapOf<String, MentionCandidateItem>()) }
     // The list is filtered locally as well as sent through `onSearch`, so typing narrows the rows
     // at once. A query that trims to empty shows all items. Otherwise the match is a
     // case-insensitive substring of nickname or memberId, so "ab" matches "Abby" and "x_ab9".
@@ -151,8 +152,10 @@ fun SignalPublishMentionPickerOverlay(
                         selectedIds = if (item.memberId in selectedIds) {
                             // `selectedIds` is a set, so tapping toggles membership and no id can
                             // be added twice.
+                            selectedItems = selectedItems - item.memberId
                             selectedIds - item.memberId
                         } else {
+                            selectedItems = selectedItems + (item.memberId to item)
                             selectedIds + item.memberId
                         }
                     },
@@ -181,11 +184,13 @@ fun SignalPublishMentionPickerOverlay(
         ) {
             // The result is taken from `items`, not `filtered`, so a picked member hidden by the
             // current query is still returned. A picked member no longer in `items`, for example
-            // after a search reload replaced the list, is dropped. Output follows list order, not
-            // tap order, and `onDismiss` always runs after `onDone`.
+            // after a search reload replaced the list, is kept from when it was picked. Members in
+            // `items` come first in list order, the others follow in tap order, and `onDismiss`
+            // always runs after `onDone`.
             NcPrimaryActionButton(
                 onClick = {
-                    onDone(items.filter { it.memberId in selectedIds })
+                    val inList = items.filter { it.memberId in selectedIds }
+                    onDone(inList + selectedItems.values.filter { picked -> inList.none { it.memberId == picked.memberId } })
                     onDismiss()
                 },
                 modifier = Modifier.fillMaxWidth(),
