@@ -90,7 +90,7 @@ fun SignalPublishPickerOverlayScaffold(
         // Height below the status bar, floored at zero.
         val availableHeight = (maxHeight - statusBarHeight).coerceAtLeast(0.dp)
         val halfHeight = availableHeight * 0.7f
-        val fullHeight = availableHeight * 0.7f
+        val fullHeight = availableHeight
         val visibleHeightWithKeyboard = (availableHeight - keyboardInset).coerceAtLeast(0.dp)
         var expanded by rememberSaveable { mutableStateOf(false) }
         var dragOffset by remember { mutableFloatStateOf(0f) }
