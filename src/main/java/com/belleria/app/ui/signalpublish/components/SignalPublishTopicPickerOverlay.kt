@@ -53,7 +53,7 @@ fun SignalPublishTopicPickerOverlay(
     var query by remember(visible) { mutableStateOf("") }
     var selectedIds by remember(visible) { mutableStateOf(emptySet<String>()) }
     val filtered = remember(items, query) {
-        val norm = query.trim()
+        val norm = query.trim().removePrefix("#").trim()
         // Filters locally so the list narrows at once, before onSearch brings new items.
         if (norm.isEmpty()) items else items.filter { it.name.contains(norm, ignoreCase = true) }
     }
