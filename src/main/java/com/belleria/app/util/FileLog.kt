@@ -31,7 +31,7 @@ object FileLog {
         tag: String,
         msg: String,
     ) {
-        val ts = sdf.format(Date())
+        val ts = synchronized(sdf) { sdf.format(Date()) }
         val line = "$ts D/$tag: $msg\n"
         // Before a successful init this writes nothing, and only Logcat receives the line.
         logFile?.appendText(line)
@@ -42,7 +42,7 @@ object FileLog {
         tag: String,
         msg: String,
     ) {
-        val ts = sdf.format(Date())
+        val ts = synchronized(sdf) { sdf.format(Date()) }
         val line = "$ts E/$tag: $msg\n"
         logFile?.appendText(line)
         Log.e(tag, msg)
@@ -53,7 +53,7 @@ object FileLog {
         msg: String,
         t: Throwable,
     ) {
-        val ts = sdf.format(Date())
+        val ts = synchronized(sdf) { sdf.format(Date()) }
         val line = "$ts E/$tag: $msg\n${t.stackTraceToString()}\n"
         logFile?.appendText(line)
         Log.e(tag, msg, t)
