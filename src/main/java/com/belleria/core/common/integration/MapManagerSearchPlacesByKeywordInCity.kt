@@ -38,10 +38,9 @@ internal fun searchPlacesByKeywordInCity(
                 return cityMatchedResult
             }
 
-            // If this untyped request fails, the whole call yields an empty list, discarding any
-            // 1–4 typed results.
+            // If this untyped request fails, the typed results found so far are returned.
             val fallbackResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return cityMatchedResult
             )
             return if (cityMatchedResult.isEmpty()) fallbackResult else cityMatchedResult
         }
