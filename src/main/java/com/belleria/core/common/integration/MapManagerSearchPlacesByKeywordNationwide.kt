@@ -32,7 +32,7 @@ internal fun searchPlacesByKeywordNationwide(keyword: String, types: String?): L
             }
 
             val fallbackResult = MapManager.parsePlaceTextPois(
-                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return emptyList()
+                MapManager.requestJson("${MapManager.webServiceBase}/place/text", baseParams) ?: return typedResult
             )
             // Any typed hit beats the fallback; untyped results are used only when the typed
             // search found nothing.
