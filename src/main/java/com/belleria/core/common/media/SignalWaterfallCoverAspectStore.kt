@@ -6,10 +6,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -91,23 +91,24 @@ object SignalWaterfallCoverAspectStore {
         // skipped, so no request is made for them.
         val keys = orderedUniqueKeys(coverUrls).filter { sizesByUrl[it] == null }
         if (keys.isEmpty()) return
-        val work = coroutineScope {
-            async {
-                // 分批并发解析，每批最多 MAX_PREFETCH_CONCURRENCY 个
-                keys.chunked(MAX_PREFETCH_CONCURRENCY).forEach { chunk ->
-                    chunk.map { key ->
-                        async {
-                            resolve(key)
-                        }
-                    }.awaitAll()
-                }
+        val work = CoroutineScope(Dispatchers.IO).async {
+            // 分批并发解析，每批最多 MAX_PREFETCH_CONCURRENCY 个
+            keys.chunked(MAX_PREFETCH_CONCURRENCY).forEach { chunk ->
+                chunk.map { key ->
+                    async {
+                        resolve(key)
+                    }
+                }.awaitAll()
             }
         }
-        if (timeoutMs != null && timeoutMs > 0) {
-            withTimeoutOrNull(timeoutMs) { work.await() }
+        try {
+            if (timeoutMs != null && timeoutMs > 0) {
+                withTimeoutOrNull(timeoutMs) { work.await() }
+            } else {
+                work.await()
+            }
+        } finally {
             if (work.isActive) work.cancel()
-        } else {
-            work.await()
         }
     }
 
