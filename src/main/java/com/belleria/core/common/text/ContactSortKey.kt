@@ -106,9 +106,8 @@ object ContactSortKey {
                 ?.let { return it }
         }
         val pinyin = PinyinHelper.toHanyuPinyinStringArray(ch, pinyinFormat) ?: return ""
-        // For a polyphonic character the last listed reading picks the section, while latinize
-        // takes the first.
-        return pinyin.lastOrNull().orEmpty().filter { it.isLetter() }.uppercase()
+        // For a polyphonic character the first listed reading picks the section, as in latinize.
+        return pinyin.firstOrNull().orEmpty().filter { it.isLetter() }.uppercase()
     }
 
     private fun latinize(text: String): String {
