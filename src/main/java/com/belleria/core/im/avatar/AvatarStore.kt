@@ -77,11 +77,15 @@ object AvatarStore {
                 ?: scope.async {
                     Log.d(TAG, "fetch avatar identity=$key (calling backend/SDK)")
                     resolveEntry(identity)
-                }.also { created ->
+                }.let { created ->
                     // 登记失败说明已有同身份的拉取在进行：取消自建任务，改用已登记的任务。
-                    if (inflightByKey.putIfAbsent(key, created) != null) {
+                    val registered = inflightByKey.putIfAbsent(key, created)
+                    if (registered != null) {
                         Log.d(TAG, "dedup, reusing inflight identity=$key")
                         created.cancel()
+                        registered
+                    } else {
+                        created
                     }
                 }
         // Re-reading the map lets a caller that lost the putIfAbsent race await the registered
