@@ -39,6 +39,7 @@ internal suspend fun AgentRepository.uploadImageRequest(imageFile: File, mimeTyp
                 Log.e("AgentRepository", "uploadImage: OSS PUT FAILED - HTTP ${ossResponse.code} body=$ossErrBody")
                 throw RuntimeException("OSS PUT failed: HTTP ${ossResponse.code}")
             }
+            ossResponse.close()
             Log.i("AgentRepository", "uploadImage: OSS PUT OK - HTTP ${ossResponse.code}")
             PresignUploadResponse(
                 presignURL = presignBody.presignURL,
