@@ -19,7 +19,7 @@ internal suspend fun getAgentSettingsRequest(
             if (newToken != null) {
                 // Retried once only; a second 401 is not refreshed again and fails at the success
                 // check below.
-                response = AgentRepository.memberSettingsApi(baseUrl, authToken).getAgentMemberSettings(ownerMemberID)
+                response = AgentRepository.memberSettingsApi(baseUrl, newToken).getAgentMemberSettings(ownerMemberID)
             } else {
                 AgentRepository.clearSessionForUnauthorized("getAgentSettings refresh failed")
                 throw RuntimeException("GetAgentSettings failed: token refresh failed")
