@@ -41,7 +41,7 @@ internal suspend fun putAgentProfilePrivacySettingsBody(
                 throw RuntimeException("PutAgentProfilePrivacySettings failed: token refresh failed")
             }
             response =
-                    AgentRepository.memberSettingsApi(baseUrl, authToken)
+                    AgentRepository.memberSettingsApi(baseUrl, newToken)
                             .putAgentMemberSettings(request)
         } else {
             AgentRepository.clearSessionForUnauthorized(
