@@ -90,9 +90,10 @@ class SignalOnlineActivityParticipationItemJsonAdapter {
             }
             JsonReader.Token.STRING -> r.nextString().trim()
             JsonReader.Token.NUMBER -> {
-                // Numbers are read as doubles and truncated, so 12.0 and 12.7 both give "12".
-                val d = r.nextDouble()
-                d.toLong().toString()
+                // Integer literals are kept digit for digit; other numbers are read as doubles and
+                // truncated, so 12.0 and 12.7 both give "12".
+                val s = r.nextString()
+                s.toLongOrNull()?.toString() ?: s.toDouble().toLong().toString()
             }
             JsonReader.Token.BOOLEAN -> if (r.nextBoolean()) "true" else "false"
             else -> {
