@@ -18,8 +18,8 @@ fun Throwable.toUserFacingNetworkMessage(
         val structured = runCatching {
             raw.takeIf { it.isNotBlank() }?.let { body ->
                 val json = JSONObject(body)
-                json.optString("desc").trim().takeIf { it.isNotEmpty() }
-                    ?: json.optString("msg").trim().takeIf { it.isNotEmpty() }
+                json.optString("desc").trim().takeIf { it.isNotEmpty() && !json.isNull("desc") }
+                    ?: json.optString("msg").trim().takeIf { it.isNotEmpty() && !json.isNull("msg") }
             }
         }.getOrNull()
         if (!structured.isNullOrBlank()) return structured
