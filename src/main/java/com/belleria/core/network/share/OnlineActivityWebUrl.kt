@@ -45,7 +45,6 @@ object OnlineActivityWebUrl {
                 URLDecoder.decode(rawVal, StandardCharsets.UTF_8.name())
             }.getOrDefault(rawVal).trim()
             if (decoded.isNotEmpty()) return decoded
-            return null
         }
         return null
     }
