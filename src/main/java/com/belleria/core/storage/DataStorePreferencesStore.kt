@@ -56,9 +56,9 @@ class DataStorePreferencesStore(context: Context) : PreferencesStore {
                 }
                 .map { preferencesToValueAndExpireMaps(it) }
                 .collect { (values, expires) ->
-                    valueCache.clear()
+                    valueCache.keys.retainAll(values.keys)
                     valueCache.putAll(values)
-                    expireCache.clear()
+                    expireCache.keys.retainAll(expires.keys)
                     expireCache.putAll(expires)
                 }
         }
@@ -170,7 +170,15 @@ class DataStorePreferencesStore(context: Context) : PreferencesStore {
         val expired = System.currentTimeMillis() >= expiry
         // The read returns null at once. The stored entry is removed later on the IO scope, so the
         // file may still hold it briefly.
-        if (expired) scope.launch { remove(key) }
+        if (expired) scope.launch {
+            dataStore.edit { prefs ->
+                if (prefs[expireKey(key)] == expiry) {
+                    prefs.remove(valueKey(key))
+                    prefs.remove(expireKey(key))
+                }
+            }
+            if (expireCache.remove(key, expiry)) valueCache.remove(key)
+        }
         return expired
     }
 
