@@ -16,6 +16,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.text.TextPaint
+import android.text.TextUtils
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -595,11 +597,20 @@ private fun buildBusinessCardExportBitmap(shareUrl: String, displayName: String,
         bold = true,
     )
 
+    val nameText = TextUtils.ellipsize(
+        displayName,
+        TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+            textSize = s(16f)
+            typeface = Typeface.DEFAULT_BOLD
+        },
+        s(135f),
+        TextUtils.TruncateAt.END,
+    ).toString()
     drawCardText(
         paint = paint,
         canvas = canvas,
         scale = scale,
-        text = displayName,
+        text = nameText,
         textSizeDp = 16f,
         color = android.graphics.Color.rgb(17, 24, 39),
         x = s(84f),
@@ -609,7 +620,7 @@ private fun buildBusinessCardExportBitmap(shareUrl: String, displayName: String,
     )
     // Measured with the text size and typeface left on paint by the name drawCardText call just
     // above, so this measurement must stay directly after it.
-    val nameWidth = paint.measureText(displayName)
+    val nameWidth = paint.measureText(nameText)
     // Caps the measured name width at 135 layout units. For example, a 600 px name gives a badge
     // left of 252 + 405 + 24 = 681 px. The badge width is a fixed 48 units regardless of the level
     // text's length.
