@@ -188,12 +188,25 @@ fun NcDateTimePickerBottomSheet(
     // Opens fully expanded, with no half-height stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // The pending selection is normalized once per change of these keys. Wheel edits from
-    // onValueChange are stored as they arrive.
+    // onValueChange are normalized as they arrive.
     var currentSelection by remember(mode, initialSelection, yearRange, minSelection, maxSelection) {
+        val compactStart = ncCompactDateSlotStart(minSelection)
+        val initial = if (
+            mode == NcDateTimePickerMode.COMPACT_DATE_TIME &&
+            initialSelection.toLocalDate().isBefore(compactStart)
+        ) {
+            initialSelection.copy(
+                year = compactStart.year,
+                month = compactStart.monthValue,
+                day = compactStart.dayOfMonth,
+            )
+        } else {
+            initialSelection
+        }
         mutableStateOf(
             normalizeNcDateTimePickerSelection(
                 mode = mode,
-                selection = initialSelection,
+                selection = initial,
                 yearRange = yearRange,
                 minSelection = minSelection,
                 maxSelection = maxSelection,
@@ -223,7 +236,15 @@ fun NcDateTimePickerBottomSheet(
             confirmText = confirmText,
             onDismiss = onDismiss,
             onConfirm = { onConfirm(currentSelection) },
-            onValueChange = { currentSelection = it },
+            onValueChange = {
+                currentSelection = normalizeNcDateTimePickerSelection(
+                    mode = mode,
+                    selection = it,
+                    yearRange = yearRange,
+                    minSelection = minSelection,
+                    maxSelection = maxSelection,
+                )
+            },
         )
     }
 }
@@ -578,8 +599,8 @@ fun clampNcDateTimePickerSelectionToBoundary(
     boundary: NcDateTimePickerSelection,
     mode: NcDateTimePickerMode,
 ): NcDateTimePickerSelection = when (mode) {
-    NcDateTimePickerMode.COMPACT_DATE_TIME,
-    NcDateTimePickerMode.DATE_TIME -> boundary.copy(second = 0)
+    NcDateTimePickerMode.COMPACT_DATE_TIME -> boundary.copy(second = 0)
+    NcDateTimePickerMode.DATE_TIME -> boundary
     // DATE keeps the current time fields, and TIME keeps the current date fields.
     NcDateTimePickerMode.DATE -> current.copy(
         year = boundary.year,
