@@ -41,9 +41,9 @@ private class NcFullscreenZoomImageLoadStateCollector(
                 val current = hdRequestUrlState.value
                 when {
                     // Each Error moves one step down the fallback chain: original object URL, then
-                    // trimmed raw URL. Failure is terminal only once the current URL matches both,
+                    // trimmed raw URL. Failure is terminal once the current URL is the trimmed URL,
                     // or the trimmed URL is empty.
-                    current != originalUrl -> {
+                    current != originalUrl && current != trimmed -> {
                         terminalLoadFailureState.value = false
                         hdRequestUrlState.value = originalUrl
                     }
