@@ -116,6 +116,7 @@ fun NcImageUploadSourceSheet(
         val capturedPath = pendingCameraFilePath
         pendingCameraFilePath = null
         if (!success || capturedPath.isNullOrBlank()) {
+            capturedPath?.let { File(it).delete() }
             onDismiss()
             return@rememberLauncherForActivityResult
         }
@@ -202,6 +203,8 @@ fun NcImageUploadSourceSheet(
                             errorMessage = cameraLaunchErrorMessage,
                             onDismiss = onDismiss
                         )
+                    } else if (permissionNotice == null) {
+                        cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
                     } else {
                         // When the permission is missing, the explanatory dialog comes first. The
                         // system request is launched only from its confirm action.
