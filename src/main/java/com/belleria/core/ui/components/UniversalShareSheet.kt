@@ -55,6 +55,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * 通用分享面板：最近联系人、微信好友 / 朋友圈、站内好友、复制链接、生成海报与系统分享。
@@ -97,8 +99,11 @@ fun UniversalShareSheet(
     val posterPreview = remember { mutableStateOf<Bitmap?>(null) }
     // One resolution per channel while the sheet is open: the analytics and the action share it.
     val resolvedUrls = remember(urlResolver, shareUrl) { mutableMapOf<String, String>() }
+    val resolveMutex = remember { Mutex() }
     val resolveUrl: suspend (String) -> String = { channel ->
-        resolvedUrls.getOrPut(channel) { urlResolver?.invoke(channel) ?: shareUrl }
+        resolveMutex.withLock {
+            resolvedUrls.getOrPut(channel) { urlResolver?.invoke(channel) ?: shareUrl }
+        }
     }
     val track: (String) -> Unit = { channel ->
         trackShareChannel(
