@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -236,6 +237,9 @@ fun NcJiaoziFloatingOrb(
         with(density) { avoidBottom.toPx() },
         voiceCallPresentation
     )
+    // The drag handlers read these so they follow the current margin and bottom clearance.
+    val currentMarginPx by rememberUpdatedState(marginPx)
+    val currentAvoidBottomPx by rememberUpdatedState(avoidBottomPx)
     // The status bar height is kept clear above the orb, its menu and its bubble.
     val safeTopInsetPx = WindowInsets.statusBars.getTop(density).toFloat()
     val bubbleSizePx = orbSizePx / 2f
@@ -612,9 +616,9 @@ fun NcJiaoziFloatingOrb(
                                     menuVisible.value = false
                                     clampAndAnimateCenter(
                                         orbSizePx,
-                                        marginPx,
+                                        currentMarginPx,
                                         safeTopInsetPx,
-                                        avoidBottomPx,
+                                        currentAvoidBottomPx,
                                         containerWidthPx,
                                         containerHeightPx,
                                         centerXPx,
@@ -632,9 +636,9 @@ fun NcJiaoziFloatingOrb(
                                         centerXPx,
                                         centerYPx,
                                         orbSizePx,
-                                        marginPx,
+                                        currentMarginPx,
                                         safeTopInsetPx,
-                                        avoidBottomPx,
+                                        currentAvoidBottomPx,
                                         store,
                                         positionKey,
                                         scope,
@@ -651,9 +655,9 @@ fun NcJiaoziFloatingOrb(
                                         centerXPx,
                                         centerYPx,
                                         orbSizePx,
-                                        marginPx,
+                                        currentMarginPx,
                                         safeTopInsetPx,
-                                        avoidBottomPx,
+                                        currentAvoidBottomPx,
                                         store,
                                         positionKey,
                                         scope,
@@ -670,9 +674,9 @@ fun NcJiaoziFloatingOrb(
                                         containerWidthPx.floatValue,
                                         containerHeightPx.floatValue,
                                         orbSizePx,
-                                        marginPx,
+                                        currentMarginPx,
                                         safeTopInsetPx,
-                                        avoidBottomPx
+                                        currentAvoidBottomPx
                                     )
                                     centerXPx.floatValue = newCenterX
                                     centerYPx.floatValue = newCenterY
