@@ -251,8 +251,9 @@ private fun GraphicsLayerScope.applyGraphicsScale(
         } else {
             dimAlpha.value
         }
-    // The alpha value scales size, not opacity: pressScale 1 with dimAlpha 0.6 gives scale 0.6.
-    val scale = pressScale.value * alpha
+    // The alpha value sets opacity; size follows pressScale alone.
+    val scale = pressScale.value
+    this.alpha = alpha
     scaleX = scale
     scaleY = scale
 }
