@@ -70,8 +70,8 @@ internal fun splitNcMarkdownTableCells(line: String): List<String> {
     // The fullwidth pipe U+FF5C counts as a column separator.
     var normalized = line.replace('\uFF5C', '|')
     val pipeIndex = normalized.indexOf('|')
-    // Text before the first pipe is dropped, e.g. "x | a | b" gives ["a", "b"].
-    if (pipeIndex > 0 && normalized.substring(0, pipeIndex).trim().isNotEmpty()) {
+    // Only blank text before the first pipe is dropped, so "x | a | b" gives ["x", "a", "b"].
+    if (pipeIndex > 0 && normalized.substring(0, pipeIndex).trim().isEmpty()) {
         normalized = normalized.substring(pipeIndex)
     }
     val cells = normalized.split("|").map { it.trim() }.toMutableList()
