@@ -10,6 +10,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.Log
 import com.belleria.core.ui.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.graphics.Color
@@ -335,8 +336,8 @@ object SharePosterRenderer {
         // 1920 x 0.46 = 883.2, truncated to 883 px.
         val coverHeight = (height * COVER_HEIGHT_RATIO).toInt()
         val coverArea = RectF(0f, 0f, canvasWidth.toFloat(), coverHeight.toFloat())
-        // Loaded at the cover size with Scale.FILL. The result can still differ in aspect, so it
-        // is center-cropped again below.
+        // Loaded at the cover size with Scale.FILL. The result already has the band's aspect, and
+        // the center-crop below keeps it that way.
         val coverBitmap = loadRemoteBitmap(context, coverImageUrl, canvasWidth, coverHeight)
         if (coverBitmap != null) {
             val source = computeCenterCropSourceRect(
@@ -373,6 +374,7 @@ object SharePosterRenderer {
             posterMeta = posterMeta,
             context = context
         )
+        drawBrandArea(canvas, payload, shareUrl, posterMeta?.brandName.orEmpty(), context)
         bitmap
     }
 
@@ -690,9 +692,9 @@ object SharePosterRenderer {
         // right is 1032, so the QR code spans x 852..1032, starting at footerTop.
         val qrLeft = right - qrSize
         val qrTop = footerTop
-        // Prefers the caller's raw URL. payload.shareUrl is used only when that is blank, and it
-        // is never blank itself because normalization substitutes the hint text.
-        val shareUrlForQr = rawShareUrl.trim().ifBlank { payload.shareUrl.trim() }
+        // Uses the caller's raw URL. When that is blank no QR code is drawn, and payload.shareUrl
+        // (the hint text) is printed in its place.
+        val shareUrlForQr = rawShareUrl.trim()
         val qrBitmap = if (shouldRenderQrCode(shareUrlForQr)) {
             encodeQrBitmap(shareUrlForQr, qrSize)
         } else {
@@ -858,14 +860,25 @@ object SharePosterRenderer {
             val result = imageLoader.execute(request)
             if (result is SuccessResult) {
                 try {
-                    // With an explicit size, toBitmap yields exactly widthPx x heightPx.
-                    result.drawable.toBitmap(widthPx, heightPx)
+                    // The decoded image keeps its aspect, so it is center-cropped into a new
+                    // widthPx x heightPx bitmap.
+                    val source = result.drawable.toBitmap()
+                    Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888).also { output ->
+                        Canvas(output).drawBitmap(
+                            source,
+                            computeCenterCropSourceRect(source.width, source.height, widthPx, heightPx),
+                            Rect(0, 0, widthPx, heightPx),
+                            Paint(Paint.FILTER_BITMAP_FLAG)
+                        )
+                    }
                 } catch (_: Throwable) {
                     null
                 }
             } else {
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
@@ -1197,6 +1210,7 @@ object SharePosterRenderer {
         }
 
         val authorName = posterMeta.authorName.trim().ifBlank { "活动主理人" }
+        val avatarTop = top
         top += measureStaticBlockHeight(
             text = authorName,
             maxWidth = rightWidth,
@@ -1216,9 +1230,9 @@ object SharePosterRenderer {
             )
         }
 
-        // The avatar's bottom is top + 96. The header floor (200 with a title, 148 without) keeps
-        // the body below it.
-        top = max(top, cardTop + if (articleTitle.isNotBlank()) 200f else 148f)
+        // The avatar's bottom is avatarTop + 96, and the body starts below it and below the header
+        // floor (200 with a title, 148 without).
+        top = maxOf(top, avatarTop + 96f, cardTop + if (articleTitle.isNotBlank()) 200f else 148f)
 
         // Falls back to the payload title when the content is blank, then strips HTML, the same as
         // drawLifeCard.
@@ -1388,8 +1402,8 @@ object SharePosterRenderer {
             )
         }
 
-        // Same header floor as the measurement pass, counted from the card top.
-        val headerBottom = max(currentTop, cardRect.top + if (articleTitle.isNotBlank()) 200f else 148f)
+        // Same header floor as the measurement pass: below the avatar and counted from the card top.
+        val headerBottom = maxOf(currentTop, top + 96f, cardRect.top + if (articleTitle.isNotBlank()) 200f else 148f)
 
         val contentText = posterMeta.contentText.trim().ifBlank { payload.title }
         val introText = stripHtml(contentText)
@@ -1811,16 +1825,17 @@ object SharePosterRenderer {
     }
 
     /**
-     * Colors are parsed on first use, and NONE skips lazy's locking.
+     * Colors are parsed on first use, and PUBLICATION skips lazy's locking while staying safe
+     * for concurrent first use.
      */
-    private val colorBountyDark by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#13131A") }
-    private val colorBountyGoldBar by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#D8BD87") }
-    private val colorBountyGoldBarText by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#2C1A0A") }
-    private val colorProbeTextPrimary by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#0F172A") }
-    private val colorProbeTextSecondary by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#64748B") }
-    private val colorProbePillBg by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#F1F5F9") }
-    private val colorProbePillMatchBg by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#E0F2FE") }
-    private val colorProbePillMatchText by lazy(LazyThreadSafetyMode.NONE) { Color.parseColor("#0284C7") }
+    private val colorBountyDark by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#13131A") }
+    private val colorBountyGoldBar by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#D8BD87") }
+    private val colorBountyGoldBarText by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#2C1A0A") }
+    private val colorProbeTextPrimary by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#0F172A") }
+    private val colorProbeTextSecondary by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#64748B") }
+    private val colorProbePillBg by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#F1F5F9") }
+    private val colorProbePillMatchBg by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#E0F2FE") }
+    private val colorProbePillMatchText by lazy(LazyThreadSafetyMode.PUBLICATION) { Color.parseColor("#0284C7") }
 
     /**
      * Sizes the commodity card from its text first, then draws it, and returns cardBottom. The
