@@ -105,7 +105,11 @@ object SignalLinkedActivityTapResolver {
                 val valuePart = if (keyEnd < 0) "" else part.substring(keyEnd + 1)
                 // URLDecoder turns '+' into a space and throws IllegalArgumentException on a
                 // malformed percent escape.
-                return URLDecoder.decode(valuePart, Charsets.UTF_8.name()).trim()
+                return try {
+                    URLDecoder.decode(valuePart, Charsets.UTF_8.name()).trim()
+                } catch (e: IllegalArgumentException) {
+                    ""
+                }
             }
         }
         return ""
