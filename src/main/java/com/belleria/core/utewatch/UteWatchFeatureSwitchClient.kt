@@ -102,9 +102,10 @@ object UteWatchFeatureSwitchClient {
                 }
                 UteWatchFeatureSwitch.AUTO_TEMPERATURE -> {
                     // Start from the watch's current parameters so only the auto-test flag changes.
-                    val current = connection.queryTemperatureParams().data ?: TemperatureParams()
-                    // When the watch returns no parameters, a default TemperatureParams is sent,
-                    // so fields other than the flag take their default values.
+                    val current = connection.queryTemperatureParams().let { if (it.isSuccess) it.data else null }
+                        ?: error("queryTemperatureParams returned no parameters")
+                    // When the watch returns no parameters, nothing is sent and a failed result
+                    // is returned.
                     current.autoTestEnable = enabled
                     val result = connection.setTemperatureParams(current)
                     // The interval is logged because setTemperatureParams writes the whole
