@@ -393,9 +393,9 @@ object UteWatchRequestClient {
         bleClient?.disconnect()
         _connectionState.value = UteWatchConnectionState.DISCONNECTED
         _connectedAddress.value = null
-        // The state is re-read from GATT. If the link has not dropped yet, this can publish
-        // CONNECTED again.
-        refreshConnectionSnapshot()
+        // The state is re-read from GATT only once the link is down, so CONNECTED is not
+        // published again while the drop is still pending.
+        if (bleClient?.isConnectedGatt != true) refreshConnectionSnapshot()
     }
 
     private fun startConnectTimeout(address: String) {
@@ -451,14 +451,16 @@ object UteWatchRequestClient {
 
     private fun syncDeviceTimeClock() {
         val connection = currentConnection() ?: return
-        val seconds = (System.currentTimeMillis() / 1000L).toInt()
-        // rawOffset excludes daylight saving, and integer division drops minutes. For example,
-        // UTC+8 gives 28,800,000 / 3,600,000 = 8, and UTC+5:30 gives 19,800,000 / 3,600,000 = 5.
-        val zoneHours = TimeZone.getDefault().rawOffset / 3_600_000
+        val nowMs = System.currentTimeMillis()
+        val seconds = (nowMs / 1000L).toInt()
+        // getOffset includes daylight saving. The offset is split into whole hours and the
+        // remaining minutes. For example, UTC+5:30 gives 5 hours and 30 minutes.
+        val offsetMinutes = TimeZone.getDefault().getOffset(nowMs) / 60_000
+        val zoneHours = offsetMinutes / 60
         val clock = TimeClock().apply {
             timeSeconds = seconds
             timeZone = zoneHours
-            minuteOffset = 0
+            minuteOffset = offsetMinutes % 60
         }
         // A throwing setTimeClock is logged with a null response.
         val response = runCatching {
