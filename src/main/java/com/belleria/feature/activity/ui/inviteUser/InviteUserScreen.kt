@@ -708,11 +708,16 @@ internal suspend fun saveInviteImageToGallery(context: Context, imageUrl: String
                 ?: error("保存失败")
             // A null output stream and a false result from compress both become failures. Quality
             // 100 has no effect on PNG, which is lossless.
-            resolver.openOutputStream(uri)?.use { output ->
-                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, output)) {
-                    error("保存失败")
-                }
-            } ?: error("保存失败")
+            try {
+                resolver.openOutputStream(uri)?.use { output ->
+                    if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                        error("保存失败")
+                    }
+                } ?: error("保存失败")
+            } catch (e: Throwable) {
+                runCatching { resolver.delete(uri, null, null) }
+                throw e
+            }
             // values is cleared first so the update changes only IS_PENDING. Setting it to 0 makes
             // the saved image visible in the gallery.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
