@@ -25,15 +25,20 @@ fun isWireCardMarkerLine(trimmedLine: String): Boolean {
 }
 
 /** 线形卡标识行 → {{CARD:n}}。 */
-fun normalizeWireCardMarkersForPresentation(text: String): String {
+fun normalizeWireCardMarkersForPresentation(text: String, countEveryMarker: Boolean = false): String {
     if (text.isBlank()) return text
     var cardIndex = 0
-    // The counter advances on every marker line, including =ATC=, =ATOC= and =OD= lines, so the
-    // n-th marker line always becomes {{CARD:n}} counting from 0.
+    // The counter advances only on =SC=, =PC= and =CO= marker lines, which are the lines that add
+    // cards when the cards are parsed from the text. =ATC=, =ATOC= and =OD= lines become empty
+    // lines, unless countEveryMarker is set because the cards (from ex) include their cards too.
     return text.lineSequence().joinToString("\n") { line ->
         val trimmedLine = line.trim()
         if (isWireCardMarkerLine(trimmedLine)) {
-            "{{CARD:${cardIndex++}}}"
+            if (countEveryMarker || trimmedLine.contains("=SC=") || trimmedLine.contains("=PC=") || trimmedLine.contains("=CO=")) {
+                "{{CARD:${cardIndex++}}}"
+            } else {
+                ""
+            }
         } else {
             line
         }

@@ -54,7 +54,8 @@ fun buildMessagePresentationCore(
     rawText: String,
     hasCardHints: Boolean,
     /** 内嵌卡片数量，文本中没有卡片标记时按此补齐 {{CARD}} 标记 */
-    embeddedCardCount: Int = 0
+    embeddedCardCount: Int = 0,
+    countEveryMarker: Boolean = false
 ): List<AiChatContentSegment>? {
     if (rawText.isBlank()) {
         return if (hasCardHints && embeddedCardCount > 0) {
@@ -63,7 +64,7 @@ fun buildMessagePresentationCore(
             null
         }
     }
-    val normalized = normalizeWireCardMarkersForPresentation(rawText)
+    val normalized = normalizeWireCardMarkersForPresentation(rawText, countEveryMarker)
     var parsed = splitContentByCardMarkers(normalized)
     // When the text has no markers but cards are hinted, markers are appended after the body. A
     // count of 2 gives "body\n{{CARD:0}}\n{{CARD:1}}".
@@ -119,8 +120,10 @@ fun buildMessagePresentationWithProductCards(
     embeddedCardCount: Int = 0,
     cards: List<AiChatCardMessage>
 ): MessagePresentationResult {
+    // Flight (=ATC=) and order (=OD=) cards come only from ex, and then every marker line has a card.
+    val countEveryMarker = cards.any { it.isCard == AiChatCardType.Flight || it.isCard == AiChatCardType.Order }
     // A null core result still returns the cards, with null segments.
-    val parsed = buildMessagePresentationCore(rawText, hasCardHints, embeddedCardCount)
+    val parsed = buildMessagePresentationCore(rawText, hasCardHints, embeddedCardCount, countEveryMarker)
         ?: return MessagePresentationResult(presentation = null, cards = cards)
     if (cards.isEmpty()) {
         return MessagePresentationResult(presentation = parsed, cards = cards)
