@@ -286,7 +286,8 @@ private fun extractMessageContent(msg: Message): String {
         val outerContent = outer["content"]
         if (outerContent is String) {
             @Suppress("UNCHECKED_CAST")
-            val inner = Gson().fromJson(outerContent, Map::class.java) as Map<String, Any?>
+            val inner = runCatching { Gson().fromJson(outerContent, Map::class.java) as Map<String, Any?> }
+                .getOrNull() ?: return outerContent.trim()
             val innerPackets = inner["packets"] as? List<*>
             if (innerPackets != null) {
                 return innerPackets.joinToString("") { it.toString() }
