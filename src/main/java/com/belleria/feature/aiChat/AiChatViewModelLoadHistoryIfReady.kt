@@ -70,12 +70,13 @@ internal suspend fun AiChatViewModel.loadHistoryIfReady(
         resolveImageObjectKeys(loadedMessages, conversationId)
     }
     result.onFailure { error ->
-        historyInFlightConversationID = null
+        val ownsToken = historyInFlightConversationID == conversationId
+        if (ownsToken) historyInFlightConversationID = null
         Log.e(
             "AiChatViewModel",
             "loadHistoryIfReady: FAILED - ${error.javaClass.simpleName}: ${error.message}",
             error,
         )
-        _uiState.update { it.copy(isHistoryLoading = false) }
+        if (ownsToken) _uiState.update { it.copy(isHistoryLoading = false) }
     }
 }
