@@ -1236,7 +1236,7 @@ class VoiceCallViewModel(
                     val activeRoundId = conversationState.activeRoundId
                     // Remember what was interrupted and drop the active stream.
                     conversationState = conversationState.copy(
-                        0L, null, null, null, null, true, conversationState.isInterruptPending, false, streamId, roundId
+                        0L, null, null, null, null, true, conversationState.isPausedByPreview, false, streamId, roundId
                     )
                     // With the token dropped, a drain started for the interrupted stream is no
                     // longer current, so a late AudioStreamStop or TtsComplete for it completes
@@ -1371,6 +1371,9 @@ class VoiceCallViewModel(
         }
         pendingAiOutputEvents.removeAll { speechStreamId(it) == streamIdToDrop }
         droppedSpeechStreamIds.add(streamIdToDrop)
+        if (eventStreamId.isBlank()) {
+            pendingAiOutputEvents.addLast(event)
+        }
         pendingAiOutputDroppedEvents += 1
         // The tracker's binding wins and the queued one is the fallback, so a dropped stream is
         // acknowledged as Interrupted at most once here.
