@@ -188,8 +188,8 @@ internal fun AiChatConversation(
             .collect(LoadOlderHistoryCollector { loadOlder() })
     }
     // New messages and stream growth keep the newest message in view.
-    LaunchedEffect(messages.size, messages.lastOrNull()?.text?.length) {
-        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex)
+    LaunchedEffect(messages.lastOrNull()?.id, messages.lastOrNull()?.text?.length) {
+        if (enableScrollToBottom && messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex)
     }
     AiChatConversationContent(
         homeHeroOverlayActive = showHomeHero,
