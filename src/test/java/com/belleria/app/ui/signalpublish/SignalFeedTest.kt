@@ -1,6 +1,7 @@
 package com.belleria.app.ui.signalpublish
 
 import com.belleria.app.AppGraph
+import com.belleria.app.data.model.DraftPoiSnapshot
 import com.belleria.app.data.model.SignalPublishDraft
 import com.belleria.app.data.model.ToggleLikeRequest
 import com.belleria.feature.profile.UserProfileViewModel
@@ -29,8 +30,8 @@ class SignalFeedTest {
 
     private val token get() = AppGraph.sessionStore.currentSession()?.accessToken
 
-    /** Publishes through the composer, from a draft whose photo is already uploaded. */
-    private fun publish(description: String): String {
+    /** Publishes through the composer, from a draft whose photo is already uploaded (and whose place is [place]). */
+    private fun publish(description: String, place: DraftPoiSnapshot? = null): String {
         val now = System.currentTimeMillis()
         val draftId = "d$now"
         // Off the main thread: the last composer's profile refresh may still be writing on it, and DataStore runs each
@@ -38,7 +39,7 @@ class SignalFeedTest {
         standIn.offMain {
             AppGraph.signalPublishDraftLocalStore.upsert(SignalPublishDraft(draftId = draftId, createdAt = now, updatedAt = now,
                 phase = "Preview", mediaUrls = listOf("http://127.0.0.1:18083/sense-net/public/v0/media/p.png"),
-                editedDescription = description))
+                editedDescription = description, editedPoiName = place?.name.orEmpty(), selectedPoi = place))
         }
         val vm = AppGraph.createSignalPublishViewModelFactory(token = token!!).create(SignalPublishViewModel::class.java)
         vm.restoreDraft(draftId)
@@ -107,6 +108,15 @@ class SignalFeedTest {
         standIn.waitUntil { deleted }
         cycling.loadFeed()
         standIn.waitUntil { !cycling.uiState.value.isLoading && cycling.uiState.value.items.isEmpty() }
+    }
+
+    /** A post at a place picked from the map that the server doesn't know yet creates that place and lists under it. */
+    @Test
+    fun aPostAtANewlyPickedPlaceCreatesThatPlaceAndIsInItsFeed() {
+        standIn.signIn()
+        val tea = publish("巷子里的老茶馆 #喝茶", DraftPoiSnapshot(name = "宽窄巷子", geo = listOf(104.0537, 30.6697), gaodePoiId = "B0FFF5BER7"))
+        val place = runBlocking { AppGraph.poiApi.getPoiByGaode("B0FFF5BER7") }.poiId
+        assertEquals(listOf(tea), runBlocking { AppGraph.poiApi.getPoiFeed(place) }.items.map { it.signalId })
     }
 
     @Test
