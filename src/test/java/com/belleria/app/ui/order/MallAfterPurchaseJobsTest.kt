@@ -6,6 +6,8 @@ import android.net.Uri
 import com.belleria.app.AppGraph
 import com.belleria.app.order.PendingBargainSelection
 import com.belleria.app.ui.explore.CommodityDetailRepository
+import com.belleria.app.ui.explore.CommodityDetailViewModel
+import com.belleria.app.ui.explore.CommodityDetailViewModelFactory
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
 import com.belleria.core.network.api.InvoiceMessageDto
@@ -308,6 +310,16 @@ class MallAfterPurchaseJobsTest {
         assertTrue(ui.waitFor("高山乌龙茶") && ui.has("去确认"))
         val mine = standIn.offMain { AppGraph.bargainRepository.getMyBargains(null, 1, 20) }.data!!.single()!!
         assertEquals(2 to 40.0, mine.status to mine.currentPrice.toString().toDouble()) // ordered
+    }
+
+    @Test
+    fun aDealTheMallNoLongerHasShowsAnErrorToRetryNotAMadeUpProduct() {
+        signIn()
+        val vm = CommodityDetailViewModelFactory("999999").create(CommodityDetailViewModel::class.java)
+        vm.loadDetail()
+        standIn.waitUntil { vm.uiState.detail != null || vm.uiState.errorMessage != null }
+        assertNull(vm.uiState.detail)
+        assertEquals("加载失败", vm.uiState.errorMessage)
     }
 
     @Test
