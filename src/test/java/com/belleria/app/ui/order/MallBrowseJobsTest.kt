@@ -4,6 +4,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.GoodsSearchViewModel
+import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModel
+import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModelFactory
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.profile.AssetsViewModel
@@ -91,6 +93,20 @@ class MallBrowseJobsTest {
         assertEquals(listOf("高山乌龙茶"), search.uiState.value.items.map { it.name })
         assertEquals("48.00", search.uiState.value.items.single().price)
         standIn.waitUntil { "乌龙" in search.uiState.value.history } // kept in the search history
+    }
+
+    /** A sub-category's goods page asks for more whenever its end comes into view; past its last page it adds nothing. */
+    @Test
+    fun aSubCategorysGoodsPageAddsNothingPastItsLastPage() {
+        val tableware = standIn.offMain { AppGraph.shoppingExploreRepository.getPrimaryCategories() }[1].children.first()
+        val page = ShoppingCategoryGoodsViewModelFactory(AppGraph.shoppingExploreRepository, tableware.name, tableware.backendCategoryIds)
+            .create(ShoppingCategoryGoodsViewModel::class.java)
+        standIn.waitUntil { !page.uiState.value.loading }
+        assertEquals(listOf("白瓷茶杯", "竹制茶盘", "双人下午茶套餐"), page.uiState.value.entries.map { it.item.name })
+        assertFalse(page.uiState.value.hasMore)
+        page.loadMore()
+        standIn.waitUntil { !page.uiState.value.loadingMore }
+        assertEquals(listOf("白瓷茶杯", "竹制茶盘", "双人下午茶套餐"), page.uiState.value.entries.map { it.item.name })
     }
 
     /** From the launcher, as a member who has been through the first-open wizard, to the 商城 tab. */
