@@ -15,5 +15,5 @@ internal fun ColumnScope.DeliveryTypePickerContent(
         1    -> "自行寄回"
         else -> "请选择"
     }
-    PickerRow("退货方式", deliveryText, true) { showDeliveryPicker.value = true }
+    PickerRow("退货方式", deliveryText, deliveryText != "请选择") { showDeliveryPicker.value = true }
 }
