@@ -450,7 +450,7 @@ private fun LogisticsOrderContent(
                                 android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))
                                     .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
                             )
-                        }
+                        }.onFailure { com.belleria.core.ui.components.NcWeakPrompt.show("未找到可用的拨号应用") }
                     }
                 },
                 onRowClick = { model?.showDetailSheet() }
