@@ -92,7 +92,7 @@ class MemberBankCardRealNameGateHandler(
             Log.d("MemberBankCardRealNameGate", "resume: re-check real-name-status")
             val result = repository.fetchRealNameVerified()
             // A failed or still-unverified check keeps the flag, so the next resume checks again.
-            if (result.isSuccess && result.getOrNull() == true) {
+            if (result.isSuccess && result.getOrNull() == true && MemberBankCardRealNameGate.pendingOpenBankCardAfterAuth) {
                 // Cleared before opening so a later resume does not open the page a second time.
                 MemberBankCardRealNameGate.pendingOpenBankCardAfterAuth = false
                 Log.i("MemberBankCardRealNameGate", "resume: verified, open bank card H5")
