@@ -2,6 +2,8 @@ package com.belleria.feature.airTicket
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,12 +19,14 @@ class AirTicketOrderListViewModel(private val repository: AirTicketRepository) :
      */
     private val _uiState = MutableStateFlow(AirTicketOrderListUiState(loading = true))
     val uiState: StateFlow<AirTicketOrderListUiState> = _uiState.asStateFlow()
+    private var fetchJob: Job? = null
 
     fun fetchOrders(status: String, keyword: String? = null) {
         // Null becomes an empty string and surrounding spaces are trimmed, so the repository never
         // receives null.
         val cleanKeyword = keyword?.trim().orEmpty()
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // Keeps the orders already shown while reloading; only the loading flag and error
             // change.
             _uiState.value = _uiState.value.copy(loading = true, error = null)
@@ -31,6 +35,7 @@ class AirTicketOrderListViewModel(private val repository: AirTicketRepository) :
                     _uiState.value = AirTicketOrderListUiState(loading = false, items = page?.items.orEmpty())
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // Replaces the whole state, so previously loaded orders are cleared.
                     _uiState.value = AirTicketOrderListUiState(loading = false, error = "加载机票订单失败")
                 }
