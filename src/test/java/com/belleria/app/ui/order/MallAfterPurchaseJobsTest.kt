@@ -138,6 +138,20 @@ class MallAfterPurchaseJobsTest {
     }
 
     @Test
+    fun anUnpaidOrderCancelledFromItsDetailKeepsItsToastThroughTheReload() {
+        signIn()
+        addAddress("张三")
+        val order = placeOrder("502", "9011", 1)
+        val vm = OrderDetailViewModelFactory(order.id, AppGraph.orderRepository, AppGraph.localCartSession)
+            .create(OrderDetailViewModel::class.java)
+        standIn.waitUntil { vm.uiState.value.item != null && !vm.uiState.value.loading }
+        vm.cancelOrder("不想要了")
+        // The detail is fetched again after the cancel; the success toast must outlive that reload.
+        standIn.waitUntil { vm.uiState.value.item?.outerStatus == 101 && !vm.uiState.value.loading }
+        assertEquals("取消成功", vm.uiState.value.toastMessage)
+    }
+
+    @Test
     fun aReceivedOrderIsReviewedWithAPhotoAndMovesToReviewed() {
         signIn()
         addAddress("张三")
