@@ -140,6 +140,7 @@ class GoPlayRealNameGateHandler(
             Log.d(TAG, "resume: re-check publish gate")
             when (val outcome = evaluatePublishGate()) {
                 GoPlayPublishGateOutcome.Passed -> {
+                    if (!GoPlayRealNameGate.pendingNavigateToPublishAfterAuth) return@launch
                     GoPlayRealNameGate.pendingNavigateToPublishAfterAuth = false
                     Log.i(TAG, "resume: gatePassed, navigate publish")
                     navigateToPublish()
