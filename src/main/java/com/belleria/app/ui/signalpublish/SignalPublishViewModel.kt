@@ -2431,6 +2431,7 @@ class SignalPublishViewModel(
         if (query.isNotEmpty()) delay(220)
         val topics = runCatching { signalDetailApi.searchSignalTopics(q = query.ifEmpty { null }, limit = 20).items }
             .getOrElse { e ->
+                if (e is CancellationException) throw e
                 Log.w("SignalPublishVM", "searchSignalTopics failed", e)
                 emptyList()
             }
@@ -2466,6 +2467,7 @@ class SignalPublishViewModel(
                         ).items
                     }
                     .getOrElse { e ->
+                        if (e is CancellationException) throw e
                         Log.w(
                             "SignalPublishVM",
                             "getMentionCandidates failed q=${query.takeIf { it.isNotEmpty() }?.let { "\"$it\"" } ?: "(empty)"}",
