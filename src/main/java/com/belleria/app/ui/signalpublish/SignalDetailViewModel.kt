@@ -19,6 +19,7 @@ import com.belleria.feature.profile.ProfileRepository
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -1951,6 +1952,8 @@ class SignalDetailViewModel(
 
     private var senderActiveJob: Job? = null
 
+    private var signalAgentJob: Job? = null
+
     private var viewerCommentScenariosLoadInFlightSignalId: String = ""
 
     private fun runSignalAgentAction(
@@ -1961,7 +1964,8 @@ class SignalDetailViewModel(
         // The prompt is built from this snapshot, so later detail changes don't affect a run in
         // progress; with no detail loaded nothing starts.
         val originalDetail = _uiState.value.detail ?: return
-        viewModelScope.launch {
+        signalAgentJob?.cancel()
+        signalAgentJob = viewModelScope.launch {
             // Output is cleared first because streamed chunks are appended to it.
             _uiState.update {
                 it.copy(
@@ -1978,6 +1982,7 @@ class SignalDetailViewModel(
                 source = source,
                 input = userPrompt,
                 onChunk = { chunk ->
+                    if (!isActive) return@runGenScenario
                     _uiState.update { current ->
                         current.copy(agentOutput = current.agentOutput + chunk)
                     }
