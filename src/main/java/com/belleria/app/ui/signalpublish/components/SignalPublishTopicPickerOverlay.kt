@@ -52,6 +52,7 @@ fun SignalPublishTopicPickerOverlay(
     // starts with an empty query and nothing selected.
     var query by remember(visible) { mutableStateOf("") }
     var selectedIds by remember(visible) { mutableStateOf(emptySet<String>()) }
+    var selectedItems by remember(visible) { mutableStateOf(mapOf<String, TopicSearchItemDto>()) }
     val filtered = remember(items, query) {
         val norm = query.trim().removePrefix("#").trim()
         // Filters locally so the list narrows at once, before onSearch brings new items.
@@ -127,8 +128,10 @@ fun SignalPublishTopicPickerOverlay(
                         selectedIds = if (selected) {
                             // Selection outlives the query, so topics hidden by the filter stay
                             // selected.
+                            selectedItems = selectedItems - item.topicId
                             selectedIds - item.topicId
                         } else {
+                            if (item != customTopic) selectedItems = selectedItems + (item.topicId to item)
                             selectedIds + item.topicId
                         }
                     },
@@ -152,12 +155,14 @@ fun SignalPublishTopicPickerOverlay(
                     vertical = SignalPublishTopicPickerSpecs.doneBarPaddingTop,
                 ),
         ) {
-            // Only topics in the current items are returned, so a selected id that a newer search
-            // result no longer contains is dropped. The custom topic is returned only when no
-            // listed topic is selected, whether or not its row was ticked.
+            // Topics in the current items come first in list order; a listed topic picked before a
+            // newer search replaced the items follows, kept from when it was picked. The custom
+            // topic is returned only when no listed topic is selected, whether or not its row was
+            // ticked.
             NcPrimaryActionButton(
                 onClick = {
-                    val fromList = items.filter { it.topicId in selectedIds }
+                    val inList = items.filter { it.topicId in selectedIds }
+                    val fromList = inList + selectedItems.values.filter { picked -> inList.none { it.topicId == picked.topicId } }
                     onTopicsSelected(
                         when {
                             fromList.isNotEmpty() -> fromList
