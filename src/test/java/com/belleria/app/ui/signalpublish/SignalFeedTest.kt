@@ -2,6 +2,7 @@ package com.belleria.app.ui.signalpublish
 
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.DraftPoiSnapshot
+import com.belleria.app.data.model.PostCommentRequest
 import com.belleria.app.data.model.SignalPublishDraft
 import com.belleria.app.data.model.ToggleLikeRequest
 import com.belleria.feature.profile.UserProfileViewModel
@@ -164,6 +165,28 @@ class SignalFeedTest {
         reopened.requestDeleteComment(first.commentId)
         reopened.confirmDeleteComment()
         standIn.waitUntil { reopened.uiState.value.comments.isEmpty() }
+    }
+
+    @Test
+    fun aPostOpenedAtAPinnedCommentStillPagesThroughItsComments() {
+        val me = standIn.signIn()
+        val post = publish("城市骑行路线 #城市骑行")
+        runBlocking { repeat(41) { AppGraph.signalDetailApi.postComment(post, PostCommentRequest(content = "评论$it")) } }
+        // A comment notice opens the post at a comment of the second page, which then heads the first.
+        val pinned = runBlocking { AppGraph.signalDetailApi.listComments(post, 2, 20) }.items[5].commentId
+        val lastPage = runBlocking { AppGraph.signalDetailApi.listComments(post, 3, 20) }.items.map { it.commentId }
+        val vm = AppGraph.createSignalDetailViewModelFactory(signalId = post, currentMemberId = me.memberId, accessToken = token, pinCommentId = pinned)
+            .create(SignalDetailViewModel::class.java)
+        standIn.waitUntil { vm.uiState.value.detail != null && !vm.uiState.value.isLoading }
+        assertEquals(pinned, vm.uiState.value.comments.first().commentId)
+
+        // The second page is full, though its pinned comment is not shown twice, so a third follows.
+        vm.loadMoreComments()
+        standIn.waitUntil { vm.uiState.value.comments.size > 20 && !vm.uiState.value.isLoadingMoreComments }
+        assertTrue(vm.uiState.value.hasMoreComments)
+        vm.loadMoreComments()
+        standIn.waitUntil { !vm.uiState.value.hasMoreComments && !vm.uiState.value.isLoadingMoreComments }
+        assertTrue(vm.uiState.value.comments.map { it.commentId }.containsAll(lastPage))
     }
 
     @Test
