@@ -13,9 +13,10 @@ internal fun goGenieErrorJsonUserMessage(rawBody: String, fallback: String): Str
     if (rawBody.isBlank()) return fallback
     return runCatching {
         val o = JSONObject(rawBody)
-        // A missing key gives an empty string. When both fields are non-blank, desc wins over msg.
-        val desc = o.optString("desc").trim()
-        val msg = o.optString("msg").trim()
+        // A missing or null key gives an empty string. When both fields are non-blank, desc wins
+        // over msg.
+        val desc = if (o.isNull("desc")) "" else o.optString("desc").trim()
+        val msg = if (o.isNull("msg")) "" else o.optString("msg").trim()
         when {
             desc.isNotBlank() -> desc
             msg.isNotBlank() -> msg
