@@ -234,10 +234,10 @@ private fun looksLikeCopyTableRow(line: String): Boolean {
 }
 
 private fun splitCopyTableCells(line: String): List<String> {
-    // Text in front of the first bar is dropped so the row starts at the table
+    // Only blank text in front of the first bar is dropped, so a row without a leading bar keeps its first cell
     val source = line.let { raw ->
         val bar = raw.indexOf('|')
-        if (bar >= 0 && raw.substring(0, bar).trim().isNotEmpty()) {
+        if (bar >= 0 && raw.substring(0, bar).trim().isEmpty()) {
             raw.substring(bar)
         } else {
             raw
