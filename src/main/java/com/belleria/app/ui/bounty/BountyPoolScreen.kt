@@ -54,8 +54,7 @@ fun BountyPoolScreen(
     val uiState = viewModel.uiState.collectAsState()
     val state = uiState.value
     val isLocked = (state.selectedAnswerID ?: 0L) > 0L
-    val ended = (state.status.isNotEmpty() && state.status != "PUBLISHED") ||
-        ((state.expiresAt > 0 || state.createdAt > 0) && state.countdownSecondsRemaining <= 0L)
+    val ended = viewModel.isEnded(state)
     val colors: BountyPoolColors = when {
         isLocked -> BountyPoolDoneColors
         ended -> BountyPoolEndedColors

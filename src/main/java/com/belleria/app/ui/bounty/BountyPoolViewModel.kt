@@ -142,7 +142,7 @@ class BountyPoolViewModel(
     /**
      * 终局判定：状态非 PUBLISHED 或倒计时归零。
      */
-    private fun isEnded(state: BountyPoolUiState): Boolean =
+    internal fun isEnded(state: BountyPoolUiState): Boolean =
         (state.status.isNotEmpty() && state.status != "PUBLISHED") ||
             ((state.expiresAt > 0 || state.createdAt > 0) && state.countdownSecondsRemaining <= 0L)
 
