@@ -444,14 +444,7 @@ private fun LogisticsOrderContent(
                 },
                 onCall = {
                     // No contact phone on the waybill: the call button does nothing.
-                    primaryContact?.let { phone ->
-                        runCatching {
-                            context.startActivity(
-                                android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:$phone"))
-                                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
-                            )
-                        }.onFailure { com.belleria.core.ui.components.NcWeakPrompt.show("未找到可用的拨号应用") }
-                    }
+                    primaryContact?.let { phone -> callStorePhone(context, phone) }
                 },
                 onRowClick = { model?.showDetailSheet() }
             )
