@@ -56,7 +56,6 @@ fun SignalPublishMentionPickerOverlay(
     // starts with an empty query and no selection.
     if (!visible) return
     var query by remember(visible) { mutableStateOf("") }
-    var selectedIds by remember(visible) { mutableStateOf(setOf<String>()) }
     var selectedItems by remember(visible) { mutableStateOf(mapOf<String, MentionCandidateItem>()) }
     // The list is filtered locally as well as sent through `onSearch`, so typing narrows the rows
     // at once. A query that trims to empty shows all items. Otherwise the match is a
@@ -140,23 +139,21 @@ fun SignalPublishMentionPickerOverlay(
                 val isOfficial = normalizedOfficialId.isNotEmpty() &&
                     item.memberId == normalizedOfficialId
                 SelectableListItemRow(
-                    selected = item.memberId in selectedIds,
+                    selected = item.memberId in selectedItems,
                     title = if (isOfficial) "「${item.nickname}」官方账号" else "「${item.nickname}」",
                     selectionLeadingContent = {
-                        MentionRadio(checked = item.memberId in selectedIds)
+                        MentionRadio(checked = item.memberId in selectedItems)
                     },
                     avatarContent = {
                         MentionAvatar(item = item)
                     },
                     onClick = {
-                        selectedIds = if (item.memberId in selectedIds) {
-                            // `selectedIds` is a set, so tapping toggles membership and no id can
-                            // be added twice.
-                            selectedItems = selectedItems - item.memberId
-                            selectedIds - item.memberId
+                        selectedItems = if (item.memberId in selectedItems) {
+                            // `selectedItems` is keyed by member id, so tapping toggles membership
+                            // and no id can be added twice.
+                            selectedItems - item.memberId
                         } else {
-                            selectedItems = selectedItems + (item.memberId to item)
-                            selectedIds + item.memberId
+                            selectedItems + (item.memberId to item)
                         }
                     },
                     rowPadding = PaddingValues(
@@ -189,7 +186,7 @@ fun SignalPublishMentionPickerOverlay(
             // always runs after `onDone`.
             NcPrimaryActionButton(
                 onClick = {
-                    val inList = items.filter { it.memberId in selectedIds }
+                    val inList = items.filter { it.memberId in selectedItems }
                     onDone(inList + selectedItems.values.filter { picked -> inList.none { it.memberId == picked.memberId } })
                     onDismiss()
                 },
