@@ -37,7 +37,8 @@ private fun parseTurn3RecommendTarget(exRaw: String?): String {
 
 private fun parseTurn3RecommendItems(exRaw: String?): List<Turn3RecommendItem> {
     val array = parseTurn3RecommendExJson(exRaw)
-        ?.getAsJsonArray("turn3ExploreRecommendItems")
+        ?.get("turn3ExploreRecommendItems")
+        ?.takeIf { it.isJsonArray }?.asJsonArray
         ?: return emptyList()
     // Invalid entries are dropped before the cap, so 7 entries with 2 invalid still give 5 items.
     return array
@@ -76,7 +77,8 @@ private fun hasTurn3ExploreRecommendExMarker(exRaw: String?): Boolean {
 
 private fun parseTurn3RecommendUsers(exRaw: String?): List<Turn3RecommendUser> {
     val array = parseTurn3RecommendExJson(exRaw)
-        ?.getAsJsonArray("turn3ExploreRecommendUsers")
+        ?.get("turn3ExploreRecommendUsers")
+        ?.takeIf { it.isJsonArray }?.asJsonArray
         ?: return emptyList()
     return array
         .mapNotNull { element ->
