@@ -89,6 +89,8 @@ internal fun VoiceInputTranscriptBubble(
         finalizedAtMillis,
         animationsEnabled,
     ) {
+        value = if (finalizedAtMillis == null) 0
+        else voiceInputVisibleCharacterCount(characterCount, finalizedAtMillis, System.currentTimeMillis(), animationsEnabled)
         if (finalizedAtMillis == null) return@produceState
         // The loop stops once every code point is shown. It never runs for empty text or when
         // animations are off, because the first value is already the total.
@@ -144,7 +146,7 @@ internal fun VoiceInputTranscriptBubble(
                 )
                 // visibleCharacters counts code points, so it is converted back to a char index
                 // here. Cutting at a raw char index could split a surrogate pair.
-                val visibleText = text.substring(0, text.offsetByCodePoints(0, visibleCharacters))
+                val visibleText = text.substring(0, text.offsetByCodePoints(0, visibleCharacters.coerceAtMost(characterCount)))
                 Text(
                     text = visibleText,
                     color = Color(0xFF334155),
