@@ -2,6 +2,8 @@ package com.belleria.feature.airTicket
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +20,7 @@ class AirTicketChangeFlightListViewModel(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(AirTicketChangeFlightListUiState())
     val uiState: StateFlow<AirTicketChangeFlightListUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         load()
@@ -28,7 +31,8 @@ class AirTicketChangeFlightListViewModel(
      * with the new date.
      */
     fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val snapshot = flowSession.currentSnapshot()
             val detail = snapshot.orderDetail
             val selectedDate = snapshot.selectedDate
@@ -38,9 +42,8 @@ class AirTicketChangeFlightListViewModel(
                 _uiState.value = AirTicketChangeFlightListUiState(loading = false, error = "缺少改签参数")
                 return@launch
             }
-            // A failed search counts as an empty result, so both show the same no-flights error
-            // and the exception is dropped.
-            val flights = runCatching {
+            // A failed search shows its own error; an empty result shows the no-flights error.
+            val result = runCatching {
                 repository.searchChangeFlights(
                     AirTicketChangeFlightQuery(
                         ori = detail.departureCity ?: detail.departureCityName,
@@ -51,7 +54,9 @@ class AirTicketChangeFlightListViewModel(
                         whetherChange = true
                     )
                 )
-            }.getOrDefault(emptyList())
+            }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
+            val flights = result.getOrDefault(emptyList())
             _uiState.value = AirTicketChangeFlightListUiState(
                 loading = false,
                 detail = detail,
@@ -59,7 +64,8 @@ class AirTicketChangeFlightListViewModel(
                 selectedReasonCode = snapshot.selectedReasonCode,
                 selectedDate = selectedDate,
                 flights = flights,
-                error = if (flights.isEmpty()) "暂无可改签航班" else null
+                error = result.exceptionOrNull()?.let { it.message ?: "加载改签航班失败" }
+                    ?: if (flights.isEmpty()) "暂无可改签航班" else null
             )
         }
     }
