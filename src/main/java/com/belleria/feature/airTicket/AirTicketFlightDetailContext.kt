@@ -83,7 +83,7 @@ data class AirTicketFlightDetailContext(
 
     fun airlineSummary(): String {
         val name = airlineName.takeIf { it.isNotBlank() }
-        val codeNo = listOf(airlineCode, flightNo)
+        val codeNo = (if (flightNo.startsWith(airlineCode, ignoreCase = true)) listOf(flightNo) else listOf(airlineCode, flightNo))
             .filter { it.isNotBlank() }
             .joinToString("")
             .takeIf { it.isNotBlank() }
@@ -104,7 +104,7 @@ data class AirTicketFlightDetailContext(
         val cabinTxt = selectedCabinName.trim().ifEmpty { "舱位未选" }
         val airlineLine = buildList {
             airlineName.takeIf { it.isNotBlank() }?.let { add(it) }
-            listOf(airlineCode, flightNo)
+            (if (flightNo.startsWith(airlineCode, ignoreCase = true)) listOf(flightNo) else listOf(airlineCode, flightNo))
                 .filter { it.isNotBlank() }
                 .joinToString("")
                 .takeIf { it.isNotBlank() }
@@ -142,7 +142,7 @@ data class AirTicketFlightDetailContext(
             departureTerm = detail.departureTerm.orEmpty().ifBlank { departureTerm },
             arrivalAirport = detail.arrivalAirport.ifBlank { arrivalAirport },
             arrivalTerm = detail.arrivalTerm.orEmpty().ifBlank { arrivalTerm },
-            duration = detailDurationText(detail),
+            duration = detailDurationText(detail).ifBlank { duration },
             mileage = detail.mileage ?: mileage,
             airportBuildYuan = detail.airPortBuildAmount.toDoubleOrNull() ?: 0.0,
             fuelYuan = detail.fuelAmount.toDoubleOrNull() ?: 0.0,
