@@ -33,7 +33,7 @@ class AirTicketOrderDetailViewModel(
                         // The loaded detail is also shared through the session for the later order
                         // flow steps.
                         flowSession.setOrderDetail(detail)
-                        _uiState.value = AirTicketOrderDetailUiState(loading = false, detail = detail)
+                        _uiState.value = AirTicketOrderDetailUiState(loading = false, detail = detail, message = _uiState.value.message)
                     }
                 }
                 .onFailure {
