@@ -39,6 +39,7 @@ import com.belleria.feature.airTicket.AirTicketChangeFlightListUiState
 import com.belleria.feature.airTicket.AirTicketChangeFlightListViewModel
 import com.belleria.feature.airTicket.AirTicketPassenger
 import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import kotlin.math.abs
 
 @Composable
@@ -176,7 +177,7 @@ private fun ChangeFeeCard(required: String, diff: Double?) {
             // toLong() truncates toward zero, so any difference smaller than one yuan either way
             // (for example 0.8 or -0.5) shows "暂无差价" rather than an amount.
             if (diff != null && diff.toLong() != 0L) {
-                Text("补差价+${formatChangeAmount(diff)}元", color = Color.Black, fontSize = 12.sp)
+                Text("补差价${if (diff > 0) "+" else "-"}${formatChangeAmount(abs(diff))}元", color = Color.Black, fontSize = 12.sp)
             } else {
                 Text("补差价：暂无差价", color = Color.Black, fontSize = 12.sp)
             }
@@ -265,10 +266,11 @@ internal fun ChangeDateSelectorCard(
     onDateSelected: (String) -> Unit,
     onCalendarClick: () -> Unit
 ) {
-    // A null or non-ISO date string falls back to today. The seven-day strip then starts from that
-    // date.
+    // A null or non-ISO date string falls back to today. The strip is the seven days, counted in
+    // weeks from today, that hold the selected date, so tapping a slot keeps the strip in place.
     val selectedDate = dateText?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: LocalDate.now()
-    val dateItems = (0..6).map { selectedDate.plusDays(it.toLong()) }
+    val start = LocalDate.now().let { it.plusWeeks(ChronoUnit.WEEKS.between(it, selectedDate)) }
+    val dateItems = (0..6).map { start.plusDays(it.toLong()) }
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -321,9 +323,9 @@ private fun DateSelectorItem(
             .padding(horizontal = 12.dp, vertical = 7.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // The first slot is always labelled 今天, even when it is selected, because that check comes
-        // before the 已选 check.
-        val slotText = if (index == 0) "今天" else if (selected) "已选" else ""
+        // Today's slot is labelled 今天, even when it is selected, because that check comes before
+        // the 已选 check.
+        val slotText = if (date == LocalDate.now()) "今天" else if (selected) "已选" else ""
         Text(slotText, color = if (selected) Color.White else Color.Black, fontSize = 12.sp)
         Text("${date.monthValue}-${date.dayOfMonth}", color = if (selected) Color.White else Color.Black, fontSize = 15.sp)
         Text(weekText(date), color = if (selected) Color.White else Color.Black, fontSize = 12.sp)
