@@ -387,7 +387,7 @@ fun AirTicketCreateOrderScreen(
                             compactWidth = true,
                         )
                         state.insuranceProducts.forEach { ins ->
-                            val codeHit = ins.insuranceCompany ?: ins.productName
+                            val codeHit = ins.productName
                             val (headline, noteAfterRmb) = splitInsuranceTitleAtYuan(codeHit)
                             // The first three arguments are positional and bind in
                             // InsuranceOptionCard's declared parameter order, so reordering those
@@ -569,7 +569,7 @@ internal fun splitInsuranceDescription(description: String?): List<String> {
     val normalized = description.replace('；', ';').replace('：', ':')
     // The lookahead keeps each number on its part, so "1、A；2.B" yields ["1、A;", "2.B"], then
     // ["A;", "B"].
-    val parts = normalized.split(Regex("(?=\\d+[、.])"))
+    val parts = normalized.split(Regex("(?<!\\d)(?=\\d+(?:、|\\.(?!\\d)))"))
     return parts
         .map { it.replace(Regex("""^\d+[、.]?\s*"""), "").trim() }
         .filter { it.isNotBlank() }
