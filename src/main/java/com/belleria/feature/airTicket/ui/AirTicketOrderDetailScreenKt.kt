@@ -43,7 +43,7 @@ internal fun cabinText(cabinSequence: String?): String = when (cabinSequence) {
     "BUSINESS_CLASS" -> "公务舱"
     "ECONOMY_CLASS" -> "经济舱"
     "LUXURY_FIRST_CLASS" -> "豪华头等舱"
-    "SUPER_BUSINESS_CLASS" -> "公务舱"
+    "SUPER_BUSINESS_CLASS" -> "超级公务舱"
     "SUPER_ECONOMY_CLASS" -> "超级经济舱"
     else -> "机票"
 }
