@@ -37,7 +37,7 @@ fun AirTicketScreen(
     pickedOriginCity: String? = null,
     pickedDestCity: String? = null,
 ) {
-    val isOneWay = remember { mutableStateOf(true) }
+    val isOneWay = rememberSaveable { mutableStateOf(true) }
     // Kept while the city picker is open; a city picked there for a side starts that side's state
     // afresh (saved under the pick, so an earlier saved value is not restored over it).
     val originCity = rememberSaveable(pickedOriginCity, key = "origin:$pickedOriginCity") { mutableStateOf(pickedOriginCity ?: "成都") }
