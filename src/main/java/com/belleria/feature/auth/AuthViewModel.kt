@@ -74,8 +74,8 @@ class AuthViewModel(
 
     fun loginWithCode(code: String, onSuccess: () -> Unit) {
         if (_uiState.value.submitting) return
-        // The phone is only trimmed here before it goes to the repository.
-        val phone = _uiState.value.phone.trim()
+        // The phone is reduced to the same digits-only value that sendSms used.
+        val phone = MainlandChinaMobilePhone.digitsOnly(_uiState.value.phone)
         val trimmedCode = code.trim()
         if (trimmedCode.isBlank()) {
             _uiState.value = _uiState.value.copy(errorMessage = "请输入验证码")
