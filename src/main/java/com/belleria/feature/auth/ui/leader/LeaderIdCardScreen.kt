@@ -126,7 +126,7 @@ fun LeaderIdCardScreen(name: String, onUploadIdCard: suspend (Uri) -> String, on
  */
 @Composable
 fun IdCardUploader(url: String, text: String, uploading: Boolean, onClick: () -> Unit) {
-    Box(modifier = Modifier.fillMaxWidth().height(178.dp).background(Color(0xFFF7F8FA), RoundedCornerShape(10.dp)).border(1.dp, Color(0xFF247DFF), RoundedCornerShape(10.dp)).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+    Box(modifier = Modifier.fillMaxWidth().height(178.dp).background(Color(0xFFF7F8FA), RoundedCornerShape(10.dp)).border(1.dp, Color(0xFF247DFF), RoundedCornerShape(10.dp)).clickable(enabled = !uploading, onClick = onClick), contentAlignment = Alignment.Center) {
         // Box stacks later children above earlier ones, so the image comes first and the spinner
         // or prompt overlays it.
         if (url.isNotEmpty()) NcImage(url = url, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
