@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -100,7 +102,7 @@ fun LoginBeforeScreen(onClick: () -> Unit = {}) {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(textList[currentIndex].first , color = LoginScreenColors.headline, fontSize = 24.sp, modifier = Modifier.padding(bottom = 10.dp))
-                Box {
+                Box(Modifier.width(IntrinsicSize.Max)) {
                     // 背景文字（透明，用于占位）
 
                     Text(textList[currentIndex].second, color = Color.Transparent, fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
