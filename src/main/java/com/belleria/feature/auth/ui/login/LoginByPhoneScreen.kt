@@ -184,6 +184,10 @@ fun LoginByPhoneScreen(
         }
     }
 
+    LaunchedEffect(initialPhone) {
+        if (initialPhone != null) onPhoneChange(initialPhone)
+    }
+
     // Keyed on the message. Clearing it in the view model lets the same text show again later.
     // Without a view model it is never cleared, so each distinct value shows once.
     LaunchedEffect(state.toastMessage) {
@@ -201,8 +205,8 @@ fun LoginByPhoneScreen(
     }
 
     // 每次 cooldown 变化都会重启，一次只递减一秒
-    LaunchedEffect(smsStep, cooldown) {
-        if (smsStep && cooldown > 0) {
+    LaunchedEffect(cooldown) {
+        if (cooldown > 0) {
             delay(1000)
             cooldown -= 1
         }
@@ -496,7 +500,9 @@ fun LoginByPhoneScreen(
                                                     smsStep = true
                                                     cooldown = 60
                                                 }
-                                                viewModel?.sendSms(enterCodeStep) ?: enterCodeStep()
+                                                // During the cooldown the same number returns to its code step without a new send.
+                                                if (cooldown > 0 && phoneDigits == smsPhone) smsStep = true
+                                                else viewModel?.sendSms(enterCodeStep) ?: enterCodeStep()
                                             }
                                         },
                                     contentAlignment = Alignment.Center,
