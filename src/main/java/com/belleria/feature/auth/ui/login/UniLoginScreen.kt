@@ -35,7 +35,7 @@ import com.belleria.core.ui.components.NcSelectionMark
 
 /**
  * Login screen. The checkbox state lives only in this composition and is never passed to onClick,
- * so the login button fires whether or not the agreement is checked.
+ * and the login button fires only when the agreement is checked.
  */
 @Composable
 fun UniLoginScreen(onClick: () -> Unit = {}) {
@@ -82,7 +82,7 @@ fun UniLoginScreen(onClick: () -> Unit = {}) {
                     .fillMaxWidth()
                     .height(48.dp)
                     .border(width = 2.dp, color = LoginScreenColors.accentLink, shape = RoundedCornerShape(24.dp))
-                    .clickable { onClick() },
+                    .clickable { if (checked) onClick() },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
