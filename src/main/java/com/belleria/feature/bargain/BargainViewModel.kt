@@ -94,12 +94,16 @@ class BargainViewModel(
             return
         }
         viewModelScope.launch {
-            val eligibility = bargainRepository.checkEligibility(
-                productId = productId,
-                skuId = skuId,
-                activityId = activityId,
-                quantity = 1,
-            )
+            val eligibility = try {
+                bargainRepository.checkEligibility(
+                    productId = productId,
+                    skuId = skuId,
+                    activityId = activityId,
+                    quantity = 1,
+                )
+            } catch (error: Exception) {
+                null
+            }
             // A null result counts as a failed check, unlike an explicit refusal.
             if (eligibility == null) {
                 _uiState.update { it.copy(toastMessage = "资格校验失败，请稍后重试") }
