@@ -64,6 +64,8 @@ import com.belleria.feature.bargain.stockPercent
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
+import java.util.Locale
+
 /**
  * 秒杀砍价页
  */
@@ -268,8 +270,8 @@ fun BargainProductCard(
             // 价格行
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Falls back to salePrice when originalPrice yields no number. formatPrice turns
-                // null into "0.00" and 5.0 into "5.00". It uses String.format with the default
-                // locale, so the decimal separator can be a comma on some devices.
+                // null into "0.00" and 5.0 into "5.00". It uses String.format with a fixed
+                // locale, so the decimal separator is always a point.
                 Text(
                     text = "原价 ¥ ${formatPrice(item.originalPrice.asPriceDouble() ?: item.salePrice.asPriceDouble())}",
                     color = Color.White,
@@ -444,7 +446,7 @@ fun SkuSelectionPopup(
 }
 
 // ========== 私有工具 ==========
-private fun formatPrice(price: Double?): String = String.format("%.2f", price ?: 0.0)
+private fun formatPrice(price: Double?): String = String.format(Locale.ROOT, "%.2f", price ?: 0.0)
 
 private const val PriceGap = 15
 private const val ProductInfoGap = 8
