@@ -209,7 +209,8 @@ class BraceletSessionCoordinator(
             }
             // The "last device" is the first server entry that has a MAC. Entries with a blank MAC
             // are ignored.
-            val last = repository.listBoundDevices().getOrNull()?.firstOrNull { it.mac.isNotBlank() }
+            val listResult = repository.listBoundDevices()
+            val last = listResult.getOrNull()?.firstOrNull { it.mac.isNotBlank() }
             if (last != null) {
                 setPreferredDevice(last)
                 setCurrentDevice(last.mac, last.nickname.ifBlank { last.name }.ifBlank { last.mac })
@@ -224,7 +225,7 @@ class BraceletSessionCoordinator(
             } else {
                 android.util.Log.i(TAG, "onLoggedIn: no last device from server")
             }
-            loginBootstrapDone.set(true)
+            if (listResult.isSuccess) loginBootstrapDone.set(true)
         }
         flushReportQueueNow("loggedIn")
         ensureAutoConnectLoop()
