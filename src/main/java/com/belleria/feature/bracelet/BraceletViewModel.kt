@@ -292,7 +292,7 @@ class BraceletViewModel(
             }
             _uiState.update {
                 it.copy(
-                    statusMessage = "${feature.label} 已${if (finalEnabled == true) "开启" else "关闭"}",
+                    statusMessage = "${feature.label} ${when (finalEnabled) { true -> "已开启"; false -> "已关闭"; else -> "已下发，状态待确认" }}",
                     historyDialog = BraceletHistoryDialogState(
                         title = feature.label,
                         requestParams = setResult.requestParams,
