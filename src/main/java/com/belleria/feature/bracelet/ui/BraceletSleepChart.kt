@@ -204,9 +204,9 @@ fun formatClock(unixSec: Long): String {
 }
 
 fun formatSleepMinutes(value: Double): String {
-    // toLong truncates, so only values just above a whole number print as integers. 42.03 gives
-    // "42", but 42.97 gives "43.0".
-    val rounded = value.toLong()
+    // Rounds to the nearest whole number, so values close to it on either side print as integers.
+    // 42.03 gives "42", and 42.97 gives "43".
+    val rounded = Math.round(value)
     // Locale.US keeps the decimal separator a dot on every device.
     return if (abs(value - rounded) < 0.05) rounded.toString() else String.format(Locale.US, "%.1f", value)
 }
