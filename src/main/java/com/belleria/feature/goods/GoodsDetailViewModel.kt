@@ -213,6 +213,7 @@ class GoodsDetailViewModel(
         viewModelScope.launch {
             val detail = runCatching { repository.getGoodsDetailBySkuId(skuId) }.getOrNull()
             if (detail == null) return@launch
+            if (_uiState.value.currentSkuId != skuId) return@launch
             val selectedSku = detail.skus.firstOrNull { it.id == skuId }
             if (selectedSku == null) return@launch
             val current = _uiState.value.item ?: return@launch
