@@ -6,6 +6,8 @@ import com.belleria.core.common.model.GoodsEvaluateSummary
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class GoodsEvaluateViewModel(
@@ -16,14 +18,20 @@ class GoodsEvaluateViewModel(
     private val _uiState = MutableStateFlow(GoodsEvaluateUiState())
     val uiState: StateFlow<GoodsEvaluateUiState> = _uiState.asStateFlow()
 
+    private var refreshJob: Job? = null
+    private var loadMoreJob: Job? = null
+
     init {
         refresh(action = 0)
     }
 
     fun refresh(action: Int) {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        loadMoreJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 loading = true,
+                loadingMore = false,
                 error = null,
                 currentAction = action,
                 page = 1
@@ -36,6 +44,7 @@ class GoodsEvaluateViewModel(
             // The action index is passed as starLevel and always requests page 1.
             val list = runCatching { repository.getEvaluateList(goodsId, action, 1) }
                 .getOrDefault(emptyList())
+            ensureActive()
 
             // An empty first page sets hasMore false, which stops loadMore.
             _uiState.value = _uiState.value.copy(
@@ -53,13 +62,15 @@ class GoodsEvaluateViewModel(
         // page.
         if (state.loadingMore || !state.hasMore || state.loading) return
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             val nextPage = state.page + 1
             _uiState.value = state.copy(loadingMore = true)
 
-            val moreList = runCatching {
+            val moreResult = runCatching {
                 repository.getEvaluateList(goodsId, state.currentAction, nextPage)
-            }.getOrDefault(emptyList())
+            }
+            ensureActive()
+            val moreList = moreResult.getOrDefault(emptyList())
 
             // Re-reads the current state so the new page is added to the latest list. An empty
             // page keeps the page number and ends paging.
@@ -67,7 +78,7 @@ class GoodsEvaluateViewModel(
                 loadingMore = false,
                 list = if (moreList.isEmpty()) _uiState.value.list else _uiState.value.list + moreList,
                 page = if (moreList.isEmpty()) state.page else nextPage,
-                hasMore = moreList.isNotEmpty()
+                hasMore = moreResult.isFailure || moreList.isNotEmpty()
             )
         }
     }
