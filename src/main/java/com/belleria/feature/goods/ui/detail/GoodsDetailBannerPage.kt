@@ -38,10 +38,10 @@ internal fun goodsDetailBannerPage(
         GoodsDetailBannerStatusBarMask(
             item.maskImageUrl(),
             statusBarHeight,
-            item.isVideo(),
+            item.isVideo,
             bannerImageAspectRatios[item.maskImageUrl()] ?: 1f
         )
-        if (item.isVideo()) {
+        if (item.isVideo) {
             GoodsDetailHeroVideoPoster(
                 videoUrl = item.url,
                 posterUrl = item.posterUrl,
@@ -59,7 +59,7 @@ internal fun goodsDetailBannerPage(
                 contentAlignment = Alignment.Center
             ) {
                 // The poster is shown in preference to the item URL.
-                val postImage = item.posterUrl ?: item.url
+                val postImage = item.posterUrl?.takeIf { it.isNotBlank() } ?: item.url
                 NcImage(
                     url = postImage,
                     modifier = Modifier.fillMaxWidth()
@@ -70,7 +70,7 @@ internal fun goodsDetailBannerPage(
                             onClick = {
                                 // Position of this page among the image (non-video, non-blank) banner items
                                 val imgIndex = bannerItems.take(index + 1)
-                                    .count { !(it.isVideo() || it.url.isBlank()) } - 1
+                                    .count { !(it.isVideo || it.url.isBlank()) } - 1
                                 if (bannerImageUrls.isNotEmpty()) {
                                     // With items [video, image, image], page 2 counts 2 images,
                                     // giving 1. coerceIn keeps the index inside the URL list if
