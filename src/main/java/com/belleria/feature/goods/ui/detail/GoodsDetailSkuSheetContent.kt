@@ -69,16 +69,17 @@ internal class GoodsDetailSkuSheetContent(
                             vm.checkStockAvailable { msg -> NcWeakPrompt.show(msg) } &&
                             vm.validateQuantity(quantity.intValue) { msg -> NcWeakPrompt.show(msg) }
                         ) {
-                            // Read once so the success callback reports the same SKU id that was
-                            // sent to addToCart.
+                            // Read once so the success callback reports the same SKU id and
+                            // quantity that were sent to addToCart.
                             val skuId = uiState.currentSkuId
+                            val qty = quantity.intValue
                             vm.addToCart(
                                 skuId = skuId,
-                                qty = quantity.intValue,
+                                qty = qty,
                                 onSuccess = {
                                     onMallAnalyticsTouch("detail_sku_add_cart_confirm")
                                     showSkuPopup.value = false
-                                    onAddToCartSuccess?.invoke(skuId, quantity.intValue)
+                                    onAddToCartSuccess?.invoke(skuId, qty)
                                     NcWeakPrompt.show("已加入购物车")
                                 },
                                 onError = { msg -> NcWeakPrompt.show(msg) },
