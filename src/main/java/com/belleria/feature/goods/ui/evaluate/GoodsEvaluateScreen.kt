@@ -118,8 +118,10 @@ fun GoodsEvaluateScreen(
                             Column(modifier = Modifier.fillMaxWidth().padding(top = 0.dp)) {
                                 // Clamping keeps the row at zero to five stars, so a count of 7
                                 // draws five and a negative count draws none.
-                                repeat(evaluate.star.coerceIn(0, 5)) {
-                                    Icon(Icons.Default.Star, contentDescription = null, tint = Color(0xFFFFD400), modifier = Modifier.padding(end = 2.dp))
+                                Row {
+                                    repeat(evaluate.star.coerceIn(0, 5)) {
+                                        Icon(Icons.Default.Star, contentDescription = null, tint = Color(0xFFFFD400), modifier = Modifier.padding(end = 2.dp))
+                                    }
                                 }
                                 // userName is already the display name (anonymous reviews come named by the server).
                                 Text(
