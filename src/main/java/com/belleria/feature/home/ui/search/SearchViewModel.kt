@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belleria.feature.home.search.data.SearchHistoryRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +25,9 @@ class SearchViewModel(
      * separators.
      */
     private var lastAppliedRouteSignature = ""
+
+    /** 初始历史加载任务；写入历史前需等待其完成。 */
+    private var historyLoadJob: Job? = null
 
     private val _uiState = MutableStateFlow(SearchUiState())
 
@@ -94,7 +98,7 @@ class SearchViewModel(
     }
 
     private fun initialize() {
-        viewModelScope.launch {
+        historyLoadJob = viewModelScope.launch {
             val history = historyRepository.getHistory()
             // The initial keyword replaces the current one only when non-blank, and it does not
             // mark the page as searched.
@@ -134,16 +138,17 @@ class SearchViewModel(
      * 维护 LRU 历史（最新在前，去重 + 限制 20 条）。
      */
     private fun addToHistory(keyword: String) {
-        val current = _uiState.value.history.toMutableList()
-        // The list holds no duplicates, so removing one occurrence is enough. For example, [a, b,
-        // c] plus b gives [b, a, c].
-        current.remove(keyword)
-        current.add(0, keyword)
-        // A 21st distinct keyword drops the oldest entry.
-        val trimmed = current.take(20)
-        _uiState.value = _uiState.value.copy(history = trimmed)
-        // State updates at once; the trimmed snapshot is persisted asynchronously.
         viewModelScope.launch {
+            historyLoadJob?.join()
+            val current = _uiState.value.history.toMutableList()
+            // The list holds no duplicates, so removing one occurrence is enough. For example, [a, b,
+            // c] plus b gives [b, a, c].
+            current.remove(keyword)
+            current.add(0, keyword)
+            // A 21st distinct keyword drops the oldest entry.
+            val trimmed = current.take(20)
+            _uiState.value = _uiState.value.copy(history = trimmed)
+            // State updates once the initial history has loaded; the trimmed snapshot is then persisted.
             historyRepository.saveHistory(trimmed)
         }
     }
