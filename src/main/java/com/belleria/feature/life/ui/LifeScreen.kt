@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -167,7 +168,7 @@ fun WaterfallCard(content: ContentDto, onClick: () -> Unit) {
             .clickable(onClick = onClick)
     ) {
         // Random cover height between 150dp and 225dp for the staggered look
-        val heightDp = (150.dp * (1f + kotlin.random.Random.nextFloat() * 0.5f))
+        val heightDp = remember(content.id) { (150.dp * (1f + kotlin.random.Random.nextFloat() * 0.5f)) }
         NcImage(
             url = content.coverImage ?: "",
             modifier = Modifier
@@ -250,7 +251,7 @@ fun LifeDrawerContent(
                         // coroutine, so navigation starts at once without waiting for the close
                         // animation.
                         onClose()
-                        onNavigateToUserHome()
+                        onNavigateToLogin()
                     }
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 verticalAlignment = Alignment.CenterVertically
