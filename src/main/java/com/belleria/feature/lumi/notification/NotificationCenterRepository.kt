@@ -84,9 +84,9 @@ class NotificationCenterRepository {
     }
 
     suspend fun syncNoticeBadgeSnapshot(): Result<Unit> {
-        val like = ImMessageGateway.getLikeNotices().getOrNull()?.count { !it.isRead } ?: 0
-        val follow = ImMessageGateway.getFollowNotices().getOrNull()?.count { !it.isRead } ?: 0
-        val substance = ImMessageGateway.getCommentNotices().getOrNull()?.count { !it.isRead } ?: 0
+        val like = ImMessageGateway.getLikeNotices().getOrElse { return Result.failure(it) }.count { !it.isRead }
+        val follow = ImMessageGateway.getFollowNotices().getOrElse { return Result.failure(it) }.count { !it.isRead }
+        val substance = ImMessageGateway.getCommentNotices().getOrElse { return Result.failure(it) }.count { !it.isRead }
         val current = ImEventRepository.noticeBadgeState.value
         ImEventRepository.seedNoticeBadgeState(
             ImEventRepository.NoticeBadgeState(
@@ -266,7 +266,7 @@ internal suspend fun loadSocialNoticeDetailInbox(
     showNumber: Int,
 ): Result<NotificationInboxBundle> {
     /** 首页已一次性拉满，非首页仅返回空占位。 */
-    if (pageNumber > 1) {
+    if (pageNumber > 1 && type in listOf(NoticeType.LIKE, NoticeType.FOLLOW, NoticeType.COMMENT, NoticeType.AT)) {
         // Page 1 of the dedicated endpoints already returns everything, so later pages are empty
         // with total 0. This makes paging stop.
         return Result.success(
