@@ -10,5 +10,5 @@ data class NotificationCenterTabUiState(
     /**
      * False while loading or after an error, so only a clean, empty result counts as empty.
      */
-    val isEmpty: Boolean get() = !isLoading && error == null && items.isEmpty()
+    val isEmpty: Boolean get() = loaded && !isLoading && error == null && items.isEmpty()
 }
