@@ -105,7 +105,7 @@ fun GoPlayActivityDetailScreen(
     }
     val entryReported = remember { mutableStateOf(false) }
     LaunchedEffect(detail?.activityID) {
-        val dto = detail ?: return@LaunchedEffect
+        val dto = detail?.takeIf { it.activityID.trim() == normalizedId || normalizedId.isBlank() } ?: return@LaunchedEffect
         if (entryReported.value) return@LaunchedEffect
         entryReported.value = true
         onTrackDetailEntry(dto.activityID.trim(), dto.name.trim())
