@@ -60,20 +60,26 @@ fun GoPlayActivityLocationPreviewMap(
         }
 
     DisposableEffect(lifecycleOwner, mapView) {
+        var destroyed = false
         val obs =
             LifecycleEventObserver { _, event ->
                 when (event) {
                     Lifecycle.Event.ON_RESUME -> mapView.onResume()
                     Lifecycle.Event.ON_PAUSE -> mapView.onPause()
-                    Lifecycle.Event.ON_DESTROY -> mapView.onDestroy()
+                    Lifecycle.Event.ON_DESTROY -> {
+                        destroyed = true
+                        mapView.onDestroy()
+                    }
                     else -> Unit
                 }
             }
         lifecycleOwner.lifecycle.addObserver(obs)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(obs)
-            mapView.onPause()
-            mapView.onDestroy()
+            if (!destroyed) {
+                mapView.onPause()
+                mapView.onDestroy()
+            }
         }
     }
 
