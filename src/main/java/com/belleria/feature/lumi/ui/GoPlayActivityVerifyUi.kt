@@ -34,6 +34,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -414,8 +415,8 @@ internal fun GoPlayActivityVerificationCodeDialog(
                         loading && dto == null -> {
                             CircularProgressIndicator(
                                 modifier = Modifier
-                                    .size(48.dp)
-                                    .padding(vertical = 56.dp),
+                                    .padding(vertical = 56.dp)
+                                    .size(48.dp),
                                 color = NcColors.socialPrimary600
                             )
                         }
@@ -450,8 +451,8 @@ internal fun GoPlayActivityVerificationCodeDialog(
                         loading -> {
                             CircularProgressIndicator(
                                 modifier = Modifier
-                                    .size(48.dp)
-                                    .padding(vertical = 56.dp),
+                                    .padding(vertical = 56.dp)
+                                    .size(48.dp),
                                 color = NcColors.socialPrimary600
                             )
                         }
@@ -609,6 +610,15 @@ internal fun GoPlayActivityVerifyScanScreen(
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted -> hasCameraPermission = granted }
+    val currentSubmitting by rememberUpdatedState(submitting)
+
+    // When a submission ends without leaving the screen, scanning starts again.
+    LaunchedEffect(submitting) {
+        if (!submitting && scannedPayloadState.value != null) {
+            scannedPayloadState.value = null
+            scannerViewState.value?.resume()
+        }
+    }
 
     // Keyed on Unit, so the camera explanation is offered only once per entry to the screen, not
     // on every recomposition.
@@ -660,7 +670,7 @@ internal fun GoPlayActivityVerifyScanScreen(
                                 override fun barcodeResult(result: BarcodeResult?) {
                                     // Whitespace is trimmed, and empty reads are dropped.
                                     val payload = result?.text?.trim().orEmpty()
-                                    if (payload.isEmpty() || submitting) return
+                                    if (payload.isEmpty() || currentSubmitting) return
                                     // The same code read again is ignored, so one QR code is
                                     // submitted once even though continuous decoding fires per
                                     // frame.
