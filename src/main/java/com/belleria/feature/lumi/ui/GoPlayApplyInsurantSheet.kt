@@ -214,7 +214,7 @@ fun GoPlayApplyInsurantSheet(
     // Products are matched by trimmed code, so whitespace differences between the list and the
     // selected code don't matter.
     val selectedProduct = state.insuranceProducts.firstOrNull {
-        it.code?.trim() == state.selectedProductCode?.trim()
+        it.code.orEmpty().trim() == state.selectedProductCode?.trim()
     }
     // Only the product price is clamped at zero. For example, an activity at 5000 fen plus a
     // product at 300 fen gives 5300, and no matching product adds 0. A positive subtotal puts the
