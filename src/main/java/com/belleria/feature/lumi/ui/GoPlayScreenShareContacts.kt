@@ -1,6 +1,7 @@
 package com.belleria.feature.lumi.ui
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.belleria.core.ui.components.ShareRecentContact
 
@@ -13,8 +14,11 @@ internal suspend fun loadShareContactsForSheet(
     // is kept.
     if (!showShareSheet.value) return
     val loader = loadShareContacts ?: return
-    // Any failure while loading leaves the sheet with an empty contact list.
+    // Any failure other than cancellation while loading leaves the sheet with an empty contact list.
     imShareContacts.value = runCatching {
         loader(20)
-    }.getOrElse { emptyList() }
+    }.getOrElse {
+        if (it is CancellationException) throw it
+        emptyList()
+    }
 }
