@@ -25,6 +25,8 @@ import androidx.lifecycle.viewModelScope
 import com.belleria.core.common.integration.CurrentLocationCenter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.update
 import com.belleria.feature.lumi.data.GoPlayApplyInsuranceRequest
 import kotlinx.coroutines.async
@@ -530,10 +532,15 @@ class GoPlayViewModel(
         if (trimmed.isBlank() || _joiningActivityId.value != null) return
         if (_applyInsurantSheet.value.visible) return
 
+        _joiningActivityId.value = trimmed
         viewModelScope.launch {
             // A cached detail is used first, and the network is only asked when nothing is cached.
-            val detail = resolveActivityDetailForJoin(trimmed)
-                ?: fetchActivityDetailForJoin(trimmed)
+            val detail = try {
+                resolveActivityDetailForJoin(trimmed)
+                    ?: fetchActivityDetailForJoin(trimmed)
+            } finally {
+                _joiningActivityId.value = null
+            }
             if (detail == null) {
                 _events.emit(GoPlayEvent.Toast("加载活动信息失败，请稍后重试"))
                 return@launch
@@ -1155,8 +1162,10 @@ class GoPlayViewModel(
     private suspend fun onParticipantVerificationCompleted(activityId: String) {
         stopVerificationDetailPoll()
         closeVerificationDialog()
-        refreshActivityDetail(activityId)
-        _events.emit(GoPlayEvent.Toast("已核销"))
+        withContext(NonCancellable) {
+            refreshActivityDetailSilently(activityId)
+            _events.emit(GoPlayEvent.Toast("已核销"))
+        }
     }
 
     fun refreshApplyVerificationCode() {
@@ -1386,6 +1395,7 @@ class GoPlayViewModel(
             _hostAppliesLoading.value = true
             try {
                 val response = api.getActivityHostApplies(activityId)
+                if (_hostAppliesActivityId.value != activityId) return@launch
                 if (response.isSuccessful) {
                     val items = response.body()?.items.orEmpty()
                     _hostAppliesAllItems.value = items
