@@ -82,7 +82,7 @@ fun MyActivityScreen(
             last >= 0 && last >= listState.layoutInfo.totalItemsCount - 1
         }
     }
-    LaunchedEffect(reachedEnd, activeTabState.value) {
+    LaunchedEffect(reachedEnd, activeTabState.value, hasMore, items.size) {
         if (reachedEnd && hasMore && !isLoadingMore) viewModel.loadMore(activeTabState.value)
     }
 
