@@ -38,6 +38,7 @@ class MyActivityViewModel(
      * collectors present, emit suspends until each has received it.
      */
     private val _events = MutableSharedFlow<MyActivityEvent>()
+    private var refreshGeneration = 0
     val events: SharedFlow<MyActivityEvent> = _events.asSharedFlow()
 
     init {
@@ -46,6 +47,7 @@ class MyActivityViewModel(
 
     fun refresh() {
         viewModelScope.launch {
+            refreshGeneration++
             _uiState.update { it.copy(isLoading = true) }
             // supervisorScope keeps a failure in one request from cancelling the other two. Each
             // result is also wrapped in a Result, so all three are always awaited.
@@ -80,8 +82,7 @@ class MyActivityViewModel(
                 val createdList = createdListResult.getOrDefault(MyActivityPageChunk(emptyList(), false, 0L))
                 val joinedList = joinedListResult.getOrDefault(MyActivityPageChunk(emptyList(), false, 0L))
                 // This builds a fresh state rather than copying, so any field not listed here,
-                // such as the loading-more flags or the in-progress action id, takes its
-                // constructor default.
+                // such as the loading-more flags, takes its constructor default.
                 _uiState.value = MyActivityUiState(
                     isLoading = false,
                     createdTotalCount = statistics.createdTotalCount,
@@ -92,7 +93,8 @@ class MyActivityViewModel(
                     joinedHasMore = joinedList.hasMore,
                     createdNextOffset = createdList.nextOffset,
                     joinedNextOffset = joinedList.nextOffset,
-                    errorMessage = refreshError
+                    errorMessage = refreshError,
+                    actionInProgressActivityId = _uiState.value.actionInProgressActivityId
                 )
             }
         }
@@ -102,6 +104,7 @@ class MyActivityViewModel(
         // The guard and the offsets both read this snapshot taken at call time. The loading flag
         // is only set once the coroutine runs.
         val current = _uiState.value
+        val generation = refreshGeneration
         when (tab) {
             MyActivityTab.Created -> {
                 // Paging is skipped during a refresh, because the refresh replaces the list and
@@ -138,6 +141,7 @@ class MyActivityViewModel(
             }
             result
                 .onSuccess { chunk ->
+                    if (generation != refreshGeneration) return@onSuccess
                     _uiState.update { state ->
                         when (tab) {
                             MyActivityTab.Created -> state.copy(
