@@ -31,7 +31,10 @@ import com.belleria.feature.msg.ui.ChatRoomViewportAnchor
 import com.belleria.feature.msg.ui.ChatVideoSendPayload
 import com.belleria.feature.msg.ui.hostedBotDisplayNameForManagedScope
 import io.openim.android.sdk.models.Message
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,6 +64,8 @@ class ChatRoomViewModel(
     private var hostedHeartbeatJob: Job? = null
     private var digitalAgentHeartbeatJob: Job? = null
     private var digitalAgentReplyCooldownJob: Job? = null
+    // Release calls run here so they still complete after viewModelScope is cancelled on clear.
+    private val releaseScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     internal var activeConversationId: String = ""
     private val cacheKey: String = resolveCacheKey(peerOpenImUserId, routeGroupId)
@@ -499,7 +504,7 @@ class ChatRoomViewModel(
         if (normalizedPeerUserId.isEmpty()) {
             return
         }
-        viewModelScope.launch {
+        releaseScope.launch {
             unsubscribePeerPresence(normalizedPeerUserId)
         }
     }
@@ -632,7 +637,7 @@ class ChatRoomViewModel(
             val ownerUserId = detail?.userId?.takeIf { it.isNotBlank() }
                 ?: _uiState.value.peerUserId?.takeIf { it.isNotBlank() }
             if (ownerUserId != null) {
-                viewModelScope.launch {
+                releaseScope.launch {
                     pauseDigitalAgentRuntimeOnly(conversationId, ownerUserId)
                 }
             }
