@@ -35,6 +35,8 @@ class CircleDetailViewModel(
       )
   val state: StateFlow<CircleDetailViewModelState> = _state.asStateFlow()
 
+  private var signalsGeneration = 0
+
   init {
     // A blank id shows an error instead of loading; load repeats the check after trimming.
     if (groupId.isNotBlank()) {
@@ -50,6 +52,7 @@ class CircleDetailViewModel(
       viewModelScope.launch {
         val gid = groupId.trim()
         if (gid.isEmpty()) return@launch
+        signalsGeneration++
         // Clear every list and flag before fetching so data from an earlier load is not shown.
         _state.update {
           it.copy(
@@ -181,6 +184,7 @@ class CircleDetailViewModel(
         // page load is ignored.
         if (st.signalsInFlight) return@launch
         val page = if (reset) 1 else st.signalsNextPage
+        val generation = signalsGeneration
         // The list is captured before the network call, and the merge below builds on this copy.
         // With reset the list restarts empty at page 1.
         val existing = if (reset) emptyList() else st.signals
@@ -196,6 +200,7 @@ class CircleDetailViewModel(
         // here.
         withContext(Dispatchers.IO) { loader.load(local, page, 10) }
             .onSuccess { p ->
+              if (generation != signalsGeneration) return@onSuccess
               // Append only items whose signalId is not already present in the existing list.
               val merged =
                   existing + p.items.filter { item -> existing.none { it.signalId == item.signalId } }
@@ -210,6 +215,7 @@ class CircleDetailViewModel(
                 )
               }
             }.onFailure { e ->
+              if (generation != signalsGeneration) return@onFailure
               _state.update {
                 it.copy(
                     signalsInFlight = false,
