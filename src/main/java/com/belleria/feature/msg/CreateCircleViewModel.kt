@@ -162,6 +162,7 @@ class CreateCircleViewModel(
         // Values are read from this snapshot, so edits made while the launch below runs are not
         // sent.
         val current = _uiState.value
+        if (current.isSubmitting) return
         // Only the first missing field is reported; if submitEnabled is false for another reason,
         // this returns with no message.
         if (!current.submitEnabled) {
@@ -177,10 +178,10 @@ class CreateCircleViewModel(
             }
             return
         }
+        // The submitting flag is set before the connection call starts.
+        _uiState.update { it.copy(isSubmitting = true, error = null) }
         viewModelScope.launch {
             IMConnectionManager.ensureConnectedAsync()
-            // The submitting flag is set only after the connection call returns.
-            _uiState.update { it.copy(isSubmitting = true, error = null) }
             val name = current.name.trim()
             val description = current.description.trim()
             // Name, description and banner are trimmed, while the avatar URL is sent as stored.
