@@ -22,11 +22,12 @@ class CreateGroupViewModel : ViewModel() {
             _uiState.update { it.copy(error = "请输入群名称") }
             return
         }
+        if (_uiState.value.isSubmitting) return
+        _uiState.update { it.copy(isSubmitting = true, error = null) }
         viewModelScope.launch {
-            // Connection is ensured before loading shows; starting a request clears any earlier
+            // Loading shows before the connection is ensured; starting a request clears any earlier
             // error.
             IMConnectionManager.ensureConnectedAsync()
-            _uiState.update { it.copy(isSubmitting = true, error = null) }
             ImMessageGateway.createUserGroup(groupName.trim(), introduction.trim())
                 .fold(
                     onSuccess = { outcome ->
