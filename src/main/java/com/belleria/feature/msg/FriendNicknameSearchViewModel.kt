@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.belleria.core.im.backend.message.ImMessageGateway
 import com.belleria.core.im.backend.message.MemberNicknameSearchResult
 import com.belleria.core.network.generated.im.model.GitlabNormevoComCnApplicationBelleRiaAppsServerSharedCommonEnumsContactRelationType as ContactRelationType
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,6 +29,8 @@ class FriendNicknameSearchViewModel(
 
     private var lastSearchedKeyword: String = ""
 
+    private var searchJob: Job? = null
+
     fun updateKeyword(value: String) {
         val normalizedKeyword = value.trim()
         _uiState.update { state ->
@@ -41,12 +45,15 @@ class FriendNicknameSearchViewModel(
             } else if (normalizedKeyword != lastSearchedKeyword) {
                 // The trimmed text differs from the last searched keyword, so old results are
                 // cleared rather than shown for new text.
-                state.copy(keyword = value, items = emptyList(), hasSearched = false)
+                state.copy(keyword = value, items = emptyList(), isLoading = false, hasSearched = false)
             } else {
                 // Same trimmed keyword (e.g. only a trailing space added), so existing results
                 // stay.
                 state.copy(keyword = value)
             }
+        }
+        if (normalizedKeyword != lastSearchedKeyword) {
+            searchJob?.cancel()
         }
         // Reset so searching the same keyword after clearing the field runs again.
         if (normalizedKeyword.isBlank()) {
@@ -71,12 +78,14 @@ class FriendNicknameSearchViewModel(
         // Skip repeating a search that already produced results for the same keyword.
         if (keyword == lastSearchedKeyword && _uiState.value.items.isNotEmpty()) return
 
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             // Recorded before the result arrives, so editing the text during a search still counts
             // as a change from this keyword.
             lastSearchedKeyword = keyword
             _uiState.update { it.copy(isLoading = true, error = null) }
             searcher(keyword)
+                .also { ensureActive() }
                 .onSuccess { items ->
                     _uiState.update {
                         it.copy(
