@@ -461,6 +461,7 @@ class GroupSettingsViewModel(
     }
 
     fun performBottomAction() {
+        val conversationId = uiState.value.conversationId.ifBlank { conversationId }
         viewModelScope.launch {
             _uiState.update { it.copy(isSaving = true, error = null) }
             // Owners dismiss the group; everyone else leaves. The match is exact "OWNER", unlike
