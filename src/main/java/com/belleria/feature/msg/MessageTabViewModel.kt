@@ -119,6 +119,7 @@ class MessageTabViewModel(
 
     private var selfHealJob: Job? = null
     private var refreshJob: Job? = null
+    private var pendingRefreshTrigger: RefreshTrigger? = null
 
     init {
         // drop(1) skips the first emission, so only later changes can trigger a refresh here.
@@ -168,10 +169,11 @@ class MessageTabViewModel(
     }
 
     private fun scheduleRefresh(trigger: RefreshTrigger) {
-        // Triggers arriving while a refresh runs are dropped, not queued. Only the running
-        // refresh's result is applied.
+        // Triggers arriving while a refresh runs are coalesced into one follow-up refresh that
+        // starts after the running one finishes.
         if (refreshJob?.isActive == true) {
             Log.i(TAG, "refresh coalesced trigger=${trigger.label}")
+            pendingRefreshTrigger = trigger
             return
         }
         // UNDISPATCHED runs the body at once in the caller, so the loading flags are set before
@@ -185,6 +187,11 @@ class MessageTabViewModel(
                 // Runs on success, failure and cancellation, so the pull indicator cannot stay on.
                 _uiState.update { it.copy(isPullRefreshing = false) }
                 refreshJob = null
+                val pending = pendingRefreshTrigger
+                pendingRefreshTrigger = null
+                if (pending != null && isActive) {
+                    scheduleRefresh(pending)
+                }
             }
         }
     }
