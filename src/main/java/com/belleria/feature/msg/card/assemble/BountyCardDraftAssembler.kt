@@ -42,11 +42,11 @@ object BountyCardDraftAssembler {
                 summary = displayAmountJiaozi,
                 cover = null,
                 action = IMCardAction(
-                    url = BOUNTY_DETAIL_ROUTE_OPEN + urlEncode(item.bountyId),
+                    url = BOUNTY_DETAIL_ROUTE_OPEN + urlEncode(resolvedBountyId),
                 ),
                 payload = IMCardBountyPayloadValue(
                     value = IMCardBountyPayload(
-                        bountyId = item.bountyId,
+                        bountyId = resolvedBountyId,
                         title = item.title.trim(),
                         amountText = displayAmountJiaozi,
                         locationText = item.locationDisplayName.trim().takeIf { it.isNotBlank() },
