@@ -7,6 +7,7 @@ import com.belleria.feature.msg.share.ConversationMessageSendFacade
 import com.belleria.feature.msg.share.ConversationMessageTarget
 
 import io.openim.android.sdk.models.Message
+import java.util.UUID
 
 internal class ImCardSendPipeline(
     private val sendFacade: ConversationMessageSendFacade = ConversationMessageSendFacade(),
@@ -23,7 +24,7 @@ internal class ImCardSendPipeline(
         drafts
             .filter { it.envelopeJSONString.isNotBlank() }
             .forEach { draft ->
-            val tempId = "temp-card-${System.currentTimeMillis()}-${draft.envelope.kind}"
+            val tempId = "temp-card-${System.currentTimeMillis()}-${draft.envelope.kind}-${UUID.randomUUID()}"
             // onQueued runs before the send starts, so the placeholder exists before any result
             // callback for the same tempId.
             onQueued(
