@@ -35,6 +35,8 @@ import androidx.compose.ui.window.Dialog
 import com.belleria.core.im.backend.agent.AgentRepository
 import com.belleria.core.network.AppEnvironment
 import com.belleria.core.ui.components.NcWeakPrompt
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 private const val TAG = "ChatAiInsightCard"
@@ -57,6 +59,7 @@ fun ChatAiInsightCard(
     val loading = remember { mutableStateOf(false) }
     val analysis = remember { mutableStateOf("") }
     val errorMessage = remember { mutableStateOf<String?>(null) }
+    val streamJob = remember { mutableStateOf<Job?>(null) }
 
     val cardBg = Color(0xFF16131F)
     val accent = Color(0xFF8B5CF6)
@@ -78,6 +81,8 @@ fun ChatAiInsightCard(
     LaunchedEffect(payloadJson) {
         // A new payload means a different message, so the previous gate result, dialog, text and
         // error are cleared before the gate is asked again.
+        streamJob.value?.cancel()
+        streamJob.value = null
         allowed.value = null
         showDialog.value = false
         loading.value = false
@@ -136,19 +141,20 @@ fun ChatAiInsightCard(
                     analysis.value = ""
                     errorMessage.value = null
 
-                    scope.launch {
+                    streamJob.value = scope.launch {
                         val result = AgentRepository.streamOneshotScene(
                             baseUrl = AppEnvironment.agentBaseUrl,
                             scene = "im_peer_message_insight",
                             payloadJson = payloadJson,
                             onChunk = { chunk ->
-                                scope.launch {
-                                    // Each chunk is appended through the composition's scope
+                                launch {
+                                    // Each chunk is appended through the stream's own scope
                                     // instead of being written directly from the callback.
                                     analysis.value = analysis.value + chunk
                                 }
                             },
                         )
+                        ensureActive()
                         // Cleared on both success and failure so the button works again. The next
                         // click clears the old text and starts over.
                         loading.value = false
