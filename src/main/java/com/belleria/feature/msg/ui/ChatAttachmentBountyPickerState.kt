@@ -3,13 +3,16 @@ package com.belleria.feature.msg.ui
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class ChatAttachmentBountyPickerState(
     private val scope: CoroutineScope,
 ) {
     private var config: ChatAttachmentBountyPickerConfig? = null
+    private var loadJob: Job? = null
 
     var isVisible by mutableStateOf(false)
         private set
@@ -20,6 +23,7 @@ internal class ChatAttachmentBountyPickerState(
      * Each open resets results, selection and errors, so nothing from the previous config shows.
      */
     fun open(newConfig: ChatAttachmentBountyPickerConfig) {
+        loadJob?.cancel()
         config = newConfig
         uiState = ChatBountyPickerUiState()
         isVisible = true
@@ -59,7 +63,7 @@ internal class ChatAttachmentBountyPickerState(
 
         // Load-more asks for nextPage; every other load restarts at page 1, 20 items per page.
         val requestPage = if (loadMore && !forceReload) uiState.nextPage else 1
-        scope.launch {
+        loadJob = scope.launch {
             uiState = uiState.copy(
                 isLoading = forceReload || !loadMore,
                 isLoadingMore = loadMore,
@@ -75,6 +79,7 @@ internal class ChatAttachmentBountyPickerState(
                 uiState.appendPage(result.items, result.nextPage, result.hasMore, loadMore)
             }
                 .getOrElse { error ->
+                    if (error is CancellationException) throw error
                     uiState.copy(
                         isLoading = false,
                         isLoadingMore = false,
