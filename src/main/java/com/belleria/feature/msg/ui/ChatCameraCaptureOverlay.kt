@@ -38,6 +38,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -213,6 +214,16 @@ fun ChatCameraCaptureOverlay(
                         onVideoCapture = { videoCapture = it },
                         previewView = view,
                     )
+                }
+            }
+            // Releases the camera when this view leaves composition, such as when the overlay is
+            // dismissed or the confirm preview replaces it.
+            DisposableEffect(Unit) {
+                onDispose {
+                    val providerFuture = ProcessCameraProvider.getInstance(context)
+                    providerFuture.addListener({
+                        runCatching { providerFuture.get().unbindAll() }
+                    }, ContextCompat.getMainExecutor(context))
                 }
             }
         } else {
