@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belleria.feature.msg.ChatRoomMessageUiModel
+import com.belleria.feature.msg.ChatRoomUiState
 
 /**
  * Renders one chat row for a lazy list: the message bubble and, on the anchor row only, the AI
