@@ -42,6 +42,8 @@ import com.belleria.feature.msg.ChatRoomViewModel
 import com.belleria.feature.msg.CircleDetailActivityListItem
 import com.belleria.feature.msg.CircleSignalListLoadResult
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -95,6 +97,7 @@ fun CircleChatRoomScreen(
     var followups by remember { mutableStateOf(emptyList<CircleAgentFollowupItem>()) }
     var followupInput by remember { mutableStateOf("") }
     var followupLoading by remember { mutableStateOf(false) }
+    val agentJobs = remember { mutableListOf<Job>() }
     fun stateFor(tab: CircleAgentSummaryTab) = summaryStates.value[tab] ?: CircleAgentSummaryTabState()
     fun updateState(tab: CircleAgentSummaryTab, update: (CircleAgentSummaryTabState) -> CircleAgentSummaryTabState) {
         summaryStates.value = summaryStates.value + (tab to update(stateFor(tab)))
@@ -111,10 +114,11 @@ fun CircleChatRoomScreen(
         }
         if (stateFor(tab).loading || stateFor(tab).loaded) return
         updateState(tab) { CircleAgentSummaryTabState(loading = true) }
-        scope.launch {
+        agentJobs += scope.launch {
             val result = AgentRepository.streamCircleAgentSummarize(
                 AppEnvironment.agentBaseUrl, groupId, uiState.conversationId, managedGroupId.toLongOrNull(), uiState.botUserId, tab.mode,
-            ) { delta -> scope.launch { updateState(tab) { it.copy(text = it.text + delta) } } }
+            ) { delta -> launch { updateState(tab) { it.copy(text = it.text + delta) } } }
+            ensureActive()
             updateState(tab) {
                 it.copy(loading = false, loaded = true, error = result.exceptionOrNull()?.takeIf { e -> e !is CancellationException }
                     ?.let { e -> e.message ?: "总结失败" })
@@ -131,13 +135,14 @@ fun CircleChatRoomScreen(
         followups = followups + CircleAgentFollowupItem("user", question) + CircleAgentFollowupItem("assistant", "", true)
         followupInput = ""
         followupLoading = true
-        scope.launch {
+        agentJobs += scope.launch {
             val result = AgentRepository.streamCircleAgentSummarize(
                 AppEnvironment.agentBaseUrl, uiState.groupId.orEmpty(), uiState.conversationId, managedGroupId.toLongOrNull(),
                 uiState.botUserId, "activity_guide_followup", question, priorTurns,
             ) { delta ->
-                scope.launch { followups = followups.mapIndexed { i, item -> if (i == replyIndex) item.copy(text = item.text + delta) else item } }
+                launch { followups = followups.mapIndexed { i, item -> if (i == replyIndex) item.copy(text = item.text + delta) else item } }
             }
+            ensureActive()
             followups = followups.mapIndexed { i, item ->
                 if (i != replyIndex) item else item.copy(
                     text = result.exceptionOrNull()?.takeIf { it !is CancellationException }?.let { it.message ?: "追问失败" } ?: item.text,
@@ -233,9 +238,12 @@ fun CircleChatRoomScreen(
         onSubmitFollowup = ::startActivityFollowup,
         onDismiss = {
             summaryVisible = false
+            agentJobs.forEach { it.cancel() }
+            agentJobs.clear()
             summaryStates.value = emptyMap()
             followups = emptyList()
             followupInput = ""
+            followupLoading = false
         },
     )
 }
