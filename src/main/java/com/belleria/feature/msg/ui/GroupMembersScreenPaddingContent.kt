@@ -36,7 +36,7 @@ internal class GroupMembersScreenPaddingContent(
         val uiState by uiStateDelegate
         // The lambda is rebuilt only when these keys change. uiState is still read through its
         // State each time the list content runs, so new state reaches the rows.
-        val content: LazyListScope.() -> Unit = remember(uiStateDelegate, onOpenUserProfile, viewModel, visibleFriends) {
+        val content: LazyListScope.() -> Unit = remember(uiStateDelegate, onOpenUserProfile, viewModel, visibleFriends, cardBg) {
             {
                 item {
                     GroupMembersScreenHeader(
