@@ -99,16 +99,11 @@ internal class GroupSettingsInnerContent(
                     buildList {
                         addAll(renderedMembers.map { GroupMemberGridCell.Member(it) })
                         add(GroupMemberGridCell.Invite)
-                        // Non-managers get an Empty cell here instead of Remove, so Invite always
-                        // sits right after the last member and the cell count matches the manager
-                        // layout.
-                        add(
-                            if (uiState.value.canManageMembers) {
-                                GroupMemberGridCell.Remove
-                            } else {
-                                GroupMemberGridCell.Empty
-                            },
-                        )
+                        // Non-managers get no Remove cell. Invite always sits right after the last
+                        // member, and the padding below fills the rest of the row.
+                        if (uiState.value.canManageMembers) {
+                            add(GroupMemberGridCell.Remove)
+                        }
                         // Fill the last grid row up to five cells.
                         val rem = size % 5
                         if (rem != 0) {
