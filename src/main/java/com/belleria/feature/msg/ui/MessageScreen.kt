@@ -31,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -125,11 +126,13 @@ fun MessageScreen(
         )
     }
 
+    val currentTeenModeEnabled by rememberUpdatedState(teenModeEnabled)
+
     /** 判断系统通知权限是否就绪，并同步控制 banner 显示 */
     fun refreshNotificationBanner() {
         // Teen mode always hides the banner. Otherwise the system permission check decides.
         showNotificationBanner =
-            !teenModeEnabled && MessageNotificationPermission.shouldShowPromptBanner(context)
+            !currentTeenModeEnabled && MessageNotificationPermission.shouldShowPromptBanner(context)
     }
 
     // A cancelled scan leaves contents null, and orEmpty turns that into an empty string. So
