@@ -248,12 +248,15 @@ private fun RelationshipAlphabetListBody(
                 .fillMaxHeight()
                 .width(RelationshipListSpecs.indexTouchWidth)
                 .pointerInput(letters, letterToIndex) {
-                    // The tap y is divided by the line height and clamped into the letter range.
+                    // The tap y, measured from the top of the centred letters, is divided by the
+                    // line height and clamped into the letter range.
                     // For example, with a 14 px line and y = 30, the result is 30 / 14 = 2.14,
                     // which truncates to 2, the third letter. Taps past either end resolve to the
                     // first or last letter.
                     detectTapGestures { off ->
-                        val lineIdx = (off.y / RelationshipListSpecs.indexLineHeight.toPx()).toInt()
+                        val lineH = RelationshipListSpecs.indexLineHeight.toPx()
+                        val top = (size.height - letters.size * lineH) / 2f
+                        val lineIdx = ((off.y - top) / lineH).toInt()
                             .coerceIn(0, letters.size - 1)
                         val letter = letters.getOrNull(lineIdx) ?: return@detectTapGestures
                         // scrollToItem suspends, so it runs in the composition scope. It jumps to
