@@ -4,6 +4,7 @@ import com.belleria.core.im.card.IMCardMapPoint
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.msg.ChatRoomViewModel
 import com.belleria.feature.msg.card.assemble.ImCardDraftAssembler
+import kotlin.coroutines.cancellation.CancellationException
 
 private suspend fun sendLocationCard(
     locationPickerState: ChatAttachmentLocationPickerState,
@@ -18,8 +19,9 @@ private suspend fun sendLocationCard(
         return
     }
 
-    // Any exception from resolving the POI is treated like a null result and gets the same prompt.
+    // Any exception other than cancellation from resolving the POI is treated like a null result and gets the same prompt.
     val resolved = runCatching { locationPickerState.resolveSelectedPoi() }
+        .onFailure { if (it is CancellationException) throw it }
         .getOrNull()
     if (resolved == null) {
         NcWeakPrompt.show("位置解析失败，请稍后重试")
