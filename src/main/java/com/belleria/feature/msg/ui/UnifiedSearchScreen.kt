@@ -27,6 +27,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -190,12 +193,13 @@ fun UnifiedSearchScreen(
             }
         },
         containerColor = NcColors.messagePageBg,
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
         content = { values ->
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(values)
-                    .navigationBarsPadding(),
+                    .windowInsetsPadding(WindowInsets.navigationBars.only(WindowInsetsSides.Horizontal)),
                 contentPadding = PaddingValues(bottom = extraBottomPad),
             ) {
                 // Each section becomes one lazy item keyed by its type name. The list may hold at
