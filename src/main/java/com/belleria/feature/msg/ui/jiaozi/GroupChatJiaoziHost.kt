@@ -313,8 +313,10 @@ fun GroupChatJiaoziHost(
             highEqLoading = false
             onHighEqStreamingChange(false)
             highEqJob = null
-            // On success the last streamed draft stays in place. Only a failure wipes it.
+            // On success or cancel the last streamed draft stays in place. Only a real failure
+            // wipes it.
             result.onFailure { e ->
+                if (e is CancellationException) return@onFailure
                 highEqDraftBuilder.clear()
                 onHighEqDraft("")
                 NcWeakPrompt.show(e.message ?: "高情商回复生成失败")
