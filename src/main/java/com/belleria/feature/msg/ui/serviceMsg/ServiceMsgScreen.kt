@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,12 +62,13 @@ fun ServiceMsgScreen(
     LaunchedEffect(listState, uiState.items.size, uiState.hasMore, uiState.loading) {
         // Falls back to 0 when nothing is laid out yet; the isNotEmpty check below keeps that
         // fallback from firing a load on an empty list.
-        val lastVisibleIndex = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-        // With 20 items, lastIndex is 19, so a load starts once index 17 or later is visible. The
-        // check runs again only when one of the effect keys changes, and it never fires while a
-        // load is already running.
-        if (uiState.hasMore && !uiState.loading && lastVisibleIndex >= uiState.items.lastIndex - 2 && uiState.items.isNotEmpty()) {
-            viewModel.loadMore(type)
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }.collect { lastVisibleIndex ->
+            // With 20 items, lastIndex is 19, so a load starts once index 17 or later is visible. The
+            // check runs again whenever the last visible index or one of the effect keys changes, and
+            // it never fires while a load is already running.
+            if (uiState.hasMore && !uiState.loading && lastVisibleIndex >= uiState.items.lastIndex - 2 && uiState.items.isNotEmpty()) {
+                viewModel.loadMore(type)
+            }
         }
     }
 
