@@ -498,11 +498,11 @@ class OnboardingWizardViewModel(
                 // then the merge default if it is offered, then the first preset, else an empty
                 // string.
                 val validKeys = mergedOptions.avatarPresets.map { preset -> preset.key }.toSet()
-                val resolvedAvatarPreset = validKeys.firstOrNull { it == currentForm.avatarPresetKey }
+                val resolvedAvatarPreset = validKeys.firstOrNull { key -> key == it.form.avatarPresetKey }
                     ?: merge.defaultKey?.takeIf { validKeys.contains(it) }
                     ?: mergedOptions.avatarPresets.firstOrNull()?.key.orEmpty()
                 var form = ensureProfileDefaults(
-                    currentForm.copy(avatarPresetKey = resolvedAvatarPreset),
+                    it.form.copy(avatarPresetKey = resolvedAvatarPreset),
                     mergedOptions
                 )
                 // The nickname is prefilled only on step 0 and only when it is blank, so a name
@@ -540,6 +540,7 @@ class OnboardingWizardViewModel(
         )
         val presets = merge.presets
         _uiState.update {
+            if (it.form.gender != gender) return@update it
             val validKeys = presets.map { preset -> preset.key }.toSet()
             val resolved = validKeys.firstOrNull { key -> key == it.form.avatarPresetKey }
                 ?: merge.defaultKey?.takeIf { validKeys.contains(it) }
