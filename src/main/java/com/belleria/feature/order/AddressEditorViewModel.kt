@@ -24,6 +24,8 @@ class AddressEditorViewModel(
     )
     val uiState: StateFlow<AddressEditorUiState> = _uiState.asStateFlow()
 
+    private var provinceRequest = 0
+
     init {
         load()
     }
@@ -120,8 +122,10 @@ class AddressEditorViewModel(
      * province. State is written only after the city lookup returns.
      */
     fun selectProvince(option: AreaOption) {
+        val request = ++provinceRequest
         viewModelScope.launch {
             val cityList = repository.getAreaByPcode(option.code)
+            if (request != provinceRequest) return@launch
             _uiState.value = _uiState.value.copy(
                 provinceCode = option.code,
                 provinceName = option.name,
