@@ -24,7 +24,7 @@ class OrderDetailViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null, actionMessage = null)
+            _uiState.value = _uiState.value.copy(loading = true, error = null)
             // The order detail is fetched first, then the cancel reasons.
             val detail = repository.getOrderDetail(orderNo)
             val cancelReasons = repository.getCancelReasons()
