@@ -64,6 +64,7 @@ fun CashDeskScreen(
             onNavigateToPayResult(orderNo, result.tradeNo)
         } else {
             runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))) }
+                .onFailure { NcWeakPrompt.show("无法打开支付页面，请稍后重试") }
         }
     }
     DisposableEffect(lifecycleOwner) {
