@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.belleria.core.ui.components.NcButton
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.theme.NcColors
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -65,11 +66,16 @@ fun ReturnGoodsEvaluateScreen(
                 // upload returns.
                 coroutineScope.launch {
                     isUploading=true
-                    val url= onUploadImage(uri)
-                    // Assigning a new list rather than mutating it is what makes the state change
-                    // trigger recomposition. URLs keep pick order.
-                    uploadedImages=uploadedImages + url
-                    isUploading=false
+                    try {
+                        val url= onUploadImage(uri)
+                        // Assigning a new list rather than mutating it is what makes the state change
+                        // trigger recomposition. URLs keep pick order.
+                        uploadedImages=uploadedImages + url
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                    } finally {
+                        isUploading=false
+                    }
                 }
             }
         }
