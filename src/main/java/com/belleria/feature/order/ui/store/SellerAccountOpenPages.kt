@@ -168,7 +168,7 @@ fun SellerAccountSecuritySetupScreen(
         onButton = {
             when {
                 phone.value.isBlank() -> NcWeakPrompt.show("请输入手机号")
-                password.value.length < 6 -> NcWeakPrompt.show("请设置6位交易密码")
+                password.value.length != 6 -> NcWeakPrompt.show("请设置6位交易密码")
                 password.value != confirm.value -> NcWeakPrompt.show("两次输入的密码不一致")
                 else -> {
                     submitting.value = true
