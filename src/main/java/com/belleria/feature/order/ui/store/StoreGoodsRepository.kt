@@ -297,14 +297,14 @@ class StoreGoodsRepository(
                 add(
                     CommodityLocalLifePageResp(
                         id = obj.optLongOrNull("id"),
-                        name = obj.optString("name").takeIf { it.isNotBlank() },
-                        mainPic = obj.optString("mainPic").takeIf { it.isNotBlank() },
+                        name = if (obj.isNull("name")) null else obj.optString("name").takeIf { it.isNotBlank() },
+                        mainPic = if (obj.isNull("mainPic")) null else obj.optString("mainPic").takeIf { it.isNotBlank() },
                         skuId = obj.optLongOrNull("skuId"),
                         unitPrice = obj.optBigDecimal("unitPrice"),
                         sellingPoint = obj.optStringList("sellingPoint"),
                         originalPrice = obj.optBigDecimal("originalPrice"),
                         status = obj.optIntOrNull("status"),
-                        statusName = obj.optString("statusName").takeIf { it.isNotBlank() },
+                        statusName = if (obj.isNull("statusName")) null else obj.optString("statusName").takeIf { it.isNotBlank() },
                         stock = obj.optIntOrNull("stock"),
                         hasStock = obj.optBooleanOrNull("hasStock"),
                         salesPeriod = obj.optIntOrNull("salesPeriod"),
