@@ -6,6 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -24,6 +26,8 @@ class StoreGoodsViewModel(
      * nextPage.
      */
     private var currentPage: Int = 1
+
+    private var loadJob: Job? = null
 
     init {
         refresh()
@@ -180,23 +184,25 @@ class StoreGoodsViewModel(
 
     private fun fetchGoods(reset: Boolean) {
         val state = _uiState.value
-        // A load already running wins, so a refresh or page request arriving meanwhile is dropped.
-        // Paging stops once hasMore is false.
-        if (state.isLoading || (!reset && !state.hasMore)) {
+        // A load already running wins over a page request, which is dropped; a refresh cancels it
+        // and starts over. Paging stops once hasMore is false.
+        if (!reset && (state.isLoading || !state.hasMore)) {
             return
         }
         if (reset) {
+            loadJob?.cancel()
             currentPage = 1
             _uiState.update { it.copy(isLoading = true, hasMore = true, items = emptyList()) }
         } else {
             _uiState.update { it.copy(isLoading = true) }
         }
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val result = repository.fetchGoods(
                 _uiState.value.selectedTab,
                 currentPage
             )
+            ensureActive()
             currentPage = result.nextPage
             _uiState.update { current ->
                 // Appended pages skip items whose id is already listed
@@ -208,13 +214,13 @@ class StoreGoodsViewModel(
                         current.items.any { it.id == candidate.id }
                     }
                 }
-                // Every completed load, including an appended page, clears the busy mark.
+                // A completed reload clears the busy mark; an appended page leaves it as it is.
                 current.copy(
                     items = mergedItems,
                     isLoading = false,
                     hasMore = result.hasMore,
-                    publishBusyGoodsId = "",
-                    publishBusyShelving = false
+                    publishBusyGoodsId = if (reset) "" else current.publishBusyGoodsId,
+                    publishBusyShelving = if (reset) false else current.publishBusyShelving
                 )
             }
         }
