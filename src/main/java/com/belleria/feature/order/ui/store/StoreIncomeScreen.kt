@@ -52,6 +52,7 @@ fun StoreIncomeScreen(
     val state by vm.uiState.collectAsState()
     val scope = rememberCoroutineScope()
     var showWithdraw by remember { mutableStateOf(false) }
+    var submitting by remember { mutableStateOf(false) }
     var account by remember { mutableStateOf<StoreWithdrawAccountDetailUi?>(null) }
 
     LaunchedEffect(state.toastMessage) {
@@ -83,13 +84,16 @@ fun StoreIncomeScreen(
             },
             confirmButton = {
                 TextButton(onClick = {
+                    if (submitting) return@TextButton
                     val value = amount.toDoubleOrNull()
                     if (value == null || value <= 0.0 || password.isBlank()) {
                         NcWeakPrompt.show("请输入提现金额和交易密码")
                         return@TextButton
                     }
+                    submitting = true
                     scope.launch {
                         val error = runCatching { onSubmitWithdraw(value, password) }.getOrElse { it.message ?: "提现失败" }
+                        submitting = false
                         NcWeakPrompt.show(error ?: "提现申请已提交")
                         if (error == null) {
                             showWithdraw = false
