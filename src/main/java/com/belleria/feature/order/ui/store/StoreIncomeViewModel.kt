@@ -28,16 +28,24 @@ class StoreIncomeViewModel(
             _uiState.update { it.copy(isLoading = true) }
             // Overview and the first page are fetched concurrently, and the state is updated once
             // after both return.
+            val tab = _uiState.value.selectedTab
+            val timeRange = _uiState.value.selectedTimeRange
             val overviewDeferred = async { repository.fetchOverview() }
             val statementDeferred = async {
                 repository.fetchStatements(
-                    tab = _uiState.value.selectedTab,
-                    timeRange = _uiState.value.selectedTimeRange,
+                    tab = tab,
+                    timeRange = timeRange,
                     page = 1
                 )
             }
             val overview = overviewDeferred.await()
             val statementPage = statementDeferred.await()
+            val latest = _uiState.value
+            if (latest.selectedTab != tab || latest.selectedTimeRange != timeRange) {
+                // The list now belongs to another tab or range; only the overview is applied.
+                _uiState.update { it.copy(overview = overview) }
+                return@launch
+            }
             currentPage = statementPage.nextPage
             _uiState.update {
                 it.copy(
