@@ -14,7 +14,7 @@ internal object StoreVerifyCodec {
         if (normalizedValue.isEmpty() || !normalizedValue.contains("belleria://order/consume?")) {
             return null
         }
-        val queryStartIndex = normalizedValue.indexOf('?')
+        val queryStartIndex = normalizedValue.indexOf("belleria://order/consume?") + "belleria://order/consume".length
         // A '?' at the very end leaves no query to read.
         if (queryStartIndex < 0 || queryStartIndex >= normalizedValue.lastIndex) {
             return null
