@@ -2,6 +2,8 @@ package com.belleria.feature.order.ui.store
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +21,7 @@ class StoreVerifyOrderListViewModel(
     private val initialTab = StoreVerifyOrderTab.fromIndex(initialTabIndex)
     private val _uiState = MutableStateFlow(StoreVerifyOrderListUiState(selectedTab = initialTab))
     val uiState: StateFlow<StoreVerifyOrderListUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     /**
      * The first load starts as soon as the view model is created.
@@ -35,11 +38,14 @@ class StoreVerifyOrderListViewModel(
     }
 
     fun refresh() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
             // The tab is read after the loading flag is set, so the fetch uses the tab selected at
             // that moment.
             val page = repository.fetchOrders(_uiState.value.selectedTab)
+            // fetchOrders swallows the cancellation, so a replaced fetch stops here.
+            ensureActive()
             _uiState.update {
                 it.copy(
                     isLoading = false,
