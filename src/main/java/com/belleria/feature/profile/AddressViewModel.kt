@@ -37,6 +37,7 @@ class AddressViewModel(
 
     private var pendingSearchJob: Job? = null
     private var pendingMapResolveJob: Job? = null
+    private var fetchAddressesJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -48,7 +49,8 @@ class AddressViewModel(
     }
 
     fun fetchAddresses(selectModeInitialId: Long? = null) {
-        viewModelScope.launch {
+        fetchAddressesJob?.cancel()
+        fetchAddressesJob = viewModelScope.launch {
             // With no user info, the list is cleared without calling the address API, and any
             // pending selection is dropped.
             if (profileRepository.getUserInfo() == null) {
@@ -262,9 +264,8 @@ class AddressViewModel(
             clearSearchResults()
             return
         }
-        // The request runs in its own coroutine, so cancelling pendingSearchJob afterwards does
-        // not stop a request that has already been sent.
-        viewModelScope.launch {
+        // The request is tracked in pendingSearchJob, so a newer keystroke or a clear cancels it.
+        pendingSearchJob = viewModelScope.launch {
             updateEditor { it.copy(searchLoading = true) }
             val cityName = resolveSearchCity(_uiState.value.editor)
             val results = repository.searchAddress(keyword, cityName)
@@ -280,6 +281,8 @@ class AddressViewModel(
     fun selectSearchResult(item: MapPlaceSuggestion) {
         pendingSearchJob?.cancel()
         pendingSearchJob = null
+        // A search cancelled here does not clear its own spinner.
+        _uiState.value = _uiState.value.copy(editor = _uiState.value.editor.copy(searchLoading = false))
         val latitude = item.latitude
         val longitude = item.longitude
         // Checked before cancelPendingMapResolve, so a rejected result leaves any drag resolve
@@ -468,6 +471,9 @@ class AddressViewModel(
 
     fun saveAddress() {
         val state = _uiState.value.editor
+        if (state.saving) {
+            return
+        }
         // Checks run in this order and stop at the first failure, so only one error shows at a
         // time.
         if (state.provinceCode.isBlank() || state.cityCode.isBlank() || state.districtCode.isBlank()) {
