@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 
 /**
  * All loaders write into one state object and share its isLoading and error fields.
@@ -15,6 +17,7 @@ import kotlinx.coroutines.launch
 class DistributionViewModel(private val repository: DistributionRepository) : ViewModel() {
   private val _uiState = MutableStateFlow(DistributionUiState())
   val uiState: StateFlow<DistributionUiState> = _uiState.asStateFlow()
+  private var billJob: Job? = null
 
   fun loadDashboard(chartDays: Int, additionalStart: String, additionalEnd: String) {
     viewModelScope.launch {
@@ -100,7 +103,8 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
     page: Int = 1,
     append: Boolean = false
   ) {
-    viewModelScope.launch {
+    if (page == 1 && !append) billJob?.cancel()
+    billJob = viewModelScope.launch {
       _uiState.update {
         // A fresh first-page load clears the summary, orders and hasMore up front, so rows from an
         // earlier filter are not shown while the new request runs.
@@ -137,6 +141,7 @@ class DistributionViewModel(private val repository: DistributionRepository) : Vi
           )
         }
       }.onFailure { throwable ->
+        if (throwable is CancellationException) return@onFailure
         _uiState.update {
           it.copy(loading = false, error = throwable.message ?: "加载失败")
         }
