@@ -34,7 +34,7 @@ class JiaoziBalanceViewModel(
                 _uiState.value = _uiState.value.copy(loadingMore = true)
             } else {
                 // A fresh load empties the list first, so stale rows never show under the spinner.
-                _uiState.value = _uiState.value.copy(loading = true, statements = emptyList())
+                _uiState.value = _uiState.value.copy(loading = true, statements = emptyList(), currentPage = page - 1)
             }
             val result = repository.getJiaoziStatements(page, pageSize)
             if (result != null) {
@@ -49,7 +49,7 @@ class JiaoziBalanceViewModel(
                 )
             }
             // Runs even when the result is null, so a failed fetch still clears both spinners and
-            // keeps the previous page number.
+            // keeps the page number that matches the rows held.
             _uiState.value = _uiState.value.copy(loading = false, loadingMore = false)
         }
     }
