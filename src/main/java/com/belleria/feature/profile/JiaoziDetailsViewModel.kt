@@ -51,7 +51,7 @@ class JiaoziDetailsViewModel(
             val result = runCatching { repository.getJiaoziStatements(page, pageSize, tab.statementTypes) }.getOrNull()
             val latest = tabState(tab)
             if (result == null) {
-                updateTabState(tab, latest.copy(loading = false, loadingMore = false, initialized = true))
+                updateTabState(tab, latest.copy(loading = false, loadingMore = false, hasMore = append && latest.hasMore, initialized = latest.initialized))
                 return@launch
             }
             val statements = if (append) latest.statements + result.items else result.items
