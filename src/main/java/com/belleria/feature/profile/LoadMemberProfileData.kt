@@ -23,6 +23,15 @@ internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String
             ?.isNotEmpty() == true &&
             userInfoDeferred.await()?.memberId?.trim() == memberId.trim()
         _isSelf.value = selfResolved
+        // The profile also counts as self when it matches the logged-in IM user.
+        val currentIMUserId = OpenIMHolder.getLoginUserID()?.trim().orEmpty()
+        // An empty IM id skips this check, so blank ids cannot match.
+        if (currentIMUserId.isNotEmpty()) {
+            val resolvedSocialOpenImUserId = socialDeferred.await()?.openImUserId?.trim().orEmpty()
+            if (memberId.trim() == currentIMUserId || resolvedSocialOpenImUserId == currentIMUserId) {
+                _isSelf.value = true
+            }
+        }
         // Started only after _isSelf is set, so signals wait on the user-info result.
         val signalsDeferred = async { UserProfileViewModelLoadMemberSignalsDeferred(this@loadMemberProfileData, memberId).run() }
 
@@ -51,15 +60,5 @@ internal suspend fun UserProfileViewModel.loadMemberProfileData(memberId: String
 
         val social = socialDeferred.await()
         _socialSummary.value = social
-
-        // The profile also counts as self when it matches the logged-in IM user.
-        val currentIMUserId = OpenIMHolder.getLoginUserID()?.trim().orEmpty()
-        // An empty IM id skips this check, so blank ids cannot match.
-        if (currentIMUserId.isNotEmpty()) {
-            val resolvedSocialOpenImUserId = _socialSummary.value?.openImUserId?.trim().orEmpty()
-            if (memberId.trim() == currentIMUserId || resolvedSocialOpenImUserId == currentIMUserId) {
-                _isSelf.value = true
-            }
-        }
     }
 }
