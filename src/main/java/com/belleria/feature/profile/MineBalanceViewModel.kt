@@ -93,7 +93,7 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
         val state = tabState(tab)
         // initialized is set even after a null result or an exception. A failed tab is therefore
         // not retried on switch, only by refresh.
-        if (state.initialized) return
+        if (state.initialized || state.loading) return
         loadStatements(tab = tab, page = 1, append = false)
     }
 
