@@ -67,6 +67,7 @@ class PassengerEditViewModel(
     }
 
     fun save(onSuccess: () -> Unit) {
+        if (_uiState.value.loading) return
         viewModelScope.launch {
             val s = _uiState.value.surname.trim()
             val g = _uiState.value.givenName.trim()
