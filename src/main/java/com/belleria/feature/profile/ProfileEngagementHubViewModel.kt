@@ -93,16 +93,17 @@ class ProfileEngagementHubViewModel(
             // A failed summary call falls back to empty defaults instead of failing the screen.
             val mine = runCatching { repository.getSenseNetEngagementMine() }
                 .getOrDefault(SenseNetEngagementMineSummary())
-            // A blank member id skips the profile call, and the like count falls back to 0.
+            // A blank member id skips the profile call. With no count from it, the count already
+            // shown (for example one from the received-likes page) is kept.
             val memberId = repository.getUserInfo()?.memberId?.trim().orEmpty()
             val likeCount = if (memberId.isNotEmpty()) {
                 runCatching {
-                    repository.getSenseNetMemberProfile(memberId)?.likeCount ?: 0
-                }.getOrDefault(0)
+                    repository.getSenseNetMemberProfile(memberId)?.likeCount
+                }.getOrNull()
             } else {
-                0
+                null
             }
-            _uiState.update { it.copy(engagementSummary = mine, likesReceivedCount = likeCount) }
+            _uiState.update { it.copy(engagementSummary = mine, likesReceivedCount = likeCount ?: it.likesReceivedCount) }
         }
     }
 
@@ -132,6 +133,9 @@ class ProfileEngagementHubViewModel(
                 val newItems = result.items
                 val total = result.total
                 cursor.total = total
+                result.likesReceivedCount?.let { count ->
+                    _uiState.update { it.copy(likesReceivedCount = count) }
+                }
                 val existing = _uiState.value.tabs[tabIndex].items
                 // Count only items whose signal id is not already shown
                 val appendedUniqueCount = if (refresh) {
