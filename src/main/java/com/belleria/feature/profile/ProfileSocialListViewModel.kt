@@ -88,6 +88,7 @@ class ProfileSocialListViewModel(
                 cursor = nextCursor,
                 limit = PAGE_SIZE,
             ).onSuccess { page ->
+                if (cursors[selectedIndex] !== cursor) return@onSuccess
                 cursor.nextCursor = page.nextCursor
                 // A tab counts as finished when the backend reports no more pages or returns a
                 // null or blank cursor, which matches the hasMore flag shown in the UI.
@@ -105,6 +106,7 @@ class ProfileSocialListViewModel(
                     }
                 }
             }.onFailure {
+                if (cursors[selectedIndex] !== cursor) return@onFailure
                 _uiState.update {
                     // A failed extra page only clears loadingMore and sets no error, so the next
                     // loadMore call retries with the same cursor.
