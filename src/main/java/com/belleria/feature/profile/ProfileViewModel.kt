@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 
 import com.belleria.core.common.model.UserSession
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
@@ -27,14 +29,18 @@ class ProfileViewModel(
     private val profileStateCache = mutableMapOf<String, ProfileUiState>()
     private var currentSessionUserId: String? = null
 
+    // Parent of the profile loads started for the current user; replaced when the user changes.
+    private var sessionLoadJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
+
     init {
         viewModelScope.launch {
             // A new session cancels the previous block, but fetchUserInfo starts its own
-            // coroutine, so a load already started keeps running.
+            // coroutine, so a load already started for the same user keeps running.
             sessionFlow.collectLatest { session ->
                 val validSession = hasValidSession(session)
                 if (session != null && validSession) {
                     val sameUser = currentSessionUserId == session.userId
+                    if (!sameUser) restartSessionLoads()
                     currentSessionUserId = session.userId
                     val cached = profileStateCache[session.userId]
                     // Order matters: this user's cached state comes first, then the current state
@@ -48,6 +54,7 @@ class ProfileViewModel(
                     fetchUserInfo()
                 } else {
                     currentSessionUserId = null
+                    restartSessionLoads()
                     // Logging out drops every cached user state, so the next login starts from the
                     // cache-miss path.
                     profileStateCache.clear()
@@ -62,11 +69,16 @@ class ProfileViewModel(
      */
     private fun hasValidSession(session: UserSession?): Boolean = !session?.accessToken.isNullOrBlank()
 
+    private fun restartSessionLoads() {
+        sessionLoadJob.cancel()
+        sessionLoadJob = SupervisorJob(viewModelScope.coroutineContext[Job])
+    }
+
     /**
      * 下拉刷新：刷新中不重复触发，且沿用当前用户基础信息。
      */
     fun refreshProfile() {
-        viewModelScope.launch {
+        viewModelScope.launch(sessionLoadJob) {
             // The check and the set run without suspending in between on viewModelScope's main
             // dispatcher, so a second tap cannot start a parallel pull refresh.
             if (_pullRefreshing.value) return@launch
@@ -82,7 +94,7 @@ class ProfileViewModel(
     }
 
     fun fetchUserInfo() {
-        viewModelScope.launch {
+        viewModelScope.launch(sessionLoadJob) {
             _uiState.value = _uiState.value.copy(loading = true, error = null)
             loadProfileTabData(showPageLoading = true, refreshUserBasicInfo = true)
         }
