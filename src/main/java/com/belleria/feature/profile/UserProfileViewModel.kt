@@ -80,6 +80,7 @@ class UserProfileViewModel(
     val navigateToChatRequest: StateFlow<Pair<String, String>?> = _navigateToChatRequest.asStateFlow()
 
     private var searchJob: Job? = null
+    private var searchGeneration = 0
 
     /** 待回写互动数据的信号 ID。 */
     private var pendingDetailRefreshSignalId: String? = null
@@ -283,19 +284,20 @@ class UserProfileViewModel(
         // Stops overlapping page requests and stops paging once a short page has been seen.
         if (_loadingMoreSignals.value || !_signalsHasMore.value) return
         if (signalsMemberId.isEmpty()) return
+        val requestMemberId = signalsMemberId
 
         viewModelScope.launch {
             _loadingMoreSignals.value = true
             val nextPage = signalsCurrentPage + 1
             runCatching {
                 repository.getSenseNetMemberSignals(
-                    memberId = signalsMemberId,
+                    memberId = requestMemberId,
                     page = nextPage,
                     size = signalsPageSize,
                     status = if (_isSelf.value) null else "ACTIVE"
                 )
             }.onSuccess { more ->
-                if (more != null) {
+                if (more != null && signalsMemberId == requestMemberId) {
                     if (more.isNotEmpty()) {
                         val filtered = more.forProfileMomentsFeed(_isSelf.value, includeRejectedInMoments)
                         _signals.value = _signals.value + filtered
@@ -322,6 +324,7 @@ class UserProfileViewModel(
         }
         activeSearchTab = tab
         activeSearchKeyword = trimmed
+        val generation = ++searchGeneration
         // Only the selected tab's results are cleared. The other tab keeps its last results.
         _searchHasMore.value = false
         _searchLoading.value = true
@@ -368,7 +371,7 @@ class UserProfileViewModel(
             } finally {
                 // The spinner is turned off only by the search that is still current, so a
                 // cancelled older search cannot hide the spinner of the newer one.
-                if (activeSearchTab == tab && activeSearchKeyword == trimmed) {
+                if (generation == searchGeneration && activeSearchTab == tab && activeSearchKeyword == trimmed) {
                     _searchLoading.value = false
                 }
             }
