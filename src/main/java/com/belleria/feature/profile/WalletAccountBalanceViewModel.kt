@@ -22,6 +22,7 @@ class WalletAccountBalanceViewModel(
      * Used for every statement request and for deciding whether more pages exist.
      */
     private val pageSize = 20
+    private val statementRequestIds = mutableMapOf<MineBalanceStatementTab, Int>()
 
     fun onAppear() {
         loadSummary()
@@ -132,6 +133,8 @@ class WalletAccountBalanceViewModel(
                 current.copy(loading = true, items = emptyList(), currentPage = 1, hasMore = true)
             }
         )
+        val requestId = (statementRequestIds[tab] ?: 0) + 1
+        statementRequestIds[tab] = requestId
 
         viewModelScope.launch {
             try {
@@ -141,6 +144,7 @@ class WalletAccountBalanceViewModel(
                     statementType = tab.statementType,
                     accountType = 1
                 )
+                if (statementRequestIds[tab] != requestId) return@launch
                 // Reads the state again after the request, because other updates may have replaced
                 // this tab's entry in the meantime.
                 val latest = tabState(tab)
@@ -181,6 +185,7 @@ class WalletAccountBalanceViewModel(
             } catch (e: Exception) {
                 // A failure leaves currentPage unchanged, so the next loadMore retries the same
                 // page.
+                if (statementRequestIds[tab] != requestId) return@launch
                 val latest = tabState(tab)
                 updateTabState(
                     tab = tab,
