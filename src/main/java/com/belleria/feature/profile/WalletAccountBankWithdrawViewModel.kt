@@ -102,6 +102,8 @@ class WalletAccountBankWithdrawViewModel(
     }
 
     fun submitWithdraw(onResult: (Result<Unit>) -> Unit) {
+        // A second submit is ignored while a request is in flight.
+        if (_uiState.value.submitting) return
         // The request uses this snapshot, so edits made while the coroutine runs do not change
         // what is submitted.
         val current = _uiState.value
