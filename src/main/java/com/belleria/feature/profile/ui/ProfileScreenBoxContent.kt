@@ -229,7 +229,7 @@ internal class ProfileScreenBoxContent(
                                 senseNetIdentityTags = selfSenseNetIdentityTags,
                                 senseNetMemberIdKind = selfSenseNetMemberIdKind,
                                 onProfileDrawerClick = { writeFlag(profileDrawerOpen, true) },
-                                teenModeContentAge = if (teenModeEnabled.value) teenModeContentAgeDraft.intValue else null,
+                                teenModeContentAge = if (teenModeEnabled.value) teenModeContentAge.value else null,
                                 onTeenModeContentAgeClick = if (teenModeEnabled.value) {
                                     {
                                         // The draft is reseeded from the stored age every time the
