@@ -39,7 +39,7 @@ private class UserProfileCircleGridItem(
                     start = if (col == 0) UserProfileCircleGridHorizontalPadding else 0.dp,
                     end = if (col == 1) UserProfileCircleGridHorizontalPadding else 0.dp,
                     top = if (i < 2) 8.dp else 0.dp,
-                    bottom = if (i >= joinedCircles.value.size - 2) 12.dp else 0.dp,
+                    bottom = if (i >= (joinedCircles.value.size - 1) / 2 * 2) 12.dp else 0.dp,
                 ),
         )
     }
