@@ -147,7 +147,7 @@ fun UserProfileScreen(
                 )
             }
             when (visibleTabs[selectedTab.intValue]) {
-                UserProfileContentTab.MOMENTS -> itemsIndexed(signals, key = { i, s -> s.signalId ?: "signal_$i" }) { index, signal ->
+                UserProfileContentTab.MOMENTS -> itemsIndexed(signals, key = { i, s -> s.signalId?.takeIf(String::isNotBlank) ?: "signal_$i" }) { index, signal ->
                     val sid = signal.signalId.orEmpty()
                     val openDetail = { onNavigateToSignalDetail(sid, signalIds, false) }
                     val card = signalWaterfallCard
