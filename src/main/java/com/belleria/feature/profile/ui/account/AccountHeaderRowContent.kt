@@ -3,8 +3,11 @@ package com.belleria.feature.profile.ui.account
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
@@ -22,6 +25,7 @@ internal class AccountHeaderRowContent(private val detail: AccountDetailDto?,
         Row(
             modifier = androidx.compose.ui.Modifier
                 .fillMaxWidth()
+                .height(IntrinsicSize.Min)
                 .padding(horizontal = 0.dp, vertical = 14.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -34,12 +38,13 @@ internal class AccountHeaderRowContent(private val detail: AccountDetailDto?,
                 formatCompactMoney(detail?.withdrawnAmount),
                 onNavigateToWithdrawnDetails,
             )
-            // Fixed 1dp divider between the two columns. It has no height of its own beyond its
+            // Fixed 1dp divider between the two columns. It fills the row height less its
             // 6dp top and bottom padding.
             Box(
                 modifier = Modifier
                     .padding(horizontal = 0.dp, vertical = 6.dp)
                     .width(1.dp)
+                    .fillMaxHeight()
                     .background(Color(0xFFD8DBEA)),
             )
             HeaderFooterItem(
