@@ -23,7 +23,7 @@ internal class BillDetailsClick(
         }
         onNavigateToDetails(
             // Bills without a commission id are opened under a fixed settlement id
-            item.commissionBillId ?: "__settlement__",
+            item.commissionBillId?.takeIf { it.isNotBlank() } ?: "__settlement__",
             resolvedTitle,
             item.startTime?.takeIf { it.isNotBlank() },
             item.endTime?.takeIf { it.isNotBlank() },
