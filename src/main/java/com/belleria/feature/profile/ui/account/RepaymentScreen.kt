@@ -46,7 +46,14 @@ fun RepaymentScreen(
 ) {
     val uiState by (model?.uiState ?: MutableStateFlow(AccountUiState())).collectAsState()
     val page = remember { mutableIntStateOf(1) }
+    val requestedSize = remember { mutableIntStateOf(-1) }
     LaunchedEffect(Unit) { model?.fetchRepayments(1, false) }
+    LaunchedEffect(uiState.repayments.size) {
+        if (requestedSize.intValue in 0 until uiState.repayments.size) {
+            page.intValue += 1
+            requestedSize.intValue = -1
+        }
+    }
 
     Scaffold(
         topBar = { NcTopBar(title = "偿还记录", onBack = onNavigateBack) },
@@ -86,8 +93,10 @@ fun RepaymentScreen(
                 if (uiState.repaymentHasMore) {
                     item {
                         TextButton(onClick = {
-                            page.intValue += 1
-                            model?.fetchRepayments(page.intValue, true)
+                            if (requestedSize.intValue < 0) {
+                                requestedSize.intValue = uiState.repayments.size
+                                model?.fetchRepayments(page.intValue + 1, true)
+                            }
                         }, modifier = Modifier.fillMaxWidth()) { Text("加载更多") }
                     }
                 }
