@@ -88,9 +88,13 @@ fun WithdrawalScreen(
             NcWeakPrompt.show("请输入提现金额")
             return@rememberDebouncedOnClick
         }
-        // Text that does not parse as a number counts as 0.0 here, so it never exceeds the
-        // balance.
-        val withdrawAmount = amount.toDoubleOrNull() ?: 0.0
+        // Text that does not parse as a positive number is refused here, before the balance
+        // check.
+        val withdrawAmount = amount.toDoubleOrNull()
+        if (withdrawAmount == null || !(withdrawAmount > 0.0)) {
+            NcWeakPrompt.show("请输入有效的提现金额")
+            return@rememberDebouncedOnClick
+        }
         // The balance is read through its string form. Until the overview has loaded, detail is
         // null and the balance is 0.0, so any positive amount is rejected.
         val availableBalance = uiState.detail?.withdrawableAmount?.toString()?.toDoubleOrNull() ?: 0.0
