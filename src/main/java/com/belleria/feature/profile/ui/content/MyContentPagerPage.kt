@@ -195,7 +195,7 @@ internal fun PagerScope.MyContentPagerPage(
                             ) {
                                 items(
                                     count = list.size,
-                                    key = { list[it].signalId.orEmpty() },
+                                    key = { list[it].signalId?.takeIf(String::isNotBlank) ?: it },
                                 ) { i ->
                                     MyContentSignalListItem(
                                         index = i,
@@ -224,7 +224,7 @@ internal fun PagerScope.MyContentPagerPage(
                             ) {
                                 items(
                                     count = list.size,
-                                    key = { list[it].signalId.orEmpty() },
+                                    key = { list[it].signalId?.takeIf(String::isNotBlank) ?: it },
                                 ) { i ->
                                     MyContentSignalGridItem(
                                         index = i,
