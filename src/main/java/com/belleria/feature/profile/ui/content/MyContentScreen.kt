@@ -186,7 +186,7 @@ fun MyContentScreen(
     val useListMode = signalListRow != null
 
     // True when the last visible item is within three items of the end of the active list or grid.
-    val shouldLoadMore = remember(activeGridState, activeListState, state.selectedTab, useListMode) {
+    val shouldLoadMore = remember(activeGridState, activeListState, state.selectedTab, useListMode, activeSignals) {
         derivedStateOf {
             if (state.selectedTab == MyContentTabKind.Draft) {
                 false
