@@ -171,6 +171,8 @@ class MyContentViewModel(
         val items = result.getOrNull().orEmpty()
         _uiState.update { state ->
             val tc = tabStateOf(tab, state)
+            // An appended page is dropped if the list was reset or moved on while it was loading.
+            if (!reset && (!tc.loadingMore || tc.lastLoadedPage != page - 1)) return@update state
             val merged =
                 if (reset) {
                     // The first page is taken as returned, with no id filtering.
@@ -302,9 +304,10 @@ class MyContentViewModel(
                     )
                 }
                 .onFailure {
-                    // On failure the row from before the tap is written back at the same index.
-                    // The nonce map is not reverted.
-                    replaceSignalInTab(tab, idx, before)
+                    // On failure the row from before the tap is written back wherever that signal
+                    // now sits, if it is still listed. The nonce map is not reverted.
+                    val currentIdx = tabStateOf(tab).items.indexOfFirst { it.signalId == id }
+                    if (currentIdx >= 0) replaceSignalInTab(tab, currentIdx, before)
                 }
         }
     }
