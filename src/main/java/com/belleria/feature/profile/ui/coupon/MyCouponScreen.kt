@@ -117,7 +117,7 @@ fun MyCouponScreen(
             .distinctUntilChanged()
             .filter { it }
             .collect {
-                if (ui.loading || isLoadingMore) return@collect
+                if (ui.loading || isLoadingMore || coupons.isEmpty()) return@collect
                 val total = ui.couponTotalByStatus[statusKey] ?: 0
                 // Stops paging once the loaded count reaches the total. A total of 0 does not stop
                 // paging.
