@@ -152,6 +152,7 @@ fun FootPrintScreen(viewModel: AssetsViewModel? = null, onNavigateBack: () -> Un
                         colors = ButtonDefaults.buttonColors(containerColor = NcColors.primary),
                         contentPadding = PaddingValues(horizontal = 24.dp)
                     ) {
+                        Text(text = "删除", fontSize = 14.sp, color = NcColors.white)
                     }
                 }
             }
