@@ -99,7 +99,7 @@ fun parseBrowseHistoryResponseBody(rawBody: String): BrowseHistoryResponse {
     }
     return BrowseHistoryResponse(
         items = list,
-        nextCursor = obj.optString("nextCursor").orEmpty(),
+        nextCursor = if (obj.isNull("nextCursor")) "" else obj.optString("nextCursor").orEmpty(),
     )
 }
 
