@@ -389,8 +389,8 @@ internal fun BrowseHistoryActivityListCard(
 
 @Composable
 private fun BrowseHistoryActivityParticipantAvatars(avatarUrls: List<String>) {
-    Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-        avatarUrls.forEachIndexed { index, url ->
+    Row(horizontalArrangement = Arrangement.spacedBy((-8).dp), verticalAlignment = Alignment.Top) {
+        avatarUrls.forEach { url ->
             val model = remember(url) {
                 // A blank avatar URL becomes an empty model instead of being processed.
                 if (url.isBlank()) ""
@@ -405,9 +405,6 @@ private fun BrowseHistoryActivityParticipantAvatars(avatarUrls: List<String>) {
                     .clip(CircleShape)
                     .border(1.dp, Color.White, CircleShape)
             )
-            if (index != avatarUrls.lastIndex) {
-                Spacer(Modifier.width((-8).dp))
-            }
         }
     }
 }
