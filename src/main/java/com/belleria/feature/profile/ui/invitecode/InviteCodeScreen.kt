@@ -161,16 +161,16 @@ fun InviteCodeScreen(
                                 return@launch
                             }
                             val result = bindInviteCode(code)
-                            loading = false
                             if (result.success) {
                                 toastMessage = "绑定成功"
-                                // Storing the entered code here makes isBound true. That swaps the
-                                // field for read-only text and hides the confirm button in the
-                                // same recomposition.
-                                inviterName = code
+                                // Storing the inviter's name here (or the entered code if none is
+                                // loaded) makes isBound true. That swaps the field for read-only
+                                // text and hides the confirm button in the same recomposition.
+                                inviterName = loadBoundInviterName()?.takeIf { it.isNotBlank() } ?: code
                             } else {
                                 toastMessage = "邀请码不存在"
                             }
+                            loading = false
                         }
                     },
                     modifier = Modifier
