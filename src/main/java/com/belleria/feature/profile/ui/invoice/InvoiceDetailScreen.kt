@@ -123,8 +123,8 @@ fun InvoiceDetailScreen(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 InvoiceSectionCard {
-                    // With no detail, status falls back to 2, which ProcessSteps draws with all
-                    // three steps filled.
+                    // With no detail, status falls back to 2, which ProcessSteps draws with the
+                    // last step and its connector grey.
                     ProcessSteps(detail?.invoiceStatus ?: 2)
                 }
 
@@ -221,8 +221,8 @@ private fun InvoiceSectionCard(
 
 @Composable
 private fun ProcessSteps(status: Int) {
-    // Only status 2 marks the last step as reached
-    val phase2 = status == 2
+    // Only status 3 marks the last step as reached
+    val phase2 = status == 3
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Center,
