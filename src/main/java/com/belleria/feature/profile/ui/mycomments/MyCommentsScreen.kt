@@ -115,12 +115,12 @@ fun MyCommentsScreen(
                     contentPadding = PaddingValues(vertical = 8.dp),
                 ) {
                     // Keys must be distinct across the whole list. Rows with an empty commentId
-                    // fall back to the hash of their content, so two such rows with identical text
-                    // would share a key.
+                    // fall back to their position and the hash of their content, so two such rows
+                    // with identical text still get different keys.
                     itemsIndexed(
                         state.items,
-                        key = { _, it ->
-                            it.commentId.ifEmpty { it.content.hashCode().toString() }
+                        key = { index, it ->
+                            it.commentId.ifEmpty { "#$index-${it.content.hashCode()}" }
                         },
                     ) { index, item ->
                         CommentRow(
