@@ -108,8 +108,8 @@ class MyCommentsViewModel(
     fun loadMore() {
         val current = _uiState.value
         // Blocks a second append of the same page and keeps appends from mixing with the
-        // first-page load.
-        if (current.isLoadingMore || current.isInitialLoading) return
+        // first-page load or a refresh.
+        if (current.isLoadingMore || current.isInitialLoading || current.isLoading) return
         if (!current.hasMore) return
 
         // currentPage moves forward only on success, so a failed page is requested again by the
