@@ -47,6 +47,7 @@ fun BasicInfoSettingsCard(
     // chevron on the right.
     val rows = listOf(
         BasicInfoSettingRow("/static/profile-source/setting-id-card.svg", "身份认证", "实名核验与证件上传", onClick = onNavigateToIdentityAuth),
+        BasicInfoSettingRow("/static/profile-source/setting-id-card.svg", "常旅客信息", onClick = onNavigateToPassenger),
         BasicInfoSettingRow("/static/profile-source/setting-address.svg", "收货地址", onClick = onNavigateToAddress),
         BasicInfoSettingRow("/static/profile-source/setting-ticket.svg", "开票信息", "增值税普通发票", onNavigateToInvoice),
     )
