@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.belleria.core.ui.theme.NcColors
 import com.belleria.feature.profile.IdentityAuthBusinessFormat
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.background
@@ -120,7 +121,10 @@ internal suspend fun loadCategories(
             onBusinessFormatsLoaded(list)
             if (list.none { it.value == selectedCategory.value }) list.firstOrNull()?.let { selectedCategory.value = it.value }
         }
-        .onFailure { loadErrorMessage.value = it.message ?: "经营业态加载失败" }
+        .onFailure {
+            if (it is CancellationException) throw it
+            loadErrorMessage.value = it.message ?: "经营业态加载失败"
+        }
     loading.value = false
 }
 
