@@ -63,6 +63,7 @@ fun FeedbackScreen(
     var selectedImages by remember { mutableStateOf(listOf<String>()) }
     var uploading by remember { mutableStateOf(false) }
     var showUploadSourceSheet by remember { mutableStateOf(false) }
+    var submitting by remember { mutableStateOf(false) }
 
     suspend fun uploadFeedbackImage(uri: Uri) {
         // Single uploads are refused at four images, matching the rule that hides the add tile in
@@ -257,7 +258,10 @@ fun FeedbackScreen(
             Button(
                 onClick = {
                     // The page closes once the feedback is submitted; otherwise it shows why and keeps the input.
-                    scope.launch { onSubmit(content, selectedImages)?.let { NcWeakPrompt.show(it) } ?: onNavigateBack() }
+                    if (!submitting) {
+                        submitting = true
+                        scope.launch { onSubmit(content, selectedImages)?.let { NcWeakPrompt.show(it); submitting = false } ?: onNavigateBack() }
+                    }
                 },
                 modifier = Modifier
                     .fillMaxWidth()
