@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -45,7 +46,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
@@ -65,6 +68,7 @@ import com.belleria.feature.profile.IdentityAuthRequiredQualification
 import com.belleria.feature.profile.IdentityAuthSubmitResult
 import com.belleria.feature.profile.IdentityAuthUploadedQualification
 import com.belleria.feature.profile.IdentityAuthUploadedStoreFrontImage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -123,6 +127,8 @@ fun IdentityAuthStep5BizScreen(
     var localStoreFrontObjectKey by rememberSaveable(storeFrontObjectKey) { mutableStateOf(storeFrontObjectKey) }
     var localStoreFrontImageUrl by rememberSaveable(storeFrontImageUrl) { mutableStateOf(storeFrontImageUrl) }
     var storeFrontUploading by remember { mutableStateOf(false) }
+    var submitting by remember { mutableStateOf(false) }
+    var agreementLayout by remember { mutableStateOf<TextLayoutResult?>(null) }
     // Plain remember, so this is rebuilt from requiredQualifications when that parameter changes.
     // The qualification effect then replaces it with the loaded list.
     var dynamicRequiredQualifications by remember(requiredQualifications) { mutableStateOf(requiredQualifications) }
@@ -159,6 +165,7 @@ fun IdentityAuthStep5BizScreen(
                 selectedCategories = selectedCategories.filter { value -> loadedCategories.any { it.value == value } }
             }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 categories = emptyList()
                 // Falls back to a fixed message when the exception has a null or blank message.
                 categoryLoadError = error.message?.takeIf { it.isNotBlank() } ?: "获取经营品类失败"
@@ -187,6 +194,7 @@ fun IdentityAuthStep5BizScreen(
                 qualificationEntries.keys.toList().forEach { if (it !in codes) qualificationEntries.remove(it) }
             }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 dynamicRequiredQualifications = emptyList()
                 // Same fallback rule as the category error. A failed load empties the required
                 // list but keeps the uploaded file ids.
@@ -359,12 +367,19 @@ fun IdentityAuthStep5BizScreen(
                     modifier = Modifier.weight(1f).height(48.dp),
                     shape = RoundedCornerShape(24.dp),
                 ) { Text(text = "上一步", fontSize = 16.sp, color = NcColors.textPrimary) }
-                // The submit result is not read here. The button is disabled only while required
-                // qualifications are loading.
+                // A failed submit shows its message; taps while one runs are ignored. The button is
+                // disabled only while required qualifications are loading.
                 Button(
                     onClick = {
-                        scope.launch {
-                            onSubmit(buildCurrentDraft())
+                        if (!submitting) {
+                            submitting = true
+                            scope.launch {
+                                try {
+                                    onSubmit(buildCurrentDraft()).errorMessage?.let { NcWeakPrompt.show(it) }
+                                } finally {
+                                    submitting = false
+                                }
+                            }
                         }
                     },
                     enabled = !qualificationLoading,
@@ -529,12 +544,15 @@ fun IdentityAuthStep5BizScreen(
                     text = agreementText,
                     fontSize = 14.sp,
                     color = NcColors.textPrimary,
-                    modifier = Modifier.clickable {
-                        // A tap anywhere on the text takes the first annotation in the whole
-                        // string, not the one under the tap. Only an annotation that parses as an
-                        // Int reaches onAgreementClick.
-                        val agreement = agreementText.getStringAnnotations("agreement", 0, agreementText.length).firstOrNull()
-                        agreement?.item?.toIntOrNull()?.let(onAgreementClick)
+                    onTextLayout = { agreementLayout = it },
+                    modifier = Modifier.pointerInput(agreementText, onAgreementClick) {
+                        detectTapGestures { position ->
+                            // A tap takes the annotation under the tapped character. Only an
+                            // annotation that parses as an Int reaches onAgreementClick.
+                            val offset = agreementLayout?.getOffsetForPosition(position) ?: return@detectTapGestures
+                            val agreement = agreementText.getStringAnnotations("agreement", offset, offset).firstOrNull()
+                            agreement?.item?.toIntOrNull()?.let(onAgreementClick)
+                        }
                     },
                 )
             }
