@@ -357,12 +357,9 @@ private fun IdentityAuthStep5BizScreenContent(
                                     // was composed.
                                     onLoadRequiredQualifications(selectedCategoryValues.value)
                                 }.onSuccess { loadedQualifications ->
-                                    requiredQualifications.value = loadedQualifications.filter {
-                                        // Only qualifications with no key yet in
-                                        // qualificationImageUrls are kept. Any existing key
-                                        // excludes the code, even one whose value is blank.
-                                        it.qualificationCode !in qualificationImageUrls.keys
-                                    }
+                                    // Every loaded qualification is kept, including ones that
+                                    // already have an image in qualificationImageUrls.
+                                    requiredQualifications.value = loadedQualifications
                                     // The new list is stored before loading is cleared, so the
                                     // spinner gives way directly to the fresh entries.
                                     qualificationLoading.value = false
