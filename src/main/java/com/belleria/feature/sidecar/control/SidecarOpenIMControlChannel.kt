@@ -137,7 +137,6 @@ class SidecarOpenIMControlChannel(
         synchronized(read) {
             read.chunks[chunk.chunkIndex] = chunk.data.toByteArray()
             if (read.chunks.size >= read.ref.chunkCount) {
-                attachmentReads.remove(chunk.contentId)
                 val output = ByteArrayOutputStream()
                 read.chunks.values.forEach(output::write)
                 read.done.complete(output.toByteArray())
@@ -305,9 +304,9 @@ class SidecarOpenIMControlChannel(
             .setDisplayName(displayName.orEmpty())
             .build()
         val result = request(commandId) { setWorkspaceCommand(workspaceCommand) }.workspaceResult
-        if (result.hasError()) {
+        if (result.hasError() || result.status in FAILED_MANAGEMENT_STATUSES) {
             throw SidecarControllerError.controlFailed(
-                SidecarControlProtoMapper.managementResultError(result.status, result.error, "工作区操作失败"),
+                SidecarControlProtoMapper.managementResultError(result.status, result.error.takeIf { result.hasError() }, "工作区操作失败"),
             )
         }
         return result.workspacesList.map(SidecarControlProtoMapper::mapWorkspace)
