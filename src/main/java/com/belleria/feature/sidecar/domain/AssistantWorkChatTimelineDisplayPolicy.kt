@@ -7,7 +7,7 @@ object AssistantWorkChatTimelineDisplayPolicy {
     fun hasNonemptyAssistantMessage(entry: SidecarTimelineEntry): Boolean {
         // A blank body falls back to the summary; text that is only whitespace counts as empty.
         return entry is SidecarTimelineEntry.AssistantMessage &&
-            entry.body.ifEmpty { entry.summary }.trim().isNotEmpty()
+            entry.body.ifBlank { entry.summary }.trim().isNotEmpty()
     }
 
     /** Index of the most recent [SidecarTimelineEntry.UserMessage], or null when none exists. */
