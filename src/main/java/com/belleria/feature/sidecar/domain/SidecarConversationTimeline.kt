@@ -133,7 +133,7 @@ object SidecarConversationTimeline {
             )
 
             else -> SidecarTimelineEntry.Activity(
-                id = activity.activityId,
+                id = clientId,
                 title = kindLabel(activity.kind),
                 summary = activity.summary.ifBlank { compactLine(safeBody) },
                 body = body,
