@@ -58,6 +58,8 @@ class SidecarResourceContent(private val key: SidecarConversationKey) {
         val bytes = buffer.toByteArray()
         // Each chunk was already hashed, so this checks the joined whole against the reference.
         require(digest(bytes).contentEquals(reference.sha256.toByteArray())) { "附件校验失败" }
+        contents.remove(reference.contentId)
+        bufferedBytes -= content.chunks.values.sumOf { it.size.toLong() }
         return bytes
     }
 
