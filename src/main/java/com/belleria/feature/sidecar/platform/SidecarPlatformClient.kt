@@ -113,7 +113,7 @@ class SidecarPlatformClient(
             return null
         }
         return try {
-            listDevices()
+            listDevicesInternal()
         } catch (error: PlatformRequestException) {
             // RECREATE_INSTALLATION wipes the local identity before returning null; any other
             // error that is not mapped to a restore action is rethrown.
