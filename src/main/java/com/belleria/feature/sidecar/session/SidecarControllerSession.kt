@@ -103,6 +103,7 @@ class SidecarControllerSession(
     val selectedModelId: StateFlow<String> = _selectedModelId.asStateFlow()
 
     private var devices: List<SidecarDevice> = emptyList()
+    private val devicesLock = Any()
 
     private var conversationSnapshotHandlerKey: SidecarConversationKey? = null
     private var conversationSnapshotHandler: ((SidecarConversationSnapshotState) -> Unit)? = null
@@ -184,7 +185,7 @@ class SidecarControllerSession(
                 // A failure leaves the earlier binding fields untouched.
                 this.memberAccessToken = normalizedToken
                 accountSubject = subject
-                devices = result
+                synchronized(devicesLock) { devices = result }
                 _bound.value = true
                 _notice.value = null
                 seedInstallationRuntime()
@@ -223,7 +224,7 @@ class SidecarControllerSession(
         conversationSnapshotHandlerKey = null
         accountSubject = null
         memberAccessToken = null
-        devices = emptyList()
+        synchronized(devicesLock) { devices = emptyList() }
         _workstations.value = emptyList()
         _selectedWorkstationId.value = null
         _directories.value = emptyList()
@@ -253,7 +254,7 @@ class SidecarControllerSession(
         _lastError.value = null
         platform.preparePlatformOrigin()
         val result = platform.restoreDevices() ?: return@withLock false
-        devices = result
+        synchronized(devicesLock) { devices = result }
         _bound.value = true
         seedInstallationRuntime()
         // A full restart rather than ensureInstallationRealtimeRunning, so a restored binding
@@ -263,7 +264,8 @@ class SidecarControllerSession(
     }
 
     suspend fun refreshDevices() = accountBindingMutex.withLock {
-        devices = platform.listDevices()
+        val result = platform.listDevices()
+        synchronized(devicesLock) { devices = result }
         seedInstallationRuntime()
         if (devices.isEmpty()) {
             _lastError.value = null
@@ -280,9 +282,9 @@ class SidecarControllerSession(
         _syncing.value = true
         try {
             val token = memberAccessToken
-            // A stored token decides between a first bind and a refresh. Without a token the
-            // device list is cleared and a sign-in notice is shown.
-            if (!token.isNullOrBlank()) {
+            // A bound session is refreshed, and a stored token otherwise leads to a first bind.
+            // Without either, the device list is cleared and a sign-in notice is shown.
+            if (!token.isNullOrBlank() || isBound()) {
                 if (!isBound()) {
                     bindAccount(token)
                 } else {
@@ -290,7 +292,7 @@ class SidecarControllerSession(
                 }
             } else {
                 _notice.value = "登录后自动发现设备"
-                devices = emptyList()
+                synchronized(devicesLock) { devices = emptyList() }
                 _workstations.value = emptyList()
             }
         } catch (error: Exception) {
@@ -861,9 +863,11 @@ class SidecarControllerSession(
         val applied = installationRuntime.applying(nextWorkstations)
         _workstations.value = applied
         // Keep each device's online flag in line with the applied workstations.
-        devices = devices.map { d ->
-            val w = applied.firstOrNull { it.id == d.deviceId }
-            if (w != null) d.copy(isOnline = w.isOnline) else d
+        synchronized(devicesLock) {
+            devices = devices.map { d ->
+                val w = applied.firstOrNull { it.id == d.deviceId }
+                if (w != null) d.copy(isOnline = w.isOnline) else d
+            }
         }
         val selectedId = _selectedWorkstationId.value
         val selected = selectedId?.let { id -> applied.firstOrNull { w -> w.id == id } }
