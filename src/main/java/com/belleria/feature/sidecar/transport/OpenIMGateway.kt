@@ -91,6 +91,14 @@ internal class OpenIMGateway(
             fail("OpenIM 实时连接失败")
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            if (socket !== webSocket) return
+            trace("wss_closing", "code=$code")
+            // Replying to the server's close frame lets the socket finish closing, which then
+            // delivers onClosed below.
+            webSocket.close(1000, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             trace("wss_closed", "code=$code local=$closedByClient")
             // A blank close reason is replaced by the default message, which is also passed to
