@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -415,13 +416,12 @@ internal class SidecarOpenIMRealtimeTransport(
                 repeat(BASELINE_SESSION_ATTEMPTS) {
                     delay(BASELINE_TIMEOUT_MS)
                     // The state is checked again after every delay. The loop stops early once the
-                    // baseline arrives, the session changes, or the attempt budget is used up.
+                    // baseline arrives or the session changes.
                     val canContinue = materialMutex.withLock {
                         val snapshot = devices[deviceId] ?: return@withLock false
                         snapshot.controllerSessionId == sessionId &&
                             snapshot.opened &&
-                            !snapshot.baselineReceived &&
-                            snapshot.baselineAttempt < BASELINE_SESSION_ATTEMPTS
+                            !snapshot.baselineReceived
                     }
                     if (!canContinue) return@launch
                 }
@@ -655,15 +655,17 @@ internal class SidecarOpenIMRealtimeTransport(
                         // kept per sidecarRetainPreviousChannels.
                         if (runtime.channel.keyId != channel.keyId) {
                             val now = Instant.now()
-                            runtime.previousChannels.clear()
-                            runtime.previousChannels.addAll(
-                                sidecarRetainPreviousChannels(
-                                    previous = runtime.previousChannels,
-                                    current = runtime.channel,
-                                    incoming = channel,
-                                    now = now,
-                                ),
+                            val retained = sidecarRetainPreviousChannels(
+                                previous = runtime.previousChannels,
+                                current = runtime.channel,
+                                incoming = channel,
+                                now = now,
                             )
+                            runtime.previousChannels
+                                .filter { old -> retained.none { it === old } }
+                                .forEach { it.clearKey() }
+                            runtime.previousChannels.clear()
+                            runtime.previousChannels.addAll(retained)
                         }
                         runtime.channel = channel
                     }
@@ -1064,8 +1066,12 @@ internal class SidecarOpenIMRealtimeTransport(
         readyDevices.clear()
         reassembler.clear()
         replayTracker.clear()
-        devices.values.forEach(::clearRuntime)
-        devices.clear()
+        scope.launch(NonCancellable) {
+            materialMutex.withLock {
+                devices.values.forEach(::clearRuntime)
+                devices.clear()
+            }
+        }
         // Scope is cancelled last, after every job and channel it hosts is stopped.
         scope.cancel()
     }
