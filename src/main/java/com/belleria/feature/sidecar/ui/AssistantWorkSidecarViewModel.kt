@@ -717,7 +717,13 @@ class AssistantWorkSidecarViewModel(
                         delay(250)
                     }
                 }
-                _noticeMessage.value = "已取消归档，保留的消息需要手动发送"
+                if (
+                    generation == restoreConversationGeneration &&
+                    key == activeConversationKey &&
+                    selectedWorkstationId.value == workstationId
+                ) {
+                    _noticeMessage.value = "已取消归档，保留的消息需要手动发送"
+                }
             } catch (cancellation: CancellationException) {
                 // Only a timeout of the still-current restore becomes an error; any other
                 // cancellation, such as the ViewModel scope closing, is rethrown so cancellation
@@ -1617,9 +1623,9 @@ class AssistantWorkSidecarViewModel(
         }
         // Pending texts are only matched against snapshots that carry a source state token.
         if (snapshot.sourceStateToken.isNotEmpty()) {
-            // Drop optimistic user texts that the snapshot timeline already contains.
+            // Drop optimistic user texts that the snapshot timeline contains after their send anchor.
             pendingOutboundUserTexts.removeAll { pendingText ->
-                val acknowledged = snapshot.timeline.any { entry ->
+                val acknowledged = snapshot.timeline.drop(pendingOutboundUserAnchors[pendingText] ?: 0).any { entry ->
                     entry is SidecarTimelineEntry.UserMessage && entry.text == pendingText
                 }
                 if (acknowledged) {
@@ -2691,7 +2697,7 @@ class AssistantWorkSidecarViewModel(
         _isLoadingOlderHistory.value = false
         _historyLoadError.value = null
         _isStoppingTurn.value = false
-        _followUpMode.value = SidecarFollowUpMode.STEER
+        _followUpMode.value = SidecarFollowUpMode.QUEUE
         _queuedFollowUps.value = emptyList()
         _queuePaused.value = false
         _dispatchingQueuedFollowUpId.value = null
@@ -3660,6 +3666,8 @@ class AssistantWorkSidecarViewModel(
             // requirement is off here, so the token is checked at this level instead.
             repeat(3) { attempt ->
 
+                if (sourceStateToken.isNotEmpty()) return@repeat
+
                 try {
 
                     val snapshot = syncConversationSnapshot(
@@ -3678,12 +3686,16 @@ class AssistantWorkSidecarViewModel(
 
                     if (sourceStateToken.isNotEmpty()) return@repeat
 
+                } catch (error: CancellationException) {
+
+                    throw error
+
                 } catch (error: Exception) {
 
                     // Only the third failure surfaces a message. Earlier failures stay silent.
                     if (attempt == 2) {
 
-                        _executionProfileErrorMessage.value =
+                        _errorMessage.value =
 
                             error.message ?: "会话快照同步失败"
 
