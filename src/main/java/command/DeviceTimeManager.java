@@ -102,7 +102,8 @@ public class DeviceTimeManager {
                     int timeZone = (val[0] & 0xFF);
                     // Example: 136 gives +8, 5 gives -5, and 128 gives 0.
                     timeZone = timeZone >= 128 ? timeZone - 128 : -timeZone;
-                    int timeMin = (val[1] & 0xFF);
+                    // minute byte is in hundredths of an hour, rounded back to minutes
+                    int timeMin = ((val[1] & 0xFF) * 60 + 50) / 100;
                     timeDisplay.setTimeZone(timeZone);
                     timeDisplay.setMinuteOffset(timeMin);
                     break;
