@@ -258,6 +258,9 @@ public class DeviceSupport {
                     // 只对客户端连接的错误触发断开回调
                     if (conn != null && conn == clientRef.get()) {
                         notifyConnectStateChange(0);
+                    } else if (conn == null) {
+                        running.set(false);
+                        notifyConnectStateChange(6);
                     }
                 }
 
