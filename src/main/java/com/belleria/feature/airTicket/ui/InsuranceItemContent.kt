@@ -16,10 +16,10 @@ class InsuranceItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, otherwise this lookup throws IndexOutOfBoundsException.
         val product = items[index]
-        // The insurer name falls back to productName when null; the click lambda is remembered per
-        // callback and product, so recompositions reuse the same instance.
+        // The click lambda is remembered per callback and product, so recompositions reuse the same
+        // instance.
         InsuranceOptionCard(
-            title = product.insuranceCompany ?: product.productName,
+            title = product.productName,
             priceLabel = null,
             priceAmount = "¥${product.unitPrice}/份",
             benefitLines = splitInsuranceDescription(product.description),
