@@ -138,7 +138,7 @@ internal class GoodsDetailContentItem(
                             // The video badge follows only the first banner, not the page being
                             // shown, so it stays visible while swiping to image pages.
                             val videoBanner = bannerItems.firstOrNull()
-                            if (videoBanner?.isVideo() == true) {
+                            if (videoBanner?.isVideo == true) {
                                 Text("视频", modifier = Modifier.clip(shape = RoundedCornerShape(4.dp)).background(Color(0x99000000.toInt())).padding(horizontal = 6.dp, vertical = 2.dp), color = Color.White, fontSize = 10.sp)
                             }
                         }
