@@ -109,13 +109,14 @@ fun GoodsDetailScreen(
 
     fun addToCart() {
         val skuId = state.currentSkuId
+        val qty = quantity
         if (!vm.validateQuantity(quantity) { showToast(context, it) }) return
         if (!vm.checkStockAvailable { showToast(context, it) }) return
         vm.addToCart(
             skuId = skuId,
-            quantity = quantity,
+            quantity = qty,
             onSuccess = {
-                onAddToCart(skuId, quantity)
+                onAddToCart(skuId, qty)
                 showSku = false
                 showToast(context, "已加入购物车")
             },
