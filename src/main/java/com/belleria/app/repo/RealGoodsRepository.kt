@@ -157,7 +157,8 @@ class RealGoodsRepository(
         page: Int,
         pageSize: Int
     ): List<GoodsEvaluateItem> {
-        val list = runCatching { apiGateway.getGoodsEvaluateList(goodsId, starLevel, page, pageSize) }.getOrNull()?.map {
+        val remote = runCatching { apiGateway.getGoodsEvaluateList(goodsId, starLevel, page, pageSize) }
+        val list = remote.getOrNull()?.map {
             GoodsEvaluateItem(
                 id = it.id,
                 userName = it.userName,
@@ -174,7 +175,9 @@ class RealGoodsRepository(
             Log.w("RealGoodsRepository", "getEvaluateList: remote empty or failed, using fallback for goodsId=$goodsId")
         }
         // An empty remote page is replaced by the fallback, even when the remote page is
-        // legitimately empty for that filter.
+        // legitimately empty for that filter. With no fallback, a failed call is passed on, so the
+        // caller can tell it from an empty page.
+        if (fallback == null) remote.getOrThrow()
         return if (!list.isNullOrEmpty()) list else (fallback?.getEvaluateList(goodsId, starLevel, page, pageSize) ?: emptyList())
     }
 
