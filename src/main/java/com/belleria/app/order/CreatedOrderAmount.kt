@@ -1,5 +1,7 @@
 package com.belleria.app.order
 
+import java.util.Locale
+
 /**
  * Precedence: positive payAmount, then non-zero checkout amount, then detail total, then checkout
  * amount or "0.00".
@@ -34,7 +36,7 @@ private fun formatPayAmount(value: Any?): String? {
         else -> value.toString().trim().takeIf { it.isNotBlank() }?.toDoubleOrNull()
     } ?: return null
 
-    return amount.takeUnless { it <= 0.0 }?.let { "%.2f".format(it) }
+    return amount.takeUnless { it <= 0.0 }?.let { "%.2f".format(Locale.US, it) }
 }
 
 private fun isZeroAmount(text: String): Boolean {
@@ -45,5 +47,5 @@ private fun isZeroAmount(text: String): Boolean {
 private fun normalizeAmountText(text: String): String {
     val cleaned = text.replace("¥", "").trim()
     // "¥12.5" becomes "12.50". Text that cannot be parsed is returned trimmed.
-    return cleaned.toDoubleOrNull()?.let { "%.2f".format(it) } ?: cleaned.ifBlank { "0.00" }
+    return cleaned.toDoubleOrNull()?.let { "%.2f".format(Locale.US, it) } ?: cleaned.ifBlank { "0.00" }
 }
