@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
+import java.util.Locale
 
 /**
  * Drives the checkout card shown in AI chat. Only one target is bound at a time, with a live goods
@@ -845,7 +846,7 @@ class AiChatGoodsCheckoutViewModel(
 
     private fun OrderConfirmUiState.priceOrFallback(target: AiChatCheckoutPreviewTarget): String {
         products.firstOrNull()?.let { product ->
-            return "¥" + "%.2f".format(product.refPrice)
+            return "¥" + "%.2f".format(Locale.US, product.refPrice)
         }
         return target.price ?: "¥$finalAmount"
     }
