@@ -22,6 +22,7 @@ import com.belleria.feature.order.ui.confirm.BargainConfirmUiState
 import com.belleria.feature.profile.AddressRepository
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -123,8 +124,8 @@ class BargainConfirmViewModel(
                 productName = product.name,
                 productImage = product.logo,
                 skuSpec = product.spec.orEmpty(),
-                originalPrice = "%.2f".format(product.price),
-                bargainPrice = "%.2f".format(product.refPrice),
+                originalPrice = "%.2f".format(Locale.US, product.price),
+                bargainPrice = "%.2f".format(Locale.US, product.refPrice),
                 storeName = product.vendorMemberName ?: "官方自营店",
                 storeAvatar = goods.storeLogo,
                 addressText = buildAddressText(defaultAddress),
