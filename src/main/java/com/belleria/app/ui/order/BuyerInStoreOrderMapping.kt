@@ -6,6 +6,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 // Field mapping for the in-store (local life) order list and detail that BuyerInStoreOrderRepository uses.
 
@@ -34,7 +35,7 @@ internal fun buyerInStoreDetailProductNameFromGenerated(products: List<OrderProd
 internal fun String?.toIntValue(): Int = this?.trim()?.toDoubleOrNull()?.toInt() ?: 0
 
 /** Two decimals; missing or unparsable amounts read "0.00". */
-internal fun String?.toPriceText(): String = "%.2f".format(this?.trim()?.toDoubleOrNull() ?: 0.0)
+internal fun String?.toPriceText(): String = "%.2f".format(Locale.US, this?.trim()?.toDoubleOrNull() ?: 0.0)
 
 internal fun buyerInStoreFormatDisplayDate(value: Any?): String = when (value) {
     null -> ""
@@ -73,7 +74,7 @@ internal fun buyerInStoreNormalizeImageUrl(url: String): String = if (url.starts
 internal fun buyerInStoreDiscountAmount(actual: String, order: String, vararg discounts: String): String {
     val listed = discounts.sumOf { it.toDoubleOrNull() ?: 0.0 }
     val gap = (actual.toDoubleOrNull() ?: 0.0) - (order.toDoubleOrNull() ?: 0.0)
-    return "%.2f".format(if (listed > 0.0) listed else gap.coerceAtLeast(0.0))
+    return "%.2f".format(Locale.US, if (listed > 0.0) listed else gap.coerceAtLeast(0.0))
 }
 
 internal fun buyerInStoreNoteText(status: BuyerInStoreOrderStatus): String = when (status) {
