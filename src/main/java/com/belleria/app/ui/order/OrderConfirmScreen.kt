@@ -42,6 +42,7 @@ import com.belleria.core.ui.components.NcImage
 import com.belleria.core.ui.components.NcTopBar
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.core.ui.theme.NcColors
+import java.util.Locale
 
 /**
  * 确认订单页：地址、商户商品、优惠券、交子、价格明细，底部提交。
@@ -150,7 +151,7 @@ internal fun VendorCard(vendor: OrderConfirmVendorUi, activityType: String?, onR
                     Text(product.name, fontSize = 14.sp, color = NcColors.textPrimary, maxLines = 2)
                     if (product.spec.isNotBlank()) Text(product.spec, fontSize = 12.sp, color = NcColors.textSecondary)
                     Row {
-                        Text("¥" + "%.2f".format(product.refPrice), fontSize = 14.sp, color = NcColors.error, modifier = Modifier.weight(1f))
+                        Text("¥" + "%.2f".format(Locale.US, product.refPrice), fontSize = 14.sp, color = NcColors.error, modifier = Modifier.weight(1f))
                         Text("x${product.quantity}", fontSize = 13.sp, color = NcColors.textSecondary)
                     }
                 }
