@@ -53,6 +53,7 @@ import com.belleria.core.common.model.SkuItem
 import com.belleria.core.ui.components.NcImage
 import com.belleria.core.ui.interaction.rememberDebouncedOnClick
 import com.belleria.core.ui.theme.NcColors
+import java.util.Locale
 
 /**
  * item is the SKU that matches the current selection and may be null, in which case price, stock
@@ -180,7 +181,7 @@ fun SkuBuySheet(
                         verticalAlignment = Alignment.Bottom,
                     ) {
                         Text(
-                            text = "¥${"%.2f".format(displayPrice)}",
+                            text = "¥${"%.2f".format(Locale.US, displayPrice)}",
                             color = Color(0xFFFF480B),
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold,
@@ -191,7 +192,7 @@ fun SkuBuySheet(
                         if ((originalPrice ?: 0.0) > displayPrice) {
                             Spacer(Modifier.width(8.dp))
                             Text(
-                                text = "¥${"%.2f".format(originalPrice)}",
+                                text = "¥${"%.2f".format(Locale.US, originalPrice)}",
                                 color = NcColors.textSecondary,
                                 fontSize = 12.sp,
                                 textDecoration = TextDecoration.LineThrough,
