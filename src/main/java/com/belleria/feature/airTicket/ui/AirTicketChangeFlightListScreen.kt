@@ -40,6 +40,7 @@ import com.belleria.feature.airTicket.AirTicketChangeFlightListViewModel
 import com.belleria.feature.airTicket.AirTicketPassenger
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.Locale
 import kotlin.math.abs
 
 @Composable
@@ -392,6 +393,6 @@ internal fun weekText(date: LocalDate): String {
 internal fun formatChangeAmount(amount: Double): String {
     val long = amount.toLong()
     // Whole amounts drop the decimals (120.0 gives "120"). Others keep two places (120.5 gives
-    // "120.50"), formatted in the default locale.
-    return if (long.toDouble() == amount) long.toString() else "%.2f".format(amount)
+    // "120.50"), with a dot whatever the device locale.
+    return if (long.toDouble() == amount) long.toString() else "%.2f".format(Locale.US, amount)
 }
