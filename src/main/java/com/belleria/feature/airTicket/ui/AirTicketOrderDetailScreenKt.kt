@@ -76,7 +76,7 @@ internal fun refundAmount(detail: AirTicketOrderDetail): String? {
         // Whole totals print without decimals and others print with two, so 1200.0 becomes "1200"
         // and 1200.5 becomes "1200.50".
         if (refundAmt == refundAmt.toLong().toDouble()) refundAmt.toLong().toString()
-        else "%.2f".format(refundAmt)
+        else "%.2f".format(Locale.US, refundAmt)
     } else null
 }
 
@@ -87,7 +87,7 @@ internal fun fuelAndAirportFee(detail: AirTicketOrderDetail): String {
     val fuelAmt = firstPassenger.fuelAmount.toDoubleOrNull() ?: 0.0
     val airFeeAmt = firstPassenger.airPortBuildAmount.toDoubleOrNull() ?: 0.0
     val total = airFeeAmt + fuelAmt
-    return if (total == total.toLong().toDouble()) total.toLong().toString() else "%.2f".format(total)
+    return if (total == total.toLong().toDouble()) total.toLong().toString() else "%.2f".format(Locale.US, total)
 }
 
 private fun extractDate(dateTime: String): String {
