@@ -47,6 +47,7 @@ import com.belleria.feature.airTicket.AirTicketPassenger
 import com.belleria.feature.airTicket.AirTicketReasonOptions
 import com.belleria.feature.airTicket.AirTicketRefundViewModel
 import kotlinx.coroutines.delay
+import java.util.Locale
 
 @Composable
 fun AirTicketRefundScreen(
@@ -423,8 +424,8 @@ internal fun selectedRefundReasonText(reasonCode: String?): String? {
 
 private fun formatRefundMoney(amount: Double): String {
     // toLong() truncates toward zero, so whole amounts print without decimals and any fraction
-    // prints with two: 120.0 gives "120", 120.5 gives "120.50". String.format uses the default
-    // locale for the decimal separator.
+    // prints with two: 120.0 gives "120", 120.5 gives "120.50". Locale.US keeps the decimal
+    // separator a dot.
     val rounded = amount.toLong()
-    return if (rounded.toDouble() == amount) rounded.toString() else "%.2f".format(amount)
+    return if (rounded.toDouble() == amount) rounded.toString() else "%.2f".format(Locale.US, amount)
 }
