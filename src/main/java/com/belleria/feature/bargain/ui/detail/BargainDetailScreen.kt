@@ -47,6 +47,7 @@ import com.belleria.feature.bargain.BargainLaunchTarget
 import com.belleria.feature.bargain.asPriceDouble
 import com.belleria.feature.bargain.normalizedSessionId
 import com.belleria.feature.bargain.normalizedSkuId
+import java.util.Locale
 
 /**
  * AI bargain page, written as ordinary Compose code: product card, countdown, the battle message
@@ -245,7 +246,7 @@ private fun BargainDetailBottomBar(state: BargainDetailUiState, onBuyNow: () -> 
 }
 
 private fun formatBargainDetailPrice(value: Double): String =
-    if (value % 1.0 == 0.0) value.toLong().toString() else String.format("%.2f", value)
+    if (value % 1.0 == 0.0) value.toLong().toString() else String.format(Locale.US, "%.2f", value)
 
 private fun formatBargainCountdown(seconds: Int): String {
     val h = seconds / 3600
