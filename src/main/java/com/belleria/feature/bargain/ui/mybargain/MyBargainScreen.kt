@@ -50,6 +50,7 @@ import com.belleria.feature.bargain.normalizedSessionId
 import com.belleria.feature.bargain.normalizedSkuId
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Locale
 
 @Composable
 fun MyBargainScreen(
@@ -215,7 +216,7 @@ internal fun MyBargainItem(dto: MyBargainDto, onClick: () -> Unit) {
                     // matches what is passed on. "%.2f" always prints two decimals, for example
                     // 12.5 becomes "12.50".
                     Text(
-                        text = "¥${String.format("%.2f", dto.currentPrice.asPriceDouble() ?: 0.01)}",
+                        text = "¥${String.format(Locale.US, "%.2f", dto.currentPrice.asPriceDouble() ?: 0.01)}",
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
                         color = Color(0xFFFF5757)
@@ -225,7 +226,7 @@ internal fun MyBargainItem(dto: MyBargainDto, onClick: () -> Unit) {
                     // navigation, it gets no 0.0 fallback here.
                     dto.originalPrice.asPriceDouble()?.let { orig ->
                         Text(
-                            text = "¥${String.format("%.2f", orig)}",
+                            text = "¥${String.format(Locale.US, "%.2f", orig)}",
                             fontSize = 12.sp,
                             color = Color(0x80FFFFFF)
                         )
