@@ -46,6 +46,7 @@ import com.belleria.feature.goods.GoodsDetailUiState
 import com.belleria.feature.goods.GoodsDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 /**
  * Renders the whole goods detail body as one lazy item. The MutableState parameters are written
@@ -161,9 +162,8 @@ internal class GoodsDetailContentItem(
                         verticalAlignment = Alignment.Bottom
                     ) {
                         // Prices are always formatted to two decimals, e.g. 12.5 shows as
-                        // "¥12.50". String.format uses the default locale, which may change the
-                        // decimal separator.
-                        Text("¥" + "%.2f".format(displayPrice), color = priceColor, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                        // "¥12.50". Locale.US keeps the decimal separator a dot.
+                        Text("¥" + "%.2f".format(Locale.US, displayPrice), color = priceColor, fontSize = 24.sp, fontWeight = FontWeight.Bold)
                         Text("/件", modifier = Modifier.padding(start = 4.dp, bottom = 3.dp), color = subTextColor, fontSize = 12.sp)
                         if (showHandPriceTag) {
                             Spacer(modifier = Modifier.width(4.dp))
@@ -179,7 +179,7 @@ internal class GoodsDetailContentItem(
                         // negative.
                         if (displayOriginalPrice != null && displayOriginalPrice > 0.0) {
                             Spacer(modifier = Modifier.width(8.dp))
-                            Text("¥" + "%.2f".format(displayOriginalPrice), modifier = Modifier.padding(bottom = 3.dp), color = subTextColor, fontSize = 14.sp, textDecoration = TextDecoration.LineThrough)
+                            Text("¥" + "%.2f".format(Locale.US, displayOriginalPrice), modifier = Modifier.padding(bottom = 3.dp), color = subTextColor, fontSize = 14.sp, textDecoration = TextDecoration.LineThrough)
                         }
                         // A null or non-numeric soldText counts as 0. The sold count only appears
                         // above 10, and the weighted Spacer pushes it to the row's end.
