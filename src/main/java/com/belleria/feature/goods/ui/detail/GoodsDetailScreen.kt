@@ -50,6 +50,7 @@ import com.belleria.feature.bargain.BargainSessionStatus
 import com.belleria.feature.bargain.normalizedStatus
 import com.belleria.feature.goods.GoodsDetailUiState
 import com.belleria.feature.goods.GoodsDetailViewModel
+import java.util.Locale
 
 /**
  * Goods detail page, written as ordinary Compose code. The decompiled fragments of the
@@ -346,4 +347,4 @@ private fun GoodsDetailBottomBar(
 }
 
 private fun formatGoodsDetailPrice(value: Double): String =
-    if (value % 1.0 == 0.0) value.toLong().toString() else String.format("%.2f", value)
+    if (value % 1.0 == 0.0) value.toLong().toString() else String.format(Locale.US, "%.2f", value)
