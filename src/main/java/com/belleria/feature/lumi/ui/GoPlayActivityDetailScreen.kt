@@ -53,6 +53,7 @@ import com.belleria.core.ui.components.NcBackButton
 import com.belleria.core.ui.components.ShareRecentContact
 import com.belleria.feature.lumi.data.GoPlayActivityDetailDto
 import com.belleria.feature.lumi.data.GoPlayHostApplyListItemDto
+import java.util.Locale
 
 /**
  * GoPlay activity detail page, written as ordinary Compose code with the parameters the app's
@@ -464,4 +465,4 @@ private fun goPlayHostApplyStatusLabel(item: GoPlayHostApplyListItemDto): String
 }
 
 private fun formatGoPlayDetailFen(fen: Long): String =
-    if (fen % 100L == 0L) (fen / 100L).toString() else String.format("%.2f", fen / 100.0)
+    if (fen % 100L == 0L) (fen / 100L).toString() else String.format(Locale.US, "%.2f", fen / 100.0)
