@@ -2,6 +2,7 @@ package com.belleria.feature.profile
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 
 fun formatMineBalanceYuan(amount: BigDecimal?): String {
     // A null amount shows "-" instead of "¥ 0.00".
@@ -10,7 +11,7 @@ fun formatMineBalanceYuan(amount: BigDecimal?): String {
 }
 
 fun formatMineBalanceYuanPlain(amount: BigDecimal?): String =
-    String.format("%.2f", amount?.toPlainString()?.toDoubleOrNull() ?: 0.0)
+    String.format(Locale.US, "%.2f", amount?.toPlainString()?.toDoubleOrNull() ?: 0.0)
 
 /**
  * Whole values print without decimals: 100.00 gives "100". Fractions round HALF_UP to two places
