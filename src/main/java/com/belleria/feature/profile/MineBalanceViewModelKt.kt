@@ -3,6 +3,7 @@
 package com.belleria.feature.profile
 
 import java.math.BigDecimal
+import java.util.Locale
 
 fun mineBalanceLedgerBadgeLabel(statementType: Int): String {
     return when (statementType) {
@@ -28,5 +29,5 @@ fun formatMineBalanceLedgerAmount(amount: BigDecimal?, statementType: Int): Stri
         4 -> "+"
         else -> if (isNegativeAmount) "-" else "+"
     }
-    return "$sign¥ ${"%.2f".format(abs)}"
+    return "$sign¥ ${"%.2f".format(Locale.US, abs)}"
 }
