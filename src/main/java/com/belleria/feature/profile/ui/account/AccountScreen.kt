@@ -50,6 +50,7 @@ import com.belleria.feature.profile.AccountViewModel
 import com.belleria.feature.profile.DistributionBillFeeTypeItem
 import com.belleria.feature.profile.DistributionBillSummary
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Locale
 
 @Composable
 fun AccountScreen(
@@ -534,12 +535,11 @@ private fun extractDatePart(value: String): String {
 
 /**
  * Accepts any value and parses its toString(), so both numbers and numeric strings work. Null or
- * unparsable input shows "0.00", and 3 shows "3.00". String.format uses the default locale, so the
- * decimal separator follows the device.
+ * unparsable input shows "0.00", and 3 shows "3.00". Locale.US keeps the decimal separator a dot.
  */
 private fun formatMoney(value: Any?): String {
     val number = value?.toString()?.toDoubleOrNull() ?: 0.0
-    return "%.2f".format(number)
+    return "%.2f".format(Locale.US, number)
 }
 
 /**
@@ -552,7 +552,7 @@ internal fun formatCompactMoney(value: Any?): String {
     return if (number == intPart.toDouble()) {
         "￥$intPart"
     } else {
-        "￥${"%.2f".format(number)}"
+        "￥${"%.2f".format(Locale.US, number)}"
     }
 }
 
