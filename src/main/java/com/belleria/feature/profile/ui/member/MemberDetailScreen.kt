@@ -57,6 +57,7 @@ import com.belleria.feature.profile.DistributionUiState
 import com.belleria.feature.profile.DistributionViewModel
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Locale
 
 /**
  * When `viewModel` is null, the screen renders a default `DistributionUiState` and never calls
@@ -331,10 +332,9 @@ internal fun MemberCard(
                 ) {
                     StatItem("消费订单", "${member.orderNum}")
                     // Amounts are formatted with two decimals, so 12.5 shows as "¥12.50".
-                    // `String.format` uses the default locale, so the decimal separator follows
-                    // the device settings.
-                    StatItem("消费金额", "¥${"%.2f".format(member.orderAmount)}")
-                    StatItem("佣金收益", "¥${"%.2f".format(member.commissionAmount)}")
+                    // Locale.US keeps the decimal separator a dot on every device.
+                    StatItem("消费金额", "¥${"%.2f".format(Locale.US, member.orderAmount)}")
+                    StatItem("佣金收益", "¥${"%.2f".format(Locale.US, member.commissionAmount)}")
                 }
             }
         }
