@@ -6,13 +6,16 @@ import com.belleria.app.AppGraph
 import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModel
 import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModelFactory
+import com.belleria.core.network.api.BargainProductSkuDto
 import com.belleria.core.network.api.ReceiverAddressData
+import com.belleria.feature.bargain.BargainViewModel
 import com.belleria.feature.onboarding.OnboardingWizardGate
 import com.belleria.feature.profile.AssetsViewModel
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.start.openApp
 import com.belleria.stubserver.MallBargain
+import com.belleria.stubserver.StandIn
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -107,6 +110,16 @@ class MallBrowseJobsTest {
         page.loadMore()
         standIn.waitUntil { !page.uiState.value.loadingMore }
         assertEquals(listOf("白瓷茶杯", "竹制茶盘", "双人下午茶套餐"), page.uiState.value.entries.map { it.item.name })
+    }
+
+    @Test
+    fun startingABargainWhileTheNetworkIsDownShowsATryAgainToast() {
+        val oolong = standIn.offMain { AppGraph.bargainRepository.getBargainProducts(null, null, 20) }!!.products!!.first()
+        val vm = BargainViewModel(AppGraph.bargainRepository)
+        StandIn.stop() // the network goes down
+        vm.launchBargain(oolong, BargainProductSkuDto(id = oolong.skuId))
+        standIn.waitUntil { vm.uiState.value.toastMessage != null }
+        assertEquals("资格校验失败，请稍后重试", vm.uiState.value.toastMessage)
     }
 
     /** From the launcher, as a member who has been through the first-open wizard, to the 商城 tab. */
