@@ -707,8 +707,8 @@ private fun formatMetricSyncCaption(info: BraceletMetricSyncInfo?): String {
 }
 
 private fun formatChartValue(value: Double): String =
-    if (abs(value - value.toLong()) < 0.05) {
-        value.toLong().toString()
+    if (abs(value - Math.round(value)) < 0.05) {
+        Math.round(value).toString()
     } else {
         // Locale.US keeps the decimal point a dot whatever the device locale is.
         String.format(Locale.US, "%.1f", value)
