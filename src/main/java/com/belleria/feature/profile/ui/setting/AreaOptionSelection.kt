@@ -52,7 +52,8 @@ private suspend fun selectProvince(
     districtName.value = ""
     districts.value = emptyList()
     areaLoading.value = true
-    cities.value = runCatching { onLoadAreaOptions(provinceCode.value) }.getOrDefault(emptyList())
+    val cityList = runCatching { onLoadAreaOptions(provinceCode.value) }.getOrDefault(emptyList())
+    if (provinceCode.value == area.code.orEmpty()) cities.value = cityList
     areaLoading.value = false
 }
 
