@@ -152,6 +152,22 @@ class ActivityAndPlacesJobTest {
         assertTrue(GoPlayEvent.Toast("验码成功，订单已完成") in verified)
     }
 
+    /** F2: a second tap on join while the first still fetches the activity sends no second apply. */
+    @Test
+    fun aSecondJoinTapWhileTheFirstRunsSendsNoSecondApply() {
+        standIn.signIn("13800000001")
+        val id = host("周末湖边骑行")
+        standIn.signIn("13800000002")
+        val attendee = goPlay()
+        val seen = events(attendee)
+        attendee.joinActivity(id)
+        attendee.joinActivity(id)
+        standIn.waitUntil { seen.any { it is GoPlayEvent.Toast } }
+        val end = System.currentTimeMillis() + 1_500
+        standIn.waitUntil { System.currentTimeMillis() > end } // time for a second apply's answer
+        assertEquals(listOf(GoPlayEvent.Toast("已加入活动")), synchronized(seen) { seen.filterIsInstance<GoPlayEvent.Toast>() })
+    }
+
     @Test
     fun aCheckInCodeOfAnotherActivityIsRefusedAndAPaidApplyWaitsForPayment() {
         standIn.signIn("13800000001")
