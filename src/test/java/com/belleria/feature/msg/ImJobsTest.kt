@@ -175,6 +175,8 @@ class ImJobsTest {
         settle { standIn.store.table<Long>("im.follows").containsKey("${me.memberId}>${ann.id}") }
 
         val create = ViewModelProvider(screens, CreateGroupViewModel.Factory())[CreateGroupViewModel::class.java]
+        // Tapped twice before the first request returns.
+        create.createGroup(" Hikers ", "weekend walks")
         create.createGroup(" Hikers ", "weekend walks")
         settle { create.uiState.value.createdTarget != null || create.uiState.value.error != null }
         val groupId = create.uiState.value.createdTarget!!.groupId!!
@@ -201,6 +203,7 @@ class ImJobsTest {
         val info = ann.openIm("group/info", mapOf("groupIDs" to listOf(groupId))).getAsJsonArray("data")[0].asJsonObject
         assertEquals(listOf("Trail Runners", "2"), listOf(info.get("groupName").asString, info.get("memberCount").asString))
         assertEquals("Trail Runners", ann.conversation("sg_$groupId").get("showName").asString)
+        assertEquals(listOf(groupId), standIn.store.table<com.belleria.stubserver.ImGroup>("im.groups").values.filter { it.ownerId == me.memberId }.map { it.id })
 
         // Ann's own group, which I leave: a message I send to it afterwards is refused.
         val hers = ann.backend("groups", mapOf("groupName" to "Ann's", "memberIDs" to listOf(me.memberId))).get("groupID").asString
