@@ -100,6 +100,10 @@ class MerchantWatchJobsTest {
             assertTrue(goods.fetchGoods(StoreGoodsTab.Selling, 1).items.isEmpty())
             // Taken down, it leaves the mall.
             assertTrue(mall.loadMerchantProducts(shown.tradeMerchantMemberId, status = 5).first.isEmpty())
+            // 商品管理 switched to 已下架 while its first load still runs lists the product taken down.
+            val page = StoreGoodsViewModel(goods).apply { selectTab(StoreGoodsTab.Expired) }
+            standIn.waitUntil { !page.uiState.value.isLoading }
+            assertEquals(listOf(id.toString()), page.uiState.value.items.map { it.commodityId })
         }
     }
 
