@@ -16,6 +16,7 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
     val uiState: StateFlow<MineBalanceUiState> = _uiState.asStateFlow()
 
     private val pageSize = 20
+    private val statementRequestIds = mutableMapOf<MineBalanceStatementTab, Int>()
 
     /** 进入资金账户页时调用：汇总 + 当前 Tab 已开户时拉第一页。 */
     fun onAppear() {
@@ -109,6 +110,8 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
                 currentTabState.copy(loading = true, items = emptyList(), currentPage = 1, hasMore = true)
             },
         )
+        val requestId = (statementRequestIds[tab] ?: 0) + 1
+        statementRequestIds[tab] = requestId
 
         viewModelScope.launch {
             try {
@@ -118,6 +121,7 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
                     statementType = tab.statementType,
                     accountType = 5,
                 )
+                if (statementRequestIds[tab] != requestId) return@launch
                 // State is read again after the suspend call so that changes made meanwhile are
                 // kept. The result is applied on top of them.
                 val latestState = tabState(tab)
@@ -155,6 +159,7 @@ class MineBalanceViewModel(private val repository: ProfileRepository) : ViewMode
                     ),
                 )
             } catch (_: Exception) {
+                if (statementRequestIds[tab] != requestId) return@launch
                 val latestState = tabState(tab)
                 updateTabState(
                     tab = tab,
