@@ -20,6 +20,7 @@ class PointsBalanceViewModel(
      * Used both as the request size and as an input for deciding whether more pages remain.
      */
     private val pageSize = 20
+    private val statementRequestIds = mutableMapOf<MineBalanceStatementTab, Int>()
 
     fun onAppear() {
         loadSummary()
@@ -108,6 +109,8 @@ class PointsBalanceViewModel(
                 )
             }
         )
+        val requestId = (statementRequestIds[tab] ?: 0) + 1
+        statementRequestIds[tab] = requestId
 
         viewModelScope.launch {
             try {
@@ -117,6 +120,7 @@ class PointsBalanceViewModel(
                     tab.statementType,
                     4
                 )
+                if (statementRequestIds[tab] != requestId) return@launch
                 // State is read again after the request because other updates may have happened
                 // while it ran.
                 val currentState = tabState(tab)
@@ -152,6 +156,7 @@ class PointsBalanceViewModel(
                 )
                 updateTabState(tab, updatedState)
             } catch (_: Exception) {
+                if (statementRequestIds[tab] != requestId) return@launch
                 // Handled the same way as a null result.
                 val currentState = tabState(tab)
                 updateTabState(
