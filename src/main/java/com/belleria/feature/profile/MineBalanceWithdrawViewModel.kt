@@ -74,6 +74,8 @@ class MineBalanceWithdrawViewModel(
 
     /** 发起提现申请前先做本地拦截，再提交给仓库。 */
     fun submitWithdraw(username: String? = null, onResult: (Result<MineBalanceWithdrawApplyResult>) -> Unit) {
+        // A second submit is ignored while a request is in flight.
+        if (_uiState.value.submitting) return
         // All checks and the submitted amount use this one read of the state, so later input edits
         // do not change this request.
         val snapshot = _uiState.value
