@@ -171,6 +171,28 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun aWithdrawalConfirmedTwiceWhileItIsSentIsSentOnce() {
+        val user = standIn.signIn()
+        openWallet()
+        moneyBalanceEntry(user.userId, 1, 1, 100.0, "订单退款")
+        val vm = WalletAccountBankWithdrawViewModel(wallet)
+        vm.onAppear()
+        standIn.waitUntil { vm.uiState.value.pageData != null }
+        vm.updateAmountInput("40")
+        assertNull(vm.openConfirmModal())
+        assertTrue(standIn.offMain { wallet.sendWithdrawSmsCode() }.isSuccess)
+        vm.updateVerifyCode(lastSms(user.phone))
+        vm.updateTradePassword("123456")
+        val results = mutableListOf<Result<Unit>>()
+        vm.submitWithdraw { results += it }
+        vm.submitWithdraw { results += it }
+        standIn.waitUntil { results.isNotEmpty() }
+        // A second request, had one been sent, answers within this wait.
+        runCatching { standIn.waitUntil(3_000) { results.size > 1 } }
+        assertEquals(listOf(true), results.map { it.isSuccess })
+    }
+
+    @Test
     fun jiaoziAndPointsFollowTheLedger() {
         val user = standIn.signIn()
         // The bounty part books a reward and an escrow hold.
