@@ -147,7 +147,7 @@ fun AccountContent(
                     dto = item,
                     onNavigateToDetails = {
                         onNavigateToDetails(
-                            item.commissionBillId.orEmpty(),
+                            item.commissionBillId?.takeIf { it.isNotBlank() } ?: "__settlement__",
                             item.billName.orEmpty(),
                             item.startTime.orEmpty(),
                             item.endTime.orEmpty(),
