@@ -139,8 +139,8 @@ private fun WaterfallGrid(
         verticalItemSpacing = 5.dp,
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     ) {
-        // Items without a signalId all use the empty string as their key.
-        itemsIndexed(items, key = { _, s -> s.signalId ?: "" }) { _, signal ->
+        // Items without a signalId are keyed by their position.
+        itemsIndexed(items, key = { i, s -> s.signalId?.takeIf(String::isNotBlank) ?: i }) { _, signal ->
             val sid = signal.signalId?.trim().orEmpty()
             ProfileSignalCard(
                 signal = signal,
