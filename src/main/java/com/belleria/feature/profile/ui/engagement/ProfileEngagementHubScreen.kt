@@ -254,9 +254,9 @@ private fun EngagementWaterfallGrid(
         verticalItemSpacing = 5.dp,
         horizontalArrangement = Arrangement.spacedBy(5.dp),
     ) {
-        // Keys in a lazy grid must be unique, so signalId is expected to be present and distinct
-        // across items. Every item without one shares the key "".
-        itemsIndexed(list, key = { _, item -> item.signalId ?: "" }) { position, item ->
+        // Keys in a lazy grid must be unique, so signalId is expected to be distinct across items.
+        // Items without one are keyed by their position.
+        itemsIndexed(list, key = { i, item -> item.signalId?.takeIf(String::isNotBlank) ?: i }) { position, item ->
             val sid = item.signalId?.trim().orEmpty()
             val signalIdsForPager =
                 if (signalIdsForBrowse.size >= 2) signalIdsForBrowse else emptyList()
