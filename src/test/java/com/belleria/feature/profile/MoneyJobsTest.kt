@@ -99,6 +99,15 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun thePendingSettlementBillOpensTheSettlementDetails() {
+        val ui = standIn.openProfileTab("13900000006")
+        ui.tap("设置")
+        ui.tap("分销工具", ms = 3000)
+        ui.tap("查看明细", ms = 3000)
+        assertTrue(ui.nav()!!.currentBackStackEntry!!.arguments!!.getBoolean("settlementOnly"))
+    }
+
+    @Test
     fun paidInviteeJoinsTheTeamAndTheSettledCommissionIsWithdrawn() {
         val inviter = standIn.signIn("13800000001")
         openWallet()
