@@ -30,6 +30,8 @@ class MoneyJobsTest {
     private val wallet get() = AppGraph.walletAccountBankWithdrawRepository
     private fun pin(digits: String) = CryptoUtils.encryptByAES("SALT_PLACEHOLDER$digits").also { assertTrue(it.isNotBlank()) }
     private fun lastSms(phone: String) = standIn.store.smsCodes.getValue(phone)
+    /** From the seeded distribution member's profile tab, through 设置, to 分销工具. */
+    private fun openDistributionTools() = standIn.openProfileTab("13900000006").apply { tap("设置"); tap("分销工具", ms = 3000) }
     private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     /** Real-name verification passed (part 1), then a balance account opened with trade password 123456. */
@@ -100,11 +102,19 @@ class MoneyJobsTest {
 
     @Test
     fun thePendingSettlementBillOpensTheSettlementDetails() {
-        val ui = standIn.openProfileTab("13900000006")
-        ui.tap("设置")
-        ui.tap("分销工具", ms = 3000)
+        val ui = openDistributionTools()
         ui.tap("查看明细", ms = 3000)
         assertTrue(ui.nav()!!.currentBackStackEntry!!.arguments!!.getBoolean("settlementOnly"))
+    }
+
+    @Test
+    fun aZeroWithdrawalAmountIsRefusedBeforeTheConfirmDialog() {
+        val ui = openDistributionTools()
+        ui.tap("提现>>>", ms = 3000)
+        ui.type(0, "0")
+        ui.tap("确认提现")
+        assertTrue(ui.has("请输入有效的提现金额"))
+        assertFalse(ui.has("交易密码"))
     }
 
     @Test
