@@ -113,11 +113,11 @@ object AssistantWorkChatTimelineDisplayPolicy {
         val merged = snapshotTimeline.toMutableList()
         val indexedPending = ArrayList<Triple<Int, Int, SidecarTimelineEntry.UserMessage>>()
         pendingUserTexts.forEachIndexed { order, pendingText ->
-            val alreadyInTimeline = merged.any { entry ->
+            val alreadyInTimeline = merged.drop(pendingAnchors[pendingText] ?: 0).any { entry ->
                 entry is SidecarTimelineEntry.UserMessage && entry.text == pendingText
             }
-            // Matching is by exact text, so a pending text equal to any user message already in
-            // the timeline is skipped.
+            // Matching is by exact text, so a pending text equal to a user message after its
+            // anchor is skipped.
             if (!alreadyInTimeline) {
                 // A missing anchor means the end, and the index is clamped to [0, size]. Nothing
                 // is inserted during this loop, so size is the snapshot size: anchor 9 on a
