@@ -3,6 +3,7 @@ package com.belleria.feature.sidecar.session
 import com.belleria.app.AppGraph
 import com.belleria.feature.sidecar.domain.SidecarConversationKey
 import com.belleria.feature.sidecar.domain.SidecarExecutionProfileSelection
+import com.belleria.feature.sidecar.domain.SidecarFollowUpMode
 import com.belleria.feature.sidecar.domain.SidecarTimelineEntry
 import com.belleria.feature.sidecar.ui.AssistantWorkSidecarViewModel
 import com.belleria.start.reopen
@@ -81,6 +82,8 @@ class SidecarPairingJobTest {
         vm.openWorkstation("ws-${member.userId}", "claude-code-1")
         standIn.waitUntil(30_000) { session.controlReady.value && vm.selectedAgent.value != null }
         vm.startNewChat()
+        // A new chat queues follow-ups sent during a running turn, as the view model starts out.
+        assertEquals(SidecarFollowUpMode.QUEUE, vm.followUpMode.value)
         standIn.waitUntil { vm.selectedDirectoryId.value == "/Users/studio/Projects/shop-site" }
         assertEquals(null, vm.dispatch("整理本周的会议纪要").message)
         standIn.waitUntil(30_000) { vm.chatTimeline.value.any { it is SidecarTimelineEntry.AssistantMessage } }
