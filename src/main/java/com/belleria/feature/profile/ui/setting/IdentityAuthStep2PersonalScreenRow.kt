@@ -13,6 +13,10 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -49,6 +53,7 @@ class IdentityAuthStep2PersonalScreenRow(
     // Bottom bar: a "back" button (weight 1) and a "submit" button (weight 2).
     @Composable
     override fun invoke() {
+        var submitting by remember { mutableStateOf(false) }
         // The background comes before both paddings, so the page colour also fills the navigation
         // bar inset. The inset is added on top of the 20/16 dp padding.
         Row(
@@ -75,7 +80,10 @@ class IdentityAuthStep2PersonalScreenRow(
                 Text("Back")
             }
             Button(
-                onClick = {
+                onClick = onClick@{
+                    // Taps while a submission runs are ignored.
+                    if (submitting) return@onClick
+                    submitting = true
                     scope.launch {
                         // The form is checked and submitted by SubmitPersonalAuthAction; onSubmit
                         // runs only when the result reports success. The state values are read
@@ -84,7 +92,7 @@ class IdentityAuthStep2PersonalScreenRow(
                             onSubmitPersonalAuth, onSubmit, frontObjectKey, backObjectKey, frontImageUrl, backImageUrl,
                             name, idCard, isLongTerm, expiryDate, isAgreed, ocrResult
                         ).submit()
-                    }
+                    }.invokeOnCompletion { submitting = false }
                 },
                 modifier = Modifier
                     .weight(2f)
