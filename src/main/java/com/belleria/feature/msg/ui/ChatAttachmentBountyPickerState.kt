@@ -63,12 +63,12 @@ internal class ChatAttachmentBountyPickerState(
 
         // Load-more asks for nextPage; every other load restarts at page 1, 20 items per page.
         val requestPage = if (loadMore && !forceReload) uiState.nextPage else 1
+        uiState = uiState.copy(
+            isLoading = forceReload || !loadMore,
+            isLoadingMore = loadMore,
+            errorMessage = if (!forceReload && loadMore) uiState.errorMessage else null,
+        )
         loadJob = scope.launch {
-            uiState = uiState.copy(
-                isLoading = forceReload || !loadMore,
-                isLoadingMore = loadMore,
-                errorMessage = if (!forceReload && loadMore) uiState.errorMessage else null,
-            )
             // On failure only the loading flags and message change; loaded bounties stay.
             uiState = runCatching {
                 val result = currentConfig.loadPublishedBounties(
