@@ -4,6 +4,7 @@ import com.belleria.core.im.card.IMCardMapPoint
 import com.belleria.core.ui.components.NcWeakPrompt
 import com.belleria.feature.msg.ChatRoomViewModel
 import com.belleria.feature.msg.card.assemble.ImCardDraftAssembler
+import kotlin.coroutines.cancellation.CancellationException
 
 private class CircleChatLocationSender(
     private val locationPickerState: ChatAttachmentLocationPickerState,
@@ -22,10 +23,10 @@ private class CircleChatLocationSender(
             NcWeakPrompt.show("同意地图隐私授权后才能发送位置")
             return
         }
-        // An exception while resolving is treated the same as a null result.
+        // An exception other than cancellation while resolving is treated the same as a null result.
         val selectedLocation = runCatching {
             locationPickerState.resolveSelectedPoi()
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         if (selectedLocation == null) {
             NcWeakPrompt.show("位置解析失败，请稍后重试")
             return
