@@ -393,6 +393,18 @@ class ImJobsTest {
     }
 
     @Test
+    fun serviceMessagesPastTheFirstPageShowAsTheListIsScrolled() {
+        val ui = standIn.openSignedIn()
+        val me = standIn.store.accountByPhone("13800138000")!!
+        repeat(21) { imServiceMessage(me.userId, 1, "订单通知${it + 1}", "订单状态已更新") }
+        ui.navigate(AppRoutes.msgServiceMsg("订单消息", 1))
+        check(ui.waitFor("订单通知")) { ui.texts() }
+        val seen = mutableSetOf<String>()
+        repeat(8) { seen += ui.texts().filter { it.startsWith("订单通知") }; ui.pageDown() }
+        assertEquals(21, seen.size)
+    }
+
+    @Test
     fun aFollowIsNotifiedCountedAndFollowedBack() {
         val ann = Peer("13900000001", "Ann")
         val me = signIn()
