@@ -83,12 +83,15 @@ data class AirTicketFlightDetailContext(
 
     fun airlineSummary(): String {
         val name = airlineName.takeIf { it.isNotBlank() }
-        val codeNo = (if (flightNo.startsWith(airlineCode, ignoreCase = true)) listOf(flightNo) else listOf(airlineCode, flightNo))
+        return listOfNotNull(name, airlineCodeAndNumber()).joinToString(" ")
+    }
+
+    /** Code and number joined, or the number alone when it already carries the code; null when both are blank. */
+    private fun airlineCodeAndNumber(): String? =
+        (if (flightNo.startsWith(airlineCode, ignoreCase = true)) listOf(flightNo) else listOf(airlineCode, flightNo))
             .filter { it.isNotBlank() }
             .joinToString("")
             .takeIf { it.isNotBlank() }
-        return listOfNotNull(name, codeNo).joinToString(" ")
-    }
 
     fun economyFareYuan(): Double =
         when {
@@ -104,11 +107,7 @@ data class AirTicketFlightDetailContext(
         val cabinTxt = selectedCabinName.trim().ifEmpty { "舱位未选" }
         val airlineLine = buildList {
             airlineName.takeIf { it.isNotBlank() }?.let { add(it) }
-            (if (flightNo.startsWith(airlineCode, ignoreCase = true)) listOf(flightNo) else listOf(airlineCode, flightNo))
-                .filter { it.isNotBlank() }
-                .joinToString("")
-                .takeIf { it.isNotBlank() }
-                ?.let { add(it) }
+            airlineCodeAndNumber()?.let { add(it) }
         }.joinToString(" ").trim()
         return buildString {
             if (airlineLine.isNotEmpty()) {
