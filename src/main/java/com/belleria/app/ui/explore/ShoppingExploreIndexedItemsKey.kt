@@ -1,13 +1,14 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreItemsContentType6(
+class ShoppingExploreIndexedItemsKey(
+    private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * Null for every index. An out-of-range index still throws here.
+     * The key uses both index and item, so moving an item gives it a new key.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return null
+        return key(index, item)
     }
 }

@@ -1,14 +1,14 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreIndexedItemsKey1(
-    private val key: (Int, Any?) -> Any,
+class ShoppingExploreItemsSkeletonKey(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * The key uses both index and item, so moving an item gives it a new key.
+     * The key depends only on the item, so an item keeps its key when its position changes.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return key(index, item)
+        return key(item)
     }
 }

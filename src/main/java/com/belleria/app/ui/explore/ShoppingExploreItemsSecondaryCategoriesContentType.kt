@@ -1,14 +1,13 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreItemsKey5(
-    private val key: (Any?) -> Any,
+class ShoppingExploreItemsSecondaryCategoriesContentType(
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * The key depends only on the item, so an item keeps its key when its position changes.
+     * Always null whatever the item. The lookup still throws for an index outside items.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return key(item)
+        return null
     }
 }

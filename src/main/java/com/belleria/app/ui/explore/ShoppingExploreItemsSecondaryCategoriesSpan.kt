@@ -2,15 +2,15 @@ package com.belleria.app.ui.explore
 
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
-class ShoppingExploreIndexedItemsSpan3(
-    private val span: (Int, Any?) -> StaggeredGridItemSpan,
+class ShoppingExploreItemsSecondaryCategoriesSpan(
+    private val span: (Any?) -> StaggeredGridItemSpan,
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, StaggeredGridItemSpan> {
     /**
-     * Passing the index lets the span vary by position as well as by item.
+     * The span comes from the item alone, so equal items get the same span wherever they sit.
      */
     override fun invoke(index: Int): StaggeredGridItemSpan {
         val item = items[index]
-        return span(index, item)
+        return span(item)
     }
 }

@@ -2,15 +2,15 @@ package com.belleria.app.ui.explore
 
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
-class ShoppingExploreItemsSpan7(
-    private val span: (Any?) -> StaggeredGridItemSpan,
+class ShoppingExploreIndexedItemsSpan(
+    private val span: (Int, Any?) -> StaggeredGridItemSpan,
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, StaggeredGridItemSpan> {
     /**
-     * Same mapping as the other span adapters: index to item, then item to span.
+     * Passing the index lets the span vary by position as well as by item.
      */
     override fun invoke(index: Int): StaggeredGridItemSpan {
         val item = items[index]
-        return span(item)
+        return span(index, item)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.sourceInformation
  * Only subCategories and the callback come from construction. The selected id is read fresh from
  * state on each composition.
  */
-class ShoppingExploreItemsSecondaryCategories4(
+class ShoppingExploreItemsSecondaryCategories(
     private val items: List<Any?>,
     private val subCategories: List<Any?>,
     private val onNavigateToCategoryGoods: (Any?) -> Unit,

@@ -1,14 +1,13 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreItemsKey9(
-    private val key: (Any?) -> Any,
+class ShoppingExploreIndexedItemsContentType(
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * The key comes from the item, not its index. Two equal items would share a key.
+     * Always null. The items lookup still bounds-checks index.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return key(item)
+        return null
     }
 }

@@ -1,13 +1,14 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreIndexedItemsContentType2(
+class ShoppingExploreItemsFooterKey(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * Always null. The items lookup still bounds-checks index.
+     * The key comes from the item, not its index. Two equal items would share a key.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return null
+        return key(item)
     }
 }

@@ -1,10 +1,10 @@
 package com.belleria.app.ui.explore
 
-class ShoppingExploreItemsContentType2(
+class ShoppingExploreItemsSkeletonContentType(
     private val items: List<Any?>,
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * Always null whatever the item. The lookup still throws for an index outside items.
+     * Null for every index. An out-of-range index still throws here.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
