@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.sp
  * Each value is built once here, so every caller gets the same lambda object.
  */
 internal object ComposableSingletonsImmersiveVideoFeedScreenKt {
-    /** The centred play badge shown while playback is paused (ComposableSingletonsImmersiveVideoFeedScreen1.kt). */
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = `lambda-1`
+    /** The centred play badge shown while playback is paused (ImmersiveVideoFeedPlayBadge.kt). */
+    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = immersiveVideoFeedPlayBadge
 
     // Shown when the video format cannot be played
     internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {

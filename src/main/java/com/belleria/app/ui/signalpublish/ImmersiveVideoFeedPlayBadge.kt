@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * The Box fills the overlay and centres the icon, so the play badge sits mid-screen.
  */
 @Suppress("unused")
-internal val `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = { Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+internal val immersiveVideoFeedPlayBadge: @Composable AnimatedVisibilityScope.() -> Unit = { Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
     // Modifier order matters: clipping before background makes the 40% black fill circular, and
     // padding last shrinks the glyph to 40 dp (64 − 2×12).
     Icon(
