@@ -41,7 +41,7 @@ import com.belleria.feature.airTicket.AirTicketOrderListUiState
  * empty state or order list. Which order source is used depends on typeIndex: 0 reads uiState, 1
  * reads flightUiState, 2 reads buyerInStoreUiState and inStoreOrders.
  */
-internal class `OrderListScreen$23`(
+internal class OrderListScreenBody(
     private val `$currentTabs`: List<String>,
     private val `$tabIndex$delegate`: MutableIntState,
     private val `$uiState`: OrderListUiState,
