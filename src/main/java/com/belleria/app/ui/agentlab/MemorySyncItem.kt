@@ -11,7 +11,7 @@ private class MemorySyncItem(
     private val state: AgentLabUiState
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Card("记忆同步进度") {
             MemorySyncCardContent(s, state)()
         }

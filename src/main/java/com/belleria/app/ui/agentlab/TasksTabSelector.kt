@@ -6,7 +6,7 @@ package com.belleria.app.ui.agentlab
 class TasksTabSelector(
     private val viewModel: AgentLabViewModel,
 ) : (String) -> Unit {
-    override fun invoke(p0: String) {
-            viewModel.selectTasksTab(p0)
+    override fun invoke(tab: String) {
+            viewModel.selectTasksTab(tab)
         }
 }

@@ -4,5 +4,5 @@ package com.belleria.app.ui.explore
  * Returning null gives every coupon row one shared content type.
  */
 internal object DefaultCouponItemContentType : (Any) -> Nothing? {
-    override fun invoke(p1: Any) = null
+    override fun invoke(item: Any) = null
 }

@@ -7,8 +7,8 @@ private class ItemContentTypeLambda(
     private val items: List<GoPlayPublishMediaItem>,
 ) : (Int) -> Any? {
     // No content type; the item is still read so an invalid index fails here.
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }

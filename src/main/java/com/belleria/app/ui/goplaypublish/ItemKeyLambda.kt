@@ -7,5 +7,5 @@ private class ItemKeyLambda(
     /**
      * The key sees both the index and its item; an out-of-range index throws here.
      */
-    override fun invoke(p1: Int): Any = key(p1, items[p1])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }
