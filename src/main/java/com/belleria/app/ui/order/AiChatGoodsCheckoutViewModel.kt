@@ -378,8 +378,7 @@ class AiChatGoodsCheckoutViewModel(
      * A zero or negative quantity from the target starts the draft at 1.
      */
     private fun goodsCheckoutInitialQuantity(target: AiChatCheckoutPreviewTarget): Int {
-        val q = target.quantity.coerceAtLeast(1)
-        return q
+        return target.quantity.coerceAtLeast(1)
     }
 
     private fun bindLifeCheckout(target: AiChatCheckoutPreviewTarget) {

@@ -28,8 +28,7 @@ suspend fun SignalDetailViewModel.convertCommentVoiceToText(file: File) {
         return
     }
     val resolvedUrl = uploaded.resolvedPublicUrl()
-    val transcriptResult = transcribeCommentVoiceWithRetry(resolvedUrl)
-    transcriptResult
+    transcribeCommentVoiceWithRetry(resolvedUrl)
         .onSuccess { transcript ->
             val value = transcript.trim()
             // Whitespace-only transcripts are reported as nothing recognised instead of being
