@@ -103,7 +103,7 @@ object GoPlayPublishPoiPickerSupport {
                 MapManager.searchPlacesByKeywordNationwide(q).map { mapSuggestionToPoiItem(it) }
             )
         }
-        val nearby = MapManager.searchNearbyPlaces(location.latitude, location.longitude, 50_000, q)
+        val nearby = MapManager.searchNearbyPlaces(location.latitude, location.longitude, POI_AROUND_MAX_RADIUS_METERS, q)
         val nearbyItems = dedupePoiItems(nearby.map { mapSuggestionToPoiItem(it) })
         // The nationwide search runs only when the deduped nearby list is empty.
         if (nearbyItems.isNotEmpty()) return nearbyItems

@@ -345,7 +345,7 @@ class GoPlayPublishViewModel(
             isInitializing = false,
             title = detail.name,
             summary = detail.summary.orEmpty(),
-            description = detail.description.orEmpty().take(4000),
+            description = detail.description.orEmpty().take(GO_PLAY_PUBLISH_DESCRIPTION_MAX_CHARS),
             isParsing = false,
             startTime = detail.startTime.orEmpty(),
             endTime = detail.endTime.orEmpty(),
@@ -484,7 +484,7 @@ class GoPlayPublishViewModel(
     fun updateDescription(value: String) {
         // The description is capped at 4000 characters, but the highlight decision uses the
         // uncapped value.
-        val capped = value.take(4000)
+        val capped = value.take(GO_PLAY_PUBLISH_DESCRIPTION_MAX_CHARS)
         _uiState.update {
             it.copy(
                 description = capped,
@@ -626,7 +626,7 @@ class GoPlayPublishViewModel(
     fun updateCategoriesInputText(value: String) {
         // Cap before parsing so the tags and the stored input text always come from the same 192
         // characters.
-        val capped = value.take(192)
+        val capped = value.take(MAX_CATEGORY_INPUT_CHARS)
         val tags = parseCategoryTags(capped)
         _uiState.update {
             it.copy(categories = tags, categoriesInputText = capped)
@@ -694,7 +694,7 @@ class GoPlayPublishViewModel(
             } else {
                 // The limit applies only to adding; returning the old state leaves the list
                 // untouched.
-                if (next.size >= 3) {
+                if (next.size >= MAX_LINKED_CIRCLES) {
                     emitToast("最多关联3个圈子")
                     return@update s
                 }
@@ -898,7 +898,7 @@ class GoPlayPublishViewModel(
         }
         // Each bucket holds at most 9 items, e.g. 7 covers leave room for 2; the negative case is
         // clamped to 0.
-        val remain = (9 - current.size).coerceAtLeast(0)
+        val remain = (MAX_MEDIA_COUNT - current.size).coerceAtLeast(0)
         if (remain <= 0) {
             viewModelScope.launch {
                 _events.emit(GoPlayPublishEvent.Toast("最多添加 9 张图片"))
@@ -1040,7 +1040,7 @@ class GoPlayPublishViewModel(
                             summary = parsed.summary?.trim()?.takeIf(String::isNotEmpty) ?: loopCur.summary,
                             description = parsed.description?.trim()
                                 ?.takeIf(String::isNotEmpty)
-                                ?.take(4000)
+                                ?.take(GO_PLAY_PUBLISH_DESCRIPTION_MAX_CHARS)
                                 ?: loopCur.description,
                             descriptionGeneratedByAssistant = descRaw.isEmpty(),
                             aiParseApplyRevision = loopCur.aiParseApplyRevision + 1,
@@ -1196,7 +1196,7 @@ class GoPlayPublishViewModel(
         // The rate, channel and encoding here must match the AudioRecord constructor below. 16,000
         // samples/s mono 16-bit is 32,000 bytes per second of audio.
         val minBufferSize = AudioRecord.getMinBufferSize(
-            16_000,
+            RECORDING_SAMPLE_RATE,
             AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT,
         )
@@ -1217,7 +1217,7 @@ class GoPlayPublishViewModel(
 
         audioRecord = AudioRecord(
             MediaRecorder.AudioSource.MIC,
-            16_000,
+            RECORDING_SAMPLE_RATE,
             AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT,
             minBufferSize,
@@ -1346,7 +1346,7 @@ class GoPlayPublishViewModel(
             raf.writeIntLE(RECORDING_SAMPLE_RATE)
             raf.writeIntLE((RECORDING_SAMPLE_RATE * 2))  // Byte rate (16-bit mono)
             raf.writeShortLE(2)          // Block align
-            raf.writeShortLE(16)         // Bits per sample
+            raf.writeShortLE(BITS_PER_SAMPLE.toShort())  // Bits per sample
             // data sub-chunk
             raf.writeBytes("data")
             raf.writeIntLE(totalAudioLen.toInt())
@@ -1510,7 +1510,7 @@ class GoPlayPublishViewModel(
                         // Seat text that is not a number is sent as 0.
                         val maxMembers = formState.maxMembersText.toLongOrNull() ?: 0L
                         // At most nine covers are sent; with 12 uploaded, only the first 9 go out.
-                        val coverUrlList = coverUrls.take(9)
+                        val coverUrlList = coverUrls.take(MAX_MEDIA_COUNT)
                         val trimmedSummary = formState.summary.trim()
                         // A blank transcript becomes an empty string instead of being omitted.
                         val transcript = listOf(formState.transcriptText)
@@ -1592,7 +1592,7 @@ class GoPlayPublishViewModel(
                 )
                 val trimmedLocationText = formState.locationText.trim()
                 val maxMembers = formState.maxMembersText.toLongOrNull() ?: 0L
-                val coverUrlList = coverUrls.take(9)
+                val coverUrlList = coverUrls.take(MAX_MEDIA_COUNT)
                 val trimmedSummary = formState.summary.trim()
                 val transcript = listOf(formState.transcriptText)
                     .filter { it.isNotBlank() }
