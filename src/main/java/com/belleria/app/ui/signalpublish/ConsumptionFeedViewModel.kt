@@ -139,7 +139,7 @@ class ConsumptionFeedViewModel(
         val cached = CurrentLocationCenter.peekSnapshotOrNull()?.toCoordinate()
         // A cached snapshot is preferred. Otherwise wait at most 2 s, and on timeout leave the
         // coordinate unchanged.
-        val loc = cached ?: withTimeoutOrNull(2_000) {
+        val loc = cached ?: withTimeoutOrNull(LIST_LOCATION_BUDGET_MS) {
             MapManager.getDiscoverFastLocationOrNull()?.coordinate ?: MapManager.getTrustedCurrentLocationOrNull()
         }
         if (loc != null) {

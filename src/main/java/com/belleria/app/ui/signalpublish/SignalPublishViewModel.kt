@@ -323,9 +323,9 @@ class SignalPublishViewModel(
 
                 // At most 18 images are kept.
                 val mediaUrls = detail.mediaUrls
-                val previewUrls = mediaUrls.take(18)
+                val previewUrls = mediaUrls.take(MAX_SIGNAL_PHOTOS)
                 // For example, 20 URLs keep the first 18 and set the truncation message.
-                val truncated = mediaUrls.size > 18
+                val truncated = mediaUrls.size > MAX_SIGNAL_PHOTOS
                 // Cleared for edits so nearest-POI auto-selection no longer applies to this
                 // signal. The field is volatile because it may be read from another thread.
                 shouldAutoSelectNearestPoi = false
@@ -736,7 +736,7 @@ class SignalPublishViewModel(
         val state = _uiState.value
         // Photos are ignored while a video is attached.
         if (state.capturedVideoUri != null) return
-        if (occupiedSignalPhotoSlots() >= 18) {
+        if (occupiedSignalPhotoSlots() >= MAX_SIGNAL_PHOTOS) {
             notifyPhotoLimitReached()
             return
         }
@@ -769,7 +769,7 @@ class SignalPublishViewModel(
         }
         val acceptedUris = uris.take(remaining)
         // Only the first `remaining` picks are kept, and the merged list is capped at 18.
-        val mergedUris = (state.capturedPhotoUris + acceptedUris).take(18)
+        val mergedUris = (state.capturedPhotoUris + acceptedUris).take(MAX_SIGNAL_PHOTOS)
         // The over-limit message is set if any pick was dropped. Otherwise old feedback is
         // cleared.
         val rejectedAny = uris.size > remaining
@@ -1865,7 +1865,7 @@ class SignalPublishViewModel(
 
     private suspend fun loadMergedNearbyPoiItemsForSignal(lat: Double, lng: Double): List<PoiItem> {
         val rawMapSugs =
-            runCatching { MapManager.searchNearbyPlaces(lat, lng, 50000) }
+            runCatching { MapManager.searchNearbyPlaces(lat, lng, POI_AROUND_MAX_RADIUS_METERS) }
                 .getOrNull() ?: emptyList()
         // An empty or failed nearby search falls back to a single anchor item built from reverse
         // geocoding.
@@ -2336,7 +2336,7 @@ class SignalPublishViewModel(
             val key = token.lowercase()
             if (ordered.add(key)) {
                 outUnique.add(token)
-                if (outUnique.size >= 10) break
+                if (outUnique.size >= MAX_PUBLISH_TAGS) break
             }
         }
         return outUnique
@@ -2717,7 +2717,7 @@ class SignalPublishViewModel(
                 out.add(norm)
             }
             // Stops once 10 distinct tags are kept.
-            if (out.size >= 10) break
+            if (out.size >= MAX_PUBLISH_TAGS) break
         }
         return out
     }
@@ -2812,7 +2812,7 @@ class SignalPublishViewModel(
             }
             // At most 3 circles can be picked. Removal is checked first, so a selected circle can
             // still be removed when the limit is reached.
-            current.size >= 3 -> {
+            current.size >= MAX_LINKED_CIRCLES -> {
                 _uiState.value = _uiState.value.copy(error = "最多关联3个圈子")
             }
             else -> {
@@ -2937,7 +2937,7 @@ class SignalPublishViewModel(
             return
         }
         // The limit of 18 covers every entry in mediaUrls, including a video URL.
-        if (current.mediaUrls.size > 18) {
+        if (current.mediaUrls.size > MAX_SIGNAL_PHOTOS) {
             _uiState.value = current.copy(
                 error = "最多18张图片"
             )
@@ -3452,7 +3452,7 @@ class SignalPublishViewModel(
                 val fromReady = restoredMedia.items.filter { it.isReady }.mapNotNull { it.remoteUrl }
                 // Remote URLs of ready restored items take precedence; otherwise at most 18 stored
                 // URLs are kept.
-                if (fromReady.isEmpty()) d.mediaUrls.take(18) else fromReady
+                if (fromReady.isEmpty()) d.mediaUrls.take(MAX_SIGNAL_PHOTOS) else fromReady
             },
             uploadedVideoUrl = d.uploadedVideoUrl,
             previewVideoPlayUrl = d.previewVideoPlayUrl,
