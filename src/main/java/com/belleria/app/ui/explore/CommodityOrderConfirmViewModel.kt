@@ -641,7 +641,7 @@ class CommodityOrderConfirmViewModel(
 
     /** 折扣券（type 3 或名称含折券）显示为“x折”，其余显示金额。 */
     private fun formatCouponFaceText(couponType: Int?, denomination: Double, name: String): String {
-        if (couponType != 3 && !looksLikeDiscountCouponName(name)) {
+        if (couponType != MARKETING_COUPON_TYPE_DISCOUNT && !looksLikeDiscountCouponName(name)) {
             return "¥${formatAmountTwo(denomination)}"
         }
         // The denomination is a fraction of the price: 0.85 becomes 8.5, and 0.8 becomes 8 once

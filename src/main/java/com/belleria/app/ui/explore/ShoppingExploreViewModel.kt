@@ -260,13 +260,13 @@ class ShoppingExploreViewModel(
             val keyword = _uiState.value.quickSearchKeyword?.trim().orEmpty()
             runCatching {
                 if (keyword.isNotBlank()) {
-                    goodsApiService.searchShoppingGoodsPage(keyword, querySnapshot.page, 20).items
+                    goodsApiService.searchShoppingGoodsPage(keyword, querySnapshot.page, SHOPPING_EXPLORE_PAGE_SIZE).items
                 } else {
                     repository.getGoodsPage(
                     primaryCategory = querySnapshot.topCategory,
                     secondaryCategory = querySnapshot.subCategory,
                     page = querySnapshot.page,
-                    pageSize = 20
+                    pageSize = SHOPPING_EXPLORE_PAGE_SIZE
                     )
                 }
             }.onSuccess { pageItems ->
@@ -278,7 +278,7 @@ class ShoppingExploreViewModel(
                         refreshing = false,
                         loadingMore = false,
                         items = if (reset) pageItems else it.items + pageItems,
-                        hasMore = pageItems.size >= 20
+                        hasMore = pageItems.size >= SHOPPING_EXPLORE_PAGE_SIZE
                     )
                 }
             }.onFailure { error ->

@@ -612,7 +612,7 @@ class CartViewModel(
      * Falls back to 16 when no shop id is stored or the stored value isn't an integer.
      */
     private fun currentShopId(): Int =
-        appStorage.getString(AppStorageKeys.SHOP_ID)?.toIntOrNull() ?: 16
+        appStorage.getString(AppStorageKeys.SHOP_ID)?.toIntOrNull() ?: DEFAULT_SHOP_ID
 
     private fun syncSkuEditorUi() {
         val goods = editingGoods ?: return
