@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal val lambda1: @Composable () -> Unit = {
+internal val shoppingExploreSearchIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Search,
         contentDescription = "搜索",
@@ -25,7 +25,7 @@ internal val lambda1: @Composable () -> Unit = {
 /**
  * Created once at top level, so every caller shares this one lambda instance.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val shoppingExploreCartIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ShoppingCart,
         contentDescription = "购物车",
@@ -38,11 +38,11 @@ internal val lambda2: @Composable () -> Unit = {
  * The RowScope receiver lets this fill Row-based content slots, such as a Material3 Button's
  * content.
  */
-internal val lambda3: @Composable RowScope.() -> Unit = {
+internal val shoppingExploreReloadText: @Composable RowScope.() -> Unit = {
     Text("重新加载", color = ShoppingAccent)
 }
 
-internal val lambda4: @Composable () -> Unit = {
+internal val shoppingExplorePublishIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Add,
         contentDescription = "发布",

@@ -167,7 +167,7 @@ internal fun ShoppingFooter(uiState: State<ShoppingExploreUiState>) {
 internal fun ShoppingErrorState(message: String, onRetry: () -> Unit, modifier: Modifier = Modifier) {
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         Text(text = message, color = Color(0xFF666666), fontSize = 14.sp)
-        TextButton(onClick = onRetry, content = lambda3)
+        TextButton(onClick = onRetry, content = shoppingExploreReloadText)
     }
 }
 

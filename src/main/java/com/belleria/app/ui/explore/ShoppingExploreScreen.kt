@@ -61,9 +61,9 @@ fun ShoppingExploreScreen(
     }
     Column(modifier = Modifier.fillMaxSize()) {
         Box(modifier = Modifier.fillMaxWidth().background(ShoppingAccent).padding(horizontal = 12.dp, vertical = 8.dp)) {
-            IconButton(onClick = { onFilterClick(state.quickSearchKeyword.orEmpty()) }, content = lambda1)
-            IconButton(onClick = onLaunch, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 48.dp), content = lambda4)
-            IconButton(onClick = onCartClick, modifier = Modifier.align(Alignment.CenterEnd), content = lambda2)
+            IconButton(onClick = { onFilterClick(state.quickSearchKeyword.orEmpty()) }, content = shoppingExploreSearchIcon)
+            IconButton(onClick = onLaunch, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 48.dp), content = shoppingExplorePublishIcon)
+            IconButton(onClick = onCartClick, modifier = Modifier.align(Alignment.CenterEnd), content = shoppingExploreCartIcon)
         }
         Box(modifier = Modifier.fillMaxSize()) {
             ShoppingExploreListContent(
