@@ -110,10 +110,10 @@ fun AgentProbeResultScreen(
             modifier = Modifier.fillMaxWidth().statusBarsPadding().height(44.dp).padding(horizontal = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TextButton(onClick = onBack, content = ComposableSingletons.lambda3)
+            TextButton(onClick = onBack, content = ComposableSingletons.backButtonText)
             Spacer(Modifier.weight(1f))
             when (topAction) {
-                ProbeTopBarAction.Refresh -> IconButton(onClick = onRetry, content = ComposableSingletons.lambda1)
+                ProbeTopBarAction.Refresh -> IconButton(onClick = onRetry, content = ComposableSingletons.refreshIcon)
                 ProbeTopBarAction.Share -> IconButton(onClick = { onShare?.invoke() }) {
                     Icon(Icons.Default.Share, contentDescription = "分享", tint = TextPrimary)
                 }
@@ -125,7 +125,7 @@ fun AgentProbeResultScreen(
                 onClick = onRetry,
                 modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(24.dp).fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = NcColors.socialPrimary600),
-                content = ComposableSingletons.lambda4,
+                content = ComposableSingletons.retryButtonText,
             )
         }
         if (showBottomActions && phase == ProbeResultPhase.Ready && model != null) {

@@ -23,23 +23,23 @@ object ComposableSingletons {
      * Held as object properties so every caller reuses the same lambda instance instead of
      * allocating a new one on each composition.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
             Icon(Icons.Default.Refresh, contentDescription = "刷新", tint = TextPrimary)
         }
     /**
      * Reserves the status bar inset plus 44dp at the top of a lazy list.
      */
-    internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    internal val topBarSpacerItem: @Composable LazyItemScope.() -> Unit = {
                 Spacer(
                     Modifier
                         .statusBarsPadding()
                         .height(44.dp),
                 )
             }
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val backButtonText: @Composable RowScope.() -> Unit = {
                         Text("返回", color = TextPrimary)
                     }
-    internal val lambda4: @Composable RowScope.() -> Unit = {
+    internal val retryButtonText: @Composable RowScope.() -> Unit = {
                     Text("刷新重试", color = Color.White)
                 }
 }
