@@ -175,7 +175,7 @@ fun ImmersiveVideoFeedScreen(
                 modifier = Modifier.align(Alignment.BottomEnd).padding(end = 12.dp, bottom = 140.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ImmersiveSideAction(SignalFeedScreenLambdas.lambda4, null, false) { showShare.value = true }
+                ImmersiveSideAction(SignalFeedScreenLambdas.shareIcon, null, false) { showShare.value = true }
             }
             Box(Modifier.align(Alignment.BottomCenter)) {
                 ImmersiveVideoBottomBarContent(

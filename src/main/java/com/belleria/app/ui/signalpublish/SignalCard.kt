@@ -45,8 +45,8 @@ internal fun formatRelativeTime(createdAt: Long?): String {
     ).toString()
 }
 
-/** 点赞图标（lambda2–lambda4 的同类：颜色由调用方给出）。 */
-internal val SignalFeedScreenLambda1: @Composable (Color) -> Unit = { tint ->
+/** 点赞图标（dislikeIcon–shareIcon 的同类：颜色由调用方给出）。 */
+internal val SignalFeedScreenLikeIcon: @Composable (Color) -> Unit = { tint ->
     androidx.compose.material3.Icon(
         painter = androidx.compose.ui.res.painterResource(com.belleria.core.ui.R.drawable.ic_signal_thumb_up),
         contentDescription = "赞",
@@ -147,7 +147,7 @@ fun SignalCard(
                     modifier = Modifier.clickable { (onLike ?: onAction).invoke() },
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    SignalFeedScreenLambda1(if (liked) palette.accent else palette.textSecondary)
+                    SignalFeedScreenLikeIcon(if (liked) palette.accent else palette.textSecondary)
                     Text("${signal.likeCount}", color = palette.textSecondary, fontSize = SignalListCardSpecs.ListTimestampTextSize)
                 }
             }
@@ -232,10 +232,10 @@ fun SignalCard(
                 horizontalArrangement = Arrangement.spacedBy(SignalActionBarSpecs.GroupSpacing),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                SignalCardAction(SignalFeedScreenLambda1, signal.likeCount, liked, palette, onLike)
-                SignalCardAction(SignalFeedScreenLambdas.lambda2, signal.dislikeCount, likeAction == "dislike", palette, onDislike)
-                SignalCardAction(SignalFeedScreenLambdas.lambda3, signal.commentCount, false, palette, onComment)
-                SignalCardAction(SignalFeedScreenLambdas.lambda4, null, false, palette, onShare)
+                SignalCardAction(SignalFeedScreenLikeIcon, signal.likeCount, liked, palette, onLike)
+                SignalCardAction(SignalFeedScreenLambdas.dislikeIcon, signal.dislikeCount, likeAction == "dislike", palette, onDislike)
+                SignalCardAction(SignalFeedScreenLambdas.replyIcon, signal.commentCount, false, palette, onComment)
+                SignalCardAction(SignalFeedScreenLambdas.shareIcon, null, false, palette, onShare)
             }
         }
         afterActionsContent?.invoke(Modifier.fillMaxWidth())

@@ -55,11 +55,11 @@ internal fun SignalDetailCommentEntryBar(
             Text("发送", color = if (canComment && !isPosting) NcColors.messagePrimary else NcColors.messageMeta, modifier = Modifier.clickable(enabled = canComment && !isPosting, onClick = onSendComment))
         } else {
             Row(Modifier.clickable(onClick = onToggleLike), verticalAlignment = Alignment.CenterVertically) {
-                SignalFeedScreenLambda1(if (liked) NcColors.messagePrimary else NcColors.messageMeta)
+                SignalFeedScreenLikeIcon(if (liked) NcColors.messagePrimary else NcColors.messageMeta)
                 Text("${signal?.likeCount ?: 0}", color = NcColors.messageMeta)
             }
             Row(Modifier.clickable(onClick = onToggleDislike), verticalAlignment = Alignment.CenterVertically) {
-                SignalFeedScreenLambdas.lambda2(if (detailReaction == "dislike") NcColors.messagePrimary else NcColors.messageMeta)
+                SignalFeedScreenLambdas.dislikeIcon(if (detailReaction == "dislike") NcColors.messagePrimary else NcColors.messageMeta)
                 Text("${signal?.dislikeCount ?: 0}", color = NcColors.messageMeta)
             }
             val favorited = signal?.isFavorited == true

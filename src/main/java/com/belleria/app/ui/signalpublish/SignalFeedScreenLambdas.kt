@@ -16,12 +16,12 @@ import com.belleria.core.ui.components.NcIcon
  * recomposition instead of being rebuilt.
  */
 internal object SignalFeedScreenLambdas {
-  val lambda1 = SignalFeedScreenLambda1
+  val likeIcon = SignalFeedScreenLikeIcon
   /**
-   * lambda2 to lambda4 take the tint from the caller, so the color can change while every icon
-   * keeps SignalActionBarSpecs.iconSize.
+   * dislikeIcon, replyIcon and shareIcon take the tint from the caller, so the color can change
+   * while every icon keeps SignalActionBarSpecs.iconSize.
    */
-  val lambda2: @Composable (Color) -> Unit = { tint ->
+  val dislikeIcon: @Composable (Color) -> Unit = { tint ->
     Icon(
       painter = painterResource(R.drawable.ic_signal_thumb_down),
       contentDescription = "踩",
@@ -29,7 +29,7 @@ internal object SignalFeedScreenLambdas {
       tint = tint,
     )
   }
-  val lambda3: @Composable (Color) -> Unit = { tint ->
+  val replyIcon: @Composable (Color) -> Unit = { tint ->
     Icon(
       painter = painterResource(R.drawable.ic_signal_chat_bubble),
       contentDescription = "回复",
@@ -37,7 +37,7 @@ internal object SignalFeedScreenLambdas {
       tint = tint,
     )
   }
-  val lambda4: @Composable (Color) -> Unit = { tint ->
+  val shareIcon: @Composable (Color) -> Unit = { tint ->
     Icon(
       imageVector = Icons.Outlined.Share,
       contentDescription = "分享",
@@ -49,7 +49,7 @@ internal object SignalFeedScreenLambdas {
    * Takes no tint and draws an asset path through NcIcon, sized by WatchFeedActionIconSpecs.share
    * rather than the action bar size.
    */
-  val lambda5: @Composable () -> Unit = {
+  val watchFeedShareIcon: @Composable () -> Unit = {
     NcIcon(
       assetPath = "/static/profile-source/watch-feed-share.png",
       modifier = Modifier.size(WatchFeedActionIconSpecs.Share),

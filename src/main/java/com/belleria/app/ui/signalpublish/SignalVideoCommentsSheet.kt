@@ -130,11 +130,11 @@ fun BoxScope.SignalVideoCommentsSheet(
                 modifier = Modifier.weight(1f).clip(RoundedCornerShape(18.dp)).background(Color(0xFF2A2A33)).clickable(onClick = onCommentsTap).padding(horizontal = 14.dp, vertical = 9.dp),
             )
             Row(Modifier.clickable(enabled = onLikeDetail != null) { onLikeDetail?.invoke() }, verticalAlignment = Alignment.CenterVertically) {
-                SignalFeedScreenLambda1(if (reaction == "like") VideoDetailAccent else SheetTextPrimary)
+                SignalFeedScreenLikeIcon(if (reaction == "like") VideoDetailAccent else SheetTextPrimary)
                 Text("$likeCount", color = SheetTextPrimary)
             }
             Row(Modifier.clickable(enabled = onDislikeDetail != null) { onDislikeDetail?.invoke() }, verticalAlignment = Alignment.CenterVertically) {
-                SignalFeedScreenLambdas.lambda2(if (reaction == "dislike") VideoDetailAccent else SheetTextPrimary)
+                SignalFeedScreenLambdas.dislikeIcon(if (reaction == "dislike") VideoDetailAccent else SheetTextPrimary)
                 Text("$dislikeCount", color = SheetTextPrimary)
             }
         }

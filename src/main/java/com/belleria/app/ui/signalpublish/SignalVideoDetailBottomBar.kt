@@ -41,15 +41,15 @@ internal fun SignalVideoDetailBottomBar(
             modifier = Modifier.weight(1f).clip(RoundedCornerShape(18.dp)).background(Color(0x33FFFFFF)).clickable(onClick = onWriteComment).padding(horizontal = 14.dp, vertical = 8.dp),
         )
         Row(Modifier.clickable(onClick = onLike), verticalAlignment = Alignment.CenterVertically) {
-            SignalFeedScreenLambda1(if (reaction == "like") VideoDetailAccent else Color.White)
+            SignalFeedScreenLikeIcon(if (reaction == "like") VideoDetailAccent else Color.White)
             Text("$likeCount", color = Color.White)
         }
         Row(Modifier.clickable(onClick = onDislike), verticalAlignment = Alignment.CenterVertically) {
-            SignalFeedScreenLambdas.lambda2(if (reaction == "dislike") VideoDetailAccent else Color.White)
+            SignalFeedScreenLambdas.dislikeIcon(if (reaction == "dislike") VideoDetailAccent else Color.White)
             Text("$dislikeCount", color = Color.White)
         }
         Row(Modifier.clickable(onClick = onOpenComments), verticalAlignment = Alignment.CenterVertically) {
-            SignalFeedScreenLambdas.lambda3(Color.White)
+            SignalFeedScreenLambdas.replyIcon(Color.White)
             Text("$commentCount", color = Color.White)
         }
     }
