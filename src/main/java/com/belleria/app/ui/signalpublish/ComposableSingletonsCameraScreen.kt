@@ -30,7 +30,7 @@ object ComposableSingletonsCameraScreen {
     /**
      * Both icons share a 28 dp size and white tint; the description gives screen readers a label.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { Icon(imageVector = NcLucideIcons.close, contentDescription = "\u5173\u95ed", modifier = Modifier.size(28.dp), tint = Color.White) }
+    internal val closeIcon: @Composable () -> Unit = { Icon(imageVector = NcLucideIcons.close, contentDescription = "\u5173\u95ed", modifier = Modifier.size(28.dp), tint = Color.White) }
 
-    internal val `lambda-4`: @Composable () -> Unit = { Icon(imageVector = NcLucideIcons.refreshCcw, contentDescription = "\u5207\u6362\u955c\u5934", modifier = Modifier.size(28.dp), tint = Color.White) }
+    internal val refreshCcwIcon: @Composable () -> Unit = { Icon(imageVector = NcLucideIcons.refreshCcw, contentDescription = "\u5207\u6362\u955c\u5934", modifier = Modifier.size(28.dp), tint = Color.White) }
 }

@@ -22,10 +22,10 @@ import androidx.compose.ui.unit.sp
  */
 internal object ComposableSingletonsImmersiveVideoFeedScreenKt {
     /** The centred play badge shown while playback is paused (ImmersiveVideoFeedPlayBadge.kt). */
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = immersiveVideoFeedPlayBadge
+    internal val playBadge: @Composable AnimatedVisibilityScope.() -> Unit = immersiveVideoFeedPlayBadge
 
     // Shown when the video format cannot be played
-    internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val unsupportedFormatNotice: @Composable AnimatedVisibilityScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * description, so screen readers get no label from the icon itself.
  */
 internal object ComposableSingletonsPhotoConfirmScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val confirmIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Check,
             contentDescription = null,
@@ -24,7 +24,7 @@ internal object ComposableSingletonsPhotoConfirmScreenKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val retakeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = null,

@@ -20,10 +20,10 @@ internal object ComposableSingletonsPublishPreviewComposeExtrasKt {
     }
 
     /**
-     * Differs from lambda_3 only in taking its size from SignalPublishCirclePickerSpecs and in its
-     * SemiBold weight. lambda_3 keeps a fixed 15sp.
+     * Differs from doneButtonText only in taking its size from SignalPublishCirclePickerSpecs and in
+     * its SemiBold weight. doneButtonText keeps a fixed 15sp.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val circlePickerDoneButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u5b8c\u6210",
             color = SocialDesignTokens.WHITE,
@@ -32,7 +32,7 @@ internal object ComposableSingletonsPublishPreviewComposeExtrasKt {
         )
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val doneButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u5b8c\u6210",
             color = SocialDesignTokens.WHITE,

@@ -128,10 +128,10 @@ fun ImmersiveVideoFeedScreen(
                 }
                 if (page == pagerState.settledPage) {
                     AnimatedVisibility(visible = paused.value && !playError.value, modifier = Modifier.fillMaxSize()) {
-                        ComposableSingletonsImmersiveVideoFeedScreenKt.lambda_1(this)
+                        ComposableSingletonsImmersiveVideoFeedScreenKt.playBadge(this)
                     }
                     AnimatedVisibility(visible = playError.value, modifier = Modifier.fillMaxSize()) {
-                        ComposableSingletonsImmersiveVideoFeedScreenKt.lambda_2(this)
+                        ComposableSingletonsImmersiveVideoFeedScreenKt.unsupportedFormatNotice(this)
                     }
                 }
             }

@@ -51,12 +51,12 @@ fun PhotoConfirmScreen(viewModel: SignalPublishViewModel) {
                 IconButton(
                     onClick = { viewModel.retakePhoto() },
                     modifier = Modifier.size(56.dp).background(Color.White.copy(alpha = 0.2f), CircleShape),
-                ) { ComposableSingletonsPhotoConfirmScreenKt.lambda_2() }
+                ) { ComposableSingletonsPhotoConfirmScreenKt.retakeIcon() }
                 IconButton(
                     onClick = { viewModel.confirmPhotoAndPrePublish(context) },
                     enabled = !state.isUploading,
                     modifier = Modifier.size(56.dp).background(Color(0xFF535DFF), CircleShape),
-                ) { ComposableSingletonsPhotoConfirmScreenKt.lambda_1() }
+                ) { ComposableSingletonsPhotoConfirmScreenKt.confirmIcon() }
             }
         }
     }

@@ -10,5 +10,5 @@ internal object SignalPublishAlbumPickerLambdas {
   /**
    * Tint is fixed to white, and with no size modifier Icon's default size applies.
    */
-  val lambda1: @Composable () -> Unit = { Icon(imageVector = Icons.Outlined.Close, contentDescription = "关闭", tint = Color.White) }
+  val closeIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Outlined.Close, contentDescription = "关闭", tint = Color.White) }
 }

@@ -13,10 +13,10 @@ internal object SignalPublishPreviewUiLambdas {
   /**
    * No size modifier, so Icon's default size applies.
    */
-  val lambda1: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "重试", tint = Color.White) }
+  val retryIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "重试", tint = Color.White) }
   /**
    * Pinned to 22.dp, with its own content description so screen readers can tell the two retry
    * actions apart.
    */
-  val lambda2: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "重试上传", modifier = Modifier.size(22.dp), tint = Color.White) }
+  val retryUploadIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = "重试上传", modifier = Modifier.size(22.dp), tint = Color.White) }
 }
