@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 object `ComposableSingletons$StoreOrderUiKt` {
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val showCodeButtonText: @Composable RowScope.() -> Unit = {
         Text("出示核销码", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }

@@ -156,7 +156,7 @@ fun StoreOrderDetailScreen(
                 content = if (current.status == StoreOrderStatus.Verified) {
                     { Text("去评价", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium) }
                 } else {
-                    `ComposableSingletons$StoreOrderUiKt`.`lambda-1`
+                    `ComposableSingletons$StoreOrderUiKt`.showCodeButtonText
                 },
             )
         }
