@@ -20,12 +20,12 @@ internal object ComposableSingletonsGoPlayPublishScreenKt {
     val lambda_5: @Composable () -> Unit = { Lambda5() }
     val lambda_6: @Composable RowScope.() -> Unit = { Lambda6(this) }
     val lambda_7: @Composable () -> Unit = { Lambda7() }
-    val lambda_8: @Composable () -> Unit = { Lambda8() }
+    val closeIcon: @Composable () -> Unit = { CloseIcon() }
     val lambda_9: @Composable () -> Unit = { Lambda9() }
     val lambda_10: @Composable RowScope.() -> Unit = { Lambda10(this) }
 
     // Close icon tinted with the secondary text colour
-    internal object Lambda8 {
+    internal object CloseIcon {
         @Composable
         operator fun invoke() {
             // Accessibility services announce this description for the icon.
