@@ -51,7 +51,7 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 import kotlin.comparisons.maxOf
 
-private class GlobalAiChatSheet7(
+private class GlobalAiChatSheetBoxContent(
     private val originInWindow: Offset?,
     private val bottomSheetMode: Boolean,
     private val assistantChannel: AssistantShellChannel?,
