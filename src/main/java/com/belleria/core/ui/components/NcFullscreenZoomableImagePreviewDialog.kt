@@ -150,7 +150,7 @@ internal fun NcFullscreenZoomableImagePreviewDialogContent(
     transformByPage: androidx.compose.runtime.snapshots.SnapshotStateMap<Int, PageTransformSnapshot>,
     onTapOverride: (() -> Unit)?,
 ) {
-    NcFullscreenZoomableImagePreviewDialog4(
+    NcFullscreenZoomableImagePreviewBody(
         pagerState = pagerState,
         pagerScrollEnabled = userScrollEnabled,
         onDismiss = onDismiss,

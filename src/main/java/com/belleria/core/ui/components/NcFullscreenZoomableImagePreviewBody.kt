@@ -26,7 +26,7 @@ import androidx.compose.ui.zIndex
  * The caller owns these snapshot maps. Load flags are keyed by url and transforms by page index,
  * so their entries outlive a page that scrolls out of composition.
  */
-internal class NcFullscreenZoomableImagePreviewDialog4(
+internal class NcFullscreenZoomableImagePreviewBody(
     private val pagerState: PagerState,
     private val pagerScrollEnabled: Boolean,
     private val onDismiss: () -> Unit,
@@ -52,7 +52,7 @@ internal class NcFullscreenZoomableImagePreviewDialog4(
                 beyondViewportPageCount = 1,
                 userScrollEnabled = pagerScrollEnabled,
             ) { page ->
-                NcFullscreenZoomableImagePreviewDialog4Page(
+                NcFullscreenZoomableImagePreviewPage(
                     urls = urls,
                     mapUrl = mapUrl,
                     placeholderMapUrl = placeholderMapUrl,
@@ -122,7 +122,7 @@ internal class NcFullscreenZoomableImagePreviewDialog4(
 }
 
 @Composable
-private fun PagerScope.NcFullscreenZoomableImagePreviewDialog4Page(
+private fun PagerScope.NcFullscreenZoomableImagePreviewPage(
     urls: List<String>,
     mapUrl: (String) -> String,
     placeholderMapUrl: (String) -> String,
