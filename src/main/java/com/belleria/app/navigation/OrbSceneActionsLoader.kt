@@ -3,7 +3,7 @@ package com.belleria.app.navigation
 import com.belleria.app.AppGraph
 import com.belleria.core.ui.jiaozi.JiaoziFloatingAction
 
-private class OrbSceneActionsLoader22 : suspend (String) -> List<JiaoziFloatingAction>? {
+private class OrbSceneActionsLoader : suspend (String) -> List<JiaoziFloatingAction>? {
     /**
      * Returns the actions configured for sceneId in orbSceneConfigRepository.
      */
