@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ChatLocationPoiResolver.resolve. Arity 2 covers the request and the
  * Continuation parameter in the JVM signature.
  */
-private class ChatLocationResolveRef22(
+private class ChatLocationResolveNonNullRef(
     receiver: Any,
 ) : FunctionReferenceImpl(
     2,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to ChatLocationPoiResolver.resolve. Arity 2 counts the request plus the
  * Continuation parameter that the signature string lists.
  */
-private class ChatLocationResolveRef18(
+private class ChatLocationResolveRef(
     receiver: Any,
 ) : FunctionReferenceImpl(
     2,
