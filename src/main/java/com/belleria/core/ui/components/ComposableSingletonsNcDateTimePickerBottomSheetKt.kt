@@ -12,8 +12,7 @@ object ComposableSingletonsNcDateTimePickerBottomSheetKt {
      * Drag handle is 36 by 4 dp in NcColors.border3, the same values as the quiet hours sheet, so
      * change both together.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val dragHandle: @Composable (() -> Unit) = {
         BottomSheetDefaults.DragHandle(
             width = 36.dp,
             height = 4.dp,
@@ -22,8 +21,7 @@ object ComposableSingletonsNcDateTimePickerBottomSheetKt {
     }
 
     /** 日期 / 时间两种模式的示例内容。 */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-2`: @Composable (() -> Unit) = {
+    internal val datePickerSample: @Composable (() -> Unit) = {
         NcDateTimePickerSheetContent(
             title = "选择日期",
             mode = NcDateTimePickerMode.DATE,
@@ -44,8 +42,7 @@ object ComposableSingletonsNcDateTimePickerBottomSheetKt {
      * Same year range, button texts and no-op callbacks as the date sample. Only the mode and a
      * LocalTime value carrying seconds (13:30:45) differ.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-3`: @Composable (() -> Unit) = {
+    internal val timePickerSample: @Composable (() -> Unit) = {
         NcDateTimePickerSheetContent(
             title = "选择时间",
             mode = NcDateTimePickerMode.TIME,

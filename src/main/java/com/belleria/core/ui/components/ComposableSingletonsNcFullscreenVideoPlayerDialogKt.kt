@@ -11,8 +11,7 @@ object ComposableSingletonsNcFullscreenVideoPlayerDialogKt {
      * The content description gives the close control a spoken label, so keep it when swapping the
      * icon.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val closeIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Default.Close,
             contentDescription = "关闭视频",

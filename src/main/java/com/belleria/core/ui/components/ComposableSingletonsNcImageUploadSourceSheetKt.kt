@@ -16,8 +16,7 @@ object ComposableSingletonsNcImageUploadSourceSheetKt {
      * Gallery and camera icons pass a null content description, so screen readers skip them. Their
      * tints differ: primary here, messagePrimary for the camera.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val albumIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Outlined.PhotoLibrary,
             contentDescription = null,
@@ -25,8 +24,7 @@ object ComposableSingletonsNcImageUploadSourceSheetKt {
         )
     }
 
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-2`: @Composable (() -> Unit) = {
+    internal val cameraIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Outlined.PhotoCamera,
             contentDescription = null,
@@ -38,8 +36,7 @@ object ComposableSingletonsNcImageUploadSourceSheetKt {
      * The RowScope receiver makes this a row content slot. The cancel label is fixed at 15 sp,
      * medium weight.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-3`: @Composable (RowScope.() -> Unit) = {
+    internal val cancelLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "取消",
             fontSize = 15.sp,

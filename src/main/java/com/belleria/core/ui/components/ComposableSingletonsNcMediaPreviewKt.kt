@@ -8,8 +8,7 @@ object ComposableSingletonsNcMediaPreviewKt {
     /**
      * Row-scoped slot holding only the acknowledgement label; it has no click handling itself.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (RowScope.() -> Unit) = {
+    internal val acknowledgeLabel: @Composable (RowScope.() -> Unit) = {
         Text("知道了")
     }
 }

@@ -14,8 +14,7 @@ object ComposableSingletonsNcMonthActivityCalendarKt {
      * AutoMirrored icons flip in right-to-left layouts. Size and tint come from
      * NcAgentDynamicsSpecs, shared with the next-month arrow so both match.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val previousMonthIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
             contentDescription = "上一月",
@@ -24,8 +23,7 @@ object ComposableSingletonsNcMonthActivityCalendarKt {
         )
     }
 
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-2`: @Composable (() -> Unit) = {
+    internal val nextMonthIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = "下一月",

@@ -9,8 +9,7 @@ object ComposableSingletonsNcQuietHoursBottomSheetKt {
     /**
      * Same 36 by 4 dp border3 handle as the date-time picker sheet, so keep them in step.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val dragHandle: @Composable (() -> Unit) = {
         BottomSheetDefaults.DragHandle(
             width = 36.dp,
             height = 4.dp,

@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsNcTopBarKt {
     /** 空的操作区内容。 */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (RowScope.() -> Unit) = {
+    internal val emptyActions: @Composable (RowScope.() -> Unit) = {
     }
 }

@@ -12,13 +12,11 @@ object ComposableSingletonsUniversalShareSheetKt {
     /**
      * White is fixed here and in the save label below, whatever the theme colors are.
      */
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val closePosterPreviewIcon: @Composable (() -> Unit) = {
         Icon(Icons.Outlined.Close, contentDescription = "关闭海报预览", tint = Color.White)
     }
 
-    @Suppress("ktlint:standard:property-naming")
-    internal val `lambda-2`: @Composable (RowScope.() -> Unit) = {
+    internal val savePosterLabel: @Composable (RowScope.() -> Unit) = {
         Text("保存图片到相册", color = Color.White)
     }
 }

@@ -38,7 +38,7 @@ fun NcFullscreenVideoPlayerDialog(
             IconButton(
                 onClick = onDismiss,
                 modifier = Modifier.align(Alignment.TopStart).statusBarsPadding().padding(8.dp),
-                content = ComposableSingletonsNcFullscreenVideoPlayerDialogKt.`lambda-1`,
+                content = ComposableSingletonsNcFullscreenVideoPlayerDialogKt.closeIcon,
             )
         }
     }

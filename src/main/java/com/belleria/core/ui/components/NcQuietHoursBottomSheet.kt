@@ -42,7 +42,7 @@ fun NcQuietHoursBottomSheet(
     ModalBottomSheet(
         onDismissRequest = onDismissRequest,
         containerColor = NcColors.White,
-        dragHandle = ComposableSingletonsNcQuietHoursBottomSheetKt.`lambda-1`,
+        dragHandle = ComposableSingletonsNcQuietHoursBottomSheetKt.dragHandle,
     ) {
         Column(modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 16.dp)) {
             Text("免打扰时段", style = NcTypography.title, color = NcColors.TextPrimary)

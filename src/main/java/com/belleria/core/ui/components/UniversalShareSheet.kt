@@ -258,7 +258,7 @@ fun UniversalShareSheet(
                 IconButton(
                     onClick = { closePosterLayer(posterPreview) },
                     modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp),
-                    content = ComposableSingletonsUniversalShareSheetKt.`lambda-1`,
+                    content = ComposableSingletonsUniversalShareSheetKt.closePosterPreviewIcon,
                 )
             }
         }
