@@ -87,6 +87,5 @@ private fun AudioPlaybackConfiguration.isActiveCompat(): Boolean = runCatching {
 private fun AudioPlaybackConfiguration.intPropertyCompat(methodName: String): Int? =
     runCatching {
         // Null when the method is missing, throws, or returns a non-Int.
-        val value = javaClass.getMethod(methodName).invoke(this) as? Int
-        value
+        javaClass.getMethod(methodName).invoke(this) as? Int
     }.getOrNull()

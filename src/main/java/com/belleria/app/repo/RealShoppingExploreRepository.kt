@@ -107,8 +107,7 @@ class RealShoppingExploreRepository(
             throw IllegalStateException(resp.message ?: resp.msg ?: "商品列表请求失败")
         }
 
-        val list = resp.data?.list.orEmpty()
-        return list
+        return resp.data?.list.orEmpty()
             .mapNotNull { it.commodity }
             .mapNotNull { mapSearchCommodityDtoToGoodsItem(it) }
     }

@@ -212,8 +212,7 @@ fun senseNetActivityProtectDaysInclusive(
     // An end date earlier than the start yields null instead of a zero or negative count.
     if (e.isBefore(s)) return null
     // Inclusive count: one calendar day apart gives 1 + 1 = 2, the same date gives 1.
-    val days = ChronoUnit.DAYS.between(s, e).toInt() + 1
-    return days
+    return ChronoUnit.DAYS.between(s, e).toInt() + 1
 }
 /**
  * sense-net 语义：与 **当前时刻** 做对比时取到 **分钟** 粒度（与当前时刻处于同一分钟内不视为「已过」）。
