@@ -68,9 +68,9 @@ object SharePosterRenderer {
             // When posterMeta is absent, the template is always SIGNAL, so the later branches see
             // a non-null posterMeta except SIGNAL.
             val template = posterMeta?.template ?: SharePosterTemplate.SIGNAL
-            val posterW = 1080
+            val posterW = POSTER_WIDTH
             // 探卡画布更高
-            val cardH = if (template == SharePosterTemplate.PROBE) 2112 else 1920
+            val cardH = if (template == SharePosterTemplate.PROBE) PROBE_POSTER_HEIGHT else POSTER_HEIGHT
             // 背景区高度：BOUNTY / PROBE / ONLINE_ACTIVITY 为 1080，其余为 883
             val h = if (template == SharePosterTemplate.BOUNTY || template == SharePosterTemplate.PROBE || template == SharePosterTemplate.ONLINE_ACTIVITY)
                 1080 else 883
@@ -147,14 +147,14 @@ object SharePosterRenderer {
                     // 步骤1: 绘制商品卡片，返回卡片底边
                     val cardBottom = drawCommodityCard(canvas, h, normalizedTitle, finalMeta, context)
                     // 步骤2: 品牌区起点 = 卡片底边 + 18，最多 1650
-                    val cardHeightWithBrand = minOf(cardBottom + 18f, 1650f)
+                    val cardHeightWithBrand = minOf(cardBottom + COMMODITY_CARD_GAP_ABOVE_FOOTER, 1650f)
                     // 步骤3: 绘制品牌区，并按品牌区下方预留 270px 裁切
                     drawBrandArea(canvas, normalizedTitle, url, finalMeta.brandName?.takeIf { it.isNotBlank() } ?: "星桥云", context, cardHeightWithBrand)
                     // createBitmap needs a positive height, and the upper bound matches the
                     // canvas. For example, a card bottom of 1200 puts the brand at 1218, so the
                     // poster is cropped to 1488.
-                    val commodityH = (cardHeightWithBrand + 270f).toInt().coerceIn(1, 1920)
-                    if (commodityH < 1920) {
+                    val commodityH = (cardHeightWithBrand + BRAND_AREA_HEIGHT_BELOW_LINE).toInt().coerceIn(1, POSTER_HEIGHT)
+                    if (commodityH < POSTER_HEIGHT) {
                         val cropped = Bitmap.createBitmap(backgroundBitmap, 0, 0, posterW, commodityH)
                         // createBitmap can hand back the source bitmap itself, so the source is
                         // recycled only when a separate copy came back.
@@ -170,11 +170,11 @@ object SharePosterRenderer {
                     val lifeH = measureLifeCardContentBottom(h, normalizedTitle, finalMeta)
                     drawLifeCard(canvas, h, normalizedTitle, finalMeta, context, lifeH)
                     // 步骤2: 品牌区紧接卡片底边
-                    val y = lifeH + 0f
+                    val y = lifeH + LIFE_CARD_GAP_ABOVE_FOOTER
                     // 步骤3: 绘制品牌区
                     drawBrandArea(canvas, normalizedTitle, url, finalMeta.brandName?.takeIf { it.isNotBlank() } ?: "星桥云", context, y)
-                    val lifeTotalH = (y + 270f).toInt().coerceIn(1, 1920)
-                    if (lifeTotalH < 1920) {
+                    val lifeTotalH = (y + BRAND_AREA_HEIGHT_BELOW_LINE).toInt().coerceIn(1, POSTER_HEIGHT)
+                    if (lifeTotalH < POSTER_HEIGHT) {
                         val cropped = Bitmap.createBitmap(backgroundBitmap, 0, 0, posterW, lifeTotalH)
                         if (!backgroundBitmap.isRecycled && cropped != backgroundBitmap) {
                             backgroundBitmap.recycle()
@@ -185,7 +185,7 @@ object SharePosterRenderer {
                 SharePosterTemplate.BOUNTY -> {
                     val finalMeta = posterMeta ?: SharePosterMeta(template = SharePosterTemplate.BOUNTY)
                     // cardBottom = 卡片内容底边 + 40
-                    val cardBottom = measureBountyCardContentBottom(h, normalizedTitle, finalMeta) + 40f
+                    val cardBottom = measureBountyCardContentBottom(h, normalizedTitle, finalMeta) + BOUNTY_CARD_BOTTOM_PADDING
                     // 背景已在统一阶段绘制（优先真图/渐变回退），此处只补底部深色填充区域
                     val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                         color = colorBountyDark
@@ -207,10 +207,10 @@ object SharePosterRenderer {
                     )
                     drawBountyCardContent(canvas, cardRect, normalizedTitle, finalMeta, context)
                     // The gap of 16 separates the brand area from the dark card fill.
-                    val y = cardBottom + 16f // 品牌区起点 = cardBottom + 16
+                    val y = cardBottom + BOUNTY_CARD_GAP_ABOVE_FOOTER // 品牌区起点 = cardBottom + 16
                     drawBrandArea(canvas, normalizedTitle, url, finalMeta.brandName?.takeIf { it.isNotBlank() } ?: "星桥云", context, y)
-                    val bountyTotalH = (y + 270f).toInt().coerceIn(1, 1920)
-                    if (bountyTotalH < 1920) {
+                    val bountyTotalH = (y + BRAND_AREA_HEIGHT_BELOW_LINE).toInt().coerceIn(1, POSTER_HEIGHT)
+                    if (bountyTotalH < POSTER_HEIGHT) {
                         val cropped = Bitmap.createBitmap(backgroundBitmap, 0, 0, posterW, bountyTotalH)
                         if (!backgroundBitmap.isRecycled && cropped != backgroundBitmap) {
                             backgroundBitmap.recycle()
@@ -227,7 +227,7 @@ object SharePosterRenderer {
                     drawBrandArea(canvas, normalizedTitle, url, finalMeta.brandName?.takeIf { it.isNotBlank() } ?: "星桥云", context, y)
                     // Both bounds are 2112, so finalH is always 2112, equal to cardH, and the
                     // PROBE poster keeps its full canvas height.
-                    val finalH = maxOf((y + 270f).toInt(), 2112).coerceAtMost(2112)
+                    val finalH = maxOf((y + BRAND_AREA_HEIGHT_BELOW_LINE).toInt(), PROBE_POSTER_HEIGHT).coerceAtMost(PROBE_POSTER_HEIGHT)
                     if (finalH < cardH) {
                         val cropped = Bitmap.createBitmap(backgroundBitmap, 0, 0, posterW, finalH)
                         if (!backgroundBitmap.isRecycled && cropped != backgroundBitmap) {
@@ -240,12 +240,12 @@ object SharePosterRenderer {
                     val finalMeta = posterMeta ?: SharePosterMeta(template = SharePosterTemplate.ONLINE_ACTIVITY)
                     val cardBottom = measureOnlineActivityCardContentBottom(h, finalMeta)
                     drawOnlineActivityCard(canvas, h, finalMeta, cardBottom)
-                    val brandTop = cardBottom + 0f
+                    val brandTop = cardBottom + ONLINE_ACTIVITY_CARD_GAP_ABOVE_FOOTER
                     drawBrandArea(canvas, normalizedTitle, url,
                         finalMeta.brandName?.takeIf { it.isNotBlank() } ?: "星桥云",
                         context, brandTop)
-                    val totalH = (brandTop + 270f).toInt().coerceIn(1, 1920)
-                    if (totalH < 1920) {
+                    val totalH = (brandTop + BRAND_AREA_HEIGHT_BELOW_LINE).toInt().coerceIn(1, POSTER_HEIGHT)
+                    if (totalH < POSTER_HEIGHT) {
                         val cropped = Bitmap.createBitmap(backgroundBitmap, 0, 0, posterW, totalH)
                         if (!backgroundBitmap.isRecycled && cropped != backgroundBitmap) {
                             backgroundBitmap.recycle()
@@ -258,7 +258,7 @@ object SharePosterRenderer {
                     drawSignalCard(canvas, h, normalizedTitle, posterMeta, context)
                     // A fixed start of 1456 plus the 270px reserve stays within the 1920 canvas,
                     // so SIGNAL never needs a crop.
-                    val y = 1456f
+                    val y = FOOTER_TOP
                     drawBrandArea(canvas, normalizedTitle, url, posterMeta?.brandName ?: "星桥云", context, y)
                 }
             }
@@ -1041,7 +1041,7 @@ object SharePosterRenderer {
                 ellipsize = true
             )
         }
-        return max(top + 28f, cardRect.top + 280f)
+        return max(top + ONLINE_ACTIVITY_CARD_BOTTOM_PADDING, cardRect.top + 280f)
     }
 
     private fun drawOnlineActivityCard(
@@ -1280,7 +1280,7 @@ object SharePosterRenderer {
         }
 
         // Adds 28 px of bottom padding, and the card is never shorter than 260 px.
-        var measuredCardBottom = top + 28f
+        var measuredCardBottom = top + LIFE_CARD_BOTTOM_PADDING
         measuredCardBottom = max(measuredCardBottom, cardTop + 260f)
         return measuredCardBottom
     }
