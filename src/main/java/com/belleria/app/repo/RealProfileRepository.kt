@@ -446,7 +446,7 @@ class RealProfileRepository(
         // Only the first page of at most 50 circles is requested. Later circles are never loaded
         // here.
         val page = 1
-        val pageSize = 50
+        val pageSize = PROFILE_JOINED_TAB_PAGE_SIZE
         val result = runCatching { senseNetProfileApiService.getSenseNetMemberJoinedCircles(mid, page, pageSize) }
         result.fold(
             onSuccess = { dto ->
