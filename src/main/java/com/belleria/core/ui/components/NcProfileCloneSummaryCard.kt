@@ -68,10 +68,10 @@ fun NcProfileCloneSummaryCard(
     // The horizontal gradient spans each draw area's own width, so the title, the body and the
     // border each run the full colour range.
     val accentBrush = Brush.horizontalGradient(
-        colorStops = *ProfileCloneSummaryAccentGradientStops,
+        colorStops = ProfileCloneSummaryAccentGradientStops,
     )
     val fillBrush = Brush.horizontalGradient(
-        colorStops = *ProfileCloneSummaryFillGradientStops,
+        colorStops = ProfileCloneSummaryFillGradientStops,
     )
 
     Box(
