@@ -8,13 +8,13 @@ import androidx.compose.ui.unit.sp
 /**
  * SKU Buy Sheet 中 TextButton 内容的稳定 lambda。
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val minusButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "-", fontSize = 20.sp)
 }
 
 /**
  * As a top-level value, the same lambda instance is reused on every recomposition.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val plusButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "+", fontSize = 20.sp)
 }
