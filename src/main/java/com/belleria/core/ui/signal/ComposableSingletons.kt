@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 object `ComposableSingletons$SignalMediaStripKt` {
 
     /** 关闭按钮（TextButton）的文字内容。 */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text("关闭", color = Color.White, fontSize = 16.sp)
     }
 }
