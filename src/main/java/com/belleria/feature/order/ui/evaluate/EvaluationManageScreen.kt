@@ -59,10 +59,10 @@ fun EvaluationManageScreen(
             state.error?.let { Text(it, modifier = Modifier.padding(16.dp)) }
             LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 if (tab == 0) {
-                    val content = EvaluationManageItemsDefault4(state.waitList, onNavigateToEvaluating)
+                    val content = EvaluationManageWaitItemContent(state.waitList, onNavigateToEvaluating)
                     items(state.waitList.size) { index -> content(this, index) }
                 } else {
-                    val content = EvaluationManageItemsDefault8(state.completeList)
+                    val content = EvaluationManageCompleteItemContent(state.completeList)
                     items(state.completeList.size) { index -> content(this, index) }
                 }
             }

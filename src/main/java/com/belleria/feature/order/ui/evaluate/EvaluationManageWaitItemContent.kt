@@ -7,7 +7,7 @@ import com.belleria.core.network.api.WaitEvaluationItemDto
 /**
  * Renders the waiting item at index and passes the id it reports to onNavigateToEvaluating.
  */
-class EvaluationManageItemsDefault4(
+class EvaluationManageWaitItemContent(
   private val items: List<WaitEvaluationItemDto>,
   private val onNavigateToEvaluating: Function1<Long, Unit>,
 ) {

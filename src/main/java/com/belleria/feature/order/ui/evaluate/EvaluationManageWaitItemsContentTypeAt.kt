@@ -1,7 +1,7 @@
 package com.belleria.feature.order.ui.evaluate
 
 // Maps a list index to the content type of the item at that position.
-class EvaluationManageItemsDefault3<T>(
+class EvaluationManageWaitItemsContentTypeAt<T>(
   private val contentType: Function1<T, Any?>,
   private val items: List<T>,
 ) : Function1<@ParameterName(name = "index") Int, Any?> {

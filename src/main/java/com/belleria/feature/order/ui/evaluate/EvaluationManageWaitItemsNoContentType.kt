@@ -1,7 +1,7 @@
 package com.belleria.feature.order.ui.evaluate
 
 // Default content type: every item has none.
-object EvaluationManageItemsDefault1 : Function1<@ParameterName(name = "it") Any?, Any?> {
+object EvaluationManageWaitItemsNoContentType : Function1<@ParameterName(name = "it") Any?, Any?> {
   /**
    * The same null for every item places all of them under one content type.
    */

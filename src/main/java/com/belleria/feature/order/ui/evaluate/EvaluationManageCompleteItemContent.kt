@@ -7,7 +7,7 @@ import com.belleria.core.network.api.CompleteEvaluationItemDto
 /**
  * Renders the evaluated item at index; an index outside items throws.
  */
-class EvaluationManageItemsDefault8(
+class EvaluationManageCompleteItemContent(
   private val items: List<CompleteEvaluationItemDto>,
 ) {
   @Composable
