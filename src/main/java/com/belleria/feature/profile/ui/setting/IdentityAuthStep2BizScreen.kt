@@ -77,7 +77,7 @@ fun IdentityAuthStep2BizScreen(
                         containerColor = SocialDesignTokens.PRIMARY50,
                         contentColor = SocialDesignTokens.PRIMARY600,
                     ),
-                    content = ComposableSingletonsIdentityAuthStep2BizScreenKt1.lambda1,
+                    content = ComposableSingletonsIdentityAuthStep2BizScreenPreviousLabel.previousStepLabel,
                 )
                 Button(
                     onClick = { onNavigateNext(selectedFormat) },
@@ -85,7 +85,7 @@ fun IdentityAuthStep2BizScreen(
                     modifier = Modifier.weight(2f).height(50.dp),
                     shape = RoundedCornerShape(25.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = SocialDesignTokens.PRIMARY600),
-                    content = ComposableSingletonsIdentityAuthStep2BizScreenKt2.lambda2,
+                    content = ComposableSingletonsIdentityAuthStep2BizScreenNextLabel.nextStepLabel,
                 )
             }
         },

@@ -8,11 +8,11 @@ import androidx.compose.ui.unit.sp
 
 import com.belleria.core.ui.theme.SocialDesignTokens
 
-internal object ComposableSingletonsIdentityAuthStep2BizScreenKt1 {
+internal object ComposableSingletonsIdentityAuthStep2BizScreenPreviousLabel {
    /**
     * Keep the 16sp Medium style in step with the next-step label so paired buttons look alike.
     */
-   val lambda1: @Composable (RowScope.() -> Unit) = {
+   val previousStepLabel: @Composable (RowScope.() -> Unit) = {
                Text(
             text = "上一步",
             color = SocialDesignTokens.PRIMARY600,

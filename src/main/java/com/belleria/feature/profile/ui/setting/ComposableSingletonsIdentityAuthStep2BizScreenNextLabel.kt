@@ -8,11 +8,11 @@ import androidx.compose.ui.unit.sp
 
 import com.belleria.core.ui.theme.NcColors
 
-internal object ComposableSingletonsIdentityAuthStep2BizScreenKt2 {
+internal object ComposableSingletonsIdentityAuthStep2BizScreenNextLabel {
       /**
        * White text with a RowScope receiver; it can only be invoked where a RowScope is in scope.
        */
-      val lambda2: @Composable (RowScope.() -> Unit) = {
+      val nextStepLabel: @Composable (RowScope.() -> Unit) = {
                Text(
             text = "下一步",
             color = NcColors.white,
