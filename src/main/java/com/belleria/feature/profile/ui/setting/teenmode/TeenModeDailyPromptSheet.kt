@@ -44,7 +44,7 @@ internal fun TeenModeDailyPromptSheet(
             Button(onClick = onEnable, enabled = !isSubmitting, modifier = Modifier.fillMaxWidth().height(48.dp)) {
                 Text("开启未成年人模式")
             }
-            TextButton(onClick = onNeverShowAgain) { TeenModeDailyPromptSheetLambda1() }
+            TextButton(onClick = onNeverShowAgain) { TeenModeDailyPromptSheetNeverShowLabel() }
             Spacer(Modifier.height(8.dp))
         }
     }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Held in a top-level val, so every composition reuses one lambda instance.
  */
-private val lambda1: @Composable (RowScope.() -> Unit) = { TeenModeDailyPromptSheetLambda1() }
+private val neverShowAgainLabel: @Composable (RowScope.() -> Unit) = { TeenModeDailyPromptSheetNeverShowLabel() }

@@ -41,9 +41,9 @@ internal fun TeenModeFullScreenCover(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             when (reason) {
-                TeenModeBlockingReason.Curfew -> TeenModeFullScreenCoverLambda1()
-                TeenModeBlockingReason.DailyLimit -> TeenModeFullScreenCoverLambda2()
-                TeenModeBlockingReason.SessionLimit -> TeenModeFullScreenCoverLambda3()
+                TeenModeBlockingReason.Curfew -> TeenModeFullScreenCoverCurfewIcon()
+                TeenModeBlockingReason.DailyLimit -> TeenModeFullScreenCoverDailyLimitIcon()
+                TeenModeBlockingReason.SessionLimit -> TeenModeFullScreenCoverSessionLimitIcon()
             }
             Spacer(Modifier.width(8.dp))
             Text(title, color = Color(0xFF0F172A), fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
@@ -56,7 +56,7 @@ internal fun TeenModeFullScreenCover(
         }
         Spacer(Modifier.height(32.dp))
         OutlinedButton(onClick = onOpenDisableDialog, modifier = Modifier.fillMaxWidth().height(48.dp)) {
-            TeenModeFullScreenCoverLambda4()
+            TeenModeFullScreenCoverDisableLabel()
         }
     }
 }

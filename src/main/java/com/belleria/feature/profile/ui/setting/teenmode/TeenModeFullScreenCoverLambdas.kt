@@ -4,13 +4,13 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * The first three take no receiver, while lambda4 needs RowScope, so they are not interchangeable
- * slots.
+ * The first three take no receiver, while disableLabel needs RowScope, so they are not
+ * interchangeable slots.
  */
-private val lambda1: @Composable (() -> Unit) = { TeenModeFullScreenCoverLambda1() }
+private val curfewIcon: @Composable (() -> Unit) = { TeenModeFullScreenCoverCurfewIcon() }
 
-private val lambda2: @Composable (() -> Unit) = { TeenModeFullScreenCoverLambda2() }
+private val dailyLimitIcon: @Composable (() -> Unit) = { TeenModeFullScreenCoverDailyLimitIcon() }
 
-private val lambda3: @Composable (() -> Unit) = { TeenModeFullScreenCoverLambda3() }
+private val sessionLimitIcon: @Composable (() -> Unit) = { TeenModeFullScreenCoverSessionLimitIcon() }
 
-private val lambda4: @Composable (RowScope.() -> Unit) = { TeenModeFullScreenCoverLambda4() }
+private val disableLabel: @Composable (RowScope.() -> Unit) = { TeenModeFullScreenCoverDisableLabel() }

@@ -3,11 +3,11 @@ package com.belleria.feature.profile.ui.setting.teenmode
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-private val lambda1: @Composable (() -> Unit) = { TeenModePinSheetLambda1() }
+private val dragHandle: @Composable (() -> Unit) = { TeenModePinSheetDragHandle() }
 
 /**
- * Only lambda2 takes RowScope; lambda1 and lambda3 fit plain composable slots.
+ * Only backLabel takes RowScope; dragHandle and closeIcon fit plain composable slots.
  */
-private val lambda2: @Composable (RowScope.() -> Unit) = { TeenModePinSheetLambda2() }
+private val backLabel: @Composable (RowScope.() -> Unit) = { TeenModePinSheetBackLabel() }
 
-private val lambda3: @Composable (() -> Unit) = { TeenModePinSheetLambda3() }
+private val closeIcon: @Composable (() -> Unit) = { TeenModePinSheetCloseIcon() }

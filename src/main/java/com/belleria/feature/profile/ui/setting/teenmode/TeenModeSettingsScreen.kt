@@ -72,7 +72,7 @@ fun TeenModeSettingsScreen(onBack: () -> Unit, viewModel: TeenModeViewModel = vi
                     Row(
                         modifier = Modifier.fillMaxWidth().clickable { showChangeVerifySheet = true }.padding(vertical = 16.dp),
                         verticalAlignment = Alignment.CenterVertically,
-                    ) { TeenModeSettingsScreenLambda1() }
+                    ) { TeenModeSettingsScreenChangePasswordLabel() }
                 }
             }
             state.loadError?.let {

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * A top-level val, so one lambda instance is shared across recompositions.
  */
-private val lambda1: @Composable (RowScope.() -> Unit) = { TeenModeSettingsScreenLambda1() }
+private val changePasswordLabel: @Composable (RowScope.() -> Unit) = { TeenModeSettingsScreenChangePasswordLabel() }

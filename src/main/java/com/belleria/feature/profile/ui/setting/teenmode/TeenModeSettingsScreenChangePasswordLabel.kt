@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun RowScope.TeenModeFullScreenCoverLambda4() {
-    // Needs a RowScope receiver, so it can only be composed inside a Row-scoped slot.
-    Text("关闭未成年人模式", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+internal fun RowScope.TeenModeSettingsScreenChangePasswordLabel() {
+    // At 17.sp this label is larger than the 16.sp and 14.sp labels in the sheets.
+    Text("修改密码", fontSize = 17.sp, fontWeight = FontWeight.Medium)
 }

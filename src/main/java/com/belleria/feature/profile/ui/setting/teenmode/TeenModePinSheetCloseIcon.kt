@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun TeenModePinSheetLambda3() {
+internal fun TeenModePinSheetCloseIcon() {
     // Unlike the decorative icons, this one has a contentDescription, so screen readers announce
     // it.
     Icon(

@@ -4,16 +4,15 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun RowScope.TeenModePinSheetLambda2() {
-    // Same colour and size as the daily-prompt label; Medium weight is the only difference.
+internal fun RowScope.TeenModeDailyPromptSheetNeverShowLabel() {
+    // Takes a RowScope receiver so it fits slots typed RowScope.() -> Unit, such as button
+    // content.
     Text(
-        text = "上一步",
+        text = "不再提示",
         color = Color(0xFF64748B),
         fontSize = 14.sp,
-        fontWeight = FontWeight.Medium,
     )
 }

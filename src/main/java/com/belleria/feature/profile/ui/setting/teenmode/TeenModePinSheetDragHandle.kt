@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun TeenModePinSheetLambda1() {
+internal fun TeenModePinSheetDragHandle() {
     // A 36×4 dp pill. Clip comes before background so the fill takes the rounded shape. Padding
     // sits outside the size, making 26 dp total height.
     Box(
