@@ -5,5 +5,5 @@ object MyBargainItemKeyDefault : (Any?) -> Any? {
     /**
      * A null key makes the lazy list key each item by its position.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -30,9 +30,9 @@ internal class ShoppingCartItemContent(
     private val onToggleCommodity: (shopKey: String, commodityKey: String, checked: Boolean) -> Unit,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, p1: Int) {
-        // p1 must be a valid index into items, or this throws.
-        val ui = items[p1]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must be a valid index into items, or this throws.
+        val ui = items[index]
         Column(
             modifier = Modifier.width(72.dp),
             verticalArrangement = Arrangement.Top,

@@ -9,7 +9,7 @@ private class LoadMoreIfNeededAction(
     private val viewModel: StoreGoodsViewModel,
     private val item: StoreGoodsItemUi
 ) {
-    suspend operator fun invoke(p1: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.loadMoreIfNeeded(item.id)
     }
 }

@@ -8,5 +8,5 @@ class ItemKeyLookup(
     /**
      * An index outside items throws; valid indices run from 0 until items.size.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

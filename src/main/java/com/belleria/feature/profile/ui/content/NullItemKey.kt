@@ -5,5 +5,5 @@ object NullItemKey : (Any?) -> Any? {
     /**
      * The argument is never read, so any item, including null, is accepted.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
