@@ -42,7 +42,7 @@ class StoreIncomeRepository(
         tab: StoreIncomeTab,
         timeRange: StoreIncomeTimeRange,
         page: Int,
-        pageSize: Int = 20
+        pageSize: Int = STORE_INCOME_PAGE_SIZE
     ): StoreIncomeStatementsPage {
         val response = runCatching {
             apiService.appSellerTradeControllerrollerPageEarningsStatements(
