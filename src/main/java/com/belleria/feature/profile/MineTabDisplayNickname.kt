@@ -8,8 +8,7 @@ object MineTabDisplayNickname {
     fun fromUserInfo(dto: UserInfoDto?): String? {
         val byNickname = dto?.nickname?.trim()?.takeIf { it.isNotBlank() }
         if (byNickname != null) return byNickname
-        val legacy = dto?.nickName?.trim()?.takeIf { it.isNotBlank() }
-        return legacy
+        return dto?.nickName?.trim()?.takeIf { it.isNotBlank() }
     }
 
     fun fromMemberInfoJson(raw: String?): String? {
