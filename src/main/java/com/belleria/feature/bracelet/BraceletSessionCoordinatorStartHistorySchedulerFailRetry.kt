@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 
 private const val FAIL_RETRY_INTERVAL_MS = 30_000L
 
-private class BraceletSessionCoordinatorStartHistoryScheduler2(
+private class BraceletSessionCoordinatorStartHistorySchedulerFailRetry(
     private val gen: Int,
     private val coordinator: BraceletSessionCoordinator,
 ) {

@@ -5,7 +5,7 @@ import com.belleria.core.utewatch.UteWatchNotifyEvent
 /**
  * Uploads directly unless config is awaited; while it is awaited, the event is only queued.
  */
-private class BraceletSessionCoordinatorHandleNotifyUpload2(
+private class BraceletSessionCoordinatorHandleNotifyUploadOrEnqueue(
     private val waitingConfig: Boolean,
     private val coordinator: BraceletSessionCoordinator,
     private val deviceId: String,

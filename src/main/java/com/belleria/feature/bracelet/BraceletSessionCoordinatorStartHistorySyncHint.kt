@@ -2,7 +2,7 @@ package com.belleria.feature.bracelet
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BraceletSessionCoordinatorStart51(
+private class BraceletSessionCoordinatorStartHistorySyncHint(
     private val coordinator: BraceletSessionCoordinator,
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {

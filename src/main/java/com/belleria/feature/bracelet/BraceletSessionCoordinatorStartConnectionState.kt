@@ -3,7 +3,7 @@ package com.belleria.feature.bracelet
 import com.belleria.core.utewatch.UteWatchConnectionState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BraceletSessionCoordinatorStart31(
+private class BraceletSessionCoordinatorStartConnectionState(
     private val coordinator: BraceletSessionCoordinator,
 ) : FlowCollector<UteWatchConnectionState> {
     override suspend fun emit(value: UteWatchConnectionState) {

@@ -2,7 +2,7 @@ package com.belleria.feature.bracelet
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BraceletSessionCoordinatorStart21(
+private class BraceletSessionCoordinatorStartPostConnectReady(
     private val coordinator: BraceletSessionCoordinator,
 ) : FlowCollector<Unit> {
     /**

@@ -3,7 +3,7 @@ package com.belleria.feature.bracelet
 import com.belleria.core.utewatch.UteWatchNotifyEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BraceletSessionCoordinatorStart41(
+private class BraceletSessionCoordinatorStartNotifyEvents(
     private val coordinator: BraceletSessionCoordinator,
 ) : FlowCollector<UteWatchNotifyEvent> {
     /**
