@@ -30,11 +30,11 @@ internal object ComposableSingletonsCircleChatRoomScreenKt {
     }
 
     internal var lambda_5: @Composable LazyItemScope.() -> Unit = {
-        CircleChatRoomScreenLambda5()
+        CircleChatRoomScreenActivitiesEmpty()
     }
 
     internal var lambda_6: @Composable LazyItemScope.() -> Unit = {
-        CircleChatRoomScreenLambda6()
+        CircleChatRoomScreenMissingCircleId()
     }
 
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * horizontally.
  */
 @Composable
-internal fun LazyItemScope.CircleChatRoomScreenLambda5() {
+internal fun LazyItemScope.CircleChatRoomScreenActivitiesEmpty() {
     // The vertical padding of 18dp separates the placeholder from neighbouring items; the
     // horizontal inset is only 4dp.
     Column(

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * This text states that the circle identifier is missing, so nothing can load.
  */
 @Composable
-internal fun LazyItemScope.CircleChatRoomScreenLambda6() {
+internal fun LazyItemScope.CircleChatRoomScreenMissingCircleId() {
     Text(
         text = "圈子标识缺失，暂无法加载",
         color = Color(4284773515L),
