@@ -144,7 +144,7 @@ fun CircleConversationsMessageScreen(
                 ) {
                     // Leading zero-height spacer. With spacedBy(16.dp), the first real row starts
                     // 16dp below the top.
-                    item { CircleConversationsMessageScreenLambda1() }
+                    item { CircleConversationsMessageScreenTopSpacer() }
                     if (state.imEnabled && state.error != null) {
                         // error is a property of another object, so the null check above cannot
                         // smart-cast it; orEmpty() supplies the non-null String that is required.
@@ -159,7 +159,7 @@ fun CircleConversationsMessageScreen(
                         item { MessageFullScreenLoading(modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp)) }
                     }
                     if (showEmptyState) {
-                        item { CircleConversationsMessageScreenLambda3() }
+                        item { CircleConversationsMessageScreenEmpty() }
                     }
                     // All rows sit in a single lazy item, so every conversation is composed at
                     // once rather than on scroll.

@@ -6,17 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.belleria.feature.msg.ui.components.MessageEmptyState
 import com.belleria.feature.msg.ui.components.MessageHomeListCardStyle
+import com.belleria.feature.msg.ui.components.MessageLoadingState
 
 /**
- * Empty-state text for having no circle conversations, with the same inset and zero vertical
- * padding as the loading item.
+ * Loading placeholder that uses the MessageHomeListCardStyle horizontal inset and has no vertical
+ * padding.
  */
 @Composable
-internal fun LazyItemScope.CircleConversationsMessageScreenLambda3() {
-    MessageEmptyState(
-        text = "暂无圈子会话",
+internal fun LazyItemScope.CircleConversationsMessageScreenLoading() {
+    MessageLoadingState(
         modifier = Modifier.Companion.padding(
             horizontal = MessageHomeListCardStyle.horizontalInset,
             vertical = 0.dp.value.dp

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Plain "cancel" label, not bold like the confirm label.
  */
 @Composable
-internal fun RowScope.CircleConversationsMessageScreenLambda5() {
+internal fun RowScope.CircleConversationsMessageScreenCancelLabel() {
     Text(
         text = "取消"
     )

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * This zero-height spacer fills a list slot without adding any vertical space.
  */
 @Composable
-internal fun LazyItemScope.CircleConversationsMessageScreenLambda1() {
+internal fun LazyItemScope.CircleConversationsMessageScreenTopSpacer() {
     Spacer(
         modifier = Modifier.Companion.height(0.dp.value.dp)
     )

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Bold "confirm" label; the RowScope receiver limits it to Row-scoped content slots.
  */
 @Composable
-internal fun RowScope.CircleConversationsMessageScreenLambda4() {
+internal fun RowScope.CircleConversationsMessageScreenConfirmLabel() {
     Text(
         text = "确定",
         fontWeight = FontWeight.Companion.SemiBold

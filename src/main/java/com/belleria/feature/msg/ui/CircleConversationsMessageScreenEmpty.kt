@@ -6,16 +6,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.belleria.feature.msg.ui.components.MessageEmptyState
 import com.belleria.feature.msg.ui.components.MessageHomeListCardStyle
-import com.belleria.feature.msg.ui.components.MessageLoadingState
 
 /**
- * Loading placeholder that uses the MessageHomeListCardStyle horizontal inset and has no vertical
- * padding.
+ * Empty-state text for having no circle conversations, with the same inset and zero vertical
+ * padding as the loading item.
  */
 @Composable
-internal fun LazyItemScope.CircleConversationsMessageScreenLambda2() {
-    MessageLoadingState(
+internal fun LazyItemScope.CircleConversationsMessageScreenEmpty() {
+    MessageEmptyState(
+        text = "暂无圈子会话",
         modifier = Modifier.Companion.padding(
             horizontal = MessageHomeListCardStyle.horizontalInset,
             vertical = 0.dp.value.dp
