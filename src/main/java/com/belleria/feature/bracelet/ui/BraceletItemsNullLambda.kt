@@ -5,5 +5,5 @@ object BraceletItemsNullLambda : (Any?) -> Nothing? {
     /**
      * Returning null gives every item the same content type.
      */
-    override fun invoke(p0: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

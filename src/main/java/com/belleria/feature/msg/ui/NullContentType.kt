@@ -12,5 +12,5 @@ private object NullContentType : (Any?) -> Nothing? {
  * Gives every item the same null content type, ignoring the item.
  */
 private object NullContentType2 : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,7 +5,7 @@ private object NullItemKey : (Any?) -> Nothing? {
     /**
      * Returns null for every input.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
