@@ -32,7 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class ChatRoomScreenLambda29_2(
+private class ChatRoomComposerContent(
     private val model: ChatRoomViewModel,
     private val uiState: State<ChatRoomUiState>,
     private val isGroupHighEqStreaming: MutableState<Boolean>,
