@@ -11,7 +11,7 @@ private class ItemContentTypeLambda(
     override fun invoke(index: Int): Any? = contentType(items[index])
 }
 
-private class ItemContentTypeLambda2<T>(
+private class TypedItemContentTypeLambda<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

@@ -11,7 +11,7 @@ private class ItemKeyLambda(
     override fun invoke(index: Int): Any = key(items[index])
 }
 
-private class ItemKeyLambda2<T>(
+private class TypedItemKeyLambda<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
@@ -23,7 +23,7 @@ private class ItemKeyLambda2<T>(
     }
 }
 
-private class ItemKeyLambda3(
+private class NullableItemKeyLambda(
   private val key: (Any?) -> Any?,
   private val items: List<Any?>,
 ) : (Int) -> Any? {
