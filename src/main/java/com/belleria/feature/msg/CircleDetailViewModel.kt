@@ -198,7 +198,7 @@ class CircleDetailViewModel(
         }
         // Pages hold 10 items. The next page number comes from the response, not from counting
         // here.
-        withContext(Dispatchers.IO) { loader.load(local, page, 10) }
+        withContext(Dispatchers.IO) { loader.load(local, page, CircleDetailSignalPageSize) }
             .onSuccess { p ->
               if (generation != signalsGeneration) return@onSuccess
               // Append only items whose signalId is not already present in the existing list.
