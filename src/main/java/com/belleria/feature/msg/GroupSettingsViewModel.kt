@@ -200,7 +200,7 @@ class GroupSettingsViewModel(
         _uiState.update { state ->
             val next = if (state.circleTags.contains(tag)) {
                 state.circleTags - tag
-            } else if (state.circleTags.size < 3) {
+            } else if (state.circleTags.size < MAX_CIRCLE_TAGS) {
                 state.circleTags + tag
             } else {
                 return@update state
@@ -274,7 +274,7 @@ class GroupSettingsViewModel(
             viewModelScope.launch { _userMessages.emit("没有需要保存的修改") }
             return
         }
-        if (tagsDirty && (s.circleTags.isEmpty() || s.circleTags.size > 3)) {
+        if (tagsDirty && (s.circleTags.isEmpty() || s.circleTags.size > MAX_CIRCLE_TAGS)) {
             viewModelScope.launch { _userMessages.emit("请选择 1～3 个兴趣标签") }
             return
         }
