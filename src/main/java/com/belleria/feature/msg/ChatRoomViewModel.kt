@@ -838,7 +838,6 @@ class ChatRoomViewModel(
 
                             is GroupMentionSendMode.AtMembers -> false to mode.userIds
                             is GroupMentionSendMode.Blocked -> return@launch
-                            else -> false to emptyList<Pair<String, String>>()
                         }
                         OpenIMHolder.sendGroupTextMessageWithMentions(
                             groupId,
