@@ -86,7 +86,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The AI assistant chat. It holds the screen's state (the composer, the voice note recorder, the
- * measured positions, the sheets and dialogs) and lays the screen out through [AiChatScreen66]:
+ * measured positions, the sheets and dialogs) and lays the screen out through [AiChatScreenLayout]:
  * the top bar or sheet header, the conversation with its cards, the quick actions and the
  * composer. The first send of a launch asks for location once when it is not granted. Album and
  * camera photos are uploaded before they are sent. A reminder the agent proposes is confirmed or
@@ -220,7 +220,7 @@ fun AiChatScreen(
     val showHomeHero = !sheetMode && isLumi && !state.isHomeHeroCollapsed && state.messages.none { it.isMe }
     val lastAssistantMessage = state.messages.lastOrNull { !it.isMe }
     val statusBarTop = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
-    val screen = AiChatScreen66(
+    val screen = AiChatScreenLayout(
         sheetMode = sheetMode,
         visualStyle = homeVisualStyle,
         lumiHomeHazeState = if (isLumi) hazeState else null,

@@ -70,7 +70,7 @@ import kotlin.text.isBlank
  * off the top bar, message actions, scroll-to-bottom and all position reporting except the quick
  * action row's.
  */
-internal class AiChatScreen66(
+internal class AiChatScreenLayout(
     private val sheetMode: Boolean,
     private val visualStyle: AiChatHomeVisualStyle,
     private val lumiHomeHazeState: HazeState?,
