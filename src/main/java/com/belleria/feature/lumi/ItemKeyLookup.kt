@@ -9,11 +9,11 @@ private class ItemKeyLookup(
 ) : (Int) -> Any? {
 
     /**
-     * p1 must be a valid index into items. The keys returned must be unique, because lazy lists
+     * index must be a valid index into items. The keys returned must be unique, because lazy lists
      * reject duplicate keys.
      */
-    override fun invoke(p1: Int): Any? {
-        val element = items[p1]
+    override fun invoke(index: Int): Any? {
+        val element = items[index]
         return key(element)
     }
 }

@@ -5,5 +5,5 @@ private object NullItemKey : (Any?) -> Nothing? {
     /**
      * A null contentType puts every item in one shared reuse group.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,7 +6,7 @@ package com.belleria.feature.lumi.ui
 private class BeginPayPendingActivityApplyRef(
     private val viewModel: GoPlayViewModel,
 ) : (String, String, String) -> Unit {
-    override fun invoke(p1: String, p2: String, p3: String) {
-        viewModel.beginPayPendingActivityApply(p1, p2, p3)
+    override fun invoke(activityId: String, orderNo: String, orderId: String) {
+        viewModel.beginPayPendingActivityApply(activityId, orderNo, orderId)
     }
 }

@@ -6,7 +6,7 @@ package com.belleria.feature.lumi.ui
 private class PayPendingActivityApplyRef(
     private val viewModel: GoPlayViewModel,
 ) : (String, String, String) -> Unit {
-    override fun invoke(p1: String, p2: String, p3: String) {
-        viewModel.payPendingActivityApply(p1, p2, p3)
+    override fun invoke(activityId: String, orderNo: String, orderId: String) {
+        viewModel.payPendingActivityApply(activityId, orderNo, orderId)
     }
 }
