@@ -7,7 +7,7 @@ import com.belleria.feature.aiChat.AiChatCheckoutPreviewTarget
  */
 private object MessagePayloadNullCheckoutLambda : (AiChatCheckoutPreviewTarget, Boolean) -> Nothing? {
     override fun invoke(
-        p1: AiChatCheckoutPreviewTarget,
-        p2: Boolean
+        target: AiChatCheckoutPreviewTarget,
+        syncCheckoutBind: Boolean
     ): Nothing? = null
 }
