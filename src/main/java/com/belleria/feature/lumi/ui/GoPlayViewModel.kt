@@ -1596,7 +1596,7 @@ class GoPlayViewModel(
                     radiusMeters = radiusMeters,
                     category = null,
                     offset = 0,
-                    size = 30
+                    size = DefaultMapLitePageSize
                 )
                 if (response.isSuccessful) response.body()?.data ?: emptyList() else emptyList()
             } else {
@@ -1657,7 +1657,7 @@ class GoPlayViewModel(
             radiusMeters = null,
             category = cleanCategory,
             offset = offset,
-            size = 30
+            size = DefaultMapLitePageSize
         )
         if (!response.isSuccessful) {
             return CategoryMapLitePage(emptyList(), offset, false)
@@ -1668,7 +1668,7 @@ class GoPlayViewModel(
         // with 12 rows gives 42.
         val nextOffset = body?.nextOffset?.toInt() ?: (offset + data.size)
         // Without a server hasMore, a full page of 30 is taken to mean more rows may follow.
-        val hasMore = body?.hasMore ?: (data.size >= 30)
+        val hasMore = body?.hasMore ?: (data.size >= DefaultMapLitePageSize)
         return CategoryMapLitePage(
             activities = data,
             nextOffset = nextOffset,
