@@ -484,7 +484,7 @@ internal class SidecarOpenIMRealtimeTransport(
                             TransportSessionOpen.newBuilder()
                                 .setControllerSessionId(sessionId)
                                 .addSupportedVersions(1)
-                                .setRequestedLeaseSeconds(90)
+                                .setRequestedLeaseSeconds(LEASE_SECONDS)
                         ),
                     waitForDelivery = true,
                     expectedSessionId = sessionId
