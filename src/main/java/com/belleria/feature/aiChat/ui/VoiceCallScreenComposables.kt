@@ -19,11 +19,11 @@ import androidx.compose.ui.unit.dp
  * Typed with a LazyItemScope receiver so it can be passed directly as the content of a lazy list
  * item.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val voiceWelcomeBubbleItem: @Composable LazyItemScope.() -> Unit = {
     VoiceWelcomeBubble()
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val voiceCardSkeleton: @Composable () -> Unit = {
     Column(
         verticalArrangement = Arrangement.spacedBy(space = 10.dp)
     ) {
