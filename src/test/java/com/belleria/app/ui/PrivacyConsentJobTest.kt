@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A1, Q2 and Q4: accepting the privacy policy stores the flag and unlocks the map, the client report, Sensors Analytics
+ * Accepting the privacy policy stores the flag and unlocks the map, the client report, Sensors Analytics
  * (whose events the stand-in keeps) and push, whose client id is reported once signed in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +61,7 @@ class PrivacyConsentJobTest {
         assertEquals("explore", pageView.get("page_name").asString)
         assertEquals("android://page/explore?scope=local_life&signalOnly=0", pageView.get("\$url").asString)
 
-        // Q2: the push SDK was started with the consent; once signed in, its client id is reported and kept per member.
+        // The push SDK was started with the consent; once signed in, its client id is reported and kept per member.
         val me = standIn.signIn()
         standIn.waitUntil { standIn.store.table<String>("im.pushClientIds")[me.memberId] != null }
         val kept = standIn.store.table<String>("im.pushClientIds")[me.memberId]

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Controls the written screens give the user: the order list's shop icon in the nav graph (I7), the post's dislike on the signal detail's bar (E3). */
+/** Controls the written screens give the user: the order list's shop icon in the nav graph, the post's dislike on the signal detail's bar. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 

@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * From the start by taps against the stand-in: 发现's posts and circles (E1, F1), 消息's conversations pinned and deleted
- * (G1), and 我的's circles (F4), posts (E8) and points (M4); the orb's 评论生成 on a post (B6); 首页 from each tab and
- * 商城 after 我的; a post published from 发现 (E4); a link in copied text (H2).
+ * From the start by taps against the stand-in: 发现's posts and circles, 消息's conversations pinned and deleted,
+ * and 我的's circles, posts and points; the orb's 评论生成 on a post; 首页 from each tab and
+ * 商城 after 我的; a post published from 发现; a link in copied text.
  */
 @RunWith(RobolectricTestRunner::class)
 class TabsFromStartTest {
@@ -57,7 +57,7 @@ class TabsFromStartTest {
         ui.tap("发现")
         ui.tap("观看")
         assertTrue(ui.waitFor("湖边露营 安静"))
-        // B6: on a post's detail the orb's 评论生成 offers comment drafts; the one tapped opens the composer with it.
+        // On a post's detail the orb's 评论生成 offers comment drafts; the one tapped opens the composer with it.
         ui.tap("湖边露营 安静", ms = 3000)
         ui.openOrbMenu("评论生成")
         ui.tap("评论生成")
@@ -83,16 +83,16 @@ class TabsFromStartTest {
         ui.tap("首页")
         assertEquals("tab/home", ui.route())
 
-        // F4: 我的 → 我的圈子 lists the circles the member is in.
+        // 我的 → 我的圈子 lists the circles the member is in.
         ui.tap("我的")
         ui.tap("我的圈子")
         assertTrue(ui.waitFor("周末骑行小队"))
         assertFalse(ui.has("成都骑行圈"))
-        // E8: 我的内容 lists one's own posts.
+        // 我的内容 lists one's own posts.
         ui.back()
         ui.tap("我的内容")
         assertTrue(ui.waitFor("城郊徒步 风景好"))
-        // M4: 我的资产 → 积分 shows the member's points and their ledger.
+        // 我的资产 → 积分 shows the member's points and their ledger.
         ui.back()
         ui.tap("全部 ›")
         ui.tap("积分")
@@ -128,7 +128,7 @@ class TabsFromStartTest {
         assertTrue(ui.waitFor("发布成功"))
         ui.tap("完成")
         ui.tap("我的")
-        standIn.waitUntil { ui.settle(100); ui.texts().let { it[it.indexOf("动态") - 1] } == "1" } // N1: 动态 counts the post
+        standIn.waitUntil { ui.settle(100); ui.texts().let { it[it.indexOf("动态") - 1] } == "1" } // 动态 counts the post
         ui.tap("我的内容", ms = 3000)
         assertTrue(ui.waitFor("夕阳很美，湖边人不多"))
         // A photo post, not a video one.

@@ -55,7 +55,7 @@ internal fun AiChatViewModel.say(text: String, images: List<String> = emptyList(
     return replies().last().text
 }
 
-/** B2 the AI chat (from the shell after the wizard, and through its view model and the IM stand-in) and its agent calls, B3 past AI conversations, B6 the orb's context help and B4 the realtime call, against the stand-in. */
+/** The AI chat (from the shell after the wizard, and through its view model and the IM stand-in) and its agent calls, past AI conversations, the orb's context help and the realtime call, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatSessionsTest {
 
@@ -121,7 +121,7 @@ class AiChatSessionsTest {
         assertEquals(listOf("开会"), chat.uiState.value.sessions.map { it.name })
     }
 
-    /** B2 and B6 from the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
+    /** From the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
     @Test
     fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
         acceptConsent()
@@ -153,7 +153,7 @@ class AiChatSessionsTest {
         ui.tap("取消")
         assertFalse(ui.has("确认提醒"))
         assertEquals(listOf("confirmed", "cancelled"), standIn.store.table<List<Map<String, Any?>>>("agent.reminders")[me.userId]!!.map { it["status"] })
-        // B6: closed, the sheet no longer counts as open, so the orb is back on the tabs.
+        // Closed, the sheet no longer counts as open, so the orb is back on the tabs.
         ui.tap("关闭"); ui.tap("消息", ms = 3000)
         assertEquals("tab/message", ui.route())
         assertTrue(ui.has("交子"))

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** K1 book a flight, K2 manage flight orders, K3 frequent passengers, against the servers' stand-in. */
+/** Book a flight, manage flight orders, frequent passengers, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FlightJobsTest {
     @get:Rule val standIn = StandInRule()
@@ -62,7 +62,7 @@ class FlightJobsTest {
 
     private fun storedOrder(id: String) = standIn.store.table<MoneyRec>("money.flightOrders").getValue(id)
 
-    /** K1 from the start: the plaza's 机票, two cities and a date picked, the stand-in's one flight between them booked and left unpaid. */
+    /** From the start: the plaza's 机票, two cities and a date picked, the stand-in's one flight between them booked and left unpaid. */
     @Test
     fun aFlightBetweenTwoPickedCitiesIsBookedFromThePlazaAndListedUnpaid() {
         standIn.signIn()

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2 sign-in and register, A3 token refresh and sign-out, A4 the onboarding wizard, A7 account deletion: the app's own code against the stand-in. */
+/** Sign-in and register, token refresh and sign-out, the onboarding wizard, account deletion: the app's own code against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

@@ -52,8 +52,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * IM jobs (G1 conversations, G2 one-to-one chat with photos and cards, G3 groups, G4 follows, G5 notices and their settings,
- * F5 a circle created (from the start: it opens as a circle chat) and joined by its QR code, F6 the circle chat (from the start: its chat, posts, activities and summary), G7 search, H1 share to a conversation, Q1 the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
+ * IM jobs (conversations, one-to-one chat with photos and cards, groups, follows, notices and their settings,
+ * a circle created (from the start: it opens as a circle chat) and joined by its QR code, the circle chat (from the start: its chat, posts, activities and summary), search, share to a conversation, the IM connection) through the app's view models against the servers' stand-in. Other members act from their own phones:
  * plain HTTP calls to the stand-in with their own tokens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -300,7 +300,7 @@ class ImJobsTest {
         check(ui.waitFor("Ann：周六早上八点出发")) { ui.texts() }
         assertTrue(ui.has("共 1 条消息"))
 
-        // G2: the activity's 分享 → a mutual friend sends its card into her chat.
+        // The activity's 分享 → a mutual friend sends its card into her chat.
         mine.backend("contacts/follow", mapOf("targetMemberID" to ann.id))
         ann.backend("contacts/follow", mapOf("targetMemberID" to mine.id))
         ui.back()

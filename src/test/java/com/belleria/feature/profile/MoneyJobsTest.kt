@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M1 membership, M2 balance wallet, M3 commission earnings, M4 Jiaozi and points, M5 team, M6 H5 pages, against the stand-in (from the start where a test opens the app). */
+/** Membership, balance wallet, commission earnings, Jiaozi and points, team, H5 pages, against the stand-in (from the start where a test opens the app). */
 @RunWith(RobolectricTestRunner::class)
 class MoneyJobsTest {
     @get:Rule val standIn = StandInRule()
@@ -34,7 +34,7 @@ class MoneyJobsTest {
     private fun openDistributionTools() = standIn.openProfileTab("13900000006").apply { tap("设置"); tap("分销工具", ms = 3000) }
     private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
-    /** Real-name verification passed (part 1), then a balance account opened with trade password 123456. */
+    /** Real-name verification passed, then a balance account opened with trade password 123456. */
     private fun openWallet() = runBlocking {
         assertTrue(AppGraph.identityAuthOcrRepository.submitPersonalIdentityAuth(IdentityAuthPersonalSubmitPayload("f", "b",
             "王小明", "男", "汉", "1949-12-31", "北京市", "11010519491231002X", "北京市公安局", "长期", true)).success)

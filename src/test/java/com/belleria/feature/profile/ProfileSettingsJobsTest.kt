@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * N1 profile, N2 privacy settings, N3 teen mode, A5 real-name verification, A6 leader ID card, N5 online support and feedback,
- * A1 agreements, N6/Q6 version check and update: the
+ * Profile, privacy settings, teen mode, real-name verification, leader ID card, online support and feedback,
+ * agreements, version check and update: the
  * app's own code against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A4 onboarding wizard (its view model and the IM gate), C3 memory and dynamics, C4 probe reports, against the stand-in's agent server. */
+/** The onboarding wizard (its view model and the IM gate), memory and dynamics, probe reports, against the stand-in's agent server. */
 @RunWith(RobolectricTestRunner::class)
 class AgentProfileJobsTest {
 

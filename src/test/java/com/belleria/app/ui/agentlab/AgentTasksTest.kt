@@ -20,8 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * C1 tasks (from the start: the home drawer's task centre and the task's own controls), C2 skills, B1 the agent summary
- * and B8 agent settings, through their view models and AgentLabRepository against the stand-in.
+ * Tasks (from the start: the home drawer's task centre and the task's own controls), skills, the agent summary
+ * and agent settings, through their view models and AgentLabRepository against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgentTasksTest {

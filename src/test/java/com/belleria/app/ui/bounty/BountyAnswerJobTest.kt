@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E6 post a bounty (typed, by taps from 悬赏大厅) and E7 answer it and track mine (opened from the start: 发现 → 探索 → 我的悬赏), against the stand-in's SenseNet. */
+/** Post a bounty (typed, by taps from 悬赏大厅), answer it and track mine (opened from the start: 发现 → 探索 → 我的悬赏), against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class BountyAnswerJobTest {
 

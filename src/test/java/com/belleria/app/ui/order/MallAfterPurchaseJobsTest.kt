@@ -59,8 +59,8 @@ private fun MallOrder.markPaid() {
 private fun MallOrder.markShipped() { status = 13; deliverTime = System.currentTimeMillis() }
 
 /**
- * Jobs that follow a purchase, against the servers' stand-in: I7 (consignee, logistics, receipt, delete; the list's
- * controls by taps), I8 returns and refunds, G6 their service messages (from the message tab), I9 reviews (with a photo, by taps), J1 invoices, I10 bargains, I11 local-life deals. Paying is not possible from the app; as
+ * Jobs that follow a purchase, against the servers' stand-in: an order's consignee, logistics, receipt and deletion (the list's
+ * controls by taps), returns and refunds, their service messages (from the message tab), reviews (with a photo, by taps), invoices, bargains, local-life deals. Paying is not possible from the app; as
  * the billing stand-in's one exception these tests mark orders paid (and shipped) in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner::class)

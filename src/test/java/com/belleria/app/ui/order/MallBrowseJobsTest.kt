@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * I1 browse (by taps), I2 goods search, I3 product detail (its bargain row by taps, I10), I12 coupons, I13 footprints and favourites, I14 addresses, against the servers'
+ * Browsing (by taps), goods search, product detail (its bargain row by taps), coupons, footprints and favourites, addresses, against the servers'
  * stand-in and its seed catalogue (茶饮/茶叶: 高山乌龙茶; 家居/茶具: 白瓷茶杯 sold 120, 竹制茶盘 sold 31, the deal 双人下午茶套餐).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class MallBrowseJobsTest {
         assertFalse("no bargain rule names the tray", ui.waitFor("人正在砍价", 3000))
         ui.back()
 
-        // I10: the session just opened is listed under 我的 → 我的砍价's 全部.
+        // The session just opened is listed under 我的 → 我的砍价's 全部.
         ui.back()
         ui.tap("我的")
         ui.scrollTo("我的砍价")
@@ -171,7 +171,7 @@ class MallBrowseJobsTest {
         assertEquals(2, standIn.offMain { AppGraph.profileRepository.getCouponUnusedCount() })
     }
 
-    /** I13 from the start: the seed's member with favourites (13900000007) finds their goods and store in 我的 → 商品收藏 (我的收藏). */
+    /** From the start: the seed's member with favourites (13900000007) finds their goods and store in 我的 → 商品收藏 (我的收藏). */
     @Test
     fun aMembersFavouriteGoodsAndStoresAreListedInMyCollection() {
         standIn.signIn("13900000007")
@@ -185,7 +185,7 @@ class MallBrowseJobsTest {
     }
 
     /**
-     * I14 from the start: a place found through the map service (the AMap stand-in) gives the address its region; a missing
+     * From the start: a place found through the map service (the AMap stand-in) gives the address its region; a missing
      * name is refused; the address is edited, a second one smart-pasted and made default and the first deleted.
      */
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * I3 (add to cart), I4 cart, I5 checkout (from the mall by taps, and through the view models), I6 cash desk, I7 order list and cancel, B5 the chat checkout card, against
+ * Adding to cart, the cart, checkout (from the mall by taps, and through the view models), the cash desk, the order list and cancel, the chat checkout card, against
  * the servers' stand-in (seed: 白瓷茶杯 501/9001 ¥30 stock 5, 高山乌龙茶 502/9011 ¥48, coupon 满50减10, freight ¥6 under ¥99).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E2 publish, E1 topic feed, B7 search, E3 reactions and comments, E8 my posts, G8 someone's page, against the stand-in's SenseNet. */
+/** Publish, topic feed, search, reactions and comments, my posts, someone's page, against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
 class SignalFeedTest {
 
@@ -157,7 +157,7 @@ class SignalFeedTest {
         assertEquals("like", reopened.uiState.value.reaction)
         assertTrue(reopened.uiState.value.comments.single().edited)
 
-        // The reader's own engagement lists (E8).
+        // The reader's own engagement lists.
         assertEquals(listOf(post), runBlocking { AppGraph.signalDetailApi.listFavoritedSignals(1, 20) }.items.map { it.signalId })
         assertEquals(listOf(post), runBlocking { AppGraph.signalDetailApi.listLikedSignals(1, 20) }.items.map { it.signalId })
         assertEquals(2, runBlocking { AppGraph.signalDetailApi.listMyComments(1, 20) }.total)

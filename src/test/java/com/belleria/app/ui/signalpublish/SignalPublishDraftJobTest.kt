@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E2: a post being written is kept as a local draft and restored later; publishing checks the post first. */
+/** A post being written is kept as a local draft and restored later; publishing checks the post first. */
 @RunWith(RobolectricTestRunner::class)
 class SignalPublishDraftJobTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F1 host, F2 join, F3 check in, E5 map and places, E4 report, Q3 splash ad, O1 life tab, O2 service plaza, B7 发现's search,
+ * Activities hosted, joined and checked in, map and places, reports, the splash ad, the life tab, the service plaza, 发现's search,
  * against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +100,7 @@ class ActivityAndPlacesJobTest {
         return vm.verificationPayload.value!!.qrPayload!!
     }
 
-    /** B7 from the start: 发现 → 搜索 lists the posts a typed query matches. */
+    /** From the start: 发现 → 搜索 lists the posts a typed query matches. */
     @Test
     fun exploresSearchListsThePostsATypedQueryMatches() {
         val ui = standIn.openSignedIn()
@@ -152,7 +152,7 @@ class ActivityAndPlacesJobTest {
         assertTrue(GoPlayEvent.Toast("验码成功，订单已完成") in verified)
     }
 
-    /** F2: a second tap on join while the first still fetches the activity sends no second apply. */
+    /** A second tap on join while the first still fetches the activity sends no second apply. */
     @Test
     fun aSecondJoinTapWhileTheFirstRunsSendsNoSecondApply() {
         standIn.signIn("13800000001")
@@ -279,7 +279,7 @@ class ActivityAndPlacesJobTest {
     }
 
     /**
-     * F1 from the start, after real-name: 发现 → 圈子 → 活动 → 发布活动; the balance-account gate's 去开通 → 去开户 opens the
+     * From the start, after real-name: 发现 → 圈子 → 活动 → 发布活动; the balance-account gate's 去开通 → 去开户 opens the
      * account form, and once it is submitted the activity form publishes.
      */
     @Test
@@ -318,7 +318,7 @@ class ActivityAndPlacesJobTest {
     }
 
     /**
-     * F1/F3 from the start, the host's side: 我的活动's ··· 取消活动, then 上线 brings the activity back; its detail's 报名管理
+     * From the start, the host's side: 我的活动's ··· 取消活动, then 上线 brings the activity back; its detail's 报名管理
      * lists the applicant, whose paid apply 退款 refunds in full.
      */
     @Test
@@ -349,7 +349,7 @@ class ActivityAndPlacesJobTest {
     }
 
     /**
-     * F1/F3 from the start, the attendee's side: 立即报名 → 去支付 opens the cash desk with its pay methods; once the apply is
+     * From the start, the attendee's side: 立即报名 → 去支付 opens the cash desk with its pay methods; once the apply is
      * paid (by the test alone: the billing stand-in never pays) the detail shows 核销码, and after the host verifies it, 已核销.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B1, B3, B4, B5 and B8 from the start: the assistant's home, its drawer's full chat and history, against the stand-in. */
+/** From the start: the assistant's home, its drawer's full chat and history, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AssistantHomeJobTest {
 

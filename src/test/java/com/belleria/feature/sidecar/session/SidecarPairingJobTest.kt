@@ -23,8 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D1: pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
- * unpair on sign-out; D2: open the workstation over its OpenIM transport and give its agent a task in a picked folder.
+ * Pair the phone with the workstation platform (challenge, signed registration, account exchange, device list) and
+ * unpair on sign-out; open the workstation over its OpenIM transport and give its agent a task in a picked folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class SidecarPairingJobTest {
@@ -75,7 +75,7 @@ class SidecarPairingJobTest {
         assertEquals(installation, session.platform.currentCredential()?.installationId)
         assertTrue(session.isBound())
 
-        // D2: the workstation opens over the transport session (its agents arrive), a folder is picked and a task sent;
+        // The workstation opens over the transport session (its agents arrive), a folder is picked and a task sent;
         // the workstation acknowledges it and its reply shows in the chat and the task in the catalogue.
         val watch = MainScope().launch { vm.selectedAgent.collect {} }
         standIn.waitUntil { session.workstations.value.singleOrNull()?.isOnline == true }

@@ -42,7 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L1 seller account, L2 local-life products, L3 voucher write-off, L4 store income, P1/P2/Q5 the watch's server, against the stand-in. */
+/** Seller account, local-life products, voucher write-off, store income, the watch's server, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantWatchJobsTest {
     @get:Rule val standIn = StandInRule()
@@ -156,7 +156,7 @@ class MerchantWatchJobsTest {
         val seller = standIn.store.table<MutableMap<String, Any?>>("money.sellers").values.single()
         assertEquals("王小明" to 1001L, seller["adminName"] to (seller["lastBankCard"] as Map<*, *>)["branchId"])
         standIn.waitUntil { runBlocking { AppGraph.profileApi.getSellerAccountOpenStatus().data!!["status"] } == "SUCCESS" }
-        // L2 for a personal seller: no business scope, so every local-life category offered; the product goes under KTV.
+        // For a personal seller: no business scope, so every local-life category offered; the product goes under KTV.
         ui = Ui()
         ui.tap("我的")
         ui.tap("全部 ›", 2)
@@ -197,7 +197,7 @@ class MerchantWatchJobsTest {
     }
 
     /**
-     * L1 and L2 from the start: a restaurant's seller (categories from its verification) opens its account by the enterprise
+     * From the start: a restaurant's seller (categories from its verification) opens its account by the enterprise
      * form with a picked licence photo, then publishes from 门店管理 → 发布商品 → 闲置流转 one product from a photo (the voice
      * step skipped) and one from an album pick; both list under 商品管理.
      */
@@ -294,7 +294,7 @@ class MerchantWatchJobsTest {
         settle()
     }
 
-    /** A buyer orders the product in the mall (I11); the order is marked paid and given the voucher V20240001. */
+    /** A buyer orders the product in the mall; the order is marked paid and given the voucher V20240001. */
     private fun buyersPaidOrder(productId: Long): String {
         val buyer = standIn.signIn("13800000009")
         val detail = runBlocking { mall.loadDetail(productId.toString()) }
@@ -331,7 +331,7 @@ class MerchantWatchJobsTest {
             assertEquals(75.0, heart.avg, 0.001)
             assertEquals(80.0, heart.max, 0.001)
             assertEquals(now, watch.loadChartSyncTimes(bound.deviceId).getValue("HISTORY_FITNESS").latestDataTimeSec)
-            // Q5: a notify event waits in the report queue until the session flushes it.
+            // A notify event waits in the report queue until the session flushes it.
             assertTrue(watch.enqueueNotify("AA:BB:CC:DD:EE:01", UteWatchNotifyEvent("AA:BB:CC:DD:EE:01", 1, "HEART_RATE", """{"heartRate":90}""")).isSuccess)
             assertEquals(1, watch.flushReportQueue().uploaded)
             assertEquals(3, watch.loadChartSeries(bound.deviceId, BraceletChartMetric.HEART_RATE, BraceletChartGrain.DAILY).getOrThrow().points.single().sampleCount)
@@ -346,7 +346,7 @@ class MerchantWatchJobsTest {
         runBlocking { assertTrue(AppGraph.braceletRepository.bindDevice("AA:BB:CC:DD:EE:01", "UTE Band").isFailure) }
     }
 
-    /** P1 from the start: the plaza's 智能手表 opens the watch page, which shows honestly that there is no watch. */
+    /** From the start: the plaza's 智能手表 opens the watch page, which shows honestly that there is no watch. */
     @Test
     fun thePlazasWatchEntryOpensTheWatchPageWithNoWatch() {
         standIn.signIn()
