@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 5: the agent's digital profile and its distilled events (built from what the
+ * Stand-in for the app's servers: the agent's digital profile and its distilled events (built from what the
  * user did: the onboarding wizard, chats with the agent, tasks, settings) and probe reports about a member, circle or
  * activity (computed from the two users' wizard answers; the model that would write them is a plain stand-in).
  */

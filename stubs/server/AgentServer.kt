@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 5: the agent server (18081: onboarding wizard, agent summary, agent lab tasks and
+ * Stand-in for the app's servers: the agent server (18081: onboarding wizard, agent summary, agent lab tasks and
  * skills, agent settings, transform skills, reminders, orb, context, digital profile, probes) and the AI chat sessions
  * on main (18080). The AI model is a plain stand-in: the agent's replies are plain text built from what the user sent.
  * Its streams and websockets live in AgentStreams.kt.
@@ -140,7 +140,7 @@ fun agentRoutes(standIn: StandIn) {
     agentStreamRoutes(standIn)
 }
 
-// ── A4 onboarding wizard ──────────────────────────────────────────────────────────────────────
+// ── onboarding wizard ─────────────────────────────────────────────────────────────────────────
 
 private const val ONE_PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
 private val WIZARD_FIELDS = listOf("gender", "ageBucket", "avatarPresetKey", "identityTagKey", "interestKeys", "mbti")
@@ -205,7 +205,7 @@ private fun onboardingRoutes(agent: Routes) {
     }
 }
 
-// ── B1 summary, B8 settings, C1 tasks, C2 skills ──────────────────────────────────────────────
+// ── summary, settings, tasks, skills ──────────────────────────────────────────────────────────
 
 private fun Call.labUser(): Account {
     val user = agentUser()
@@ -354,7 +354,7 @@ private fun labRoutes(agent: Routes) {
     }
 }
 
-// ── B2 chat helpers on the agent server, B3 AI chat sessions on main ──────────────────────────
+// ── chat helpers on the agent server, AI chat sessions on main ────────────────────────────────
 
 private fun chatRoutes(agent: Routes, main: Routes) {
     agent.post("agent/v1/wakeup") {
@@ -465,7 +465,7 @@ private fun chatRoutes(agent: Routes, main: Routes) {
 
 private fun sessionView(s: AgentRow) = s.filterKeys { it != "messages" }
 
-// ── B6 orb and context ────────────────────────────────────────────────────────────────────────
+// ── orb and context ───────────────────────────────────────────────────────────────────────────
 
 private fun contextRoutes(agent: Routes) {
     agent.get("agent/v0/orb/scene-configs") {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 5: the agent's streams and websockets. The AI model, speech to text and LiveKit
+ * Stand-in for the app's servers: the agent's streams and websockets. The AI model, speech to text and LiveKit
  * media are plain stand-ins here: replies are plain text built from what the user sent, sent in chunks and ended as
  * the app's parsers expect; speech to text hands back no text; the realtime socket completes its own handshake but
  * hands over no LiveKit room, so a voice call ends at once (server.voice.stopped).

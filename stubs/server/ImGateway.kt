@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 2: the workstation platform (D1, D2) that the phone pairs with (`/agent/v1/...` on
+ * Stand-in for the app's servers: the workstation platform that the phone pairs with (`/agent/v1/...` on
  * the main host: signed mobile installation, account binding, device list). The desktop workstation program is a host
  * that is not rebuilt: a plain stand-in, one per member (its name from seed.json `im.workstation`), registered as soon as
  * the member binds a phone and reached through the transport session (a channel to it over the OpenIM gateway; the

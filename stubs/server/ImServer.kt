@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 2: the IM backend (18082, `im/v0/...`: access bootstrap, contacts and follows,
+ * Stand-in for the app's servers: the IM backend (18082, `im/v0/...`: access bootstrap, contacts and follows,
  * members, groups and circles, conversation settings, blocks, notices, the push client id a phone reports) and the OpenIM server that the OpenIM client
  * stand-in (stubs/java, io.openim...) speaks to: JSON POSTs and the JSON push WebSocket, served on the same port at the
  * addresses that seed.json `im.openim` names. The OpenIM user ID of a member is its member ID, as the app's
@@ -74,7 +74,7 @@ private val imViews get() = store.table<ImView>("im.views")
 private val imFollows get() = store.table<Long>("im.follows")
 private val imBlocks get() = store.table<Long>("im.blocks")
 private val imNotices get() = store.table<ImNotice>("im.notices")
-/** Notification settings of each member (N2's IM side). */
+/** Notification settings of each member (the IM side of the privacy settings). */
 private val imPreferences get() = store.table<MutableMap<String, Any>>("im.preferences")
 private val imFiles get() = store.table<ByteArray>("im.files")
 /** The push (Getui) client id each member's phone last reported; no push server sends to it. */
@@ -663,7 +663,7 @@ fun imRoutes(standIn: StandIn) {
                 "seq" to it.get("seq").asLong, "ex" to it.string("ex")) }))
     }
 
-    // ---- circle chat: presence in the group and likes of its messages (F6)
+    // ---- circle chat: presence in the group and likes of its messages
     im.get("im/v0/groups/{id}/presence") {
         imUser()
         val g = groupOf(path("id"))
@@ -786,7 +786,7 @@ fun imRoutes(standIn: StandIn) {
     imGatewayRoutes(standIn)
 }
 
-/** A service or transaction message (G6) of one member. */
+/** A service or transaction message of one member. */
 private class ImServiceMessage(val id: String, val sourceType: Int, val title: String, val content: String, val keyParams: Map<String, Any?>?,
                                val sendTime: Long = System.currentTimeMillis()) {
     var read = false

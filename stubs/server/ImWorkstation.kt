@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 2: a PLAIN stand-in for the desktop workstation program, a host that is not
+ * Stand-in for the app's servers: a PLAIN stand-in for the desktop workstation program, a host that is not
  * rebuilt. Each bound member has one workstation (`desk-<memberId>` on the OpenIM gateway, ImGateway.kt) with the agents
  * and folders of seed.json `im.workstation`. It speaks the phone's sidecar transport (AES-GCM fragments of
  * OpenIMTransportLogicalEnvelope over custom messages, keyed by the channel the platform hands out in the transport

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 3, the mall: the catalogue read from the `mall` section of seed.json and
+ * Stand-in for the app's servers, the mall: the catalogue read from the `mall` section of seed.json and
  * what users make of it (carts, orders, coupons, after-sales cases, reviews, addresses, invoices, bargains), kept
  * in the run's store. Paying is not rebuilt: the billing stand-in answers unpaid (MallServer.kt).
  */
@@ -37,7 +37,7 @@ class MallStore(json: JsonObject) {
     fun freightFor(goodsAmount: BigDecimal): BigDecimal = if (goodsAmount >= freeFreightOver) BigDecimal.ZERO.setScale(2) else freight
 }
 
-/** A SKU; a store's own product (part 6) keeps its stock in its own record, so [stock] may be overridden. */
+/** A SKU; a store's own product (the money part's) keeps its stock in its own record, so [stock] may be overridden. */
 open class MallSku(val id: Long, val spec: String, val price: BigDecimal, val originalPrice: BigDecimal, stock: Int) {
     @Volatile open var stock: Int = stock
 }
@@ -69,7 +69,7 @@ class MallGoods(json: JsonObject, override val store: MallStore) : MallItem {
     val minPrice: BigDecimal get() = skus.minOf { it.price }
 }
 
-/** A group-buy commodity of a store, sold as vouchers used in the store: the seed's, or a store's own product (part 6). */
+/** A group-buy commodity of a store, sold as vouchers used in the store: the seed's, or a store's own product (the money part's). */
 class MallDeal(
     json: JsonObject, override val store: MallStore,
     val sku: MallSku = MallSku(json.get("skuId").asLong, "套餐", mallMoney(json.string("price")),

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 3, the mall (main server, 18080): goods, search and categories, cart,
+ * Stand-in for the app's servers, the mall (main server, 18080): goods, search and categories, cart,
  * checkout with its price trial, the cash desk, orders, after-sales, reviews, bargains, local-life deals, coupons,
  * footprints, favourites, addresses and invoices. The catalogue comes from the `mall` section of seed.json (MallModel.kt).
  * Payment is a plain stand-in that does no real work: the cash desk lists pay types, a pay request gets a trade
@@ -55,7 +55,7 @@ fun mallRoutes(standIn: StandIn) {
     val vouchers = store.table<MutableMap<String, Any?>>("mall.vouchers")
 
     fun fail(code: Int, message: String): Nothing = throw Halt(mainFail(code, message))
-    /** The deals on sale: the seed's and the stores' own products (part 6's table "money.storeProducts"). */
+    /** The deals on sale: the seed's and the stores' own products (the money part's table "money.storeProducts"). */
     fun localDeals(): List<MallDeal> = deals.values + moneyStoreDeals().filter { it.onSale }.map { it.deal }
     fun skuOf(id: Long?): Pair<MallItem, MallSku>? = (goods.values + localDeals())
         .firstNotNullOfOrNull { g -> g.skus.firstOrNull { it.id == id }?.let { g to it } }
@@ -522,7 +522,7 @@ fun mallRoutes(standIn: StandIn) {
 
     // ── Cash desk: the plain billing stand-in ──
     /**
-     * An order's status at the cash desk: a mall order's own, or part 6's flight order's or part 4's activity fee's in the
+     * An order's status at the cash desk: a mall order's own, or the money part's flight order's or the SenseNet part's activity fee's in the
      * mall's codes (6 unpaid, 101 cancelled).
      */
     fun payStatus(u: Account, id: String): Int = when (moneyFlightOrderStatus(u.userId, id)) {

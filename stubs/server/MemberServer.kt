@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 1: sign-in and sessions, member, profile and settings (main server, 18080),
+ * Stand-in for the app's servers: sign-in and sessions, member, profile and settings (main server, 18080),
  * settings, teen mode, real-name status and client info (SenseNet, 18083), analytics (18087: events and the SDK's remote config).
  * Plain stand-ins here: OCR recognises nothing (the user types the fields); WeChat cannot confirm any account (there
  * is no WeChat); the OSS bucket is this server itself (it keeps an upload and serves it back at the URL it gave).
@@ -129,7 +129,7 @@ fun memberRoutes(standIn: StandIn) {
     val store = StandIn.store
     val seed = store.seed.obj("member")
 
-    // ── A2 sign-in and register ──
+    // ── Sign-in and register ──
     main.post("/member/mobile/login/sms") {
         val phone = memberPhone().takeIf { it.length >= 11 } ?: return@post mainFail(4001, "手机号格式错误")
         val code = Random.nextInt(100000, 1000000).toString()
@@ -169,7 +169,7 @@ fun memberRoutes(standIn: StandIn) {
         if (str("authId") != null) mainFail(4007, "微信授权已失效，请重新授权") else mainFail(4006, "微信授权失败")
     }
 
-    // ── A3 token refresh (raw OkHttp, header refreshToken); the refresh token stays the app's ──
+    // ── Token refresh (raw OkHttp, header refreshToken); the refresh token stays the app's ──
     main.get("/member/app/login/refreshToken") {
         val userId = header("refreshToken")?.let { memberRefreshTokens()[it] }
         val account = userId?.let { store.accounts[it] } ?: return@get mainFail(1208, "登录已失效，请重新登录")
@@ -177,7 +177,7 @@ fun memberRoutes(standIn: StandIn) {
         mainOk(mapOf("accessToken" to session.accessToken, "refreshToken" to header("refreshToken")))
     }
 
-    // ── N1 profile ──
+    // ── Profile ──
     main.get("/member/app/user/basicInfo") { mainOk(memberUserInfo(requireUser())) }
 
     main.post("/member/app/user") {
@@ -198,7 +198,7 @@ fun memberRoutes(standIn: StandIn) {
         mainOk(memberUserInfo(account))
     }
 
-    // ── A7 account deletion: the account and its sessions go; the phone can register anew ──
+    // ── Account deletion: the account and its sessions go; the phone can register anew ──
     main.delete("/member/app/user/account") {
         val account = requireUser()
         store.signOut(account.userId)
@@ -208,13 +208,13 @@ fun memberRoutes(standIn: StandIn) {
         mainOk(true)
     }
 
-    // ── A1 agreements (the app's and the platform's content notices, from the seed) ──
+    // ── Agreements (the app's and the platform's content notices, from the seed) ──
     for (prefix in listOf("/manage/app/contentNotice", "/manage/contentNotice")) {
         main.get("$prefix/findWithOutContent") { mainOk(memberNotices(str("columnType"), false)) }
         main.get("$prefix/findAllByColumnType") { mainOk(memberNotices(str("columnType"), true)) }
     }
 
-    // ── N6 / Q6 version check: the newest seeded version of the platform ──
+    // ── Version check: the newest seeded version of the platform ──
     main.get("/manage/app/version/find/new") {
         val platform = str("platform")?.toIntOrNull() ?: 2
         val newest = seed.arr("versions").map { it.asJsonObject }
@@ -229,7 +229,7 @@ fun memberRoutes(standIn: StandIn) {
         Reply(200, "stand-in package $version".toByteArray(), "application/vnd.android.package-archive")
     }
 
-    // ── A5 real-name verification ──
+    // ── Real-name verification ──
     main.get("/member/app/login/displayIdentityAuth") { mainOk(memberProfile(requireUser().userId).identityStatus) }
 
     val submitIdentity: Call.(Boolean) -> Reply = { update ->
@@ -317,7 +317,7 @@ fun memberRoutes(standIn: StandIn) {
             .map { "http://127.0.0.1:18080/oss/$it?Expires=${System.currentTimeMillis() / 1000 + 3600}" })
     }
 
-    // ── N2 / N3 SenseNet user settings and teen mode ──
+    // ── SenseNet user settings and teen mode ──
     senseNet.get("/sense-net/v0/member/{memberId}/setting") {
         val p = memberProfile(memberSenseNetUser().userId)
         Reply.json(mapOf("enableTeenMode" to p.teenMode, "enablePersonalized" to p.enablePersonalized,
@@ -370,7 +370,7 @@ fun memberRoutes(standIn: StandIn) {
         else Reply.json(mapOf("equipped" to false, "frame" to null))
     }
 
-    // ── N5 online support: the chat service's account (seed) and the visitor's details for its H5 page ──
+    // ── Online support: the chat service's account (seed) and the visitor's details for its H5 page ──
     main.get("/support/app/echat/initInfo") {
         val account = requireUser()
         val echat = seed.obj("echat")
@@ -380,7 +380,7 @@ fun memberRoutes(standIn: StandIn) {
             "metaData" to Base64.getEncoder().encodeToString(StandIn.gson.toJson(visitor).toByteArray())))
     }
 
-    // ── N5 feedback: a draft (text, diagnostic, image attachments) kept for its member, then submitted by its id ──
+    // ── Feedback: a draft (text, diagnostic, image attachments) kept for its member, then submitted by its id ──
     val feedback = store.table<JsonObject>("member.feedback")
     main.post("/support/app/feedback") {
         val account = requireUser()
@@ -399,7 +399,7 @@ fun memberRoutes(standIn: StandIn) {
         mainOk(mapOf("id" to draft.get("id").asLong, "status" to "SUBMITTED"))
     }
 
-    // ── Q4 client info and analytics events, received and kept ──
+    // ── Client info and analytics events, received and kept ──
     senseNet.post("/sense-net/public/v0/client/report") {
         val event = jsonElement?.takeIf { it.isJsonObject }?.asJsonObject ?: return@post senseNetFail(400, "invalid body")
         if (event.string("eventType").isNullOrBlank()) return@post senseNetFail(400, "eventType required")

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: flights (search, cabins, orders, refund, change) and frequent passengers
+ * Stand-in for the app's servers: flights (search, cabins, orders, refund, change) and frequent passengers
  * (main server, 18080). Flights, cabins, fares and insurance products come from the seed; paying is the plain billing
  * stand-in of the mall's cash desk, so an order stays WAIT_PAY until something pays it (only a test may).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: paid membership, inviter binding, invitations and team statistics, commission
+ * Stand-in for the app's servers: paid membership, inviter binding, invitations and team statistics, commission
  * earnings and Jiaozi/points (main server, 18080). Packages, pay types and earning rules come from the seed. Paying is
  * the plain billing stand-in: a membership apply stays unpaid (only a test marks one paid); membership periods and the
  * inviters' commissions are computed from the paid applies.

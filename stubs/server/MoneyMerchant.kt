@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: the merchant side (main server, 18080): seller account opening (reviewed by the
+ * Stand-in for the app's servers: the merchant side (main server, 18080): seller account opening (reviewed by the
  * stand-in: reviewing, then success), business formats and categories from the seed, local-life products (kept in the
  * table "money.storeProducts"; the mall sells the ones on sale as its local-life deals, see moneyStoreDeals), writing
  * off a customer's voucher from the mall's table "mall.vouchers", and the store's income from the written-off sums.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: the H5 web pages the app opens under main 18080 `/belleria/...` (welfare
+ * Stand-in for the app's servers: the H5 web pages the app opens under main 18080 `/belleria/...` (welfare
  * centre, coupons, SBTI test, real-name and product-publish pages, campaigns, online activity, self-pickup, share
  * links). No H5 site is rebuilt: each is a plain page with its title, picked from the seed by its path or, for the
  * single-page routes after `#`, by the hash.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers, part 6, membership, wallet, flights, merchant (main server, 18080) and watch data (wearable, 18084).
- * This file registers the part and holds its small shared helpers; the routes live in the Money*.kt files beside it.
+ * Stand-in for the app's servers: membership, wallet, flights, merchant (main server, 18080) and watch data (wearable, 18084).
+ * This file registers this part of the stand-in and holds its small shared helpers; the routes live in the Money*.kt files beside it.
  */
 package com.belleria.stubserver
 
@@ -78,5 +78,5 @@ internal fun <T> Call.moneyCursorPage(items: List<T>): Map<String, Any?> {
 /** The user's state of this part (inviter, membership, wallet, Jiaozi...), made on first use. */
 internal fun moneyState(userId: String): MoneyRec = moneyTable("users").getOrPut(userId) { linkedMapOf() }
 
-/** Whether the user passed part 1's real-name verification. */
+/** Whether the user passed the member part's real-name verification. */
 internal fun moneyRealNameVerified(userId: String): Boolean = memberRealNameVerified(userId)

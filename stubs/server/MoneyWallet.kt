@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: the balance wallet (account opening with a bank card, balance, statements,
+ * Stand-in for the app's servers: the balance wallet (account opening with a bank card, balance, statements,
  * withdrawals, trade password) and WeChat binding (main server, 18080). Banks and branches come from the seed.
  * Payouts are the plain billing stand-in: a withdrawal or WeChat transfer is taken as submitted and stays pending
  * (its amount frozen); there is no WeChat to confirm the merchant transfer.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 6: the watch's server (wearable, 18084, `/wearable/v0/...`): devices bound to
+ * Stand-in for the app's servers: the watch's server (wearable, 18084, `/wearable/v0/...`): devices bound to
  * the account, their report config (from the seed), the reports the app's queue uploads, sync watermarks and the
  * chart series computed from the uploaded readings. There is no watch here (the UTE SDK stand-in never connects), so
  * readings exist only when something uploads them. Answers carry no envelope, as the app's DTOs read them.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 4: the circles that the seed holds and that activities are published with, kept
+ * Stand-in for the app's servers: the circles that the seed holds and that activities are published with, kept
  * as the IM part's circle groups (ImServer.kt serves im/v0/circles), and a member's joined circles (SenseNet).
  */
 package com.belleria.stubserver

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 4, SenseNet (18083): bounties (paid questions) and offline activities.
+ * Stand-in for the app's servers, SenseNet (18083): bounties (paid questions) and offline activities.
  * The AI intent parse of a bounty or an activity is the plain AI stand-in: it echoes the user's text. A bounty's reward
  * is held (frozen) in its owner's Jiaozi ledger (MoneyMember) when it is published and released when it is deleted; the
  * activity fee goes through the billing stand-in, which answers unpaid: a paid apply stays "pending payment". The
@@ -159,7 +159,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
     }
     val sn = standIn.routes("senseNet")
 
-    // ---- bounties (E6, E7)
+    // ---- bounties
     sn.post("sense-net/v0/bounties/0/parse-intent") {
         // Plain AI stand-in: the need is the user's own text; no place is recognised.
         val text = json.string("rawText").orEmpty().trim()
@@ -252,7 +252,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         Reply.json(mapOf("deleted" to true))
     }
 
-    // ---- activities: publish and manage (F1)
+    // ---- activities: publish and manage
     sn.get("sense-net/v0/activity/{id}/tags") {
         Reply.json(mapOf("tags" to senseNetSeed().senseNetStrings("activityTags")))
     }
@@ -316,7 +316,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         pageOf(activities.values.filter { !it.deleted && it.hostId == me.memberId }.sortedByDescending { it.createdAt }.map { it.toItem(me.memberId) })
     }
 
-    // ---- lists, map, search (F2, E5, B7)
+    // ---- lists, map, search
     sn.get("sense-net/v0/activity/{id}/list") {
         val viewer = user?.memberId
         val keyword = query["activityNameOrId"].orEmpty()
@@ -358,7 +358,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
                 "memberCount" to it.joined().size + 1, "coverUrl" to it.body.senseNetStrings("titleImages").firstOrNull()) }))
     }
 
-    // ---- join, cancel, refund (F2)
+    // ---- join, cancel, refund
     sn.get("sense-net/v0/activity/{id}") {
         val a = activityOf(path("id"))
         senseNetViewed(user?.memberId, "ACTIVITY", a.id)
@@ -457,7 +457,7 @@ fun senseNetPlayRoutes(standIn: StandIn) {
         ))
     }
 
-    // ---- check-in (F3): the attendee shows a QR payload, the host previews and verifies it
+    // ---- check-in: the attendee shows a QR payload, the host previews and verifies it
     sn.get("sense-net/v0/activity/{id}/verification") {
         val (a, apply) = myApply()
         if (apply.verifiedAt != null) return@get Reply.json(mapOf("activityID" to a.id, "applyID" to apply.id, "orderStatus" to 1000))

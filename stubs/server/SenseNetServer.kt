@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, part 4, SenseNet (18083): posts (signals), feeds, comments and reactions, POIs and
+ * Stand-in for the app's servers, SenseNet (18083): posts (signals), feeds, comments and reactions, POIs and
  * the map, reports, the splash operation slot, the service menu, home interests and search; bounties and activities
  * are in SenseNetPlayServer.kt. Also the life tab's recommendations and the service plaza's banners (main, 18080).
  * SenseNet answers bare JSON; an error is a 4xx status with {"desc", "msg"} as the app's senseNet error reader takes it.
@@ -219,7 +219,7 @@ fun senseNetRoutes(standIn: StandIn) {
     val main = standIn.routes("main")
     senseNetSeed().arr("pois").forEach { p -> p.asJsonObject.let { pois[it.string("poiId")!!] = it } }
 
-    // ---- publish, edit, hide, delete (E2, E8)
+    // ---- publish, edit, hide, delete
     sn.post("sense-net/v0/signal/publish") {
         val me = senseNetUser()
         if (json.string("description").isNullOrBlank()) return@post senseNetFail(400, "请输入动态描述")
@@ -249,7 +249,7 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("title" to text.lines().first().take(20), "description" to text, "tags" to tagsOf(text)))
     }
     sn.post("sense-net/v0/commodity/ai-parse") {
-        // The plain AI stand-in for a product (L2): the spoken text's first line is the name, an allowed category it names the
+        // The plain AI stand-in for a product: the spoken text's first line is the name, an allowed category it names the
         // category; the photos are not looked at.
         senseNetUser()
         val text = json.string("voiceText").orEmpty().trim()
@@ -282,7 +282,7 @@ fun senseNetRoutes(standIn: StandIn) {
             "identityTags" to emptyList<String>()) }))
     }
 
-    // ---- feeds (E1, E8)
+    // ---- feeds
     sn.get("sense-net/v0/signal/by-tag") {
         val tag = query["tag"].orEmpty().trim().removePrefix("#")
         val items = visibleSignals(user?.memberId).filter { tag in it.tags }
@@ -348,8 +348,8 @@ fun senseNetRoutes(standIn: StandIn) {
             .groupingBy { it.status }.eachCount()))
     }
     sn.get("sense-net/v0/member/{memberId}/profile") {
-        // Someone's page (G8): the account, their bio (part 1), likes on their posts, follows (the IM part's) and
-        // the profile privacy switches of their agent settings (part 5).
+        // Someone's page: the account, their bio (the member part's), likes on their posts, follows (the IM part's) and
+        // the profile privacy switches of their agent settings (the agent part's).
         val member = senseNetMember(path("memberId")) ?: return@get senseNetFail(404, "用户不存在")
         val own = signals.values.filter { !it.deleted && it.memberId == member.memberId }
         val privacy = agentSettings(member.userId)
@@ -388,7 +388,7 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("code" to 0, "data" to mapOf("data" to page.map { it.squareCard(viewer) },
             "hasMore" to (offset + page.size < items.size), "nextOffset" to offset + page.size)))
     }
-    // ---- detail and engagement (E3)
+    // ---- detail and engagement
     sn.get("sense-net/v0/signal/detail/{id}") {
         val signal = signalOf(path("id"))
         val viewer = user?.memberId
@@ -535,7 +535,7 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("agentFeedTopLine" to (tag?.let { "大家都在聊 #$it" } ?: "")))
     }
 
-    // ---- POIs and the map (E5)
+    // ---- POIs and the map
     sn.get("sense-net/v0/poi") {
         val lat = query["centerLat"]?.toDoubleOrNull() ?: 0.0
         val lng = query["centerLng"]?.toDoubleOrNull() ?: 0.0
@@ -571,7 +571,7 @@ fun senseNetRoutes(standIn: StandIn) {
             "total" to feed.size))
     }
 
-    // ---- reports (E4)
+    // ---- reports
     sn.get("sense-net/v0/report/types") {
         Reply.json(senseNetSeed().arr("reportTypes").toPlain())
     }
@@ -588,7 +588,7 @@ fun senseNetRoutes(standIn: StandIn) {
         Reply.json(mapOf("userReportId" to id))
     }
 
-    // ---- splash (Q3), service plaza (O2), life tab (O1), home (B7)
+    // ---- splash, service plaza, life tab, home
     sn.get("sense-net/public/v0/operation-slots/resolve") {
         val scope = query["scope"].orEmpty()
         val slots = senseNetSeed().arr("operationSlots").map { it.asJsonObject }.filter { it.string("scope") == scope }
