@@ -13,6 +13,6 @@ import com.belleria.core.ui.theme.NcColors
 /**
  * Held once at top level and reused on every call; "Menu" is the screen-reader description.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val lifeScreenMenuIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Menu, "Menu", Modifier.size(28.dp), NcColors.Primary)
 }
