@@ -74,7 +74,7 @@ private val imViews get() = store.table<ImView>("im.views")
 private val imFollows get() = store.table<Long>("im.follows")
 private val imBlocks get() = store.table<Long>("im.blocks")
 private val imNotices get() = store.table<ImNotice>("im.notices")
-/** Notification settings of each member (the IM side of the privacy settings). */
+/** Notification settings of each member (the IM side of the privacy and notification settings). */
 private val imPreferences get() = store.table<MutableMap<String, Any>>("im.preferences")
 private val imFiles get() = store.table<ByteArray>("im.files")
 /** The push (Getui) client id each member's phone last reported; no push server sends to it. */
