@@ -39,4 +39,9 @@ class ScanLinkHandlerTest {
         assertTrue(ScanLinkHandler.dispatch("") is ScanDispatchAction.ShowMessage)
         assertTrue(ScanLinkHandler.dispatch("belleria://member/profile") is ScanDispatchAction.ShowMessage)
     }
+
+    @Test
+    fun aSharedHashLinkWithAStrayPercentSignStillOpensItsPage() {
+        assertEquals(ScanDispatchAction.Navigate("route/signal/detail/s9"), ScanLinkHandler.dispatch("https://h5.example/#/share/signal/s9?formId=100%"))
+    }
 }

@@ -172,7 +172,7 @@ object ShareH5ScanNativeResolver {
     }
 
     private fun decodeQueryComponent(value: String): String =
-        URLDecoder.decode(value, Charsets.UTF_8.name())
+        runCatching { URLDecoder.decode(value, Charsets.UTF_8.name()) }.getOrDefault(value)
 
     private fun decodeSegment(segment: String): String = decodeQueryComponent(segment)
 }
