@@ -40,8 +40,8 @@ object ClipboardShareDetectionConsentStore {
         cachedStatus = ACCEPTED
         // The cache is set first so reads see the choice at once. Write failures are swallowed, so
         // the choice may be lost after a restart.
-        runCatching {
-            persistScope.launch {
+        persistScope.launch {
+            runCatching {
                 AppGraph.appStorage.setString(
                     AppStorageKeys.CLIPBOARD_SHARE_DETECTION_CONSENT,
                     ACCEPTED,
@@ -52,8 +52,8 @@ object ClipboardShareDetectionConsentStore {
 
     fun decline() {
         cachedStatus = DECLINED
-        runCatching {
-            persistScope.launch {
+        persistScope.launch {
+            runCatching {
                 AppGraph.appStorage.setString(
                     AppStorageKeys.CLIPBOARD_SHARE_DETECTION_CONSENT,
                     DECLINED,
@@ -65,8 +65,8 @@ object ClipboardShareDetectionConsentStore {
     /** 测试用：清除已存授权状态。 */
     fun clearForTests() {
         cachedStatus = null
-        runCatching {
-            persistScope.launch {
+        persistScope.launch {
+            runCatching {
                 AppGraph.appStorage.remove(AppStorageKeys.CLIPBOARD_SHARE_DETECTION_CONSENT)
             }
         }
