@@ -52,7 +52,12 @@ class RealAssetsRepository(
         val status = if (validOnly) 2 else 3
 
         val response = runCatching {
-            profileApiService.getMemberLeaderSubMembers(page, pageSize, status, 2)
+            profileApiService.getMemberLeaderSubMembers(
+                page,
+                pageSize,
+                queryMode = if (isDirect) 1 else 2,
+                subscribeStatus = status
+            )
         }.getOrNull()
 
         if (response?.isSuccess == true) {

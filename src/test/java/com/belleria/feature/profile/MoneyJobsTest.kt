@@ -159,6 +159,20 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun theInviteListKeepsDirectInviteesApartFromTheirOwnInvitees() {
+        val inviter = standIn.signIn("13800000001")
+        val direct = standIn.signIn("13800000002")
+        runBlocking { assertTrue(AppGraph.memberCenterRepository.bindUpperMember(inviter.code).success) }
+        val indirect = standIn.signIn("13800000003")
+        runBlocking { assertTrue(AppGraph.memberCenterRepository.bindUpperMember(direct.code).success) }
+        standIn.signIn("13800000001")
+        runBlocking {
+            assertEquals(listOf(direct.memberId), AppGraph.assetsRepository.getMemberInviteList(true, false, 1, 20).map { it.id })
+            assertEquals(listOf(indirect.memberId), AppGraph.assetsRepository.getMemberInviteList(false, false, 1, 20).map { it.id })
+        }
+    }
+
+    @Test
     fun balanceWalletNeedsRealNameAndWithdrawalsStayPending() {
         val user = standIn.signIn()
         runBlocking {
