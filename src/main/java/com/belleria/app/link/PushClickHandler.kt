@@ -30,5 +30,5 @@ object PushClickHandler {
         startsWith("belleria://", ignoreCase = true) ||
             startsWith("https://", ignoreCase = true) ||
             startsWith("http://", ignoreCase = true) ||
-            all { it.isDigit() }
+            (isNotEmpty() && all { it.isDigit() })
 }

@@ -2,6 +2,7 @@ package com.belleria.app.link
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.belleria.core.common.integration.PushManager
 import com.belleria.core.network.AndroidEnvironmentConfigLoader
 import com.belleria.core.network.AppEnvironment
 import org.junit.Assert.assertEquals
@@ -38,6 +39,13 @@ class ScanLinkHandlerTest {
             ScanLinkHandler.dispatch("belleria://web/open?url=https%3A%2F%2Fh5.example%2Fa%3Fx%3D1&title=%E6%B4%BB%E5%8A%A8"))
         assertTrue(ScanLinkHandler.dispatch("") is ScanDispatchAction.ShowMessage)
         assertTrue(ScanLinkHandler.dispatch("belleria://member/profile") is ScanDispatchAction.ShowMessage)
+    }
+
+    @Test
+    fun aPushTapWithAnEmptyPayloadOpensItsLinkOrElseTheMessageTab() {
+        assertEquals(PushClickAction.DispatchRaw("belleria://bounty/hall"),
+            PushClickHandler.resolve(PushManager.NotificationClick(payload = " ", intentUri = "belleria://bounty/hall")))
+        assertEquals(PushClickAction.OpenMessageTab, PushClickHandler.resolve(PushManager.NotificationClick(payload = "", title = "新消息")))
     }
 
     @Test
