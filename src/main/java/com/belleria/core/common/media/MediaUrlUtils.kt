@@ -163,7 +163,7 @@ object MediaUrlUtils {
     /** 按主机名判断是否为非生产环境 OSS 域名。 */
     private fun isNonProdOssHost(host: String): Boolean {
         val h = host.lowercase()
-        return h.contains("test") || h.contains("")
+        return h.contains("test") || h.contains("pre")
     }
 
     /**
@@ -252,13 +252,13 @@ object MediaUrlUtils {
         return lowerHost.contains("media-common") || lowerHost.contains("media-mall")
     }
 
-    /** 按环境与业务 bucket 选加速域名。 */
+    /** 按环境与业务 bucket 选加速域名；生产 mall bucket 没有加速域名，保留原 host。 */
     private fun resolveAccelerateHost(originalHost: String): String {
         val h = originalHost.lowercase()
         return when {
-            h.contains("mall") -> NORMEVO_MALL_TEST_ACCELERATE_HOST
+            h.contains("mall") -> if (h.contains("test")) NORMEVO_MALL_TEST_ACCELERATE_HOST else originalHost
             h.contains("test") -> NORMEVO_COMMON_TEST_ACCELERATE_HOST
-            h.contains("") -> NORMEVO_COMMON_PRE_ACCELERATE_HOST
+            h.contains("pre") -> NORMEVO_COMMON_PRE_ACCELERATE_HOST
             else -> NORMEVO_COMMON_ACCELERATE_HOST
         }
     }

@@ -5,6 +5,7 @@ import com.belleria.app.data.model.DraftPoiSnapshot
 import com.belleria.app.data.model.PostCommentRequest
 import com.belleria.app.data.model.SignalPublishDraft
 import com.belleria.app.data.model.ToggleLikeRequest
+import com.belleria.core.common.media.MediaUrlUtils
 import com.belleria.feature.profile.UserProfileViewModel
 import com.belleria.feature.profile.UserProfileViewModelFactory
 import com.belleria.feature.home.ui.search.HomeSearchResultTab
@@ -118,6 +119,14 @@ class SignalFeedTest {
         val tea = publish("巷子里的老茶馆 #喝茶", DraftPoiSnapshot(name = "宽窄巷子", geo = listOf(104.0537, 30.6697), gaodePoiId = "B0FFF5BER7"))
         val place = runBlocking { AppGraph.poiApi.getPoiByGaode("B0FFF5BER7") }.poiId
         assertEquals(listOf(tea), runBlocking { AppGraph.poiApi.getPoiFeed(place) }.items.map { it.signalId })
+    }
+
+    /** A production image is shown from production hosts: the mall bucket's own, the common bucket's accelerate host, the CDN. */
+    @Test
+    fun aProductionImageIsShownFromProductionHosts() {
+        assertEquals("https://media-mall.app-media.example/g.png", MediaUrlUtils.acceleratedImageUrl("https://media-mall.app-media.example/g.png"))
+        assertEquals("https://media-common.oss-accelerate.example/a.png", MediaUrlUtils.acceleratedImageUrl("https://media-common.app-media.example/a.png"))
+        assertEquals("https://cdn.app-media.example/users/signal/a.jpg", MediaUrlUtils.resolveRelativeObjectUrlForDisplay("/users/signal/a.jpg"))
     }
 
     @Test
