@@ -265,7 +265,7 @@ object MediaUrlUtils {
 
     private fun isOssLikeHost(lower: String): Boolean {
         return lower.contains("aliyuncs.com") ||
-            (lower.contains("") && lower.contains("")) ||
+            (lower.contains("media-") && lower.contains("oss-accelerate")) ||
             lower.contains("app-media.example")
     }
 

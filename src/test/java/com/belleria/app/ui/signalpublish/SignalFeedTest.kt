@@ -129,6 +129,13 @@ class SignalFeedTest {
         assertEquals("https://cdn.app-media.example/users/signal/a.jpg", MediaUrlUtils.resolveRelativeObjectUrlForDisplay("/users/signal/a.jpg"))
     }
 
+    /** A photo that is on no object-storage host, as the stand-in's, is shown from where it is, unprocessed. */
+    @Test
+    fun aPhotoOffObjectStorageIsShownFromItsOwnHost() {
+        val photo = "http://127.0.0.1:18083/sense-net/public/v0/media/p.png"
+        assertEquals(photo, MediaUrlUtils.processedImageUrl(photo, MediaUrlUtils.SignalImageUsage.FeedMediaGrid))
+    }
+
     @Test
     fun likesFavouritesAndCommentsChangeTheCountsTheDetailShows() {
         standIn.signIn("13800000001")
