@@ -99,9 +99,9 @@ object CurrentLocationCenter {
     suspend fun getAdministrativeRegionOrNull(): CurrentAdministrativeRegion? {
         val snapshot = getSnapshotOrNull() ?: return null
         if (
-            snapshot.cityName.isBlank() &&
-            snapshot.cityCode.isBlank() &&
-            snapshot.districtName.isBlank() &&
+            snapshot.cityName.isBlank() ||
+            snapshot.cityCode.isBlank() ||
+            snapshot.districtName.isBlank() ||
             snapshot.districtCode.isBlank()
         ) {
             return null

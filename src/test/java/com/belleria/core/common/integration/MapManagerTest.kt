@@ -1,12 +1,17 @@
 package com.belleria.core.common.integration
 
+import android.Manifest
 import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.belleria.core.storage.DataStorePreferencesStore
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +35,19 @@ class MapManagerTest {
         assertNull(places[1].latitude)
         assertEquals("510100", MapManager.cityCodeFromAdcode("510104"))
         assertNull(MapManager.provinceCodeFromAdcode("010104"))
+    }
+
+    /** A located place whose district the reverse geocoding left blank gives no administrative region. */
+    @Test
+    fun aRegionNeedsCityAndDistrictWithTheirCodes() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        MapManager.init(app)
+        val store = DataStorePreferencesStore(app)
+        store.putString("current_location.snapshot", """{"latitude":30.657,"longitude":104.081,"capturedAtMs":1,"cityName":"成都市","cityCode":"510100"}""")
+        CurrentLocationCenter.init(store)
+        assertEquals("成都市", CurrentLocationCenter.getSnapshotOrNull()?.cityName)
+        assertNull(CurrentLocationCenter.getAdministrativeRegionOrNull())
     }
 
     @Test
