@@ -90,14 +90,15 @@ fun resolveCheckoutPreviewTarget(
     val tradeType = AiChatCheckoutTradeType.fromWireValue(payload["tradeType"]?.toString()) ?: return null
     val routeHint = AiChatCheckoutRouteHint.fromWireValue(payload["routeHint"]?.toString()) ?: return null
     if (productId.isBlank() || title.isBlank()) return null
-    // A missing or non-integer quantity falls back to 1, so the text "2.0" becomes 1.
+    // A missing or non-integer quantity falls back to 1, so the text "2.0" becomes 1. A number
+    // (Gson reads JSON numbers as Double) is truncated, so 2.0 becomes 2.
     return AiChatCheckoutPreviewTarget(
         productId = productId,
         title = title,
         tradeType = tradeType,
         routeHint = routeHint,
         skuId = payload["skuId"]?.toString()?.takeIf { it.isNotBlank() },
-        quantity = payload["quantity"]?.toString()?.toIntOrNull() ?: 1,
+        quantity = payload["quantity"]?.let { (it as? Number)?.toInt() ?: it.toString().toIntOrNull() } ?: 1,
         price = payload["price"]?.toString()?.takeIf { it.isNotBlank() },
         image = payload["image"]?.toString()?.takeIf { it.isNotBlank() },
         storeName = payload["storeName"]?.toString()?.takeIf { it.isNotBlank() },
@@ -108,8 +109,8 @@ fun resolveCheckoutPreviewTarget(
         tradeSkuId = payload["tradeSkuId"]?.toString()?.takeIf { it.isNotBlank() },
         tradeMerchantMemberId = payload["tradeMerchantMemberId"]?.toString()?.takeIf { it.isNotBlank() },
         storeId = payload["storeId"]?.toString()?.takeIf { it.isNotBlank() },
-        autoCancelRule = payload["autoCancelRule"]?.toString()?.toIntOrNull(),
-        autoCancelTime = payload["autoCancelTime"]?.toString()?.toIntOrNull(),
+        autoCancelRule = payload["autoCancelRule"]?.let { (it as? Number)?.toInt() ?: it.toString().toIntOrNull() },
+        autoCancelTime = payload["autoCancelTime"]?.let { (it as? Number)?.toInt() ?: it.toString().toIntOrNull() },
         verificationRuleText = payload["verificationRuleText"]?.toString()?.takeIf { it.isNotBlank() },
         sourceType = payload["sourceType"]?.let {
             // A Double is truncated, so 3.9 becomes 3. Any other type becomes null.

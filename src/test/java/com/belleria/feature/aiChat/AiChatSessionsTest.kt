@@ -121,6 +121,14 @@ class AiChatSessionsTest {
         assertEquals(listOf("开会"), chat.uiState.value.sessions.map { it.name })
     }
 
+    @Test
+    fun aCheckoutCardKeepsTheQuantityItsJsonNumberGives() {
+        val ex = """{"kind":"card","cards":[{"id":"c1","isCard":"co","card":{"id":"502","title":"高山乌龙茶","tradeType":"goods",
+            "routeHint":"goods_confirm","quantity":2,"autoCancelTime":30}}]}"""
+        val target = resolveCheckoutPreviewTarget(parseCardEnvelopeFromEx(ex).cards!!.single())!!
+        assertEquals(listOf(2, 30), listOf(target.quantity, target.autoCancelTime))
+    }
+
     /** From the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
     @Test
     fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
