@@ -161,6 +161,8 @@ fun memberRoutes(standIn: StandIn) {
         if (password.length < 6) return@post mainFail(4005, "密码至少6位")
         if (store.accountByPhone(phone) != null) return@post mainFail(4004, "该手机号已注册")
         val account = store.createAccount(phone, str("telCode") ?: "86").also { it.password = password }
+        // An invitation code given at register binds its inviter, as 绑定邀请人 does; an unknown one binds no one.
+        str("inviteCode")?.let { moneyBind(account, it) }
         mainOk(loginData(account, store.signIn(account), true))
     }
 

@@ -267,7 +267,7 @@ internal fun moneyMemberRoutes(main: Routes) {
 private const val MONEY_BIND_WINDOW_MILLIS = 7 * 24 * 3600 * 1000L
 
 /** Binds [user]'s inviter once, by member id or member code; null when bound, else the refusal. */
-private fun moneyBind(user: Account, key: String): Reply? {
+internal fun moneyBind(user: Account, key: String): Reply? {
     val inviter = StandIn.store.accounts.values.firstOrNull { it.memberId == key.trim() || it.code.equals(key.trim(), true) }
         ?: return mainFail(4004, "邀请码不存在")
     val state = moneyState(user.userId)

@@ -76,7 +76,7 @@ class FakeAuthRepository(
         return true
     }
 
-    override suspend fun register(phone: String, password: String): Boolean {
+    override suspend fun register(phone: String, password: String, inviteCode: String): Boolean {
         delay(300)
         sessionStore.save(fakeSession(phone))
         return true

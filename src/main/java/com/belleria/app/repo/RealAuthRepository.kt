@@ -79,8 +79,8 @@ class RealAuthRepository(
         return true
     }
 
-    override suspend fun register(phone: String, password: String): Boolean {
-        val gatewayResult = runCatching { apiGateway.register(phone, password) }.getOrNull() ?: return false
+    override suspend fun register(phone: String, password: String, inviteCode: String): Boolean {
+        val gatewayResult = runCatching { apiGateway.register(phone, password, inviteCode) }.getOrNull() ?: return false
         persistLoginSession(gatewayResult)
         return true
     }

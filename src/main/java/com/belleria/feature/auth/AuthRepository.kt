@@ -10,8 +10,8 @@ interface AuthRepository {
     /** 密码登录。 */
     suspend fun loginByPassword(phone: String, password: String): Boolean
 
-    /** 注册。 */
-    suspend fun register(phone: String, password: String): Boolean
+    /** 注册；[inviteCode] 为空表示没有邀请码。 */
+    suspend fun register(phone: String, password: String, inviteCode: String): Boolean
 
     /** 发送登录短信。 */
     suspend fun sendSms(phone: String): SendSmsResult

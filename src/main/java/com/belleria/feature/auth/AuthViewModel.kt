@@ -207,7 +207,7 @@ class AuthViewModel(
         }
     }
 
-    fun register(password: String, passwordAgain: String, onSuccess: () -> Unit) {
+    fun register(password: String, passwordAgain: String, inviteCode: String, onSuccess: () -> Unit) {
         if (_uiState.value.submitting) return
         val p = _uiState.value.phone.trim()
         if (p.isBlank() || password.isBlank()) {
@@ -221,7 +221,7 @@ class AuthViewModel(
         }
         _uiState.value = _uiState.value.copy(submitting = true, errorMessage = null)
         viewModelScope.launch {
-            if (repository.register(p, password)) {
+            if (repository.register(p, password, inviteCode.trim())) {
                 onSuccess()
             } else {
                 _uiState.value = _uiState.value.copy(submitting = false, errorMessage = "注册失败，请重试")

@@ -100,10 +100,14 @@ class AccountJobsTest {
         ui.tap("其他登录方式")
         assertTrue(ui.waitFor("还没有账号？点击注册"))
         ui.tap("还没有账号？点击注册")
-        listOf("13800138011", "secret1", "secret1").forEachIndexed { i, v -> ui.type(i, v) }
+        val inviter = standIn.store.createAccount("13800138012")
+        listOf("13800138011", "secret1", "secret1", inviter.code).forEachIndexed { i, v -> ui.type(i, v) }
         ui.tap("注册并登录", ms = 3000)
         assertEquals("onboarding/wizard", ui.route())
-        assertEquals("secret1", standIn.store.accountByPhone("13800138011")!!.password)
+        val account = standIn.store.accountByPhone("13800138011")!!
+        assertEquals("secret1", account.password)
+        // The invitation code typed on the register screen binds its inviter.
+        assertEquals(inviter.userId, standIn.store.table<Map<String, Any?>>("money.users")[account.userId]?.get("inviterId"))
 
         ui.tap("退出登录", ms = 3000)
         ui.tap("其他登录方式")
@@ -146,9 +150,9 @@ class AccountJobsTest {
         assertFalse(vm.await { vm.loginWithCode(if (code == "111111") "222222" else "111111", it) })
         assertEquals("登录失败，验证码错误或过期", vm.uiState.value.errorMessage)
 
-        assertTrue(screen(phone).let { r -> r.await { r.register("secret1", "secret1", it) } })
+        assertTrue(screen(phone).let { r -> r.await { r.register("secret1", "secret1", "", it) } })
         standIn.logOut()
-        assertFalse(screen(phone).let { r -> r.await { r.register("other12", "other12", it) } })
+        assertFalse(screen(phone).let { r -> r.await { r.register("other12", "other12", "", it) } })
         val wrong = screen(phone)
         assertFalse(wrong.await { wrong.loginByPassword("wrong12", it) })
         assertEquals("账号或密码错误", wrong.uiState.value.errorMessage)

@@ -60,7 +60,7 @@ interface ApiGateway {
     suspend fun loginByPhone(phone: String): LoginGatewayResult?
     suspend fun loginByWeChat(authCode: String): WeChatLoginGatewayResult
     suspend fun bindPhoneByWeChat(authId: String, phone: String, code: String): LoginGatewayResult?
-    suspend fun register(phone: String, password: String): LoginGatewayResult?
+    suspend fun register(phone: String, password: String, inviteCode: String): LoginGatewayResult?
     suspend fun sendSms(phone: String): SendSmsResult
     suspend fun getUserInfo(): UserInfoDto?
     /**

@@ -91,7 +91,7 @@ class GeneratedApiGateway : ApiGateway {
         return null
     }
 
-    override suspend fun register(phone: String, password: String): LoginGatewayResult? {
+    override suspend fun register(phone: String, password: String, inviteCode: String): LoginGatewayResult? {
         return null
     }
 

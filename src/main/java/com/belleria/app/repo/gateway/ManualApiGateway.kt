@@ -161,8 +161,9 @@ class ManualApiGateway(
         )
     }
 
-    override suspend fun register(phone: String, password: String): LoginGatewayResult =
-        authApi.registerApp(phoneBody(phone) + ("password" to CryptoUtil.encryptAES(password)))
+    override suspend fun register(phone: String, password: String, inviteCode: String): LoginGatewayResult =
+        authApi.registerApp(phoneBody(phone) + ("password" to CryptoUtil.encryptAES(password)) +
+            (if (inviteCode.isEmpty()) emptyMap() else mapOf("inviteCode" to inviteCode)))
             .dataOrThrow().toGatewayResult()
 
     override suspend fun sendSms(phone: String): SendSmsResult {

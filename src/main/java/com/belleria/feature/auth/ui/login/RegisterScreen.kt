@@ -210,7 +210,7 @@ fun RegisterScreen(
                         password.isBlank() -> NcWeakPrompt.show("请输入密码")
                         passwordAgain.isBlank() -> NcWeakPrompt.show("请再次输入密码")
                         password != passwordAgain -> NcWeakPrompt.show("两次密码输入不一致")
-                        else -> model.register(password, passwordAgain) { onRegisterSuccess() }
+                        else -> model.register(password, passwordAgain, invitationCode) { onRegisterSuccess() }
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
