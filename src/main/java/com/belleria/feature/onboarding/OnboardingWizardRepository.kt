@@ -3,13 +3,13 @@ package com.belleria.feature.onboarding
 import android.util.Log
 import com.belleria.core.network.generated.agent.api.ApisV0OnboardingWizardApi
 import com.belleria.core.network.generated.agent.model.GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalServiceOnboardingWizardOptionItem
+import com.belleria.core.network.generated.agent.model.GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalServiceOnboardingWizardWizardStatusResponse
 import com.belleria.core.network.generated.agent.model.PostWizardCompleteRequest
 import com.belleria.core.network.generated.agent.model.PostWizardDraftRequest
 import com.belleria.feature.onboarding.api.OnboardingWizardOptionsApi
 import com.belleria.feature.onboarding.api.OnboardingWizardPreferredNameApi
 import com.belleria.feature.onboarding.api.PreferredNameHttpBody
 import java.io.IOException
-import org.json.JSONObject
 import retrofit2.Response
 
 /**
@@ -37,10 +37,9 @@ class OnboardingWizardRepository
                 Log.i(TAG, "GET /wizard/status begin")
                 val start = System.currentTimeMillis()
                 val response = api.getWizardStatus()
-                // The body is read from a peeked copy before bodyOrThrow, so the name is taken
-                // without consuming the body that body() returns next. Any failure to read or
-                // parse yields null rather than failing the fetch.
-                val preferred = response.parsePreferredDisplayNameFromRaw()
+                // The name is read from the decoded body before bodyOrThrow, so a missing body
+                // yields null here and fails the fetch there.
+                val preferred = response.parsePreferredDisplayName()
                 response.bodyOrThrow("GET /wizard/status")
                 // bodyOrThrow has already thrown when the body is null, so this !! cannot fail
                 // here.
@@ -203,19 +202,10 @@ class OnboardingWizardRepository
                 imageUrl = imageUrl,
             )
 
-        // Reads the preferred display name from a peeked copy of the raw body, leaving the body itself unconsumed.
-        private fun <T> Response<T>.parsePreferredDisplayNameFromRaw(): String? =
-            runCatching {
-                // With Long.MAX_VALUE as the limit, the whole body is copied into memory.
-                val raw = raw().peekBody(Long.MAX_VALUE).string()
-                if (raw.isBlank()) {
-                    null
-                } else {
-                    // optString returns an empty string for a missing key, which takeIf turns into
-                    // null. Whitespace-only names also become null; "  Ann " becomes "Ann".
-                    JSONObject(raw).optString("preferredDisplayName")?.trim().takeIf { !it.isNullOrEmpty() }
-                }
-            }.getOrNull()
+        // Reads the preferred display name from the decoded body: the converter has already consumed the raw one.
+        private fun Response<GitlabNormevoComCnApplicationBelleRiaAppsServerAgentInternalServiceOnboardingWizardWizardStatusResponse>.parsePreferredDisplayName(): String? =
+            // A missing name and a whitespace-only one are both null; "  Ann " becomes "Ann".
+            body()?.preferredDisplayName?.trim().takeIf { !it.isNullOrEmpty() }
 
         @Throws(IOException::class)
         private fun <T> Response<T>.bodyOrThrow(label: String) {

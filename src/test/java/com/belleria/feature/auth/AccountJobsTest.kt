@@ -95,6 +95,14 @@ class AccountJobsTest {
     }
 
     @Test
+    fun theWizardsStatusCarriesThePreferredNameItWasGiven() {
+        signIn("13800138004")
+        val wizard = AppGraph.onboardingWizardRepository
+        assertTrue(standIn.offMain { wizard.postPreferredName("小桥") }.getOrThrow())
+        assertEquals("小桥", standIn.offMain { wizard.fetchStatus() }.getOrThrow().preferredDisplayName)
+    }
+
+    @Test
     fun theLoginScreensGuideRegistersAndSignsInByPassword() {
         val ui = loginScreen()
         ui.tap("其他登录方式")
