@@ -283,9 +283,12 @@ private fun normalizedMarkdownSourceForCopy(raw: String): String {
     val escapedTabsNormalized =
         if (escapedNewlinesNormalized.contains("\\t")) escapedNewlinesNormalized.replace("\\t", "\t")
         else escapedNewlinesNormalized
-    val inlineLayoutNormalized = normalizeInlineTableLayoutForCopy(escapedTabsNormalized)
-    val headingNormalized = normalizeMarkdownHeadingsForCopy(inlineLayoutNormalized)
-    val listNormalized = normalizeMarkdownListsForCopy(headingNormalized)
+    // Fenced code is kept as written, so only the text before each fence and after the last is normalized.
+    val listNormalized = Regex("""([\s\S]*?)(${copyCodeFenceRegex.pattern}|\z)""").replace(escapedTabsNormalized) { match ->
+        val inlineLayoutNormalized = normalizeInlineTableLayoutForCopy(match.groupValues[1])
+        val headingNormalized = normalizeMarkdownHeadingsForCopy(inlineLayoutNormalized)
+        normalizeMarkdownListsForCopy(headingNormalized) + match.groupValues[2]
+    }
 
     // Runs of newlines, such as those produced by "</p>", are cut to a single blank line.
     return listNormalized.replace(Regex("\\n{3,}"), "\n\n")

@@ -129,6 +129,12 @@ class AiChatSessionsTest {
         assertEquals(listOf(2, 30), listOf(target.quantity, target.autoCancelTime))
     }
 
+    @Test
+    fun aCopiedReplyKeepsItsCodeBlockAsWritten() {
+        val code = "#include <stdio.h>\nint ok = a || b;\n-v"
+        assertEquals("编译：\n$code", buildAssistantCopyPlainText("编译：\n```c\n$code\n```"))
+    }
+
     /** From the start: after the wizard (skipped), the shell's chat answers text and a photo, a proposed reminder is confirmed (alarm set) or cancelled, and the orb shows again once the chat is closed. */
     @Test
     fun afterTheWizardTheShellsChatAnswersTextAndAPhotoAndItsRemindersAreConfirmedOrCancelled() {
