@@ -1074,6 +1074,10 @@ class ChatRoomViewModel(
     }
 
     fun sendVoiceMessage(audioPath: String, durationSeconds: Int) {
+        groupCoordinator?.let {
+            it.sendVoiceMessage(audioPath, durationSeconds)
+            return
+        }
         val trimmedPath = audioPath.trim()
         // Unlike video, a zero or negative voice duration rejects the send instead of being
         // clamped.

@@ -228,6 +228,21 @@ class ImJobsTest {
     }
 
     @Test
+    fun aVoiceMessageRecordedInAGroupChatReachesTheGroup() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        val hers = ann.backend("groups", mapOf("groupName" to "Ann's", "memberIDs" to listOf(me.memberId))).get("groupID").asString
+        val chat = ViewModelProvider(screens, ChatRoomViewModel.Factory("Ann's", null, hers))[ChatRoomViewModel::class.java]
+        chat.load()
+        settle { !chat.uiState.value.isLoading }
+        chat.sendVoiceMessage(File.createTempFile("voice", ".wav").apply { writeBytes(ByteArray(64)) }.path, 3)
+        settle { chat.uiState.value.error != null || chat.uiState.value.messages.any { it.messageType == ChatRoomMessageType.AUDIO && !it.isSending } }
+        assertEquals(chat.uiState.value.toString(), null, chat.uiState.value.error)
+        assertTrue(ann.openIm("msg/history", mapOf("conversationID" to "sg_$hers", "startClientMsgID" to "", "count" to 20))
+            .getAsJsonObject("data").toString().contains("\"contentType\":103"))
+    }
+
+    @Test
     fun aCircleIsCreatedAndJoinedThroughItsQrCode() {
         val ann = Peer("13900000001", "Ann")
         val ui = standIn.openSignedIn()

@@ -545,6 +545,76 @@ internal class GroupConversationCoordinator(
         }
     }
 
+    // As in a private chat, a zero or negative voice duration rejects the send.
+    fun sendVoiceMessage(audioPath: String, durationSeconds: Int) {
+        val trimmedPath = audioPath.trim()
+        if (trimmedPath.isEmpty() || durationSeconds <= 0) return
+        val activeDetail = detail
+        if (activeDetail == null) {
+            _uiState.value = _uiState.value.copy(error = "会话尚未加载完成")
+            return
+        }
+        val targetGroupId = activeDetail.groupId?.takeIf { it.isNotBlank() } ?: groupId
+        val loginUserId = OpenIMHolder.getLoginUserID().orEmpty()
+        val optimisticId = "temp-audio-${System.currentTimeMillis()}"
+
+        _uiState.value = _uiState.value.copy(
+            isSending = true,
+            error = null,
+            messages = sortMessages(
+                _uiState.value.messages + ChatRoomMessageUiModel(
+                    id = optimisticId,
+                    text = "[语音]",
+                    isMine = true,
+                    sentAt = System.currentTimeMillis(),
+                    isSending = true,
+                    messageType = ChatRoomMessageType.AUDIO,
+                    mediaUrl = trimmedPath,
+                    attachmentTitle = "语音消息",
+                    attachmentMeta = "${durationSeconds}s",
+                    senderUserId = loginUserId.takeIf { it.isNotBlank() },
+                ),
+            ),
+        )
+
+        sender.sendVoice(targetGroupId, trimmedPath, durationSeconds) { result ->
+            scope.launch {
+                result.fold(
+                    onSuccess = { sent ->
+                        val sentSeq = readLongField(sent, "Seq")
+                        _uiState.value = _uiState.value.copy(
+                            isSending = false,
+                            messages = sortMessages(
+                                _uiState.value.messages.map { current ->
+                                    if (current.id == optimisticId) {
+                                        current.copy(
+                                            id = resolveMessageUiId(sentSeq, sent.clientMsgID, sent.serverMsgID),
+                                            seq = sentSeq,
+                                            clientMsgId = sent.clientMsgID,
+                                            serverMsgId = sent.serverMsgID,
+                                            isSending = false,
+                                        )
+                                    } else {
+                                        current
+                                    }
+                                },
+                            ),
+                        )
+                    },
+                    onFailure = { error ->
+                        _uiState.value = _uiState.value.copy(
+                            isSending = false,
+                            messages = _uiState.value.messages.map { current ->
+                                if (current.id == optimisticId) current.copy(isSending = false, isFailed = true) else current
+                            },
+                            error = error.message ?: "语音发送失败",
+                        )
+                    },
+                )
+            }
+        }
+    }
+
     // Events are matched against activeConversationId when they arrive, so a refresh that changes
     // the id also redirects this subscription.
     private fun subscribeToMessageEvents() {

@@ -47,6 +47,9 @@ data class GroupConversationSender(
             done,
         )
     },
+    val sendVoice: (groupId: String, audioPath: String, durationSeconds: Int, done: (Result<Message>) -> Unit) -> Unit = { groupId, audioPath, durationSeconds, done ->
+        OpenIMHolder.sendGroupVoiceMessage(groupId, audioPath, durationSeconds, done)
+    },
     val sendCard: (
         groupId: String,
         userID: String,
