@@ -1,8 +1,15 @@
 package com.belleria.feature.msg
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
 import androidx.lifecycle.ViewModelProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadCircleAssetUploader
@@ -50,6 +57,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 
 /**
  * IM jobs (conversations, one-to-one chat with photos and cards, groups, follows, notices and their settings,
@@ -435,6 +443,28 @@ class ImJobsTest {
         val friends = ViewModelProvider(screens, RelationshipListViewModel.Factory(RelationshipListKind.FRIENDS))[RelationshipListViewModel::class.java]
         settle { friends.state.value.alphabetSections.isNotEmpty() }
         assertEquals(friends.state.value.toString(), listOf("Ann"), friends.state.value.alphabetSections.flatMap { it.items }.map { it.title })
+    }
+
+    @Test
+    fun theAddressBookIsReadOffTheMainThreadAndAMemberInItIsFound() {
+        Peer("13900000001", "Ann")
+        var readOnMain: Boolean? = null
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+                readOnMain = Looper.myLooper() == Looper.getMainLooper()
+                return MatrixCursor(projection).apply { addRow(arrayOf<Any>(1L, "Ann", "139 0000 0001")) }
+            }
+        })
+        val ui = standIn.openSignedIn()
+        shadowOf(ui.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        ui.navigate(AppRoutes.MSG_CONTACTS_FRIENDS)
+        check(ui.waitFor("Ann")) { ui.texts() }
+        assertEquals(false, readOnMain)
     }
 
     @Test

@@ -37,6 +37,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -57,6 +58,9 @@ import com.belleria.feature.msg.ContactPhoneCandidate
 import com.belleria.feature.msg.ContactsFriendsViewModel
 import com.belleria.feature.msg.ui.components.MessageHomeListCardStyle
 import com.belleria.feature.msg.ui.components.messageHomeWhiteListCard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private const val CONTACTS_DEBUG_TAG = "ContactsFriends"
 
@@ -86,11 +90,12 @@ fun ContactsFriendsScreen(
     val listBottomPadding = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding() +
         MessageHomeListCardStyle.messageHomeLazyListBottomExtraPadding
 
+    val scope = rememberCoroutineScope()
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
     ) { granted ->
         if (granted) {
-            viewModel.lookupContacts(context.readContacts())
+            scope.launch { viewModel.lookupContacts(withContext(Dispatchers.IO) { context.readContacts() }) }
         } else {
             NcWeakPrompt.show("未授予通讯录权限")
         }
@@ -98,10 +103,10 @@ fun ContactsFriendsScreen(
 
     // Runs once when the screen enters composition. With permission already held, contacts are
     // read directly. Otherwise the read happens in the permission callback, and a denial only
-    // shows a prompt.
+    // shows a prompt. Either way the address book is read off the main thread.
     LaunchedEffect(Unit) {
         if (context.hasContactsPermission()) {
-            viewModel.lookupContacts(context.readContacts())
+            viewModel.lookupContacts(withContext(Dispatchers.IO) { context.readContacts() })
         } else {
             permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
         }
