@@ -56,6 +56,7 @@ fun GroupMembersScreen(
     viewModel: GroupMembersViewModel,
     onBack: () -> Unit,
     onKeywordChange: (String) -> Unit = {},
+    onOpenUserProfile: (String) -> Unit = {},
 ) {
     // The same card color is hard-coded in InvitableFriendRow. Change both together to keep the
     // search field and the friend cards matching.
@@ -192,7 +193,7 @@ fun GroupMembersScreen(
             // Current members come first, followed by the filtered invitable friends in the same
             // list. The search field scrolls with them as the first item.
             items(uiState.members) { member ->
-                GroupMemberRow(model = member)
+                GroupMemberRow(model = member, onClick = { groupMemberProfileTarget(member)?.let(onOpenUserProfile) })
             }
             items(filteredFriends) { friend ->
                 InvitableFriendRow(
