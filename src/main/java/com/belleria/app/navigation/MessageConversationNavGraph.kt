@@ -259,7 +259,7 @@ fun NavGraphBuilder.registerMessageConversationNavGraph(s: AppNavRouteScope) {
         val vm: GroupMembersViewModel = viewModel(
             factory = GroupMembersViewModel.Factory(entry.arg("groupId"), entry.arg("title")),
         )
-        GroupMembersScreen(viewModel = vm, onBack = back, onOpenUserProfile = openMemberProfile)
+        GroupMembersScreen(viewModel = vm, onBack = back, onKeywordChange = vm::updateKeyword, onOpenUserProfile = openMemberProfile)
     }
     // A group QR code or join link: the group's card, whose primary action joins (or opens) it.
     composable(AppRoutes.MSG_SCANNED_GROUP_PROFILE) { entry ->

@@ -362,6 +362,9 @@ class ImJobsTest {
         ui.tap("群成员 (2)")
         assertEquals(AppRoutes.MSG_GROUP_MEMBERS, ui.route())
         assertTrue(ui.waitFor("Ann") && ui.has(me.nickName))
+        // Its search field takes what is typed.
+        ui.type(0, "Bob")
+        assertTrue(ui.texts().toString(), ui.has("Bob"))
         // Her avatar in the list opens her profile.
         ui.tap("A")
         assertEquals(AppRoutes.MSG_MEMBER_PROFILE, ui.route())
