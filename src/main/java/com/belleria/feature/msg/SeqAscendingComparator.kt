@@ -12,8 +12,8 @@ internal class SeqAscendingComparator(
         if (aSeq != null && bSeq != null) {
             return aSeq.compareTo(bSeq)
         }
-        // If either seq is null, the pair counts as equal. Unlike ThenBySeqComparator, it does not
-        // push null seq last.
-        return 0
+        // Otherwise a row without a seq sorts after one with a seq, and two rows without one count
+        // as equal, so the order stays transitive: seqs 1, null, 0 sort as 0, 1, null.
+        return compareValues(aSeq == null, bSeq == null)
     }
 }

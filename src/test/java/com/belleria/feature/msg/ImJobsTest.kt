@@ -134,6 +134,12 @@ class ImJobsTest {
     }
 
     @Test
+    fun messagesTiedOnTheirTimeSortBySeqWithThoseWithoutOneLast() {
+        val rows = listOf(1L, null, 0L).map { ChatRoomMessageUiModel(id = "$it", text = "", isMine = false, seq = it) }
+        assertEquals(listOf("0", "1", "null"), rows.sortedWith(SeqAscendingComparator(compareBy { it.sentAt })).map { it.id })
+    }
+
+    @Test
     fun anExpiredImTokenIsRefusedAndTheAppBootstrapsAndLogsInAgain() {
         val me = signIn()
         val tokens = standIn.store.table<String>("im.tokens")

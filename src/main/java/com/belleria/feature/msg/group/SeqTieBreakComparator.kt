@@ -10,9 +10,9 @@ private class SeqTieBreakComparator(
         if (primary != 0) return primary
         val sa = a.seq
         val sb = b.seq
-        // If either seq is null the pair counts as equal, so here, unlike ThenBySeqComparator, a
-        // null seq does not sort last.
-        if (sa == null || sb == null) return 0
+        // If either seq is null, the row without one sorts last and two such rows count as equal,
+        // so the order stays transitive: seqs 1, null, 0 sort as 0, 1, null.
+        if (sa == null || sb == null) return compareValues(sa == null, sb == null)
         return sa.compareTo(sb)
     }
 }
