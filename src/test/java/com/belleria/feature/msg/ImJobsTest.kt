@@ -39,6 +39,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -239,6 +240,16 @@ class ImJobsTest {
             chat.uiState.value.error ?: chat.uiState.value.messages.singleOrNull { it.text == "still here?" }?.takeIf { it.isFailed })
         assertFalse(ann.openIm("msg/history", mapOf("conversationID" to "sg_$hers", "startClientMsgID" to "", "count" to 20))
             .getAsJsonObject("data").toString().contains("still here?"))
+    }
+
+    @Test
+    fun aGroupsConversationIsLookedUpAgainUntilItIsReady() {
+        val ann = Peer("13900000001", "Ann")
+        val me = signIn()
+        val hers = ann.backend("groups", mapOf("groupName" to "Ann's", "memberIDs" to emptyList<String>())).get("groupID").asString
+        // I join a second after the first lookup, which fails; the second one, 3 s later, finds the conversation.
+        thread { Thread.sleep(1_000); ann.backend("groups/$hers/invite", mapOf("inviteeMemberIDs" to listOf(me.memberId))) }
+        assertEquals("sg_$hers", standIn.offMain { ImMessageGateway.resolveConversationIdByGroupId(hers, attempts = 2, delayMs = 3_000) }.getOrNull())
     }
 
     @Test

@@ -78,6 +78,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -120,7 +121,17 @@ object ImMessageGateway {
         groupId: String,
         attempts: Int = 1,
         delayMs: Long = 0L
-    ): Result<String> = resolveConversationIdByGroupIdImpl(groupId)
+    ): Result<String> {
+        // A group just created may not have its conversation yet: each failed lookup is tried
+        // again after delayMs, up to attempts lookups in all.
+        var result = resolveConversationIdByGroupIdImpl(groupId)
+        repeat(attempts - 1) {
+            if (result.isSuccess) return result
+            delay(delayMs)
+            result = resolveConversationIdByGroupIdImpl(groupId)
+        }
+        return result
+    }
 
     suspend fun getMembersByPhones(phones: List<String>): Result<List<MemberByPhone>> = getMembersByPhonesImpl(phones)
 
