@@ -1260,6 +1260,7 @@ class SignalPublishViewModel(
             mediaUrls = emptyList(),
             vodId = null,
             vodAccessUrl = null,
+            uploadedVideoUrl = null,
             capturedVideoCoverUri = null,
             previewMediaUploadMsg = null,
         )
@@ -1331,13 +1332,15 @@ class SignalPublishViewModel(
                         withContext(Dispatchers.IO) { fetchPreviewPlayUrl(vid) }
                     }.getOrNull()
                 }
-                // mediaUrls holds only the cover URL; the video itself is referenced by vodId.
+                // mediaUrls holds only the cover URL; the video itself is referenced by vodId and
+                // by uploadedVideoUrl, which publish sends.
                 _uiState.update {
                     it.copy(
                         previewVideoUploadState = null,
                         previewMediaIsVideo = true,
                         vodId = vid,
                         vodAccessUrl = playAccess,
+                        uploadedVideoUrl = vid,
                         mediaUrls = listOf(coverUrl),
                         previewMediaUploadMsg = null,
                     )

@@ -1,5 +1,9 @@
 package com.belleria.app.ui.signalpublish
 
+import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
 import com.belleria.app.AppGraph
 import com.belleria.app.data.model.DraftPoiSnapshot
 import com.belleria.app.data.model.PostCommentRequest
@@ -13,6 +17,9 @@ import com.belleria.feature.home.ui.search.SearchViewModel
 import com.belleria.feature.home.ui.search.SearchViewModelFactory
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
+import com.belleria.stubserver.StandIn
+import com.belleria.stubserver.mainOk
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /** Publish, topic feed, search, reactions and comments, my posts, someone's page, against the stand-in's SenseNet. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +142,26 @@ class SignalFeedTest {
     fun aPhotoOffObjectStorageIsShownFromItsOwnHost() {
         val photo = "http://127.0.0.1:18083/sense-net/public/v0/media/p.png"
         assertEquals(photo, MediaUrlUtils.processedImageUrl(photo, MediaUrlUtils.SignalImageUsage.FeedMediaGrid))
+    }
+
+    /** A video picked from the album on the preview is uploaded (cover, then the video) and published as the post's video. */
+    @Test
+    fun aPostWithAnAlbumVideoIsPublishedOnceItsUploadEnds() {
+        standIn.signIn()
+        // The cloud's video upload answers with the video's id.
+        StandIn.routes("main").post("/support/app/vod/uploadPrivateWithAccess") { mainOk(mapOf("videoId" to "vod-00000001")) }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val clip = Uri.fromFile(File.createTempFile("clip", ".mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) })
+        ShadowMediaMetadataRetriever.addFrame(app, clip, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        val vm = AppGraph.createSignalPublishViewModelFactory(token = token!!).create(SignalPublishViewModel::class.java)
+        vm.setPreviewVideoFromAlbum(app, clip)
+        standIn.waitUntil { vm.uiState.value.previewVideoUploadState !is PreviewVideoUploadState.Uploading }
+        assertEquals("vod-00000001", vm.uiState.value.vodId)
+        vm.updateDescription("湖边日落 #周末露营")
+        vm.publish()
+        standIn.waitUntil { vm.uiState.value.publishResult != null || vm.uiState.value.error != null }
+        assertEquals(null, vm.uiState.value.error)
+        assertEquals("vod-00000001", runBlocking { AppGraph.signalDetailApi.getDetail(vm.uiState.value.publishResult!!.signalId) }.videoUrl)
     }
 
     @Test
