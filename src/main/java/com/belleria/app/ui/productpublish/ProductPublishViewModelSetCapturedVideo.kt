@@ -15,9 +15,9 @@ internal suspend fun ProductPublishViewModel.applyCapturedVideoFrame(videoUriSna
         deleteLocalCacheFileUri(frameUri)
         return
     }
-    // A null frame leaves the video URI in place; only a successful extraction replaces
-    // capturedVideoUri with the frame file.
+    // A null frame leaves the current thumbnail in place; a successful extraction becomes the
+    // video's thumbnail, and capturedVideoUri keeps the video itself.
     if (frameUri != null) {
-        _uiState.update { it.copy(capturedVideoUri = frameUri) }
+        _uiState.update { it.copy(capturedVideoThumbnailUri = frameUri) }
     }
 }

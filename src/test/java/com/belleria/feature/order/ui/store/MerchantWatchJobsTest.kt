@@ -8,6 +8,8 @@ import com.belleria.app.repo.ProductPublishRepository
 import com.belleria.app.ui.explore.CommodityDetailRepository
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
+import com.belleria.app.ui.productpublish.ProductPublishViewModel
+import com.belleria.app.ui.productpublish.applyCapturedVideoFrame
 import com.belleria.core.network.generated.mall.api.AppSellerTradeControllerrollerApi
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
 import com.belleria.core.utewatch.UteWatchHistoryQuery
@@ -34,10 +36,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -265,6 +271,20 @@ class MerchantWatchJobsTest {
         ui.tap("完成")
         ui.tap("商品管理", ms = 3000)
         assertTrue(ui.waitFor("九成新自行车") && ui.has("二手电饭煲"))
+    }
+
+    /** A recorded product video keeps its own file while its first frame becomes the tile's thumbnail. */
+    @Test
+    fun aRecordedProductVideoKeepsItsFileAndGetsItsFirstFrameAsThumbnail() {
+        standIn.signIn()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val video = Uri.fromFile(File.createTempFile("VID_", ".mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) })
+        ShadowMediaMetadataRetriever.addFrame(app, video, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        val vm = ProductPublishViewModel(publish)
+        vm.setCapturedVideo(video)
+        runBlocking { vm.applyCapturedVideoFrame(video) }
+        assertEquals(video, vm.uiState.value.capturedVideoUri)
+        assertEquals("file", vm.uiState.value.capturedVideoThumbnailUri?.scheme)
     }
 
     /** Fills the account form titled [form] (with [beforeNext] before its 下一步) and its security setup, up to 审核中. */
