@@ -1,16 +1,29 @@
 package com.belleria.app.ui
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -28,6 +41,7 @@ import com.belleria.core.common.signal.SignalEngagementSnapshot
 import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.network.http.buildNetworkMoshi
+import com.belleria.core.ui.components.comment.ncCommentMicHoldToRecord
 import com.belleria.feature.aiChat.VoiceCallViewModel
 import com.belleria.start.idleUntil
 import com.belleria.start.semanticsNodes
@@ -36,12 +50,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Controls the written screens give the user: the order list's shop icon in the nav graph, the post's dislike on the signal detail's bar. */
+/** Controls the written screens give the user: the order list's shop icon in the nav graph, the comment composer's hold-to-record mic, the post's dislike on the signal detail's bar. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
@@ -55,6 +72,15 @@ class ScreenTapsTest {
             target != null
         }
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** A finger pressed at the first point, moved through the others and lifted at the last, 16 ms apart. */
+    private fun View.drag(points: List<Offset>) {
+        val start = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, p ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            dispatchTouchEvent(MotionEvent.obtain(start, start + 16L * i, action, p.x, p.y, 0))
+        }
     }
 
     @Test
@@ -81,6 +107,28 @@ class ScreenTapsTest {
         nav.navigate(AppRoutes.orderList())
         activity.window.decorView.tap("进入店铺")
         idleUntil { nav.currentDestination?.route == AppRoutes.STORE_MANAGE }
+    }
+
+    @Test
+    fun aMicHoldThatDriftsOffTheButtonStillSendsAndASlideUpCancels() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val stops = CopyOnWriteArrayList<Boolean>()
+        var mic = Rect.Zero
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Box(Modifier.size(40.dp).onGloballyPositioned { mic = it.boundsInWindow() }.ncCommentMicHoldToRecord(
+                    activity, blockInteraction = false, cancelSlideThresholdPx = 100f, onRequestMicPermission = {},
+                    startRecording = { true }, stopRecording = { stops += it },
+                ))
+            }
+        }
+        idleUntil { mic != Rect.Zero }
+        val side = mic.center + Offset(35f, 0f)
+        val up = mic.center - Offset(0f, 150f)
+        activity.window.decorView.drag(listOf(mic.center, side, side))
+        activity.window.decorView.drag(listOf(mic.center, up, up))
+        assertEquals(listOf(false, true), stops)
     }
 
     @Test

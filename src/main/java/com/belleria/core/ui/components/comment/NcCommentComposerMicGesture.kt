@@ -54,9 +54,15 @@ fun Modifier.ncCommentMicHoldToRecord(
             onPressStateChanged(true)
             onSlideCancelHint(false)
             try {
-                val up = waitForUpOrCancellation()
-                // A null result means the gesture was cancelled rather than released, so nothing
-                // is sent.
+                // The press is followed past the button's bounds, so a finger that drifts off it
+                // keeps recording, and the hint tracks the slide until the finger lifts.
+                var up = awaitPointerEvent().changes.firstOrNull { it.id == down.id }
+                while (up != null && up.pressed) {
+                    onSlideCancelHint(up.previousPosition.y + up.positionChange().y <= startY - cancelSlideThresholdPx)
+                    up = awaitPointerEvent().changes.firstOrNull { it.id == down.id }
+                }
+                // A null result means the pointer was lost rather than released, so nothing is
+                // sent.
                 if (up == null) {
                     onSlideCancelHint(false)
                     stopRecording(true)
