@@ -17,7 +17,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.AlarmClock
+import android.view.MotionEvent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.belleria.start.settleIm
@@ -174,6 +176,24 @@ class AiChatSessionsTest {
         // Back on the shell: the message list (whose activity outlives the test) would otherwise still follow IM in the
         // JVM's next test.
         ui.back()
+    }
+
+    /** The shell's full-screen chat also closes with a swipe to the right across it. */
+    @Test
+    fun theShellsFullScreenChatClosesWithASwipeToTheRight() {
+        acceptConsent()
+        standIn.signIn()
+        val ui = reopen()
+        ui.tap("发现"); ui.tap("跳过引导", ms = 3000)
+        ui.tap("打开交子助理", ms = 3000)
+        assertTrue(ui.has("关闭"))
+        val time = SystemClock.uptimeMillis()
+        listOf(40f, 100f, 160f, 220f, 280f, 280f).forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 5 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            ui.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 16L * i, action, x, 400f, 0))
+        }
+        ui.settle()
+        assertFalse(ui.has("关闭"))
     }
 
     @Test

@@ -224,10 +224,9 @@ fun GlobalAiChatSheet(
         val panelWidthPx = maxWidthPx
         val swipeDismissThresholdPx = panelWidthPx * GlobalAiChatSwipeDismissFraction
 
-        if (!bottomSheetMode) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
+        // Set on the panel below, ahead of its drag offset and its content, so that the touches
+        // on the panel reach this handler first.
+        val swipeToDismissModifier = if (bottomSheetMode) Modifier else Modifier
                     .pointerInput(swipeDismissThresholdPx) {
                         awaitEachGesture {
                             // The Initial pass and requireUnconsumed = false let this handler see
@@ -289,9 +288,7 @@ fun GlobalAiChatSheet(
                                 }
                             }
                         }
-                    },
-            )
-        }
+                    }
 
         androidx.compose.animation.AnimatedVisibility(
             visible = !bottomSheetMode,
@@ -357,7 +354,7 @@ fun GlobalAiChatSheet(
                         .clip(shape)
                 }
                 else -> Modifier.fillMaxHeight().width(with(density) { panelWidthPx.coerceAtLeast(0f).toDp() })
-            }).graphicsLayer {
+            }).then(swipeToDismissModifier).graphicsLayer {
                 when {
                     usesCircularReveal -> {
                         translationX = horizontalOffsetPx
