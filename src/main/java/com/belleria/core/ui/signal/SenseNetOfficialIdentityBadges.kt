@@ -43,7 +43,7 @@ import com.belleria.core.ui.theme.NcColors
 @Composable
 fun SenseNetOfficialIdentityBadges(
     identityTags: List<String>,
-    authorId: String?,
+    memberIdKind: String?,
     modifier: Modifier = Modifier,
     aiPillIconSize: Dp = 12.dp,
     officialBadgeSize: Dp = 16.dp,
@@ -53,7 +53,7 @@ fun SenseNetOfficialIdentityBadges(
     when {
         // This check runs first, so an account that would also pass the official check still gets
         // only the pill.
-        SenseNetIdentityDisplay.shouldShowOfficialAiBadge(identityTags, authorId) -> {
+        SenseNetIdentityDisplay.shouldShowOfficialAiBadge(identityTags, memberIdKind) -> {
             SenseNetOfficialAiIdentityPill(
                 modifier = modifier,
                 iconSize = aiPillIconSize,
