@@ -318,6 +318,19 @@ fun memberRoutes(standIn: StandIn) {
         mainOk(json.arr("objectKeys").map { it.asString }.filter { files.containsKey(it) }
             .map { "http://127.0.0.1:18080/oss/$it?Expires=${System.currentTimeMillis() / 1000 + 3600}" })
     }
+    // Video on demand: an uploaded video is kept as a file under its id and played back from there.
+    main.post("/support/app/vod/uploadPrivateWithAccess") {
+        requireUser()
+        val video = parts.firstOrNull { it.name == "file" } ?: return@post mainFail(4030, "缺少视频")
+        val videoId = "vod-${store.nextId()}"
+        files["vod/$videoId"] = MemberFile(video.contentType ?: "video/mp4", video.bytes)
+        mainOk(mapOf("videoId" to videoId, "accessUrl" to "http://127.0.0.1:18080/oss/vod/$videoId"))
+    }
+    main.get("/support/app/vod/getPlayInfo") {
+        requireUser()
+        val videoId = str("videoId")?.takeIf { files.containsKey("vod/$it") } ?: return@get mainFail(4004, "视频不存在")
+        mainOk(mapOf("playInfoList" to listOf(mapOf("playUrl" to "http://127.0.0.1:18080/oss/vod/$videoId", "status" to "Normal"))))
+    }
 
     // ── SenseNet user settings and teen mode ──
     senseNet.get("/sense-net/v0/member/{memberId}/setting") {

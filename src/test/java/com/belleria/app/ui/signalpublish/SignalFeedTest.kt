@@ -17,8 +17,6 @@ import com.belleria.feature.home.ui.search.SearchViewModel
 import com.belleria.feature.home.ui.search.SearchViewModelFactory
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
-import com.belleria.stubserver.StandIn
-import com.belleria.stubserver.mainOk
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -148,20 +146,18 @@ class SignalFeedTest {
     @Test
     fun aPostWithAnAlbumVideoIsPublishedOnceItsUploadEnds() {
         standIn.signIn()
-        // The cloud's video upload answers with the video's id.
-        StandIn.routes("main").post("/support/app/vod/uploadPrivateWithAccess") { mainOk(mapOf("videoId" to "vod-00000001")) }
         val app = ApplicationProvider.getApplicationContext<Application>()
         val clip = Uri.fromFile(File.createTempFile("clip", ".mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) })
         ShadowMediaMetadataRetriever.addFrame(app, clip, 0L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         val vm = AppGraph.createSignalPublishViewModelFactory(token = token!!).create(SignalPublishViewModel::class.java)
         vm.setPreviewVideoFromAlbum(app, clip)
         standIn.waitUntil { vm.uiState.value.previewVideoUploadState !is PreviewVideoUploadState.Uploading }
-        assertEquals("vod-00000001", vm.uiState.value.vodId)
+        val video = vm.uiState.value.vodId!!
         vm.updateDescription("湖边日落 #周末露营")
         vm.publish()
         standIn.waitUntil { vm.uiState.value.publishResult != null || vm.uiState.value.error != null }
         assertEquals(null, vm.uiState.value.error)
-        assertEquals("vod-00000001", runBlocking { AppGraph.signalDetailApi.getDetail(vm.uiState.value.publishResult!!.signalId) }.videoUrl)
+        assertEquals(video, runBlocking { AppGraph.signalDetailApi.getDetail(vm.uiState.value.publishResult!!.signalId) }.videoUrl)
     }
 
     @Test
