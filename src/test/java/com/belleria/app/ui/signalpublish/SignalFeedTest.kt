@@ -18,6 +18,7 @@ import com.belleria.feature.home.ui.search.SearchViewModelFactory
 import com.belleria.start.StandInRule
 import com.belleria.stubserver.Account
 import java.io.File
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +57,8 @@ class SignalFeedTest {
         vm.publish()
         standIn.waitUntil { vm.uiState.value.publishResult != null || vm.uiState.value.error != null }
         assertEquals(null, vm.uiState.value.error)
+        // The composer deletes the published draft in the background; a next draft written before that ends would be lost.
+        standIn.offMain { while (AppGraph.signalPublishDraftLocalStore.get(draftId) != null) delay(20) }
         return vm.uiState.value.publishResult!!.signalId
     }
 
