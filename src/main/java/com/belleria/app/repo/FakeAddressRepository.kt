@@ -92,8 +92,8 @@ class FakeAddressRepository : AddressRepository {
             "110000" -> listOf(AreaData("110100", "北京市"))
             "110100" -> listOf(AreaData("110105", "朝阳区"))
             "110105" -> listOf(AreaData("110105001", "望京街道"))
-            // A null pcode lists the top-level provinces. Unknown codes give an empty list.
-            null -> listOf(AreaData("510000", "四川省"), AreaData("110000", "北京市"))
+            // A blank or "0" pcode lists the top-level provinces. Unknown codes give an empty list.
+            "", "0" -> listOf(AreaData("510000", "四川省"), AreaData("110000", "北京市"))
             else -> emptyList()
         }
     }

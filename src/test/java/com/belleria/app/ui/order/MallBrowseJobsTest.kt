@@ -3,6 +3,7 @@ package com.belleria.app.ui.order
 import android.content.ClipData
 import android.content.ClipboardManager
 import com.belleria.app.AppGraph
+import com.belleria.app.repo.FakeAddressRepository
 import com.belleria.app.ui.explore.GoodsSearchViewModel
 import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModel
 import com.belleria.app.ui.explore.ShoppingCategoryGoodsViewModelFactory
@@ -239,6 +240,8 @@ class MallBrowseJobsTest {
             listOf(pasted.prov, pasted.city, pasted.district, pasted.addrInfo, pasted.tel, pasted.per))
         assertEquals(listOf("四川省", "北京市"), standIn.offMain { repo.getAreaByPcode("") }.map { it.name })
         assertEquals(listOf("锦江区", "武侯区", "青羊区"), standIn.offMain { repo.getAreaByPcode("510100") }.map { it.name })
+        // Offline, the fallback answers the top level that the identity-auth route asks for as "0".
+        assertEquals(listOf("四川省", "北京市"), standIn.offMain { FakeAddressRepository().getAreaByPcode("0") }.map { it.name })
 
         assertTrue(standIn.offMain { repo.addAddress(ReceiverAddressData(receiverName = "王五", phone = "13800001234", provinceCode = "510000",
             cityCode = "510100", districtCode = "510107", address = "人民南路四段1号")) })
