@@ -61,7 +61,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.asStateFlow
 
 @HiltViewModel
-class SignalDetailViewModel(
+class SignalDetailViewModel @Inject constructor(
     private val api: SignalDetailApi,
     internal val imGroupsApi: ImGroupsApi,
     private val squareApi: SquareApi,
