@@ -115,7 +115,7 @@ fun NavGraphBuilder.orderNavGraph(
                 navController.navigate(Routes.orderDetail(order))
             },
             onOpenBuyerInStore = { order ->
-                navController.navigate(Routes.orderBuyerInStore())
+                navController.navigate(Routes.orderBuyerInStore(order))
             },
             reserveBottomSocketSpace = true
         )
@@ -125,8 +125,8 @@ fun NavGraphBuilder.orderNavGraph(
         arguments = listOf(
             navArgument(Routes.ARG_ORDER_NO) {
                 type = NavType.StringType
-                // The empty default lets the list screen open this route with no order number or
-                // status.
+                // The empty defaults let a caller leave out the order number or status; the list
+                // screen passes the tapped order without a status.
                 defaultValue = ""
             },
             navArgument(Routes.ARG_ORDER_STATUS) {
