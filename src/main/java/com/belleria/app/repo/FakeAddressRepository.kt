@@ -120,6 +120,11 @@ class FakeAddressRepository : AddressRepository {
         return ExtractAddressData(
             prov = "四川省",
             city = "成都市",
+            district = "武侯区",
+            town = "桂溪街道",
+            addrInfo = detail,
+            tel = mobile,
+            per = name
         )
     }
 

@@ -240,8 +240,12 @@ class MallBrowseJobsTest {
             listOf(pasted.prov, pasted.city, pasted.district, pasted.addrInfo, pasted.tel, pasted.per))
         assertEquals(listOf("四川省", "北京市"), standIn.offMain { repo.getAreaByPcode("") }.map { it.name })
         assertEquals(listOf("锦江区", "武侯区", "青羊区"), standIn.offMain { repo.getAreaByPcode("510100") }.map { it.name })
-        // Offline, the fallback answers the top level that the identity-auth route asks for as "0".
-        assertEquals(listOf("四川省", "北京市"), standIn.offMain { FakeAddressRepository().getAreaByPcode("0") }.map { it.name })
+        // Offline, the fallback answers the top level that the identity-auth route asks for as "0", and keeps a pasted
+        // address's phone, name and detail.
+        val offline = FakeAddressRepository()
+        assertEquals(listOf("四川省", "北京市"), standIn.offMain { offline.getAreaByPcode("0") }.map { it.name })
+        val pastedOffline = standIn.offMain { offline.extractAddress("王五\n手机 13800001234\n地址：人民南路四段1号") }!!
+        assertEquals(listOf("13800001234", "王五", "人民南路四段1号"), listOf(pastedOffline.tel, pastedOffline.per, pastedOffline.addrInfo))
 
         assertTrue(standIn.offMain { repo.addAddress(ReceiverAddressData(receiverName = "王五", phone = "13800001234", provinceCode = "510000",
             cityCode = "510100", districtCode = "510107", address = "人民南路四段1号")) })
