@@ -690,6 +690,8 @@ object IMConnectionManager {
         }
         if (agentIdleOrError && status.value is ConnectionStatus.Connected) {
             Log.i("IMConnectionManager", "ensureTransportAndSdk: IM connected but agent idle, waking up")
+            // 旧唤醒留下的 Error 会让等待方在新唤醒开始前就判定失败
+            if (agentStatus.value is AgentStatus.Error) agentStatus.value = AgentStatus.Idle
             scope.launch {
                 wakeupAgent()
             }

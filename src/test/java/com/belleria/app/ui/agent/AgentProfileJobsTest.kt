@@ -10,6 +10,7 @@ import com.belleria.app.ui.agentlab.probe.ProbeScene
 import com.belleria.core.im.runtime.AgentStatus
 import com.belleria.core.im.runtime.ConnectionStatus
 import com.belleria.core.im.runtime.IMConnectionManager
+import com.belleria.core.network.AppEnvironment
 import com.belleria.feature.aiChat.openAiChat
 import com.belleria.feature.aiChat.say
 import com.belleria.feature.onboarding.MbtiLetterGroup
@@ -95,6 +96,22 @@ class AgentProfileJobsTest {
         // As the wizard route does on EnterChat: reconnect, and the IM connection comes up with the agent online.
         IMConnectionManager.reconnectIfNeededAndWakeup()
         settleIm { IMConnectionManager.status.value is ConnectionStatus.Connected && IMConnectionManager.agentStatus.value is AgentStatus.Online }
+    }
+
+    /** An agent base under which the agent server serves no wakeup: every wakeup answers 404. */
+    private val agentWithoutWakeup = "http://127.0.0.1:18081/down/"
+
+    @Test
+    fun aSendAfterAWakeupThatFailedWaitsForTheNextWakeup() {
+        AppEnvironment.initLocalOverrides(agentBaseUrl = agentWithoutWakeup)
+        try {
+            standIn.signInWithIm()
+            settleIm { IMConnectionManager.agentStatus.value is AgentStatus.Error }
+        } finally {
+            AppEnvironment.initLocalOverrides()
+        }
+        // The wakeup works again: the send gate waits for it rather than ending on the earlier error.
+        assertTrue(standIn.offMain { IMConnectionManager.awaitReadyForAgentSend() })
     }
 
     @Test
