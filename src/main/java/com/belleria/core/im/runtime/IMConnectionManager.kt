@@ -457,10 +457,10 @@ object IMConnectionManager {
         if (agentStatus.value is AgentStatus.Waking) {
             return awaitAgentOnline(timeoutMs)
         }
-        if (agentStatus.value is AgentStatus.Online) {
+        if (agentStatus.value is AgentStatus.Online || agentStatus.value is AgentStatus.Error) {
             agentStatus.value = AgentStatus.Idle
         }
-        wakeupAgent()
+        triggerWakeupAgent()
         return awaitAgentOnline(timeoutMs)
     }
 

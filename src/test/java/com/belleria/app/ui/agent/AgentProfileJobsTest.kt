@@ -25,6 +25,7 @@ import com.belleria.start.signInWithIm
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
+import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -112,6 +113,22 @@ class AgentProfileJobsTest {
         }
         // The wakeup works again: the send gate waits for it rather than ending on the earlier error.
         assertTrue(standIn.offMain { IMConnectionManager.awaitReadyForAgentSend() })
+    }
+
+    @Test
+    fun aForcedWakeupKeepsToItsTimeoutWhileTheWakeupKeepsFailing() {
+        standIn.signInWithIm()
+        settleIm { IMConnectionManager.agentStatus.value is AgentStatus.Online }
+        AppEnvironment.initLocalOverrides(agentBaseUrl = agentWithoutWakeup)
+        try {
+            var woke: Boolean? = null
+            thread { woke = runBlocking { IMConnectionManager.forceWakeupAgent(timeoutMs = 1_000) } }
+            // Well within the wakeup's own 30 retries 1.5 s apart.
+            standIn.waitUntil(5_000) { woke != null }
+            assertEquals(false, woke)
+        } finally {
+            AppEnvironment.initLocalOverrides()
+        }
     }
 
     @Test
