@@ -1,9 +1,13 @@
 package com.belleria.app.ui
 
 import android.Manifest
+import android.media.MediaPlayer
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
@@ -41,10 +45,12 @@ import com.belleria.core.common.signal.SignalEngagementSnapshot
 import com.belleria.core.common.signal.SignalEngagementSync
 import com.belleria.core.network.api.ReceiverAddressData
 import com.belleria.core.network.http.buildNetworkMoshi
+import com.belleria.core.ui.components.NcVideoPlayer
 import com.belleria.core.ui.components.comment.ncCommentMicHoldToRecord
 import com.belleria.feature.aiChat.VoiceCallViewModel
 import com.belleria.start.idleUntil
 import com.belleria.start.semanticsNodes
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Controls the written screens give the user: the order list's shop icon in the nav graph, the comment composer's hold-to-record mic, the post's dislike on the signal detail's bar. */
+/** Controls the written screens give the user: the order list's shop icon in the nav graph, the comment composer's hold-to-record mic, the post's dislike on the signal detail's bar, the video player leaving its paused preview. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
@@ -158,5 +164,33 @@ class ScreenTapsTest {
         } finally {
             scope.cancel()
         }
+    }
+
+    @Test
+    fun aVideoPlayedOnFromItsPausedPreviewLoopsWithSoundAndAnErrorShowsItsPlayButton() {
+        val paused = mutableStateOf(true)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            NcVideoPlayer(
+                "https://cdn.example.com/clip.mp4", autoPlay = true, isPaused = paused.value, looping = true,
+                autoThumbnail = false, showLoading = false,
+            )
+        }
+        fun find(v: View): VideoView? = v as? VideoView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var video: VideoView? = null
+        idleUntil { video = find(activity.window.decorView); video != null }
+        val player = MediaPlayer()
+        shadowOf(video!!).onPreparedListener.onPrepared(player)
+        // The preview plays muted for its warmup and is paused; then the screen plays the video on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        paused.value = false
+        idleUntil { video!!.isPlaying && shadowOf(player).leftVolume == 1f }
+        // The loop restarts the video with the sound the played-on video has.
+        shadowOf(video!!).onCompletionListener.onCompletion(player)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, shadowOf(player).leftVolume)
+        // A failed video goes back to its play button, so the user can try again.
+        shadowOf(video!!).onErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        activity.window.decorView.tap("Play Video")
     }
 }

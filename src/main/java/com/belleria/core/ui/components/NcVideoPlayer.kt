@@ -32,6 +32,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,7 +82,7 @@ fun NcVideoPlayer(
 ) {
     // Re-created whenever the url, autoPlay or isPaused changes. autoPlay wins over isPaused when
     // both are true.
-    var playState by remember(videoUrl, autoPlay, isPaused) {
+    val playStateHolder = remember(videoUrl, autoPlay, isPaused) {
         mutableStateOf(
             when {
                 autoPlay -> PlayState.PLAYING
@@ -90,6 +91,12 @@ fun NcVideoPlayer(
             }
         )
     }
+    var playState by playStateHolder
+    // The player's listeners are set once per view, so they read these to reach the current
+    // isPaused, looping and play state rather than those of the composition that made the view.
+    val currentPlayStateHolder by rememberUpdatedState(playStateHolder)
+    val currentIsPaused by rememberUpdatedState(isPaused)
+    val currentLooping by rememberUpdatedState(looping)
     var aspectRatio by remember(videoUrl) { mutableFloatStateOf(DEFAULT_ASPECT_RATIO) }
     var progress by remember(videoUrl) { mutableFloatStateOf(0f) }
     var hasFirstFrame by remember(videoUrl) { mutableStateOf(false) }
@@ -204,11 +211,11 @@ fun NcVideoPlayer(
                                     aspectRatio = width.toFloat() / height.toFloat()
                                     isVertical = width < height
                                 }
-                                mp.isLooping = looping
+                                mp.isLooping = currentLooping
                                 // In isPaused mode the video plays muted for
                                 // PRELOAD_PLAYBACK_WARMUP_MS and is then paused.
                                 // preloadStrategyStarted limits this to once per url.
-                                if (isPaused) {
+                                if (currentIsPaused) {
                                     mp.safeSetVolume(0f, 0f)
                                     // Play muted briefly so a frame is rendered, then pause
                                     if (!preloadStrategyStarted) {
@@ -221,7 +228,7 @@ fun NcVideoPlayer(
                                                     videoView.pause()
                                                 }
                                             }
-                                            playState = PlayState.PAUSED
+                                            currentPlayStateHolder.value = PlayState.PAUSED
                                         }
                                         // The runnable is kept so that onRelease can cancel it if
                                         // the view goes away first.
@@ -231,11 +238,11 @@ fun NcVideoPlayer(
                                 } else {
                                     // The video starts only if the user or autoPlay asked for it.
                                     // A PAUSED state leaves it prepared but stopped.
-                                    if (playState == PlayState.PLAYING) {
+                                    if (currentPlayStateHolder.value == PlayState.PLAYING) {
                                         mp.safeSetVolume(1f, 1f)
                                         mp.start()
                                         onPlaybackActiveChange(true)
-                                        playState = PlayState.PLAYING
+                                        currentPlayStateHolder.value = PlayState.PLAYING
                                     }
                                 }
                             }
@@ -250,22 +257,22 @@ fun NcVideoPlayer(
                             // the state goes back to IDLE, which removes this view unless isPaused
                             // holds.
                             videoView.setOnCompletionListener {
-                                if (looping) {
+                                if (currentLooping) {
                                     videoView.postComposeState {
                                         refs.mediaPlayer.safeSetVolume(
-                                            if (isPaused) 0f else 1f,
-                                            if (isPaused) 0f else 1f
+                                            if (currentIsPaused) 0f else 1f,
+                                            if (currentIsPaused) 0f else 1f
                                         )
                                         runCatching {
                                             videoView.seekTo(0)
                                             videoView.start()
                                         }
-                                        if (!isPaused) {
+                                        if (!currentIsPaused) {
                                             onPlaybackActiveChange(true)
                                         }
                                         progress = 0f
                                         hasFirstFrame = true
-                                        playState = PlayState.PLAYING
+                                        currentPlayStateHolder.value = PlayState.PLAYING
                                     }
                                 } else {
                                     videoView.postComposeState {
@@ -273,7 +280,7 @@ fun NcVideoPlayer(
                                         hasFirstFrame = false
                                         mediaPrepared = false
                                         onPlaybackActiveChange(false)
-                                        playState = PlayState.IDLE
+                                        currentPlayStateHolder.value = PlayState.IDLE
                                     }
                                 }
                             }
@@ -286,7 +293,7 @@ fun NcVideoPlayer(
                                     hasFirstFrame = false
                                     mediaPrepared = false
                                     onPlaybackActiveChange(false)
-                                    playState = PlayState.IDLE
+                                    currentPlayStateHolder.value = PlayState.IDLE
                                 }
                                 true
                             }
