@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.belleria.core.common.integration.PushManager
 import com.belleria.core.network.AndroidEnvironmentConfigLoader
 import com.belleria.core.network.AppEnvironment
+import com.belleria.core.network.share.ShareClipboardUrlExtractor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,5 +52,11 @@ class ScanLinkHandlerTest {
     @Test
     fun aSharedHashLinkWithAStrayPercentSignStillOpensItsPage() {
         assertEquals(ScanDispatchAction.Navigate("route/signal/detail/s9"), ScanLinkHandler.dispatch("https://h5.example/#/share/signal/s9?formId=100%"))
+    }
+
+    @Test
+    fun aCopiedCommodityShareLinkIsOfferedAndOpensTheCommodity() {
+        assertEquals("https://m.belleria.cn/share/commodity/77", ShareClipboardUrlExtractor.extractFirstAllowedUrl("快来看 https://m.belleria.cn/share/commodity/77"))
+        assertEquals(ScanDispatchAction.Navigate("route/life/commodity/detail/77"), ScanLinkHandler.dispatch("https://m.belleria.cn/share/commodity/77"))
     }
 }

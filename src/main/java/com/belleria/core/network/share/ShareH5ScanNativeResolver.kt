@@ -137,7 +137,7 @@ object ShareH5ScanNativeResolver {
                 val contentId = segs.getOrNull(2)?.let(::decodeSegment) ?: return null
                 return ShareRouteOpenTarget(ROUTE_LIFE_DETAIL, mapOf("contentId" to contentId))
             }
-            segs[0] == "share" && segs[1] == "lifeCommodity" -> {
+            segs[0] == "share" && (segs[1] == "lifeCommodity" || segs[1] == "commodity") -> {
                 val commodityId = segs.getOrNull(2)?.let(::decodeSegment) ?: return null
                 return ShareRouteOpenTarget(ROUTE_LIFE_COMMODITY_DETAIL, mapOf("commodityId" to commodityId))
             }
