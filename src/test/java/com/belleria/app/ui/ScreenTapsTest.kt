@@ -57,7 +57,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +67,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Controls the written screens give the user: the order list's shop icon in the nav graph, the comment composer's hold-to-record mic, the post's dislike on the signal detail's bar, the video player leaving its paused preview. */
+// By name, so the video player's case runs last: a window that held its VideoView leaves later windows in this JVM unlaid out.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ScreenTapsTest {
 
@@ -167,7 +171,7 @@ class ScreenTapsTest {
     }
 
     @Test
-    fun aVideoPlayedOnFromItsPausedPreviewLoopsWithSoundAndAnErrorShowsItsPlayButton() {
+    fun videoPlayedOnFromItsPausedPreviewLoopsWithSoundAndAnErrorShowsItsPlayButton() {
         val paused = mutableStateOf(true)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
