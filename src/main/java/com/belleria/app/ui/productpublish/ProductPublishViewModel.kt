@@ -631,8 +631,9 @@ class ProductPublishViewModel(
         _uiState.value = _uiState.value.copy(isRecording = false)
         tickerJob?.cancel()
         viewModelScope.launch {
-            runCatching { audioRecord?.stop() }
-            audioRecord?.release()
+            val record = audioRecord
+            runCatching { record?.stop() }
+            recordingJob?.invokeOnCompletion { record?.release() } ?: record?.release()
             audioRecord = null
             recordingJob?.join()
             recordingJob = null
@@ -852,7 +853,7 @@ class ProductPublishViewModel(
         super.onCleared()
         recordingActive = false
         runCatching { audioRecord?.stop() }
-        audioRecord?.release()
+        recordingJob?.invokeOnCompletion { audioRecord?.release() } ?: audioRecord?.release()
         recordingJob?.cancel()
         tickerJob?.cancel()
         videoTickerJob?.cancel()

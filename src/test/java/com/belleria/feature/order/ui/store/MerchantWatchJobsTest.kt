@@ -9,6 +9,7 @@ import com.belleria.app.ui.explore.CommodityDetailRepository
 import com.belleria.app.ui.explore.CommodityOrderConfirmViewModel
 import com.belleria.app.ui.explore.CommodityOrderContext
 import com.belleria.app.ui.productpublish.ProductPublishViewModel
+import com.belleria.app.ui.productpublish.ProductPublishViewModelFactory
 import com.belleria.app.ui.productpublish.applyCapturedVideoFrame
 import com.belleria.core.network.generated.mall.api.AppSellerTradeControllerrollerApi
 import com.belleria.core.network.generated.mall.api.AppUserControllerApi
@@ -28,6 +29,8 @@ import com.belleria.start.StandInRule
 import com.belleria.start.Ui
 import com.belleria.stubserver.MallOrder
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +41,15 @@ import org.junit.Rule
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.media.AudioRecord
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -285,6 +292,61 @@ class MerchantWatchJobsTest {
         runBlocking { vm.applyCapturedVideoFrame(video) }
         assertEquals(video, vm.uiState.value.capturedVideoUri)
         assertEquals("file", vm.uiState.value.capturedVideoThumbnailUri?.scheme)
+    }
+
+    /** A microphone whose reads block until [unblock] opens (or it is closed); the recorder reading it is kept in [recorder]. */
+    private class BlockingMicrophone : AutoCloseable {
+        val reading = CountDownLatch(1)
+        val unblock = CountDownLatch(1)
+        @Volatile var recorder: AudioRecord? = null
+        init {
+            ShadowAudioRecord.setSourceProvider { record ->
+                recorder = record
+                object : ShadowAudioRecord.AudioRecordSource {
+                    override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                        reading.countDown()
+                        unblock.await()
+                        return sizeInBytes
+                    }
+                }
+            }
+        }
+
+        override fun close() {
+            unblock.countDown()
+            ShadowAudioRecord.clearSource()
+        }
+    }
+
+    /** Stopped while the microphone is inside a read, the recording keeps its recorder until that read has ended. */
+    @Test
+    fun aStoppedVoiceRecordingReleasesItsRecorderOnlyAfterTheReadEnds() {
+        standIn.signIn()
+        BlockingMicrophone().use { mic ->
+            val vm = ProductPublishViewModel(publish)
+            vm.startRecording()
+            assertTrue(mic.reading.await(10, TimeUnit.SECONDS))
+            vm.stopRecording()
+            assertEquals(AudioRecord.STATE_INITIALIZED, mic.recorder!!.state)
+            mic.unblock.countDown()
+            standIn.waitUntil { mic.recorder!!.state == AudioRecord.STATE_UNINITIALIZED }
+        }
+    }
+
+    /** Left while the microphone is inside a read, the screen releases its recorder only once that read has ended. */
+    @Test
+    fun leavingTheVoiceStepWhileRecordingReleasesTheRecorderOnlyAfterTheReadEnds() {
+        standIn.signIn()
+        BlockingMicrophone().use { mic ->
+            val owner = ViewModelStore()
+            val vm = ViewModelProvider(owner, ProductPublishViewModelFactory(publish))[ProductPublishViewModel::class.java]
+            vm.startRecording()
+            assertTrue(mic.reading.await(10, TimeUnit.SECONDS))
+            owner.clear()
+            assertEquals(AudioRecord.STATE_INITIALIZED, mic.recorder!!.state)
+            mic.unblock.countDown()
+            standIn.waitUntil { mic.recorder!!.state == AudioRecord.STATE_UNINITIALIZED }
+        }
     }
 
     /** Fills the account form titled [form] (with [beforeNext] before its 下一步) and its security setup, up to 审核中. */
