@@ -1028,12 +1028,12 @@ class ProductPublishViewModel(
     private fun updateWavHeader(file: File, totalAudioLen: Long) {
         val totalDataLen = totalAudioLen + 36
         val byteRate = SAMPLE_RATE * CHANNEL_COUNT * BITS_PER_SAMPLE / 8
-        RandomAccessFile(file, "").use { raf ->
+        RandomAccessFile(file, "rw").use { raf ->
             raf.seek(0)
             raf.writeBytes("RIFF")
             raf.writeIntLE(totalDataLen.toInt())
             raf.writeBytes("WAVE")
-            raf.writeBytes("")
+            raf.writeBytes("fmt ")
             raf.writeIntLE(16)
             raf.writeShortLE(1)
             raf.writeShortLE(CHANNEL_COUNT)

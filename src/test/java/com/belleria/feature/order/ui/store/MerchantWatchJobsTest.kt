@@ -318,10 +318,15 @@ class MerchantWatchJobsTest {
         }
     }
 
-    /** Stopped while the microphone is inside a read, the recording keeps its recorder until that read has ended. */
+    /**
+     * Stopped while the microphone is inside a read, the recording keeps its recorder until that read has ended, and
+     * is saved as a WAV file.
+     */
     @Test
-    fun aStoppedVoiceRecordingReleasesItsRecorderOnlyAfterTheReadEnds() {
+    fun aStoppedVoiceRecordingReleasesItsRecorderOnlyAfterTheReadEndsAndIsSavedAsWav() {
         standIn.signIn()
+        val cache = AppGraph.appContext.cacheDir
+        val earlier = cache.list()!!.toSet()
         BlockingMicrophone().use { mic ->
             val vm = ProductPublishViewModel(publish)
             vm.startRecording()
@@ -330,6 +335,8 @@ class MerchantWatchJobsTest {
             assertEquals(AudioRecord.STATE_INITIALIZED, mic.recorder!!.state)
             mic.unblock.countDown()
             standIn.waitUntil { mic.recorder!!.state == AudioRecord.STATE_UNINITIALIZED }
+            val wav = cache.listFiles { file -> file.name.startsWith("product_publish_") && file.name !in earlier }!!.single().readBytes()
+            assertEquals("RIFF" to "WAVEfmt ", String(wav, 0, 4) to String(wav, 8, 8))
         }
     }
 
