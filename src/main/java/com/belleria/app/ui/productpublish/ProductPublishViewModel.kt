@@ -661,6 +661,10 @@ class ProductPublishViewModel(
                 errorMessage = null
             )
             val pois = repository.getNearbyPoiForPublishMatch(location.latitude, location.longitude).orEmpty()
+            if (_uiState.value.selectedPoiName.isNotBlank()) {
+                _uiState.value = _uiState.value.copy(isBootstrapping = false, nearbyPois = pois, location = location)
+                return@launch
+            }
             val resolvedPoi = pois.firstOrNull()
             val fallbackAddress = if (resolvedPoi != null) {
                 poiDisplayAddress(resolvedPoi)

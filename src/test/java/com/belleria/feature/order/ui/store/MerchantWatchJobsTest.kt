@@ -294,6 +294,17 @@ class MerchantWatchJobsTest {
         assertEquals("file", vm.uiState.value.capturedVideoThumbnailUri?.scheme)
     }
 
+    /** Opened for edit, a product keeps its saved address and point rather than taking the nearest point's. */
+    @Test
+    fun aProductOpenedForEditKeepsItsSavedAddressAndPoint() {
+        standIn.signIn()
+        openSellerAccount()
+        val id = runBlocking { publish.publishCommodity(product()).getOrThrow() }
+        val vm = ProductPublishViewModel(publish, initialEditCommodityId = id)
+        standIn.waitUntil { vm.uiState.value.nearbyPois.isNotEmpty() }
+        assertEquals("春熙路 1 号" to "poi-1", vm.uiState.value.let { it.address to it.selectedPoiId })
+    }
+
     /** A microphone whose reads block until [unblock] opens (or it is closed); the recorder reading it is kept in [recorder]. */
     private class BlockingMicrophone : AutoCloseable {
         val reading = CountDownLatch(1)
