@@ -949,6 +949,18 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             viewModel = favVm,
             onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
+            onPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        url = rawUrl,
+                        contentType = "signal_list",
+                        eventDurationMs = duration,
+                        referrerTitle = "我的",
+                        referrer = "android://page/profile",
+                    )
+                }
+            },
         )
     }
 
@@ -965,6 +977,18 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             viewModel = likedVm,
             onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
+            onPageView = remember {
+                { p, rawUrl, duration ->
+                    SensorsAnalyticsManager.trackPageViewV2(
+                        pageName = p,
+                        url = rawUrl,
+                        contentType = "signal_list",
+                        eventDurationMs = duration,
+                        referrerTitle = "我的",
+                        referrer = "android://page/profile",
+                    )
+                }
+            },
         )
     }
 

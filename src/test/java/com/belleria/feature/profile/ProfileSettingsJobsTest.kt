@@ -1,6 +1,8 @@
 package com.belleria.feature.profile
 
 import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -14,8 +16,12 @@ import com.belleria.feature.profile.data.UserSettingRepository
 import com.belleria.feature.profile.ui.setting.teenmode.TeenModeViewModel
 import com.belleria.feature.auth.AuthViewModel
 import com.belleria.feature.auth.ui.leader.uploadFrontIdCard
+import com.belleria.feature.profile.ui.engagement.MyEngagementSignalsViewModel
+import com.belleria.feature.profile.ui.engagement.MyFavoriteSignalsScreen
 import com.belleria.start.StandInRule
 import com.belleria.start.Ui
+import com.belleria.start.idleUntil
+import com.belleria.start.semanticsNodes
 import com.belleria.stubserver.Account
 import com.google.gson.JsonObject
 import java.io.File
@@ -34,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -183,6 +190,20 @@ class ProfileSettingsJobsTest {
         }
         assertTrue(frontUrl.value.contains("Expires="))
         assertArrayEquals(photo, download(frontUrl.value))
+    }
+
+    @Test
+    fun leavingMyFavoriteSignalsReportsItsPageView() {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val pageNames = mutableListOf<String>()
+        val favorites = MyEngagementSignalsViewModel(fetcher = { _, _ -> null })
+        screen.get().setContent {
+            MyFavoriteSignalsScreen(favorites, onNavigateBack = {}, onOpenSignal = { _, _ -> },
+                onPageView = { pageName, _, _ -> pageNames += pageName })
+        }
+        idleUntil { screen.get().window.decorView.semanticsNodes().isNotEmpty() }
+        screen.pause().stop().destroy()
+        assertEquals(listOf("my_favorite_signals"), pageNames)
     }
 
     @Test

@@ -10,6 +10,7 @@ fun MyFavoriteSignalsScreen(
     onNavigateBack: () -> Unit,
     onOpenSignal: (signalId: String, mediaUris: List<String>) -> Unit,
     onSignalEvent: (eventType: String, signalId: String, dwellMs: Long) -> Unit = { _, _, _ -> },
+    onPageView: (pageName: String, pageUrl: String, durationMs: Long) -> Unit = { _, _, _ -> },
 ) {
     val state by viewModel.uiState.collectAsState()
     MyEngagementSignalsScreen(
@@ -20,6 +21,7 @@ fun MyFavoriteSignalsScreen(
         onLoadMore = viewModel::loadMore,
         onNavigateBack = onNavigateBack,
         onSignalClick = onOpenSignal,
+        onPageView = onPageView,
         analyticsPageName = ANALYTICS_PAGE_NAME_FAVORITE,
         analyticsPageUrl = ANALYTICS_PAGE_URL_FAVORITE,
     )
@@ -31,6 +33,7 @@ fun MyLikedSignalsScreen(
     onNavigateBack: () -> Unit,
     onOpenSignal: (signalId: String, mediaUris: List<String>) -> Unit,
     onSignalEvent: (eventType: String, signalId: String, dwellMs: Long) -> Unit = { _, _, _ -> },
+    onPageView: (pageName: String, pageUrl: String, durationMs: Long) -> Unit = { _, _, _ -> },
 ) {
     val state by viewModel.uiState.collectAsState()
     MyEngagementSignalsScreen(
@@ -41,6 +44,7 @@ fun MyLikedSignalsScreen(
         onLoadMore = viewModel::loadMore,
         onNavigateBack = onNavigateBack,
         onSignalClick = onOpenSignal,
+        onPageView = onPageView,
         analyticsPageName = ANALYTICS_PAGE_NAME_LIKED,
         analyticsPageUrl = ANALYTICS_PAGE_URL_LIKED,
     )
