@@ -8,12 +8,15 @@ import androidx.navigation.navArgument
 import com.belleria.app.AppGraph
 import com.belleria.app.repo.FileUploadScene
 import com.belleria.app.ui.AppRoutes
+import com.belleria.core.common.store.AppStorageKeys
+import com.belleria.core.network.generated.mall.model.MobileLeaderInfoResp
 import com.belleria.feature.auth.ui.leader.LeaderFaceAuthScreen
 import com.belleria.feature.auth.ui.leader.LeaderGuideScreen
 import com.belleria.feature.auth.ui.leader.LeaderIdCardScreen
 import com.belleria.feature.auth.ui.leader.LeaderIntroductionScreen
 import com.belleria.feature.auth.ui.leader.LeaderSignContractScreen
 import com.belleria.feature.auth.ui.leader.LeaderSignSuccessScreen
+import org.json.JSONObject
 
 /**
  * Each navigate call here pushes a route without popping any, so earlier leader screens stay on
@@ -27,6 +30,18 @@ internal fun NavGraphBuilder.registerLeaderNavGraph(s: AppNavRouteScope) {
             onVerifyName = { name -> navController.navigate(AppRoutes.leaderIdCard(name)) },
             onSign = { navController.navigate("leader/sign_contract") },
             onGoMall = { navController.navigate("home") },
+            loadLeaderInfo = {
+                // The leader info kept at sign-in gives the signing state and ID number; the real-name
+                // status is asked anew, so a verification finished since sign-in shows.
+                val kept = runCatching { JSONObject(AppGraph.appStorage.getString(AppStorageKeys.LEADER_INFO).orEmpty()) }.getOrNull()
+                val status = runCatching { AppGraph.memberRealNameAuthApi.getMemberRealNameStatus().body()?.data }.getOrNull()
+                MobileLeaderInfoResp(
+                    isRealName = status?.verified ?: kept?.optBoolean("isRealName"),
+                    isSign = kept?.optBoolean("isSign"),
+                    name = (kept?.opt("name") as? String).orEmpty().ifBlank { status?.maskedName },
+                    idCardNo = kept?.opt("idCardNo") as? String,
+                )
+            },
         )
     }
 

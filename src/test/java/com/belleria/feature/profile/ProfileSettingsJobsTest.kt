@@ -207,6 +207,18 @@ class ProfileSettingsJobsTest {
     }
 
     @Test
+    fun theLeaderGuideShowsTheRealNameVerifiedMemberAndOffersSigning() {
+        val ui = standIn.openProfileTab("13800138109")
+        assertTrue(standIn.offMain { AppGraph.identityAuthOcrRepository.submitPersonalIdentityAuth(IdentityAuthPersonalSubmitPayload("f", "b",
+            "王小明", "男", "汉", "1949-12-31", "北京市", "11010519491231002X", "北京市公安局", "长期", true)) }.success)
+        ui.tap("服务广场", ms = 3000)
+        ui.tap("成为团长", ms = 3000)
+        assertTrue(ui.waitFor("（已认证）") && ui.has("王**"))
+        ui.tap("立即签约")
+        assertEquals("leader/sign_contract", ui.route())
+    }
+
+    @Test
     fun onlineSupportLinkCarriesTheServiceAndTheSignedInVisitor() {
         assertNull(standIn.offMain { AppGraph.getPlatformCustomerServiceUrl("2") })
         val account = signIn("13800138105")

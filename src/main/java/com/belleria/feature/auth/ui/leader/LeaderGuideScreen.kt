@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belleria.core.network.generated.mall.model.MobileLeaderInfoResp
 
 // ─────────────────────────────────────────────
 //  团长签约指引页
@@ -52,18 +54,29 @@ import androidx.compose.ui.unit.sp
  * @param onVerifyName   点击"实名认证"回调
  * @param onSign         点击"立即签约"回调
  * @param onGoMall       点击"前往商城"回调
+ * @param loadLeaderInfo 读取实名认证、签约状态与实名信息，每次进入页面（含认证后返回）时调用
  */
 @Composable
 fun LeaderGuideScreen(
     onVerifyName: (String) -> Unit = {},
     onSign: () -> Unit = {},
-    onGoMall: () -> Unit = {}
+    onGoMall: () -> Unit = {},
+    loadLeaderInfo: suspend () -> MobileLeaderInfoResp? = { null }
 ) {
     var isRealName by remember { mutableStateOf(false) }   // 实名认证状态
     var isSigned   by remember { mutableStateOf(false) }   // 团长签约状态
     var leaderName by remember { mutableStateOf("") }      // 实名人姓名
     var idCardNo   by remember { mutableStateOf("") }      // 身份证号码
     var amount     by remember { mutableStateOf("130") }   // 每位会员奖励金额
+
+    LaunchedEffect(Unit) {
+        loadLeaderInfo()?.let { info ->
+            isRealName = info.isRealName == true
+            isSigned   = info.isSign == true
+            leaderName = info.name.orEmpty()
+            idCardNo   = info.idCardNo.orEmpty()
+        }
+    }
 
     // 页面背景
     Box(
