@@ -835,6 +835,18 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
 
 }
 
+/** Tracks a page view of one of 我的's signal lists (favourites, likes), as the engagement hub does. */
+private fun trackMySignalListPageView(pageName: String, pageUrl: String, durationMs: Long) {
+    SensorsAnalyticsManager.trackPageViewV2(
+        pageName = pageName,
+        url = pageUrl,
+        contentType = "signal_list",
+        eventDurationMs = durationMs,
+        referrerTitle = "我的",
+        referrer = "android://page/profile",
+    )
+}
+
 // Registers the engagement hub and the my-favorite, my-liked and my-comments destinations
 // on the navigation graph, and wires their view models and navigation callbacks.
 private fun NavGraphBuilder.registerMyEngagementSignalScreens(
@@ -949,18 +961,7 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             viewModel = favVm,
             onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
-            onPageView = remember {
-                { p, rawUrl, duration ->
-                    SensorsAnalyticsManager.trackPageViewV2(
-                        pageName = p,
-                        url = rawUrl,
-                        contentType = "signal_list",
-                        eventDurationMs = duration,
-                        referrerTitle = "我的",
-                        referrer = "android://page/profile",
-                    )
-                }
-            },
+            onPageView = ::trackMySignalListPageView,
         )
     }
 
@@ -977,18 +978,7 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
             viewModel = likedVm,
             onNavigateBack = remember(navController) { { navController.popBackStack() } },
             onOpenSignal = openSignalDetail,
-            onPageView = remember {
-                { p, rawUrl, duration ->
-                    SensorsAnalyticsManager.trackPageViewV2(
-                        pageName = p,
-                        url = rawUrl,
-                        contentType = "signal_list",
-                        eventDurationMs = duration,
-                        referrerTitle = "我的",
-                        referrer = "android://page/profile",
-                    )
-                }
-            },
+            onPageView = ::trackMySignalListPageView,
         )
     }
 
