@@ -835,7 +835,7 @@ fun NavGraphBuilder.registerProfileHomeNavGraph(
 
 }
 
-/** Tracks a page view of one of 我的's signal lists (favourites, likes), as the engagement hub does. */
+/** Tracks a page view of one of 我的's signal lists: the engagement hub, favourites and likes. */
 private fun trackMySignalListPageView(pageName: String, pageUrl: String, durationMs: Long) {
     SensorsAnalyticsManager.trackPageViewV2(
         pageName = pageName,
@@ -930,18 +930,7 @@ private fun NavGraphBuilder.registerMyEngagementSignalScreens(
                 }
             },
             signalWaterfallCard = { args -> engagementCard(args) },
-            onPageView = remember {
-                { p, rawUrl, duration ->
-                    SensorsAnalyticsManager.trackPageViewV2(
-                        pageName = p,
-                        url = rawUrl,
-                        contentType = "signal_list",
-                        eventDurationMs = duration,
-                        referrerTitle = "我的",
-                        referrer = "android://page/profile",
-                    )
-                }
-            },
+            onPageView = ::trackMySignalListPageView,
         )
     }
 
